@@ -1,0 +1,5 @@
+package cn.valsaro.capture;
+
+public final class R {
+  private R() {}
+}

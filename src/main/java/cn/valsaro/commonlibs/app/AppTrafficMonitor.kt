@@ -1,0 +1,62 @@
+package cn.valsaro.commonlibs.app
+
+import androidx.lifecycle.LifecycleCoroutineScope
+import com.apkfuns.logutils.LogUtils
+import java.util.Locale
+import java.util.Timer
+import java.util.TimerTask
+
+class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineScope) {
+    companion object {
+        private const val PERIOD = 10_000L
+        const val APP_TRAFFIC_THRESHOLD = 1024
+    }
+
+    /**
+     * Baselines taken at construction; logTraffic reports only traffic since then.
+     */
+    private val mTrafficStart: Float = rxM
+    private val mTrafficTxStart: Float = txM
+
+    internal var mLogTask: TimerTask? = null
+
+    init {
+        LogUtils.d("traffic on main page start ${
+            String.format(Locale.ENGLISH, "%.2f", mTrafficStart).toFloat()
+        }M")
+    }
+
+    fun logTraffic() {
+        // Locale.ENGLISH keeps '.' as the decimal separator so toFloat can parse the rounded text.
+        val rxMStr = String.format(Locale.ENGLISH, "%.2f", rxM - mTrafficStart)
+        val rxM = rxMStr.toFloat()
+        val txMStr = String.format(Locale.ENGLISH, "%.2f", txM - mTrafficTxStart)
+        val txM = txMStr.toFloat()
+        LogUtils.d("traffic received ${rxM}M, sent ${txM}M")
+        // Exceeding either direction alone triggers tracking and the log upload.
+        if (rxM > APP_TRAFFIC_THRESHOLD || txM > APP_TRAFFIC_THRESHOLD) {
+            AppLargeTrafficEvent(rxM, txM, "AppTrafficMonitor").track()
+            TrafficWorkManager.uploadTodayLogIfNeeded()
+        }
+    }
+
+
+    fun start() {
+
+    }
+
+    internal class LogTimerTask : TimerTask() {
+        override fun run() {
+            LogUtils.d("traffic received ${rxM}M")
+        }
+    }
+
+    fun cancel() {
+        mLogTask?.cancel()
+        mLogTask = null
+    }
+
+    private fun scheduleLogTimer() {
+        Timer().schedule(mLogTask, PERIOD, PERIOD)
+    }
+}

@@ -1,0 +1,6 @@
+package cn.valsaro.commonlibs.mvp
+
+/**
+ * Marker type with no members, extended by LifecycleView and LoadingView.
+ */
+interface BaseView {}

@@ -1,0 +1,11 @@
+package cn.valsaro.commonlibs.permission
+
+/**
+ * Receives the result of a permission request.
+ */
+interface PermissionListener {
+
+    fun granted()
+
+    fun deny()
+}

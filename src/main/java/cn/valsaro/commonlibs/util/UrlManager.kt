@@ -1,0 +1,14 @@
+package cn.valsaro.commonlibs.util
+
+object UrlManager {
+    var commonUrlMap = HashMap<String,String>()
+    var extraUrlMap: Map<String, String>? = null
+    fun getUrl(key: String): String {
+        val realKey = if (key.startsWith("link.")) {
+            key.substring(5)
+        } else key
+        // commonUrlMap wins over extraUrlMap; an unmapped key comes back as itself without the
+        // "link." prefix.
+        return commonUrlMap[realKey] ?: extraUrlMap?.get(realKey) ?:realKey
+    }
+}

@@ -1,0 +1,6 @@
+package cn.valsaro.device.analyse
+
+/**
+ * Only the exception type carries meaning; it has no message or cause.
+ */
+class AuthInBackground : RuntimeException()

@@ -1,0 +1,25 @@
+package cn.valsaro.device.dynamic.viewHolder
+
+import android.content.Context
+
+import cn.valsaro.device.widget.detail.MotorDetailHeadV2CardView
+import cn.valsaro.library.bluetooth.dynamic.config.InfoViewConfig
+import cn.valsaro.library.bluetooth.dynamic.config.ViewGroupConfig
+
+class DynamicEbikeDetailHeadV2CardViewHolder(
+    context: Context,
+    config: ViewGroupConfig<InfoViewConfig>,
+    deviceServerId: Int,
+    deviceTag: String
+) : DynamicMotorDetailHeadV2CardViewHolder(context, config, deviceServerId, deviceTag) {
+
+    private var cardView = view as MotorDetailHeadV2CardView
+
+    init {
+        cardView.binding.apply {
+            // Remaining mileage stays hidden on this card. The rest of the layout comes from the
+            // parent holder.
+            mBatteryMileage.setRemainMileageVisible(false)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.valsaro.device.dynamic.viewHolder
+
+import cn.valsaro.device.dynamic.detail.AnimResource
+import cn.valsaro.device.dynamic.detail.AnimResourceManager
+
+/**
+ * The background image is set only when non-null. Video data goes to the card even when it is
+ * null.
+ */
+private suspend fun DynamicMotorDetailHeadV3CardViewHolder.setAnimResourceBody(resource: AnimResource) {
+    AnimResourceManager.getBackgroundImageData(resource)?.also {
+        cardView.setBgImageData(it)
+    }
+    val videoData = AnimResourceManager.getVideoData(resource)
+    cardView.setVideoData(videoData)
+}

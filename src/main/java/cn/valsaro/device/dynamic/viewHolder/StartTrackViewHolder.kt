@@ -1,0 +1,58 @@
+package cn.valsaro.device.dynamic.viewHolder
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+
+import cn.valsaro.commonlibs.route.ProviderManager
+import cn.valsaro.commonlibs.route.TrackProvider
+import cn.valsaro.device.dynamic.config.clickExtra
+import cn.valsaro.library.bluetooth.dynamic.config.CommonViewConfig
+
+class StartTrackViewHolder(
+    parent: ViewGroup,
+    config: CommonViewConfig,
+    attachDeviceServerId: Int,
+    deviceTag: String
+) : ImageTextButtonViewHolder(parent, config, attachDeviceServerId, deviceTag) {
+
+    init {
+        // The button starts hidden while a track is running.
+        updateVisible(!isTracking())
+    }
+
+    override fun onVisibleChange(visible: Boolean) {
+        // The button is shown only when asked to and no track is running.
+        super.onVisibleChange(visible && !isTracking())
+    }
+
+    private fun isTracking(): Boolean {
+        // The cast fails if nothing at this path is a TrackProvider.
+        val track = ProviderManager.getProvider("/track/provider") as TrackProvider
+        return track.isRunning()
+    }
+
+    override fun getTrackEventExtra(): Map<String, Any>? {
+        val map = mutableMapOf<String, Any>()
+        clickExtra()?.let { map.putAll(it) }
+        // 2 when hasTrack is set, otherwise 1.
+        map["is_first_log"] = if (hasTrack) 2 else 1
+        return map
+    }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        super.onStateChanged(source, event)
+        when (event) {
+            Lifecycle.Event.ON_RESUME -> {
+                // The track state is only polled, so it is re-read on each resume. This sets the
+                // visibility directly, without going through onVisibleChange.
+                view.visibility = if (isTracking()) View.GONE else View.VISIBLE
+            }
+
+            else -> {}
+        }
+    }
+
+}

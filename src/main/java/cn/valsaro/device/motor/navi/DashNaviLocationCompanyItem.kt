@@ -1,0 +1,24 @@
+package cn.valsaro.device.motor.navi
+
+import cn.valsaro.device.R
+import cn.valsaro.device.motor.navi.bean.Address
+import cn.valsaro.device.motor.widget.NaviLocSetItemView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+在IO线程读取公司地址：未设置时提示去设置，名称为空时显示无名地点
+**/
+suspend fun DashNaviLocationActivity.initCompany(itemView: NaviLocSetItemView) {
+    var company: Address? = null
+    // Read off the main thread; the view is only touched after switching back.
+    withContext(Dispatchers.IO) {
+        company = loadCompany()
+    }
+    if (company?.title == null) {
+        itemView.tvContent.setText(R.string.window_go_setting)
+    } else {
+        // The null check above makes !! hold; an empty title shows the nameless label instead.
+        itemView.tvContent.text = company!!.title.ifEmpty { getString(R.string.nameless_location) }
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valsaro.device.motor.navi
+
+/**
+ * Neither callback has a default body, so implementers must override both.
+ */
+interface NaviMessengerLister {
+    fun onUserExit()
+    fun onBtNaviStartCmdResponse()
+}

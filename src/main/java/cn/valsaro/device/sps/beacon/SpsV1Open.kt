@@ -1,0 +1,19 @@
+package cn.valsaro.device.sps.beacon
+
+import android.content.Context
+import cn.valsaro.device.R
+import cn.valsaro.device.motor.beacon.AirlockClosed
+
+/**
+ * v1 接口 空气锁开启状态
+ */
+class SpsV1Open(context: Context): AirlockClosed(context) {
+
+    override val desc: CharSequence = context.getString(R.string.opened)
+
+    override fun onCardClick(): Boolean {
+        // Passes true so the V1 settings screen opens in the open state.
+        navigateToSpsV1Setting(true)
+        return true
+    }
+}

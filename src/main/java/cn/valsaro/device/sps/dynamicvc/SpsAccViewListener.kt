@@ -1,0 +1,10 @@
+package cn.valsaro.device.sps.dynamicvc
+
+interface SpsAccViewListener {
+
+    /**
+     * Receives the switcher's on state directly as lock.
+     */
+    fun updateLockState(lock: Boolean)
+
+}

@@ -1,0 +1,12 @@
+package cn.valsaro.device.topguide.bean
+
+data class ThemeVersionBean(
+    val showRedDot: Int
+) {
+    /**
+     * Only 1 means a new version; any other value means none.
+     */
+    fun isHasNewVersion(): Boolean {
+        return showRedDot == 1
+    }
+}

@@ -1,0 +1,53 @@
+package cn.valsaro.lib.authcenter.data
+
+import android.text.TextUtils
+
+import cn.valsaro.lib.authcenter.data.interceptor.CommonHeaderInterceptor
+import cn.valsaro.lib.authcenter.data.interceptor.EncryptAndSignInterceptor
+import cn.valsaro.lib.network.core.RetrofitStrategy
+import cn.valsaro.lib.network.core.ServerRegion
+import cn.valsaro.lib.passport.account.PassportServerRegion
+
+import okhttp3.OkHttpClient
+
+class AuthCenterHttpClient(
+    region: AuthCenterServerRegion = AuthCenterServerRegion.BJ,
+    isTestServer: Boolean = false
+) : RetrofitStrategy(region, isTestServer) {
+    override fun customizeOkHttpClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+        // Interceptors run in the order added, so common headers are present when encrypt-and-sign
+        // handles the request; base customization comes after.
+        return builder
+            .addInterceptor(CommonHeaderInterceptor())
+            .addInterceptor(EncryptAndSignInterceptor())
+            .run { super.customizeOkHttpClient(this) }
+    }
+
+    override fun isSupportRegion(region: ServerRegion?): Boolean {
+        return if (region is PassportServerRegion) {
+            PassportServerRegion.entries.find {
+                TextUtils.equals(it.name, region.name)
+            } != null
+        } else {
+            false
+        }
+    }
+
+    override fun getCurrentServerRegion(): PassportServerRegion {
+        return super.getCurrentServerRegion() as PassportServerRegion
+    }
+
+    /**
+     * Matches by exact enum name; an unknown name changes nothing and returns false.
+     */
+    fun changeRegion(regionName: String): Boolean {
+        val region = PassportServerRegion.entries.find {
+            TextUtils.equals(it.name, regionName)
+        }
+        return if (null != region) {
+            changeRegion(region)
+        } else {
+            false
+        }
+    }
+}

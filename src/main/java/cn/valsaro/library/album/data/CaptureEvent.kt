@@ -1,0 +1,6 @@
+package cn.valsaro.library.album.data
+
+/**
+ * 点击相机的按钮
+ */
+object CaptureEvent : Event()

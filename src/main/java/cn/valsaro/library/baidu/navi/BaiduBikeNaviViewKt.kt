@@ -1,0 +1,6 @@
+package cn.valsaro.library.baidu.navi
+
+/**
+ * Private to this file, so other files can declare their own TAG.
+ */
+private const val TAG = "BaiduBikeNaviView"

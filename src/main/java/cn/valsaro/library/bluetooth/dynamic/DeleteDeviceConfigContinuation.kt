@@ -1,0 +1,21 @@
+package cn.valsaro.library.bluetooth.dynamic
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+private class DeleteDeviceConfigContinuation(
+    private val deviceConfigManager: DynamicConfigManager.DeviceConfigManager,
+    continuation: Continuation<Any?>?
+) : ContinuationImpl(continuation) {
+    var label: Int = 0
+    var result: Any? = null
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // Sign bit marks this continuation as being resumed
+        this.label = label or Int.MIN_VALUE
+        // Passes 0 and this continuation back into deleteDeviceConfig so the suspended call can
+        // carry on.
+        return deviceConfigManager.deleteDeviceConfig(0, this)
+    }
+}

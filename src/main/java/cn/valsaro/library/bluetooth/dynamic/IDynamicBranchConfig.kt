@@ -1,0 +1,17 @@
+package cn.valsaro.library.bluetooth.dynamic
+
+/**
+ * 动态分支配置
+ */
+interface IDynamicBranchConfig {
+
+    /**
+     * 是否支持多分支
+     */
+    val isSupportDynamicBranch: Boolean
+
+    /**
+     * 默认分支
+     */
+    val dynamicBranchDefaultName: String
+}

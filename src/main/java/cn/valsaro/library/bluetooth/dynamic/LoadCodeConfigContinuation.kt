@@ -1,0 +1,25 @@
+package cn.valsaro.library.bluetooth.dynamic
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resumable frame for loadCodeConfig. saved0 to saved3 hold its locals across suspensions.
+ */
+private class LoadCodeConfigContinuation<T>(
+    private val manager: DynamicConfigManager.DeviceConfigManager,
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    var saved0: Any? = null
+    var saved1: Any? = null
+    var saved2: Any? = null
+    var saved3: Any? = null
+    var label = 0
+    var result: Any? = null
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit tells loadCodeConfig to resume with this frame.
+        label = label or Int.MIN_VALUE
+        return manager.loadCodeConfig(null, null, null, null, this)
+    }
+}

@@ -1,0 +1,6 @@
+package cn.valsaro.library.nbdebug;
+
+public final class R {
+    private R() {
+    }
+}

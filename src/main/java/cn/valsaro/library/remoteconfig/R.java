@@ -1,0 +1,6 @@
+package cn.valsaro.library.remoteconfig;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package cn.valsaro.library.screencast;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "cn.valsaro.library.screencast";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,6 @@
+package cn.valsaro.library.screencast;
+
+public final class R {
+    private R() {
+    }
+}

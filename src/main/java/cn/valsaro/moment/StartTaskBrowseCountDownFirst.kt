@@ -1,0 +1,20 @@
+package cn.valsaro.moment
+
+import kotlinx.coroutines.delay
+
+import org.json.JSONArray
+
+suspend fun MomentsMainViewModel.startTaskBrowseCountDownFirst(
+    stayTime: Int,
+    tabKey: String,
+    taskIdsArray: JSONArray,
+    taskAction: String
+) {
+    delay(stayTime * 1000L) // 延迟 stayTime 秒
+    val currentTabKey: String = tabKey
+    // Report the task only if tabKey still has a stored value after the wait, then clear it.
+    if (!getTaskValueByKey(currentTabKey).isNullOrEmpty()) {
+        completeTask(taskIdsArray.toString(), taskAction)
+        clearTask()
+    }
+}

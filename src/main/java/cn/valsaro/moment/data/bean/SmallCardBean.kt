@@ -1,0 +1,10 @@
+package cn.valsaro.moment.data.bean
+
+data class SmallCardBean(val response: TabConfigResponse) : Info() {
+    /**
+     * Runs on every construction, including copy(), so each instance carries the SMALLCARD type.
+     */
+    init {
+        setEInfoType(EInfoType.SMALLCARD)
+    }
+}

@@ -1,0 +1,3 @@
+package cn.valsaro.moment.flow
+
+private const val TAG = "MomentsFollowFragment"

@@ -1,0 +1,6 @@
+package cn.valsaro.moment.search.bean
+
+data class SearchPostCategory(
+    var category_id: String,
+    var category_name: String
+)

@@ -1,0 +1,1 @@
+package cn.valsaro.moment.translate

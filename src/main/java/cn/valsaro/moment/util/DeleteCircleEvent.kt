@@ -1,0 +1,5 @@
+package cn.valsaro.moment.util
+
+class DeleteCircleEvent(val circleId: String) : IMomentEvent {
+    override var handled: Boolean = false
+}

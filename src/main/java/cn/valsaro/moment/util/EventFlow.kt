@@ -1,0 +1,43 @@
+package cn.valsaro.moment.util
+
+import com.apkfuns.logutils.LogUtils
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+object EventFlow {
+    /**
+     * No replay or buffer: emit suspends until every current collector takes the event, and with
+     * none collecting it is dropped.
+     */
+    private val mFlow: MutableSharedFlow<IMomentEvent> = MutableSharedFlow()
+    private val mTopicFlow: MutableSharedFlow<IMomentEvent> by lazy { MutableSharedFlow() }
+
+    suspend fun emit(event: IMomentEvent) {
+        mFlow.emit(event)
+    }
+
+    suspend fun collect(eventCallback: (IMomentEvent) -> Unit) {
+        // A throwing callback ends this collection; the error is only logged.
+        runCatching {
+            mFlow.collect {
+                if (it.handled) return@collect
+                eventCallback(it)
+            }
+        }.onFailure {
+            LogUtils.e(it)
+        }
+    }
+
+    suspend fun emitToTopic(event: IMomentEvent) {
+        mTopicFlow.emit(event)
+    }
+
+    suspend fun collectInTopic(callback: (IMomentEvent) -> Unit) {
+        runCatching {
+            mTopicFlow.collect {
+                callback(it)
+            }
+        }.onFailure {
+            LogUtils.e(it)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package cn.valsaro.moment.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import java.lang.reflect.ParameterizedType
+
+@Suppress("UNCHECKED_CAST")
+abstract class BaseWidget<B : ViewDataBinding, D> @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    var bindAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>? = null
+
+    private val mBinding: B
+    protected fun getMBinding(): B = mBinding
+
+    init {
+        val genericSuperclass = javaClass.genericSuperclass
+        // This cast sits outside the try, so a class not extending BaseWidget<Binding, D> directly
+        // throws ClassCastException here.
+        val type = genericSuperclass as ParameterizedType
+        // Any failure while inflating falls back to Unit, which the cast below rejects
+        mBinding = try {
+            // A type variable here fails inside the try, so it also ends in the Unit fallback.
+            val bindingClass = type.actualTypeArguments[0] as Class<B>
+            val method = bindingClass.getMethod(
+                "inflate",
+                LayoutInflater::class.java,
+                ViewGroup::class.java,
+                Boolean::class.java
+            )
+            // Passing true attaches the inflated root to this view.
+            method.invoke(null, LayoutInflater.from(context), this, true)
+        } catch (e: Exception) {
+            Unit
+        } as B
+    }
+
+    abstract fun bind(data: D)
+}

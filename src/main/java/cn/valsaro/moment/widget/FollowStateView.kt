@@ -1,0 +1,61 @@
+package cn.valsaro.moment.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import cn.valsaro.moment.databinding.ViewFollowStateBinding
+import com.bytedance.applog.tracker.Tracker
+
+/**
+ * 关注/已关注的几种状态的控件
+ */
+class FollowStateView(context: Context, attrs: AttributeSet? = null) : BaseView<ViewFollowStateBinding>(context, attrs) {
+
+    private val mViewModel = FollowViewModel()
+    private var mClickCallback: ((FollowStateView, FollowState) -> Unit)? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mBinding.viewModel = mViewModel
+        mBinding.lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        mBinding.root.setOnClickListener(this@FollowStateView::onClick)
+    }
+
+    fun setClickCallback(callback: ((FollowStateView, FollowState) -> Unit)) {
+        this.mClickCallback = callback
+    }
+
+    fun setFollowState(newState: FollowState, withAnimation: Boolean = true) {
+
+        // Returning early on an unchanged state keeps repeated binds from re-showing the button or
+        // replaying the animation.
+        if (mViewModel.currentState == newState) {
+            return
+        }
+
+        when (newState) {
+            FollowState.UNFOLLOW -> {
+                mBinding.fvUnfollowed.show()
+                mViewModel.setState(newState)
+            }
+            else -> {
+                // Only the move from UNFOLLOW to a followed state animates. The new state is set
+                // when the animation finishes, so currentState stays UNFOLLOW until then.
+                if (mViewModel.currentState == FollowState.UNFOLLOW && withAnimation) {
+                    mBinding.fvUnfollowed.follow {
+                        mViewModel.setState(newState)
+                    }
+                } else {
+                    mViewModel.setState(newState)
+                }
+            }
+        }
+    }
+
+    private fun onClick(view: View) {
+        Tracker.onClick(view)
+        // The callback gets the state at the moment of the tap. The caller decides the next state.
+        mClickCallback?.invoke(this, mViewModel.currentState)
+    }
+}

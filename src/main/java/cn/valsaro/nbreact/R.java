@@ -1,0 +1,6 @@
+package cn.valsaro.nbreact;
+
+public final class R {
+
+    private R() { }
+}

@@ -1,0 +1,24 @@
+package cn.valsaro.react.video
+
+import com.google.android.exoplayer2.ExoPlayer
+
+/**
+ * Acts only when the isPlaying state differs, so repeated calls do nothing.
+ */
+fun ExoPlayer.safePlay() {
+    if (!isPlaying) {
+        play()
+    }
+}
+
+fun ExoPlayer.safePause() {
+    if (isPlaying) {
+        pause()
+    }
+}
+
+fun ExoPlayer.safeStop() {
+    if (isPlaying) {
+        stop()
+    }
+}

@@ -1,0 +1,6 @@
+package cn.valsaro.screencast;
+
+public final class R {
+  private R() {
+  }
+}

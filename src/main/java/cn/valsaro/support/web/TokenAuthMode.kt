@@ -1,0 +1,3 @@
+package cn.valsaro.support.web
+
+data class TokenAuthMode(val code: Int, val desc: String)

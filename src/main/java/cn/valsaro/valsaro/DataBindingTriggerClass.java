@@ -1,0 +1,7 @@
+package cn.valsaro.valsaro;
+
+/**
+ * Declares no members, so there is nothing here to call or set.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,75 @@
+package cn.valsaro.valsaro.capability;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import cn.valsaro.libraries.log.LogUtil;
+import cn.valsaro.libraries.util.DateUtil;
+import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.valsaro.R;
+import cn.valsaro.valsaro.business.main.MainActivity;
+import cn.valsaro.valsaro.common.base.BaseApplication;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * ScreenshotSaver
+ *<br/>
+ * 截屏并保存到本地
+ */
+public class ScreenshotSaver {
+
+    private static final String TAG = MainActivity.class.getSimpleName();
+    private static ScreenshotSaver instance;
+    private Context context;
+
+    public ScreenshotSaver(Context context){
+        this.context = context;
+        instance = this;
+    }
+
+    public static ScreenshotSaver getInstance(Context context){
+        if (instance == null){
+            synchronized (ScreenshotSaver.class){
+                if (instance == null) {
+                    instance = new ScreenshotSaver(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 保存截屏图片
+     */
+    public String saveScreenshot(Bitmap bitmap, String path) {
+        if (!FileUtils.isSdCardAvailable()) {
+            ToastUtil.showToast(BaseApplication.getInstance(), R.string.error_no_sdcard);
+            return null;
+        }
+
+        if (path != null) {
+            if (!FileUtils.makeDirs(path)) {
+                ToastUtil.showToast(context, context.getString(R.string.screenshot_tip_mkdir) + path + context.getString(R.string.screenshot_tip_failed));
+                return null;
+            } else {
+                path += "Screenshots" + DateUtil.getCurrentFileName() + ".jpg";
+            }
+        }
+
+        if (bitmap != null) {
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(path);
+                // 以PNG格式、质量100输出
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            } catch (FileNotFoundException e){
+                LogUtil.e(TAG, "takeScreenShot. e:" + e.getMessage());
+                e.printStackTrace();
+            }
+        }
+
+        return path;
+    }
+}

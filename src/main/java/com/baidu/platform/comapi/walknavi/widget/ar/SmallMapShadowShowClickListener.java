@@ -1,0 +1,21 @@
+package com.baidu.platform.comapi.walknavi.widget.ar;
+
+import android.view.View;
+
+import com.bytedance.applog.tracker.Tracker;
+
+class SmallMapShadowShowClickListener implements View.OnClickListener {
+    final NavContextPage listener;
+
+    SmallMapShadowShowClickListener(NavContextPage listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+                Tracker.onClick(v);
+                Tracker.onClick(v);
+                // Shows the shadow at once with no animation. shadowView is not null-checked.
+                listener.shadowView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsaro.analytics;
+
+public final class R {
+    private R() { }
+}

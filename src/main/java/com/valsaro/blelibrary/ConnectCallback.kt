@@ -1,0 +1,6 @@
+package com.valsaro.blelibrary
+
+/**
+ * Adds process reporting on top of the success and error callbacks.
+ */
+interface ConnectCallback : Callback, OnProcessCallback

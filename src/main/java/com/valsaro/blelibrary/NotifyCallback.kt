@@ -1,0 +1,6 @@
+package com.valsaro.blelibrary
+
+/**
+ * One object receives both responses and errors.
+ */
+interface NotifyCallback:OnResponseCallback, OnErrorCallback

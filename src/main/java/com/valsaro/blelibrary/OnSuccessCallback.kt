@@ -1,0 +1,8 @@
+package com.valsaro.blelibrary
+
+/**
+ * Signals completion. No result data is passed back.
+ */
+interface OnSuccessCallback {
+    fun onSuccess()
+}

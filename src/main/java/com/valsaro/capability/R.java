@@ -1,0 +1,6 @@
+package com.valsaro.capability;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.valsaro.image.glide;
+
+public final class R {
+  private R() {
+  }
+}

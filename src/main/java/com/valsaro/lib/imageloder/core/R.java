@@ -1,0 +1,6 @@
+package com.valsaro.lib.imageloder.core;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsaro.library.baidu;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,51 @@
+package fr.greweb.reactnativeviewshot;
+
+import com.facebook.react.bridge.UIManager;
+import com.facebook.react.bridge.UIManagerListener;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ViewShotUIManagerListener implements UIManagerListener {
+    /**
+     * A copy-on-write list lets addUIBlock run while didMountItems iterates, because the loop
+     * walks a snapshot.
+     */
+    private final CopyOnWriteArrayList<ViewShotUIBlock> uiBlockList = new CopyOnWriteArrayList();
+
+    public void addUIBlock(ViewShotUIBlock viewShotUIBlock) {
+        uiBlockList.add(viewShotUIBlock);
+    }
+
+    @Override
+    public void willDispatchViewUpdates(UIManager uIManager) {
+        willMountItems(uIManager);
+    }
+
+    @Override
+    public void didDispatchMountItems(UIManager uIManager) {
+        didMountItems(uIManager);
+    }
+
+    @Override
+    public void didScheduleMountItems(UIManager uIManager) {
+        // Not implement
+    }
+
+    @Override
+    public void willMountItems(UIManager uIManager) {
+        // Not implement
+    }
+
+    /**
+     * Runs every queued block once, then clears the list; a block added while the loop runs is
+     * missing from the snapshot and is removed by clear().
+     */
+    @Override
+    public void didMountItems(UIManager uIManager) {
+        if (uiBlockList.isEmpty()) return;
+        for (ViewShotUIBlock viewShotUIBlock : uiBlockList) {
+            viewShotUIBlock.execute(uIManager);
+        }
+        uiBlockList.clear();
+    }
+}

@@ -1,0 +1,69 @@
+package obvevio;
+
+import java.util.Enumeration;
+
+/**
+ * Hands buffered frames to the application each time pktBufDataReady is signaled, until the
+ * session ends.
+ */
+public class AppCallerThread extends Thread {
+  RTPSession rtpSession;
+  RTPAppIntf appl;
+  
+  protected AppCallerThread(RTPSession rtpSession, RTPAppIntf appl){
+    this.rtpSession = rtpSession;
+    this.appl = appl;
+  }
+  
+ 
+   @Override
+   public void run() {
+     // endSession is checked only after a wakeup and a drain, so the thread needs one more signal
+     // to exit.
+     while(rtpSession.endSession == false){
+       // await() lets go of lock here and reacquires it once signaled.
+       rtpSession.pktBufLock.lock();
+       
+       try{
+         try {
+           // An interrupted wait is only printed, and the drain below still runs.
+           rtpSession.pktBufDataReady.await();
+         } catch (Exception e) {
+           e.printStackTrace();
+         }
+         
+         boolean isLast;
+
+         Enumeration<Participant> partEnum = rtpSession.partDb.getParticipants();
+         while(partEnum.hasMoreElements()){
+           Participant part = partEnum.nextElement();
+           
+           // Pops frames until the buffer is empty; appl.receiveData runs while pktBufLock is
+           // still held.
+           do{
+           
+             isLast = true;
+            
+             
+             // Unexpected participants are skipped unless naive reception is enabled.
+             if(part.unexpected && rtpSession.naiveReception == false)
+               break;
+             if(part.pktBuffer == null || part.pktBuffer.length <= 0)
+               break; 
+            
+             DataFrame tmp = part.pktBuffer.popOldestFrame();
+            
+             
+             if(tmp != null){
+               isLast = false;
+               appl.receiveData(tmp, part);
+             }
+
+           }while(isLast == false);
+         }
+       } finally{
+         rtpSession.pktBufLock.unlock();
+       }
+     }
+    }
+}

@@ -1,0 +1,7 @@
+package obvevio.kcp;
+
+/**
+ * Declares no methods; implementing it adds no behaviour.
+ */
+public interface KcpListener {
+}
