@@ -1,0 +1,30 @@
+"""Copies an AAR's res folder into a form that Debian's aapt (aapt1) reads:
+<id name=".."/> becomes <item type="id" name=".."/>, and an attribute listed twice in one
+declare-styleable is kept once, and a framework attribute (android:..) loses the format that would
+redefine it. Usage: aar_res.py SRC_RES DEST_RES"""
+import os, re, shutil, sys
+
+src, dest = sys.argv[1], sys.argv[2]
+shutil.rmtree(dest, ignore_errors=True)
+shutil.copytree(src, dest)
+for root, _, files in os.walk(dest):
+    for f in files:
+        if not (f.endswith('.xml') and os.path.basename(root).startswith('values')):
+            continue
+        p = os.path.join(root, f)
+        s = open(p, encoding='utf-8').read()
+        s = re.sub(r'<id\s+name=', '<item type="id" name=', s)
+        s = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"\s*/>', r'<attr name="\1"/>', s)
+
+        def dedupe(m):
+            seen = set()
+
+            def one(a):
+                name = re.search(r'name="([^"]+)"', a.group(0)).group(1)
+                if name in seen:
+                    return ''
+                seen.add(name)
+                return a.group(0)
+            return re.sub(r'<attr\b[^>]*?(/>|>.*?</attr>)', one, m.group(0), flags=re.S)
+        s = re.sub(r'<declare-styleable\b.*?</declare-styleable>', dedupe, s, flags=re.S)
+        open(p, 'w', encoding='utf-8').write(s)
