@@ -1,7 +1,7 @@
 """Copies an AAR's res folder into a form that Debian's aapt (aapt1) reads:
 <id name=".."/> becomes <item type="id" name=".."/>, and an attribute listed twice in one
 declare-styleable is kept once, and a framework attribute (android:..) loses the format that would
-redefine it. Usage: aar_res.py SRC_RES DEST_RES"""
+redefine it. In layouts, `@id/x` becomes `@+id/x` (aapt1 wants an id declared before it is named). Usage: aar_res.py SRC_RES DEST_RES"""
 import os, re, shutil, sys
 
 src, dest = sys.argv[1], sys.argv[2]
@@ -9,6 +9,11 @@ shutil.rmtree(dest, ignore_errors=True)
 shutil.copytree(src, dest)
 for root, _, files in os.walk(dest):
     for f in files:
+        if f.endswith('.xml') and os.path.basename(root).startswith('layout'):
+            p = os.path.join(root, f)
+            s = open(p, encoding='utf-8').read()
+            open(p, 'w', encoding='utf-8').write(s.replace('"@id/', '"@+id/'))
+            continue
         if not (f.endswith('.xml') and os.path.basename(root).startswith('values')):
             continue
         p = os.path.join(root, f)

@@ -10,12 +10,18 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 out=$(cd "$1" && pwd)
 gen="$out/generated-sources/r"
 mkdir -p "$out/aars" "$out/classes"
+for d in "$out"/aars/*/; do
+  [ -f "$out/aar-files/$(basename "$d").aar" ] || rm -rf "$d" "$out/aars-res/$(basename "$d")"
+done
 for f in "$out"/aar-files/*.aar; do
   d="$out/aars/$(basename "$f" .aar)"
   if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
     rm -rf "$d" "$out/aars-res/$(basename "$d")" && mkdir -p "$d" && unzip -q -o "$f" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$out/classes" -x 'META-INF/*'
+      [ -f "$j" ] || continue
+      unzip -q -o "$j" -d "$out/classes" -x 'META-INF/*'
+      # Kotlin finds a library's top-level functions through its .kotlin_module file
+      unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true
     done
   fi
 done
@@ -25,7 +31,7 @@ pkgs=$(grep -v '^#' "$base/build/r-packages.txt" | tr '\n' ':')
 for aar in "$out"/aars/*/; do
   if [ -d "$aar/res" ]; then
     fixed="$out/aars-res/$(basename "$aar")"
-    [ -d "$fixed" ] || python3 "$base/build/aar_res.py" "$aar/res" "$fixed"
+    [ "$fixed" -nt "$base/build/aar_res.py" ] || python3 "$base/build/aar_res.py" "$aar/res" "$fixed"
     res+=(-S "$fixed")
   fi
   if [ -f "$aar/AndroidManifest.xml" ]; then

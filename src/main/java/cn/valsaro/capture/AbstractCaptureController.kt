@@ -38,7 +38,7 @@ abstract class AbstractCaptureController(
 
     interface EncoderCreator {
         fun createSurfaceEncoder(): SurfaceEncoder?
-        fun createViewEncoder(): Encoder
+        fun createViewEncoder(): Encoder?
         fun replaceView(view: View)
     }
 
@@ -70,7 +70,7 @@ abstract class AbstractCaptureController(
         } else {
             encoderCreator.createViewEncoder()
         }
-        encoder?.setCheckOutputListener(object : CheckOutputListener {
+        encoder?.checkOutputListener = object : CheckOutputListener {
             override fun onCheckOutput(output: Boolean) {
                 // With no manager the callback does nothing, so no state change is reported and no
                 // drawing starts.
@@ -85,7 +85,7 @@ abstract class AbstractCaptureController(
                 }
                 executor.execute(drawViewRunnable)
             }
-        })
+        }
     }
 
     private var drawing = false
@@ -162,10 +162,9 @@ abstract class AbstractCaptureController(
         encoder?.resume()
     }
 
-    override val isCapturing: Boolean
-        get() {
-            return encoder?.isRunning ?: false
-        }
+    override fun isCapturing(): Boolean {
+        return encoder?.isRunning() ?: false
+    }
 
 
     override fun restart(bitRate: Int, frameRate: Int) {
@@ -182,11 +181,11 @@ abstract class AbstractCaptureController(
      * them.
      */
     override fun setOnEncodeListener(listener: EncodeListener) {
-        encoder?.setEncodeListener(listener)
+        encoder?.encodeListener = listener
     }
 
     override fun setOnStateListener(listener: StateListener) {
-        encoder?.setStateListener(listener)
+        encoder?.stateListener = listener
     }
 
 

@@ -78,7 +78,7 @@ class CaptureService: Service() {
     }
 
     inner class CaptureBinder : Binder() {
-        fun getService() = this@CaptureService
+        val service get() = this@CaptureService
     }
 
     /**

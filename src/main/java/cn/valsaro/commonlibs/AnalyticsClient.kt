@@ -19,6 +19,17 @@ import com.valsaro.logger.NBlog
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
 
+/**
+ * Held as plain strings, so nothing here refers to these classes at compile time.
+ */
+private const val firebaseClass = "com.valsaro.analytics.firebase.FirebaseAnalyticsImpl"
+
+private const val umengClass = "com.valsaro.analytics.umeng.UmengAnalytics"
+
+private const val volInlandServerUrl = "https://analytics.example"
+private const val volOverseasEUServerUrl = "https://analytics-eu.example"
+private const val volOverseasUSServerUrl = "https://analytics-us.example"
+
 object AnalyticsClient {
 
     private val analyticsList = CopyOnWriteArrayList<IAnalytics>()
@@ -38,12 +49,12 @@ object AnalyticsClient {
             sdkAnalytics = if (NBAppConfig.isDomestic()) {
                 // The class is loaded by name, so a build without it fails here and lands in
                 // onFailure.
-                Class.forName("com.valsaro.analytics.umeng.UmengAnalytics").getDeclaredMethod("instance").run {
-                    invoke(Class.forName("com.valsaro.analytics.umeng.UmengAnalytics"))
+                Class.forName(umengClass).getDeclaredMethod("instance").run {
+                    invoke(Class.forName(umengClass))
                 } as IAnalytics
             } else {
-                Class.forName("com.valsaro.analytics.firebase.FirebaseAnalyticsImpl").getDeclaredMethod("instance").run {
-                    invoke(Class.forName("com.valsaro.analytics.firebase.FirebaseAnalyticsImpl"))
+                Class.forName(firebaseClass).getDeclaredMethod("instance").run {
+                    invoke(Class.forName(firebaseClass))
                 } as IAnalytics
             }
             addAnalytics(sdkAnalytics)

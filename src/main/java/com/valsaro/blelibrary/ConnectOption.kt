@@ -57,6 +57,10 @@ data class ConnectOption(
     @SerializedName("session_id")
     val sessionId: String? = null,
 
+    /** 断开后是否重连, 未设置时由 SDK 决定 */
+    @SerializedName("need_reconnect")
+    val needReconnect: Boolean? = null,
+
     @SerializedName("error_handling_strategies")
     val errorHandlingStrategies: List<String> = emptyList()
 )

@@ -131,7 +131,7 @@ class RustBridge {
             address: String,
             command: String,
             resp_timeout: Int,
-            cb: WriteCallback,
+            cb: WriteCallback?,
         ): Boolean
 
         @JvmStatic
@@ -162,7 +162,7 @@ class RustBridge {
             address: String,
             command: String,
             resp_timeout: Int,
-            cb: WriteCallback,
+            cb: WriteCallback?,
         ): Boolean
 
         /**

@@ -72,7 +72,7 @@ class BioLoginViewModel(): ViewModel() {
             } catch (ex: Exception) {
                 LoginResultEvent.trackFailure(ex)
                 runOnMain {
-                    context.handleRequestError(ex)
+                    handleRequestError(context, ex)
                 }
             }
             // Reached on both paths, so loading is always cleared.
@@ -108,10 +108,10 @@ class BioLoginViewModel(): ViewModel() {
                         } else if (ex.code == "90207") {
                             _mIsNeedUpgradePassword.postValue(true)
                         } else {
-                            context.handleRequestError(ex)
+                            handleRequestError(context, ex)
                         }
                     }
-                    else -> context.handleRequestError(ex)
+                    else -> handleRequestError(context, ex)
                 }
             }.login()
             _isLoading.postValue(false)

@@ -55,7 +55,7 @@ class CodecEncoder(config: VideoConfig) : SurfaceEncoder {
      * Makes a new input surface on each call; MediaCodec allows this only after configure and
      * before start.
      */
-    override fun getSurface(): Surface = mMediaCodec!!.createInputSurface()
+    override val surface: Surface get() = mMediaCodec!!.createInputSurface()
 
     override fun start() {
         // Repeated start calls are ignored.

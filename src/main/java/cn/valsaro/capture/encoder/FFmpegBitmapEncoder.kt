@@ -158,7 +158,7 @@ class FFmpegBitmapEncoder(val context: Context, private val config: VideoConfig)
             if(frameRate>0) {
                 mFrameRate = frameRate
             }
-            stateListener?.onRateUpdate(mBitRate, mFrameRate)
+            stateListener?.onRateUpdate(mBitRate, mFrameRate.toDouble())
             // Builds and starts a new recorder with the updated mBitRate and mFrameRate.
             init()
 

@@ -35,9 +35,8 @@ abstract class ImageReaderEncoder(
     private var mClipBitmap: Bitmap? = null
     private var mRecordBitmap: Bitmap? = null
 
-    override fun getSurface(): Surface {
-        return imageReader.surface
-    }
+    override val surface: Surface
+        get() = imageReader.surface
 
     init {
         // The reader is RGBA_8888 at view size and holds up to 5 images. Each pull takes the

@@ -22,8 +22,9 @@ abstract class LoopBitmapEncoder(
     private val mCondition: Condition = mLock.newCondition()
 
     @Volatile
-    override var isRunning: Boolean = false
-        protected set
+    private var running: Boolean = false
+
+    override fun isRunning(): Boolean = running
 
     override var checkOutputListener: CheckOutputListener? = null
     override var encodeListener: EncodeListener? = null
@@ -31,20 +32,20 @@ abstract class LoopBitmapEncoder(
     var bitmapProvider: BitmapProvider? = null
 
     interface BitmapProvider {
-        suspend fun getBitmap(): Bitmap
+        suspend fun getBitmap(): Bitmap?
         fun stop()
     }
 
     @Volatile
     private var paused: Boolean = false
 
-    override val isPaused: Boolean get() = paused
+    override fun isPaused(): Boolean = paused
 
     override fun start() {
-        isRunning = true
+        running = true
         stateListener?.onStart()
         thread {
-            while (isRunning) {
+            while (running) {
                 try {
                     val startTime = System.nanoTime()
                     // Blocks this worker thread until the provider delivers a bitmap. With no
@@ -85,7 +86,7 @@ abstract class LoopBitmapEncoder(
 
     override fun stop() {
         // Only clears the flag. The worker thread exits after its current iteration.
-        isRunning = false
+        running = false
         stateListener?.onStop()
         bitmapProvider?.stop()
     }

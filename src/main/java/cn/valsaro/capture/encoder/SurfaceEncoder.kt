@@ -6,5 +6,5 @@ import android.view.Surface
  * Encoder that additionally exposes a Surface.
  */
 interface SurfaceEncoder : Encoder {
-    val surface: Surface
+    val surface: Surface?
 }

@@ -24,7 +24,7 @@ abstract class ViewEncoder(
         encoder.bitmapProvider = object : LoopBitmapEncoder.BitmapProvider {
             // Suspends the loop's runBlocking call until the converter's callback supplies the
             // bitmap.
-            override suspend fun getBitmap(): Bitmap = suspendCancellableCoroutine {
+            override suspend fun getBitmap(): Bitmap? = suspendCancellableCoroutine {
                 converter.convert { bitmap ->
                     it.resume(bitmap)
                 }
@@ -41,10 +41,10 @@ abstract class ViewEncoder(
      * Keeps the same converter, so a running loop captures the new view from its next frame.
      */
     fun replaceView(view: View) {
-        converter.setView(view)
+        converter.view = view
     }
 
-    override val isRunning: Boolean get() = encoder.isRunning
+    override fun isRunning(): Boolean = encoder.isRunning()
 
     override var checkOutputListener: CheckOutputListener?
         get() = encoder.checkOutputListener
@@ -64,7 +64,7 @@ abstract class ViewEncoder(
             encoder.stateListener = value
         }
 
-    override fun encodeBitmap(bitmap: Bitmap) {
+    override fun encodeBitmap(bitmap: Bitmap?) {
         encoder.encodeBitmap(bitmap)
     }
 
@@ -92,5 +92,5 @@ abstract class ViewEncoder(
         encoder.stop()
     }
 
-    override val isPaused: Boolean get() = encoder.isPaused
+    override fun isPaused(): Boolean = encoder.isPaused()
 }

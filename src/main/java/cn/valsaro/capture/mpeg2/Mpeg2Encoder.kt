@@ -49,7 +49,7 @@ class Mpeg2Encoder constructor(
             // it.
             field = if (config.scaleBitmap) {
                 value?.run {
-                    Bitmap.createScaledBitmap(value, config.width, config.height, true)
+                    Bitmap.createScaledBitmap(value, this@Mpeg2Encoder.config.width, this@Mpeg2Encoder.config.height, true)
                 }
             } else {
                 value
@@ -100,7 +100,7 @@ class Mpeg2Encoder constructor(
 
     override fun start() {
         saveNbLog("Mpeg2Encoder start")
-        stateListener?.onRateUpdate(this.mCurrentBitrate, this.mFrameRate)
+        stateListener?.onRateUpdate(this.mCurrentBitrate, this.mFrameRate.toDouble())
         super.start()
     }
 
@@ -233,7 +233,7 @@ class Mpeg2Encoder constructor(
         mClipBitmap = mBitmap?.let { Bitmap.createBitmap(it, 0, 0, width, height) }
         mRecordBitmap = if (config.scaleBitmap) {
             mClipBitmap?.run {
-                Bitmap.createScaledBitmap(this, config.width, config.height, true)
+                Bitmap.createScaledBitmap(this, this@Mpeg2Encoder.config.width, this@Mpeg2Encoder.config.height, true)
             }
         } else {
             // A copy is taken so recycling mClipBitmap below leaves mRecordBitmap valid.
@@ -280,7 +280,7 @@ class Mpeg2Encoder constructor(
             if (frameRate > 0) {
                 mFrameRate = frameRate
             }
-            stateListener?.onRateUpdate(this.mCurrentBitrate, this.mFrameRate)
+            stateListener?.onRateUpdate(this.mCurrentBitrate, this.mFrameRate.toDouble())
             startRecord()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,6 +1,7 @@
 package cn.valsaro.commonlibs.base
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -417,3 +418,18 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), EventTrackP
         }
     }
 }
+
+fun Activity.showLoadingDialog(msg: String? = null) {
+    // Other activities are ignored; the smart cast calls the member, not this extension.
+    if (this is BaseActivity<*>) {
+        showLoadingDialog(msg)
+    }
+}
+
+fun Activity.dismissLoadingDialog() {
+    if (this is BaseActivity<*>) {
+        dismissLoadingDialog()
+    }
+}
+
+fun Activity.isNotValid() = isFinishing || isDestroyed

@@ -2,18 +2,37 @@ package cn.valsaro.commonlibs.keystore
 
 import android.util.Base64
 import android.util.Log
-
 import cn.valsaro.commonlibs.AnalyticsClient
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.tools.manager.SPManager
-
 import com.valsaro.logger.NBlog
-
 import java.security.Key
 import java.security.KeyPair
 import java.security.KeyStore
-
 import javax.crypto.SecretKey
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyInfo
+import android.security.keystore.KeyProperties
+import cn.valsaro.tools.util.deriveKeyInsecurely
+import cn.valsaro.tools.util.encrypt as aesEncrypt
+import cn.valsaro.tools.util.decrypt as aesDecrypt
+import java.io.File
+import java.math.BigInteger
+import java.security.KeyFactory
+import java.security.KeyPairGenerator
+import java.security.PrivateKey
+import java.security.interfaces.RSAPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.security.spec.PKCS8EncodedKeySpec
+import java.security.spec.X509EncodedKeySpec
+import java.util.Date
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.IvParameterSpec
+import javax.security.auth.x500.X500Principal
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Loads keys on first use and caches them in fields. Each cryptographic call first runs the
@@ -69,15 +88,15 @@ abstract class NBKeyStore(
             initKeyStore()
             if (keyPair == null) {
                 keyStore?.let {
-                    keyPair = getOrGenKeyPair(it, rsaAlias, rsaKeySize)
+                    keyPair = it.getOrGenKeyPair(rsaAlias, rsaKeySize)
                 }
             }
             // This flag records that the key store has worked on this device at least once. The
             // catch block reads it to decide whether a software fallback is allowed.
-            SPManager.getDefPreference()?.put("gen_key_success", true)
+            SPManager.getDefPreference()?.put(GEN_KEY_SUCCESS, true)
         } catch (throwable: Throwable) {
             // Defaults to false, so a failure on the very first run takes the software path.
-            val success = SPManager.getDefPreference()?.get("gen_key_success", false) ?: false
+            val success = SPManager.getDefPreference()?.get(GEN_KEY_SUCCESS, false) ?: false
             AnalyticsClient.track(
                 "keystore_error",
                 mapOf(
@@ -102,13 +121,13 @@ abstract class NBKeyStore(
         try {
             if (keyPair == null) {
                 val keyDir = BaseApplication.getAppContext().filesDir
-                keyPair = loadSoftKeyPair(keyDir, rsaAlias)
+                keyPair = keyDir.loadSoftKeyPair(rsaAlias)
                 if (keyPair == null) {
                     keyPair = softGenAndStoreKeyPair(rsaKeySize)
                     // The pair is persisted so later runs load the same key instead of generating
                     // a new one. A new pair could not decrypt data encrypted under the earlier
                     // public key.
-                    persistSoftKeyPair(keyDir, rsaAlias, keyPair!!)
+                    keyDir.persistSoftKeyPair(rsaAlias, keyPair!!)
                 }
             }
         } catch (throwable: Throwable) {
@@ -132,7 +151,7 @@ abstract class NBKeyStore(
             if (secretKey == null) {
                 keyStore?.let {
                     val aesAlias = "${alias}_aes"
-                    secretKey = getOrGenKey(it, aesAlias, aesKeySize)
+                    secretKey = it.getOrGenKey(aesAlias, aesKeySize)
                 }
             }
         } catch (throwable: Throwable) {
@@ -156,7 +175,7 @@ abstract class NBKeyStore(
         if (eccKeyPair == null) {
             keyStore?.let {
                 val eccAlias = "${alias}_ecc"
-                eccKeyPair = getECCKeyPair(it, eccAlias)
+                eccKeyPair = it.getECCKeyPair(eccAlias)
             }
         }
     }
@@ -260,3 +279,241 @@ abstract class NBKeyStore(
     }
 
 }
+
+private const val TAG = "NBKeyStore"
+private const val GEN_KEY_SUCCESS = "gen_key_success"
+private const val ANDROID_KEYSTORE = "AndroidKeyStore"
+private const val AES_SEED = "soft_keystore_aes_seed"
+
+//region RSAKeyStore
+suspend fun KeyStore.getOrGenKeyPair(
+    alias: String,
+    keySize: Int
+): KeyPair = withContext(Dispatchers.IO){
+    val privateKey = getKey(alias, null) as? PrivateKey
+    val publicKey = getCertificate(alias)?.publicKey as? RSAPublicKey
+
+    if (privateKey != null && publicKey != null) {
+        val keySizeInStore = publicKey.modulus.bitLength()
+        NBlog.i(TAG,"getOrGenKeyPair: keySizeInStore = $keySizeInStore, keySize = $keySize")
+        if (keySize == keySizeInStore) { // key存在且key size匹配
+            return@withContext KeyPair(publicKey, privateKey)
+        } else {
+            // 删除旧key
+            deleteEntry(alias)
+        }
+    }
+
+    return@withContext genAndStoreKeyPair(alias, keySize)
+}
+
+suspend fun genAndStoreKeyPair(alias: String, keySize: Int): KeyPair = withContext(Dispatchers.IO) {
+    val keyGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, ANDROID_KEYSTORE)
+
+    val startDate = Date()
+
+    // 设置默认certificate使用的参数, 以在有效期前使用
+    val certExpiryTime = startDate.time + 365 * 24 * 60 * 60 * 1000L // 1年
+
+    val certificateExpiryDate = Date(certExpiryTime)
+
+    val builder = KeyGenParameterSpec.Builder(
+        alias,
+        KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+    ).apply {
+        setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)  // 选择 RSA padding 填充
+        setUserAuthenticationRequired(false) // 确保不需要用户身份验证
+        setKeySize(keySize) // RSA 密钥长度
+        setCertificateSubject(X500Principal("CN=$alias"))
+        setCertificateSerialNumber(BigInteger.valueOf(System.currentTimeMillis()))
+        setCertificateNotBefore(startDate)
+        setCertificateNotAfter(certificateExpiryDate)
+        setKeySize(keySize)
+    }
+
+    keyGenerator.initialize(builder.build())
+    keyGenerator.generateKeyPair()
+}
+
+fun softGenAndStoreKeyPair(keySize: Int): KeyPair {
+    val keyGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA)
+    keyGenerator.initialize(keySize)
+    return keyGenerator.generateKeyPair()
+}
+
+suspend fun File.persistSoftKeyPair(alias: String, pair: KeyPair): Unit = withContext(Dispatchers.IO) {
+    val privateKey = pair.private.encoded
+    val publicKey = pair.public.encoded
+    val privStr = Base64.encodeToString(privateKey.encryptWithSeed(), Base64.NO_WRAP)
+    val pubStr = Base64.encodeToString(publicKey.encryptWithSeed(), Base64.NO_WRAP)
+
+    File(this@persistSoftKeyPair, "${alias}_soft_rsa.dat").writeBytes(
+        "$privStr\n$pubStr\n".toByteArray()
+    )
+}
+
+/** ByteArray 扩展方法：使用固定的AES密钥加密 */
+private fun ByteArray.encryptWithSeed(): ByteArray {
+    val keyBytes = deriveKeyInsecurely(AES_SEED, 32).encoded
+    return aesEncrypt(keyBytes, this)
+}
+
+/** ByteArray 扩展方法：使用固定的AES密钥解密 */
+private fun ByteArray.decryptWithSeed(): ByteArray {
+    val keyBytes = deriveKeyInsecurely(AES_SEED, 32).encoded
+    return aesDecrypt(keyBytes, this)
+}
+
+suspend fun File.loadSoftKeyPair(alias: String): KeyPair? = withContext(Dispatchers.IO) {
+    val softKeyPath = File(this@loadSoftKeyPair, "${alias}_soft_rsa.dat")
+    if (!softKeyPath.exists()) return@withContext null
+
+    val lines = softKeyPath.readLines()
+
+    // 文件内容：第一行私钥，第二行公钥
+    if (lines.size < 2) return@withContext null
+
+    val privBytes = Base64.decode(lines[0], Base64.NO_WRAP)
+
+    val pubBytes = Base64.decode(lines[1], Base64.NO_WRAP)
+
+    val privKeySpec = PKCS8EncodedKeySpec(privBytes.decryptWithSeed())
+    val pubKeySpec = X509EncodedKeySpec(pubBytes.decryptWithSeed())
+    val keyFactory = KeyFactory.getInstance("RSA")
+    val privateKey = keyFactory.generatePrivate(privKeySpec)
+    val publicKey = keyFactory.generatePublic(pubKeySpec)
+    KeyPair(publicKey, privateKey)
+}
+//endregion
+
+//region AESKeyStore
+suspend fun KeyStore.getOrGenKey(
+    alias: String,
+    keySize: Int
+): SecretKey = withContext(Dispatchers.IO){
+    val secretKey = getKey(alias, null)
+
+    if (secretKey is SecretKey) {
+        val factory = SecretKeyFactory.getInstance(secretKey.algorithm, ANDROID_KEYSTORE)
+        val keyInfo: KeyInfo = factory.getKeySpec(secretKey, KeyInfo::class.java) as KeyInfo
+        val keySizeInStore = keyInfo.keySize
+        Log.d(TAG,"getOrGenKey: keySizeInStore = $keySizeInStore, keySize = $keySize")
+        if (keySize == keySizeInStore) { // key存在且key size匹配
+            return@withContext secretKey
+        } else {// 删除旧key
+            deleteEntry(alias)
+        }
+    }
+
+    return@withContext generateAndStoreKey(alias, keySize)
+}
+
+
+suspend fun generateAndStoreKey(alias: String, keySize: Int): SecretKey = withContext(Dispatchers.IO){
+    val keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEYSTORE)
+    val keyGenParameterSpec = KeyGenParameterSpec.Builder(
+        alias,
+        KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+    )
+        .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+        .build()
+    keyGenerator.init(keyGenParameterSpec)
+    return@withContext keyGenerator.generateKey()
+}
+//endregion
+
+//region ECCKeyStore
+//Elliptic Curve Cryptography
+
+suspend fun KeyStore.getECCKeyPair(alias: String): KeyPair {
+    val privateKey = getKey(alias, null) as? PrivateKey
+    val publicKey = getCertificate(alias)?.publicKey
+    return if (privateKey != null && publicKey != null) {
+        KeyPair(publicKey, privateKey)
+    } else {
+        generateECCKeyPair(alias)
+    }
+}
+
+suspend fun generateECCKeyPair(alias: String): KeyPair = withContext(Dispatchers.IO) {
+    val keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore")
+    val parameterSpec = KeyGenParameterSpec.Builder(
+        alias,
+        KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+    ).apply {
+        setAlgorithmParameterSpec(ECGenParameterSpec("secp256r1")) // secp256r1 = NIST P-256
+        setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
+    }.build()
+
+    keyPairGenerator.initialize(parameterSpec)
+    return@withContext keyPairGenerator.generateKeyPair()
+}
+//endregion
+
+suspend fun loadKeyStore(params: KeyStore.LoadStoreParameter? = null): KeyStore =
+    withContext(Dispatchers.IO) {
+        KeyStore.getInstance(ANDROID_KEYSTORE).apply {
+            load(params)
+        }
+    }
+
+//region AES加解密
+suspend fun aesEncryptData(
+    data: ByteArray,
+    secretKey: SecretKey,
+    transformation: String = "AES/CBC/PKCS7Padding"
+): Pair<ByteArray, ByteArray> = withContext(Dispatchers.Default) {
+    val cipher = Cipher.getInstance(transformation)
+    cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+    val iv = cipher.iv
+    val encryptedData = cipher.doFinal(data)
+    Pair(encryptedData, iv)
+}
+
+suspend fun aesDecryptData(
+    encryptedData: ByteArray,
+    iv: ByteArray,
+    secretKey: SecretKey,
+    transformation: String = "AES/CBC/PKCS7Padding"
+): ByteArray = withContext(Dispatchers.Default) {
+    val cipher = Cipher.getInstance(transformation)
+    val ivSpec = IvParameterSpec(iv)
+    cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec)
+    return@withContext cipher.doFinal(encryptedData)
+}
+
+//endregion
+
+//region RSA加解密
+
+suspend fun rsaEncryptData(
+    publicKey: Key,
+    data: ByteArray,
+    transformation: String = "RSA/ECB/PKCS1Padding"
+): ByteArray = publicKey.encrypt(data = data, transformation = transformation)
+
+suspend fun rsaDecryptData(
+    privateKey: Key,
+    data: ByteArray,
+    transformation: String = "RSA/ECB/PKCS1Padding"
+): ByteArray = privateKey.decrypt(encryptedData = data, transformation = transformation)
+
+suspend fun Key.encrypt(
+    data: ByteArray, //加密公钥与明文长度必须小于密钥长度
+    transformation: String
+): ByteArray = withContext(Dispatchers.Default) {
+    val cipher = Cipher.getInstance(transformation)
+    cipher.init(Cipher.ENCRYPT_MODE, this@encrypt)
+    return@withContext cipher.doFinal(data)
+}
+
+suspend fun Key.decrypt(
+    encryptedData: ByteArray,
+    transformation: String
+): ByteArray = withContext(Dispatchers.Default) {
+    val cipher = Cipher.getInstance(transformation)
+    cipher.init(Cipher.DECRYPT_MODE, this@decrypt)
+    return@withContext cipher.doFinal(encryptedData)
+}
+//endregion

@@ -30,6 +30,6 @@ object BindingAdapters {
     @BindingAdapter("setting_switch_on")
     fun setSettingSwitchOn(view: SubSettingItem, on: Boolean) {
         // Routes to setCheckedImmediatelyNoEvent, not the plain checked setter.
-        view.getSwitchView().setCheckedImmediatelyNoEvent(on)
+        view.switchView.setCheckedImmediatelyNoEvent(on)
     }
 }

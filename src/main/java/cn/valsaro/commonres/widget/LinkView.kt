@@ -7,6 +7,6 @@ interface LinkView {
     /**
      * A listener is optional and defaults to null.
      */
-    fun setLink(text: CharSequence, listener: View.OnClickListener? = null)
+    fun setLink(text: CharSequence?, listener: View.OnClickListener? = null)
 
 }

@@ -73,7 +73,7 @@ class AMapClient : NBMapClient {
         }
         if (copyList.isNotEmpty()) {
             copyList.forEach {
-                context.copyAssetFile(it.name, it.absolutePath)
+                copyAssetFile(context, it.name, it.absolutePath)
             }
         }
     }
@@ -181,11 +181,11 @@ class AMapClient : NBMapClient {
 
     override fun getLocationManager(): NBLocationManager {
         // NBMap must already hold a context, or the !! throws NullPointerException.
-        return AMapLocationManager(NBMap.getContext()!!)
+        return AMapLocationManager(NBMap.context!!)
     }
 
     override fun getTrackLocationManager(): NBLocationManager {
-        return AMapSystemLocationManager(NBMap.getContext()!!)
+        return AMapSystemLocationManager(NBMap.context!!)
     }
 
     /**
@@ -193,7 +193,7 @@ class AMapClient : NBMapClient {
      * through even when null.
      */
     override fun updatePrivacyAgree() {
-        val context = NBMap.getContext()
+        val context = NBMap.context
         MapsInitializer.updatePrivacyShow(context, true, true)
         MapsInitializer.updatePrivacyAgree(context, true)
     }

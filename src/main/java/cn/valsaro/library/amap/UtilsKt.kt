@@ -26,7 +26,7 @@ fun setupCustomMapStyle(context: Context, option: AMapNaviViewOptions) {
     }
     if (copyList.isNotEmpty()) {
         copyList.forEach {
-            context.copyAssetFile(it.name, it.absolutePath)
+            copyAssetFile(context, it.name, it.absolutePath)
         }
     }
     option.setMapStyle(MapStyle.CUSTOM, file.absolutePath)

@@ -42,9 +42,9 @@ class BaiduMapClient : NBMapClient {
      */
     override fun updatePrivacyAgree() {
         // 此方法必须重写
-        SDKInitializer.setAgreePrivacy(NBMap.getContext()!!, true)
+        SDKInitializer.setAgreePrivacy(NBMap.context!!, true)
         if(!SDKInitializer.isInitialized()) {
-            SDKInitializer.initialize(NBMap.getContext()!!)
+            SDKInitializer.initialize(NBMap.context!!)
         }
     }
 
@@ -254,7 +254,7 @@ class BaiduMapClient : NBMapClient {
     override fun getLocationManager(): NBLocationManager {
         // Each call creates a new manager with its own listener and last fix. NBMap must hold a
         // context, or the !! throws.
-        return BaiduLocationManager(NBMap.getContext()!!)
+        return BaiduLocationManager(NBMap.context!!)
     }
 
     override fun getTrackLocationManager(): NBLocationManager {

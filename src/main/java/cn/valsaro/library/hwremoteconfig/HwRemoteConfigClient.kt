@@ -36,7 +36,7 @@ class HwRemoteConfigClient : IRemoteConfigClient {
         configClient.applyDefault(resourceId)
     }
 
-    override fun applyDefaults(defaults: Map<String, Any>) {
+    override fun applyDefaults(defaults: Map<String, *>) {
         configClient.applyDefault(defaults)
     }
 

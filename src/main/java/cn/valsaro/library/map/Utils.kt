@@ -124,6 +124,8 @@ internal fun getMeta(context: Context): Bundle? {
     return null
 }
 
+fun isNight(context: Context): Boolean = context.isNight()
+
 internal fun Context.isNight(): Boolean {
 
     // An explicit app-wide YES or NO wins. Follow-system and other modes fall through to the

@@ -38,7 +38,7 @@ interface IBluetoothClient {
 
     fun disconnectAllDevices()
 
-    val isScanning: Boolean
+    fun isScanning(): Boolean
 
     fun isDeviceConnected(mac: String): Boolean
 

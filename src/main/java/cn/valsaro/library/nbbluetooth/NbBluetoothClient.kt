@@ -345,7 +345,7 @@ object NbBluetoothClient : IBluetoothClient {
 
     override fun isScanning(): Boolean {
         return if (BleSdkConfig.useBleSdk) {
-            BleSdkClient.isDiscovering()
+            BleSdkClient.isDiscovering
         } else {
             mBluetoothClient.isDiscovering()
         }

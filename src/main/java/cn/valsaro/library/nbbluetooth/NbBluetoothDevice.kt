@@ -162,7 +162,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
         deviceType = device.deviceType
     }
 
-    private val bleTracker: INbDebugBleTracker = NbDebug.getBleTracker()
+    private val bleTracker: INbDebugBleTracker? = NbDebug.bleTracker
 
     /**
      * This is fixed when the object is built. Replacing bleSdkDevice later never switches between
@@ -259,7 +259,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     protected var encryption2PasswordProvider: CryptoPwdProvider? = null
         set(value) {
             field = value
-            (this.preparatoryProcessor as? Encryption2Processor)?.getPasswordProvider()
+            value?.let { (this.preparatoryProcessor as? Encryption2Processor)?.passwordProvider = it }
         }
 
     protected var retrofitCommModule: String? = null
@@ -289,7 +289,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     }
 
     private fun notifyUIResponse(command: Command) {
-        val response = command.getResponse() ?: return
+        val response = command.response ?: return
         notifyResponse(mResponseUIListenerMap, response)
         dispatcher?.recycle(command)
     }
@@ -329,16 +329,16 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     }
 
     open fun onResponse(frame: NbFrame) {
-        val data = frame.getData()
+        val data = frame.data
         // Only 2-byte payloads are cached as a Short. Listeners fire only when the value for that
         // index is new or has changed, so repeated reports of the same value stay silent.
         if (data == null || data.size != 2) {
             return
         }
-        val old = queryDataCache.get(frame.getIndex())
+        val old = queryDataCache.get(frame.index)
         val short = frame.getShort()
         if (old == null || old != short) {
-            queryDataCache.put(frame.getIndex(), short)
+            queryDataCache.put(frame.index, short)
             for (listener in mDataChangeListenerList) {
                 listener.onShortValueChange(this, frame, short)
             }
@@ -416,9 +416,9 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     protected open fun createPreparatoryProcessor(): PreparatoryProcessor<in PrepareListener> {
         val protocol = protocol
         if (useBleSdk) {
-            val processor = when {
+            val processor: PreparatoryProcessor<in PrepareListener> = when {
                 protocol is BleProtocol2 -> {
-                    if (protocol.isEncrypt) {
+                    if (protocol.isEncrypt()) {
                         BleSdkProtocol2Processor(this)
                     } else {
                         BleSdkProtocol1Processor(this)
@@ -437,9 +437,9 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
             NBlog.i("BleSdkClient", "createPreparatoryProcessor $processor")
             return processor
         } else {
-            val processor = when {
+            val processor: PreparatoryProcessor<in PrepareListener> = when {
                 protocol is BleProtocol2 -> {
-                    if (protocol.isEncrypt) {
+                    if (protocol.isEncrypt()) {
                         Protocol2Processor(this)
                     } else {
                         Protocol1Processor(this)
@@ -449,7 +449,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
                     Encryption2Processor(this).apply {
                         // This throws if setCryptoPwdProvider has not been called before a
                         // connection that uses BleEncryption2Protocol.
-                        setPasswordProvider(encryption2PasswordProvider!!)
+                        passwordProvider = encryption2PasswordProvider!!
                     }
                 }
                 else -> {
@@ -511,7 +511,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
                         // The when stops at the first matching bit. A characteristic with bit 0x02
                         // set is only given notifications and is never taken as a write channel.
                         when {
-                            property and 0x02 != 0 -> {
+                            (property and 0x02) != 0 -> {
                                 gatt.setCharacteristicNotification(gattCharacteristic, true)
                                 for (listDescriptor in gattCharacteristic.descriptors) {
                                     try {
@@ -525,7 +525,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
                             // Writable characteristics of the file service go to
                             // fileService/fileUUID. All others become the command channel used by
                             // writeCharacteristic.
-                            property and BluetoothGattCharacteristic.PROPERTY_WRITE != 0 -> {
+                            (property and BluetoothGattCharacteristic.PROPERTY_WRITE) != 0 -> {
                                 if (NbBluetoothAttributes.isFileService(strService)) {
                                     fileService = service
                                     fileUUID = gattCharacteristic.uuid
@@ -534,7 +534,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
                                     writeUUID = gattCharacteristic.uuid
                                 }
                             }
-                            property and 0x10 != 0 -> {
+                            (property and 0x10) != 0 -> {
                                 if (!NbBluetoothAttributes.isFileService(strService)) {
                                     this.service = service
                                     writeUUID = gattCharacteristic.uuid
@@ -764,11 +764,11 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     }
 
     fun setVersionCode(id: String, versionCode: Int) {
-        getBoard(id)?.setVersionCode(versionCode)
+        getBoard(id)?.versionCode = versionCode
     }
 
     fun getVersionCode(id: String): Int {
-        return getBoard(id)?.getVersionCode() ?: 0
+        return getBoard(id)?.versionCode ?: 0
     }
 
     fun readVersions(callback: (NbBluetoothDevice) -> Unit) {
@@ -783,7 +783,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     open suspend fun querySn(): String? {
         // Encrypted BleProtocol2 devices are asked through the comm board. All others use the
         // default route.
-        return when ((protocol as? BleProtocol2)?.isEncrypt) {
+        return when ((protocol as? BleProtocol2)?.isEncrypt()) {
             true -> {
                 querySync(getCommBoard()?.id(), CommonIndex.SN)?.getString()
             }
@@ -870,8 +870,8 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
         protocol?.setEncrypt(password, encryptKey)
     }
 
-    abstract fun createAudioUpdater(): FirmwareUpdater
-    abstract fun createFirmwareUpdater(): FirmwareUpdater
+    abstract fun createAudioUpdater(): FirmwareUpdater?
+    abstract fun createFirmwareUpdater(): FirmwareUpdater?
     open fun createFileUpdater(): FirmwareUpdater? {
         return null
     }
@@ -919,7 +919,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
                 return
             }
             preparatoryProcessor is Encryption2Processor -> {
-                (preparatoryProcessor as Encryption2Processor).setPasswordProvider(encryption2PasswordProvider!!)
+                (preparatoryProcessor as Encryption2Processor).passwordProvider = encryption2PasswordProvider!!
             }
         }
         // Listeners added before connecting are replayed into each new processor. The buffer is
@@ -932,11 +932,11 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
 
     fun isEncryption0(): Boolean {
         // Encryption 0: BleProtocol1, or BleProtocol2 without encryption.
-        return protocol is BleProtocol1 || (protocol is BleProtocol2 && protocol?.isEncrypt == false)
+        return protocol is BleProtocol1 || (protocol is BleProtocol2 && protocol?.isEncrypt() == false)
     }
 
     fun isEncryption1(): Boolean {
-        val isEncryption = protocol is BleProtocol2 && protocol?.isEncrypt == true
+        val isEncryption = protocol is BleProtocol2 && protocol?.isEncrypt() == true
         return isEncryption
     }
 
@@ -1104,7 +1104,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     }
 
     override fun isConnected(): Boolean {
-        val isPrepared = preparatoryProcessor?.isPrepared() ?: false
+        val isPrepared = preparatoryProcessor?.isPrepared ?: false
         if (useBleSdk) {
             val connectedDevice = BleSdkClient.connectedDevice()
             // In SDK mode the link counts only if the SDK's connected device has this MAC. In both
@@ -1283,7 +1283,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
 
     open fun startReadFile(type: Byte, board: IBoard, cacheFileMd5: String? = null, beginCmd: Byte? = null, readCmd: Byte? = null, verifyCmd: Byte? = null, readListener: BtFileReadListener): BtFileReader {
         val fileReader = BtFileReader(this, board)
-        fileReader.setListener(readListener)
+        fileReader.listener = readListener
         fileReader.startRead(type, cacheFileMd5)
         return fileReader
     }

@@ -25,7 +25,7 @@ class SimpleBleDevice : NbBluetoothDevice {
      */
     override fun createBleProtocol(): BleProtocol = BleProtocol1()
 
-    override fun onReadVersions(callback: (NbBluetoothDevice?) -> Unit) {
+    override fun onReadVersions(callback: (NbBluetoothDevice) -> Unit) {
     }
 
     /**

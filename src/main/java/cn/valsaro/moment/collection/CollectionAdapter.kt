@@ -114,11 +114,11 @@ class CollectionAdapter(val infoList: ArrayList<Info>) :
 
                 parent.visibility = if (info is CollectDate) View.GONE else View.VISIBLE
                 parent.setBackgroundResource(R.drawable.post_divider)
-                it.pwDynamic.setOnForwardClickCallback {
+                it.pwDynamic.onForwardClickCallback = {
                     forwardCallback?.invoke(it)
                 }
 
-                it.pwUserInfo.setActionCallback {
+                it.pwUserInfo.actionCallback = {
                     // Casts info to Post, so this callback throws if it is ever bound to another
                     // Info.
                     forwardCallback?.invoke((info as Post).circleId)

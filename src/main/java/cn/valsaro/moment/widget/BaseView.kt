@@ -12,7 +12,7 @@ import java.lang.reflect.ParameterizedType
 open class BaseView<VB : ViewBinding> @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private val mBinding: VB
+    protected val mBinding: VB
 
     init {
         val genericSuperclass = javaClass.genericSuperclass
@@ -28,6 +28,5 @@ open class BaseView<VB : ViewBinding> @JvmOverloads constructor(
         mBinding = method.invoke(null, LayoutInflater.from(context), this, true) as VB
     }
 
-    protected fun getMBinding(): VB = mBinding
 
 }

@@ -16,8 +16,7 @@ abstract class BaseWidget<B : ViewDataBinding, D> @JvmOverloads constructor(
 
     var bindAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>? = null
 
-    private val mBinding: B
-    protected fun getMBinding(): B = mBinding
+    protected val mBinding: B
 
     init {
         val genericSuperclass = javaClass.genericSuperclass

@@ -81,7 +81,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     }
 
 
-    override fun bind(data: Video) = with(getMBinding()) {
+    override fun bind(data: Video) = with(mBinding) {
         LogUtils.d(data)
         mVideoData = data
         mVideoUrl = data.videoUrl
@@ -222,7 +222,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             }
             // A 1:1 video is framed as 16:9 rather than square.
             if (targetRatio == 1f) targetRatio = 16f / 9f
-            getMBinding().videoFrame.setAspectRatio(targetRatio)
+            mBinding.videoFrame.setAspectRatio(targetRatio)
             resize(mRealWidth, mRealHeight)
             isLandScape = mRealWidth > mRealHeight
         }
@@ -239,7 +239,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun setupPlayBtn(video: Video) {
-        with(getMBinding()) {
+        with(mBinding) {
             setPlayBtnVisible(true)
             // This uses the default locale, so the separator may differ from the English one used
             // for analytics.
@@ -328,7 +328,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     private fun setSurfaceViewVisible(visible: Boolean) {
         // The surface is left alone while the full-screen page has the video.
         if (isToFullScreenPage)return
-        (getMBinding().playerView.videoSurfaceView as? SurfaceView)?.isVisible = visible
+        (mBinding.playerView.videoSurfaceView as? SurfaceView)?.isVisible = visible
     }
 
 
@@ -457,7 +457,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             it.release()
         }
         exoPlayer = null
-        getMBinding().playerView.player = null
+        mBinding.playerView.player = null
     }
 
     private fun initPlayer() {
@@ -467,17 +467,17 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         // Each new player loops and starts muted, and the mute icon is reset to match.
         player.repeatMode = Player.REPEAT_MODE_ALL
         player.volume = 0f
-        getMBinding().ivMute.setImageResource(R.drawable.ic_moment_volume_mute)
-        getMBinding().playerView.player = player
+        mBinding.ivMute.setImageResource(R.drawable.ic_moment_volume_mute)
+        mBinding.playerView.player = player
         exoPlayer = player
     }
 
     private fun setPlayBtnVisible(show: Boolean) {
         // On Wi-Fi the plain play icon shows. Otherwise the layout showing the file size appears,
         // e.g. 5242880 bytes shows "5.00MB".
-        getMBinding().ivPlay.isVisible = isWifi() && show
-        getMBinding().layoutPlay.isVisible = !isWifi() && show
-        with(getMBinding()) {
+        mBinding.ivPlay.isVisible = isWifi() && show
+        mBinding.layoutPlay.isVisible = !isWifi() && show
+        with(mBinding) {
             ivFrame.isVisible = show
             tvDuration.isVisible = show
         }
@@ -523,8 +523,8 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             return
         }
         if (playWhenReady) {
-            getMBinding().ivPlay.isVisible = false
-            getMBinding().ivFrame.isVisible = false
+            mBinding.ivPlay.isVisible = false
+            mBinding.ivFrame.isVisible = false
         } else {
             setPlayBtnVisible(true)
         }
@@ -586,8 +586,8 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
                 Gravity.CENTER
             }
         }
-        getMBinding().playerView.layoutParams = layoutParams
-        getMBinding().ivFrame.layoutParams = layoutParams
+        mBinding.playerView.layoutParams = layoutParams
+        mBinding.ivFrame.layoutParams = layoutParams
     }
 
     private fun startTimeJob() {
@@ -596,7 +596,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         timeJob = getLifecycleScope(this).launch {
             timeFlow.cancellable().collect {
                 exoPlayer ?: return@collect
-                getMBinding().executePendingBindings()
+                mBinding.executePendingBindings()
             }
         }
     }

@@ -88,7 +88,7 @@ object SPManager {
         val packageManager = mContext.packageManager
         val packageName = mContext.packageName
         try {
-            val appInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo
+            val appInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo!!
             val dataPath = appInfo.dataDir
             val sharedPrefFile = File(dataPath, "shared_prefs")
             val files = sharedPrefFile.listFiles()
@@ -119,7 +119,7 @@ object SPManager {
             val packageManager = mContext.packageManager
             val packageName = mContext.packageName
             try {
-                val appInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo
+                val appInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo!!
                 val dataPath = appInfo.dataDir
                 val sharedPrefFile = File(dataPath, "shared_prefs")
                 val files = sharedPrefFile.listFiles()

@@ -158,7 +158,7 @@ class SharedPreferenceUtils(mContext: Context, proFile: String?) : ISharedPrefer
             mSp.edit().clear().apply()
             val dataDir = context.packageManager.getPackageInfo(
                 context.packageName, 0
-            ).applicationInfo.dataDir
+            ).applicationInfo!!.dataDir
             val sharedPrefDir = File(dataDir, "shared_prefs")
             result = File(sharedPrefDir, "$mPreferencesFileName.xml").delete()
         } catch (e: Exception) {
@@ -173,7 +173,7 @@ class SharedPreferenceUtils(mContext: Context, proFile: String?) : ISharedPrefer
         try {
             val dataDir = context.packageManager.getPackageInfo(
                 context.packageName, 0
-            ).applicationInfo.dataDir
+            ).applicationInfo!!.dataDir
             val sharedPrefDir = File(dataDir, "shared_prefs")
             val file = File(sharedPrefDir, "$mPreferencesFileName.xml")
             if (file.exists()) {

@@ -61,7 +61,7 @@ class DslSpannableStringBuilderImpl : DslSpannableStringBuilder {
                  * */
                 if (info.tagArray[i]?.tag != tagBuilderImpl.mTag) {
                     for (j in key + 1 until tagArray.size()) {
-                        if (tagArray[j].mTag == tagBuilderImpl.mTag) {
+                        if (tagArray[j].mTag == tagBuilderImpl!!.mTag) {
                             tagArray.put(key, tagArray[j])
                             tagArray.put(j, tagBuilderImpl)
                             tagBuilderImpl = tagArray[key]

@@ -21,7 +21,7 @@ object DeviceUtils {
         // store it to keep it stable.
         val uuid = getUUID()
         val badId = uuid + System.currentTimeMillis()
-        return EncryptionUtils.md5(badId)
+        return md5(badId)
     }
 
     private fun getUUID(): String {

@@ -279,5 +279,5 @@ fun sha1(text: String): String {
     val msgDigest = MessageDigest.getInstance("SHA-1")
     val input = text.toByteArray(Charset.forName("iso-8859-1"))
     msgDigest.update(input, 0, input.size)
-    return hexString(msgDigest.digest())
+    return msgDigest.digest().hexString()
 }

@@ -84,7 +84,7 @@ fun changeHtml2Text(html: String): String =
 	// 去掉html代码
 	html.replace("<[^>]*>|\\n|&nbsp;|\\r|&mdash|&ldquo|&rdquo".toRegex(), "")
 
-fun makeLinkClickable(strBuilder: SpannableStringBuilder, span: URLSpan?, linkColor: Int, callBack: CallBack<URLSpan>?) {
+fun makeLinkClickable(strBuilder: SpannableStringBuilder, span: URLSpan, linkColor: Int, callBack: CallBack<URLSpan>?) {
 	val start = strBuilder.getSpanStart(span)
 	val end = strBuilder.getSpanEnd(span)
 	val flags = strBuilder.getSpanFlags(span)

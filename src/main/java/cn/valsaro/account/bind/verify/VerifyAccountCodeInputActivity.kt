@@ -81,7 +81,7 @@ class VerifyAccountCodeInputActivity : BaseVerificationCodeInputActivity(), Veri
                 mBinding.tips.text = getString(R.string.input_verification_code_email_tips)
                 // A reverse-verified code is ignored unless this activity is the current one, so a
                 // late result cannot verify after the user has left.
-                reverseVerifyHelper = ReverseVerifyHelper(this, onVerifyCodeReceived = {
+                reverseVerifyHelper = ReverseVerifyHelper(this, callback = {
                     if (AppManager.currentActivity() != this) {
                         return@ReverseVerifyHelper
                     }

@@ -301,7 +301,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
         if (loginResult != null && error == null) {
             trackButtonClick("登录")
             LoginResultEvent.trackSuccess(TrackEvent.EBooleanValue.True)
-            AccountApplication.instance.onLogin()
+            AccountApplication.getInstance().onLogin()
         } else {
             LoginResultEvent.trackFailure(error)
             showErrorToast(requireContext(), error)

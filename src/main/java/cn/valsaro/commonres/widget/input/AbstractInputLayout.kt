@@ -49,7 +49,7 @@ abstract class AbstractInputLayout : ConstraintLayout, TextWatcher {
         super.onFinishInflate()
         // The layout is inflated here, not in the constructor, so editText exists only after
         // initView runs; calling setMaxLength, setContent or getInputEditText earlier throws.
-        View.inflate(context, getLayoutId(), this)
+        View.inflate(context, layoutId, this)
         initView()
         if (textSize > 0) {
             // getDimension returns pixels, so the size is converted to sp before the subclass gets
@@ -117,7 +117,7 @@ abstract class AbstractInputLayout : ConstraintLayout, TextWatcher {
         return editText
     }
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     abstract fun initTextSize(textSize: Float)
 
@@ -125,7 +125,7 @@ abstract class AbstractInputLayout : ConstraintLayout, TextWatcher {
 
     interface InputTextWatcher {
 
-        fun afterTextChanged(s: Editable) {}
+        fun afterTextChanged(s: Editable?) {}
 
         fun contentValid() {}
 

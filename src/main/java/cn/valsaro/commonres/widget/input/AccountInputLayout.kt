@@ -48,7 +48,7 @@ class AccountInputLayout(
 
     override fun initView() {
         viewBinding = LayoutInputAccountBinding.bind(this)
-        setBottomLine(viewBinding.bottomLine)
+        bottomLine = viewBinding.bottomLine
         viewBinding.areaCode.text = "+86"
         viewBinding.areaCode.setOnClickListener {
             Tracker.onClick(it)
@@ -74,7 +74,8 @@ class AccountInputLayout(
         viewBinding.areaCode.textSize = textSize
     }
 
-    override fun getLayoutId(): Int = R.layout.layout_input_account
+    override val layoutId: Int
+        get() = R.layout.layout_input_account
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -149,13 +150,13 @@ class AccountInputLayout(
 
     override fun afterTextChanged(s: Editable?) {
         if (s.isNullOrEmpty()) {
-            getTextWatcher()?.contentInvalid()
+            textWatcher?.contentInvalid()
             return
         }
         // Text made only of spaces counts as invalid, like empty text.
         val content = s.toString().replace(" ", "")
         if (content.isEmpty()) {
-            getTextWatcher()?.contentInvalid()
+            textWatcher?.contentInvalid()
             return
         }
         // ID numbers use an upper-case X. The listener is detached for the same recursion reason
@@ -167,13 +168,13 @@ class AccountInputLayout(
             editText?.addTextChangedListener(this)
 
         }
-        getTextWatcher()?.let {
+        textWatcher?.let {
             it.contentValid()
             it.afterTextChanged(s)
         }
     }
 
-    override fun getContent(): String? {
+    override fun getContent(): String {
         return  when(accountType) {
             // Phone content is returned without the formatting spaces.
             TYPE_PHONE -> editText?.text.toString().replace(" ", "")
@@ -197,7 +198,7 @@ class AccountInputLayout(
 
     private fun initTheme() {
         // 0: 深色主题, 1: 浅色主题
-        when(getTheme()) {
+        when(theme) {
             // Any value other than 0 or 1 keeps the layout's own colors.
             0 -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

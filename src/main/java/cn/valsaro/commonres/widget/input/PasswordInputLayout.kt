@@ -170,3 +170,15 @@ class PasswordInputLayout @JvmOverloads constructor(context: Context, attributeS
         }
     }
 }
+
+/**
+ * Lets through only input that matches PASSWORD_PATTERN; any other input is dropped whole.
+ */
+private class PasswordFilter : InputFilter {
+    private val regex = PASSWORD_PATTERN.toRegex()
+
+    override fun filter(source: CharSequence?, start: Int, end: Int, dest: android.text.Spanned?, dstart: Int, dend: Int): CharSequence? {
+        val input = source?.subSequence(start, end) ?: return null
+        return if (regex.matches(input)) null else ""
+    }
+}

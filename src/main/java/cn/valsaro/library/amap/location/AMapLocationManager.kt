@@ -167,7 +167,7 @@ class AMapLocationManager(val context: Context) : NBLocationManager, AMapLocatio
     /**
      * Has no effect until start() has created the client.
      */
-    override fun enableBackgroundLocation(notificationId: Int, notification: Notification) {
+    override fun enableBackgroundLocation(notificationId: Int, notification: Notification?) {
         if (mLocationClient != null) {
             mLocationClient!!.enableBackgroundLocation(notificationId, notification)
         }

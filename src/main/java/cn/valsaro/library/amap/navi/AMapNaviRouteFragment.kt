@@ -292,7 +292,7 @@ class AMapNaviRouteFragment : Fragment(), NBMapNaviRouteView {
 
     private fun getLocation(naviType: Int) {
         // Without a map client or location manager nothing is calculated and no callback fires.
-        NBMap.getMapClient()?.locationManager?.let { locationManager ->
+        NBMap.mapClient?.locationManager?.let { locationManager ->
             locationManager.setDelegate(object : NBLocationChangeListener {
                 override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
                     if (newLocation.errorCode == 0) {

@@ -81,7 +81,7 @@ class AMapPoiManager(val context: Context) : NBMapPoiManager,
     private var locationManager: NBLocationManager? = null
 
     private fun getLocation() {
-        val mapClient = NBMap.getMapClient()
+        val mapClient = NBMap.mapClient
         val locationManager = mapClient?.locationManager
         if (mapClient != null && locationManager != null) {
             locationManager.gpsFirst = true

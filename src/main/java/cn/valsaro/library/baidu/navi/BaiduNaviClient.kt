@@ -66,7 +66,7 @@ object BaiduNaviClient : IBaiduNaviClient {
     private var mRemainTime: Int? = null
     private var mRemainDistance: Int? = null
     private var isRunning = false
-    private val context = NBMap.getContext()!!
+    private val context = NBMap.context!!
     private val viewList = arrayListOf<BaiduNaviView>()
     private var naviInfo: BNaviInfo? = null
     private var currentLocation: BNaviLocation? = null

@@ -1,9 +1,5 @@
 package cn.valsaro.library.map.base
 
-/**
- * setTag accepts null but getTag is declared as non-null Any, so implementations must map a
- * missing or null tag to some value or throw.
- */
 interface NBMarkerView {
 
     fun setRotation(rotation: Float)
@@ -38,7 +34,7 @@ interface NBMarkerView {
      * @param key
      * @param value
      */
-    fun setTag(key: String, value: Any?);
+    fun setTag(key: String, value: Any);
 
     /**
      * 获取item元数据
@@ -46,5 +42,5 @@ interface NBMarkerView {
      * @param key
      * @return
      */
-    fun getTag(key: String): Any;
+    fun getTag(key: String): Any?;
 }

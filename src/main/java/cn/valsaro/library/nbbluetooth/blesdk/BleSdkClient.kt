@@ -185,7 +185,7 @@ object BleSdkClient {
     fun initSdkLogTrack() {
         bleSdkExecutor.execute {
             NBlog.i(TAG, "BleSdk initSdkLogTrack")
-            RustBridge.registerLogTrackingCallback(LogTrackingCallback())
+            RustBridge.registerLogTrackingCallback(BleSdkClientLogTrackingCallback())
             RustBridge.setLogTrackingFlag(true)
         }
     }
@@ -555,7 +555,7 @@ object BleSdkClient {
             mConnectingDevice = device
             setSdkStatus(BleSdkStatus.CONNECTING)
 
-            val isSn = NbBluetoothClient.getSn(device.mac).isNotEmpty()
+            val isSn = !NbBluetoothClient.getSn(device.mac).isNullOrEmpty()
 
             if (needScan) {
                 scanConnect(device, timeout)
@@ -585,7 +585,7 @@ object BleSdkClient {
 
             val connectCallback = SdkConnectCallback()
             device.bleSdkConnectCallback = connectCallback
-            val proxy = FullConnectCallback(device)
+            val proxy = BleSdkClientConnectFullCallback(device)
             connectCallback.addListener(proxy)
             val cryptoProvider = mCryptoPwdProvider
             if (cryptoProvider == null) {
@@ -619,12 +619,12 @@ object BleSdkClient {
             val btType = device.deviceType.bleType
 
             val connectOption = ConnectOption(
-                key = pwdHex,
-                timeout = 30000,
-                connFlag = "FullConnect",
-                name = nodeName,
-                btType = btType,
-                reasonKey = if (device.connectByUser) {
+                encryptParam = pwdHex,
+                connectStageTimeoutMills = 30000,
+                connectType = "FullConnect",
+                localName = nodeName,
+                bleType = btType,
+                sessionId = if (device.connectByUser) {
                     UUID.randomUUID().toString() + "_user"
                 } else {
                     UUID.randomUUID().toString() + "_auto"
@@ -678,7 +678,7 @@ object BleSdkClient {
             // timeout.
             mainHandler.removeCallbacks(mScanConnectFinishRunnable)
             mainHandler.postDelayed(mScanConnectFinishRunnable, 15000L)
-            RustBridge.scan(arrayOf(), ScanConnectCallback(device, timeout))
+            RustBridge.scan(arrayOf(), BleSdkClientScanConnectCallback(device, timeout))
         }
     }
 
@@ -689,7 +689,7 @@ object BleSdkClient {
         NBlog.i(TAG, "connectGetSN")
         mConnectingDevice = device
         mConnectTimeout = timeout
-        device.disconnectInitiative = false
+        device.isDisconnectInitiative = false
 
         val cryptoProvider = mCryptoPwdProvider
         if (cryptoProvider == null) {
@@ -708,7 +708,7 @@ object BleSdkClient {
         device.bleSdkConnectCallback = connectCallback
         mainHandler.postDelayed(mSdkConnectTimeoutRunnable, timeout.toLong())
 
-        val proxy = GetSnConnectCallback(device)
+        val proxy = BleSdkClientConnectGetSnCallback(device)
         connectCallback.addListener(proxy)
         var pwdBytes = cryptoProvider.getStoredPwd(device)
         if (pwdBytes == null || pwdBytes.isEmpty()) {
@@ -730,16 +730,16 @@ object BleSdkClient {
             null
         }
         val connectOption = ConnectOption(
-            key = pwdHex,
-            user = null,
+            encryptParam = pwdHex,
+            password = null,
             needReconnect = false,
-            timeout = mConnectTimeout,
-            preparatoryTimeout = device.preparatoryTimeout.toInt(),
-            priority = "enqueue",
-            connFlag = "GetSn",
-            name = nodeName,
-            btType = btType,
-            reasonKey = if (device.connectByUser) {
+            connectStageTimeoutMills = mConnectTimeout,
+            handshakeStageTimeoutMills = device.preparatoryTimeout.toInt(),
+            strategy = "enqueue",
+            connectType = "GetSn",
+            localName = nodeName,
+            bleType = btType,
+            sessionId = if (device.connectByUser) {
                 UUID.randomUUID().toString() + "_user"
             } else {
                 UUID.randomUUID().toString() + "_auto"
@@ -791,13 +791,13 @@ object BleSdkClient {
             // No name or btType is sent here. The timeout is mConnectTimeout, as set by the
             // preceding connectGetSN.
             val connectOption = ConnectOption(
-                key = pwdHex,
-                user = null,
+                encryptParam = pwdHex,
+                password = null,
                 needReconnect = false,
-                timeout = mConnectTimeout,
-                preparatoryTimeout = device.preparatoryTimeout.toInt(),
-                priority = "enqueue",
-                connFlag = "AfterGetSn",
+                connectStageTimeoutMills = mConnectTimeout,
+                handshakeStageTimeoutMills = device.preparatoryTimeout.toInt(),
+                strategy = "enqueue",
+                connectType = "AfterGetSn",
             )
             val optionJson = Gson().toJson(connectOption)
             // 日志中隐藏密钥
@@ -851,7 +851,7 @@ object BleSdkClient {
 
             device.bleSdkConnectCallback?.release()
             device.bleSdkConnectCallback = null
-            device.disconnectInitiative = true
+            device.isDisconnectInitiative = true
 
             RustBridge.cancelNotify(device.mac)
             if (mConnectingDevice?.mac == device.mac) {
@@ -883,7 +883,7 @@ object BleSdkClient {
         NBlog.i(TAG, "记录断开设备时间戳1")
         mDisconnectTimestamp = System.currentTimeMillis()
         mainHandler.removeCallbacks(mSdkConnectTimeoutRunnable)
-        RustBridge.disconnect(device.mac, DisconnectInnerCallback())
+        RustBridge.disconnect(device.mac, BleSdkClientDisconnectCallback())
         setSdkStatus(BleSdkStatus.DISCONNECTED)
     }
 
@@ -924,7 +924,7 @@ object BleSdkClient {
      */
     private fun disconnectAllDevicesInner() {
         mainHandler.removeCallbacks(mSdkConnectTimeoutRunnable)
-        RustBridge.disconnectAll(DisconnectAllCallback())
+        RustBridge.disconnectAll(BleSdkClientDisconnectAllDevicesCallback())
         // Clearing these flags makes the next test or RTCP write subscribe again on the new
         // connection.
         isTestDataSubscribed = false
@@ -1031,7 +1031,7 @@ object BleSdkClient {
             )
             isTestDataSubscribed = true
         }
-        return RustBridge.writeTestData(device.mac, data, WriteTestCallback())
+        return RustBridge.writeTestData(device.mac, data, BleSdkClientTestSpeedCallback())
     }
 
     fun writeRtpData(device: NbBluetoothDevice, data: ByteArray?): Boolean {
@@ -1041,7 +1041,7 @@ object BleSdkClient {
         if (mConnectedDevice == null || mConnectedDevice?.mac != device.mac) {
             return false
         }
-        return RustBridge.writeRtpData(device.mac, data, WriteRtpCallback())
+        return RustBridge.writeRtpData(device.mac, data, BleSdkClientRtpWriteCallback())
     }
 
     private var isRtcpSubscribed = false
@@ -1059,7 +1059,7 @@ object BleSdkClient {
             )
             isRtcpSubscribed = true
         }
-        return RustBridge.writeRtcpData(device.mac, data, WriteRtcpCallback())
+        return RustBridge.writeRtcpData(device.mac, data, BleSdkClientRtcpWriteCallback())
     }
 
     private var mTestDataNotifyCallback: NotifyCallback? = null
@@ -1102,7 +1102,7 @@ object BleSdkClient {
     fun readRssiOnce(id: String, trigger: (Int) -> Unit) {
         bleSdkExecutor.execute {
             try {
-                RustBridge.readRssi(id, ReadRssiResultCallback(trigger))
+                RustBridge.readRssi(id, BleSdkClientRssiCallback(trigger))
             } catch (e: Exception) {
                 e.printStackTrace()
                 trigger.invoke(-1)

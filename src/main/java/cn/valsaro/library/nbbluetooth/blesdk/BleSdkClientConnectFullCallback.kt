@@ -46,7 +46,7 @@ internal class BleSdkClientConnectFullCallback(private val device:NbBluetoothDev
                 )
             }
             // Every handled error ends with the direct flag off and the SDK status DISCONNECTED.
-            device.setConnectDirected(false)
+            device.isConnectDirected = false
             BleSdkClient.setSdkStatus(BleSdkStatus.DISCONNECTED)
         }
     }
@@ -60,7 +60,7 @@ internal class BleSdkClientConnectFullCallback(private val device:NbBluetoothDev
                 // is on only between this point and onSuccess or onError.
                 BleSdkClient.mConnectedDevice = device
                 device.setConnectionState(ConnectionState.CONNECTED)
-                device.setConnectDirected(true)
+                device.isConnectDirected = true
                 BleSdkClient.mConnectionListener.onConnectionStateChanged(
                     device,
                     ConnectionState.CONNECTED,
@@ -82,7 +82,7 @@ internal class BleSdkClientConnectFullCallback(private val device:NbBluetoothDev
         // The connecting slot is cleared here, but mConnectedDevice is kept, so the device stays
         // connected.
         BleSdkClient.mConnectingDevice = null
-        device.setConnectDirected(false)
+        device.isConnectDirected = false
         BleSdkClient.setSdkStatus(BleSdkStatus.CONNECTED)
     }
 }

@@ -21,7 +21,7 @@ internal class BleSdkClientScanConnectCallback(private val device:NbBluetoothDev
         BleSdkClient.track("onScanDeviceFound", device, "found device during scanConnect")
         // onDeviceFound can fire many times. The lock together with found lets only the first
         // match proceed.
-        BleSdkClient.getBleSdkExecutor().execute {
+        BleSdkClient.bleSdkExecutor.execute {
             synchronized(BleSdkClient.mScanConnectObj) {
                 if (!found) {
                     // A match that arrives after the scan-connect has ended is ignored.
@@ -41,7 +41,7 @@ internal class BleSdkClientScanConnectCallback(private val device:NbBluetoothDev
                     BleSdkClient.mainHandler.removeCallbacks(BleSdkClient.mScanConnectFinishRunnable)
                     // Devices that support V3 auth use the full flow. All others use the SN-fetch
                     // flow with the timeout.
-                    if (device.isSuportV3Auth) {
+                    if (device.isSuportV3Auth()) {
                         BleSdkClient.connectFull(device)
                     } else {
                         BleSdkClient.connectGetSN(device, timeout)

@@ -91,7 +91,7 @@ class BleSdkEncryption3Processor(device: NbBluetoothDevice) : Encryption3Process
                     // When the serial and name are both missing or empty, the key info is not
                     // saved.
                     if (deviceId.isNotEmpty()) {
-                        val saveResult = BleKeyStatusManager.instance.saveKeyInfo(jsonMap, deviceId)
+                        val saveResult = BleKeyStatusManager.getInstance().saveKeyInfo(jsonMap, deviceId)
                         NBlog.i("zwx ble3", "zwx 保存密钥时间戳信息${if (saveResult) "成功" else "失败"}，SN: $deviceId, data: $msg")
                     } else {
                         NBlog.i("zwx ble3", "zwx 保存密钥时间戳信息失败：SN为空")

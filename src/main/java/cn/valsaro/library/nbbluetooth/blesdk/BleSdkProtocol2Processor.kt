@@ -56,7 +56,7 @@ class BleSdkProtocol2Processor(device: NbBluetoothDevice) : Protocol2Processor(d
      * the main handler.
      */
     override fun checkPassword(password: String) {
-        setPassword(password)
+        this.password = password
         BleSdkClient.bleSdkExecutor.execute {
             // Once the device is disconnected, no result is reported to listeners.
             if (BleSdkClient.getConnectionState(device.mac) != ConnectionState.CONNECTED) {

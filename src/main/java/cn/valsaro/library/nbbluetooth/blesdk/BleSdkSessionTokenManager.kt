@@ -119,7 +119,7 @@ class BleSdkSessionTokenManager private constructor() {
             return
         }
         // Serialization runs on the main thread. The bridge call is handed to the SDK executor.
-        BleSdkClient.getBleSdkExecutor().execute {
+        BleSdkClient.bleSdkExecutor.execute {
             RustBridge.callMethod("id", json)
         }
     }

@@ -36,7 +36,7 @@ class SdkConnectCallback : ConnectCallback {
      * post runs, so a listener added or removed in the meantime is affected.
      */
     override fun onError(err_id: Int, error: String) {
-        BleSdkClient.getMainHandler().post {
+        BleSdkClient.mainHandler.post {
             saveLog("ConnectCallback onError err_id=$err_id error=$error listeners=${listeners.size}")
             for (listener in listeners) {
                 listener.onError(err_id, error)
@@ -45,7 +45,7 @@ class SdkConnectCallback : ConnectCallback {
     }
 
     override fun onProcess(id: Int, msg: String) {
-        BleSdkClient.getMainHandler().post {
+        BleSdkClient.mainHandler.post {
             saveLog("ConnectCallback onProcess id=$id msg=$msg listeners=${listeners.size}")
             for (listener in listeners) {
                 listener.onProcess(id, msg)
@@ -54,7 +54,7 @@ class SdkConnectCallback : ConnectCallback {
     }
 
     override fun onSuccess() {
-        BleSdkClient.getMainHandler().post {
+        BleSdkClient.mainHandler.post {
             saveLog("ConnectCallback onSuccess listeners=${listeners.size}")
             for (listener in listeners) {
                 listener.onSuccess()

@@ -59,7 +59,7 @@ class Command {
     /**
      * leaving null when do not need callback
      */
-    var callback: ((NbFrame) -> Unit)? = null
+    var callback: ((NbFrame?) -> Unit)? = null
 
     /**
      * Each frame is linked back to this command and given its index range before the callback sees

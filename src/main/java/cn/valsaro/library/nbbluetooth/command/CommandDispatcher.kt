@@ -318,7 +318,7 @@ class CommandDispatcher(val device: NbBluetoothDevice) {
 
     private fun retry(command: Command) {
         if (!command.failedRetryCount()) {
-            Thread.sleep(command.failResendDelay)
+            Thread.sleep(command.failResendDelay.toLong())
             execute(command)
         }
     }
@@ -399,7 +399,7 @@ class CommandDispatcher(val device: NbBluetoothDevice) {
                 // is true.
                 if (waitResp.isDesireFrame(frame)) {
                     waitResp.append(frame)
-                    if (waitResp.isFrameCompleted()) {
+                    if (waitResp.isFrameCompleted) {
                         command.response = mutableListOf(waitResp)
                         device.onResponse(waitResp)
                         notifyCommandQueue(command, waitResp)

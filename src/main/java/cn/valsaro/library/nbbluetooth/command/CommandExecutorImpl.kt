@@ -27,7 +27,7 @@ class CommandExecutorImpl(val device: NbBluetoothDevice) : CommandExecutor, Hand
     private val RETRY_COUNT = 3
     private var mIsWaitingWriteResponse = false
     private val mLocker = Object()
-    private val bleTracker: INbDebugBleTracker? = NbDebug.getBleTracker()
+    private val bleTracker: INbDebugBleTracker? = NbDebug.bleTracker
 
     private var mTimerThread: HandlerThread? = null
     private lateinit var mTimerHandler: Handler
@@ -49,7 +49,7 @@ class CommandExecutorImpl(val device: NbBluetoothDevice) : CommandExecutor, Hand
         data?.let {
             // Frames longer than the current MTU are sent in MTU-sized chunks, and each chunk
             // waits for its own write acknowledgement.
-            return if (data.size > device.mtu) {
+            return if (data.size > device.getMtu()) {
                 executeSplit(data)
             } else {
                 executeWaitResponse(data)
@@ -76,7 +76,7 @@ class CommandExecutorImpl(val device: NbBluetoothDevice) : CommandExecutor, Hand
         var start = 0
         var remain = data.size
         while (remain > 0) {
-            val mtu = device.mtu
+            val mtu = device.getMtu()
             // The MTU is read again for every chunk, so a change partway through a frame resizes
             // the reused buffer.
             if (mtu != dst.size) {
@@ -143,7 +143,7 @@ class CommandExecutorImpl(val device: NbBluetoothDevice) : CommandExecutor, Hand
             if (!ret) {
                 Thread.sleep(100L)
                 var time = 100
-                while(device.isDeviceBusy && time>0){
+                while(device.isDeviceBusy() && time>0){
                     Thread.sleep(10)
                     time --
                 }

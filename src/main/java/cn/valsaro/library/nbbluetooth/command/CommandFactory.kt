@@ -33,7 +33,7 @@ open class CommandFactory(val device: NbBluetoothDevice) {
 
     fun obtainReadCommand(
         index: Index, timeoutMillis: Int, length: Int? = null, board: IBoard? = null,
-        callback: ((NbFrame) -> Unit)? = null
+        callback: ((NbFrame?) -> Unit)? = null
     ): Command? {
         val cti = realIndex(index) ?: return null
         // A null length falls back to the index's own length. toByte keeps only the low 8 bits, so
@@ -49,7 +49,7 @@ open class CommandFactory(val device: NbBluetoothDevice) {
 
     fun obtainReadCommand(
         start: Index, end: Index, timeoutMillis: Int, board: IBoard? = null,
-        callback: ((NbFrame) -> Unit)? = null
+        callback: ((NbFrame?) -> Unit)? = null
     ): Command? {
         val cti_start = realIndex(start) ?:return null
         val cti_end = realIndex(end)?:return null
@@ -66,7 +66,7 @@ open class CommandFactory(val device: NbBluetoothDevice) {
         return Command.obtainWriteCommand(cti, data)
     }
 
-    fun obtainWriteResponseCommand(index: Index, data: ByteArray, callback: ((NbFrame) -> Unit)? = null): Command? {
+    fun obtainWriteResponseCommand(index: Index, data: ByteArray, callback: ((NbFrame?) -> Unit)? = null): Command? {
 
         val cti = realIndex(index) ?:return null
         return Command.obtainWriteResponseCommand(cti, data).apply {
@@ -76,7 +76,7 @@ open class CommandFactory(val device: NbBluetoothDevice) {
 
     fun obtainCustomWriteCommand(
         index: Index, cmdType: Byte, data: ByteArray, hasResponse: Boolean,
-        timeout: Int, tryCount: Int, callback: ((NbFrame) -> Unit)? = null
+        timeout: Int, tryCount: Int, callback: ((NbFrame?) -> Unit)? = null
     ): Command? {
         val cti = realIndex(index) ?:return null
         return obtainCustomWriteCommand(cti.board()!!,cti.value(), cmdType, cmdType, data, hasResponse, timeout, tryCount,callback)
@@ -94,7 +94,7 @@ open class CommandFactory(val device: NbBluetoothDevice) {
     fun obtainCustomWriteCommand(
         board: IBoard, index: Byte, sendCmd: Byte, rCmd: Byte,
         data: ByteArray, hasResponse: Boolean, timeout: Int,
-        tryCount: Int, callback: ((NbFrame) -> Unit)? = null
+        tryCount: Int, callback: ((NbFrame?) -> Unit)? = null
     ): Command? {
         return Command.obtainCustomWriteCommand(board, index, sendCmd, data, hasResponse)?.apply {
             this.receiveCmd = rCmd

@@ -9,7 +9,7 @@ const val INVALID_INDEX_ID = "invalid_index_id"
 
 /* 未指定板子时使用的默认板子 */
 val INVALID_BOARD: IBoard = object : IBoard {
-    override var extra: Map<String, Any>? = null
+    override var extra: MutableMap<String, Any>? = null
     override var versionCode: Int? = 0
 
     override fun id(): String {

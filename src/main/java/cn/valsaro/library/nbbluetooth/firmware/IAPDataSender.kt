@@ -7,7 +7,7 @@ import java.net.SocketException
 
 interface IAPDataSender {
 
-    val isRunning: Boolean
+    fun isRunning(): Boolean
 
     var listener: NbBluetoothDevice.OnResponseListener?
 

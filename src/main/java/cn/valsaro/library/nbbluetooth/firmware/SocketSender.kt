@@ -208,7 +208,7 @@ class SocketSender(val device: NbBluetoothDevice, val ip: String, val portNum: I
                                 for (item in it) {
                                     val currIndex = item.getInt()
                                     // Same rule as the B5 branch, with index 0 marking the end.
-                                    if (item.index == 0) {
+                                    if (item.index.toInt() == 0) {
                                         lastOneWasEnd = true
                                     }
                                     if (lastOneWasEnd) {
@@ -315,13 +315,13 @@ class SocketSender(val device: NbBluetoothDevice, val ip: String, val portNum: I
 
     private fun createPack(board: IBoard, cmd: Byte, index: ByteArray, data: ByteArray): ByteArray? {
         val cmd =
-            Command.obtainCustomWriteCommand(board, index, cmd, data = data, withResponse = false) ?: return null
+            Command.obtainCustomWriteCommand(board, index, cmd, data = data, hasResponse = false) ?: return null
         return protocol?.createRequestData(cmd)
     }
 
     private fun createPack(board: IBoard, cmd: Byte, index: Byte, data: ByteArray): ByteArray? {
         val cmd =
-            Command.obtainCustomWriteCommand(board, index, cmd, data = data, withResponse = false) ?: return null
+            Command.obtainCustomWriteCommand(board, index, cmd, data = data, hasResponse = false) ?: return null
         return protocol?.createRequestData(cmd)
     }
 

@@ -104,7 +104,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         mSuccessIndex = if (updateInfo?.newProtocol == true) {
             mSuccessData!!.getIntAt(0) // success index
         } else {
-            mSuccessData!!.getShortAt(0)
+            mSuccessData!!.getShortAt(0).toInt()
         }
         // The frame index byte becomes the result, read unsigned as 0..255. 0 means success and
         // RESULT_INDEX_ERROR (5) asks for a resend.
@@ -400,7 +400,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         }
         // At 100 the image size is added to the running total for all images.
         val updatedSize: Long = if (progress == 100) {
-            mUpdateState!!.appendSize(total)
+            mUpdateState!!.appendSize(total.toLong())
             totalUpdatedSize = mUpdateState!!.updatedSize
             totalUpdatedSize
         } else if (state == 2) {

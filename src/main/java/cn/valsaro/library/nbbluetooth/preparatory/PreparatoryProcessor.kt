@@ -56,7 +56,7 @@ interface PreparatoryProcessor<T : PreparatoryProcessor.Listener> {
          * @param [device] 小车蓝牙设备
          * @param [error] 失败原因
          */
-        fun onPrepareFailed(device: NbBluetoothDevice, error: Throwable)
+        fun onPrepareFailed(device: NbBluetoothDevice, error: Throwable?)
 
         /**
          * 准备被取消的回调

@@ -31,13 +31,13 @@ open class Protocol2Processor(device: NbBluetoothDevice) :
     private fun queryNonceKey() {
         notifyNeedPwd.set(false)
         // Requires a comm board; a null board throws here.
-        val board = device.commBoard!!
+        val board = device.getCommBoard()!!
         device.write(board, 0.toByte(), 0x5b.toByte(), ByteArray(0), true, 1000)
     }
 
     override fun checkPassword(password: String) {
         this.password = password
-        val board = device.commBoard!!
+        val board = device.getCommBoard()!!
         device.write(board, 0.toByte(), 0x5c.toByte(), password.toByteArray(), true, 1000)
     }
 
@@ -57,13 +57,13 @@ open class Protocol2Processor(device: NbBluetoothDevice) :
     }
 
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
-        val board = device.commBoard!!
+        val board = device.getCommBoard()!!
         // Only responses whose id matches the board's send id are handled; all others are ignored.
         if (frame.cmd == 0x5b.toByte() && board.sendId() == frame.id) {
             random = frame.data
             // A nonzero index means the device wants a password; zero means encryption uses the
             // nonce alone.
-            if (frame.index != 0) {
+            if (frame.index.toInt() != 0) {
                 if (notifyNeedPwd.compareAndSet(false, true)) {
                     skipPassword = false
                     // If a listener sets skipPassword, preparation continues without a password;
@@ -80,7 +80,7 @@ open class Protocol2Processor(device: NbBluetoothDevice) :
         } else if (frame.cmd == 0x5c.toByte() && board.sendId() == frame.id) {
             // Index 1 means the password was accepted. The key is set before querySN so the
             // serial-number query already uses it.
-            if (frame.index == 1) {
+            if (frame.index.toInt() == 1) {
                 device.setEncrypt(password, random)
                 mUiHandler.post { mPrepareListeners.forEach { it.onPasswordCorrect(device) } }
                 querySN()

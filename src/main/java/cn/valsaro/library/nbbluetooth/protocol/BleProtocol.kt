@@ -28,7 +28,7 @@ interface BleProtocol {
      * @param password 密钥
      * @param randomNumber 随机数
      */
-    fun setEncrypt(password: String, randomNumber: ByteArray) {}
+    fun setEncrypt(password: String?, randomNumber: ByteArray?) {}
 
     /**
      * 设置是否加密

@@ -153,7 +153,7 @@ class BleTestManager(
                 kotlin.runCatching {
                     // Each pack is 10 bytes under the MTU, so an MTU of 247 gives 237 bytes per
                     // pack. Bytes count only when the write succeeds.
-                    val dataPackLength = sender.mtu - 10
+                    val dataPackLength = sender.getMtu() - 10
                     val testData = TestDataUtil.produceTestData(
                         dataPackLength,
                         targetId

@@ -41,12 +41,12 @@ class QuestionAnswerDynamicWidget(
      * Both getters read originDynamic on each access, so the request targets whichever item is
      * bound at the time; circleId serves as the answer id.
      */
-    override val cancelPraiseInterface: Observable<CommonServerResponse<Boolean>>
-        get() = MomentApiSource.cancelAnswerPraise(originDynamic.circleId,
+    override fun getCancelPraiseInterface(): Observable<CommonServerResponse<Boolean>> =
+        MomentApiSource.cancelAnswerPraise(originDynamic.circleId,
             originDynamic.faqInfoType)
 
-    override val praiseInterface: Observable<CommonServerResponse<Boolean>>
-        get() = MomentApiSource.praiseAnswer(originDynamic.circleId,
+    override fun getPraiseInterface(): Observable<CommonServerResponse<Boolean>> =
+        MomentApiSource.praiseAnswer(originDynamic.circleId,
             originDynamic.faqInfoType)
 
     /**

@@ -154,7 +154,6 @@ class Holder {
                 entity = searchQuestionBean.answer_notice_uids
             }
             processTextHttpUrl(
-                this,
                 showContent,
                 binding.tvQuestionDescription,
                 entity

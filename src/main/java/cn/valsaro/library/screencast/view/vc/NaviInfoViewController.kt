@@ -6,10 +6,7 @@ import cn.valsaro.screencast.ViewInfo
 
 interface NaviInfoViewController {
 
-    /**
-     * naviInfo may be null, so implementations must accept an update carrying no data.
-     */
-    fun onNaviInfoUpdate(naviInfo: NaviInfo?)
+    fun onNaviInfoUpdate(naviInfo: NaviInfo)
 
     fun getView(context: Context, viewInfo: ViewInfo): View
 

@@ -1,0 +1,51 @@
+package cn.valsaro.account
+
+import android.content.Context
+
+/**
+ * 账号模块的入口：初始化账号数据，并把登录、登出通知给宿主设置的监听。
+ */
+class AccountApplication private constructor() {
+
+    interface OnLoginListener {
+        fun onLogin()
+
+        fun onLogout()
+    }
+
+    private var onLoginListener: OnLoginListener? = null
+
+    fun init(context: Context) {
+        AccountManager.init(context.applicationContext ?: context)
+    }
+
+    fun setOnLoginListener(listener: OnLoginListener?): AccountApplication {
+        onLoginListener = listener
+        return this
+    }
+
+    /**
+     * 登录结果已保存后调用：记录登录状态，再通知宿主
+     */
+    fun onLogin() {
+        AccountManager.isLogin = true
+        AccountManager.loginOnce = true
+        onLoginListener?.onLogin()
+    }
+
+    /**
+     * 清除本地登录状态，再通知宿主回到登录页
+     */
+    fun logout() {
+        AccountManager.isLogin = false
+        AccountManager.passportLoginResult = null
+        onLoginListener?.onLogout()
+    }
+
+    companion object {
+        private val INSTANCE by lazy { AccountApplication() }
+
+        @JvmStatic
+        fun getInstance(): AccountApplication = INSTANCE
+    }
+}

@@ -1,0 +1,97 @@
+package cn.valsaro.moment.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import cn.valsaro.moment.R;
+
+/**
+ * Binding of layout_moment_tpoic: the views with an id are looked up once; there are no variables.
+ */
+public class LayoutMomentTpoicBindingImpl extends LayoutMomentTpoicBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sIncludes = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.container_title, 1);
+    sViewsWithIds.put(R.id.container_ver, 2);
+    sViewsWithIds.put(R.id.dan_mu_container, 3);
+    sViewsWithIds.put(R.id.dan_mu_view, 4);
+    sViewsWithIds.put(R.id.yy_topic, 5);
+  }
+
+  @NonNull
+  private final LinearLayout mboundView0;
+
+  /**
+   * One bit per variable, and 0x1 for a full rebind.
+   */
+  private long mDirtyFlags = -1L;
+
+  public LayoutMomentTpoicBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+  }
+
+  private LayoutMomentTpoicBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.widget.TextView) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
+        , (android.widget.FrameLayout) bindings[3]
+        , (cn.valsaro.moment.widget.DanMuView) bindings[4]
+        , (cn.valsaro.moment.widget.YYTopicWidget) bindings[5]
+        );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    variableSet = false;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for CameraX (androidx.camera, served only by Google's Maven repository, not Maven Central).
+// There is no camera device here: the provider lists no cameras and binding one fails.
+package androidx.camera.core;
+
+public interface CameraInfo {
+    CameraSelector getCameraSelector();
+}

@@ -1,0 +1,15 @@
+// Stand-in for CameraX (androidx.camera, served only by Google's Maven repository, not Maven Central).
+// There is no camera device here: the provider lists no cameras and binding one fails.
+package androidx.camera.core;
+
+public final class FocusMeteringResult {
+    private final boolean focusSuccessful;
+
+    public FocusMeteringResult(boolean focusSuccessful) {
+        this.focusSuccessful = focusSuccessful;
+    }
+
+    public boolean isFocusSuccessful() {
+        return focusSuccessful;
+    }
+}

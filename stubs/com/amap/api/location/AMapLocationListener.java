@@ -1,0 +1,8 @@
+// Stand-in for com.amap.api.location.AMapLocationListener of the AMap Android SDK (map, location, search and navigation):
+// the SDK served by Maven Central renders through an Arm-only native library and lacks members
+// this code calls, so this replacement keeps the called members only and runs on a plain JVM.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    public void onLocationChanged(com.amap.api.location.AMapLocation p0);
+}

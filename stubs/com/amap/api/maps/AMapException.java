@@ -1,0 +1,13 @@
+// Stand-in for com.amap.api.maps.AMapException of the AMap Android SDK (map, location, search and navigation):
+// the SDK served by Maven Central renders through an Arm-only native library and lacks members
+// this code calls, so this replacement keeps the called members only and runs on a plain JVM.
+package com.amap.api.maps;
+
+public class AMapException extends java.lang.Exception {
+    private java.lang.String errorMessage;
+    public AMapException(java.lang.String p0) {
+    }
+    public AMapException() {
+    }
+    public java.lang.String getErrorMessage() { return errorMessage; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.amap.api.maps.BaseMapView of the AMap Android SDK (map, location, search and navigation):
+// the SDK served by Maven Central renders through an Arm-only native library and lacks members
+// this code calls, so this replacement keeps the called members only and runs on a plain JVM.
+package com.amap.api.maps;
+
+public interface BaseMapView {
+}

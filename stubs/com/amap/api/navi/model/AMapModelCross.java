@@ -1,0 +1,13 @@
+// Stand-in for com.amap.api.navi.model.AMapModelCross of the AMap Android SDK (map, location, search and navigation):
+// the SDK served by Maven Central renders through an Arm-only native library and lacks members
+// this code calls, so this replacement keeps the called members only and runs on a plain JVM.
+package com.amap.api.navi.model;
+
+public class AMapModelCross {
+    private byte[] picBuf1;
+    protected AMapModelCross() {
+    }
+    public AMapModelCross(byte[] p0) {
+    }
+    public byte[] getPicBuf1() { return picBuf1; }
+}

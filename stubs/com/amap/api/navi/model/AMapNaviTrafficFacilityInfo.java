@@ -1,0 +1,15 @@
+// Stand-in for com.amap.api.navi.model.AMapNaviTrafficFacilityInfo of the AMap Android SDK (map, location, search and navigation):
+// the SDK served by Maven Central renders through an Arm-only native library and lacks members
+// this code calls, so this replacement keeps the called members only and runs on a plain JVM.
+package com.amap.api.navi.model;
+
+public class AMapNaviTrafficFacilityInfo {
+    public double longitude;
+    public double latitude;
+    public int type;
+    public int distance;
+    protected AMapNaviTrafficFacilityInfo() {
+    }
+    public int getDistance() { return 0; }
+    public void setDistance(int p0) {  }
+}

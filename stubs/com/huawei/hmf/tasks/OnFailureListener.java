@@ -1,0 +1,6 @@
+// Stand-in for Huawei's task library (com.huawei.hmf:tasks, served only by Huawei's own repository).
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Huawei Wear Engine SDK (com.huawei.wearengine), which no public registry serves.
+// No watch is bonded to this host: the device list is empty and messages reach no one.
+package com.huawei.wearengine.p2p;
+
+public interface Receiver {
+    void onReceiveMessage(Message message);
+}

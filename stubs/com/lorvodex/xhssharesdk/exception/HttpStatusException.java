@@ -1,0 +1,16 @@
+// Stand-in for the Xiaohongshu share SDK (com.lorvodex.xhssharesdk), which no public registry serves. No
+// Xiaohongshu app is on the device: registration fails with an error, so no note is shared.
+package com.lorvodex.xhssharesdk.exception;
+
+public class HttpStatusException extends Exception {
+    private final int statusCode;
+
+    public HttpStatusException(int statusCode) {
+        super("http status " + statusCode);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

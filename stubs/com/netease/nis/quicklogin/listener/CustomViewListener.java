@@ -1,0 +1,11 @@
+// Stand-in for the NetEase one-tap carrier login SDK (com.netease.nis.quicklogin), which no public registry
+// serves. No carrier gateway is reachable here: the network reports no carrier, prefetch and one-pass fail, so the
+// app falls back to verification-code login.
+package com.netease.nis.quicklogin.listener;
+
+import android.content.Context;
+import android.view.View;
+
+public interface CustomViewListener {
+    void onClick(Context context, View view);
+}

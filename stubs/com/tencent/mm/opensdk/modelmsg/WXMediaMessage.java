@@ -1,0 +1,13 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which no public registry serves. No WeChat app is
+// on the device: the API reports it missing and requests are not sent (sendReq returns false).
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMediaMessage {
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+}
