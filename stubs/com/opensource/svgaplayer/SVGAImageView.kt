@@ -47,4 +47,25 @@ open class SVGAImageView @JvmOverloads constructor(
         this.percentage = percentage.coerceIn(0.0, 1.0)
         isAnimating = andPlay
     }
+
+    var callback: SVGACallback? = null
+
+    var videoItem: SVGAVideoEntity? = null
+        @JvmName("setVideoItemValue")
+        set(value) {
+            field = value
+            percentage = 0.0
+        }
+
+    fun setVideoItem(videoItem: SVGAVideoEntity?) {
+        this.videoItem = videoItem
+    }
+
+    /**
+     * Moves to a frame (as a fraction of the animation's frames) and plays on from there or not.
+     */
+    fun stepToFrame(frame: Int, andPlay: Boolean) {
+        val frames = videoItem?.frames ?: 0
+        stepToPercentage(if (frames > 0) frame.toDouble() / frames else 0.0, andPlay)
+    }
 }

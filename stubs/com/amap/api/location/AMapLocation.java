@@ -15,19 +15,11 @@ public class AMapLocation extends android.location.Location {
     private java.lang.String cityCode;
     private java.lang.String adCode;
     private java.lang.String poiName;
-    private double latitude;
-    private double longitude;
     private java.lang.String number;
     private boolean offset;
     private java.lang.String buildingId;
     private java.lang.String floor;
     private boolean mock;
-    private float accuracy;
-    private float bearing;
-    private double altitude;
-    private float speed;
-    private java.lang.String provider;
-    private android.os.Bundle extras;
     private java.lang.String coordType;
     public AMapLocation(java.lang.String p0) {
         super(p0);
@@ -57,10 +49,6 @@ public class AMapLocation extends android.location.Location {
     public void setAdCode(java.lang.String p0) { this.adCode = p0; }
     public java.lang.String getPoiName() { return poiName; }
     public void setPoiName(java.lang.String p0) { this.poiName = p0; }
-    public double getLatitude() { return latitude; }
-    public void setLatitude(double p0) { this.latitude = p0; }
-    public double getLongitude() { return longitude; }
-    public void setLongitude(double p0) { this.longitude = p0; }
     public void setNumber(java.lang.String p0) { this.number = p0; }
     public void setOffset(boolean p0) { this.offset = p0; }
     public boolean isOffset() { return offset; }
@@ -69,18 +57,7 @@ public class AMapLocation extends android.location.Location {
     public java.lang.String getFloor() { return floor; }
     public void setFloor(java.lang.String p0) { this.floor = p0; }
     public boolean isMock() { return mock; }
-    public java.lang.String toString() { return null; }
-    public float getAccuracy() { return accuracy; }
-    public void setBearing(float p0) { this.bearing = p0; }
-    public float getBearing() { return bearing; }
-    public void setAltitude(double p0) { this.altitude = p0; }
-    public double getAltitude() { return altitude; }
-    public void setSpeed(float p0) { this.speed = p0; }
-    public float getSpeed() { return speed; }
-    public void setProvider(java.lang.String p0) { this.provider = p0; }
-    public java.lang.String getProvider() { return provider; }
-    public void setExtras(android.os.Bundle p0) { this.extras = p0; }
-    public android.os.Bundle getExtras() { return extras; }
+    public void setMock(boolean p0) { this.mock = p0; }
     public java.lang.String getCoordType() { return coordType; }
     public void setCoordType(java.lang.String p0) { this.coordType = p0; }
 }

@@ -9,6 +9,8 @@ public class AMapOptions {
     private boolean scrollGesturesEnabled;
     private boolean zoomGesturesEnabled;
     private boolean rotateGesturesEnabled;
+    private int logoPosition;
+    private boolean zoomControlsEnabled;
     public AMapOptions() {
     }
     public com.amap.api.maps.AMapOptions mapType(int p0) { this.mapType = p0; return this; }
@@ -16,8 +18,10 @@ public class AMapOptions {
     public com.amap.api.maps.AMapOptions scrollGesturesEnabled(boolean p0) { this.scrollGesturesEnabled = p0; return this; }
     public com.amap.api.maps.AMapOptions zoomGesturesEnabled(boolean p0) { this.zoomGesturesEnabled = p0; return this; }
     public com.amap.api.maps.AMapOptions rotateGesturesEnabled(boolean p0) { this.rotateGesturesEnabled = p0; return this; }
+    public int getLogoPosition() { return logoPosition; }
     public int getMapType() { return mapType; }
     public com.amap.api.maps.model.CameraPosition getCamera() { return camera; }
+    public boolean getZoomControlsEnabled() { return zoomControlsEnabled; }
     public boolean getScrollGesturesEnabled() { return scrollGesturesEnabled; }
     public boolean getZoomGesturesEnabled() { return zoomGesturesEnabled; }
     public boolean getRotateGesturesEnabled() { return rotateGesturesEnabled; }

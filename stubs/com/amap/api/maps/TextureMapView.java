@@ -4,8 +4,7 @@
 package com.amap.api.maps;
 
 public class TextureMapView extends android.widget.FrameLayout implements com.amap.api.maps.BaseMapView {
-    private com.amap.api.maps.AMap map;
-    private int visibility;
+    private final com.amap.api.maps.AMap map = new com.amap.api.maps.AMap(this);
     public TextureMapView(android.content.Context p0) {
         super(p0);
     }
@@ -19,10 +18,10 @@ public class TextureMapView extends android.widget.FrameLayout implements com.am
         super(p0);
     }
     public com.amap.api.maps.AMap getMap() { return map; }
-    public void onCreate(android.os.Bundle p0) {  }
+    public void onCreate(android.os.Bundle p0) { post(map::onLoaded); }
     public void onResume() {  }
     public void onPause() {  }
     public void onDestroy() {  }
     public void onSaveInstanceState(android.os.Bundle p0) {  }
-    public void setVisibility(int p0) { this.visibility = p0; }
+    public void setVisibility(int p0) { super.setVisibility(p0); }
 }

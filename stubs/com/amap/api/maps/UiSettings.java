@@ -5,16 +5,17 @@ package com.amap.api.maps;
 
 public final class UiSettings {
     private boolean zoomControlsEnabled;
+    private boolean myLocationButtonEnabled;
     private boolean scrollGesturesEnabled;
     private boolean zoomGesturesEnabled;
     private boolean rotateGesturesEnabled;
     private boolean allGesturesEnabled;
     private int logoPosition;
-    private boolean myLocationButtonEnabled;
     private int logoBottomMargin;
-    protected UiSettings() {
+    UiSettings() {
     }
     public void setZoomControlsEnabled(boolean p0) { this.zoomControlsEnabled = p0; }
+    public void setMyLocationButtonEnabled(boolean p0) { this.myLocationButtonEnabled = p0; }
     public void setScrollGesturesEnabled(boolean p0) { this.scrollGesturesEnabled = p0; }
     public void setZoomGesturesEnabled(boolean p0) { this.zoomGesturesEnabled = p0; }
     public void setRotateGesturesEnabled(boolean p0) { this.rotateGesturesEnabled = p0; }
@@ -25,5 +26,6 @@ public final class UiSettings {
     public boolean isScrollGesturesEnabled() { return scrollGesturesEnabled; }
     public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
     public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
+    public int getLogoPosition() { return logoPosition; }
     public void setLogoBottomMargin(int p0) { this.logoBottomMargin = p0; }
 }

@@ -8,8 +8,11 @@ public class AMapNaviView extends android.widget.FrameLayout {
     private double anchorY;
     private int naviMode;
     private boolean autoChangeZoom;
-    private com.amap.api.navi.AMapNaviViewOptions viewOptions;
-    private com.amap.api.maps.AMap map;
+    private com.amap.api.navi.AMapNaviViewOptions viewOptions = new com.amap.api.navi.AMapNaviViewOptions();
+    private final com.amap.api.maps.AMap map = new com.amap.api.maps.AMap(this);
+    private com.amap.api.maps.AMap.OnMapScreenShotListener onMapScreenShotListener;
+    private boolean roadMode;
+    private boolean mapPausedDraw;
     private int showMode;
     private boolean trafficLine;
     private com.amap.api.navi.AMapNaviViewListener aMapNaviViewListener;
@@ -30,6 +33,7 @@ public class AMapNaviView extends android.widget.FrameLayout {
     }
     public AMapNaviView(android.content.Context p0, com.amap.api.navi.AMapNaviViewOptions p1) {
         super(p0);
+        this.viewOptions = p1;
     }
     public double getAnchorX() { return anchorX; }
     public double getAnchorY() { return anchorY; }
@@ -39,7 +43,13 @@ public class AMapNaviView extends android.widget.FrameLayout {
     public com.amap.api.navi.AMapNaviViewOptions getViewOptions() { return viewOptions; }
     public void setViewOptions(com.amap.api.navi.AMapNaviViewOptions p0) { this.viewOptions = p0; }
     public com.amap.api.maps.AMap getMap() { return map; }
-    public void onCreate(android.os.Bundle p0) {  }
+    public void onCreate(android.os.Bundle p0) {
+        post(() -> {
+            map.onLoaded();
+            if (onMapLoadedListener != null) onMapLoadedListener.onMapLoaded();
+            if (aMapNaviViewListener != null) aMapNaviViewListener.onNaviViewLoaded();
+        });
+    }
     public void onResume() {  }
     public void onPause() {  }
     public void onDestroy() {  }
@@ -58,4 +68,10 @@ public class AMapNaviView extends android.widget.FrameLayout {
     public void setOnMapTouchListener(com.amap.api.maps.AMap.OnMapTouchListener p0) { this.onMapTouchListener = p0; }
     public void setTrafficLightsVisible(boolean p0) { this.trafficLightsVisible = p0; }
     public void setShowTrafficLightView(boolean p0) { this.showTrafficLightView = p0; }
+    public int getShowMode() { return showMode; }
+    public boolean getTrafficLightsVisible() { return trafficLightsVisible; }
+    public void setRoadMode(boolean p0) { this.roadMode = p0; }
+    public boolean isRoadMode() { return roadMode; }
+    public void setMapPausedDraw(boolean p0) { this.mapPausedDraw = p0; }
+    public void setOnMapScreenShotListener(com.amap.api.maps.AMap.OnMapScreenShotListener p0) { this.onMapScreenShotListener = p0; }
 }

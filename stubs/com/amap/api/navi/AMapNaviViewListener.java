@@ -15,4 +15,14 @@ public interface AMapNaviViewListener {
     public void onNaviViewLoaded();
     public void onMapTypeChanged(int p0);
     public void onNaviViewShowMode(int p0);
+    public void onAMapNaviViewExit();
+    public void onViewTypeChanged(com.amap.api.navi.AmapPageType p0);
+    public void onEagleChanged(boolean p0);
+    public void onStrategyChanged(int p0);
+    public void onBroadcastModeChanged(int p0);
+    public void onListenToVoiceDuringCallChanged(boolean p0);
+    public void onScaleAutoChanged(boolean p0);
+    public void onControlMusicVolumeModeChanged(int p0);
+    public void onDayAndNightModeChanged(int p0);
+    public void onStopSpeaking();
 }

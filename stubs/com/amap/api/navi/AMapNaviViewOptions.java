@@ -25,8 +25,10 @@ public class AMapNaviViewOptions {
     public AMapNaviViewOptions() {
     }
     public boolean isAfterRouteAutoGray() { return afterRouteAutoGray; }
+    public void setAfterRouteAutoGray(boolean p0) { this.afterRouteAutoGray = p0; }
     public boolean isAutoLockCar() { return autoLockCar; }
     public void setAutoLockCar(boolean p0) { this.autoLockCar = p0; }
+    public void setSensorEnable(boolean p0) { this.sensorEnable = p0; }
     public boolean isSensorEnable() { return sensorEnable; }
     public com.amap.api.navi.model.RouteOverlayOptions getRouteOverlayOptions() { return routeOverlayOptions; }
     public void setRouteOverlayOptions(com.amap.api.navi.model.RouteOverlayOptions p0) { this.routeOverlayOptions = p0; }
@@ -39,12 +41,15 @@ public class AMapNaviViewOptions {
     public void setEndPointBitmap(android.graphics.Bitmap p0) { this.endPointBitmap = p0; }
     public android.graphics.Bitmap getEndMarker() { return endMarker; }
     public boolean isSettingMenuEnabled() { return settingMenuEnabled; }
+    public void setSettingMenuEnabled(java.lang.Boolean p0) {  }
     public boolean isTrafficLine() { return trafficLine; }
     public void setTrafficLine(boolean p0) { this.trafficLine = p0; }
     public boolean isLayoutVisible() { return layoutVisible; }
+    public void setLayoutVisible(boolean p0) { this.layoutVisible = p0; }
     public long getLockMapDelayed() { return lockMapDelayed; }
     public void setLockMapDelayed(long p0) { this.lockMapDelayed = p0; }
     public boolean isAutoDrawRoute() { return autoDrawRoute; }
+    public void setAutoDrawRoute(boolean p0) { this.autoDrawRoute = p0; }
     public int getZoom() { return zoom; }
     public void setZoom(int p0) { this.zoom = p0; }
     public int getTilt() { return tilt; }
@@ -54,4 +59,9 @@ public class AMapNaviViewOptions {
     public void setPointToCenter(double p0, double p1) {  }
     public void setAutoDisplayOverview(boolean p0) { this.autoDisplayOverview = p0; }
     public boolean isAutoDisplayOverview() { return autoDisplayOverview; }
+    public android.graphics.Bitmap getStartPointBitmap() { return startPointBitmap; }
+    public android.graphics.Bitmap getEndPointBitmap() { return endPointBitmap; }
+    private int naviMode;
+    public void setNaviMode(int p0) { this.naviMode = p0; }
+    public int getNaviMode() { return naviMode; }
 }

@@ -7,5 +7,6 @@ public class CoreEyrieColor {
     public CoreEyrieColor() {
     }
     public CoreEyrieColor(long p0, long p1) {
+        
     }
 }

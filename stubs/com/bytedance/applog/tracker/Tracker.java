@@ -3,6 +3,8 @@
 // here they record nothing.
 package com.bytedance.applog.tracker;
 
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -33,5 +35,36 @@ public class Tracker {
     }
 
     public static void onStop(Object page) {
+    }
+
+    public static void onClick(DialogInterface dialog, int which) {
+    }
+
+    public static void onFocusChange(View view, boolean hasFocus) {
+    }
+
+    public static void dispatchTouchEvent(MotionEvent event) {
+    }
+
+    public static void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
+    }
+
+    public static void onProgressChanged(android.webkit.WebChromeClient client, android.webkit.WebView view, int newProgress) {
+    }
+
+    /**
+     * The auto-track hook around WebView.loadUrl: the page still loads.
+     */
+    public static void loadUrl(android.webkit.WebView view, String url) {
+        if (view != null) {
+            view.loadUrl(url);
+        }
+    }
+
+    public static void loadDataWithBaseURL(android.webkit.WebView view, String baseUrl, String data,
+                                           String mimeType, String encoding, String historyUrl) {
+        if (view != null) {
+            view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
     }
 }

@@ -14,6 +14,18 @@ public class Task<T> {
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private final List<OnCompleteListener<T>> completeListeners = new ArrayList<>();
 
+    public Task() {
+    }
+
+    /**
+     * A task already completed: with the exception when one is given, else with the result.
+     */
+    public Task(T result, Exception exception) {
+        this.complete = true;
+        this.result = result;
+        this.exception = exception;
+    }
+
     public static <T> Task<T> forResult(T result) {
         Task<T> task = new Task<>();
         task.setResult(result);
@@ -97,6 +109,17 @@ public class Task<T> {
         }
         if (exception != null) listener.onFailure(exception);
         return this;
+    }
+
+    /**
+     * These tasks are never canceled, so the listener is never called.
+     */
+    public Task<T> addOnCanceledListener(OnCanceledListener listener) {
+        return this;
+    }
+
+    public boolean isCanceled() {
+        return false;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {

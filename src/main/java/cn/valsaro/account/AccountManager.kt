@@ -467,15 +467,15 @@ object AccountManager {
             }
     }
 
-    fun modifyPhone(areaCode: String, phone: String, code: String): Observable<CommonServerResponse<Void>> =
+    fun modifyPhone(areaCode: String, phone: String, code: String): Observable<CommonServerResponse<Void?>> =
         PassportApiClient.getInstance().modifyPhone(areaCode, phone, code).map { it }
 
     fun getPhoneCode(areaCode: String, phone: String, template: String, validate: String?):
-            Observable<CommonServerResponse<Void>> =
+            Observable<CommonServerResponse<Void?>> =
         PassportApiClient.getInstance().getPhoneCode(areaCode, phone, template, validate).map { it }
 
     fun getRandomCode(username: String, idCard: String, phone: String):
-            Observable<CommonServerResponse<String>> =
+            Observable<CommonServerResponse<String?>> =
         PassportApiClient.getInstance().getRandomCode(username, idCard, phone)
             .map {
                 it
@@ -538,11 +538,11 @@ object AccountManager {
 
     @Synchronized
     fun getToken(): String {
-        return PassportApiClient.getInstance().accessToken
+        return PassportApiClient.getInstance().accessToken ?: ""
     }
 
     fun getRefreshToken(): String {
-        return PassportApiClient.getInstance().refreshToken
+        return PassportApiClient.getInstance().refreshToken ?: ""
     }
 
     /**

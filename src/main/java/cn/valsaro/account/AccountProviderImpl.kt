@@ -77,22 +77,22 @@ class AccountProviderImpl : AccountProvider {
      * 获取用户信息
      * */
     private val userInfo: UserInfoBean
-        get() = accountManager.userInfo
+        get() = accountManager.getUserInfo()
 
     override fun isLogin(): Boolean {
-        return AccountManager.isLogin()
+        return AccountManager.isLogin
     }
 
-    override fun getUID(): String? {
-        return accountManager.uid
+    override fun getUID(): String {
+        return accountManager.getUid()
     }
 
-    override fun getUsername(): String? {
-        return userInfo.username
+    override fun getUsername(): String {
+        return userInfo.username ?: ""
     }
 
-    override fun getNickname(): String? {
-        return userInfo.nickname
+    override fun getNickname(): String {
+        return userInfo.nickname ?: ""
     }
 
     override fun getSex(): String {
@@ -103,24 +103,24 @@ class AccountProviderImpl : AccountProvider {
         userInfo.sex = sex
     }
 
-    override fun getAvatar(): String? {
-        return userInfo.avatar
+    override fun getAvatar(): String {
+        return userInfo.avatar ?: ""
     }
 
-    override fun getPhone(): String? {
-        return userInfo.phone
+    override fun getPhone(): String {
+        return userInfo.phone ?: ""
     }
 
-    override fun getEmail(): String? {
-        return userInfo.email
+    override fun getEmail(): String {
+        return userInfo.email ?: ""
     }
 
-    override fun getGroupId(): String? {
-        return userInfo.groupId
+    override fun getGroupId(): String {
+        return userInfo.groupId ?: ""
     }
 
-    override fun getUuId(): String? {
-        return userInfo.uuid
+    override fun getUuId(): String {
+        return userInfo.uuid ?: ""
     }
 
     override fun getAreaCode(): String {
@@ -132,7 +132,7 @@ class AccountProviderImpl : AccountProvider {
             // example, an overseas build with no stored selection yields "1", and a domestic one
             // yields "86". Gson returns null for a null input string, which leads to the build
             // default.
-            areaCode = countryInfoBean?.areaCode ?: if (NBAppConfig.isOverseas()) {
+            areaCode = countryInfoBean?.areaCode ?: if (NBAppConfig.isOverseas) {
                 "1"
             } else {
                 "86"
@@ -166,7 +166,7 @@ class AccountProviderImpl : AccountProvider {
                         continuation.resume(data.data.isUsernameModifiable)
                     } else {
                         ToastUtils.showToast(
-                            BaseApplication.getAppContext(),
+                            BaseApplication.appContext,
                             data.desc
                         )
                     }
@@ -174,7 +174,7 @@ class AccountProviderImpl : AccountProvider {
                     NBlog.e(getTAG(), it.stackTrace.toString())
                     it.message?.let { msg ->
                         ToastUtils.showToast(
-                            BaseApplication.getAppContext(),
+                            BaseApplication.appContext,
                             msg
                         )
                     }
@@ -188,7 +188,7 @@ class AccountProviderImpl : AccountProvider {
         return !userInfo.wechatOpenId.isNullOrEmpty()
     }
 
-    override fun bindWechat(activity: Activity, callback: (state: Int, Throwable?) -> Unit) {
+    override fun bindWechat(activity: Activity, callback: (state: Int?, Throwable?) -> Unit) {
         val context: Context = activity
         // The WeChat app must be installed before the SDK login is attempted. Otherwise the user
         // gets a toast and the callback reports failure.
@@ -218,12 +218,12 @@ class AccountProviderImpl : AccountProvider {
                             // Server code "90023" is replaced by the localized third_party_exist
                             // text with the code appended, e.g. "...(90023)". Other server errors
                             // keep their message and also get "(code)" appended.
-                            if (e?.code == "90023") {
-                                e.message = activity.getString(R.string.third_party_exist) + "(${e.code})"
+                            val message = if (e?.code == "90023") {
+                                activity.getString(R.string.third_party_exist) + "(${e.code})"
                             } else {
-                                e?.message = e?.message + "(" + e?.code + ")"
+                                e?.message + "(" + e?.code + ")"
                             }
-                            callback.invoke(1, e)
+                            callback.invoke(1, ServerException(e?.code, message))
                         }
 
                         override fun onOtherError(e: ApiException?) {
@@ -245,7 +245,7 @@ class AccountProviderImpl : AccountProvider {
     }
 
     override fun logout() {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             // Local logout runs before the server logout request, and neither runs when no user is
             // logged in.
             AccountApplication.getInstance().logout()
@@ -253,15 +253,15 @@ class AccountProviderImpl : AccountProvider {
         }
     }
 
-    override fun toAccountManagerActivity(context: Context) {
-        AccountManagerActivity.open(context)
+    override fun toAccountManagerActivity(context: Context?) {
+        AccountManagerActivity.open(context ?: return)
     }
 
-    override suspend fun editUserInfo(info: JSONObject?): JSONObject? {
+    override suspend fun editUserInfo(info: JSONObject): JSONObject? {
         return AccountManager.editUserInfo(info)
     }
 
-    override suspend fun uploadAvatar(avatarPath: String?): String {
+    override suspend fun uploadAvatar(avatarPath: String): String {
         return AccountManager.uploadAvatar(avatarPath)
     }
 
@@ -300,8 +300,8 @@ class AccountProviderImpl : AccountProvider {
         }
     }
 
-    override fun updateGroupId(groupId: String) {
-        accountManager.updateGroupId(groupId)
+    override fun updateGroupId(groupId: String?) {
+        accountManager.updateGroupId(groupId ?: "")
     }
 
     override fun updateNickName(nickName: String) {
@@ -310,15 +310,15 @@ class AccountProviderImpl : AccountProvider {
         accountManager.saveUserInfo()
     }
 
-    override fun updatePhone(phone: String, areaCode: String) {
-        accountManager.updatePhone(phone, areaCode)
+    override fun updatePhone(phone: String?, areaCode: String?) {
+        accountManager.updatePhone(phone ?: "", areaCode ?: "")
     }
 
     override fun updatePhoneWithCode(
         areaCode: String,
         phone: String,
         code: String,
-        callback: (phoneCodeRes: CommonServerResponse<Void>) -> Unit
+        callback: (phoneCodeRes: CommonServerResponse<Void?>?) -> Unit
     ) {
         accountManager.modifyPhone(areaCode, phone, code)
             .subscribeOn(Schedulers.io())
@@ -333,7 +333,7 @@ class AccountProviderImpl : AccountProvider {
                 callback.invoke(it)
             }, {
                 NBlog.e(getTAG(), it.stackTrace.toString())
-                callback.invoke(CommonServerResponse<Void>().apply {
+                callback.invoke(CommonServerResponse<Void?>().apply {
                     this.code = "-1"
                     desc = it.message
                 })
@@ -344,8 +344,8 @@ class AccountProviderImpl : AccountProvider {
         areaCode: String,
         phone: String,
         template: String,
-        validate: String?,
-        callback: (phoneCodeRes: CommonServerResponse<Void>) -> Unit
+        validate: String,
+        callback: (phoneCodeRes: CommonServerResponse<Void?>?) -> Unit
     ) {
         accountManager.getPhoneCode(areaCode, phone, template, validate)
             .subscribeOn(Schedulers.io())
@@ -358,7 +358,7 @@ class AccountProviderImpl : AccountProvider {
                 callback.invoke(it)
             }, {
                 NBlog.e(getTAG(), it.stackTrace.toString())
-                val res = CommonServerResponse<Void>().apply {
+                val res = CommonServerResponse<Void?>().apply {
                     code = "-1"
                     desc = it.message
                 }
@@ -370,7 +370,7 @@ class AccountProviderImpl : AccountProvider {
         username: String,
         idCard: String,
         phone: String,
-        callback: (randomCodeRes: CommonServerResponse<String>) -> Unit
+        callback: (randomCodeRes: CommonServerResponse<String?>?) -> Unit
     ) {
         accountManager.getRandomCode(username, idCard, phone)
             .subscribeOn(Schedulers.io())
@@ -383,7 +383,7 @@ class AccountProviderImpl : AccountProvider {
                 callback.invoke(it)
             }, {
                 NBlog.e(getTAG(), it.stackTrace.toString())
-                val res = CommonServerResponse<String>().apply {
+                val res = CommonServerResponse<String?>().apply {
                     code = "-1"
                     desc = it.message
                 }
@@ -391,16 +391,16 @@ class AccountProviderImpl : AccountProvider {
             })
     }
 
-    override fun getRegion(): String? {
-        return AccountManager.getSelectedRegion()
+    override fun getRegion(): String {
+        return AccountManager.selectedRegion
     }
 
-    override fun getRegisterRegion(): String? {
-        return AccountManager.getRegisterRegion()
+    override fun getRegisterRegion(): String {
+        return AccountManager.registerRegion
     }
 
     override fun isVersionUpgrade(): Boolean {
-        return AccountManager.isVersionUpgrade()
+        return AccountManager.isVersionUpgrade
     }
 
     override fun getCurLanCountryName(name: String): String {
@@ -409,7 +409,7 @@ class AccountProviderImpl : AccountProvider {
 
     override fun generatePassportHeaders(
         url: String,
-        params: Map<String, String>
+        params: MutableMap<String, String?>
     ): Map<String, String> {
         // Common headers are excluded. The result holds only the passport-specific headers for
         // this url and params.
@@ -430,7 +430,7 @@ class AccountProviderImpl : AccountProvider {
     override fun showValidateView(
         context: Context,
         account: String,
-        callback: (state: Int, code: String?) -> Unit
+        callback: (state: Int?, code: String?) -> Unit
     ) {
         (context as? FragmentActivity)?.lifecycleScope?.launch(Dispatchers.Main) {
             var captchaHelper: CaptchaHelper? = null
@@ -462,7 +462,7 @@ class AccountProviderImpl : AccountProvider {
 
     override suspend fun getISOCode(): String? {
         return suspendCancellableCoroutine { continuation ->
-            if (NBAppConfig.isOverseas()) {
+            if (NBAppConfig.isOverseas) {
                 val desJson = Gson().fromJson(
                     AccountManager.selectCountry,
                     CountryInfoBean::class.java
@@ -522,15 +522,15 @@ class AccountProviderImpl : AccountProvider {
         }
     }
 
-    override fun getISOCodeByCache(): String? {
-        return if (NBAppConfig.isOverseas()) {
-            // A malformed stored JSON yields "" and is logged, while a missing selection yields
-            // null. Domestic builds always return "CN".
+    override fun getISOCodeByCache(): String {
+        return if (NBAppConfig.isOverseas) {
+            // A malformed stored JSON is logged; it and a missing selection both yield "".
+            // Domestic builds always return "CN".
             try {
                 Gson().fromJson(
                     AccountManager.selectCountry,
                     CountryInfoBean::class.java
-                )?.isoCode
+                )?.isoCode ?: ""
             } catch (e: Exception) {
                 Log.e(getTAG(), "getISOCodeByCache error: ${e.message}")
                 ""
@@ -545,7 +545,7 @@ class AccountProviderImpl : AccountProvider {
         return AreaCodeBeanProvider.countryOfISO(isoCode)?.zhName ?: ""
     }
 
-    override fun getLimitCode(callback: (code: String, msg: String) -> Unit) {
+    override fun getLimitCode(callback: (code: String?, msg: String?) -> Unit) {
         val disposable = PassportApiClient.getInstance().userLimit
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -578,7 +578,7 @@ class AccountProviderImpl : AccountProvider {
         return keyStore
     }
 
-    override fun getAuthDeviceList(callback: (String) -> Unit) {
+    override fun getAuthDeviceList(callback: (String?) -> Unit) {
         val disposable = PassportApiClient.getInstance()
             .getBiometricDeviceList(
                 AccountManager.getUserInfo().uuid,
@@ -602,7 +602,7 @@ class AccountProviderImpl : AccountProvider {
         compositeDisposable.add(disposable)
     }
 
-    override fun getAuthDeviceInfo(callback: (Boolean, String, String) -> Unit) {
+    override fun getAuthDeviceInfo(callback: (Boolean?, String?, String?) -> Unit) {
         // Reports the local biometric switch together with this device's brand and model.
         val isOpenBio: Boolean = BioDataModel().isOpened()
         val brand: String = Build.BRAND
@@ -654,7 +654,7 @@ class AccountProviderImpl : AccountProvider {
     override fun verifyPhone(
         prePageId: String,
         activity: Activity,
-        verifyLauncher: ActivityResultLauncher<Intent>,
+        verifyLauncher: ActivityResultLauncher<Intent>?,
         callback: (Boolean) -> Unit
     ) {
         val accountInfo = AccountInfoBean(
@@ -662,7 +662,7 @@ class AccountProviderImpl : AccountProvider {
             AccountManager.getUserInfo().phone!!,
             AccountType.Phone
         )
-        verifyLauncher.launch(
+        verifyLauncher?.launch(
             Intent(
                 activity,
                 VerifyAccountActivity::class.java,
@@ -681,7 +681,7 @@ class AccountProviderImpl : AccountProvider {
 
     override suspend fun getCountryByIp(): String? {
         return suspendCancellableCoroutine { continuation ->
-            if (NBAppConfig.isOverseas()) {
+            if (NBAppConfig.isOverseas) {
                 PassportApiClient.getInstance().currentCountryInfo
                     .compose(NBSchedulers.IOToMainThreadSchedulers())
                     .subscribe({

@@ -132,7 +132,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
             return
         }
         val netCarrier = quickLogin.checkNetWork(this)
-        trackNetStatus(netWork = netCarrier)
+        trackNetStatus(checkResult = netCarrier)
         preLoginEvent.addCarrier(netCarrier)
         when (netCarrier) {
             // Only these three carrier codes from checkNetWork try one-pass login. Any other value
@@ -334,7 +334,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
         // called. If the launch throws, login falls back to verification.
         mBinding.root.post {
             try {
-                launchUpgrade(passwordUpgradeLauncher)
+                passwordUpgradeLauncher.launchUpgrade()
             } catch (e: Exception) {
                 NBlog.e(TAG, "启动密码升级页面失败", e)
                 // 异常情况下降级到验证码登录页

@@ -5,8 +5,7 @@ import android.content.Context
 import cn.valsaro.commonlibs.route.UserPermissionProvider
 
 /**
- * Each method passes the id unchanged to UserPermissionManager, so trimming and null handling are
- * identical here. A null id gives false from every check.
+ * Each method passes the id unchanged to UserPermissionManager, so trimming is identical here.
  */
 class UserPermissionProviderImpl : UserPermissionProvider {
 
@@ -17,54 +16,54 @@ class UserPermissionProviderImpl : UserPermissionProvider {
 
     }
 
-    override fun isAgentAfterSaleGroup(groupId: String?): Boolean {
+    override fun isAgentAfterSaleGroup(groupId: String): Boolean {
         return UserPermissionManager.isAgentAfterSaleGroup(groupId)
     }
 
-    override fun isClubGroup(groupId: String?): Boolean {
+    override fun isClubGroup(groupId: String): Boolean {
         return UserPermissionManager.isClubGroup(groupId)
     }
 
-    override fun isNFansGroup(groupId: String?): Boolean {
+    override fun isNFansGroup(groupId: String): Boolean {
         return UserPermissionManager.isNFansGroup(groupId)
     }
 
-    override fun isMiniAfterSaleGroup(groupId: String?): Boolean {
+    override fun isMiniAfterSaleGroup(groupId: String): Boolean {
         return UserPermissionManager.isMiniAfterSaleGroup(groupId)
     }
 
-    override fun isBanGroup(groupId: String?): Boolean {
+    override fun isBanGroup(groupId: String): Boolean {
         return UserPermissionManager.isBanGroup(groupId)
     }
 
-    override fun isSuperManagerGroup(groupId: String?): Boolean {
+    override fun isSuperManagerGroup(groupId: String): Boolean {
         return UserPermissionManager.isSuperManagerGroup(groupId)
     }
 
-    override fun isSuperModeratorGroup(groupId: String?): Boolean {
+    override fun isSuperModeratorGroup(groupId: String): Boolean {
         return UserPermissionManager.isSuperModeratorGroup(groupId)
     }
 
     /**
      * Also true for super manager and super moderator ids, not only the office after-sale id.
      */
-    override fun isAfterSaleGroup(groupId: String?): Boolean {
+    override fun isAfterSaleGroup(groupId: String): Boolean {
         return UserPermissionManager.isAfterSaleGroup(groupId)
     }
 
-    override fun isOfficeAfterSaleGroup(groupId: String?): Boolean {
+    override fun isOfficeAfterSaleGroup(groupId: String): Boolean {
         return UserPermissionManager.isOfficeAfterSaleGroup(groupId)
     }
 
-    override fun isForeignersAfterSaleGroup(groupId: String?): Boolean {
+    override fun isForeignersAfterSaleGroup(groupId: String): Boolean {
         return UserPermissionManager.isForeignersAfterSaleGroup(groupId)
     }
 
-    override fun isFactoryGroup(groupId: String?): Boolean {
+    override fun isFactoryGroup(groupId: String): Boolean {
         return UserPermissionManager.isFactoryGroup(groupId)
     }
 
-    override fun isSteelDustServiceGroup(groupId: String?): Boolean {
+    override fun isSteelDustServiceGroup(groupId: String): Boolean {
         return UserPermissionManager.isSteelDustServiceGroup(groupId)
     }
 

@@ -15,11 +15,11 @@ abstract class IWearAbility {
     protected var mContext: Context? = null
         set
 
-    abstract fun sendMessage(message: MessageBean): Boolean
+    abstract fun sendMessage(message: MessageBean?): Boolean
     /**
      * The callback may be null when the caller does not need the send result.
      */
-    abstract fun sendMessage(message: MessageBean, callback: OnSendMessageResultCallback?): Boolean
+    abstract fun sendMessage(message: MessageBean?, callback: OnSendMessageResultCallback?): Boolean
     abstract fun onBluetoothStateChanged(on: Boolean)
     protected abstract fun initWearAbility(context: Context?)
 
@@ -31,7 +31,7 @@ abstract class IWearAbility {
         mContext = context
         mListener = listener
         // 设置默认为未连接
-        setConnected(false)
+        isConnected = false
         initWearAbility(mContext)
     }
 
@@ -39,12 +39,11 @@ abstract class IWearAbility {
      * Reads the flag written by setConnected. It stays false until a subclass reports a
      * connection.
      */
-    open val isConnected: Boolean
+    open var isConnected: Boolean
         get() = mIsConnected
-
-    open fun setConnected(connected: Boolean) {
-        mIsConnected = connected
-    }
+        set(connected) {
+            mIsConnected = connected
+        }
 
     open fun setOnEventListener(listener: OnEventListener?) {
         mListener = listener

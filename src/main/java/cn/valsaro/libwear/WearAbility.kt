@@ -46,7 +46,7 @@ class WearAbility private constructor() : BluetoothClient.OnBluetoothStateChange
 
     fun init(context: Context) {
         // This flag is re-read on every call, even after setup has already run once.
-        supportWearEngine = NBAppConfig.isDomestic()
+        supportWearEngine = NBAppConfig.isDomestic
         // Setup runs at most once. A later call only refreshes supportWearEngine.
         if (!initialized && supportWearEngine) {
             mAccountProvider = (ProviderManager.getProvider("/account/provider/account") as AccountProvider)

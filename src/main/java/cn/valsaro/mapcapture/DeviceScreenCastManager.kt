@@ -117,17 +117,17 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
             list.add("thank")
             NaviScreenCastLayoutInflater.viewTypeZOrders = list
         }
-        NaviScreenCastLayoutInflater.typeface = FontManager.getTypeface(
+        NaviScreenCastLayoutInflater.setTypeface(FontManager.getTypeface(
             BaseApplication.appContext,
             BaseApplication.appContext.getString(R.string.font_mi_sans)
-        )
+        ))
         //关闭 JavaCPP 物理内存上限检查
         System.setProperty("org.bytedeco.javacpp.maxPhysicalBytes", "0")
         // This applies the current companion value once; later changes go through the showMiniMap
         // setter.
-        ScreenCastManager.setShowCaptureView(showMiniMap)
+        ScreenCastManager.showCaptureView = showMiniMap
         ScreenCastManager.captureViewY =
-            DisplayUtils.getStatusBarHeight(BaseApplication.appContext)
+            DisplayUtils.getStatusBarHeight(BaseApplication.appContext).toFloat()
     }
 
     suspend fun requestCapturePermission(activity: AppCompatActivity) {
@@ -171,7 +171,7 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
         return if (dataSender == null) {
             requestBuilder.config(saveConfigBoardId, context, listener, wifiP2PBlock).build()
         } else {
-            val config = screenCastConfigClient(device, saveConfigBoardId).getConfig(context)
+            val config = device.screenCastConfigClient(saveConfigBoardId).getConfig(context)
             config ?: throw IllegalAccessException("config is null")
             requestBuilder.build(config, this.dataSender).apply {
                 screenCastListener = listener
@@ -180,13 +180,13 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
     }
 
     suspend fun getWifiInfo(refresh: Boolean = false) =
-        wifiClient(device).getWifiInfo(refresh)
+        device.wifiClient().getWifiInfo(refresh)
 
     suspend fun getScreenCastConfig(context: Context, boardId: String = "tft") =
-        screenCastConfigClient(device, boardId).getConfig(context)
+        device.screenCastConfigClient(boardId).getConfig(context)
 
     suspend fun connectWifi(context: Context, refreshWifiInfo: Boolean = false, timeout: Long) =
-        wifiClient(device).run {
+        device.wifiClient().run {
             connectWifiP2P(context, refreshWifiInfo, timeout = timeout)
             p2pInfo
         }
@@ -205,7 +205,7 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
         prepareSuccess = false
 
         withContext(Dispatchers.IO) {
-            val configClient = screenCastConfigClient(device, configSaveBoardId)
+            val configClient = device.screenCastConfigClient(configSaveBoardId)
             val config = configClient.getConfig(context)
             // With no stored config the channel falls back to BLE, so no Wi-Fi connection is
             // tried.
@@ -257,7 +257,7 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
     }
 
     suspend fun reconnectWifi(context: Context) {
-        val client = wifiClient(device)
+        val client = device.wifiClient()
         client.connectWifiP2P(context)
         // An active request with a ScreenCastDataSender is required. The existing channel name is
         // kept, defaulting to WIFI, and the sender is recreated with the new address before it
@@ -279,7 +279,7 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
     }
 
     fun disconnectWifi(context: Context) {
-        wifiClient(device).disconnect(context)
+        device.wifiClient().disconnect(context)
     }
 
     /**
@@ -331,14 +331,13 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
     suspend fun isReleaseFirmware(context: Context): Boolean {
         // The flag is true only when "production" in the tft config extra equals 3. A missing
         // config, a non-JSON extra or an absent key all give false.
-        return (screenCastConfigClient(
-            device,
+        return (device.screenCastConfigClient(
             "tft"
         ).getConfig(context)?.extra as? JSONObject)?.optInt("production") == 3
     }
 
     fun setNightMode(night: Boolean) {
-        request?.nightMode = night
+        request?.setNightMode(night)
     }
 
     fun getMapViewController(): NaviMapViewController? {
@@ -369,7 +368,7 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
         var showMiniMap = false
             set(value) {
                 field = value
-                ScreenCastManager.setShowCaptureView(value)
+                ScreenCastManager.showCaptureView = value
             }
 
         var bitmapCallback: ((Bitmap) -> Unit)? = null

@@ -64,7 +64,7 @@ class DeviceScreenCastRequest(
             listener?.onStartReadConfig()
 
             try {
-                config = device?.let { screenCastConfigClient(it, configSaveBoardId) }
+                config = device?.let { it.screenCastConfigClient(configSaveBoardId) }
                     ?.getConfig(context = context) { progress ->
                         listener?.onReadConfigProgress(progress)
                     }
@@ -79,12 +79,12 @@ class DeviceScreenCastRequest(
             val channel = config?.communicateChannel()
             if (channel != null && channel.isWifiChannel()) {
                 try {
-                    val client = device?.let { wifiClient(it) }
+                    val client = device?.let { it.wifiClient() }
                     val wifi = client?.getWifiInfo()
                     // Any of these failures is caught below and reported through
                     // onScreenCastFailed. wifiP2PInfo then stays null, and build() passes a null
                     // ip and port into the ChannelConfig.
-                    if (client == null || wifi == null || wifi.isValid().not()) throw IllegalStateException("wifi信息获取失败")
+                    if (client == null || wifi == null || wifi.isValid.not()) throw IllegalStateException("wifi信息获取失败")
 
                     val wp2pInfo = client.p2pInfo
                     // An existing P2P group is reused only when its group name equals the device's
@@ -119,26 +119,26 @@ class DeviceScreenCastRequest(
                     // When the config names no channel, the data sender falls back to BLE.
                     val channel = config.communicateChannel() ?: CommunicateChannel.BLE
                     val channelConfig =
-                        ChannelConfig(channel = channel, ip = wifiP2PInfo?.ip, port = wifiP2PInfo?.port)
-                    ScreenCastDataSender(device = device, disconnectAfterStop = false).apply {
-                        create(config = channelConfig)
+                        ChannelConfig(name = channel, ip = wifiP2PInfo?.ip, port = wifiP2PInfo?.port)
+                    ScreenCastDataSender(device = device).apply {
+                        create(channel = channelConfig)
                         prepare()
                     }
                 }
             this.dataSender = sender
-            val request = ScreenCastManager.newRequest(config = config, sender = sender,
-                layoutAdapter = NaviScreenCastLayoutInflater())
+            val request = ScreenCastManager.newRequest(config = config, dataSender = sender,
+                layoutInflater = NaviScreenCastLayoutInflater())
             // A builder without a device uses DebugHelper.DEBUG_DEVICE's manager.
-            val manager = screenCastManager(device = device ?: DebugHelper.DEBUG_DEVICE)
+            val manager = (device ?: DebugHelper.DEBUG_DEVICE).screenCastManager()
             val req = DeviceScreenCastRequest(request = request, cruiseMode = manager.cruiseMode,
                 createListener = {
-                    manager.setCaptureController(it)
+                    manager.captureController = it
                 })
             req.screenCastListener = listener
-            manager.setRequest(req)
+            manager.request = req
             // Stopping the cast clears the manager's prepare-success flag.
             req.onStop = {
-                manager.setPrepareSuccess(false)
+                manager.prepareSuccess = false
             }
             return req
         }
@@ -181,14 +181,14 @@ class DeviceScreenCastRequest(
                 // a null progress bar style to the map controller.
                 val mapInfoVC = when (mapInfo?.optString("style")) {
                     "d2x_1" -> {
-                        MapInfo1ViewController(config = extra)
+                        MapInfo1ViewController(extra)
                     }
                     "f43" -> {
-                        MapInfo2ViewController(config = extra)
+                        MapInfo2ViewController(extra)
                     }
                     else -> {
                         progressBarStyle = request.config.layout?.get("progressLine")
-                        MapInfoViewController(config = extra)
+                        MapInfoViewController(extra)
                     }
                 }
                 mapInfoViewController = mapInfoVC

@@ -7,6 +7,8 @@ import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 
 import obvevio.ble.IBleSender
 
+private const val TAG = "NBBleSender"
+
 /**
  * Routes outgoing RTP/RTCP packets to the device and incoming notifications to the registered
  * callbacks. It registers itself on the device at construction, and stop() must be called to

@@ -140,7 +140,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
 
     override fun appendMainImmersionBarParams(immersionBar: ImmersionBar?) {
         // Falls back to dark mode when there is no context, which gives light status bar text.
-        val isDark = context?.let { isDarkMode(it) } ?: true
+        val isDark = context?.let { it.isDarkMode() } ?: true
         immersionBar?.statusBarDarkFont(if (isDark == true) false else true)
         immersionBar?.titleBar(R.id.container)
     }

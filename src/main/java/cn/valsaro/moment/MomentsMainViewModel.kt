@@ -300,7 +300,7 @@ class MomentsMainViewModel : ViewModel() {
             LogUtils.d("selected tab $it")
             _noMoreData.value = false
             currentTab = it
-            if (isNearBy(it)) {
+            if (it.isNearBy()) {
                 _needLocation.value = true
             } else if (!it.isH5) {
                 if (it.tabProperty == null || it.tabProperty!!.hasFeed != 0) {
@@ -350,13 +350,13 @@ class MomentsMainViewModel : ViewModel() {
         this.isRefresh = true
         dataSource.resetPage(currentTab)
 
-        if (isAttention(currentTab)) {
+        if (currentTab.isAttention()) {
             attHolder.shouldChangeSource = false
             attHolder.beforeChangeCircleRes = null
             reloadMap[currentTab.key] = false
         }
 
-        if (isNearBy(currentTab)) {
+        if (currentTab.isNearBy()) {
             provHolder.shouldChangeSource = false
             provHolder.beforeChangeCircleRes = null
             reloadMap[currentTab.key] = false
@@ -388,8 +388,8 @@ class MomentsMainViewModel : ViewModel() {
     }
 
     private fun checkReset(): Boolean {
-        if (isAttention(currentTab) && attHolder.shouldResetPage) return true
-        return isNearBy(currentTab) && provHolder.shouldResetPage
+        if (currentTab.isAttention() && attHolder.shouldResetPage) return true
+        return currentTab.isNearBy() && provHolder.shouldResetPage
     }
 
 
@@ -621,18 +621,18 @@ class MomentsMainViewModel : ViewModel() {
                 list.add(item)
                 if (infos!!.size >= 4 && i == 0) {
                     if (dataSource.getInfos(currentTab)
-                            ?.get(3)?.getEInfoType() == EInfoType.QA_VEHICLE
+                            ?.get(3)?.eInfoType == EInfoType.QA_VEHICLE
                     ) continue
                     val bean = SearchAllBean(4, 1, list)
-                    bean.setEInfoType(EInfoType.QA_VEHICLE)
+                    bean.eInfoType = EInfoType.QA_VEHICLE
                     dataSource.addInfo(currentTab, bean, 3)
                     item.isInserted = true
                 } else if (infos.size >= 15) {
                     if (dataSource.getInfos(currentTab)
-                            ?.get(13)?.getEInfoType() == EInfoType.QA_VEHICLE
+                            ?.get(13)?.eInfoType == EInfoType.QA_VEHICLE
                     ) return
                     val bean = SearchAllBean(4, 1, list)
-                    bean.setEInfoType(EInfoType.QA_VEHICLE)
+                    bean.eInfoType = EInfoType.QA_VEHICLE
                     dataSource.addInfo(currentTab, bean, 13)
                     item.isInserted = true
                     this.clear()
@@ -644,7 +644,7 @@ class MomentsMainViewModel : ViewModel() {
 
     // 关注/附近 Tab 首页数据需要时切换数据源并仅重新请求一次
     internal fun reloadIfNeed(key: String, page: Int, circleRes: CircleRes): Boolean {
-        if (!isAttention(currentTab) && !isNearBy(currentTab)) return false
+        if (!currentTab.isAttention() && !currentTab.isNearBy()) return false
         if (page == 1) {
             if (reloadMap[currentTab.key] == true) return false
             viewModelScope.launch(Dispatchers.Main) {
@@ -675,12 +675,12 @@ class MomentsMainViewModel : ViewModel() {
      * refresh clears shouldChangeSource.
      */
     private fun handleFlagState(circleRes: CircleRes? = null) {
-        if (isAttention(currentTab) && !attHolder.shouldChangeSource) {
+        if (currentTab.isAttention() && !attHolder.shouldChangeSource) {
             attHolder.shouldChangeSource = true
             attHolder.shouldResetPage = true
             attHolder.beforeChangeCircleRes = circleRes
         }
-        if (isNearBy(currentTab) && !provHolder.shouldChangeSource) {
+        if (currentTab.isNearBy() && !provHolder.shouldChangeSource) {
             provHolder.shouldChangeSource = true
             provHolder.shouldResetPage = true
             provHolder.beforeChangeCircleRes = circleRes
@@ -692,8 +692,8 @@ class MomentsMainViewModel : ViewModel() {
      * counts up from it again.
      */
     internal fun ensureResetPageOnce() {
-        if (isAttention(currentTab) && attHolder.shouldResetPage) attHolder.shouldResetPage = false
-        if (isNearBy(currentTab) && provHolder.shouldResetPage) provHolder.shouldResetPage = false
+        if (currentTab.isAttention() && attHolder.shouldResetPage) attHolder.shouldResetPage = false
+        if (currentTab.isNearBy() && provHolder.shouldResetPage) provHolder.shouldResetPage = false
     }
 
     /**
@@ -745,7 +745,7 @@ class MomentsMainViewModel : ViewModel() {
             options["aiAttention"] = if (mSwitch.isOn()) "1" else "0"
         }
 
-        if (isNearBy(currentTab)) {
+        if (currentTab.isNearBy()) {
             options["provinceFlag"] = if (!provHolder.shouldChangeSource) "0" else "1"
             val cachedProvAndCity = getProvinceAndCityFromSp()
             val pro = cachedProvAndCity.first

@@ -56,14 +56,14 @@ class PushMessageReceiver : JPushMessageService() {
 
   companion object {
     /**
-     * Returns "" for a null bundle, null when cn.jpush.android.EXTRA is absent, and otherwise the
-     * parsed URL.
+     * Returns "" for a null bundle, null when notification_extra (as put by the callbacks above)
+     * is absent, and otherwise the parsed URL.
      */
     fun getUrl(bundle: Bundle?): String? {
       if (bundle == null) {
         return ""
       }
-      val extras = bundle.getString("cn.jpush.android.EXTRA")
+      val extras = bundle.getString("notification_extra")
       return extras?.let { getUrl(it) }
     }
 

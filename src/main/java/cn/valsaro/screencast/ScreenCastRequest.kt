@@ -26,24 +26,24 @@ public class ScreenCastRequest(
     public val sender: Sender,
 ) {
     init {
-        sender.setStatusListener(
+        sender.statusListener =
             object : StatusListener {
                 override fun onLinkQualityChanged(isGood: Boolean) {
                     // Link callbacks only restart an encoder that is already capturing.
-                    if (captureController?.isCapturing == true) {
+                    if (captureController?.isCapturing() == true) {
                         captureController?.restart(isGood)
                     }
                 }
 
                 override fun onDataTransUpdate(bitRate: Int, frameRate: Int) {
-                    if (captureController?.isCapturing == true) {
+                    if (captureController?.isCapturing() == true) {
                         captureController?.restart(bitRate, frameRate)
                     }
                 }
 
                 override fun onModeChanged(mode: Int) {
                     Log.d(TAG, "onModeChanged: $mode")
-                    if (captureController?.isCapturing == true) {
+                    if (captureController?.isCapturing() == true) {
                         // A repeated mode does nothing. Mode 0 pauses, 1 or 2 resumes, and any
                         // other value is only stored. naviMode starts at 1, so a first report of 1
                         // changes nothing. While not capturing, the mode is not recorded at all.
@@ -71,7 +71,6 @@ public class ScreenCastRequest(
                     mStateListener?.onError(error)
                 }
             }
-        )
     }
 
     private var captureView: View? = null
@@ -109,7 +108,7 @@ public class ScreenCastRequest(
         val frameRate = config.frame_rate?.toDouble()
         return VideoConfig(
             width, height, bitRate, gopSize,
-            maxBFrame = maxBFrame, frameRate = frameRate, codeType = codeType
+            maxBFrames = maxBFrame, frameRate = frameRate, codeType = codeType
         )
     }
 
@@ -232,7 +231,7 @@ public class ScreenCastRequest(
         // Errors reported by the sender are routed to this listener.
         mStateListener = stateListener
         // 如果已存在 则替换视图，不用再创建
-        val h264Controller = CaptureClient.getCodecCaptureController()
+        val h264Controller = CaptureClient.codecCaptureController
         // An existing H264 controller is reused only for an H264 config. It gets the new container
         // and this request's listeners. onStart is called directly here because no new capture is
         // started.
@@ -244,7 +243,7 @@ public class ScreenCastRequest(
             return h264Controller
         }
         // Mpeg2 编码
-        val otherController = CaptureClient.getMpeg2CaptureController()
+        val otherController = CaptureClient.mpeg2CaptureController
         // The same reuse rule applies to an existing Mpeg2 controller.
         if (otherController != null && videoConfig.codeType == CodeType.Mpeg2) {
             otherController.replaceView(captureViewContainer!!)
@@ -270,7 +269,7 @@ public class ScreenCastRequest(
                 activity, screenCapture, captureViewContainer!!, width, height, videoConfig, encodeListener
             )
         // Stored so that sender status callbacks reach the new controller.
-        ScreenCastManager.setCaptureController(controller)
+        ScreenCastManager.captureController = controller
         captureController = controller
         setListener(controller, listener, stateListener)
         return controller

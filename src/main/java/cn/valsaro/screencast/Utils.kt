@@ -3,7 +3,8 @@ package cn.valsaro.screencast
 import android.view.View
 import android.view.ViewGroup
 
-fun updateLayoutParams(view: View, viewInfo: ViewInfo?) {
+fun View.updateLayoutParams(viewInfo: ViewInfo?) {
+    val view = this
     // A null viewInfo leaves the view untouched.
     viewInfo ?: return
     // Adding 0.5 before truncating rounds non-negative sizes to the nearest pixel: 99.6 becomes

@@ -46,7 +46,7 @@ class CapCenterService : IVAppInitializer(), ICapCenterService {
         // A response that parses as a JSON object is passed on as a Bundle. Anything else stays
         // the raw string.
         try {
-          jsonObject = JSONObject(response).jsonObjectToBundle()
+          jsonObject = jsonObjectToBundle(JSONObject(response))
         } catch (e: Exception) {
           Log.e(
             TAG,

@@ -11,6 +11,7 @@ public abstract class BasePointOverlay extends com.amap.api.maps.model.BaseOverl
     private java.lang.Object object;
     private float rotateAngle;
     private com.amap.api.maps.model.animation.Animation animation;
+    private boolean infoWindowEnable;
     protected BasePointOverlay() {
     }
     public BasePointOverlay(java.lang.String p0) {
@@ -31,4 +32,5 @@ public abstract class BasePointOverlay extends com.amap.api.maps.model.BaseOverl
     public abstract void remove();
     public abstract boolean startAnimation();
     public abstract void showInfoWindow();
+    public abstract boolean isInfoWindowEnable();
 }

@@ -15,6 +15,4 @@ public final class BitmapDescriptor {
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public void recycle() {  }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public int hashCode() { return 0; }
 }

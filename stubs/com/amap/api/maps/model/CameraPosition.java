@@ -20,11 +20,8 @@ public final class CameraPosition {
         this.tilt = p2;
         this.bearing = p3;
     }
-    public int hashCode() { return 0; }
-    public static com.amap.api.maps.model.CameraPosition.Builder builder() { return null; }
-    public static com.amap.api.maps.model.CameraPosition.Builder builder(com.amap.api.maps.model.CameraPosition p0) { return null; }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public java.lang.String toString() { return null; }
+    public static com.amap.api.maps.model.CameraPosition.Builder builder() { return new Builder(); }
+    public static com.amap.api.maps.model.CameraPosition.Builder builder(com.amap.api.maps.model.CameraPosition p0) { return new Builder(p0); }
     public static final class Builder {
         private com.amap.api.maps.model.LatLng target;
         private float zoom;
@@ -33,11 +30,12 @@ public final class CameraPosition {
         public Builder() {
         }
         public Builder(com.amap.api.maps.model.CameraPosition p0) {
+            target = p0.target; zoom = p0.zoom; tilt = p0.tilt; bearing = p0.bearing;
         }
         public com.amap.api.maps.model.CameraPosition.Builder target(com.amap.api.maps.model.LatLng p0) { this.target = p0; return this; }
         public com.amap.api.maps.model.CameraPosition.Builder zoom(float p0) { this.zoom = p0; return this; }
         public com.amap.api.maps.model.CameraPosition.Builder tilt(float p0) { this.tilt = p0; return this; }
         public com.amap.api.maps.model.CameraPosition.Builder bearing(float p0) { this.bearing = p0; return this; }
-        public com.amap.api.maps.model.CameraPosition build() { return null; }
+        public com.amap.api.maps.model.CameraPosition build() { return new com.amap.api.maps.model.CameraPosition(target, zoom, tilt, bearing); }
     }
 }

@@ -9,13 +9,14 @@ public final class MarkerOptions extends com.amap.api.maps.model.BaseOptions {
     private boolean flat;
     private com.amap.api.maps.model.BitmapDescriptor icon;
     private java.lang.String title;
-    private boolean visible;
+    private boolean visible = true;
     private boolean gps;
-    private float anchorU;
-    private float anchorV;
+    private float anchorU = 0.5f;
+    private float anchorV = 1f;
     private float zIndex;
-    private float alpha;
+    private float alpha = 1f;
     private float rotateAngle;
+    private boolean infoWindowEnable;
     private float altitude;
     public com.amap.api.maps.model.MarkerOptions icons(java.util.ArrayList<com.amap.api.maps.model.BitmapDescriptor> p0) { this.icons = p0; return this; }
     public java.util.ArrayList<com.amap.api.maps.model.BitmapDescriptor> getIcons() { return icons; }
@@ -24,7 +25,7 @@ public final class MarkerOptions extends com.amap.api.maps.model.BaseOptions {
     public com.amap.api.maps.model.MarkerOptions position(com.amap.api.maps.model.LatLng p0) { this.position = p0; return this; }
     public com.amap.api.maps.model.MarkerOptions setFlat(boolean p0) { this.flat = p0; return this; }
     public com.amap.api.maps.model.MarkerOptions icon(com.amap.api.maps.model.BitmapDescriptor p0) { this.icon = p0; return this; }
-    public com.amap.api.maps.model.MarkerOptions anchor(float p0, float p1) { return this; }
+    public com.amap.api.maps.model.MarkerOptions anchor(float p0, float p1) { this.anchorU = p0; this.anchorV = p1; return this; }
     public com.amap.api.maps.model.MarkerOptions setInfoWindowOffset(int p0, int p1) { return this; }
     public com.amap.api.maps.model.MarkerOptions title(java.lang.String p0) { this.title = p0; return this; }
     public com.amap.api.maps.model.MarkerOptions visible(boolean p0) { this.visible = p0; return this; }
@@ -43,6 +44,7 @@ public final class MarkerOptions extends com.amap.api.maps.model.BaseOptions {
     public float getAlpha() { return alpha; }
     public com.amap.api.maps.model.MarkerOptions rotateAngle(float p0) { this.rotateAngle = p0; return this; }
     public float getRotateAngle() { return rotateAngle; }
+    public boolean isInfoWindowEnable() { return infoWindowEnable; }
     public com.amap.api.maps.model.MarkerOptions altitude(float p0) { this.altitude = p0; return this; }
     public float getAltitude() { return altitude; }
 }

@@ -10,11 +10,9 @@ public class Poi {
     protected Poi() {
     }
     public Poi(java.lang.String p0, com.amap.api.maps.model.LatLng p1, java.lang.String p2) {
+        this.name = p0; this.coordinate = p1; this.poiId = p2;
     }
     public java.lang.String getName() { return name; }
     public com.amap.api.maps.model.LatLng getCoordinate() { return coordinate; }
     public java.lang.String getPoiId() { return poiId; }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public java.lang.String toString() { return null; }
-    public int hashCode() { return 0; }
 }

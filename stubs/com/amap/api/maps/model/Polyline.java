@@ -13,13 +13,27 @@ public class Polyline extends com.amap.api.maps.model.BaseOverlay {
     private boolean visible;
     private float transparency;
     private com.amap.api.maps.model.PolylineOptions options;
-    protected Polyline() {
+    private com.amap.api.maps.AMap map;
+    private static int nextId;
+
+    public Polyline(com.amap.api.maps.AMap map, com.amap.api.maps.model.PolylineOptions options) {
+        this.map = map;
+        this.id = "Polyline" + (nextId++);
+        this.options = options;
+        this.points = new java.util.ArrayList<>(options.getPoints());
+        this.dottedLine = options.isDottedLine();
+        this.width = options.getWidth();
+        this.color = options.getColor();
+        this.zIndex = options.getZIndex();
+        this.visible = options.isVisible();
+        this.transparency = options.getTransparency();
     }
-    public void remove() {  }
+    public void remove() { if (map != null) map.removeOverlay(this); }
     public java.lang.String getId() { return id; }
     public void setPoints(java.util.List<com.amap.api.maps.model.LatLng> p0) { this.points = p0; }
     public java.util.List<com.amap.api.maps.model.LatLng> getPoints() { return points; }
     public void setDottedLine(boolean p0) { this.dottedLine = p0; }
+    public boolean isDottedLine() { return dottedLine; }
     public void setWidth(float p0) { this.width = p0; }
     public float getWidth() { return width; }
     public void setColor(int p0) { this.color = p0; }
@@ -28,8 +42,6 @@ public class Polyline extends com.amap.api.maps.model.BaseOverlay {
     public float getZIndex() { return zIndex; }
     public void setVisible(boolean p0) { this.visible = p0; }
     public boolean isVisible() { return visible; }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public int hashCode() { return 0; }
     public void setTransparency(float p0) { this.transparency = p0; }
     public void setOptions(com.amap.api.maps.model.PolylineOptions p0) { this.options = p0; }
     public com.amap.api.maps.model.PolylineOptions getOptions() { return options; }

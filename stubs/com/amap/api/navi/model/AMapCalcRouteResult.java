@@ -11,6 +11,7 @@ public class AMapCalcRouteResult {
     public AMapCalcRouteResult() {
     }
     public AMapCalcRouteResult(int p0) {
+        this.errorCode = p0;
     }
     public java.lang.String getErrorDescription() { return errorDescription; }
     public void setErrorDescription(java.lang.String p0) { this.errorDescription = p0; }

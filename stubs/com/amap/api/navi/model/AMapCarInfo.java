@@ -9,5 +9,4 @@ public class AMapCarInfo {
     }
     public java.lang.String getCarType() { return carType; }
     public void setCarType(java.lang.String p0) { this.carType = p0; }
-    public java.lang.String toString() { return null; }
 }

@@ -17,6 +17,27 @@ public class AMapNaviPath {
     private int trafficLightCount;
     public AMapNaviPath() {
     }
+
+    /** A straight route from start to end. */
+    public AMapNaviPath(com.amap.api.navi.model.NaviLatLng start, com.amap.api.navi.model.NaviLatLng end) {
+        this.startPoint = start;
+        this.endPoint = end;
+        this.coordList = new java.util.ArrayList<>(java.util.Arrays.asList(start, end));
+        float[] d = new float[1];
+        android.location.Location.distanceBetween(start.getLatitude(), start.getLongitude(), end.getLatitude(), end.getLongitude(), d);
+        this.allLength = Math.round(d[0]);
+        this.allTime = Math.round(d[0] / 5f);
+        this.steps = new java.util.ArrayList<>();
+        this.stepsCount = 1;
+        com.amap.api.navi.model.AMapTrafficStatus status = new com.amap.api.navi.model.AMapTrafficStatus();
+        status.setStatus(0);
+        status.setLength(allLength);
+        this.trafficStatuses = new java.util.ArrayList<>(java.util.Collections.singletonList(status));
+        this.labels = "";
+        this.boundsForPath = new com.amap.api.maps.model.LatLngBounds.Builder()
+                .include(new com.amap.api.maps.model.LatLng(start.getLatitude(), start.getLongitude()))
+                .include(new com.amap.api.maps.model.LatLng(end.getLatitude(), end.getLongitude())).build();
+    }
     public com.amap.api.navi.model.NaviLatLng getStartPoint() { return startPoint; }
     public com.amap.api.navi.model.NaviLatLng getEndPoint() { return endPoint; }
     public com.amap.api.maps.model.LatLngBounds getBoundsForPath() { return boundsForPath; }

@@ -9,12 +9,10 @@ public class NaviLatLng {
     public NaviLatLng() {
     }
     public NaviLatLng(double p0, double p1) {
+        this.latitude = p0; this.longitude = p1;
     }
     public double getLatitude() { return latitude; }
     public void setLatitude(double p0) { this.latitude = p0; }
     public double getLongitude() { return longitude; }
     public void setLongitude(double p0) { this.longitude = p0; }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public int hashCode() { return 0; }
-    public java.lang.String toString() { return null; }
 }

@@ -11,8 +11,10 @@ public class NaviPoi {
     protected NaviPoi() {
     }
     public NaviPoi(java.lang.String p0, com.amap.api.maps.model.LatLng p1, java.lang.String p2) {
+        this.name = p0; this.coordinate = p1; this.poiId = p2;
     }
     public NaviPoi(com.amap.api.maps.model.Poi p0) {
+        this.name = p0.getName(); this.coordinate = p0.getCoordinate(); this.poiId = p0.getPoiId();
     }
     public java.lang.String getName() { return name; }
     public void setName(java.lang.String p0) { this.name = p0; }

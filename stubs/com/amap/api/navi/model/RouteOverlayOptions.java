@@ -15,10 +15,15 @@ public class RouteOverlayOptions {
     }
     public android.graphics.Rect getRect() { return rect; }
     public void setRect(android.graphics.Rect p0) { this.rect = p0; }
+    public android.graphics.Bitmap getVeryJamTraffic() { return veryJamTraffic; }
     public void setVeryJamTraffic(android.graphics.Bitmap p0) { this.veryJamTraffic = p0; }
+    public android.graphics.Bitmap getSmoothTraffic() { return smoothTraffic; }
     public void setSmoothTraffic(android.graphics.Bitmap p0) { this.smoothTraffic = p0; }
+    public android.graphics.Bitmap getUnknownTraffic() { return unknownTraffic; }
     public void setUnknownTraffic(android.graphics.Bitmap p0) { this.unknownTraffic = p0; }
+    public android.graphics.Bitmap getSlowTraffic() { return slowTraffic; }
     public void setSlowTraffic(android.graphics.Bitmap p0) { this.slowTraffic = p0; }
+    public android.graphics.Bitmap getJamTraffic() { return jamTraffic; }
     public void setJamTraffic(android.graphics.Bitmap p0) { this.jamTraffic = p0; }
     public float getLineWidth() { return lineWidth; }
     public void setLineWidth(float p0) { this.lineWidth = p0; }

@@ -18,4 +18,5 @@ public class NextTurnTipView extends android.widget.ImageView {
     }
     public void setIconType(int p0) { this.iconType = p0; }
     public void setIconBitmap(android.graphics.Bitmap p0) { this.iconBitmap = p0; }
+    public int getIconType() { return iconType; }
 }

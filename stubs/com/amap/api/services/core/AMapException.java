@@ -7,6 +7,7 @@ public class AMapException extends java.lang.Exception {
     private java.lang.String errorMessage;
     private int errorCode;
     public AMapException(java.lang.String p0) {
+        
     }
     public AMapException(java.lang.String p0, int p1, java.lang.String p2) {
     }

@@ -9,13 +9,11 @@ public class LatLonPoint {
     protected LatLonPoint() {
     }
     public LatLonPoint(double p0, double p1) {
+        this.latitude = p0; this.longitude = p1;
     }
     public double getLongitude() { return longitude; }
     public void setLongitude(double p0) { this.longitude = p0; }
     public double getLatitude() { return latitude; }
     public void setLatitude(double p0) { this.latitude = p0; }
-    public com.amap.api.services.core.LatLonPoint copy() { return this; }
-    public int hashCode() { return 0; }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public java.lang.String toString() { return null; }
+    public com.amap.api.services.core.LatLonPoint copy() { return new LatLonPoint(latitude, longitude); }
 }

@@ -14,6 +14,7 @@ public class PoiItem {
     protected PoiItem() {
     }
     public PoiItem(java.lang.String p0, com.amap.api.services.core.LatLonPoint p1, java.lang.String p2, java.lang.String p3) {
+        this.poiId = p0; this.exit = p1; this.title = p2;
     }
     public java.lang.String getAdCode() { return adCode; }
     public void setAdCode(java.lang.String p0) { this.adCode = p0; }
@@ -27,7 +28,4 @@ public class PoiItem {
     public void setExit(com.amap.api.services.core.LatLonPoint p0) { this.exit = p0; }
     public java.lang.String getDirection() { return direction; }
     public void setDirection(java.lang.String p0) { this.direction = p0; }
-    public boolean equals(java.lang.Object p0) { return false; }
-    public int hashCode() { return 0; }
-    public java.lang.String toString() { return null; }
 }

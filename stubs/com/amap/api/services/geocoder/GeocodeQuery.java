@@ -9,11 +9,10 @@ public class GeocodeQuery {
     protected GeocodeQuery() {
     }
     public GeocodeQuery(java.lang.String p0, java.lang.String p1) {
+        
     }
     public java.lang.String getCity() { return city; }
     public void setCity(java.lang.String p0) { this.city = p0; }
     public java.lang.String getCountry() { return country; }
     public void setCountry(java.lang.String p0) { this.country = p0; }
-    public int hashCode() { return 0; }
-    public boolean equals(java.lang.Object p0) { return false; }
 }

@@ -11,6 +11,7 @@ public class RegeocodeQuery {
     protected RegeocodeQuery() {
     }
     public RegeocodeQuery(com.amap.api.services.core.LatLonPoint p0, float p1, java.lang.String p2) {
+        this.point = p0; this.radius = p1; this.mode = p2;
     }
     public com.amap.api.services.core.LatLonPoint getPoint() { return point; }
     public void setPoint(com.amap.api.services.core.LatLonPoint p0) { this.point = p0; }
@@ -20,6 +21,4 @@ public class RegeocodeQuery {
     public void setMode(java.lang.String p0) { this.mode = p0; }
     public java.lang.String getExtensions() { return extensions; }
     public void setExtensions(java.lang.String p0) { this.extensions = p0; }
-    public int hashCode() { return 0; }
-    public boolean equals(java.lang.Object p0) { return false; }
 }

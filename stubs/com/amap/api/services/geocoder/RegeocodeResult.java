@@ -8,6 +8,7 @@ public class RegeocodeResult {
     protected RegeocodeResult() {
     }
     public RegeocodeResult(com.amap.api.services.geocoder.RegeocodeQuery p0, com.amap.api.services.geocoder.RegeocodeAddress p1) {
+        this.regeocodeAddress = p1;
     }
     public com.amap.api.services.geocoder.RegeocodeAddress getRegeocodeAddress() { return regeocodeAddress; }
     public void setRegeocodeAddress(com.amap.api.services.geocoder.RegeocodeAddress p0) { this.regeocodeAddress = p0; }

@@ -8,14 +8,44 @@ public final class Inputtips {
     private com.amap.api.services.help.Inputtips.InputtipsListener inputtipsListener;
     protected Inputtips() {
     }
+    private android.content.Context context;
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
     public Inputtips(android.content.Context p0, com.amap.api.services.help.Inputtips.InputtipsListener p1) {
+        this.context = p0.getApplicationContext();
+        this.inputtipsListener = p1;
     }
     public Inputtips(android.content.Context p0, com.amap.api.services.help.InputtipsQuery p1) {
+        this.context = p0.getApplicationContext();
+        this.query = p1;
     }
     public com.amap.api.services.help.InputtipsQuery getQuery() { return query; }
     public void setQuery(com.amap.api.services.help.InputtipsQuery p0) { this.query = p0; }
     public void setInputtipsListener(com.amap.api.services.help.Inputtips.InputtipsListener p0) { this.inputtipsListener = p0; }
-    public void requestInputtipsAsyn() {  }
+    public void requestInputtipsAsyn() {
+        final com.amap.api.services.help.InputtipsQuery q = query;
+        new Thread(() -> {
+            java.util.List<com.amap.api.services.help.Tip> tips = new java.util.ArrayList<>();
+            int code = 1000;
+            try {
+                java.util.List<android.location.Address> list = new android.location.Geocoder(context).getFromLocationName(q.getKeyword(), 10);
+                if (list != null) {
+                    for (android.location.Address a : list) {
+                        com.amap.api.services.help.Tip t = new com.amap.api.services.help.Tip();
+                        t.setName(a.getFeatureName() != null ? a.getFeatureName() : q.getKeyword());
+                        t.setAddress(a.getAddressLine(0));
+                        t.setDistrict(a.getSubLocality());
+                        t.setPoint(new com.amap.api.services.core.LatLonPoint(a.getLatitude(), a.getLongitude()));
+                        tips.add(t);
+                    }
+                }
+            } catch (java.io.IOException e) {
+                code = 1804;
+            }
+            final int rCode = code;
+            handler.post(() -> { if (inputtipsListener != null) inputtipsListener.onGetInputtips(tips, rCode); });
+        }).start();
+    }
     public static interface InputtipsListener {
         public void onGetInputtips(java.util.List<com.amap.api.services.help.Tip> p0, int p1);
     }

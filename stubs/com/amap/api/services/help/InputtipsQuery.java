@@ -12,6 +12,7 @@ public class InputtipsQuery {
     protected InputtipsQuery() {
     }
     public InputtipsQuery(java.lang.String p0, java.lang.String p1) {
+        this.keyword = p0; this.city = p1;
     }
     public java.lang.String getKeyword() { return keyword; }
     public java.lang.String getCity() { return city; }

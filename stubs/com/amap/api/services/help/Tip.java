@@ -19,5 +19,6 @@ public class Tip {
     public void setDistrict(java.lang.String p0) { this.district = p0; }
     public java.lang.String getAddress() { return address; }
     public void setAddress(java.lang.String p0) { this.address = p0; }
-    public java.lang.String toString() { return null; }
+    public void setPoint(com.amap.api.services.core.LatLonPoint p0) { this.point = p0; }
+    public void setPoiID(java.lang.String p0) { this.poiID = p0; }
 }

@@ -128,7 +128,7 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
         }
         // Domestic builds show Mi, WeChat and QQ; others show Google and Facebook. The rows that
         // are not shown get no listener.
-        if (NBAppConfig.isDomestic()) {
+        if (NBAppConfig.isDomestic) {
             mBinding.siMi.let { siMi ->
                 siMi.isVisible = true
                 siMi.switchView.setOnCheckedChangeListener { button, isChecked ->
@@ -234,7 +234,7 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
                     this,
                     AccountInfoBean(userInfoBean.areaCode, userInfoBean.phone!!, AccountType.Phone),
                     !userInfoBean.hasPassword,
-                    needAuth = true
+                    canSwitchVerifyType = true
                 )
             }
         }
@@ -248,7 +248,7 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
             else -> {
                 VerifyAccountActivity.open(
                     this,
-                    AccountInfoBean(email = userInfoBean.email!!, type = AccountType.Email),
+                    AccountInfoBean(account = userInfoBean.email!!, accountType = AccountType.Email),
                     !userInfoBean.hasPassword
                 )
             }
@@ -260,7 +260,7 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
         // This also catches access to userInfoBean before it is loaded.
         try {
             val needAuthPassword =
-                if (NBAppConfig.isDomestic()) {
+                if (NBAppConfig.isDomestic) {
                     false
                 } else {
                     userInfoBean.phone.isNullOrEmpty().not()
@@ -268,13 +268,13 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
                 }
 
             val accountInfoBean =
-                if (NBAppConfig.isDomestic()) {
+                if (NBAppConfig.isDomestic) {
                     AccountInfoBean(userInfoBean.areaCode, userInfoBean.phone ?: "", AccountType.Phone)
                 } else {
                     // Overseas prefers email and falls back to phone. Domestic always uses phone,
                     // with an empty value if none is set.
                     if (userInfoBean.email.isNullOrEmpty().not()) {
-                        AccountInfoBean(email = userInfoBean.email ?: "", type = AccountType.Email)
+                        AccountInfoBean(account = userInfoBean.email ?: "", accountType = AccountType.Email)
                     } else {
                         AccountInfoBean(userInfoBean.areaCode, userInfoBean.phone ?: "", AccountType.Phone)
                     }

@@ -36,7 +36,7 @@ class AccountManagerViewModel : ViewModel() {
      * Read once when the ViewModel is created. Later changes to NBAppConfig are not reflected
      * here.
      */
-    private val _isDomestic = MutableLiveData(NBAppConfig.isDomestic())
+    private val _isDomestic = MutableLiveData(NBAppConfig.isDomestic)
     val isDomestic: LiveData<Boolean>
         get() = _isDomestic
 

@@ -22,24 +22,22 @@ class BioVerifyDialog(
     private val bioLayoutBinding = LayoutBioViewInDialogBinding.inflate(LayoutInflater.from(context))
 
     init {
-        bioLayoutBinding.agreeProtocol.protocolView.setupProtocol()
+        setupProtocol(bioLayoutBinding.agreeProtocol.getProtocolView())
         mDialog = CommonDialog.Builder(context).run {
             // Overseas builds use the fingerprint wording. All other builds use the phone
             // verification wording.
-            setTitle(
-                context.getString(
-                    if (NBAppConfig.isOverseas()) R.string.click_fingerprint_verify else R.string.nb_verify_phone_alert_title
-                )
+            title = context.getString(
+                if (NBAppConfig.isOverseas) R.string.click_fingerprint_verify else R.string.nb_verify_phone_alert_title
             )
-            setTitleBold(true)
-            setButtonText(context.getString(if (NBAppConfig.isOverseas()) R.string.to_verify else R.string.verify_phone))
-            setNegativeText(context.getString(R.string.cancel))
-            setContentView(bioLayoutBinding.root)
-            setClickListener(this@BioVerifyDialog)
-            setShowClose(false)
+            isTitleBold = true
+            buttonText = context.getString(if (NBAppConfig.isOverseas) R.string.to_verify else R.string.verify_phone)
+            negativeText = context.getString(R.string.cancel)
+            contentView = bioLayoutBinding.root
+            clickListener = this@BioVerifyDialog
+            showClose = false
             // onClick dismisses the dialog explicitly. This lets a positive click without
             // agreement leave the dialog open.
-            setCloseOnClick(false)
+            closeOnClick = false
             build()
         }
     }
@@ -58,7 +56,7 @@ class BioVerifyDialog(
             DialogInterface.BUTTON_POSITIVE -> {
                 // The positive action requires the agreement box to be checked. Otherwise a toast
                 // is shown, the callback is skipped and the dialog stays open.
-                if (!bioLayoutBinding.agreeProtocol.isChecked) {
+                if (!bioLayoutBinding.agreeProtocol.isChecked()) {
                     ToastUtils.showToast(context, R.string.please_read_check_privacy)
                     return
                 }

@@ -23,5 +23,5 @@ class GetCountryInfoContract : ActivityResultContract<GetCountryInfoContract.Int
         return intent?.let { it.getSerializableExtra("extra_bean") as CountryInfoBean }
     }
 
-    data class IntentParams(val isoCode: String, val isPwdLogin: Boolean = false)
+    data class IntentParams(val isoCode: String?, val isPwdLogin: Boolean = false)
 }

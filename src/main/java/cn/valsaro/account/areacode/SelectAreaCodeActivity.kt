@@ -178,7 +178,7 @@ class SelectAreaCodeActivity : BaseActivity<ActivitySelectAreacodeBinding>(),
     }
 
     private fun onTextBtnClick() {
-        val curSelectCountry = adapter.getCurSelectCountry()
+        val curSelectCountry = adapter.curSelectCountry
         // With nothing selected the confirm button does nothing.
         if (curSelectCountry == null) {
             return
@@ -194,7 +194,7 @@ class SelectAreaCodeActivity : BaseActivity<ActivitySelectAreacodeBinding>(),
                     )
                     val response = AccountApiClient.updateUserInfo(params)
                     when (response) {
-                        is NBSuccess -> {
+                        is NBSuccess<*> -> {
                             onSaveSuccess(curSelectCountry)
                         }
                         is NBFailure -> {
@@ -314,10 +314,10 @@ class SelectAreaCodeActivity : BaseActivity<ActivitySelectAreacodeBinding>(),
         }
 
         adapter = SelectAreaCodeAdapter(countryInfoBeans).apply {
-            setPwdLogin(intent.getBooleanExtra("is_pwd_login", false))
-            setShowSelectedState(mode == ESelectMode.WITH_CONFIRM)
-            setCurSelectCountry(header)
-            setSelectChanged(isSelectChanged)
+            isPwdLogin = intent.getBooleanExtra("is_pwd_login", false)
+            isShowSelectedState = mode == ESelectMode.WITH_CONFIRM
+            curSelectCountry = header
+            this.isSelectChanged = this@SelectAreaCodeActivity.isSelectChanged
             // The header row exists only in WITH_CONFIRM mode; NORMAL uses the plain header, any
             // other style the oversea one.
             if (mode == ESelectMode.WITH_CONFIRM) {
@@ -351,8 +351,8 @@ class SelectAreaCodeActivity : BaseActivity<ActivitySelectAreacodeBinding>(),
             )
         )
         // Selects currentCountry, the country whose name setIpCountry wrote into the header.
-        adapter.setCurSelectCountry(currentCountry)
-        adapter.setHeaderSelected(true)
+        adapter.curSelectCountry = currentCountry
+        adapter.isHeaderSelected = true
         adapter.notifyDataSetChanged()
     }
 

@@ -66,7 +66,7 @@ class BindAccountActivity : BaseActivity<ActivityBindPhoneBinding>(), CheckRegis
 
         // A logged-in user gets the modify layout. Otherwise this screen is part of login, so
         // failures are tracked as login results through trackIfNeed.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             initViewForModify()
         } else {
             isNeedTrack = true
@@ -99,7 +99,7 @@ class BindAccountActivity : BaseActivity<ActivityBindPhoneBinding>(), CheckRegis
         // This is assigned after the click listener is set. That works because clicks can only
         // arrive after initView returns.
         checkRegisterStatePresenter = CheckRegisterStatePresenter(this)
-        if (NBAppConfig.isOverseas()) {
+        if (NBAppConfig.isOverseas) {
             // Overseas builds preset the area code from AccountManager instead of the view's
             // default.
             accountInputLayout.setAreaCode(AccountManager.selectedAreaCode, AccountManager.limit.isNotEmpty())

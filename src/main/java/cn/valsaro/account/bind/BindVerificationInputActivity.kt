@@ -474,7 +474,7 @@ class BindVerificationInputActivity : BaseActivity<ActivityVerificationInputBind
      * stays on this screen.
      */
     private val passwordUpgradeLauncher: ActivityResultLauncher<PasswordUpgradeContract.Input> =
-        registerForActivityResult(PasswordUpgradeContract()) { bean: LoginResultBean? ->
+        registerForActivityResult(PasswordUpgradeContract()) { bean: AccountInfoBean? ->
             if (bean != null) {
                 setResult(RESULT_OK)
                 finish()

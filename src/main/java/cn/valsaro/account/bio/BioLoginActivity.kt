@@ -79,7 +79,7 @@ class BioLoginActivity : BaseActivity<ActivityBioLoginBinding>(), IAuthenticateL
 
         mViewModel.isNeedUpgradePassword().observe(this, {
             // The upgrade is launched on every emission, whatever the value.
-            launchUpgrade(passwordUpgradeLauncher)
+            passwordUpgradeLauncher.launchUpgrade()
         })
     }
 

@@ -79,7 +79,7 @@ internal class BioOpenTask(
                     BioVerifyDialog(context) {
                         // Overseas users go straight to the system prompt. Otherwise phone code
                         // verification runs first, and authentication starts from onPhoneVerified.
-                        if (NBAppConfig.isOverseas()) {
+                        if (NBAppConfig.isOverseas) {
                             mBioAuthenticator.authenticate()
                         } else {
                             startPhoneVerification()

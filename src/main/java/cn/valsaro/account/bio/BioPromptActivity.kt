@@ -35,13 +35,13 @@ class BioPromptActivity : BaseActivity<ActivityBioPromptBinding>() {
         val binding = ActivityBioPromptBinding.bind(mContentView)
         // Reuses the protocol view layout for the "don't remind" checkbox, so its text is set
         // here.
-        binding.agreeRemind.protocolView.text = getString(R.string.no_more_tips_in_30day)
+        binding.agreeRemind.getProtocolView().text = getString(R.string.no_more_tips_in_30day)
         mBinding = binding
         // Dialog is turned off because this screen is already the prompt.
         mBioOpenTask = BioOpenTask(this, lifecycleScope, enrollLauncher).apply {
             setNeedShowDialog(false)
         }
-        setupProtocol(mBinding.agreeProtocol.protocolView)
+        setupProtocol(mBinding.agreeProtocol.getProtocolView())
         mBinding.tvOpen.setOnClickListener { view ->
             Tracker.onClick(view)
             onOpenBtnClick()
@@ -68,7 +68,7 @@ class BioPromptActivity : BaseActivity<ActivityBioPromptBinding>() {
     private fun onOpenBtnClick() {
         // Enabling requires the privacy checkbox; the screen closes only after the open task calls
         // back.
-        if (!mBinding.agreeProtocol.isChecked) {
+        if (!mBinding.agreeProtocol.isChecked()) {
             ToastUtils.showToast(this, R.string.please_read_check_privacy, false)
             return
         }
@@ -80,7 +80,7 @@ class BioPromptActivity : BaseActivity<ActivityBioPromptBinding>() {
     private fun onNextTimeClick() {
         // The no-remind date is recorded only when the box is checked; the screen closes either
         // way.
-        if (mBinding.agreeRemind.isChecked) {
+        if (mBinding.agreeRemind.isChecked()) {
             BioDataModel().recordNoRemindDate()
         }
         finish()

@@ -42,10 +42,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     }
 
     override fun initView() {
-        setMBinding(ActivityLoginBinding.bind(mContentView).apply {
+        mBinding = ActivityLoginBinding.bind(mContentView).apply {
             lifecycleOwner = this@LoginActivity
             viewModel = mLoginViewModel
-        })
+        }
         val titleBar = mBinding.llCommonTitle
         titleBar.root.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent))
         titleBar.imgBack.run {

@@ -111,7 +111,7 @@ class LoginPresenter(val view: LoginContract.View): LoginContract.Presenter {
             if (t!= null){
                 // Domestic builds require a phone. Elsewhere, a phone or an email is enough to
                 // skip binding.
-                val needBindPhone = if (NBAppConfig.isDomestic()) TextUtils.isEmpty(t?.phone) else (TextUtils.isEmpty(t?.phone) && TextUtils.isEmpty(t?.email))
+                val needBindPhone = if (NBAppConfig.isDomestic) TextUtils.isEmpty(t?.phone) else (TextUtils.isEmpty(t?.phone) && TextUtils.isEmpty(t?.email))
                 // Cached before branching, so the bind-phone, password-upgrade and normal paths
                 // all have it.
                 AccountManager.cacheTempPassportLoginResult(t)

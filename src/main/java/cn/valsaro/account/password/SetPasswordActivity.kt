@@ -65,7 +65,7 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
     override fun getContentViewId(): Int {
         // Both layouts are bound with ActivitySetPasswordBinding, so each must define the same
         // view ids.
-        return if (NBAppConfig.isDomestic()) R.layout.activity_set_password else R.layout.activity_oversea_set_password
+        return if (NBAppConfig.isDomestic) R.layout.activity_set_password else R.layout.activity_oversea_set_password
     }
 
     override fun initView() {

@@ -81,7 +81,7 @@ class FaceDetectionActivity : BaseActivity<ActivityFaceDetectionBinding>() {
     override fun getContentViewId() = R.layout.activity_face_detection
 
     override fun initView() {
-        setMBinding(ActivityFaceDetectionBinding.bind(mContentView))
+        mBinding = ActivityFaceDetectionBinding.bind(mContentView)
         mTitleBinding = mTitleView?.let { CommonTitleLayoutBinding.bind(it) }
         // 初始化标题
         mTitleBinding?.tvTitle?.apply {

@@ -22,7 +22,7 @@ import com.valsaro.lib.dialog.NbAlertDialog
 class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), DetectedListener {
     override fun getPageId(): String {
         // The page id depends on login state, and the analytics events below use it.
-        return if (AccountManager.isLogin()) {
+        return if (AccountManager.isLogin) {
             "mn_set_chg_fr_dpg"
         } else {
             "lgn_chg_no_fr"

@@ -38,7 +38,7 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
 
     override fun initView() {
         initButton()
-        AnalyticsClient.trackShow(getPageId(), params = mapOf("pg_id" to getPageId(), "pre_pg_id" to prePageId))
+        AnalyticsClient.trackShow(getPageId(), extra = mapOf("pg_id" to getPageId(), "pre_pg_id" to prePageId))
     }
 
     override fun onDestroy() {
@@ -78,7 +78,7 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
         // The tracked dialog title depends on login state; the button events below use the same
         // titles, so keep them in sync.
         bean.setMethodGoSetting {
-            if (!AccountManager.isLogin()) {
+            if (!AccountManager.isLogin) {
                 trackDialogShow("开启相机权限")
             } else {
                 trackDialogShow("温馨提示")
@@ -95,7 +95,7 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
             .setMessage(context.getString(cn.valsaro.commonlibs.R.string.permission_content_rational))
             .setNegativeButton(context.getString(cn.valsaro.commonlibs.R.string.permission_button_deny)) { dialog, which ->
                 Tracker.onClick(dialog, which)
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.isLogin) {
                     trackDialogButtonClick("开启相机权限", "取消")
                 } else {
                     trackDialogButtonClick("温馨提示", "取消")
@@ -103,7 +103,7 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
             }
             .setPositiveButton(context.getString(cn.valsaro.commonlibs.R.string.permission_button_open_go)) { dialog, which ->
                 Tracker.onClick(dialog, which)
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.isLogin) {
                     trackDialogButtonClick("开启相机权限", "去设置")
                 } else {
                     trackDialogButtonClick("温馨提示", "去设置")

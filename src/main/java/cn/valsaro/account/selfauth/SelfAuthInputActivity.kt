@@ -129,7 +129,7 @@ class SelfAuthInputActivity : BaseActivity<ActivitySelfAuthBinding>(), ISelfAuth
             addRichText(R.string.self_change_phone_tip, R.color.color_blue_60, this) {
                 trackButtonClick("自助解绑")
                 SelfUnbindConfirmDialogHelper.show(this@SelfAuthInputActivity) {
-                    val isLogin = AccountManager.isLogin()
+                    val isLogin = AccountManager.isLogin
                     Log.d("SelfAuthInputActivity", "跳转自助解绑，isLogin: $isLogin")
                     val provider = ProviderManager.getProvider("/react/provider") as RNProvider
                     provider.toRNPage(

@@ -13,7 +13,7 @@ interface GetVerificationCodeContract {
         /**
          * validate carries the puzzle result when the code is re-requested after onNeedValidate.
          */
-        fun getVerificationCode(areaCode: String, account: String, validate: String)
+        fun getVerificationCode(areaCode: String?, account: String, validate: String?)
         fun checkVerificationCode(account: String, code: String)
     }
 }

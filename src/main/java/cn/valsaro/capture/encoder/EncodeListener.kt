@@ -7,5 +7,5 @@ interface EncodeListener {
     /**
      * @param frameType 数据类型
      */
-    fun onEncode(frameType : Int,data: ByteArray?)
+    fun onEncode(frameType : Int,data: ByteArray)
 }

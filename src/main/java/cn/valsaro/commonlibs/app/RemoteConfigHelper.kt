@@ -582,3 +582,19 @@ fun getMobCapCenterAbConfig(context: Context): MobCapCenterSdkABConfig {
     )
     return abTestConfig
 }
+
+// Property forms of the getters above, as the callers read them.
+val Context.sdkStrategyCache: SdkStrategyConfig?
+    @JvmName("sdkStrategyCacheOf") get() = getSdkStrategyCache(this)
+
+val Context.spQueuedWorkFixEnableCache: Boolean
+    @JvmName("spQueuedWorkFixEnableCacheOf") get() = getSpQueuedWorkFixEnableCache(this)
+
+val activeApiSwitch: Boolean
+    @JvmName("activeApiSwitchValue") get() = getActiveApiSwitch()
+
+val callUnifiedMethodEnable: Boolean
+    @JvmName("callUnifiedMethodEnableValue") get() = getCallUnifiedMethodEnable()
+
+val commandConditionV2EnableCache: Boolean
+    @JvmName("commandConditionV2EnableCacheValue") get() = getCommandConditionV2EnableCache()

@@ -110,6 +110,21 @@ object NBAppConfig {
      */
     var nbHttpHostEnvType = NbHttpHostEnvType.PRODUCTION.type
 
+    // The same values in the call form that some callers use.
+    @JvmName("isTestServerValue") fun isTestServer() = isTestServer
+    @JvmName("isDomesticValue") fun isDomestic() = isDomestic
+    @JvmName("isOverseasValue") fun isOverseas() = isOverseas
+    @JvmName("isSupportRnBranchValue") fun isSupportRnBranch() = isSupportRnBranch
+    @JvmName("isSupportDynamicBranchValue") fun isSupportDynamicBranch() = isSupportDynamicBranch
+    @JvmName("nbHttpHostEnvTypeValue") fun getNbHttpHostEnvType() = nbHttpHostEnvType
+    @JvmName("configJsonValue") fun getConfigJson() = configJson
+    @JvmName("nbTestServerAddressValue") fun getNbTestServerAddress() = nbTestServerAddress
+    @JvmName("nbNewTestServerAddressValue") fun getNbNewTestServerAddress() = nbNewTestServerAddress
+    @JvmName("nbJavaTestServerAddressValue") fun getNbJavaTestServerAddress() = nbJavaTestServerAddress
+    @JvmName("defaultRnEnvValue") fun getDefaultRnEnv() = defaultRnEnv
+    @JvmName("defaultRnBranchNameValue") fun getDefaultRnBranchName() = defaultRnBranchName
+    @JvmName("defaultDynamicBranchNameValue") fun getDefaultDynamicBranchName() = defaultDynamicBranchName
+
     /**
      * 初始化应用配置
      *

@@ -11,6 +11,9 @@ class BodyParametersProvider private constructor() : BaseParametersInterceptor.P
 
     companion object {
         val instance = BodyParametersProvider()
+
+        @JvmName("instanceOf")
+        fun getInstance(): BodyParametersProvider = instance
     }
 
     init {

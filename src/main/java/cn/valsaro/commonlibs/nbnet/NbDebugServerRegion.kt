@@ -9,10 +9,9 @@ enum class NbDebugServerRegion : ServerRegion {
     /**
      * Test and formal URLs are the same, so the environment switch has no effect here.
      */
-    override val testUrl: String
-        get() = "https://api-debug.example/"
-    override val formalUrl: String
-        get() = "https://api-debug.example/"
+    override fun getTestUrl(): String = "https://api-debug.example/"
+
+    override fun getFormalUrl(): String = "https://api-debug.example/"
 
     /**
      * Locale.ENGLISH keeps "bj" stable under locales with different casing rules.

@@ -57,6 +57,9 @@ open class NbHttpClient(serverRegion: ServerRegion, useTestServer: Boolean) :
 
         val instance = NbHttpClient(NbServerRegion.BJ, false)
 
+        @JvmName("instanceOf")
+        fun getInstance(): NbHttpClient = instance
+
         fun getCacheDir(context: Context) = File(File(context.cacheDir, "post"), "v6")
 
         /**

@@ -4,8 +4,8 @@ package cn.valsaro.commonlibs.nbnet
  * saveHost is mutable state on a singleton constant, shared across the whole process.
  */
 enum class NbHttpHost(
-    private val hostName: String,
-    private var saveHost: String?
+    val hostName: String,
+    var saveHost: String?
 ) {
     PHP("php", null),
     JAVA1("java1", null),
@@ -17,20 +17,11 @@ enum class NbHttpHost(
     WEB_URL_V2("web_url_v2", null),
     WEB_URL_SERVICE("web_url_service", null);
 
-    fun getHostName() = hostName
-
-    fun getSaveHost() = saveHost
-
-    fun setSaveHost(saveHost: String?) {
-        this.saveHost = saveHost
-    }
-
     /**
      * Example: JAVA1 gives "host_test_java1".
      */
-    fun getHostSpKey(): String {
-        return "host_test_$hostName"
-    }
+    val hostSpKey: String
+        get() = "host_test_$hostName"
 
     fun clearSaveHost() {
         saveHost = null

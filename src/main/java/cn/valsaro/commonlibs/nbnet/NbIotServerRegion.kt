@@ -11,16 +11,14 @@ import java.util.Locale
  */
 enum class NbIotServerRegion : ServerRegion {
     BJ {
-        override val testUrl: String
-            get() {
+        override fun getTestUrl(): String {
                 return if (NBAppConfig.isDomestic()) {
                     "https://iot-test-bj.service.example/v6/dev/"
                 } else {
                     "https://iot-fra.service.example/test/"
                 }
             }
-        override val formalUrl: String
-            get() {
+        override fun getFormalUrl(): String {
                 return if (NBAppConfig.isDomestic()) {
                     "https://iot-bj.service.example/v6/"
                 } else {

@@ -10,14 +10,13 @@ import java.util.Locale
  */
 enum class NbJava1ServerRegion : ServerRegion {
     JAVA1 {
-        override val testUrl: String
-            get() {
-                return NbHttpClient.getInstance().getCurrentServerRegion().java1TestUrl
-            }
-        override val formalUrl: String
-            get() {
-                return NbHttpClient.getInstance().getCurrentServerRegion().java1FormalUrl
-            }
+        override fun getTestUrl(): String? {
+            return NbHttpClient.getInstance().getCurrentServerRegion().getJava1TestUrl()
+        }
+
+        override fun getFormalUrl(): String? {
+            return NbHttpClient.getInstance().getCurrentServerRegion().getJava1FormalUrl()
+        }
     };
 
     override fun getName(): String {

@@ -7,14 +7,13 @@ import cn.valsaro.lib.network.core.ServerRegion
  */
 enum class NbJava2ServerRegion : ServerRegion {
     JAVA2 {
-        override val testUrl: String
-            get() {
-                return NbHttpClient.getInstance().getCurrentServerRegion().java2TestUrl
-            }
-        override val formalUrl: String
-            get() {
-                return NbHttpClient.getInstance().getCurrentServerRegion().java2FormalUrl
-            }
+        override fun getTestUrl(): String? {
+            return NbHttpClient.getInstance().getCurrentServerRegion().getJava2TestUrl()
+        }
+
+        override fun getFormalUrl(): String? {
+            return NbHttpClient.getInstance().getCurrentServerRegion().getJava2FormalUrl()
+        }
     };
 
     override fun getName(): String {

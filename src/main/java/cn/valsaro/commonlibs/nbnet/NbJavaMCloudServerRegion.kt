@@ -9,10 +9,9 @@ import cn.valsaro.lib.network.core.ServerRegion
 enum class NbJavaMCloudServerRegion : ServerRegion {
 
     JAVA_M_CLOUD {
-        override val testUrl: String
-            get() = NbHttpClient.getInstance().getCurrentServerRegion().java2TestUrl
-        override val formalUrl: String
-            get() = NbHttpClient.getInstance().getCurrentServerRegion().javaMCloudFormalUrl
+        override fun getTestUrl(): String? = NbHttpClient.getInstance().getCurrentServerRegion().getJava2TestUrl()
+
+        override fun getFormalUrl(): String? = NbHttpClient.getInstance().getCurrentServerRegion().getJavaMCloudFormalUrl()
     };
 
     override fun getName(): String = NbHttpClient.getInstance().getCurrentServerRegion().getName()

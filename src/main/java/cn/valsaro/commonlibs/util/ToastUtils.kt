@@ -141,3 +141,41 @@ fun Context.showSvgaToast(svgaName: String, finishCallback: ((Boolean) -> Unit)?
     }
     return showToast(this, view)
 }
+
+/**
+ * The same toasts in the ToastUtils.xxx(context, ...) form the callers use.
+ */
+object ToastUtils {
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context, message: String, isLongDuration: Boolean = false): Toast? =
+        context.showToast(message, isLongDuration)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context, messageResId: Int, isLongDuration: Boolean = false): Toast? =
+        context.showToast(messageResId, isLongDuration)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showOnceToast(context: Context, messageResId: Int, isLongDuration: Boolean = false): Toast? =
+        context.showOnceToast(messageResId, isLongDuration)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getToast(context: Context, message: String, isLongDuration: Boolean = false): Toast =
+        context.getToast(message, isLongDuration)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getToast(context: Context, messageResId: Int, isLongDuration: Boolean = false): Toast =
+        context.getToast(messageResId, isLongDuration)
+
+    @JvmStatic
+    fun showErrorToast(context: Context, error: Throwable?) = context.showErrorToast(error)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showSvgaToast(context: Context, svgaName: String, finishCallback: ((Boolean) -> Unit)? = null): Toast? =
+        context.showSvgaToast(svgaName, finishCallback)
+}

@@ -179,12 +179,12 @@ class AMapClient : NBMapClient {
         return fragment
     }
 
-    override fun getLocationManager(): NBLocationManager {
+    override val locationManager: NBLocationManager get() {
         // NBMap must already hold a context, or the !! throws NullPointerException.
         return AMapLocationManager(NBMap.context!!)
     }
 
-    override fun getTrackLocationManager(): NBLocationManager {
+    override val trackLocationManager: NBLocationManager get() {
         return AMapSystemLocationManager(NBMap.context!!)
     }
 

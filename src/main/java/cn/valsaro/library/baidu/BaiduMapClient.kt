@@ -251,15 +251,15 @@ class BaiduMapClient : NBMapClient {
         return BaiduSearchClient
     }
 
-    override fun getLocationManager(): NBLocationManager {
+    override val locationManager: NBLocationManager get() {
         // Each call creates a new manager with its own listener and last fix. NBMap must hold a
         // context, or the !! throws.
         return BaiduLocationManager(NBMap.context!!)
     }
 
-    override fun getTrackLocationManager(): NBLocationManager {
+    override val trackLocationManager: NBLocationManager get() {
         // This returns a separate new instance, not the one already returned by
         // getLocationManager, so the two keep separate last-fix state.
-        return getLocationManager()
+        return locationManager
     }
 }

@@ -75,7 +75,7 @@ interface IValsaroNavi : IValsaroRoutePlan {
     /**
      * 获取车道信息图标
      */
-    fun getLaneIcons(naviInfo: NBNaviInfo) : List<Drawable>
+    fun getLaneIcons(naviInfo: NBNaviInfo) : List<Drawable>?
 
     /**
      * 获取导航数据变线数据图标
@@ -88,7 +88,7 @@ interface IValsaroNavi : IValsaroRoutePlan {
     /**
      * 获取车道信息图标
      */
-    fun getCustomLaneIcons(naviInfo: NBNaviInfo) : List<Drawable> {
+    fun getCustomLaneIcons(naviInfo: NBNaviInfo) : List<Drawable>? {
         // By default this falls back to the plain lane icons.
         return getLaneIcons(naviInfo)
     }
@@ -140,7 +140,7 @@ interface IValsaroNavi : IValsaroRoutePlan {
     /**
      * 按算路策略进行路径计算，默认忽略策略
      */
-    fun calculateRoute(startLocation: NBLocation, endLocation: NBLocation, naviMode: Int, calRouteStrategy: CalRouteStrategy? = null) {
+    fun calculateRoute(startLocation: NBLocation?, endLocation: NBLocation, naviMode: Int, calRouteStrategy: CalRouteStrategy? = null) {
         // By default the strategy is dropped and the three-argument overload runs, so avoid and
         // prefer flags take effect only where overridden.
         this.calculateRoute(startLocation, endLocation, naviMode)

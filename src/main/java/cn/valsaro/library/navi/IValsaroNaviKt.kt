@@ -20,12 +20,12 @@ var intersectionIconCallback: ((naviInfo: NBNaviInfo) -> Drawable?)? = null
 /**
  * 车道信息图标回调
  */
-var laneIconsCallback: ((naviInfo: NBNaviInfo) -> List<Drawable?>)? = null
+var laneIconsCallback: ((naviInfo: NBNaviInfo) -> List<Drawable>?)? = null
 
 /**
  * 自定义车道信息图标回调
  */
-var customLaneIconsCallback: ((naviInfo: NBNaviInfo) -> List<Drawable?>)? = null
+var customLaneIconsCallback: ((naviInfo: NBNaviInfo) -> List<Drawable>?)? = null
 
 /**
  * 导航类型

@@ -14,5 +14,5 @@ interface IValsaroRoutePlan {
      * @param naviMode 导航模式
      * @see [NBNaviMode]
      */
-    fun calculateRoute(startLocation: NBLocation, endLocation: NBLocation, naviMode: Int)
+    fun calculateRoute(startLocation: NBLocation?, endLocation: NBLocation, naviMode: Int)
 }

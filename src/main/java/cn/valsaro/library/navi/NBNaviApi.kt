@@ -32,7 +32,9 @@ object NBNaviApi {
     private val managerCache = HashMap<String, NBNaviManager?>()
     private val agreeStateMap: HashMap<String, Boolean> = hashMapOf()
     private var updatePrivacyAgree = false
-    private var naviManager: NBNaviManager? = null
+    var naviManager: NBNaviManager? = null
+        @JvmName("naviManager") get
+        private set
     private val agreeClient = hashSetOf<String>()
     private val mapChangeListeners = CopyOnWriteArrayList<NaviMapChangeListener>()
 

@@ -57,17 +57,14 @@ class NBNaviClientDelegate(val client: NBNaviManager) : NBNaviManager {
         client.setLicense(license)
     }
 
-    override fun getName(): String {
-        return client.getName()
-    }
+    override val name: String
+        get() = client.name
 
-    override fun getShowName(): String {
-        return client.getShowName()
-    }
+    override val showName: String
+        get() = client.showName
 
-    override fun getTrafficLightFeatID(): String {
-        return client.getTrafficLightFeatID()
-    }
+    override val trafficLightFeatID: String
+        get() = client.trafficLightFeatID
 
     override fun isSupport(feat: Features): Boolean {
         return client.isSupport(feat)

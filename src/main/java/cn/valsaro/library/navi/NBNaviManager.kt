@@ -26,11 +26,14 @@ interface NBNaviManager {
      * Defaults are empty strings, false and an empty array unless an implementation overrides
      * them.
      */
-    fun getName(): String = ""
+    val name: String
+        get() = ""
 
-    fun getShowName(): String = ""
+    val showName: String
+        get() = ""
 
-    fun getTrafficLightFeatID(): String = ""
+    val trafficLightFeatID: String
+        get() = ""
 
     fun isSupport(feat: Features): Boolean = false
 

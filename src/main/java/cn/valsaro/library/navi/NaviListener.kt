@@ -7,13 +7,12 @@ interface NaviListener {
     fun onReCalculateRoute()
     fun onCalculateRouteSuccess(paths: List<NBNaviPath>)
     /**
-     * errorCode is nullable, so failure handling cannot rely on a code being present; msg is never
-     * null.
+     * errorCode and msg are nullable, so failure handling cannot rely on either being present.
      */
-    fun onCalculateRouteFailure(errorCode: Int?, msg: String)
+    fun onCalculateRouteFailure(errorCode: Int?, msg: String?)
     fun onArriveDestination()
     fun onGpsSignalWeak(weak: Boolean)
-    fun onGetNavigationText(text: String)
+    fun onGetNavigationText(text: String?)
 
     /**
      * 导航视角下，需要展示的导航数据。

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import cn.valsaro.library.map.view.IValsaroMapView
 
 abstract class ValsaroBaseMapView(
@@ -20,12 +20,12 @@ abstract class ValsaroBaseMapView(
         super.onAttachedToWindow()
         // Without a ViewTreeLifecycleOwner, no events are forwarded. Adding the observer late
         // replays the missed events up to the current state.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
     }
 
     /**

@@ -371,7 +371,7 @@ object NbBluetoothClient : IBluetoothClient {
     override fun connect(device: NbBluetoothDevice, needScan: Boolean?, initiative: Boolean, matchName: String?, timeout: Int?) {
         device.connectByUser = initiative
         device.addPrepareListener(mPrepareListener)
-        device.cryptoPwdProvider = encryption2PasswordProvider
+        device.setCryptoPwdProvider(encryption2PasswordProvider)
         // Whole seconds since the epoch, not milliseconds.
         device.startConnectTime = System.currentTimeMillis() / 1000
         logger("NbBluetoothClient", "connect useBleSdk=${BleSdkConfig.useBleSdk}")
@@ -482,6 +482,10 @@ object NbBluetoothClient : IBluetoothClient {
             }
         }
     }
+
+    /** Property form of [getConnectedDevice], as Kotlin callers read it. */
+    val connectedDevice: NbBluetoothDevice?
+        @JvmName("connectedDevice") get() = getConnectedDevice()
 
     /**
      * A null MAC reports DISCONNECTED without asking either stack.

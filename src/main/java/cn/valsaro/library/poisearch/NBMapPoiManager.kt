@@ -3,7 +3,7 @@ package cn.valsaro.library.poisearch
 import cn.valsaro.library.map.location.NBLocation
 
 /**
- * getStartLocation is nullable, so callers must handle an origin that was never set.
+ * startLocation is nullable, so callers must handle an origin that was never set.
  */
 interface NBMapPoiManager {
     /**
@@ -24,11 +24,7 @@ interface NBMapPoiManager {
     /**
      * 初始化定位位置，用于计算poi距离
      */
-    fun setStartLocation(startLocation: NBLocation)
-    /**
-     * 获取初始化的定位位置
-     */
-    fun getStartLocation(): NBLocation?
+    var startLocation: NBLocation?
     /**
      * 添加Listener
      */
@@ -45,12 +41,12 @@ interface NBMapPoiManager {
         /**
          * startLocation更新时
          */
-        fun onLocationChanged(location: NBLocation){}
+        fun onLocationChanged(location: NBLocation?){}
         /**
          * 检索结果回调函数
          * [items] poi列表
          * [errorCode] 查询错误码
          */
-        fun onPoiSearched(items: List<NBPoiItem>, errorCode: Int){}
+        fun onPoiSearched(items: List<NBPoiItem>?, errorCode: Int){}
     }
 }

@@ -16,5 +16,5 @@ interface SendQueue {
 
     fun clearBuffer()
 
-    fun takeFrame():Frame
+    fun takeFrame():Frame?
 }

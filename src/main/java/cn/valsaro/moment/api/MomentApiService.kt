@@ -45,7 +45,7 @@ interface MomentApiService {
 
     @FormUrlEncoded
     @POST("circle/circle/get-list")
-    fun getList(@Field("key") key: String?, @Field("vehicle_type") vehicleType: String?, @Field("page") page: Int = 1, @FieldMap options: HashMap<String, String> = HashMap<String, String>()): Observable<CommonServerResponse<CircleRes>>
+    fun getList(@Field("key") key: String, @Field("vehicle_type") vehicleType: String, @Field("page") page: Int = 1, @FieldMap options: HashMap<String, String?> = HashMap<String, String?>()): Observable<CommonServerResponse<CircleRes>>
 
     @POST("circle/circle/get-official-users")
     fun getOfficialList(): Observable<CommonServerResponse<List<SearchUserBean>>>
@@ -56,7 +56,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("/app-api/circle/v1/circle/del-circle")
-    fun deleteCircle(@Field("uid") uid: String?, @Field("circleId") circleId: String?, @Field("reasonId") reasonId: String? = null, @Field("reason") reason: String? = null): Observable<CommonServerResponse<Any>>
+    fun deleteCircle(@Field("uid") uid: String, @Field("circleId") circleId: String, @Field("reasonId") reasonId: String? = null, @Field("reason") reason: String? = null): Observable<CommonServerResponse<Any>>
 
     /**
      * These single-circle moderation calls all send the caller's uid with the snake_case key
@@ -64,27 +64,27 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/cancel-global")
-    fun cancelGlobal(@Field("uid") uid: String?, @Field("circle_id") circleId: String?): Observable<CommonServerResponse<Any>>
+    fun cancelGlobal(@Field("uid") uid: String, @Field("circle_id") circleId: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("circle/circle/set-top")
-    fun setTop(@Field("uid") uid: String?, @Field("circle_id") circleId: String?): Observable<CommonServerResponse<Any>>
+    fun setTop(@Field("uid") uid: String, @Field("circle_id") circleId: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("circle/circle/cancel-top")
-    fun cancelTop(@Field("uid") uid: String?, @Field("circle_id") circleId: String?): Observable<CommonServerResponse<Any>>
+    fun cancelTop(@Field("uid") uid: String, @Field("circle_id") circleId: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("circle/circle/hide")
-    fun hide(@Field("uid") uid: String?, @Field("circle_id") circleId: String?): Observable<CommonServerResponse<Any>>
+    fun hide(@Field("uid") uid: String, @Field("circle_id") circleId: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("circle/circle/cancel-hide")
-    fun unhide(@Field("uid") uid: String?, @Field("circle_id") circleId: String?): Observable<CommonServerResponse<Any>>
+    fun unhide(@Field("uid") uid: String, @Field("circle_id") circleId: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("circle/circle/set-best")
-    fun setBest(@Field("uid") uid: String?, @Field("action") action: Int, @Field("circle_id") circleId: String?): Observable<CommonServerResponse<Any>>
+    fun setBest(@Field("uid") uid: String, @Field("action") action: Int, @Field("circle_id") circleId: String): Observable<CommonServerResponse<Any>>
 
     /**
      * global is sent as 1 unless the caller passes another value. Passing null explicitly leaves
@@ -92,7 +92,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/del-comment")
-    fun deleteComment(@Field("uid") uid: String?, @Field("comment_id") commentId: String?, @Field("reason_id") reasonId: String? = null, @Field("reason") reason: String? = null, @Field("global") global: Int? = 1): Observable<CommonServerResponse<Any>>
+    fun deleteComment(@Field("uid") uid: String, @Field("comment_id") commentId: String, @Field("reason_id") reasonId: String? = null, @Field("reason") reason: String? = null, @Field("global") global: Int? = 1): Observable<CommonServerResponse<Any>>
 
     /**
      * fuid is the user being followed. type is sent unchecked, and the response carries a
@@ -100,7 +100,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("user/user/add-follow")
-    fun follow(@Field("fuid") fuid: String?, @Field("type") type: Int): Observable<CommonServerResponse<FollowBean>>
+    fun follow(@Field("fuid") fuid: String, @Field("type") type: Int): Observable<CommonServerResponse<FollowBean>>
 
     /**
      * The brackets belong to the key name. Because the parameter is one String, each call sends
@@ -108,7 +108,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/read-notice")
-    fun readNotice(@Field("circle_ids[]") circleIds: String?): Observable<CommonServerResponse<Any>>
+    fun readNotice(@Field("circle_ids[]") circleIds: String): Observable<CommonServerResponse<Any>>
 
     @POST("circle/circle/get-category-list")
     fun getVehicleCategory(): Observable<CommonServerResponse<ArrayList<VehicleCategoryBean>>>
@@ -119,7 +119,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/collection")
-    fun collection(@Field("uid") uid: String?, @Field("action") action: Int, @Field("circle_id") circleId: String?, @Field("type") type: Int): Observable<CommonServerResponse<Any>>
+    fun collection(@Field("uid") uid: String, @Field("action") action: Int, @Field("circle_id") circleId: String, @Field("type") type: Int): Observable<CommonServerResponse<Any>>
 
     /**
      * category_id, medium_type and prime are always sent, and page defaults to 0.
@@ -151,7 +151,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/complaint")
-    fun reportCircleComment(@Field("b_uid") uid: String?, @Field("type") type: Int, @Field("source_id") sourceId: String?, @Field("reason_id") reasonId: String? = null, @Field("reason") reason: String? = null, @Field("faq_info_type") faqInfoType: String? = null): Observable<CommonServerResponse<Any>>
+    fun reportCircleComment(@Field("b_uid") uid: String, @Field("type") type: Int, @Field("source_id") sourceId: String, @Field("reason_id") reasonId: String? = null, @Field("reason") reason: String? = null, @Field("faq_info_type") faqInfoType: String? = null): Observable<CommonServerResponse<Any>>
 
     /**
      * banUid cannot be null and is always sent, while uid, reasonId and reason are left out when
@@ -159,11 +159,11 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("user/user/set-ban")
-    fun setBan(@Field("uid") uid: String?, @Field("b_uid") banUid: String, @Field("ban_time") banTime: Int, @Field("reason_id") reasonId: String? = null, @Field("reason") reason: String? = null): Observable<CommonServerResponse<Any>>
+    fun setBan(@Field("uid") uid: String, @Field("b_uid") banUid: String, @Field("ban_time") banTime: Int, @Field("reason_id") reasonId: String? = null, @Field("reason") reason: String? = null): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("circle/circle/get-recommend-user")
-    fun getRecommendList(@Field("uid") uid: String?): Observable<CommonServerResponse<List<User>>>
+    fun getRecommendList(@Field("uid") uid: String): Observable<CommonServerResponse<List<User>>>
 
     @FormUrlEncoded
     @POST("circle/circle/get-short-url")
@@ -207,13 +207,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/search-result")
-    fun getSearchResultAll(@Field("content") content: String,
-                           @Field("page") page: String = "1",
-                           @Field("uid") uid: String = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid,
-                           @Field("device_id") device_id: String = AppRegister.getDeviceId(),
-                           @Field("platform") platform: String = "android",
-                           @Field("language") language: String = LanguageManager.getInstance().currentLanguageString
-    ):
+    fun getSearchResultAll(@Field("content") content: String, @Field("page") page: String? = "1", @Field("uid") uid: String? = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(), @Field("device_id") device_id: String? = AppRegister.getDeviceId(), @Field("platform") platform: String? = "android", @Field("language") language: String? = LanguageManager.getInstance().currentLanguageString):
             Observable<CommonServerResponse<SearchResultAllBean>>
 
     /**
@@ -253,9 +247,7 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("circle/circle/search-user")
-    fun getSearchResultUser(@Field("content") content: String,
-                            @Field("page") page: String,
-                            @Field("language") language: String = LanguageManager.getInstance().currentLanguageString):
+    fun getSearchResultUser(@Field("content") content: String, @Field("page") page: String, @Field("language") language: String? = LanguageManager.getInstance().currentLanguageString):
             Observable<CommonServerResponse<SearchResultUserData>>
 
     @FormUrlEncoded
@@ -317,7 +309,7 @@ interface MomentApiService {
 
     @POST("faq/main/get-category")
     @FormUrlEncoded
-    fun getMomentQuestionCategory(@Field("vehicle_type") type: String = ""): Observable<CommonServerResponse<QuestionPageTabInfo>>
+    fun getMomentQuestionCategory(@Field("vehicle_type") type: String? = ""): Observable<CommonServerResponse<QuestionPageTabInfo>>
 
     @FormUrlEncoded
     @POST("faq/main/get-list")
@@ -334,13 +326,7 @@ interface MomentApiService {
     //对回答添加评论
     @FormUrlEncoded
     @POST("faq/main/add-comment")
-    fun addAnswerComment(@Field("answer_id") answerId: String,
-                         @Field("content") content: String,
-                         @Field("faq_info_type") faqInfoType: Int,
-                         @Field("ori_comment_id") oriCommentId: String = "",
-                         @Field("ori_hierarchy") oriHierarchy: String = "",
-                         @Field("sub_comment_id") subCommentId: String = "",
-                         ): Observable<CommonServerResponse<QuestionCommentReply>>
+    fun addAnswerComment(@Field("answer_id") answerId: String, @Field("content") content: String, @Field("faq_info_type") faqInfoType: Int, @Field("ori_comment_id") oriCommentId: String? = "", @Field("ori_hierarchy") oriHierarchy: String? = "", @Field("sub_comment_id") subCommentId: String? = ""): Observable<CommonServerResponse<QuestionCommentReply>>
 
     /**
      * The id goes under the generic key "id" and faqInfoType under "faq_info_type". The cancel
@@ -412,15 +398,15 @@ interface MomentApiService {
      */
     @FormUrlEncoded
     @POST("faq/main/del-faq")
-    fun deleteQuestion(@Field("faq_id") faqId: String, @Field("faq_info_type") faqInfoType: Int, @Field("reason_id") reasonId: String, @Field("reason") reason: String?): Observable<CommonServerResponse<Any>>
+    fun deleteQuestion(@Field("faq_id") faqId: String, @Field("faq_info_type") faqInfoType: Int, @Field("reason_id") reasonId: String, @Field("reason") reason: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("faq/main/del-answer")
-    fun deleteQuestionAnswer(@Field("answer_id") answerId: String, @Field("faq_info_type") faqInfoType: Int, @Field("reason_id") reasonId: String, @Field("reason") reason: String?): Observable<CommonServerResponse<Any>>
+    fun deleteQuestionAnswer(@Field("answer_id") answerId: String, @Field("faq_info_type") faqInfoType: Int, @Field("reason_id") reasonId: String, @Field("reason") reason: String): Observable<CommonServerResponse<Any>>
 
     @FormUrlEncoded
     @POST("faq/main/del-comment")
-    fun deleteQuestionAnswerComment(@Field("comment_id") commentId: String, @Field("faq_info_type") faqInfoType: Int, @Field("reason_id") reasonId: String, @Field("reason") reason: String?): Observable<CommonServerResponse<Any>>
+    fun deleteQuestionAnswerComment(@Field("comment_id") commentId: String, @Field("faq_info_type") faqInfoType: Int, @Field("reason_id") reasonId: String, @Field("reason") reason: String): Observable<CommonServerResponse<Any>>
 
     /**
      * All four fields are non-null and always sent. Pass an empty answerId when the count concerns
@@ -432,7 +418,7 @@ interface MomentApiService {
 
     @FormUrlEncoded
     @POST("user/user/get-my-follow")
-    fun getFollowList(@Field("uid") uid: String?, @Field("target_uid") targetUid: String?, @Field("page") page: String): Observable<CommonServerResponse<List<SearchUserBean>>>
+    fun getFollowList(@Field("uid") uid: String, @Field("target_uid") targetUid: String, @Field("page") page: String): Observable<CommonServerResponse<List<SearchUserBean>>>
 
     /**
      * The result is keyed by string, one CategoryId per key. vehicleTypes is sent as one field, so

@@ -49,43 +49,28 @@ interface MomentApiServiceNew {
      */
     @POST("sun-portal/api/circle/v1/tab-config/get-tab-config")
     @FormUrlEncoded
-    fun getTabConfig(@Field("key") key: String?): Observable<CommonServerResponse<List<TabConfigResponse>>>
+    fun getTabConfig(@Field("key") key: String): Observable<CommonServerResponse<List<TabConfigResponse>>>
 
     /**
      * 搜索结果全部
      */
     @POST("circle/circle/search-result-v2")
     @FormUrlEncoded
-    fun getSearchResultAll(
-            @Field("content") key: String?,
-            @Field("page") page: String = "1",
-            @Field("uid") uid: String = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(),
-            @Field("device_id") device_id: String = AppRegister.getDeviceId(),
-            @Field("platform") platform: String = "android",
-            @Field("language") language: String = LanguageManager.getInstance().currentLanguageString
-    ): Observable<CommonServerResponse<SearchResultAllBean>>
+    fun getSearchResultAll(@Field("content") key: String, @Field("page") page: String? = "1", @Field("uid") uid: String? = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(), @Field("device_id") device_id: String? = AppRegister.getDeviceId(), @Field("platform") platform: String? = "android", @Field("language") language: String? = LanguageManager.getInstance().currentLanguageString): Observable<CommonServerResponse<SearchResultAllBean>>
 
     /**
      * 搜索结果帖子
      */
     @POST("circle/circle/search-circle-v2")
     @FormUrlEncoded
-    fun getSearchResultMoment(
-            @Field("content") key: String?,
-            @Field("page") page: String?,
-            @Field("label_id") label_id: Int?
-    ): Observable<CommonServerResponse<SearchResultPostData>>
+    fun getSearchResultMoment(@Field("content") key: String, @Field("page") page: String, @Field("label_id") label_id: Int?): Observable<CommonServerResponse<SearchResultPostData>>
 
     /**
      * 搜索结果话题
      */
     @POST("sun-portal/api/circle-label/v1/search-label-list")
     @FormUrlEncoded
-    fun getSearchResultSubject(
-            @Field("content") key: String?,
-            @Field("page") page: String?,
-            @Field("size") size: Int? = 100
-    ): Observable<CommonServerResponse<SearchResultSubjectData>>
+    fun getSearchResultSubject(@Field("content") key: String, @Field("page") page: String, @Field("size") size: Int? = 100): Observable<CommonServerResponse<SearchResultSubjectData>>
 
     /**
      * 路书参与状态
@@ -102,10 +87,7 @@ interface MomentApiServiceNew {
      */
     @POST("app-api/offline-activity/theme/v1/list")
     @FormUrlEncoded
-    fun getThemeList(
-            @Field("page") page: String?,
-            @Field("size") size: Int? = 20
-    ): Observable<CommonServerResponse<List<ActivityItem>>>
+    fun getThemeList(@Field("page") page: String, @Field("size") size: Int? = 20): Observable<CommonServerResponse<List<ActivityItem>>>
 
     /**
      * uid comes first and has a default, but themeId after it does not. To keep the current user's
@@ -114,16 +96,11 @@ interface MomentApiServiceNew {
      */
     @POST("app-api/offline-activity/v1/pre-check")
     @FormUrlEncoded
-    fun hasOngoingActivity(
-            @Field("uid") uid: String = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(),
-            @Field("themeId") themeId: String
-    ): Observable<CommonServerResponse<JsonObject>>
+    fun hasOngoingActivity(@Field("uid") uid: String? = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(), @Field("themeId") themeId: String): Observable<CommonServerResponse<JsonObject>>
 
     @POST("app-api/offline-activity/user/v1/check")
     @FormUrlEncoded
-    fun checkUserActivity(
-            @Field("uid") uid: String = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
-    ): Observable<CommonServerResponse<JsonObject>>
+    fun checkUserActivity(@Field("uid") uid: String? = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()): Observable<CommonServerResponse<JsonObject>>
 
     /**
      * The single id is sent under the array-style name "taskIds[]". Both the envelope and its data
@@ -131,41 +108,25 @@ interface MomentApiServiceNew {
      */
     @POST("app-api/task-center/v1/finish")
     @FormUrlEncoded
-    fun completeTask(
-            @Field("taskIds[]") taskId: String?,
-            @Field("taskAction") taskType: String?
-    ): Observable<CommonServerResponse<JsonObject?>?>
+    fun completeTask(@Field("taskIds[]") taskId: String?, @Field("taskAction") taskType: String): Observable<CommonServerResponse<JsonObject>>
 
     /**
      * page defaults to 0 here, while getList defaults to 1.
      */
     @POST("circle/circle/get-category-circle-list-v2")
     @FormUrlEncoded
-    fun getCategoryCircleList(
-            @Field("category_id") category_id: String,
-            @Field("medium_type") medium_type: Int,
-            @Field("prime") prime: Int,
-            @Field("page") page: Int = 0
-    ): Observable<CommonServerResponse<List<Circle>>>
+    fun getCategoryCircleList(@Field("category_id") category_id: String, @Field("medium_type") medium_type: Int, @Field("prime") prime: Int, @Field("page") page: Int = 0): Observable<CommonServerResponse<List<Circle>>>
 
     /**
      * As in hasOngoingActivity, label_id has to be passed by name for the uid default to apply.
      */
     @POST("circle/circle/get-label-circle-count")
     @FormUrlEncoded
-    fun getLabelCircleCount(
-            @Field("uid") uid: String = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(),
-            @Field("label_id") label_id: String
-    ): Observable<CommonServerResponse<JsonObject>>
+    fun getLabelCircleCount(@Field("uid") uid: String? = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID(), @Field("label_id") label_id: String): Observable<CommonServerResponse<JsonObject>>
 
     @POST("circle/circle/get-label-circle-list-v2")
     @FormUrlEncoded
-    fun getLabelCircleList(
-            @Field("label_id") label_id: String,
-            @Field("medium_type") medium_type: Int,
-            @Field("prime") prime: Int,
-            @Field("page") page: Int = 0
-    ): Observable<CommonServerResponse<List<Circle>>>
+    fun getLabelCircleList(@Field("label_id") label_id: String, @Field("medium_type") medium_type: Int, @Field("prime") prime: Int, @Field("page") page: Int = 0): Observable<CommonServerResponse<List<Circle>>>
 
     /**
      * uid has no default here, so the caller chooses which user it acts for. The same applies to

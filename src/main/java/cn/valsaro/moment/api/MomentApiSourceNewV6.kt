@@ -25,15 +25,15 @@ import io.reactivex.Observable
  */
 object MomentApiSourceNewV6 : ApiServiceSource<MomentApiServiceNew>(MomentApiServiceNew::class.java, NbHttpClient.getInstance()), MomentApiServiceNew {
 
-    override fun getTab(): Observable<CommonServerResponse<MutableList<Tab>>> {
+    override fun getTab(): Observable<CommonServerResponse<List<Tab>>> {
         return service.getTab()
     }
 
-    override fun getTabConfig(key: String): Observable<CommonServerResponse<MutableList<TabConfigResponse>>> {
+    override fun getTabConfig(key: String): Observable<CommonServerResponse<List<TabConfigResponse>>> {
         return service.getTabConfig(key)
     }
 
-    override fun getSearchConfig(): Observable<CommonServerResponse<MutableList<TabConfigResponse>>> {
+    override fun getSearchConfig(): Observable<CommonServerResponse<List<TabConfigResponse>>> {
         return service.getSearchConfig()
     }
 
@@ -51,11 +51,11 @@ object MomentApiSourceNewV6 : ApiServiceSource<MomentApiServiceNew>(MomentApiSer
         return service.getList(vehicleType, page, options, pageSize)
     }
 
-    override fun getLabelCircleList(labelId: String, mediumType: Int, prime: Int, page: Int): Observable<CommonServerResponse<MutableList<Circle>>> {
+    override fun getLabelCircleList(labelId: String, mediumType: Int, prime: Int, page: Int): Observable<CommonServerResponse<List<Circle>>> {
         return service.getLabelCircleList(labelId, mediumType, prime, page);
     }
 
-    override fun getCategoryCircleList(categoryId: String, mediumType: Int, prime: Int, page: Int): Observable<CommonServerResponse<MutableList<Circle>>> {
+    override fun getCategoryCircleList(categoryId: String, mediumType: Int, prime: Int, page: Int): Observable<CommonServerResponse<List<Circle>>> {
         return service.getCategoryCircleList(categoryId, mediumType, prime, page);
     }
 
@@ -87,22 +87,22 @@ object MomentApiSourceNewV6 : ApiServiceSource<MomentApiServiceNew>(MomentApiSer
      * The response inside the Observable may be null, so subscribers must check it before reading
      * the list.
      */
-    override fun getThemeList(page: String, size: Int?): Observable<CommonServerResponse<MutableList<ActivityItem>>?> {
+    override fun getThemeList(page: String, size: Int?): Observable<CommonServerResponse<List<ActivityItem>>> {
         return service.getThemeList(page, size)
     }
 
     /**
      * These three return a nullable Observable, so callers must null-check before subscribing.
      */
-    override fun checkUserActivity(uid: String?): Observable<CommonServerResponse<JsonObject?>?>? {
+    override fun checkUserActivity(uid: String?): Observable<CommonServerResponse<JsonObject>> {
         return service.checkUserActivity(uid)
     }
 
-    override fun hasOngoingActivity(uid: String?, themeId: String): Observable<CommonServerResponse<JsonObject?>?>? {
+    override fun hasOngoingActivity(uid: String?, themeId: String): Observable<CommonServerResponse<JsonObject>> {
         return service.hasOngoingActivity(uid, themeId)
     }
 
-    override fun completeTask(taskId: String?, taskType: String): Observable<CommonServerResponse<JsonObject?>?>? {
+    override fun completeTask(taskId: String?, taskType: String): Observable<CommonServerResponse<JsonObject>> {
         return service.completeTask(taskId, taskType)
     }
 

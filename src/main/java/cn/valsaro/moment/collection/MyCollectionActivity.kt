@@ -141,7 +141,7 @@ class MyCollectionActivity : BaseActivity<ActivityMyCollectionBinding>() {
         val subjectFavoriteFragment = SubjectFavoriteFragment()
         mSubjectViewModel.switch.observe(this) {
             if (it) {
-                if (!mSubjectViewModel.isEmpty) {
+                if (!mSubjectViewModel.isEmpty()) {
                     replaceSubjectContainer(subjectFavoriteFragment)
                 }
             }

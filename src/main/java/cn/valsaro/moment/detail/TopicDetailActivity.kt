@@ -80,14 +80,14 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
     override fun initView() {
         // Dark mode is set before the binding gets the view model, so bound expressions read the
         // right value from the start.
-        mViewModel.setDarkMode(isDarkMode(this))
+        mViewModel.darkMode = this.isDarkMode()
         val dataBinding = ActivityTopicDetailBinding.bind(mContentView)
             .apply {
                 // Needed for LiveData-backed binding expressions to update.
                 lifecycleOwner = this@TopicDetailActivity
                 viewModel = mViewModel
             }
-        setMBinding(dataBinding)
+        mBinding = dataBinding
         handleIntent()
         setupTopViews()
         setupTopicList()
@@ -108,7 +108,7 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
         }
 
         intent.getStringArrayExtra(EXTRA_CATEGORY)?.let {
-            mViewModel.setCategoryIds(it)
+            mViewModel.categoryIds = it
         }
     }
 
@@ -326,8 +326,8 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
                     holder.binding.srlTopic.isVisible = list.isNotEmpty()
                     if (list.isNotEmpty()) {
                         adapter.list = list as ArrayList<Info>
-                        adapter.setOriginCircles(vm.getOriginCircles(position))
-                        adapter.setFeedPage(EFeedPage.Topic)
+                        adapter.originCircles = vm.getOriginCircles(position)
+                        adapter.feedPage = EFeedPage.Topic
                         adapter.notifyDataSetChanged()
                     }
                 }

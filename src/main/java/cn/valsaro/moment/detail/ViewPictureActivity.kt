@@ -49,8 +49,8 @@ class ViewPictureActivity : BaseActivity<ActivityViewPictureBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.run {
-            setLightStatusBar(false)
-            setLightNavigationBar(false)
+            lightStatusBar = false
+            lightNavigationBar = false
         }
     }
 

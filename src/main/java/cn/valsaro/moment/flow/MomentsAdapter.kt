@@ -75,7 +75,7 @@ open class MomentsAdapter(var list: ArrayList<Info>, val tag: String? = null) :
     var inCircleFlag: Boolean = false
     var followBtnHideFlag: Boolean = false
     var inMomentsMainFlag = false
-    var isNeedTranslate = false
+    var needTranslate = false
     var curTabTitle = ""
 
     val transResultMap = HashMap<String, TransResponse>()
@@ -92,9 +92,9 @@ open class MomentsAdapter(var list: ArrayList<Info>, val tag: String? = null) :
         return when (viewType) {
             in -9..-2 -> // 帖子
                 PostHolder(LayoutPostBinding.inflate(layoutInflater)).apply {
-                    setInCircleList(inCircleFlag)
-                    setFollowBtnHide(followBtnHideFlag)
-                    setInMomentsMain(inMomentsMainFlag)
+                    inCircleList = inCircleFlag
+                    followBtnHide = followBtnHideFlag
+                    inMomentsMain = inMomentsMainFlag
                 }
 
             VIEW_TYPE_SUBJECT -> // subject circle
@@ -109,7 +109,7 @@ open class MomentsAdapter(var list: ArrayList<Info>, val tag: String? = null) :
 
             VIEW_TYPE_QA_VEHICLE -> // all search holder
                 Holder.SearchResultAllHolder(ItemMomentsSearchResultAllBinding.inflate(layoutInflater)).apply {
-                    setResultType(8)
+                    resultType = 8
                 }
 
             VIEW_TYPE_QUES -> QuestionnaireHolder(
@@ -123,11 +123,11 @@ open class MomentsAdapter(var list: ArrayList<Info>, val tag: String? = null) :
             VIEW_TYPE_YYFEA -> YYFeatureHolder(LayoutFeatureBinding.inflate(layoutInflater))
 
             VIEW_TYPE_YYTOP -> YYTopicHolder(LayoutMomentTpoicBinding.inflate(layoutInflater)).apply {
-                setInMomentsMain(inMomentsMainFlag)
+                inMomentsMain = inMomentsMainFlag
             }
 
             VIEW_TYPE_VECHILE -> VechileHolder(LayoutVehicleBinding.inflate(layoutInflater)).apply {
-                setCur(this@MomentsAdapter.currentVehiclePos)
+                cur = this@MomentsAdapter.currentVehiclePos
             }
 
             VIEW_TYPE_ROADBOOK -> RoadBookHolder(LayoutRoadbookBinding.inflate(layoutInflater))
@@ -135,15 +135,15 @@ open class MomentsAdapter(var list: ArrayList<Info>, val tag: String? = null) :
             // curTabTitle is read at creation too; changing it later does not reach card holders
             // that already exist.
             VIEW_TYPE_BIGCARD -> YYBigCardHolder(LayoutBigcardBinding.inflate(layoutInflater)).apply {
-                setTabTitle(this@MomentsAdapter.curTabTitle)
+                tabTitle = this@MomentsAdapter.curTabTitle
             }
 
             VIEW_TYPE_SMALLCARD -> YYSmallCardHolder(LayoutSmallcardBinding.inflate(layoutInflater)).apply {
-                setTabTitle(this@MomentsAdapter.curTabTitle)
+                tabTitle = this@MomentsAdapter.curTabTitle
             }
 
             VIEW_TYPE_LABELCARD -> YYBigTopicHolder(LayoutLabelcardBinding.inflate(layoutInflater)).apply {
-                setTabTitle(this@MomentsAdapter.curTabTitle)
+                tabTitle = this@MomentsAdapter.curTabTitle
             }
 
             else -> throw IllegalArgumentException("No Such ViewType $viewType")

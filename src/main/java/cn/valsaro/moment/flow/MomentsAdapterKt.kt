@@ -10,5 +10,5 @@ fun VechileHolder.handleLastType() {
     if (adapter.currentVehiclePos.isNullOrEmpty()) {
         return
     }
-    setCur(adapter.currentVehiclePos)
+    cur = adapter.currentVehiclePos
 }

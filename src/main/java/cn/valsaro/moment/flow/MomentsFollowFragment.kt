@@ -80,7 +80,7 @@ private const val TAG = "MomentsFollowFragment"
  */
 open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
     private val mMainViewModel: MomentsMainViewModel by activityViewModels()
-    protected val mViewModel: FollowViewModel by viewModels()
+    internal val mViewModel: FollowViewModel by viewModels()
     private var mTab: Tab? = null
 
     private var hasSent = false
@@ -121,7 +121,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
 
         // The shared view model holds one FollowViewModel at a time. Registering here, on resume,
         // on refresh and via setSelfViewModel keeps it pointing at the visible tab.
-        mMainViewModel.setFollowViewModel(mViewModel)
+        mMainViewModel.followViewModel = mViewModel
 
         if (!isNetworkAvailable(context)) {
             showLoadErrorLayout()
@@ -132,7 +132,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
 
         mMainViewModel.getTabById(tabId)?.let {
             mTab = it
-            isVehiclePage = it.isVehicle()
+            isVehiclePage = it.isVehicle
             mViewModel.setSubTabVisible(false)
             if (it.isNearBy()) {
                 addLocationObserver()
@@ -163,7 +163,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
 
     override fun onResume() {
         super.onResume()
-        mMainViewModel.setFollowViewModel(mViewModel)
+        mMainViewModel.followViewModel = mViewModel
         checkAndLoadNearbyData()
 
         // A refresh started before the fragment paused would otherwise keep its header spinning
@@ -190,7 +190,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
 
     fun setSelfViewModel() {
         if (isAdded) {
-            mMainViewModel.setFollowViewModel(mViewModel)
+            mMainViewModel.followViewModel = mViewModel
         }
     }
 
@@ -343,7 +343,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                         if (event.from == 1) {
                             handleRefreshOnly()
                             lifecycleScope.launch {
-                                refreshVehicleTab(this@MomentsFollowFragment, event)
+                                refreshAfterTabChange(event)
                             }
                             return@collect
                         }
@@ -455,7 +455,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
         setupRecyclerView(recyclerView)
         // When intercepted, the shared data is not applied; subclasses fill the list through
         // onRefresh or onLoadMore.
-        if (mViewModel.isIntercept()) return
+        if (mViewModel.isIntercept) return
         val adapter = recyclerView.adapter
         if (!isNetworkAvailable(context)) return
         hideLoadErrorLayout()
@@ -521,7 +521,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                         // unchanged.
                         VechicleBean.convert(
                             (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList(),
-                            mMainViewModel.getVehicleCategoryMap()
+                            mMainViewModel.vehicleCategoryMap
                         )?.let {
                             momentsAdapter.list.add(insertIndex, it)
                             insertIndex++
@@ -531,7 +531,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                         // A road book is fetched asynchronously and placed at its config index,
                         // not at insertIndex.
                         lifecycleScope.launch {
-                            loadRoadBook(index)
+                            getRoadBooKInfo(index)
                         }
                     }
                 }
@@ -567,7 +567,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
         isChoice: Boolean = false
     ) {
         setupRecyclerView(recyclerView)
-        if (mViewModel.isIntercept()) return
+        if (mViewModel.isIntercept) return
         val adapter = recyclerView.adapter
         if (!isNetworkAvailable(context)) return
         hideLoadErrorLayout()
@@ -626,7 +626,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                     "vehicle" -> {
                         VechicleBean.convert(
                             (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList(),
-                            mMainViewModel.getVehicleCategoryMap()
+                            mMainViewModel.vehicleCategoryMap
                         )?.let {
                             momentsAdapter.list.add(insertIndex, it)
                             insertIndex++
@@ -634,7 +634,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                     }
                     "roadBook" -> {
                         lifecycleScope.launch {
-                            loadRoadBook(index)
+                            getRoadBooKInfo(index)
                         }
                     }
                 }
@@ -669,7 +669,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
         if (!isInCurrentTab()) {
             return
         }
-        val disposable = MomentApiSourceNew.getRoadBookTips(mMainViewModel.getLong(), mMainViewModel.getLat())
+        val disposable = MomentApiSourceNew.getRoadBookTips(mMainViewModel.long, mMainViewModel.lat)
                 .compose(NBSchedulers.IOToMainThreadSchedulers())
                 .subscribe({
                     if (!isInCurrentTab()) {
@@ -734,7 +734,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
         // Runs only once per RecyclerView; later calls find the adapter set and do nothing.
         if (recyclerView.adapter == null) {
             val items = ArrayList<Info>()
-            recyclerView.layoutManager = MomentsLinearLayoutManager(recyclerView.context)
+            recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
             val momentsAdapter = MomentsAdapter(items, tabId)
             momentsAdapter.inCircleFlag = true
             momentsAdapter.needTranslate = true
@@ -749,10 +749,10 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
             momentsAdapter.feedPage = tab?.let { EFeedPage.from(it.key) }
             momentsAdapter.eyyPage = mMainViewModel.getTabById(tabId)?.let { EYYPage.from(it.key) }
 
-            momentsAdapter.registerAdapterDataObserver(SetupDataObserver(recyclerView, this))
+            momentsAdapter.registerAdapterDataObserver(ChoiceListDataObserver(recyclerView, this))
             recyclerView.adapter = momentsAdapter
 
-            recyclerView.addOnScrollListener(SetupScrollListener(recyclerView, this))
+            recyclerView.addOnScrollListener(ScrollTrackingListener(recyclerView, this))
         }
     }
 
@@ -775,7 +775,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                 // Positions without an item or without a laid-out view are skipped.
                 val info = adapter.list.getOrNull(idx) ?: continue
                 val view = lm.findViewByPosition(idx) ?: continue
-                isTrue(isHalfVisible(view)) {
+                view.isHalfVisible().isTrue {
                     if (info is Post) {
                         exposeList.add(ExposureFeed(info.circleId, page))
                     }
@@ -805,12 +805,12 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
     private fun noticeRead(feedList: List<ExposureFeed>) {
         // Only the hot tab marks items as read, and only when something was exposed. The call runs
         // on the IO dispatcher.
-        if (mTab?.isHot() == true) {
+        if (mTab?.isHot == true) {
             if (feedList.isEmpty()) {
                 return
             }
             lifecycleScope.launch(Dispatchers.IO) {
-                markRead(feedList.map {
+                collectNoticeRead(feedList.map {
                     it.circleId
                 })
             }
@@ -846,10 +846,10 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
             }
             // Intercepted tabs refresh through the subclass hook. Otherwise this view model is
             // registered again before the shared refresh, so the result lands on this tab.
-            if (mViewModel.isIntercept()) {
+            if (mViewModel.isIntercept) {
                 onRefresh()
             } else {
-                mMainViewModel.setFollowViewModel(mViewModel)
+                mMainViewModel.followViewModel = mViewModel
                 mMainViewModel.refresh()
             }
         }
@@ -876,7 +876,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                     }
                 }
             }
-            if (mViewModel.isIntercept()) {
+            if (mViewModel.isIntercept) {
                 onLoadMore()
             } else {
                 mMainViewModel.loadMore()
@@ -993,12 +993,12 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                         newLocation.longitude.toString(),
                         newLocation.latitude.toString()
                     )
-                    mMainViewModel.setLocatedCity(newLocation.city?.let {
+                    mMainViewModel.locatedCity = (newLocation.city?.let {
                         mMainViewModel.filterProvinceAndCity(
                             it
                         )
                     })
-                    mMainViewModel.setLocatedProvince(newLocation.province?.let {
+                    mMainViewModel.locatedProvince = (newLocation.province?.let {
                         mMainViewModel.filterProvinceAndCity(
                             it
                         )

@@ -35,7 +35,7 @@ class QuestionnaireHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
             cardView.trackEvent = QuestionnaireTrackEvent(response.questionNum, 2)
             cardView.questionNum = response.questionNum
             cardView.title = response.questionTitle
-            cardView.setType(response.questionType, response.questionOptions)
+            cardView.type = response.questionType, response.questionOptions
             cardView.feedbackTitle = response.feedbackTitle ?: ""
             // A null emotionDesc gives an empty subtitle list.
             cardView.subTitle = response.emotionDesc ?: listOf()

@@ -122,8 +122,8 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
     private fun showDialog(data: MomentShareData) {
         val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
         val builder = ShareDialog.Builder(this).run {
-            setShareItems(getShareList(data))
-            setOperationItems(getOperationList(data, accountProvider))
+            shareItems = getShareList(data)
+            operationItems = getOperationList(data, accountProvider)
             setShareListener(object : ShareDialog.ShareListener {
                 override fun onShare(shareItem: ShareItemModel) {
                     shareAction(shareItem, data)
@@ -181,27 +181,27 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             // Insertion order is display order. Douyin and Xiaohongshu are offered only when the
             // current user wrote the post.
             val shareItems = mutableListOf<IShareItem>()
-            if (data.isTimelineEnable) {
+            if (data.isTimelineEnable()) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.WechatMoments, R.drawable.ic_share_wechat_moment, R.string.platform_wechatmoments))
             }
-            if (data.isDouyinEnable && provider.uid == data.uid) {
+            if (data.isDouyinEnable() && provider.uid == data.uid) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.Douyin, R.drawable.ic_share_douyin, R.string.platform_douyin))
             }
-            if (data.isXhsEnable && provider.uid == data.uid) {
+            if (data.isXhsEnable() && provider.uid == data.uid) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.Xiaohongshu, R.drawable.ic_share_xhs, R.string.platform_xiaohongshu))
             }
-            if (data.isWechatEnable) {
+            if (data.isWechatEnable()) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.Wechat, R.drawable.ic_share_wechat, R.string.platform_wechat))
             }
-            if (data.isQQEnable) {
+            if (data.isQQEnable()) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.QQ, R.drawable.ic_share_qq, R.string.platform_qq))
             }
-            if (data.isWeiboEnable) {
+            if (data.isWeiboEnable()) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.SinaWeibo, R.drawable.ic_share_weibo, R.string.platform_sinaweibo))
             }
@@ -221,14 +221,14 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         val operationItems = mutableListOf<IShareItem>()
         val isNFans: Boolean = (ProviderManager.getProvider("/account/provider/user/permission") as UserPermissionProvider)
             .isNFansGroup(accountProvider.groupId)
-        if (isNFans && data.isBestEnable) {
+        if (isNFans && data.isBestEnable()) {
             if (!data.isBest) {
                 operationItems.add(ShareMoreItemModel.BEST)
             } else {
                 operationItems.add(ShareMoreItemModel.REMOVE_BEST)
             }
         }
-        if (isNFans && data.isTopEnable) {
+        if (isNFans && data.isTopEnable()) {
             if (!data.isTop) {
                 operationItems.add(ShareMoreItemModel.TOP)
             } else {
@@ -237,7 +237,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         }
         // Collect is offered to NFans members on any post, and to everyone else only on posts they
         // did not write.
-        if ((isNFans || accountProvider.uid != data.uid) && data.isCollectEnable) {
+        if ((isNFans || accountProvider.uid != data.uid) && data.isCollectEnable()) {
             if (!data.isCollect) {
                 operationItems.add(ShareMoreItemModel.COLLECT)
             } else {
@@ -246,31 +246,31 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         }
         // Global status can only be removed, never set, and only by the post's author.
         if (accountProvider.uid == data.uid
-            && data.isGlobalEnable && data.isGlobal) {
+            && data.isGlobalEnable() && data.isGlobal) {
             operationItems.add(ShareMoreItemModel.REMOVE_GLOBAL)
         }
-        if (isNFans && data.isHiddenEnable) {
+        if (isNFans && data.isHiddenEnable()) {
             if (data.isHide) {
                 operationItems.add(ShareMoreItemModel.UNHIDE)
             } else {
                 operationItems.add(ShareMoreItemModel.HIDE)
             }
         }
-        if ((isNFans || accountProvider.uid == data.uid) && data.isDeleteEnable) {
+        if ((isNFans || accountProvider.uid == data.uid) && data.isDeleteEnable()) {
             operationItems.add(ShareMoreItemModel.DELETE)
         }
-        if (!isNFans && accountProvider.uid != data.uid && data.isReportEnable) {
+        if (!isNFans && accountProvider.uid != data.uid && data.isReportEnable()) {
             operationItems.add(ShareMoreItemModel.REPORT)
         }
-        if (data.isLinkEnable) {
+        if (data.isLinkEnable()) {
             operationItems.add(ShareMoreItemModel.LINK)
         }
-        if (data.isMoreEnable) {
+        if (data.isMoreEnable()) {
             operationItems.add(ShareMoreItemModel.MORE)
         }
         if (isNFans && accountProvider.uid == data.uid
             && NBAppConfig.isDomestic
-            && data.isDeleteEnable) {
+            && data.isDeleteEnable()) {
             operationItems.add(ShareMoreItemModel.EDIT)
         }
         return operationItems
@@ -286,7 +286,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             var finalMsg = message
             // Builds a resource name from the operation, e.g. TOP gives "moment_top_tips". A
             // non-zero id means a local tip exists, and it replaces the server message.
-            val index = ShareManager.getContext().getStringIdByName("moment_${operationItem.name.lowercase()}_tips")
+            val index = ShareManager.context.getStringIdByName("moment_${operationItem.name.lowercase()}_tips")
             if (index != 0) {
                 finalMsg = getString(index)
             }
@@ -312,7 +312,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      * @param data 数据
      */
     private fun shareAction(shareItemModel: ShareItemModel, data: MomentShareData) {
-        if (!this.isNetworkAvailable()) {
+        if (!this.isNetworkAvailable) {
             ToastUtils.showToast(this, R.string.network_unavailable)
             return
         }
@@ -382,12 +382,12 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                     setTitle(this.substring(0, 200))
                 }
             }
-            setContent(data.content)
-            setImagePath(data.imageUrl)
-            setUrlLink(shortUrl)
-            setTags(data.tags)
-            setImagesPath(data.imagesPath)
-            setVideoPath(data.videoPath)
+            content = data.content
+            imagePath = data.imageUrl
+            urlLink = shortUrl
+            tags = data.tags
+            imagesPath = data.imagesPath
+            videoPath = data.videoPath
             setListener(object : NbShareListener {
                 // Only a completed share triggers the server share callback and a success result.
                 // Cancel and error leave the panel open.
@@ -420,7 +420,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      */
     private fun moreAction(moreItemModel: ShareMoreItemModel, data: MomentShareData,
                            uid: String) {
-        if (!this.isNetworkAvailable()) {
+        if (!this.isNetworkAvailable) {
             ToastUtils.showToast(this, R.string.network_unavailable)
             return
         }
@@ -914,7 +914,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             // callback has no platform set.
             val sharePlatform: SharePlatform? = item.extra as? SharePlatform
             sharePlatform?.run {
-                callback.setSharePlatform(sharePlatform)
+                callback.sharePlatform = sharePlatform
             }
         }
         resultData.putSerializable("data", callback)

@@ -92,7 +92,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             )
         }
         // 本人审核中的帖子只保留删除, 不可分享
-        if (circle.isInReview && isSelf(circle.uId)) {
+        if (circle.isInReview && circle.uId.isSelf()) {
             // The list was just assigned, so it is non-null here. With no platforms, the dialog
             // offers only deletion.
             momentShareData.moreItems = momentShareData.moreItems!!.filter { it == MoreItemType.DELETE }
@@ -214,7 +214,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             top = data.circleInfo.top != "0"
             collect = data.circleInfo.collectStatus == 1
             global = data.circleInfo.global == "1"
-            hide = data.circleInfo.isHide() == 1
+            hide = data.circleInfo.isHide == 1
             circleId = data.circleInfo.circleId
             nickName = data.circleInfo.nickname
             uid = data.circleInfo.uid
@@ -283,7 +283,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             platforms = listOf(PlatformType.ALL)
             moreItems = listOf(MoreItemType.DELETE, MoreItemType.REPORT)
             // 如果审核中
-            if (isSelf(data.uid) && data.isInReview) {
+            if (data.uid.isSelf() && data.isInReview()) {
                 platforms = emptyList()
                 moreItems = listOf(MoreItemType.DELETE)
                 isInReview = true
@@ -316,7 +316,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             platforms = listOf(PlatformType.ALL)
             targetType = TargetType.QUESTION_ANSWER
             moreItems = listOf(MoreItemType.DELETE, MoreItemType.REPORT)
-            if (isSelf(data.uid) && data.isInReview) {
+            if (data.uid.isSelf() && data.isInReview()) {
                 platforms = emptyList()
                 moreItems = listOf(MoreItemType.DELETE)
                 isInReview = true

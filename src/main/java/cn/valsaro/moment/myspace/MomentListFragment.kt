@@ -97,7 +97,7 @@ class MomentListFragment : BaseFragment<FragmentMomentListBinding>() {
     }
 
     private fun setupEmptyView() {
-        mMomentListModel.isEmpty().observe(this) {
+        mMomentListModel.isEmpty.observe(this) {
             if (it) {
                 showEmptyView()
             }

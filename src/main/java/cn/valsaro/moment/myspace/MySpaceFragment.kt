@@ -178,7 +178,7 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
 
         getUserDetail(true)
 
-        mMySpaceViewModel.isMySpace().postValue(isMySpace())
+        mMySpaceViewModel.isMySpace.postValue(isMySpace())
 
         mMySpaceViewModel.mToastStatus.observe(this) {
             it?.let { message ->
@@ -244,7 +244,7 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
 
     private fun getCreationTitle(): String {
         return getString(
-            if (mUid.isSelf) R.string.all_creations_mine else R.string.all_creations_other
+            if (mUid.isSelf()) R.string.all_creations_mine else R.string.all_creations_other
         )
     }
 
@@ -476,7 +476,7 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
     private fun showBlockDialog() {
         val blockString =
             getString(
-                if (mMySpaceViewModel.mUserDetailBean.value?.isBlocked == true) {
+                if (mMySpaceViewModel.mUserDetailBean.value?.isBlocked() == true) {
                     R.string.unblock
                 } else {
                     R.string.block

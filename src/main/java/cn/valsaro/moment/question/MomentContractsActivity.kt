@@ -51,7 +51,7 @@ class MomentContractsActivity : BaseActivity<ActivityMomentContractsBinding>() {
 
     override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
         immersionBar?.titleBarMarginTop(R.id.container)
-            ?.statusBarDarkFont(!isDarkMode)
+            ?.statusBarDarkFont(!isDarkMode())
             ?.statusBarColor(R.color.color_page_background)
     }
 

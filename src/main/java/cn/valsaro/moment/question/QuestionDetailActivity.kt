@@ -60,7 +60,7 @@ class QuestionDetailActivity : BaseActivity<ActivityMomentQuestionDetailBinding>
 
     override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
         immersionBar?.titleBarMarginTop(R.id.container)
-            ?.statusBarDarkFont(!isDarkMode)
+            ?.statusBarDarkFont(!isDarkMode())
             ?.statusBarColor(R.color.color_page_background)
     }
 

@@ -120,7 +120,7 @@ class QuestionInputActivity : BaseActivity<ActivityMomentQuestionInputBinding>()
 
     override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
         immersionBar?.titleBarMarginTop(R.id.container)
-            ?.statusBarDarkFont(!isDarkMode)
+            ?.statusBarDarkFont(!isDarkMode())
             ?.statusBarColor(R.color.moment_question_input_background)
     }
 

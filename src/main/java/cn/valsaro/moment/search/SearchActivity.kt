@@ -704,7 +704,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
 
     override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
         immersionBar?.let {
-            it.statusBarDarkFont(!isDarkMode(this))
+            it.statusBarDarkFont(!this.isDarkMode())
                 .statusBarColor(R.color.color_page_background)
         }
     }

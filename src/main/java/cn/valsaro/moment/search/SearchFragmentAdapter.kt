@@ -25,8 +25,8 @@ class SearchFragmentAdapter(fragmentActivity: FragmentActivity, tabItems: Mutabl
           }
         else -> {
           SearchResultFragment().apply {
-            setType(it.labelType)
-            setContent(searchContent)
+            type = it.labelType
+            content = searchContent
           }
         }
       }

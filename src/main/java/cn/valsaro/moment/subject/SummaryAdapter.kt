@@ -118,15 +118,15 @@ class SummaryAdapter(private val subjectId: String, private val summaryList: Lis
  */
 fun onSubjectContentClick(context: Context, content: SubjectContent) {
     when {
-        !content.isSupport -> {
+        !content.isSupport() -> {
             context.showToast(R.string.special_subject_updata_tip)
         }
-        content.isCircle -> {
+        content.isCircle() -> {
             RNProviderHelper.openMomentDetail(content.addrId)
         }
-        content.isH5 -> {
+        content.isH5() -> {
             (ProviderManager.getProvider("/web/provider") as WebProvider).toWebActivity(content.link)
         }
-        content.isSubject -> SubjectDetailActivity.open(context, content.addrId)
+        content.isSubject() -> SubjectDetailActivity.open(context, content.addrId)
     }
 }

@@ -65,7 +65,7 @@ class TabItemTouchHelperCallback(private val viewModel: TabAdjustViewModel) :
         //绘制阴影
         val mBitmap = BitmapFactory.decodeResource(
             itemView.resources,
-            if (LanguageManager.getInstance().isZh)
+            if (LanguageManager.getInstance().isZh())
                 R.drawable.tab_adjust_item_shadow_bg
             else
                 R.drawable.tab_adjust_item_shadow_bg_en

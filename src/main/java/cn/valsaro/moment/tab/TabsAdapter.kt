@@ -75,7 +75,7 @@ class TabsAdapter(private val viewModel: TabAdjustViewModel) :
                 )
                 // Inflating with the parent gives the parent's layout params. The cast assumes a
                 // GridLayoutManager parent. Non-Chinese text gets a taller root.
-                if (!LanguageManager.getInstance().isZh) {
+                if (!LanguageManager.getInstance().isZh()) {
                     (binding.root.layoutParams as GridLayoutManager.LayoutParams).apply {
                         height = parent.context.resources.getDimensionPixelOffset(R.dimen.tab_item_root_en_height)
                         binding.root.layoutParams = this

@@ -48,7 +48,7 @@ fun PostHolder.handleTranslate(post: Post) {
     }
     // Without a MomentsAdapter there is no result cache, so the container is left unchanged.
     val adapter = bindingAdapter as? MomentsAdapter ?: return
-    if (!adapter.isNeedTranslate()) return
+    if (!adapter.needTranslate) return
     if (!post.isTransSwitchOn) {
         getTransContainer()?.apply {
             if (childCount > 0) removeAllViews()
@@ -75,7 +75,7 @@ fun PostHolder.handleTranslate(post: Post) {
 fun PostHolder.getTransContainer() = (mBinding as? LayoutPostBinding)?.transContainer
 
 fun Holder.SearchQuestionAnswerHolder.handleTranslate(bean: SearchQuestionBean) {
-    if (!bean.isTransSwitchOn) {
+    if (!bean.isTransSwitchOn()) {
         getTransContainer()?.apply {
             if (childCount > 0) removeAllViews()
         }
@@ -100,7 +100,7 @@ fun Holder.SearchQuestionAnswerHolder.getTransContainer() =
     (mBinding as? ItemMomentSearchQuestionAnswerBinding)?.transContainer
 
 fun QuestionHolder.QuestionDetailHeader.handleTranslate(question: SearchQuestionBean) {
-    if (!question.isTransSwitchOn) return
+    if (!question.isTransSwitchOn()) return
     val adapter = bindingAdapter as? AnswerAdapter
     val translateCallback: ((transResponse: TransResponse) -> Unit) = { result ->
         adapter?.apply {
@@ -137,7 +137,7 @@ fun QuestionHolder.QuestionDetailHeader.getTransContainer() =
     (binding as? LayoutMomentQuestionDetailHeaderBinding)?.transContainer
 
 fun QuestionHolder.AnswerHolder.handleTranslate(answer: QuestionAnswerBean) {
-    if (!answer.isTransSwitchOn) {
+    if (!answer.isTransSwitchOn()) {
         getTransContainer()?.apply {
             if (childCount > 0) removeAllViews()
         }
@@ -169,7 +169,7 @@ fun QuestionHolder.AnswerHolder.getTransContainer() =
     (binding as? ItemMomentQuestionAnswerBinding)?.transContainer
 
 fun QuestionHolder.CommentHolder.handleTranslate(comment: QuestionAnswerCommentBean) {
-    if (!comment.isTransSwitchOn) {
+    if (!comment.isTransSwitchOn()) {
         getTransContainer()?.apply {
             if (childCount > 0) removeAllViews()
         }

@@ -100,8 +100,8 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            setLightStatusBar(false)
-            setLightNavigationBar(false)
+            lightStatusBar = false
+            lightNavigationBar = false
         }
     }
 
@@ -425,7 +425,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
                     curVolumeProgress = progress
                     // Truncates. With progress 50 and maxVolume 15, 50/100*15 = 7.5 gives 7.
                     val target = (progressView.progress / MAX_PROGRESS * maxVolume).toInt()
-                    mAudioManager.setVolume(target)
+                    mAudioManager.volume = target
                 }
             }
         }

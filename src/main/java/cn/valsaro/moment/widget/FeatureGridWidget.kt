@@ -163,7 +163,7 @@ class FeatureGridWidget @JvmOverloads constructor(
                     }
                 }
                 Glide.with(mBinding.ivPostImg)
-                    .load(if (isDarkMode(mBinding.ivPostImg.context)) image.darkUrl else image.lightUrl)
+                    .load(if (mBinding.ivPostImg.context.isDarkMode()) image.darkUrl else image.lightUrl)
                     .transform(CropSquareTransformation())
                     .into(mBinding.ivPostImg)
             }
@@ -189,7 +189,7 @@ class FeatureGridWidget @JvmOverloads constructor(
                 // Decodes at the square size set in onCreateViewHolder, so the override uses the
                 // layout params width for both dimensions.
                 Glide.with(mBinding.ivPostImg)
-                    .load(if (isDarkMode(mBinding.ivPostImg.context)) image.darkUrl else image.lightUrl)
+                    .load(if (mBinding.ivPostImg.context.isDarkMode()) image.darkUrl else image.lightUrl)
                     .override(
                         mBinding.ivPostImg.layoutParams.width,
                         mBinding.ivPostImg.layoutParams.width

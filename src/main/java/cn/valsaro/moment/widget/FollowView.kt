@@ -14,7 +14,7 @@ class FollowView(context: Context, attributeSet: AttributeSet) :
     /**
      * The asset is chosen once, from the dark-mode setting at construction.
      */
-    val svga = if (isDarkMode(context)) "follow_dark.svga" else "follow_light.svga"
+    val svga = if (context.isDarkMode()) "follow_dark.svga" else "follow_light.svga"
 
     var isFollowed = false
 

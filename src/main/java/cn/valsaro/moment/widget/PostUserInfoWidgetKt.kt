@@ -15,21 +15,21 @@ import cn.valsaro.tools.util.DateUtils
 fun String.toPostFormatTime(): String {
     val timeSpan = getTimeSpan()
     return when (timeSpan) {
-        ETimeSpan.IN_THREE_MINUTE -> BaseApplication.getAppContext().getString(R.string.just_now)
-        ETimeSpan.IN_ONE_HOURE -> BaseApplication.getAppContext().getString(
+        ETimeSpan.IN_THREE_MINUTE -> BaseApplication.appContext.getString(R.string.just_now)
+        ETimeSpan.IN_ONE_HOURE -> BaseApplication.appContext.getString(
             R.string.moment_mintues_ago,
             timeSpan.value
         )
-        ETimeSpan.IS_TODAY -> BaseApplication.getAppContext().getString(
+        ETimeSpan.IS_TODAY -> BaseApplication.appContext.getString(
             R.string.moment_hours_ago,
             timeSpan.value
         )
-        ETimeSpan.IS_YESTODAY -> BaseApplication.getAppContext().getString(
+        ETimeSpan.IS_YESTODAY -> BaseApplication.appContext.getString(
             R.string.moment_yestoday,
             DateUtils.toFormatDateString(this, "HH:mm")
         )
 
-        ETimeSpan.IS_BEFORE_YESTODAY -> BaseApplication.getAppContext().getString(
+        ETimeSpan.IS_BEFORE_YESTODAY -> BaseApplication.appContext.getString(
             R.string.moment_before_yestoday,
             DateUtils.toFormatDateString(this, "HH:mm")
         )

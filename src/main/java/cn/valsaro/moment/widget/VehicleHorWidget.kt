@@ -257,7 +257,7 @@ class VehicleHorWidget @JvmOverloads constructor(
     }
 
     private fun sendTabSelectEvent(deviceType: Int, deviceSn: String, position: Int, itemName: String) {
-        getLifecycleScope(this).launch {
+        this.getLifecycleScope().launch {
             EventFlow.emit(VehicleTabChangeEvent(deviceType, deviceSn, 1, position, itemName))
         }
     }
@@ -299,7 +299,7 @@ class VehicleHorWidget @JvmOverloads constructor(
     }
 
     private fun handleChangeEvent() {
-        getLifecycleScope(this).launch {
+        this.getLifecycleScope().launch {
             EventFlow.collect { changeEvent ->
                 if (changeEvent is VehicleTabChangeEvent) {
                     handleChangeVehicle(changeEvent)

@@ -77,7 +77,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     private var canWifiPlay=true
 
     private fun isWifi(): Boolean {
-        return context.isWifiConnected()
+        return context.isWifiConnected
     }
 
 
@@ -86,14 +86,14 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         mVideoData = data
         mVideoUrl = data.videoUrl
         canWifiPlay = getVideoAutoPlayCache(context)
-        tvDuration.text = trimTime(data.videoTime)
-        mVideoDuration = toSeconds(data.videoTime)
+        tvDuration.text = data.videoTime.trimTime()
+        mVideoDuration = data.videoTime.toSeconds()
         // This is the initial orientation from server dimensions. It is corrected once the decoder
         // reports the real size.
         isLandScape = data.width > data.height
 
         playerView.videoSurfaceView?.setOnClickListener {
-            if(context.isNetworkAvailable()==false){
+            if(context.isNetworkAvailable==false){
                 ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                 return@setOnClickListener
             }
@@ -121,7 +121,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             }
         }
         ivPlay.setOnClickListener {
-            if(context.isNetworkAvailable()==false){
+            if(context.isNetworkAvailable==false){
                 ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                 return@setOnClickListener
             }
@@ -159,7 +159,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
 
     private fun playVideoForBtn(data: Video) {
         play()
-        getLifecycleScope(this).launch {
+        getLifecycleScope().launch {
             // Tells every other widget to pause so only this one keeps playing.
             EventFlow.emit(VideoPlayEvent(widgetId).also { it.isPause = true }) // 传递播放事件
         }
@@ -180,8 +180,8 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             videoTime = videoSource.videoTime,
             videoSize = videoSource.videoSize,
             videoImg = videoSource.videoImg,
-            width = videoSource.width,
-            height = videoSource.height,
+            originalWidth = videoSource.width,
+            originalHeight = videoSource.height,
             rotation = videoSource.rotation,
         )
         // RN-configured widgets keep their given layout and report button plays back to RN with
@@ -222,7 +222,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             }
             // A 1:1 video is framed as 16:9 rather than square.
             if (targetRatio == 1f) targetRatio = 16f / 9f
-            mBinding.videoFrame.setAspectRatio(targetRatio)
+            mBinding.videoFrame.aspectRatio = targetRatio
             resize(mRealWidth, mRealHeight)
             isLandScape = mRealWidth > mRealHeight
         }
@@ -245,7 +245,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             // for analytics.
             tvVideoSize.text = String.format("%.2fMB", video.videoSize.toFloat() / (1024f * 1024f))
             layoutPlay.setOnClickListener {
-                if(context.isNetworkAvailable()==false){
+                if(context.isNetworkAvailable==false){
                     ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                     return@setOnClickListener
                 }
@@ -308,7 +308,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         initPlayer()
         // Listens to shared video, scroll and play events while attached; the collector is
         // cancelled on detach.
-        mEventJob = getLifecycleScope(this).launch {
+        mEventJob = getLifecycleScope().launch {
             EventFlow.collect { event ->
                 when (event) {
                     is VideoEvent -> handleVideoEvent(event)
@@ -409,7 +409,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             // waits for a tap.
             if (isWifi()&&canWifiPlay) {
                 synchronized(this) {
-                    getLifecycleScope(this).launch {
+                    getLifecycleScope().launch {
                         // A random 0–500 ms delay staggers widgets that pass the visibility test
                         // on the same scroll event before each one pauses the others and plays.
                         val rand = (0..500).random()
@@ -432,7 +432,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             // starts playing.
             Player.STATE_ENDED -> {
                 LogUtils.d("Playback ended for widgetId: $widgetId") // Playback has ended.
-                getLifecycleScope(this).launch {
+                getLifecycleScope().launch {
                     EventFlow.emit(VideoPlayEvent(widgetId).also { it.isPause = false })
                 }
             }
@@ -493,7 +493,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             if (player.mediaItemCount == 0) {
                 val videoUrl = mVideoUrl ?: return
                 val httpSource = mediaSourceWithCache(videoUrl, context)
-                player.setMediaSource(httpSource)
+                player.mediaSource = httpSource
                 if (mCurPos != -1L) {
                     player.seekTo(mCurPos)
                 }
@@ -593,7 +593,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     private fun startTimeJob() {
         // Only one ticking job may exist at a time.
         if (timeJob != null) return
-        timeJob = getLifecycleScope(this).launch {
+        timeJob = getLifecycleScope().launch {
             timeFlow.cancellable().collect {
                 exoPlayer ?: return@collect
                 mBinding.executePendingBindings()
@@ -602,7 +602,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun cancelTimeJob() {
-        getLifecycleScope(this)?.launch {
+        getLifecycleScope()?.launch {
             timeJob?.cancel()
             timeJob = null
         }

@@ -95,7 +95,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
                 // The app's web user agent is appended to the default one, separated by ";".
                 userAgentString = "$userAgentString;${webUserAgent}"
             }
-            setDownloadListener(WebViewDownLoadListener())
+            downloadListener = WebViewDownLoadListener()
         }
 
     }
@@ -341,7 +341,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
     private fun loadUrl(url: String) {
         Log.d(TAG, "loadUrl: $url")
         // When offline, the empty view is shown and nothing is loaded.
-        if (context.isNetworkAvailable()) {
+        if (context.isNetworkAvailable) {
             if (url.isNotEmpty()) {
                 Tracker.loadUrl(mBinding.webView, url)
                 if (mBinding.webView.visibility != VISIBLE) {

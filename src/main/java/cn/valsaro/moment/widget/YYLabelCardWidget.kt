@@ -133,7 +133,7 @@ class YYLabelCardWidget @JvmOverloads constructor(
             binding.tvTitle.text = item.title
             binding.tvNickname.text = item.nickname
             Glide.with(binding.ivTopicIcon)
-                .load(if (isDarkMode(binding.ivTopicIcon.context)) item.darkUrl else item.lightUrl)
+                .load(if (binding.ivTopicIcon.context.isDarkMode()) item.darkUrl else item.lightUrl)
                 .transform(CenterCrop(), RoundedCorners(DisplayUtils.dp2px(12f).toInt()))
                 .into(binding.ivTopicIcon)
             Glide.with(binding.ivIcon)

@@ -193,7 +193,7 @@ class YYSmallCardWidget @JvmOverloads constructor(
             binding.ivTopicIcon.let { imageView ->
                 Glide.with(binding.ivTopicIcon)
                         .load(
-                                if (isDarkMode(imageView.context))
+                                if (imageView.context.isDarkMode())
                                     topicAdItem?.darkUrl
                                 else
                                     topicAdItem?.lightUrl

@@ -628,7 +628,7 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
     }
 
     // 下载任务处于进行中的状态
-    private fun isDownloading(status: Int): Boolean {
+    private fun isDownloading(status: Byte): Boolean {
         return when (status) {
             1, 2, 3 -> true
             else -> false

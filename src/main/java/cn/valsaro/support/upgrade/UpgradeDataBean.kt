@@ -59,8 +59,7 @@ data class UpgradeDataBean(
     /**
      * 是否强制更新
      */
-    fun isForceUpdate(): Boolean {
+    val isForceUpdate: Boolean
         // Only the exact string "1" forces an update. Null or any other value means optional.
-        return forceUpdate == "1"
-    }
+        get() = forceUpdate == "1"
 }

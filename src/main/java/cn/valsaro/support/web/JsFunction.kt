@@ -104,7 +104,7 @@ enum class JsFunction(val methodName: String) {
             val jsonObject = Gson().fromJson(params, JsonObject::class.java)
             val uri = jsonObject["url"].asString
             val argsJson = jsonObject.getAsJsonObject("parmas")
-            val args = mutableMapOf<String, String>()
+            val args = mutableMapOf<String, String?>()
             argsJson.entrySet().forEach {
                 args[it.key] = it.value.asString
             }

@@ -38,7 +38,7 @@ const val TAG = "JsInterfaceImpl"
 
 private val gson = Gson()
 
-internal fun handleScreenImg(context: Context, msg: String) {
+internal fun handleScreenImg(context: Context, msg: String?) {
     val model = Gson().fromJson(msg, ImageShareModel::class.java)
     val imgSrc = model.imgSrc
     if (imgSrc.isNullOrEmpty()) return
@@ -68,8 +68,8 @@ internal fun handleScreenImg(context: Context, msg: String) {
                 }
                 if (ImageUtils.saveJPEG(bitmap!!, share)) {
                     (ProviderManager.getProvider<RNProvider>("/react/provider")).toRNPage(
-                        pageName = "TimelineModule",
-                        initialParams = mapOf(
+                        moduleName = "TimelineModule",
+                        params = mapOf(
                             "route" to "ReleaseMoment",
                             "momentResources" to arrayOf("file://$share"),
                             "vehicleCategoryIds" to arrayOf<String>(),
@@ -243,7 +243,7 @@ class JsInterfaceImpl constructor(
                     }
 
                     val jsonObj = when (result) {
-                        is VAppSuccess -> {
+                        is VAppSuccess<*> -> {
                             buildJsonResponse(result.data)
                         }
 
@@ -281,7 +281,7 @@ class JsInterfaceImpl constructor(
 /**
  * js调用分享链接
  */
-internal fun shareURL(context: Context, msg: String) {
+internal fun shareURL(context: Context, msg: String?) {
     val model = Gson().fromJson(msg, ImageShareModel::class.java)
     val imgSrc = model.imgSrc
     if (imgSrc.isNullOrEmpty()) return

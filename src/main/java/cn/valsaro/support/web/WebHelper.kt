@@ -18,7 +18,7 @@ fun appendParams(url: String, params: Map<String,String>?): String {
 
 // 用url的host匹配
 fun isMLHost(url: String): Boolean {
-    val host = Uri.parse(url).host?.toLowerCase(java.util.Locale.ROOT) ?: return false
+    val host = Uri.parse(url).host?.lowercase(java.util.Locale.ROOT) ?: return false
     return host == ML_HOST || host.endsWith(".$ML_HOST")
 }
 

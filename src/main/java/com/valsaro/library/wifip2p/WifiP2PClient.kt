@@ -172,7 +172,7 @@ object WifiP2PClient : DirectActionListener, ChannelListener {
 
                     if (broadcastReceiver == null) {
                         broadcastReceiver = DirectBroadcastReceiver(this@WifiP2PClient)
-                        appContext.registerReceiver(broadcastReceiver!!, DirectBroadcastReceiver.getIntentFilter())
+                        appContext.registerReceiver(broadcastReceiver!!, DirectBroadcastReceiver.intentFilter)
                     }
 
                     // isEnable keeps the last reported state. When it is already true, discovery

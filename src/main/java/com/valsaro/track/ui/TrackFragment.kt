@@ -130,7 +130,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
         }
 
         // Cleared again in onDestroy.
-        TrackApplication.trackActivityClass = activity?.javaClass
+        TrackApplication.trackActivityClass = requireActivity().javaClass
         TrackApplication.setTrackActivity(activity as Activity?)
         // The listener is added before prepare() and the later start(), so callbacks for this
         // recording reach the fragment.

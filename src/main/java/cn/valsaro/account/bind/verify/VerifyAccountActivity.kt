@@ -86,7 +86,7 @@ class VerifyAccountActivity : BaseActivity<ActivityVerifyAccountBinding>() {
     private val fragmentManager = supportFragmentManager
 
     override fun initView() {
-        setMBinding(ActivityVerifyAccountBinding.bind(mContentView))
+        mBinding = ActivityVerifyAccountBinding.bind(mContentView)
 
         //  来自绑定(换绑)页
         val replaceAccount = intent.getSerializableExtra(EXTRA_REPLACE_ACCOUNT)

@@ -86,7 +86,7 @@ class VerifyAccountByCodeFragment : BaseFragment<ActivityCommonInputBinding>(),
         // arguments above is already in effect here.
         AnalyticsClient.trackShow(
             pageId,
-            params = mapOf("pg_id" to pageId, "pre_pg_id" to prePageId)
+            extra = mapOf("pg_id" to pageId, "pre_pg_id" to prePageId)
         )
         binding.tips.visibility = View.GONE
         with(binding.button) {
@@ -251,7 +251,7 @@ class VerifyAccountByCodeFragment : BaseFragment<ActivityCommonInputBinding>(),
             }
         } else {
             activity?.apply {
-                showErrorToast(error)
+                showErrorToast(this, error)
             }
         }
     }
@@ -279,7 +279,7 @@ class VerifyAccountByCodeFragment : BaseFragment<ActivityCommonInputBinding>(),
     }
 
     private fun onChangePhoneTextClick() {
-        val isLogin = AccountManager.isLogin()
+        val isLogin = AccountManager.isLogin
         (ProviderManager.getProvider("/react/provider") as RNProvider).toRNPage(
             "RebindModule",
             mapOf(

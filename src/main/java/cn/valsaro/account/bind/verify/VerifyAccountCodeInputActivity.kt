@@ -90,8 +90,9 @@ class VerifyAccountCodeInputActivity : BaseVerificationCodeInputActivity(), Veri
                 })
                 // Domestic builds show "cannot receive code" at once. Elsewhere it stays hidden
                 // until onTimerTick sets verifyEnable.
-                updateVerifyState(if (NBAppConfig.isDomestic()) true else verifyEnable)
+                updateVerifyState(if (NBAppConfig.isDomestic) true else verifyEnable)
             }
+            else -> {}
         }
 
         mBinding.cannotReceiveCode.setOnClickListener {
@@ -102,7 +103,7 @@ class VerifyAccountCodeInputActivity : BaseVerificationCodeInputActivity(), Veri
             } else if (accountInfo!!.accountType == AccountType.Email) {
                 // Outside domestic builds, email accounts use reverse verification instead of the
                 // help page.
-                if (NBAppConfig.isDomestic()) {
+                if (NBAppConfig.isDomestic) {
                     toCannotReceiveEmailCodeHelp()
                 } else {
                     toCannotReceiveCode()
@@ -175,7 +176,7 @@ class VerifyAccountCodeInputActivity : BaseVerificationCodeInputActivity(), Veri
                 }
             }
         } else {
-            showErrorToast(throwable)
+            showErrorToast(this, throwable)
         }
     }
 

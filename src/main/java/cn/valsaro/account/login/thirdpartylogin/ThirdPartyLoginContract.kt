@@ -14,7 +14,7 @@ interface ThirdPartyLoginContract {
          * The presenter calls this when the account lacks required contact details, or on server
          * code 90024 with isNewUser set.
          */
-        fun onNeedBindAccount(platformUserInfo: PlatformUserInfo?)
+        fun onNeedBindAccount(platformUserInfo: PlatformUserInfo)
 
         fun onThirdLoginFailed(error: Throwable?)
 

@@ -246,7 +246,7 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
 
     override fun onPasswordNeedUpgrade() {
         dismissLoading()
-        launchUpgrade(launcher = passwordUpgradeLauncher)
+        passwordUpgradeLauncher.launchUpgrade()
     }
 
     override fun showLoading() {
@@ -307,7 +307,7 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
     }
 
     private fun onChangePhoneTextClick() {
-        val isLogin = AccountManager.isLogin()
+        val isLogin = AccountManager.isLogin
         // No attached activity counts as false.
         val canUnbindVehicle = activity?.getRebindEnableCache() ?: false
         (ProviderManager.getProvider("/react/provider") as RNProvider).toRNPage(

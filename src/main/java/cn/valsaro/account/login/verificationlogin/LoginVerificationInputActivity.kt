@@ -164,7 +164,7 @@ class LoginVerificationInputActivity :
     override fun onPasswordNeedUpgrade() {
         dismissLoading()
         // The upgrade result is ignored because this screen finishes straight after launching it.
-        launchUpgrade(passwordUpgradeLauncher, accountInfoBean)
+        passwordUpgradeLauncher.launchUpgrade(accountInfoBean)
         finish()
     }
 

@@ -1,5 +1,6 @@
 package cn.valsaro.library.album.databinding;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +10,40 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import cn.valsaro.library.album.R;
+import cn.valsaro.library.album.viewmodel.PreviewActivityViewModel;
+import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * Binding class for layout <code>item_preview_pager.xml</code>.
  */
 public abstract class ItemPreviewPagerBinding extends ViewDataBinding {
 
-    protected ItemPreviewPagerBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final PhotoView ivPreview;
+
+    @Bindable
+    protected Uri mUri;
+
+    @Bindable
+    protected PreviewActivityViewModel mViewModel;
+
+    protected ItemPreviewPagerBinding(Object _bindingComponent, View _root, int _localFieldCount, PhotoView ivPreview) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.ivPreview = ivPreview;
+    }
+
+    public abstract void setUri(@Nullable Uri uri);
+
+    @Nullable
+    public Uri getUri() {
+        return mUri;
+    }
+
+    public abstract void setViewModel(@Nullable PreviewActivityViewModel viewModel);
+
+    @Nullable
+    public PreviewActivityViewModel getViewModel() {
+        return mViewModel;
     }
 
     @NonNull

@@ -1,5 +1,6 @@
 package cn.valsaro.library.album.databinding;
 
+import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
 import androidx.annotation.NonNull;
@@ -9,6 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import cn.valsaro.library.album.BR;
 import cn.valsaro.library.album.R;
+import cn.valsaro.library.album.viewmodel.PreviewActivityViewModel;
+import com.github.chrisbanes.photoview.PhotoView;
 
 public class ItemPreviewPagerBindingImpl extends ItemPreviewPagerBinding {
 
@@ -17,6 +20,7 @@ public class ItemPreviewPagerBindingImpl extends ItemPreviewPagerBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
+        sViewsWithIds.put(R.id.iv_preview, 1);
     }
 
     /**
@@ -25,11 +29,11 @@ public class ItemPreviewPagerBindingImpl extends ItemPreviewPagerBinding {
     private long mDirtyFlags = -1L;
 
     public ItemPreviewPagerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private ItemPreviewPagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (PhotoView) bindings[1]);
         setRootTag(root);
         invalidateAll();
     }
@@ -37,7 +41,7 @@ public class ItemPreviewPagerBindingImpl extends ItemPreviewPagerBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x4L;
         }
         requestRebind();
     }
@@ -54,7 +58,34 @@ public class ItemPreviewPagerBindingImpl extends ItemPreviewPagerBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((PreviewActivityViewModel) variable);
+            return true;
+        } else if (BR.uri == variableId) {
+            setUri((Uri) variable);
+            return true;
+        }
         return false;
+    }
+
+    @Override
+    public void setViewModel(@Nullable PreviewActivityViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setUri(@Nullable Uri uri) {
+        this.mUri = uri;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.uri);
+        super.requestRebind();
     }
 
     @Override
@@ -74,6 +105,18 @@ public class ItemPreviewPagerBindingImpl extends ItemPreviewPagerBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        PreviewActivityViewModel viewModel = mViewModel;
+        if ((dirtyFlags & 0x6L) != 0) {
+            if (mUri != null) cn.valsaro.library.album.ui.AlbumBindingsKt.setPreviewUri(this.ivPreview, mUri);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.ivPreview.setOnClickListener(v -> {
+                PreviewActivityViewModel vm = mViewModel;
+                if (vm != null) {
+                    vm.onPreviewImageClick();
+                }
+            });
         }
     }
 }

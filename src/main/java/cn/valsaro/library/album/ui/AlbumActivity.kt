@@ -140,18 +140,18 @@ class AlbumActivity : AlbumBaseActivity<ActivityAlbumBinding>() {
             SelectedHelper.maxCount = if (it == 0) 1 else it
         }
         intent.getBooleanExtra("key_need_update",false).let {
-            LiveDataHelper.needUpload =   it
+            LiveDataHelper.setNeedUpload(it)
         }
         intent.getBooleanExtra("key_need_crop",false).let {
-            LiveDataHelper.needCrop = it
+            LiveDataHelper.setNeedCrop(it)
         }
         intent.getFloatExtra("KEY_CROP_RATIO",1f).let {
-            LiveDataHelper.cropRatio= it
+            LiveDataHelper.setCropRatio(it)
         }
         // Zero or negative values keep whatever maxOutputSize LiveDataHelper already holds.
         intent.getIntExtra("KEY_MAX_OUTPUT_SIZE",0).let {
             if (it > 0) {
-                LiveDataHelper.maxOutputSize = it
+                LiveDataHelper.setMaxOutputSize(it)
             }
         }
         canSelectNothing = intent.getBooleanExtra("key_can_select_nothing", false)

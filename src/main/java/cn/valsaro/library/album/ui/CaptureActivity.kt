@@ -468,9 +468,9 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
     private fun jumpToCrop(uri: Uri) {
         // maskCrop picks the clip screen and passes any extra options to it. Otherwise the plain
         // crop screen gets only the uri.
-        val intent = if (LiveDataHelper.maskCrop) {
+        val intent = if (LiveDataHelper.getMaskCrop()) {
             ClipImageActivity.getClipIntent(this, uri).also { intent ->
-                LiveDataHelper.maskCropExtras?.let {
+                LiveDataHelper.getMaskCropExtras()?.let {
                     intent.putExtras(it)
                 }
             }

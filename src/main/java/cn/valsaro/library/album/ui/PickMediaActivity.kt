@@ -193,8 +193,8 @@ class PickMediaActivity : AppCompatActivity() {
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
-        insetsController.isAppearanceLightStatusBars = !isDarkMode(this)
-        insetsController.isAppearanceLightNavigationBars = !isDarkMode(this)
+        insetsController?.isAppearanceLightStatusBars = !isDarkMode()
+        insetsController?.isAppearanceLightNavigationBars = !isDarkMode()
     }
 
     private fun handleUris(uris: List<Uri>) {

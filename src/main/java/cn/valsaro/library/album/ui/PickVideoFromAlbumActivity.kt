@@ -188,7 +188,7 @@ class PickVideoFromAlbumActivity : AlbumBaseActivity<ActivityPickVideoFromAlbumB
     private fun handleSelectComplete() {
         // For a video, only the first selected file is returned. The result is set inside the
         // callback, so the screen closes only after the first frame is ready.
-        if (SelectedHelper.isAddVideo()) {
+        if (SelectedHelper.isAddVideo) {
             val file = SelectedHelper.all()[0]
             mViewModel.firstFrame(file.contentUri) { path ->
                 val intent = Intent().apply {

@@ -133,7 +133,7 @@ class AlbumActivityViewModel(private val mApp: Application) : AlbumViewModel(mAp
                 }
                 // Already selected files still open the preview when the limit is reached, so they
                 // can be reviewed.
-                if (SelectedHelper.isFull && !SelectedHelper.contains(mediaFile)) {
+                if (SelectedHelper.isFull() && !SelectedHelper.contains(mediaFile)) {
                     handleFullToast(mediaFile)
                     return
                 }
@@ -177,7 +177,7 @@ class AlbumActivityViewModel(private val mApp: Application) : AlbumViewModel(mAp
             mediaFile.indicator = ""
         } else {
             // 判断是否选满
-            if (SelectedHelper.isFull) {
+            if (SelectedHelper.isFull()) {
                 handleFullToast(mediaFile)
                 return
             }
@@ -223,7 +223,7 @@ class AlbumActivityViewModel(private val mApp: Application) : AlbumViewModel(mAp
 
     // 照片数量超过最大值
     private fun limitToast() {
-        val msg = mApp.getString(R.string.album_photo_limit, SelectedHelper.getMaxCount())
+        val msg = mApp.getString(R.string.album_photo_limit, SelectedHelper.maxCount)
         mApp.showToast(msg)
     }
 
@@ -241,7 +241,7 @@ class AlbumActivityViewModel(private val mApp: Application) : AlbumViewModel(mAp
         } else if (file is NBVideo && SelectedHelper.all().isNotEmpty()) {
             true
         } else {
-            SelectedHelper.isFull && !SelectedHelper.all().contains(file)
+            SelectedHelper.isFull() && !SelectedHelper.all().contains(file)
         }
     }
 

@@ -68,7 +68,7 @@ class AMapLocationManager(val context: Context) : NBLocationManager, AMapLocatio
         location.speed = aMapLocation.speed
         location.accuracy = aMapLocation.accuracy
         location.errorCode = aMapLocation.errorCode
-        location.setObj(aMapLocation)
+        location.obj = aMapLocation
         // This is wall-clock seconds at receipt, not the fix time. For example, 1_700_000_123_456
         // ms becomes 1_700_000_123.
         val timeStamp = (System.currentTimeMillis() / 1000).toInt()

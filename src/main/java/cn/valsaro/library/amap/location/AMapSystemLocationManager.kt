@@ -37,7 +37,7 @@ class AMapSystemLocationManager(val context: Context) : SystemLocationManager(co
         location1.latitude = location.latitude
         location1.longitude = location.longitude
         location1.speed = location.speed
-        location1.setObj(aMapLocation)
+        location1.obj = aMapLocation
         location1.isMock = location.isFromMockProvider
         location1.altitude = location.altitude
         // Uses the fix's own time in whole seconds, not the time of receipt.

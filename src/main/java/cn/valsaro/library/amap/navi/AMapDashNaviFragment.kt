@@ -46,8 +46,8 @@ class AMapDashNaviFragment : AMapNaviFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getMAMapNaviView()?.lazyNextTurnTipView = view.findViewById(R.id.nextTurnTipView)
-        getMAMapNaviView()?.lazyTrafficProgressBarView =
+        mAMapNaviView?.lazyNextTurnTipView = view.findViewById(R.id.nextTurnTipView)
+        mAMapNaviView?.lazyTrafficProgressBarView =
             view.findViewById(R.id.trafficProgressBar)
         textNextRoadName = view.findViewById(R.id.tvNextRoadName)
         textNextRoadDistance = view.findViewById(R.id.tvNextRoadDistance)
@@ -79,9 +79,9 @@ class AMapDashNaviFragment : AMapNaviFragment() {
         if (naviInfo == null) return
         // A bitmap from the update takes precedence over the icon type.
         if (naviInfo.iconBitmap != null) {
-            getMAMapNaviView()?.lazyNextTurnTipView?.setImageBitmap(naviInfo.iconBitmap)
+            mAMapNaviView?.lazyNextTurnTipView?.setImageBitmap(naviInfo.iconBitmap)
         } else {
-            getMAMapNaviView()?.lazyNextTurnTipView?.iconType = naviInfo.iconType
+            mAMapNaviView?.lazyNextTurnTipView?.iconType = naviInfo.iconType
         }
         textNextRoadName?.text = naviInfo.nextRoadName
         textNextRoadDistance?.text = formatKM(naviInfo.curStepRetainDistance)
@@ -104,7 +104,7 @@ class AMapDashNaviFragment : AMapNaviFragment() {
         val sdf = SimpleDateFormat("HH:mm")
         val arriveTime = sdf.format(cdt.time) + "到达"
 
-        val span = CustomSpan(activity)
+        val span = CustomSpan(requireContext())
             .append(formatKM(naviInfo.pathRetainDistance)).append(" ")
             .append(timeStr).append(" ")
             .color(
@@ -119,10 +119,10 @@ class AMapDashNaviFragment : AMapNaviFragment() {
         if (totalDistance == null) {
             totalDistance = naviInfo.pathRetainDistance
         }
-        val aMapNavi = getMAMapNavi()
+        val aMapNavi = mAMapNavi
         // Navi type 0 is real GPS navigation; other modes get a plain progress bar
         if (aMapNavi == null || aMapNavi.naviType != 0) {
-            getMAMapNaviView()?.lazyTrafficProgressBarView?.let { progressBar ->
+            mAMapNaviView?.lazyTrafficProgressBarView?.let { progressBar ->
                 var status: AMapTrafficStatus = AMapTrafficStatus()
                 status.status = 1
                 val list: MutableList<AMapTrafficStatus> = ArrayList()

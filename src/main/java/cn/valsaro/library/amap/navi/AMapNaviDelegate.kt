@@ -62,14 +62,14 @@ private var authSuccess = false
 
 suspend fun getAMapNavi(
     context: Context,
-    license: String? = null,
-    deviceID: String? = null,
-    terminalID: String? = null
+    naviLicense: String? = null,
+    aMapAuthDeviceId: String? = null,
+    aMapAuthTerminalId: String? = null
 ): AMapNavi {
     // Only whether a license was given is logged, never its value.
     NBlog.i(
         TAG,
-        "getAMapNavi: license = ${license?.let { "***" }}, deviceID = $deviceID, terminalID = $terminalID"
+        "getAMapNavi: license = ${naviLicense?.let { "***" }}, deviceID = $aMapAuthDeviceId, terminalID = $aMapAuthTerminalId"
     )
     NBlog.i(TAG, "高德导航设备号: ${AMapNavi.getDeviceId(context)}")
     return withContext(Dispatchers.IO) {
@@ -78,13 +78,13 @@ suspend fun getAMapNavi(
         suspendCoroutine { coroutine ->
             val mNavi = AMapNavi.getInstance(context.applicationContext)
             // Without both IDs, the instance is returned with no license check.
-            if (deviceID == null || terminalID == null || authSuccess) {
+            if (aMapAuthDeviceId == null || aMapAuthTerminalId == null || authSuccess) {
                 coroutine.resume(mNavi)
             } else {
                 LicenseManager.getInstance(context.applicationContext).setupLicense(
-                    license,
-                    deviceID,
-                    terminalID,
+                    naviLicense,
+                    aMapAuthDeviceId,
+                    aMapAuthTerminalId,
                     object : LicenseListener {
                         override fun onLicenseAuthResult(errorCode: Int, errorInfo: String?) {
                             // Only code 1 counts as success. Any other code fails with an
@@ -170,7 +170,7 @@ object AMapNaviDelegate : IValsaroNavi {
         val aMapAuthDeviceId = extra?.getString(LICENSE_AUTH_DEVICE_ID)
         val aMapAuthTerminalId = extra?.getString(LICENSE_AUTH_TERMINAL_ID)
         navi = getAMapNavi(
-            context,
+            context!!,
             naviLicense = naviLicense,
             aMapAuthDeviceId = aMapAuthDeviceId,
             aMapAuthTerminalId = aMapAuthTerminalId
@@ -183,7 +183,7 @@ object AMapNaviDelegate : IValsaroNavi {
         // view.
         if (naviView is AMapNaviViewDelegate) {
             if (!naviViewList.contains(naviView)) {
-                naviView.setModeCrossBitmapCallback {
+                naviView.modeCrossBitmapCallback = {
                     modeCrossBitmap = it
                 }
                 naviViewList.add(naviView)
@@ -523,7 +523,7 @@ object AMapNaviDelegate : IValsaroNavi {
     override fun getNaviRouteLength(): Float {
         // Returns 0 when setup has not run or no path exists; progress in onNaviInfoUpdate relies
         // on this.
-        return navi?.naviPath?.allLength ?: 0.0F
+        return navi?.naviPath?.allLength?.toFloat() ?: 0.0F
     }
 
     override fun release() {
@@ -642,7 +642,7 @@ object AMapNaviDelegate : IValsaroNavi {
                 currentRoadName = info.currentRoadName,
                 nextRoadName = info.nextRoadName,
                 iconType = info.iconType,
-                segmentRemainDistance = info.curStepRetainDistance,
+                curStepRetainDistance = info.curStepRetainDistance,
                 extra1 = currentLaneInfo
             )
             this@AMapNaviDelegate.naviInfo = naviInfo

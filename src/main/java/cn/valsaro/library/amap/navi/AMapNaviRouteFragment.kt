@@ -35,6 +35,11 @@ import com.bytedance.applog.tracker.Tracker
 import java.io.File
 import kotlinx.coroutines.launch
 
+/**
+ * 最近一次算路使用的策略，重新算路时沿用（路线规划页与导航页共用）
+ */
+internal var sStrategy = 10
+
 class AMapNaviRouteFragment : Fragment(), NBMapNaviRouteView {
 
     private var mEndLocation: NBLocation? = null
@@ -67,7 +72,7 @@ class AMapNaviRouteFragment : Fragment(), NBMapNaviRouteView {
             // The map view must receive onCreate before its options or map are touched.
             onCreate(savedInstanceState)
             viewOptions.also {
-                it.setMapStyle(if (context.isNightMode) MapStyle.NIGHT else MapStyle.DAY, null)
+                it.setMapStyle(if (context.isNightMode()) MapStyle.NIGHT else MapStyle.DAY, null)
                 it.isLayoutVisible = false
                 it.isAutoDisplayOverview = true
                 it.isSettingMenuEnabled = false
@@ -314,7 +319,7 @@ class AMapNaviRouteFragment : Fragment(), NBMapNaviRouteView {
     }
 
     protected fun isNightMode(): Boolean {
-        return context?.isNightMode ?: false
+        return context?.isNightMode() ?: false
     }
 
     private fun AMapNaviViewOptions.setupCustomMapStyle() {

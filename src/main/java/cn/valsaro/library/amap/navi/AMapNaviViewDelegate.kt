@@ -58,6 +58,7 @@ import com.valsaro.logger.NBlog
 class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
 
     private val mapView = AMapNaviView(context)
+    private var trafficStatusList: List<AMapTrafficStatus>? = null
     private var mapListener: MapListener? = null
     private var trafficProgressBar: TrafficProgressBar? = null
     private var crossOverlay: AMapModeCrossOverlay? = null
@@ -171,7 +172,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
         AMapNaviDelegate.addNaviListener(naviListener)
     }
 
-    override fun setUIViewBound(list: MutableList<Rect>?) {
+    override fun setUIViewBound(list: List<Rect>) {
         super.setUIViewBound(list)
     }
 

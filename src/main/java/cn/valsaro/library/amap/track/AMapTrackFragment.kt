@@ -113,7 +113,7 @@ class AMapTrackFragment : AMapBaseFragment(), NBMapTrackView {
     }
 
     override fun moveToTrackBounds(withAnim: Boolean, callback: Runnable?) {
-        moveToBounds(latLngBounds = latLngBounds, withAnim = withAnim)
+        moveToBounds(latLngBounds = latLngBounds, anim = withAnim)
     }
 
     override fun moveTrackToRect(

@@ -76,9 +76,9 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    mPolylineWidth = 8f.dp2px().toFloat()
-    setAllGestureEnable(false)
-    setUseCustomStyle(false)
+    mPolylineWidth = dp2px(8f)
+    allGestureEnable = false
+    useCustomStyle = false
     // 从arguments获取配置参数
     arguments?.let { args ->
       enable3D = args.getBoolean("enable_3d", false)
@@ -122,7 +122,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
     super.onMapLoaded()
     // 3D模式下确保建筑物显示和倾斜角度
     if (enable3D) {
-      getAMap()?.let { amap ->
+      aMap?.let { amap ->
         amap.showBuildings(true)
         val zoom = amap.cameraPosition.zoom
         // The zoom is raised to 17 only when it is below that, and the tilt is set to 50.
@@ -168,10 +168,10 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
 
     // 3D模式下使用固定的倾斜角度和缩放级别
     val targetZoom =
-      if (enable3D) max(17f, getAMap()!!.cameraPosition.zoom + 1) else getAMap()!!.cameraPosition.zoom + 1
+      if (enable3D) max(17f, aMap!!.cameraPosition.zoom + 1) else aMap!!.cameraPosition.zoom + 1
     val targetTilt = if (enable3D) 50f else 0f
     // 第一步：移动到第一个点
-    getAMap()?.animateCamera(
+    aMap?.animateCamera(
       CameraUpdateFactory.newCameraPosition(
         CameraPosition(
           points[0],
@@ -270,9 +270,9 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       // 1. 拿到当前轨迹点
       val point = moveMarker?.position ?: return
       // 2. 只改变视角（targetPoint），不改变 zoom/tilt/bearing
-      val cameraPos = getAMap()?.cameraPosition ?: return
+      val cameraPos = aMap?.cameraPosition ?: return
       // 3. moveCamera 而非 animateCamera
-      getAMap()?.moveCamera(
+      aMap?.moveCamera(
         CameraUpdateFactory.newCameraPosition(
           CameraPosition(
             point,
@@ -322,7 +322,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
 
           // 画真实 polyline
           polylineOptionsList.add(options)
-          getAMap()?.addPolyline(options)?.apply {
+          aMap?.addPolyline(options)?.apply {
             // Full-track lines sit one level above the cover polygon. The replay lines use zIndex
             // 1.
             zIndex = (mCoverPolygonZIndex + 1).toFloat()
@@ -337,17 +337,17 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       val first = trackList[0][0]
       mFirstLatLng =
         if (coordinateType == 1) {
-          val ds = GPSUtil.gps84_To_Gcj02(first.latitude, first.longitude)
+          val ds = GPSUtil.gps84_To_Gcj02(first.getLatitude(), first.getLongitude())
           LatLng(ds[0], ds[1])
-        } else LatLng(first.latitude, first.longitude)
+        } else LatLng(first.getLatitude(), first.getLongitude())
 
       val lastList = trackList[trackList.size - 1]
       val last = lastList[lastList.size - 1]
       mEndLatLng =
         if (coordinateType == 1) {
-          val ds = GPSUtil.gps84_To_Gcj02(last.latitude, last.longitude)
+          val ds = GPSUtil.gps84_To_Gcj02(last.getLatitude(), last.getLongitude())
           LatLng(ds[0], ds[1])
-        } else LatLng(last.latitude, last.longitude)
+        } else LatLng(last.getLatitude(), last.getLongitude())
       mTrackBounds = builder.build()
 
 
@@ -378,7 +378,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       val totalDuration =
         (duration * (currentPointsSize.toFloat() / totalSize.toFloat()) / speed).toLong()
       // 移动点
-      val marker = getAMap()!!.addMarker(
+      val marker = aMap!!.addMarker(
         MarkerOptions().icon(
           BitmapDescriptorFactory.fromResource(icon)
         )
@@ -392,7 +392,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
         stopMove()
         destroy()
       }
-      moveMarker = MovingPointOverlay(getAMap(), marker).apply {
+      moveMarker = MovingPointOverlay(aMap, marker).apply {
         setPoints(currentPointList)
         // The overlay takes whole seconds, so this truncates. 18000 ms becomes 18, and anything
         // under 1000 ms becomes 0.
@@ -458,7 +458,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
           remainingColors.add(remainingColors.last())
         }
         val newOptions = createPolyline(remainingPoints, remainingColors)
-        val segment = getAMap()?.addPolyline(newOptions)
+        val segment = aMap?.addPolyline(newOptions)
         segment?.let {
           segmentPolylineList.add(it)
         }
@@ -467,7 +467,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       } else {
         // 已经走过的整段，画完整轨迹
         val options = createPolyline(oldPoints, options.colorValues)
-        val passed = getAMap()?.addPolyline(options)
+        val passed = aMap?.addPolyline(options)
         passed?.let {
           passPolylineList.add(it)
         }
@@ -508,7 +508,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
   }
 
   private fun drawDashLine(vararg latLng: LatLng) {
-    getAMap()?.addPolyline(
+    aMap?.addPolyline(
       PolylineOptions().add(
         *latLng
       ).width(mPolylineWidth).color(Color.BLACK).setDottedLine(true)
@@ -527,7 +527,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
     }
     mEndLatLng?.let {
       if (mEndIcon == null) return@let
-      endMarker = getAMap()?.addMarker(
+      endMarker = aMap?.addMarker(
         MarkerOptions()
           .position(LatLng(it.latitude, it.longitude))
           .icon(
@@ -577,10 +577,10 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
    */
   private fun moveToBoundsWithTilt(
     latLngBounds: LatLngBounds?,
-    paddingLeft: Int = getPaddingLeft(),
-    paddingRight: Int = getPaddingRight(),
-    paddingTop: Int = getPaddingTop(),
-    paddingBottom: Int = getPaddingBottom(),
+    paddingLeft: Int = paddingLeft,
+    paddingRight: Int = paddingRight,
+    paddingTop: Int = paddingTop,
+    paddingBottom: Int = paddingBottom,
     duration: Long = 0,
     tilt: Float? = null,
     minZoom: Float? = null,
@@ -601,7 +601,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       // Only the immediate path applies tilt and minimum zoom. The animated path keeps the plain
       // bounds fit.
       if (duration > 0) {
-        getAMap()?.animateCamera(update, duration, object : AMap.CancelableCallback {
+        aMap?.animateCamera(update, duration, object : AMap.CancelableCallback {
           override fun onFinish() {
             onFinish?.invoke()
           }
@@ -613,7 +613,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
           }
         })
       } else {
-        getAMap()?.moveCamera(update)
+        aMap?.moveCamera(update)
         apply3DTilt(actualTilt, actualMinZoom)
         onFinish?.invoke()
       }
@@ -626,7 +626,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
   private fun apply3DTilt(tilt: Float = 50f, minZoom: Float = 16f) {
     // With 3D off, a positive tilt is ignored. A tilt of 0 still animates the camera flat.
     if (!enable3D && tilt > 0f) return
-    getAMap()?.let { aMap ->
+    aMap?.let { aMap ->
       val currentPosition = aMap.cameraPosition
       // A minZoom of 0 keeps the current zoom. Otherwise the camera is never left wider than
       // minZoom.

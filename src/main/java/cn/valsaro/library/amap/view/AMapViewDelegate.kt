@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.View
 
 import cn.valsaro.library.map.base.MapListener
 import cn.valsaro.library.map.isNight
@@ -32,7 +33,9 @@ class AMapViewDelegate(context: Context): IValsaroMapView {
     private var mapType: Int? = null
     private var mapListener: MapListener? = null
 
-    override val mapView: TextureMapView = TextureMapView(context)
+    private val mapView: TextureMapView = TextureMapView(context)
+
+    override fun getMapView(): View = mapView
 
     private val markerMap = HashMap<String, Marker>()
 

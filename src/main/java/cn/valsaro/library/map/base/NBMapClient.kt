@@ -149,14 +149,14 @@ interface NBMapClient {
      *
      * @return
      */
-    fun getLocationManager(): NBLocationManager
+    val locationManager: NBLocationManager
 
     /**
      * 获取轨迹定位客户端
      *
      * @return
      */
-    fun getTrackLocationManager(): NBLocationManager
+    val trackLocationManager: NBLocationManager
 
     /**
      * 获取审图号

@@ -45,7 +45,7 @@ class NBMapClientDelegate(val client: NBMapClient) : NBMapClient {
             extra: Bundle
     ): cn.valsaro.library.map.track.NBTrackResultView = client.trackResultView(activity, boundViewId, extra)
 
-    override fun getLocationManager() = client.getLocationManager()
+    override val locationManager get() = client.locationManager
 
     override fun init(context: Context) = client.init(context)
 
@@ -57,7 +57,7 @@ class NBMapClientDelegate(val client: NBMapClient) : NBMapClient {
 
     override fun poiSearch(activity: FragmentActivity) = client.poiSearch(activity)
 
-    override fun getTrackLocationManager() = client.getTrackLocationManager()
+    override val trackLocationManager get() = client.trackLocationManager
 
     override fun getApprovalNumber(ctx: Context, type: String): Array<String> {
         return client.getApprovalNumber(ctx, type)

@@ -33,6 +33,15 @@ class NBLocation {
     var poiName: String? = null
     var poiId: String? = null
 
+    // 轨迹记录: 新轨迹段的起点、是否为有效定位点
+    var isStartPoint: Boolean = false
+    var isValid: Boolean = false
+
+    /**
+     * 轨迹文件中的一行 "纬度,经度,速度,时间戳"
+     */
+    fun getTrackString(): String = "$latitude,$longitude,$speed,$timeStamp"
+
     override fun toString(): String {
         return "NBLocation(latitude=$latitude, longitude=$longitude, coordinateType=$coordinateType, " +
                 "speed=$speed, accuracy=$accuracy, errorCode=$errorCode, timeStamp=$timeStamp, " +

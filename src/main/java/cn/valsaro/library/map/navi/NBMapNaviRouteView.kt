@@ -7,12 +7,12 @@ interface NBMapNaviRouteView {
     /**
      * 自定义Listener
      */
-    fun setListener(listener: Listener)
+    fun setListener(listener: Listener?)
     /**
      * LifecycleListener has no default body, so each listener passed here must implement
      * onInitialized.
      */
-    fun setLifecycleListener(listener: LifecycleListener)
+    fun setLifecycleListener(listener: LifecycleListener?)
 
     /**
      * 是否启动播报
@@ -32,7 +32,7 @@ interface NBMapNaviRouteView {
     /**
      * 计算路线
      */
-    fun calculateRoute(startLocation: NBLocation, endLocation: NBLocation, pathCount: Int)
+    fun calculateRoute(startLocation: NBLocation?, endLocation: NBLocation, pathCount: Int)
 
     /**
      * 释放导航
@@ -61,6 +61,6 @@ interface NBMapNaviRouteView {
     }
 
     interface LifecycleListener {
-        fun onInitialized(msg: String)
+        fun onInitialized(msg: String?)
     }
 }

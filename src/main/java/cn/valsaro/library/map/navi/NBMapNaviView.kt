@@ -6,7 +6,7 @@ interface NBMapNaviView {
     /**
      * 自定义Listener
      */
-    fun setListener(listener: Listener)
+    fun setListener(listener: Listener?)
 
     /**
      * 显示模式
@@ -92,6 +92,6 @@ interface NBMapNaviView {
         /**
          * 播报信息回调
          */
-        fun onNaviText(naviText: String)
+        fun onNaviText(naviText: String?)
     }
 }

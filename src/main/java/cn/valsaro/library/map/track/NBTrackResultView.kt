@@ -11,13 +11,13 @@ interface NBTrackResultView : NBMapView {
     /**
      * 是否正在运行
      */
-    val isRunning: Boolean
+    fun isRunning(): Boolean
 
     /**
      * trackList
      */
     fun setTrackList(
-        countryCode: String,
+        countryCode: String?,
         coordinateType: Int,
         trackList: List<List<TrackPoint>>
     )

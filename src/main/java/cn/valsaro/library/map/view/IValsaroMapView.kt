@@ -12,7 +12,7 @@ import cn.valsaro.library.map.base.MapListener
  * moveCamera argument is optional.
  */
 interface IValsaroMapView: IValsaroView {
-    val mapView: View
+    fun getMapView(): View
 
     /**
      * set custom map style
@@ -40,7 +40,7 @@ interface IValsaroMapView: IValsaroView {
     /**
      * 移除marker
      */
-    fun removeMarker(id: String?)
+    fun removeMarker(id: String)
 
     /**
      * 载入marker不显示
@@ -53,12 +53,12 @@ interface IValsaroMapView: IValsaroView {
     /**
      * start move marker
      */
-    fun startMoveMarker(id: String?)
+    fun startMoveMarker(id: String)
 
     /**
      * stop move marker
      */
-    fun stopMoveMarker(id: String?)
+    fun stopMoveMarker(id: String)
 
     /**
      * set move marker visible
@@ -80,7 +80,7 @@ interface IValsaroMapView: IValsaroView {
     /**
      * 移除线段
      */
-    fun removePolyline(id: String?)
+    fun removePolyline(id: String)
 
     /**
      * 设置地图缩放级别

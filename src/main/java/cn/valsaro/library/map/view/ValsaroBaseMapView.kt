@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 abstract class ValsaroBaseMapView(
     context: Context, attrs: AttributeSet? = null
@@ -19,13 +19,13 @@ abstract class ValsaroBaseMapView(
         super.onAttachedToWindow()
         // addObserver replays the missed events up to the current state, so a view attached late
         // still gets start and resume. Without a lifecycle owner the map gets no host calls.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removing on detach stops the host lifecycle from holding and calling a detached view.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

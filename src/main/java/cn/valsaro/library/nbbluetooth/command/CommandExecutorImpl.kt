@@ -59,7 +59,7 @@ class CommandExecutorImpl(val device: NbBluetoothDevice) : CommandExecutor, Hand
     }
 
     private fun printCommand(command: Command) {
-        val content = command.data?.let { hexString(it) }
+        val content = command.data?.let { it.hexString() }
         val description = String.format(
             Locale.ENGLISH, "ID:%02X, CMD:%02X, INDEX:%02X, DATA_LEN:%d, DATA:%s",
             command.targetId, command.cmd, command.index(), command.length, content

@@ -26,6 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlin.math.min
 
+private const val TAG = "SocketSender"
+
 /**
  * TCP sender for firmware frames; timeout serves as the connect timeout in milliseconds and can be
  * changed through setTimeOut.

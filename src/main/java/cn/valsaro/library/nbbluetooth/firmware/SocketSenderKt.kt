@@ -10,4 +10,3 @@ const val SOCKET_CHANNEL_WIFI = 2
 const val SOCKET_PROTOCOL_A5 = 1
 const val SOCKET_PROTOCOL_B5 = 2
 
-internal const val TAG = "SocketSender"

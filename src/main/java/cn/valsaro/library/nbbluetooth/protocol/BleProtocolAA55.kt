@@ -167,14 +167,14 @@ class BleProtocolAA55(val encryption: NbEncryption = NbEncryption()) : BleProtoc
                 buffer.get(it)
             }
             // Masked so the length reads as an unsigned value from 0 to 65535.
-            val limit = getShortAt(limitByte, 0).toInt() and 0xFFFF
+            val limit = limitByte.getShortAt(0).toInt() and 0xFFFF
 
             // The FLAG byte is skipped; requests write 0x3E here.
             buffer.get() // FLAG
             val target = buffer.get()
             val cmd = buffer.get()
             val indexByte = ByteArray(2).also { buffer.get(it) } // 读取 2 个字节
-            val index = getShortAt(indexByte, 0).toInt() and 0xFFFF
+            val index = indexByte.getShortAt(0).toInt() and 0xFFFF
 
             // If limit exceeds the bytes left, get throws, and the catch rejects the frame.
             val dataBuffer = ByteArray(limit).also { buffer.get(it, 0, limit) }
@@ -198,8 +198,8 @@ class BleProtocolAA55(val encryption: NbEncryption = NbEncryption()) : BleProtoc
         val data = command.data ?: return null
 
         // 小端 下标
-        val len = toByteArray(data.size.toShort())
-        val index = toByteArray(indexValue.toShort())
+        val len = data.size.toShort().toByteArray()
+        val index = indexValue.toShort().toByteArray()
 
         // 需要加密的bytes
         //                AA     55     LEN.l  LEN.h  FLAG   TARGET   CMD    下标.l 下标.h

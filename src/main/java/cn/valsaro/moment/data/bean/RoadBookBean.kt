@@ -4,6 +4,6 @@ data class RoadBookBean(val response: RoadBook) : Info() {
     init {
         // Runs on every construction, including copy(), so each instance carries the ROADBOOK
         // type.
-        setEInfoType(EInfoType.ROADBOOK)
+        eInfoType = EInfoType.ROADBOOK
     }
 }

@@ -5,6 +5,6 @@ data class SmallCardBean(val response: TabConfigResponse) : Info() {
      * Runs on every construction, including copy(), so each instance carries the SMALLCARD type.
      */
     init {
-        setEInfoType(EInfoType.SMALLCARD)
+        eInfoType = EInfoType.SMALLCARD
     }
 }

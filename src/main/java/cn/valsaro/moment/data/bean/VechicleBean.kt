@@ -5,7 +5,7 @@ import cn.valsaro.commonlibs.route.AuthDeviceInfo
 data class VechicleBean(val adItems: List<VechicleItem>, val index: Int = 0) :
     Info() {
     init {
-        setEInfoType(EInfoType.MYVEHICLE)
+        eInfoType = EInfoType.MYVEHICLE
     }
 
     companion object {

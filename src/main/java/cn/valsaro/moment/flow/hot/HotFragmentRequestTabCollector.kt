@@ -11,7 +11,7 @@ internal class HotFragmentRequestTabCollector (
     override suspend fun emit(value: List<Tab>) {
         runOnMain {
             // If no hot tab is in the list, the tabs and fragments are left as they are.
-            value.find { it.isHot() }?.let { hotTab ->
+            value.find { it.isHot }?.let { hotTab ->
                 fragment.setTabsAndFragments(hotTab)
             }
             fragment.addTab()

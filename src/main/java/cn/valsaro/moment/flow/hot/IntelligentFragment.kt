@@ -28,7 +28,7 @@ class IntelligentFragment : MomentsFollowFragment(), IMomentMainVisible {
 
     override fun initView() {
         // Set before super.initView() so the base setup already runs with the intercept flag on.
-        mViewModel.setIntercept(true)
+        mViewModel.intercept = true
         super.initView()
         // Read after super.initView(). Until then, or if the argument is missing or not a SubTab,
         // mKey is empty and no circle list is requested.
@@ -110,7 +110,7 @@ class IntelligentFragment : MomentsFollowFragment(), IMomentMainVisible {
     }
 
     private fun observeNoMore() {
-        mViewModel.isNoMore().observe(this) { isNoMore ->
+        mViewModel.isNoMore.observe(this) { isNoMore ->
             if (!isNoMore) return@observe
             // Only a true value is acted on, so a later false never turns the no-more state back
             // off here.
@@ -119,7 +119,7 @@ class IntelligentFragment : MomentsFollowFragment(), IMomentMainVisible {
     }
 
     private fun observeSubTabVisible() {
-        mViewModel.isShowSubTab().observe(this) { visible ->
+        mViewModel.isShowSubTab.observe(this) { visible ->
             (parentFragment as? HotFragment)?.setTabLayoutVisible(visible)
             // The top padding is always 10dp, whether the sub tab is shown or hidden.
             val dp = DisplayUtils.dp2px(10f)

@@ -28,7 +28,7 @@ class NewestFragment : MomentsFollowFragment(), IMomentMainVisible {
 
     override fun initView() {
         super.initView()
-        mViewModel.isShowSubTab().observe(this) { visible ->
+        mViewModel.isShowSubTab.observe(this) { visible ->
             (parentFragment as? HotFragment)?.let {
                 it.setTabLayoutVisible(visible)
                 // Passes true only if the parent's tab layout actually reports visible after being

@@ -144,7 +144,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                             // unpraise paths update immediately and make no call on the view.
                             view.praise {
                                 item.apply {
-                                    support_num = numIncrease(support_num)
+                                    support_num = support_num.numIncrease()
                                     _praise = true
                                     refreshItem(this)
                                 }
@@ -167,7 +167,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                     if (it) {
                         withContext(Dispatchers.Main) {
                             item.apply {
-                                support_num = numDecrease(support_num)
+                                support_num = support_num.numDecrease()
                                 _praise = false
                                 refreshItem(this)
                             }
@@ -191,7 +191,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                         withContext(Dispatchers.Main) {
                             view.praise {
                                 item.apply {
-                                    praise_num = numIncrease(praise_num)
+                                    praise_num = praise_num.numIncrease()
                                     _praise = true
                                     refreshItem(this)
                                 }
@@ -212,7 +212,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                         // 取消点赞成功
                         withContext(Dispatchers.Main) {
                             item.apply {
-                                praise_num = numDecrease(praise_num)
+                                praise_num = praise_num.numDecrease()
                                 _praise = false
                                 refreshItem(this)
                             }

@@ -24,6 +24,6 @@ data class Question(val avatar: String, val award: String, val collect_num: Stri
         get() = support_num
     override var qaResNum: String = "0"
     override val qaDate: String
-        get() = toPostFormatTime(create_date)
+        get() = create_date.toPostFormatTime()
     override fun isPraised(): Boolean = is_praise
 }

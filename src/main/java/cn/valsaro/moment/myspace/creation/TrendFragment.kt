@@ -40,7 +40,7 @@ class TrendFragment : BaseFragment<FragmentCreationListBinding>() {
             mAdapter = MomentsAdapter(
                 mTrends
             ).apply {
-                setFollowBtnHideFlag(false)
+                followBtnHideFlag = false
             }
             adapter = mAdapter
         }
@@ -92,8 +92,8 @@ class TrendFragment : BaseFragment<FragmentCreationListBinding>() {
                         requestParentSetNoData()
                         return@collect
                     }
-                    mAdapter.setOriginCircles(it as ArrayList<Circle>)
-                    mAdapter.setFeedPage(if (isSelf(mUid)) EFeedPage.PersonalPage else EFeedPage.OthersPage)
+                    mAdapter.originCircles = it as ArrayList<Circle>
+                    mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
                     val posts = it.map { bean -> Post.from(bean).apply { userInfo.isAvatarClickable = false } }
                     mTrends.clear()
                     mTrends.addAll(posts)

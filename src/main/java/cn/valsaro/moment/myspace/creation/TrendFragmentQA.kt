@@ -86,8 +86,8 @@ class TrendFragmentQA : BaseFragment<FragmentCreationListBinding>() {
                     requestParentSetNoData()
                     return@collect
                 }
-                mAdapter.setOriginCircles(it as ArrayList<Circle>)
-                mAdapter.setFeedPage(if (isSelf(mUid)) EFeedPage.PersonalPage else EFeedPage.OthersPage)
+                mAdapter.originCircles = it as ArrayList<Circle>
+                mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
                 val posts = it.map { circle ->
                     Post.from(circle).apply { userInfo.avatarClickable = false }
                 }

@@ -73,7 +73,7 @@ class AnswerAdapter(
                         layoutInflater
                     )
                 ).also {
-                    it.setPraiseCallback(headerPraiseCallback)
+                    it.praiseCallback = headerPraiseCallback
                     header = it
                 }
             }
@@ -83,10 +83,10 @@ class AnswerAdapter(
             else -> {
                 QuestionHolder.AnswerHolder(ItemMomentQuestionAnswerBinding.inflate(layoutInflater))
                     .also {
-                        it.setViewType(viewType)
+                        it.viewType = viewType
                         // The default flag is read once, at creation; a recycled holder keeps the
                         // value it was created with.
-                        it.setDefault(isDefaultAnswerList())
+                        it.default = isDefaultAnswerList()
                     }
             }
         }
@@ -119,7 +119,7 @@ class AnswerAdapter(
             // holder里的数据位置从0开始, 去掉头部.
             val pos = position - 1
             // For example, position 3 binds list[2].
-            holder.setDataPosition(pos)
+            holder.dataPosition = pos
             holder.bind(list[pos], tag)
         }
     }

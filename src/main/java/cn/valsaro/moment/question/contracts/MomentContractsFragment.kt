@@ -188,8 +188,8 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
 
             override fun createFragment(position: Int): Fragment {
                 val fragment = ContractsListFragment()
-                fragment.setType(mMenuItem[position].labelType)
-                fragment.setContent(position.toString())
+                fragment.type = mMenuItem[position].labelType
+                fragment.content = position.toString()
                 // A recreated page replaces the earlier entry for the same position.
                 mFragments.put(position, fragment)
                 return fragment
@@ -262,7 +262,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
                 }
                 else -> {
                     with(adapter as ContractSearchAdapter){
-                        this.setList(data)
+                        this.list = data
                         this.notifyDataSetChanged()
                     }
                 }
@@ -298,7 +298,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
             binding.recyclerError.root.visibility = View.VISIBLE
             binding.emptyView.visibility = View.GONE
         }
-        binding.emptyView.setState(state)
+        binding.emptyView.state = state
     }
 
     override fun getTitleViewId(): Int = 0

@@ -281,12 +281,12 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                             // A share is counted on SHARE for domestic builds and on MORE for
                             // overseas builds. The empty id refers to the question itself rather
                             // than an answer.
-                            if (NBAppConfig.isDomestic()) {
+                            if (NBAppConfig.isDomestic) {
                                 mPresenter.countShareOperation("")
                             }
                         }
                         MoreItemType.MORE -> {
-                            if (NBAppConfig.isOverseas()) {
+                            if (NBAppConfig.isOverseas) {
                                 mPresenter.countShareOperation("")
                             }
                         }
@@ -330,7 +330,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                 val questionBean = mMainViewModel.mDetailInfo.value ?: return@collect
                 // The action is chosen from the praise state at collection time, so each accepted
                 // tap toggles it.
-                if (questionBean.is_praise()) {
+                if (questionBean.is_praise) {
                     unPraise(it, questionBean)
                 } else {
                     praise(it, questionBean)
@@ -470,7 +470,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         }
         mMainViewModel.mDetailInfo.value?.also {
             binding.clAnswer.visibility = View.VISIBLE
-            binding.bottomData = QuestionDetailBottomData("", "", it.is_praise()).also { data ->
+            binding.bottomData = QuestionDetailBottomData("", "", it.is_praise).also { data ->
                 data.forwardText = it.share_num
                 data.likesText = it.support_num
             }
@@ -479,7 +479,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
             binding.handler = this@QuestionDetailFragment
             binding.executePendingBindings()
         }
-        binding.emptyView.setState(EmptyView.CONTENT)
+        binding.emptyView.state = EmptyView.CONTENT
         binding.layoutNetworkError.root.visibility = View.GONE
         val answerList = mMainViewModel.mDetailAnswer
         // Guarantees the adapter receives a non-null list even when no answers were loaded.
@@ -560,7 +560,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         if (binding.swipeRefresh.isRefreshing) {
             binding.swipeRefresh.finishRefresh()
         }
-        binding.emptyView.setState(EmptyView.ERROR)
+        binding.emptyView.state = EmptyView.ERROR
         // On failure the empty view is hidden and the network error layout is shown in its place.
         binding.emptyView.visibility = View.GONE
         binding.layoutNetworkError.root.visibility = View.VISIBLE

@@ -144,7 +144,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
                     detailPage.id,
                     detailPage.type.toString(),
                     index.value.toString(),
-                    if (view.isDefaultAnswerList) TYPE_QUESTION_ANSWER_DEFAULT else TYPE_QUESTION_ANSWER_NEW
+                    if (view.isDefaultAnswerList()) TYPE_QUESTION_ANSWER_DEFAULT else TYPE_QUESTION_ANSWER_NEW
                 ).map { response ->
                     processAnswerCommentList((response.data as QuestionAnswerListBean).list)
                     response

@@ -310,7 +310,7 @@ class QuestionHolder {
 
         fun updatePraise(isPraised: Boolean) {
             binding.apply {
-                ivDynamicLikes.setPraised(isPraised)
+                ivDynamicLikes.praised = isPraised
                 clQuestionBetter.isSelected = isPraised
                 tvDynamicLikes.isSelected = isPraised
                 betterQuestionTxt(searchQuestionBean.support_num)
@@ -380,7 +380,7 @@ class QuestionHolder {
                     praiseFromIconAction(this@QuestionDetailHeader)
                 }
             }
-            binding.ivDynamicLikes.setPraised(it.is_praise)
+            binding.ivDynamicLikes.praised = it.is_praise
             binding.tvDynamicLikes.safeClick {
                 MainScope().launch {
                     praiseFromTextAction(this@QuestionDetailHeader)
@@ -409,7 +409,7 @@ class QuestionHolder {
 
             // The direction is chosen from the icon's current state, not from
             // searchQuestionBean.is_praise.
-            if (!binding.ivDynamicLikes.isPraised()) {
+            if (!binding.ivDynamicLikes.isPraised) {
                 praise()
             } else {
                 cancelPraise()
@@ -584,7 +584,7 @@ class QuestionHolder {
                         // second decoration is added, which would double the spacing.
                         if (itemDecorationCount > 0) {
                             val pictureAdapter = adapter as PictureAdapter
-                            pictureAdapter.setList(bean.img_arr)
+                            pictureAdapter.list = bean.img_arr
                             pictureAdapter.notifyDataSetChanged()
                         } else {
                             // The picture list is sized by its children and does not nested-scroll
@@ -611,7 +611,7 @@ class QuestionHolder {
                     binding.llcPicVideo.visibility = View.VISIBLE
                     binding.hrvPicture.visibility = View.GONE
                     binding.vwVideo.apply {
-                        setQuestionAnswerUsed(true)
+                        questionAnswerUsed = true
                         with(bean.video_arr) {
                             if (!isNullOrEmpty()) {
                                 bind(bean.video_arr[0])
@@ -638,8 +638,8 @@ class QuestionHolder {
                     bean.praise_num,
                     bean.id
                 )
-            postDynamic.setHasPraised(bean.is_praise)
-            postDynamic.setFaqInfoType(bean.faq_info_type)
+            postDynamic.hasPraised = bean.is_praise
+            postDynamic.faqInfoType = bean.faq_info_type
             binding.pwDynamic.bind(
                 postDynamic, QuestionAnswerDynamicExt(
                     {
@@ -696,7 +696,7 @@ class QuestionHolder {
                             adapter = mAdapter
                         } else {
                             with(mAdapter) {
-                                setList(bean.comments!!)
+                                list = bean.comments!!
                                 notifyDataSetChanged()
                             }
                         }

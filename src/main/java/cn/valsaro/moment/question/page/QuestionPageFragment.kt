@@ -44,15 +44,15 @@ class QuestionPageFragment : BaseFragment<FragmentMomentQuestionPageBinding>(), 
         mPresent = QuestionPagePresenter(this)
         //loading
         if (mMainViewModel.mPageTabInfo.value == null) {
-            binding.empty.setState(EmptyView.LOADING)
+            binding.empty.state = EmptyView.LOADING
             mPresent.getTabInfo()
         } else {
             mMainViewModel.mPageTabInfo.value!!.apply {
                 // A null or empty type list means there are no tabs to show.
                 if (type.isNullOrEmpty()) {
-                    binding.empty.setState(EmptyView.EMPTY)
+                    binding.empty.state = EmptyView.EMPTY
                 } else {
-                    binding.empty.setState(EmptyView.CONTENT)
+                    binding.empty.state = EmptyView.CONTENT
                     initTab(mMainViewModel.mPageTabInfo.value!!,mMainViewModel.mCurrentTabSelected.value)
                 }
             }
@@ -196,15 +196,15 @@ class QuestionPageFragment : BaseFragment<FragmentMomentQuestionPageBinding>(), 
 
 
     override fun onLoadTabError() {
-        binding.empty.setState(EmptyView.ERROR)
+        binding.empty.state = EmptyView.ERROR
     }
 
     override fun onLoadTabSuccess(info: QuestionPageTabInfo) {
         info.type.apply {
             if (this.isNullOrEmpty()) {
-                binding.empty.setState(EmptyView.EMPTY)
+                binding.empty.state = EmptyView.EMPTY
             } else {
-                binding.empty.setState(EmptyView.CONTENT)
+                binding.empty.state = EmptyView.CONTENT
                 initTab(info,mMainViewModel.mCurrentTabSelected.value)
             }
         }

@@ -347,7 +347,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
 
     protected open fun getListAdapter(data: MutableList<SearchResultBean>): SearchResultAdapter{
         val adapter = SearchResultAdapter(data, showMold = showType)
-        adapter.setTabType(type)
+        adapter.tabType = type
         return adapter
     }
 
@@ -369,7 +369,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                             (activity as? SearchActivity)?.addSearchHistory()
                         }
                     }
-                    mAdapter.setList(data)
+                    mAdapter.list = data
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -380,7 +380,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                     changeEmptyViewState(EmptyView.CONTENT)
                     // On action 2 the refresh indicator is finished only in the non-empty branch.
                     binding.swipeRefresh.finishRefresh()
-                    mAdapter.setList(data)
+                    mAdapter.list = data
                     mAdapter.notifyDataSetChanged()
                 }
             }

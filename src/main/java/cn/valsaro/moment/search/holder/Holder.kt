@@ -171,7 +171,7 @@ class Holder {
                         searchQuestionBean.uid
                     ), searchQuestionBean.view_num.map(R.string.moment_search_browse)
                 ).apply {
-                    this.setJoinCount(searchQuestionBean.join_count)
+                    this.joinCount = searchQuestionBean.join_count
                 }
             )
 
@@ -248,7 +248,7 @@ class Holder {
                 } ?: ImageLoader.with(imageView.context)
                 imageRequest.load(post.picture)
                     .into(imageView)
-                if (post.isVideo()) {
+                if (post.isVideo) {
                     binding.ivVideoPlay.visibility = View.VISIBLE
                 } else {
                     binding.ivVideoPlay.visibility = View.GONE
@@ -263,7 +263,7 @@ class Holder {
             )
             // The praise state is set after construction, since PostDynamic takes only the counts
             // and circle id.
-            postDynamic.hasPraised = post.is_praise()
+            postDynamic.hasPraised = post.is_praise
             binding.pwDynamic.bind(postDynamic)
         }
     }
@@ -286,7 +286,7 @@ class Holder {
         override fun bind(info: Info, tag: String?) {
             val subject = info as SearchSubjectBean
             // Dark mode picks bg_img_dark, otherwise bg_img_light. Either may be null or empty.
-            val path: String? = if (isDarkMode(binding.root.context)) {
+            val path: String? = if (binding.root.context.isDarkMode()) {
                 subject.bg_img_dark
             } else {
                 subject.bg_img_light
@@ -368,7 +368,7 @@ class Holder {
             val hasFollow = searchUserBean.follow_status == 0
             // The follow button appears only in TYPE_USER results and never on the current user's
             // own row.
-            if (resultType != Holder.TYPE_USER || isSelf(searchUserBean.uid)) {
+            if (resultType != Holder.TYPE_USER || searchUserBean.uid.isSelf()) {
                 binding.tvUserFollow.visibility = View.GONE
             } else {
                 binding.tvUserFollow.visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            setLightStatusBar(false)
+            lightStatusBar = false
             setStatusBarView(mBinding.include.root)
         }
     }
@@ -130,7 +130,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
      */
     private fun observeDelete() {
         mViewModel.delete.observe(this) { msg ->
-            if (!msg.isDeleted()) return@observe
+            if (!msg.isDeleted) return@observe
             mBinding.apply {
                 include.setTitleBarVisible(true)
                 flFullPageContainer.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
 
                 // The status bar is set through both helpers, because ImmersionBar only applies
                 // without edge-to-edge.
-                nbWindowInsetsHelper?.setLightStatusBar(!isDarkMode())
+                nbWindowInsetsHelper?.lightStatusBar = !isDarkMode()
                 // 沉浸式
                 if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
                     immersionBar?.statusBarDarkFont(true)?.init()
@@ -187,7 +187,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
                 R.color.transparent
             }
             val isLightMode = isShow && !isDarkMode()
-            nbWindowInsetsHelper?.setLightStatusBar(isLightMode)
+            nbWindowInsetsHelper?.lightStatusBar = isLightMode
             // 沉浸式
             if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
                 immersionBar?.statusBarColor(statusBarColor)?.statusBarDarkFont(isLightMode)?.init()

@@ -63,7 +63,7 @@ class AuthoritySettingActivity : BaseActivity<ActivityAuthoritySettingBinding>()
         }
 
         // Dark mode uses the page background colour. Light mode uses a fixed light colour.
-        val bgColor = if (isDarkMode) {
+        val bgColor = if (isDarkMode()) {
             ContextCompat.getColor(this, R.color.color_page_background)
         } else {
             Color.parseColor("#DAEAFF")

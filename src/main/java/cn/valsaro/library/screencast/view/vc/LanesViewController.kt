@@ -34,9 +34,9 @@ internal class LanesViewController(
             setBackgroundColor(backgroundColor)
 
             if (fill) {
-                setDividerTopPosition(0.1f)
-                setDividerBottomPosition(1f)
-                setDividerColor(Color.parseColor("#FFFFFF"))
+                dividerTopPosition = 0.1f
+                dividerBottomPosition = 1f
+                dividerColor = Color.parseColor("#FFFFFF")
             }
 
             viewInfo.ui_style?.let { viewStyle ->

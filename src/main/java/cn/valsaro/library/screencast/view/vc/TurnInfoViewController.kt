@@ -311,7 +311,7 @@ class TurnInfoViewController : NaviInfoViewController {
                     setFactory {
                         TextView(context).apply {
                             ellipsize = TextUtils.TruncateAt.END
-                            lines = 1
+                            setLines(1)
                             setTextSize(TypedValue.COMPLEX_UNIT_PX, nextRoadSize)
                             setTextColor(nextRoadColor)
                         }
@@ -426,5 +426,6 @@ class TurnInfoViewController : NaviInfoViewController {
             // This runs on the root of either layout, after all styling is applied.
             NaviScreenCastLayoutInflater.setTypeface(this)
         }
+        return root
     }
 }

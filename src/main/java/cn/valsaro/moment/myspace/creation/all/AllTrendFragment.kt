@@ -80,7 +80,7 @@ class AllTrendFragment : BaseFragment<FragmentCreationListAllBinding>() {
 			// mUid is lateinit and must be set before loadTrendData reads it. Each new uid reloads
 			// the current page.
 			mUid = it
-			momentsAdapter.feedPage = if (isSelf(mUid)) EFeedPage.PersonalPage else EFeedPage.OthersPage
+			momentsAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
 			loadTrendData(mCurPage)
 		}
 		handleEvent()

@@ -47,8 +47,8 @@ class AllTrendFragmentQA : BaseFragment<FragmentCreationListAllBinding>() {
     override fun initView() {
         binding.rvContent.layoutManager = LinearLayoutManager(binding.rvContent.context)
         momentsAdapter = MomentsAdapter(mTrends).apply {
-            setFollowBtnHideFlag(false)
-            setOriginCircles(mCircles)
+            followBtnHideFlag = false
+            originCircles = mCircles
         }
         binding.rvContent.adapter = momentsAdapter
         binding.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -73,7 +73,7 @@ class AllTrendFragmentQA : BaseFragment<FragmentCreationListAllBinding>() {
         // Each uid emission reloads mCurPage, not page 1.
         mCreationViewModel.uid.observe(this) {
             mUid = it
-            momentsAdapter.setFeedPage(if (isSelf(mUid)) EFeedPage.PersonalPage else EFeedPage.OthersPage)
+            momentsAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
             loadTrendData(mCurPage)
         }
         handleEvent()

@@ -1,0 +1,67 @@
+package cn.valsaro.library.album
+
+import android.app.Application
+import android.net.Uri
+import cn.valsaro.commonlibs.route.AlbumProvider.Companion.EMediaSelectType
+import cn.valsaro.library.album.data.DataSourceHelper
+import cn.valsaro.library.album.data.NBImage
+import cn.valsaro.library.album.data.OpenCropEvent
+import cn.valsaro.library.album.data.PreviewEvent
+import cn.valsaro.library.album.data.SelectCompleteEvent
+import cn.valsaro.library.album.data.SelectedHelper
+import cn.valsaro.library.album.viewmodel.AlbumActivityViewModel
+import cn.valsaro.library.album.viewmodel.PreviewActivityViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class AlbumPickTest {
+    private val app = RuntimeEnvironment.getApplication() as Application
+
+    private fun image(id: Long) =
+        NBImage(id, "p$id.jpg", Date(), Uri.parse("content://media/external/images/media/$id")).apply {
+            path = "/sdcard/DCIM/Camera/p$id.jpg"
+            albumName = "Camera"
+        }
+
+    @Test
+    fun singlePickGoesToCrop_multiplePickNumbersPreviewsAndCompletes() {
+        val a = image(1)
+        val b = image(2)
+        val c = image(3)
+        val album = AlbumActivityViewModel(app)
+
+        // One picture: tapping it opens the crop screen for it.
+        album.mediaSelectType = EMediaSelectType.SINGLE_IMAGE
+        album.onClick(a)
+        assertEquals(a.contentUri, (album.event.value as OpenCropEvent).uri)
+
+        // Several pictures: picks are numbered in order, the limit holds, removal renumbers.
+        album.mediaSelectType = EMediaSelectType.MULTIPLE_IMAGES
+        SelectedHelper.maxCount = 2
+        album.onIndicatorClick(a)
+        album.onIndicatorClick(b)
+        assertEquals(listOf("1", "2"), listOf(a.indicator, b.indicator))
+        album.onIndicatorClick(c)
+        assertFalse(SelectedHelper.contains(c))
+        album.onIndicatorClick(a)
+        assertEquals(listOf("", "1"), listOf(a.indicator, b.indicator))
+
+        // Tapping a picture previews it; the preview shows its pick number and completes.
+        album.onClick(b)
+        assertEquals(b.contentUri, (album.event.value as PreviewEvent).uri)
+        DataSourceHelper.dataSource = listOf(a, b, c)
+        val preview = PreviewActivityViewModel(app)
+        preview.uri.value = b.contentUri
+        preview.setIndicator()
+        assertEquals("1", preview.indicatorText.value)
+        preview.onBtnClick()
+        assertSame(SelectCompleteEvent, preview.event.value)
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK search (com.baidu.mapapi.search), which no public registry serves:
+// the members this app calls; searches run through the platform Geocoder.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiDetailInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiDetailSearchResult extends SearchResult {
+    private List<PoiDetailInfo> poiDetailInfoList = new ArrayList<>();
+
+    public List<PoiDetailInfo> getPoiDetailInfoList() {
+        return poiDetailInfoList;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK search (com.baidu.mapapi.search), which no public registry serves:
+// the members this app calls; searches run through the platform Geocoder.
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}

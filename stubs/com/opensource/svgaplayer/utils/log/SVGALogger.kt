@@ -1,0 +1,16 @@
+// Stand-in for SVGAPlayer-Android (com.github.yyued:SVGAPlayer-Android, served only by JitPack).
+// There is no SVGA decoder or renderer here: movies are only described, never drawn.
+package com.opensource.svgaplayer.utils.log
+
+object SVGALogger {
+    private var isLogEnabled = false
+
+    @JvmStatic
+    fun setLogEnabled(isEnabled: Boolean): SVGALogger {
+        isLogEnabled = isEnabled
+        return this
+    }
+
+    @JvmStatic
+    fun isLogEnabled() = isLogEnabled
+}
