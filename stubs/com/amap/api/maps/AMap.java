@@ -28,6 +28,7 @@ public final class AMap {
 
     public AMap(android.view.View view) {
         this.view = view;
+        com.amap.api.maps.MapsInitializer.remember(view.getContext());
         this.uiSettings = new com.amap.api.maps.UiSettings();
         this.cameraPosition = new com.amap.api.maps.model.CameraPosition(new com.amap.api.maps.model.LatLng(39.90923, 116.397428), 10f, 0f, 0f);
         this.maxZoomLevel = 20f;

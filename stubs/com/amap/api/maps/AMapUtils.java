@@ -6,5 +6,5 @@ package com.amap.api.maps;
 public class AMapUtils {
     public AMapUtils() {
     }
-    public static float calculateLineDistance(com.amap.api.maps.model.LatLng p0, com.amap.api.maps.model.LatLng p1) { return 0; }
+    public static float calculateLineDistance(com.amap.api.maps.model.LatLng p0, com.amap.api.maps.model.LatLng p1) { float[] d = new float[1]; android.location.Location.distanceBetween(p0.latitude, p0.longitude, p1.latitude, p1.longitude, d); return d[0]; }
 }

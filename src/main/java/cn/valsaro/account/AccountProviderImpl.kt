@@ -498,11 +498,7 @@ class AccountProviderImpl : AccountProvider {
                                 continuation.resume(
                                     countryInfoBean.isoCode
                                 )
-                                AccountManager.setSelectCountry(
-                                    Gson().toJson(
-                                        countryInfoBean
-                                    )
-                                )
+                                AccountManager.selectCountry = Gson().toJson(countryInfoBean)
                             } else {
                                 continuation.resume(null)
                             }

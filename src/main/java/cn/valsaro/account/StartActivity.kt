@@ -111,8 +111,8 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
     }
 
     override fun appendNbWindowInsetsParams() {
-        nbWindowInsetsHelper?.setLightStatusBar(false)
-        nbWindowInsetsHelper?.setLightNavigationBar(false)
+        nbWindowInsetsHelper?.isLightStatusBar = false
+        nbWindowInsetsHelper?.isLightNavigationBar = false
     }
 
 
@@ -217,7 +217,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
         // Guards against opening the one-pass page twice, and against opening it when the UI
         // config reports it is already loaded.
         if (mOnePassStarted || uiConfig.isLoaded) return
-        quickLogin.setUnifyUiConfig(uiConfig.uiConfig)
+        quickLogin.setUnifyUiConfig(uiConfig.getUiConfig())
         quickLogin.onePass(object : QuickLoginTokenListener {
             override fun onGetTokenSuccess(data: String?, accessCode: String?) {
                 NBlog.i(

@@ -540,7 +540,7 @@ object AnalyticsClient {
      */
     fun trackPageShow(activity: Activity) {
         if (activity is EventTrackPage) {
-            val pageId = (activity as EventPage).pageId
+            val pageId = (activity as EventPage).getPageId()
             // Pages with an empty pageId send no show event.
             if (pageId.isNotEmpty()) {
                 trackPageShow(pageId)
@@ -558,7 +558,7 @@ object AnalyticsClient {
     fun trackPageStayDuration(activity: Activity, duration: Long) {
         if (activity is EventTrackPage) {
             // Stay duration is reported against rootPageId, while page show uses pageId.
-            val pageId = (activity as EventPage).rootPageId
+            val pageId = (activity as EventPage).getRootPageId()
             if (pageId.isEmpty()) {
                 return
             }

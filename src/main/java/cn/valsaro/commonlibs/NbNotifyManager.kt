@@ -110,7 +110,7 @@ object NbNotifyManager {
                 // With onlyOnce, once the dialog has produced a grant or a denial, the user is not
                 // asked again and block runs anyway.
                 if (onlyOnce) {
-                    if (SPManager.defPreferenceCommon.get(POST_NOTIFICATION_PERMISSION_CHECKED, false)) {
+                    if (SPManager.getDefPreferenceCommon().get(POST_NOTIFICATION_PERMISSION_CHECKED, false)) {
                         block()
                         return
                     }
@@ -121,14 +121,14 @@ object NbNotifyManager {
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                     {
                         if (onlyOnce) {
-                            SPManager.defPreferenceCommon.put(POST_NOTIFICATION_PERMISSION_CHECKED, true)
+                            SPManager.getDefPreferenceCommon().put(POST_NOTIFICATION_PERMISSION_CHECKED, true)
                         }
                         block()
                     }, { isAlways, deniedList ->
                         if (onlyOnce) {
                             // A denial also sets the flag, so later onlyOnce calls skip the
                             // dialog; block is not run on this path.
-                            SPManager.defPreferenceCommon.put(POST_NOTIFICATION_PERMISSION_CHECKED, true)
+                            SPManager.getDefPreferenceCommon().put(POST_NOTIFICATION_PERMISSION_CHECKED, true)
                         }
                     }
                 )

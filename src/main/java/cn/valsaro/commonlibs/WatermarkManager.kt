@@ -104,8 +104,8 @@ object WatermarkManager {
 
     private fun getWatermarkText(): String {
         // Logged-out users get an empty label.
-        return if (accountProvider.isLogin) {
-            accountProvider.nickname + " | " + stringToHex(accountProvider.uid) // 用户昵称 + UID
+        return if (accountProvider.isLogin()) {
+            accountProvider.getNickname() + " | " + stringToHex(accountProvider.getUID()) // 用户昵称 + UID
         } else {
             ""
         }

@@ -42,7 +42,7 @@ object GlobalFieldReader {
      * Any failure reading the device params yields an empty Bundle, so every key read from it is
      * null.
      */
-    private fun getVehicleParams() = runCatching { getDeviceProvider().currentDeviceParamsForRn}.getOrElse { Bundle() }
+    private fun getVehicleParams() = runCatching { getDeviceProvider().getCurrentDeviceParamsForRn()}.getOrElse { Bundle() }
 
     /**
      * Unknown keys and null URLs both return "". For region-backed keys, isTestServer picks the
@@ -53,16 +53,16 @@ object GlobalFieldReader {
             "V6" -> NbHttpClient.getInstance().baseUrl
             "EBIKE_URL" -> getVehicleParams().getString("ebike_url")
             "STEELDUST_URL" -> getVehicleParams().getString("steeldust_url")
-            "H5_SERVICE" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().h5ServiceTestUrl
-            else NbHttpClient.getInstance().getCurrentServerRegion().h5ServiceUrl;
-            "H5_V1" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().h5V1TestUrl
-            else NbHttpClient.getInstance().getCurrentServerRegion().h5V1Url;
-            "H5_V2" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().h5V2TestUrl
-            else NbHttpClient.getInstance().getCurrentServerRegion().h5V2Url;
-            "V6_JAVA" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().java2TestUrl
-            else NbHttpClient.getInstance().getCurrentServerRegion().java2FormalUrl;
-            "V6_NEW" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().java1TestUrl
-            else NbHttpClient.getInstance().getCurrentServerRegion().java1FormalUrl;
+            "H5_SERVICE" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().getH5ServiceTestUrl()
+            else NbHttpClient.getInstance().getCurrentServerRegion().getH5ServiceUrl();
+            "H5_V1" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().getH5V1TestUrl()
+            else NbHttpClient.getInstance().getCurrentServerRegion().getH5V1Url();
+            "H5_V2" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().getH5V2TestUrl()
+            else NbHttpClient.getInstance().getCurrentServerRegion().getH5V2Url();
+            "V6_JAVA" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().getJava2TestUrl()
+            else NbHttpClient.getInstance().getCurrentServerRegion().getJava2FormalUrl();
+            "V6_NEW" -> if (NbHttpClient.getInstance().isTestServer) NbHttpClient.getInstance().getCurrentServerRegion().getJava1TestUrl()
+            else NbHttpClient.getInstance().getCurrentServerRegion().getJava1FormalUrl();
             "ASSISTED_EBIKE_URL" -> getVehicleParams().getString("assisted_ebike_url")
             else -> null
         } ?: ""
@@ -77,14 +77,14 @@ object GlobalFieldReader {
      * null value becomes "".
      */
     fun getUserInfo() = UserInfo(
-        id = runCatching { getAccountProvider().uid }.getOrDefault(""),
-        username = runCatching { getAccountProvider().username ?: "" }.getOrDefault(""),
-        nickname = runCatching { getAccountProvider().nickname }.getOrDefault(""),
-        phone = runCatching { getAccountProvider().phone ?: "" }.getOrDefault(""),
-        avatar = runCatching { getAccountProvider().avatar }.getOrDefault(""),
-        areaCode = runCatching { getAccountProvider().areaCode }.getOrDefault(""),
-        email = runCatching { getAccountProvider().email ?: "" }.getOrDefault(""),
-        nationHabit = runCatching { getAccountProvider().isoCodeByCache ?: "" }.getOrDefault(""),
+        uid = runCatching { getAccountProvider().getUID() }.getOrDefault(""),
+        username = runCatching { getAccountProvider().getUsername() ?: "" }.getOrDefault(""),
+        nickname = runCatching { getAccountProvider().getNickname() }.getOrDefault(""),
+        mobile = runCatching { getAccountProvider().getPhone() ?: "" }.getOrDefault(""),
+        avatar = runCatching { getAccountProvider().getAvatar() }.getOrDefault(""),
+        area_code = runCatching { getAccountProvider().getAreaCode() }.getOrDefault(""),
+        email = runCatching { getAccountProvider().getEmail() ?: "" }.getOrDefault(""),
+        login_country = runCatching { getAccountProvider().getISOCodeByCache() ?: "" }.getOrDefault(""),
     )
 
     /**
@@ -94,17 +94,17 @@ object GlobalFieldReader {
     fun getVehicleInfo(): VehicleInfo {
         val vehicleParams = getVehicleParams()
         return VehicleInfo(
-            vehicleType = vehicleParams.getString("vehicle_type") ?: "",
-            vehicleName = vehicleParams.getString("vehicle_name") ?: "",
-            vehicleCategory = vehicleParams.getString("vehicle_category") ?: "",
-            vehicleSubCategory = vehicleParams.getString("vehicle_sub_category") ?: "",
-            vehicleImg = vehicleParams.getString("vehicle_img") ?: "",
-            deviceName = vehicleParams.getString("device_name") ?: "",
-            bleName = vehicleParams.getString("ble_name") ?: "",
-            isBtConnect = vehicleParams.getBoolean("is_bt_connect", false),
+            vehicle_type = vehicleParams.getString("vehicle_type") ?: "",
+            vehicle_name = vehicleParams.getString("vehicle_name") ?: "",
+            vehicle_category = vehicleParams.getString("vehicle_category") ?: "",
+            vehicle_sub_category = vehicleParams.getString("vehicle_sub_category") ?: "",
+            vehicle_img = vehicleParams.getString("vehicle_img") ?: "",
+            device_name = vehicleParams.getString("device_name") ?: "",
+            ble_name = vehicleParams.getString("ble_name") ?: "",
+            is_bt_connect = vehicleParams.getBoolean("is_bt_connect", false),
             wnumber = vehicleParams.getString("wnumber") ?: "",
-            isOwnMotor = vehicleParams.getBoolean("is_veh_owner", false),
-            ecuVersion = runCatching { getDeviceProvider().ecuVersion?.toString() ?: "" }.getOrDefault("")
+            is_veh_owner = vehicleParams.getBoolean("is_veh_owner", false),
+            version_ecu = runCatching { getDeviceProvider().getEcuVersion()?.toString() ?: "" }.getOrDefault("")
         )
     }
 
@@ -133,7 +133,7 @@ object GlobalFieldReader {
 
         // With no current activity, dark mode reports "false".
         val isDarkTheme =
-            (AppManager.currentActivity()?.let { activity -> isDarkMode(activity) } ?: false)?.toString()
+            (AppManager.currentActivity()?.let { activity -> activity.isDarkMode() } ?: false)?.toString()
                 ?: "false"
         val foreign = !NBAppConfig.isDomestic
         // true means metric; any other unit gives false.
@@ -145,21 +145,21 @@ object GlobalFieldReader {
         val osName = URLEncoder.encode(DeviceUtils.getOSName(), "UTF-8")
         val osVersion = URLEncoder.encode(DeviceUtils.getOSVersion(), "UTF-8")
 
-        // Field names differ from the locals: envType carries the current language, langType the
-        // system language, and host the develop/production flag.
+        // Field names differ from the locals: language carries the current language, sys_language
+        // the system language, and env the develop/production flag.
         return AppInfo(
-            envType = langStr,
-            langType = systemLanguage,
-            versionCode = versionCode,
-            host = envType,
-            deviceId = deviceId,
-            isDarkMode = isDarkTheme,
-            isForeign = foreign,
-            anFairEnv = environment,
-            unit = unitSystem,
-            langLocalizationEnabled = langLocalizationEnabled,
-            osName = osName,
-            osVersion = osVersion
+            language = langStr,
+            sys_language = systemLanguage,
+            client_ver = versionCode,
+            env = envType,
+            device_id = deviceId,
+            dark_mode = isDarkTheme,
+            is_overseas = foreign,
+            app_Environment = environment,
+            isMetric = unitSystem,
+            concurrentRoot = langLocalizationEnabled,
+            os = osName,
+            os_version = osVersion
         )
     }
 }

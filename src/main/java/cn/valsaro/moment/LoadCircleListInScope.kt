@@ -54,7 +54,7 @@ suspend fun MomentsMainViewModel.loadCircleList(
                     // Origin keeps the unfiltered response; infos receives only the filtered items
                     // converted to Post.
                     dataSource.addOrigin(currentTab, circleList)
-                    filter(circleList).map { Post.from(it) }
+                    circleList.filter().map { Post.from(it) }
                         .forEach { dataSource.addInfo(currentTab, it) }
                     dataSource.setPage(currentTab, page)
                     dataSource.postUpdatePos(currentTab, oldSize)

@@ -15,7 +15,9 @@ suspend fun MomentsMainViewModel.getRecommendUserListFromNet(accountProvider: Ac
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bean ->
 
-                        dataSource.setSpecialTabInfo(currentTab, mRecommendPosition, RecommendUserBean.convert(mRecommendPosition, bean.data))
+                        RecommendUserBean.convert(mRecommendPosition, bean.data)?.let {
+                            dataSource.setSpecialTabInfo(currentTab, mRecommendPosition, it)
+                        }
                         // The list is stored at mRecommendPosition, but the refresh is posted for
                         // recommendRefreshPos.
                         dataSource.postSpecialTabUpdate(currentTab, recommendRefreshPos)

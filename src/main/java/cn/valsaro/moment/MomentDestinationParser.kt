@@ -16,7 +16,7 @@ class MomentDestinationParser : CommonRouterParser() {
         // A null destination is never handled.
         return if (destination == null) {
             false
-        } else NativeRouterParser.getPages()[destination] != null
+        } else NativeRouterParser.pages[destination] != null
     }
 
     override fun create(parameters: String?, destination: String?): NBRouterManager.PageRouter? {
@@ -27,7 +27,7 @@ class MomentDestinationParser : CommonRouterParser() {
             override fun navigate(context: Context, extra: Bundle?): Any? {
                 // The page is looked up when navigating, not when the router is created, so this
                 // returns null if no page is registered by then.
-                val page = NativeRouterParser.getPages()[destination]
+                val page = NativeRouterParser.pages[destination]
                 return page?.navigate(context, parameters, extra)
             }
 

@@ -188,7 +188,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
         } else {
             repeatJob.cancel()
             lifecycleScope.launch {
-                EventFlow.emit(VideoEvent(-1).apply { pause = true })
+                EventFlow.emit(VideoEvent(-1).apply { isPause = true })
             }
             mTracker.trackDuration()
         }
@@ -214,7 +214,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
 
     private fun trackCurrentTab() {
         // H5 tabs are tracked by title with the flag set. Other tabs are tracked by key and title.
-        mMainViewModel.currentTabId?.let {
+        mMainViewModel.getCurrentTabId()?.let {
             mMainViewModel.getTabById(it)?.let { tab ->
                 if (tab.isH5) {
                     mTracker.track(tab.title, "", true)
@@ -349,7 +349,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
                             TopicDetailActivity.open(
                                 ctx,
                                 it.topic,
-                                mMainViewModel.vehicleSubCategoryIds
+                                mMainViewModel.getVehicleSubCategoryIds()
                             )
                             // The event is marked handled only when a context was available to
                             // open the page.
@@ -359,7 +359,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
 
                     is AvatarClickEvent -> {
                         val meProvider = ProviderManager.getProvider<MeProvider>("/me/provider")
-                        meProvider.toMySpaceActivity(context, it.uid, it.nickname)
+                        meProvider.toMySpaceActivity(requireContext(), it.uid, it.nickname)
                         it.handled = true
                     }
 
@@ -491,7 +491,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
                     handleTablelayoutVisible(tab.position)
                     // 切换 tab 时暂停正在播放的视频
                     lifecycleScope.launch {
-                        EventFlow.emit(VideoEvent(-1).apply { pause = true })
+                        EventFlow.emit(VideoEvent(-1).apply { isPause = true })
                     }
                 }
 
@@ -541,7 +541,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
                         // stops. With a non-empty city name it opens the city chooser; with no
                         // name it does nothing.
                         tab.view.setOnClickListener {
-                            if (mMainViewModel.currentTabId == tabId) {
+                            if (mMainViewModel.getCurrentTabId() == tabId) {
                                 context?.let { ctx ->
                                     if (!NbPermission.isGrant(
                                             ctx,
@@ -690,7 +690,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
             mTabKey = tabKey
         }
         (value?.find { it.key == tabId } ?: value?.find { it.key == tabKey })?.let {
-            value.indexOf(it).let { index ->
+            value!!.indexOf(it).let { index ->
                 tabLayout.getTabAt(index)?.select()
                 viewPager.currentItem = index
                 // Forces the selection indicator to full opacity on the chosen tab.
@@ -701,7 +701,7 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
     }
 
     internal fun handleDoubleClick(tabId: String) {
-        if (tabId == mMainViewModel.currentTabId) {
+        if (tabId == mMainViewModel.getCurrentTabId()) {
             lifecycleScope.launch {
                 EventFlow.emit(DoubleClickEvent(tabId))
             }

@@ -1,5 +1,6 @@
 package cn.valsaro.moment
 
+import cn.valsaro.moment.search.bean.SearchResultBean
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -246,7 +247,7 @@ class MomentsMainViewModel : ViewModel() {
      * fetches the list again when a lookup fails.
      */
     private val authDeviceList: List<AuthDeviceInfo> by lazy {
-        (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList()
+        (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList() ?: emptyList()
     }
 
     internal val mCompositeDisposable = CompositeDisposable()
@@ -505,7 +506,7 @@ class MomentsMainViewModel : ViewModel() {
         if (mSwitch.isOnFirst()) return
         val accountProvider =
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
-        MomentApiSource.getSetting(accountProvider.uid).subscribe({
+        MomentApiSource.getSetting(accountProvider.getUID()).subscribe({
             mSwitch.run {
                 when (it.data.intell?.toIntOrNull()) {
                     1 -> on()
@@ -553,7 +554,7 @@ class MomentsMainViewModel : ViewModel() {
      */
     private fun filterAndResort() {
         val topIds = mutableListOf<String>()
-        if (EmptyUtils.isNullOrEmpty(vehicleCategoryMap) || TabProvider.hasEdited()) return
+        if (EmptyUtils.isNullOrEmpty(vehicleCategoryMap) == true || TabProvider.hasEdited()) return
         vehicleCategoryMap!!.map {
             it.value.topId
         }.forEach {
@@ -579,14 +580,14 @@ class MomentsMainViewModel : ViewModel() {
         handleOptions(options)
         // 车辆 Tab 使用 handleOptions 中确定的车型
         var vehicleType =
-            (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentVehicleType.toString()
+            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentVehicleType().toString()
         if (currentTab.isVehicle) {
             vehicleType = options["vehicleType"].toString()
             options.remove("vehicleType")
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            loadCircleListRequest(vehicleType, page, options, key, this@MomentsMainViewModel)
+            this@MomentsMainViewModel.loadCircleList(vehicleType, page, options, key)
         }
     }
 
@@ -617,7 +618,7 @@ class MomentsMainViewModel : ViewModel() {
             for (i in 0 until this.size) {
                 val item = this[i]
                 if (item.isInserted) continue
-                val list = arrayListOf<Any?>()
+                val list = arrayListOf<SearchResultBean>()
                 list.add(item)
                 if (infos!!.size >= 4 && i == 0) {
                     if (dataSource.getInfos(currentTab)
@@ -674,7 +675,7 @@ class MomentsMainViewModel : ViewModel() {
      * Records the pre-switch response only on the first switch. Later calls do nothing until
      * refresh clears shouldChangeSource.
      */
-    private fun handleFlagState(circleRes: CircleRes? = null) {
+    internal fun handleFlagState(circleRes: CircleRes? = null) {
         if (currentTab.isAttention() && !attHolder.shouldChangeSource) {
             attHolder.shouldChangeSource = true
             attHolder.shouldResetPage = true
@@ -724,7 +725,7 @@ class MomentsMainViewModel : ViewModel() {
             // 老车型不在认证车列表里，数据处理成当前选车处理
             if (wNumberObj.isNullOrBlank()) {
                 wNumberObj =
-                    (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentVehicleType.toString()
+                    (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentVehicleType().toString()
             }
 
             val vehicleType = wNumberObj
@@ -782,7 +783,7 @@ class MomentsMainViewModel : ViewModel() {
         val accountProvider =
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
         viewModelScope.launch(Dispatchers.IO) {
-            loadRecommendUserList(accountProvider, this@MomentsMainViewModel)
+            this@MomentsMainViewModel.getRecommendUserListFromNet(accountProvider)
         }
     }
 
@@ -976,7 +977,7 @@ class MomentsMainViewModel : ViewModel() {
     fun completeTask(taskId: String, taskType: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                MomentApiSource.completeTask(taskId, taskType).blockingFirst()
+                MomentApiSourceNew.completeTask(taskId, taskType).blockingFirst()
             } catch (e: Exception) {
                 LogUtils.e(e)
             }

@@ -278,7 +278,7 @@ class MomentsProviderImpl : MomentsProvider {
         val bundle = Bundle()
         // When getJson returns null, the returned Bundle has no "json" key, and callers must allow
         // for that.
-        ais.json?.let {
+        ais.getJson()?.let {
             bundle.putString("json", it.toString())
         }
         return bundle

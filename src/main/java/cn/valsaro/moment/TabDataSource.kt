@@ -282,7 +282,12 @@ class TabDataSource {
         return specialTabData[getKey(tab)]
     }
 
-    fun setSpecialTabInfo(tab: Tab, pos: Int, info: Info) {
+    fun setSpecialTabInfo(tab: Tab, pos: Int, info: Info?) {
+        // A null info clears the tab's special entry.
+        if (info == null) {
+            specialTabData.remove(getKey(tab))
+            return
+        }
         specialTabData[getKey(tab)] = Pair(pos, info)
     }
 

@@ -87,7 +87,7 @@ object NbVApp {
         // Only services already injected into the warehouse are bound, so this must run after the
         // provider's onCreate has loaded them.
         nbVAppTrace?.beginSection("bindApplication")
-        val allService = NbVAppServiceWarehouse.ALlService
+        val allService = NbVAppServiceWarehouse.getALlService()
         allService.values.forEach {
             it.bindApplication(application)
         }

@@ -67,7 +67,7 @@ class NbVAppServiceContentProvider : ContentProvider() {
         // Holds only the names on the current recursion path; each is removed on return, so the
         // set is empty again between top-level services.
         val dependencySet = mutableSetOf<String>()
-        NbVAppServiceWarehouse.ALlService.let { itmp ->
+        NbVAppServiceWarehouse.getALlService().let { itmp ->
             itmp.forEach {
                 handleDependencies(it.key, it.value, dependencySet)
             }

@@ -144,7 +144,7 @@ object ApmClient : IApmSup {
                     // inside the SDK callback.
                     val provider =
                         ProviderManager.getProvider("/account/provider/account") as AccountProvider
-                    return provider.uid.takeIf { it.isNotEmpty() }
+                    return provider.getUid().takeIf { it.isNotEmpty() }
                 }
             })
             .exitType(ExitType.EXCEPTION)
@@ -184,7 +184,7 @@ object ApmClient : IApmSup {
                     }
                 }
                 // Counts are dropped if CrashStore.init has not run.
-                if (AppManager.isForeground) {
+                if (AppManager.isForeground()) {
                     CrashStore.recordForegroundCrash()
                 }
             } catch (e: Throwable) {
@@ -236,7 +236,7 @@ object ApmClient : IApmSup {
                 override fun getUserId(): String? {
                     val provider =
                         ProviderManager.getProvider("/account/provider/account") as AccountProvider
-                    return provider.uid.takeIf { it.isNotEmpty() }
+                    return provider.getUid().takeIf { it.isNotEmpty() }
                 }
 
                 override fun getSsid(): String? = null

@@ -8,11 +8,17 @@ public final class BitmapDescriptor {
     private android.graphics.Bitmap bitmap;
     private int width;
     private int height;
-    protected BitmapDescriptor() {
+    private static int nextId;
+
+    BitmapDescriptor(android.graphics.Bitmap bitmap) {
+        this.id = "BitmapDescriptor" + (nextId++);
+        this.bitmap = bitmap;
+        this.width = bitmap == null ? 0 : bitmap.getWidth();
+        this.height = bitmap == null ? 0 : bitmap.getHeight();
     }
     public java.lang.String getId() { return id; }
     public android.graphics.Bitmap getBitmap() { return bitmap; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public void recycle() {  }
+    public void recycle() { if (bitmap != null) bitmap.recycle(); }
 }

@@ -6,7 +6,10 @@ package com.amap.api.maps.model;
 public final class BitmapDescriptorFactory {
     public BitmapDescriptorFactory() {
     }
-    public static com.amap.api.maps.model.BitmapDescriptor fromResource(int p0) { return null; }
-    public static com.amap.api.maps.model.BitmapDescriptor fromBitmap(android.graphics.Bitmap p0) { return null; }
-    public static android.content.Context getContext() { return null; }
+    public static com.amap.api.maps.model.BitmapDescriptor fromResource(int p0) {
+        android.content.Context c = com.amap.api.maps.MapsInitializer.getContext();
+        return new com.amap.api.maps.model.BitmapDescriptor(c == null ? null : android.graphics.BitmapFactory.decodeResource(c.getResources(), p0));
+    }
+    public static com.amap.api.maps.model.BitmapDescriptor fromBitmap(android.graphics.Bitmap p0) { return new com.amap.api.maps.model.BitmapDescriptor(p0); }
+    public static android.content.Context getContext() { return com.amap.api.maps.MapsInitializer.getContext(); }
 }

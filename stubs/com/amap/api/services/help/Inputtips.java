@@ -28,7 +28,7 @@ public final class Inputtips {
             java.util.List<com.amap.api.services.help.Tip> tips = new java.util.ArrayList<>();
             int code = 1000;
             try {
-                java.util.List<android.location.Address> list = new android.location.Geocoder(context).getFromLocationName(q.getKeyword(), 10);
+                java.util.List<android.location.Address> list = findByName(context, q.getKeyword(), 10);
                 if (list != null) {
                     for (android.location.Address a : list) {
                         com.amap.api.services.help.Tip t = new com.amap.api.services.help.Tip();
@@ -48,5 +48,28 @@ public final class Inputtips {
     }
     public static interface InputtipsListener {
         public void onGetInputtips(java.util.List<com.amap.api.services.help.Tip> p0, int p1);
+    }
+    static java.util.List<android.location.Address> findByName(android.content.Context context, String name, int max) throws java.io.IOException {
+        android.location.Geocoder geocoder = new android.location.Geocoder(context);
+        if (android.os.Build.VERSION.SDK_INT < 33) {
+            return geocoder.getFromLocationName(name, max);
+        }
+        final java.util.concurrent.CompletableFuture<java.util.List<android.location.Address>> found = new java.util.concurrent.CompletableFuture<>();
+        geocoder.getFromLocationName(name, max, new android.location.Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(java.util.List<android.location.Address> addresses) {
+                found.complete(addresses);
+            }
+
+            @Override
+            public void onError(String message) {
+                found.completeExceptionally(new java.io.IOException(message));
+            }
+        });
+        try {
+            return found.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new java.io.IOException(e);
+        }
     }
 }

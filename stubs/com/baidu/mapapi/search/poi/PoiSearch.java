@@ -53,7 +53,7 @@ public class PoiSearch {
             PoiResult result = new PoiResult();
             List<PoiInfo> pois = new ArrayList<>();
             try {
-                List<Address> list = new Geocoder(SDKInitializer.getContext()).getFromLocationName(keyword, max);
+                List<Address> list = com.baidu.mapapi.search.core.GeocoderSearch.findByName(SDKInitializer.getContext(), keyword, max);
                 if (list != null) {
                     for (Address a : list) {
                         PoiInfo info = new PoiInfo();

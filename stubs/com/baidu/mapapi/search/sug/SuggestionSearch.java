@@ -36,7 +36,7 @@ public class SuggestionSearch {
             SuggestionResult result = new SuggestionResult();
             List<SuggestionResult.SuggestionInfo> infos = new ArrayList<>();
             try {
-                List<Address> list = new Geocoder(SDKInitializer.getContext()).getFromLocationName(option.keyword, 10);
+                List<Address> list = com.baidu.mapapi.search.core.GeocoderSearch.findByName(SDKInitializer.getContext(), option.keyword, 10);
                 if (list != null) {
                     for (Address a : list) {
                         SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();

@@ -163,7 +163,7 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
         }
         // Created here, after the launchers exist; the phone verify callback uses it, so it must
         // be set before that result can arrive.
-        mBioOpenTask = BioOpenTask(this, lifecycleScope, enrollLauncher, AccountManager.userInfo, phoneVerifyLauncher)
+        mBioOpenTask = BioOpenTask(this, lifecycleScope, enrollLauncher, AccountManager.getUserInfo(), phoneVerifyLauncher)
         setupBioLogin()
     }
 

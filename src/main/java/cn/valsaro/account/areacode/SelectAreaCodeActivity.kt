@@ -189,8 +189,8 @@ class SelectAreaCodeActivity : BaseActivity<ActivitySelectAreacodeBinding>(),
                 // The request runs only while resumed and suspends while paused, so the result is
                 // not handled in the background.
                 lifecycleScope.launchWhenResumed {
-                    val params = hashMapOf(
-                        "country" to if (isZh) curSelectCountry.zhName else curSelectCountry.enName
+                    val params = hashMapOf<String, Any>(
+                        "country" to ((if (isZh) curSelectCountry.zhName else curSelectCountry.enName) ?: "")
                     )
                     val response = AccountApiClient.updateUserInfo(params)
                     when (response) {

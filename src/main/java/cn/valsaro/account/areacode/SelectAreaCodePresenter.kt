@@ -54,10 +54,10 @@ class SelectAreaCodePresenter(val context: Context, val view: SelectAreaCodeCont
      * the name is chosen by the current language.
      */
     override fun getCurrentCountryInfo() {
-        val observable: Observable<CommonServerResponse> =
+        val observable: Observable<CommonServerResponse<CurrentCountryInfoBean>> =
             PassportApiClient.getInstance().currentCountryInfo.compose(NBSchedulers.IOToMainThreadSchedulers())
-        observable.subscribe(object : Consumer<CommonServerResponse> {
-            override fun accept(commonServerResponse: CommonServerResponse) {
+        observable.subscribe(object : Consumer<CommonServerResponse<CurrentCountryInfoBean>> {
+            override fun accept(commonServerResponse: CommonServerResponse<CurrentCountryInfoBean>) {
                 val isZh = LanguageManager.getInstance().isCurrentChinese
                 // Expects the response data to be a CurrentCountryInfoBean with a non-null name in
                 // the current language.

@@ -213,7 +213,7 @@ class BindAccountActivity : BaseActivity<ActivityBindPhoneBinding>(), CheckRegis
 
     private fun sendVerificationCode() {
         getVerificationCodePresenter.getVerificationCode(
-            accountInputLayout.areaCode,
+            accountInputLayout.getAreaCode(),
             accountInputLayout.getContent(),
             null
         )
@@ -226,7 +226,7 @@ class BindAccountActivity : BaseActivity<ActivityBindPhoneBinding>(), CheckRegis
         if (success) {
             ToastUtils.showToast(this, R.string.send_code_success)
             // A null accountType only comes from open(), which is treated as phone.
-            val accountInfoBean = AccountInfoBean(accountInputLayout.areaCode, accountInputLayout.getContent(), accountType ?: AccountType.Phone)
+            val accountInfoBean = AccountInfoBean(accountInputLayout.getAreaCode(), accountInputLayout.getContent(), accountType ?: AccountType.Phone)
             if (platformUserInfo.isNewUser()) {
                 if (phoneIsRegistered) {
                     modifyBindLauncher.launch(BindVerificationInputActivity.getLoginAndBindIntent(this, accountInfoBean, platformUserInfo))
@@ -261,7 +261,7 @@ class BindAccountActivity : BaseActivity<ActivityBindPhoneBinding>(), CheckRegis
         captchaHelper = helper.setListener(object : CaptchaHelper.OnValidateResultListener {
             override fun onValidateResult(validate: String) {
                 getVerificationCodePresenter.getVerificationCode(
-                    accountInputLayout.areaCode,
+                    accountInputLayout.getAreaCode(),
                     accountInputLayout.getContent(),
                     validate
                 )

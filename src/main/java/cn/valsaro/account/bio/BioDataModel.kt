@@ -23,9 +23,9 @@ class BioDataModel {
      */
     private fun getKeyOpened() = KEY_BIO_OPENED + AccountManager.getUid()
     private fun getKeyNoRemind() = KEY_BIO_NO_REMIND + AccountManager.getUid()
-    fun getUuid() = EncryptSPManager.getString(KEY_BIO_UUID)
-    fun getEmail() = EncryptSPManager.getString(KEY_BIO_EMAIL)
-    fun getPhone() = EncryptSPManager.getString(KEY_BIO_PHONE)
+    val uuid: String? get() = EncryptSPManager.getString(KEY_BIO_UUID)
+    val email: String? get() = EncryptSPManager.getString(KEY_BIO_EMAIL)
+    val phone: String? get() = EncryptSPManager.getString(KEY_BIO_PHONE)
 
     fun saveUserInfo(passportUser: PassportUser) {
         EncryptSPManager.putString(KEY_BIO_UUID, passportUser.uuid)

@@ -50,7 +50,7 @@ class BioLoginActivity : BaseActivity<ActivityBioLoginBinding>(), IAuthenticateL
             startBioLogin()
         }
 
-        mViewModel.isLoading().observe(this, {
+        mViewModel.isLoading.observe(this, {
             if (it) {
                 showLoadingDialog()
             } else {
@@ -58,7 +58,7 @@ class BioLoginActivity : BaseActivity<ActivityBioLoginBinding>(), IAuthenticateL
             }
         })
 
-        mViewModel.isBioInvalidError().observe(this, {
+        mViewModel.isBioInvalidError.observe(this, {
             if (it) {
                 // The dialog cannot be cancelled, so the user must confirm. Confirming clears the
                 // opened state, broadcasts the event and closes the page.
@@ -77,7 +77,7 @@ class BioLoginActivity : BaseActivity<ActivityBioLoginBinding>(), IAuthenticateL
             }
         })
 
-        mViewModel.isNeedUpgradePassword().observe(this, {
+        mViewModel.isNeedUpgradePassword.observe(this, {
             // The upgrade is launched on every emission, whatever the value.
             passwordUpgradeLauncher.launchUpgrade()
         })

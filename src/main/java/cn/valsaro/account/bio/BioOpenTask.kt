@@ -164,13 +164,13 @@ internal class BioOpenTask(
      */
     private suspend fun showLoading() {
         runOnMain {
-            (context as? BaseActivity)?.showLoadingDialog()
+            (context as? BaseActivity<*>)?.showLoadingDialog()
         }
     }
 
     private suspend fun dismissLoading() {
         runOnMain {
-            (context as? BaseActivity)?.dismissLoadingDialog()
+            (context as? BaseActivity<*>)?.dismissLoadingDialog()
         }
     }
 }

@@ -39,7 +39,7 @@ class BioPromptActivity : BaseActivity<ActivityBioPromptBinding>() {
         mBinding = binding
         // Dialog is turned off because this screen is already the prompt.
         mBioOpenTask = BioOpenTask(this, lifecycleScope, enrollLauncher).apply {
-            setNeedShowDialog(false)
+            needShowDialog = false
         }
         setupProtocol(mBinding.agreeProtocol.getProtocolView())
         mBinding.tvOpen.setOnClickListener { view ->

@@ -18,14 +18,14 @@ import java.util.TreeMap
  */
 fun setupProtocol(protocolView: TextView) {
     val agreement = NBTag.tagAgreement.apply {
-        setOnClick {
+        onClick = {
             ProviderManager.getProvider<WebProvider>("/web/provider")
                 .toWebActivity("bio_agreement_href")
         }
     }
 
     val privacyPolicy = NBTag.tagPrivacy.apply {
-        setOnClick {
+        onClick = {
             AgreementManager.toPrivacyPolicy(true)
         }
     }
@@ -43,7 +43,7 @@ fun signWithAuthSignature(
     uuid: String,
     challengeCode: String,
     signature: Signature
-): String {
+): String? {
     // TreeMap sorts keys, so the signed text always lists challengeCode, deviceUuid, userUuid in
     // that order, whatever the put order. The verifier must rebuild the same order.
     val params = TreeMap<String, String>().apply {

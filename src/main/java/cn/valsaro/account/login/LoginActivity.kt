@@ -75,11 +75,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         // extra, the switch is hidden and selections are never observed.
         when (intent.getSerializableExtra(EXTRA_ACCOUNT_TYPE)) {
             AccountType.Phone -> {
-                mLoginViewModel.btnSwitchVisible = true
+                mLoginViewModel.setBtnSwitchVisible(true)
                 observeLoginMethodSwitch()
             }
             else -> {
-                mLoginViewModel.btnSwitchVisible = false
+                mLoginViewModel.setBtnSwitchVisible(false)
             }
         }
         AnalyticsClient.track(

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 /**
  * 用来声明和实现一些在登录界面跳转各个登录界面需要用到的的方法的基类
  */
-abstract class LoginBaseFragment<out VB : ViewBinding>: BaseFragment<VB>(), LoginContract.View,
+abstract class LoginBaseFragment<VB : ViewBinding>: BaseFragment<VB>(), LoginContract.View,
     ThirdPartyLoginContract.View {
 
     /**

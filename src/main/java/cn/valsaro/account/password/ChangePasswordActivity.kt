@@ -66,8 +66,8 @@ class ChangePasswordActivity:BaseActivity<ActivityChangePasswordBinding>(), Chan
         }
         when (v.id) {
             R.id.btn_complete -> {
-                val newPwd = newPasswordInputLayout.content
-                val confirmPwd = confirmPasswordInputLayout.content
+                val newPwd = newPasswordInputLayout.getContent()
+                val confirmPwd = confirmPasswordInputLayout.getContent()
                 // The mismatch check runs first, so a new password that differs from the
                 // confirmation never reaches the same-as-old check.
                 if (!TextUtils.equals(newPwd, confirmPwd)) {
@@ -76,12 +76,12 @@ class ChangePasswordActivity:BaseActivity<ActivityChangePasswordBinding>(), Chan
                 }
 
                 // Rejects a new password equal to the old one before any request is sent.
-                if (TextUtils.equals(newPasswordInputLayout.content, oldPasswordInputLayout.content)) {
+                if (TextUtils.equals(newPasswordInputLayout.getContent(), oldPasswordInputLayout.getContent())) {
                     ToastUtils.showToast(this, R.string.password_check)
                     return
                 }
 
-                mPresenter.setNewPassword(oldPasswordInputLayout.content, newPasswordInputLayout.content)
+                mPresenter.setNewPassword(oldPasswordInputLayout.getContent(), newPasswordInputLayout.getContent())
                 // The loading dialog is dismissed only in onChangePasswordResult, which the
                 // presenter calls on every outcome.
                 showLoadingDialog()

@@ -200,7 +200,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
             // The chosen code is also saved as the default, used when switching back to phone.
             accountInputLayout.setAreaCode(it.areaCode)
             currentIsoCode = it.isoCode
-            AccountManager.setSelectedAreaCode(it.areaCode)
+            AccountManager.selectedAreaCode = it.areaCode
         }
     }
 
@@ -225,13 +225,13 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
         when (accountInfoBean.accountType) {
             AccountType.Phone -> {
                 getVerificationCodePresenter = GetVerificationCodePresenter(Template.PHONE_FIND_PWD, this)
-                getVerificationCodePresenter.setCheckCodeView(this)
+                getVerificationCodePresenter.checkCodeView = this
                 accountInputLayout.setAccountType(0)
 
                 // 优先从传入的参数中获取区号
                 accountInfoBean.areaCode?.let {
                     accountInputLayout.setAreaCode(
-                        it, AccountManager.getLimit().isNotEmpty()
+                        it, AccountManager.limit.isNotEmpty()
                     )
                 }
 
@@ -245,7 +245,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
             AccountType.Email -> {
                 countDownTimerDuration = 120
                 getVerificationCodePresenter = GetVerificationCodePresenter(Template.EMAIL_FIND_PWD, this)
-                getVerificationCodePresenter.setCheckCodeView(this)
+                getVerificationCodePresenter.checkCodeView = this
                 accountInputLayout.setAccountType(1)
                 verificationCodeInputLayout.getButton().setOnClickListener {
                     showLoading()
@@ -353,10 +353,10 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
             // A fresh presenter is needed because the template is fixed at construction, and the
             // check view must be set again.
             getVerificationCodePresenter = GetVerificationCodePresenter(Template.PHONE_FIND_PWD, this)
-            getVerificationCodePresenter.setCheckCodeView(this)
+            getVerificationCodePresenter.checkCodeView = this
             // 设置默认区号
             accountInputLayout.setAreaCode(
-                AccountManager.getSelectedAreaCode(), AccountManager.getLimit().isNotEmpty()
+                AccountManager.selectedAreaCode, AccountManager.limit.isNotEmpty()
             )
         } else {
             // 切换到邮箱验证
@@ -364,7 +364,7 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
             accountInfoBean.accountType = AccountType.Email
             countDownTimerDuration = 120
             getVerificationCodePresenter = GetVerificationCodePresenter(Template.EMAIL_FIND_PWD, this)
-            getVerificationCodePresenter.setCheckCodeView(this)
+            getVerificationCodePresenter.checkCodeView = this
         }
 
         // 重置按钮状态

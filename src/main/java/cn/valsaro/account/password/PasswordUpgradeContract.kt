@@ -37,7 +37,7 @@ class PasswordUpgradeContract : ActivityResultContract<PasswordUpgradeContract.I
         @JvmStatic
         fun launch(launcher: ActivityResultLauncher<Input>) {
             // Nothing is launched when the temp info is null, so the result callback never fires.
-            AccountManager.tempUpgradeAccountInfo?.let { it ->
+            AccountManager.getTempUpgradeAccountInfo()?.let { it ->
                 launcher.launch(Input(it))
             }
         }

@@ -65,7 +65,7 @@ class SetNewPasswordActivity : BaseActivity<ActivitySetNewPasswordBinding>(),
                 accountInfoBean.accountType!!,
                 accountInfoBean.account,
                 accountInfoBean.verificationCode!!,
-                passwordInputLayout.content
+                passwordInputLayout.getContent()
             )
         }
     }
@@ -84,7 +84,7 @@ class SetNewPasswordActivity : BaseActivity<ActivitySetNewPasswordBinding>(),
             ToastUtils.showToast(this, R.string.modify_success)
             finish()
         } else {
-            showErrorToast(error)
+            showErrorToast(this, error)
         }
     }
 }

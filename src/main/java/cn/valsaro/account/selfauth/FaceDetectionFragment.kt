@@ -80,7 +80,7 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
         activity?.finish()
     }
 
-    override fun getPrePageId(): String? {
+    override fun getPrePageId(): String {
         return "mn_set_chg_fr"
     }
 
@@ -104,7 +104,7 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
             // Only a true value acts; false is ignored.
             if (!it) return@observe
             val activity = activity as? FaceDetectionActivity ?: return@observe
-            if (activity.jumpUrl != null && activity.isRnJump == true) {
+            if (activity.getJumpUrl() != null && activity.isRnJump() == true) {
                 AnalyticsClient.trackShow(getPageId(),null,null, mutableMapOf(
                     "obj_id" to "Toast",
                     "tp_tit" to "人脸验证成功",
@@ -146,7 +146,7 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
                     navigateToJumpUrl(activity)
                 })
             } else {
-                requireContext().handleRequestError(it)
+                handleRequestError(requireContext(), it)
                 showErrorDialog(activity)
             }
         }
@@ -216,7 +216,7 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
             "tp_tit" to "人脸验证失败",
             "pre_pg_id" to getPrePageId()
         ))
-        NbAlertDialog.Builder(context)
+        NbAlertDialog.Builder(requireContext())
             .setCancelable(false)
             .setMessage(R.string.detection_failure)
             .setPositiveButton(R.string.retry) { dialog, which ->
@@ -236,7 +236,7 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
     }
 
     private fun showErrorDialog(activity: FaceDetectionActivity) {
-        NbAlertDialog.Builder(context)
+        NbAlertDialog.Builder(requireContext())
             .setCancelable(false)
             .setMessage(R.string.detection_failure)
             .setNegativeButton(R.string.back) { dialog, which ->
@@ -250,8 +250,8 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
     private fun navigateToJumpUrl(activity: FaceDetectionActivity) {
         // The router is used only for a React Native jump with a URL; the activity finishes in
         // every case.
-        if (activity.isRnJump == true && activity.jumpUrl != null) {
-            NBRouterManager.navigate(activity, activity.jumpUrl!!)
+        if (activity.isRnJump() == true && activity.getJumpUrl() != null) {
+            NBRouterManager.navigate(activity, activity.getJumpUrl()!!)
         }
         activity.finish()
     }

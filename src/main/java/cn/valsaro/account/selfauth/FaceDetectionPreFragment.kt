@@ -38,7 +38,7 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
 
     override fun initView() {
         initButton()
-        AnalyticsClient.trackShow(getPageId(), extra = mapOf("pg_id" to getPageId(), "pre_pg_id" to prePageId))
+        AnalyticsClient.trackShow(getPageId(), extra = mapOf("pg_id" to getPageId(), "pre_pg_id" to getPrePageId()))
     }
 
     override fun onDestroy() {
@@ -63,7 +63,7 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
 
     override fun getPrePageId(): String {
         // Falls back to an empty string when hosted by any other activity.
-        return (activity as? FaceDetectionActivity)?.prePageId ?: ""
+        return (activity as? FaceDetectionActivity)?.getPrePageId() ?: ""
     }
 
     private fun navToDetectionPage() {
@@ -72,12 +72,12 @@ class FaceDetectionPreFragment : BaseFragment<FragmentFaceDetectionPreBinding>()
             R.string.permission_camera_content,
             arrayOf(Manifest.permission.CAMERA)
         )
-        bean.setMethodNext {
+        bean.methodNext = {
             (activity as? FaceDetectionActivity)?.toDetectionPage()
         }
         // The tracked dialog title depends on login state; the button events below use the same
         // titles, so keep them in sync.
-        bean.setMethodGoSetting {
+        bean.methodGoSetting = {
             if (!AccountManager.isLogin) {
                 trackDialogShow("开启相机权限")
             } else {

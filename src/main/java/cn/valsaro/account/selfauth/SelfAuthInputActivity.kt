@@ -120,13 +120,13 @@ class SelfAuthInputActivity : BaseActivity<ActivitySelfAuthBinding>(), ISelfAuth
      */
     private fun initDesc() {
         mBinding.contentInclude.changePhoneDesc.buildSpannableString {
-            addRichText(R.string.self_change_phone_desc, R.color.color_blue_60, this) {
+            addRichText(this@SelfAuthInputActivity, R.string.self_change_phone_desc, R.color.color_blue_60, this) {
                 trackButtonClick("隐私政策")
                 AgreementManager.toPrivacyPolicy(true)
             }
         }
         mBinding.contentInclude.changePhoneDesc2.buildSpannableString {
-            addRichText(R.string.self_change_phone_tip, R.color.color_blue_60, this) {
+            addRichText(this@SelfAuthInputActivity, R.string.self_change_phone_tip, R.color.color_blue_60, this) {
                 trackButtonClick("自助解绑")
                 SelfUnbindConfirmDialogHelper.show(this@SelfAuthInputActivity) {
                     val isLogin = AccountManager.isLogin
@@ -152,8 +152,8 @@ class SelfAuthInputActivity : BaseActivity<ActivitySelfAuthBinding>(), ISelfAuth
      * 初始化隐私政策勾选协议文字
      */
     private fun initCheckPrivacy() {
-        mBinding.contentInclude.agreeProtocolLayout.protocolView.buildSpannableString {
-            addRichText(R.string.self_change_phone_privacy, R.color.color_blue, this) {
+        mBinding.contentInclude.agreeProtocolLayout.getProtocolView().buildSpannableString {
+            addRichText(this@SelfAuthInputActivity, R.string.self_change_phone_privacy, R.color.color_blue, this) {
                 AgreementManager.toPrivacyPolicy(true)
             }
         }
@@ -195,18 +195,18 @@ class SelfAuthInputActivity : BaseActivity<ActivitySelfAuthBinding>(), ISelfAuth
 
                 override fun onOtherError(e: ApiException?) {
                     dismissLoading()
-                    this@SelfAuthInputActivity.handleRequestError(e)
+                    handleRequestError(this@SelfAuthInputActivity, e)
                 }
 
             })
     }
 
     /**
-     * The cast makes the call resolve to the Activity extension rather than this private member.
-     * Without the cast, the call would recurse forever.
+     * The qualified name makes the call resolve to the package function rather than this private
+     * member. Without it, the call would recurse forever.
      */
     private fun showAlertDialog(msgId: Int, isSuccess: Boolean = false) {
-        (this as Activity).showAlertDialog(msgId, isSuccess)
+        cn.valsaro.account.selfauth.showAlertDialog(this, msgId, isSuccess)
     }
 
     /**
@@ -231,7 +231,7 @@ class SelfAuthInputActivity : BaseActivity<ActivitySelfAuthBinding>(), ISelfAuth
                 startFaceDetection(randomCode, lastSubmitAuthData)
             }
             else -> {
-                handleRequestError(e)
+                handleRequestError(this, e)
             }
         }
     }
@@ -298,7 +298,7 @@ class SelfAuthInputActivity : BaseActivity<ActivitySelfAuthBinding>(), ISelfAuth
             //发送成功，开始倒计时
             mUIHandler.countdown()
         } else {
-            handleRequestError(error)
+            handleRequestError(this, error)
         }
     }
 

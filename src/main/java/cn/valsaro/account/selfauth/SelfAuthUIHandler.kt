@@ -1,6 +1,7 @@
 package cn.valsaro.account.selfauth
 
 import android.os.Bundle
+import android.widget.CompoundButton
 import android.text.Editable
 import cn.valsaro.account.R
 import cn.valsaro.account.databinding.ActivitySelfAuthBinding
@@ -156,11 +157,11 @@ class SelfAuthUIHandler(binding: ActivitySelfAuthBinding, private val selfAuthLi
 
         // The old mobile is sent along with the current mobile and its area code in the code
         // request.
-        verifyCodeLayout.button.setOnClickListener {
+        verifyCodeLayout.getButton().setOnClickListener {
             Tracker.onClick(it)
             val arg = CodeArg(
                     currentMobileLayout.getText(),
-                    currentMobileLayout.areaCode,
+                    currentMobileLayout.getAreaCode(),
                     oldMobileLayout.getText()
             )
             selfAuthListener.onRequestVerifyCode(arg)
@@ -168,7 +169,7 @@ class SelfAuthUIHandler(binding: ActivitySelfAuthBinding, private val selfAuthLi
     }
 
     private fun handleAgreeProtocol() {
-        agreeProtocolLayout.setCheckedChangeListener { button, isChecked ->
+        agreeProtocolLayout.checkedChangeListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
             Tracker.onCheckedChanged(button, isChecked)
             // checkBtnEnable does not read the checkbox, so this re-check does not depend on the
             // checked state.
@@ -179,7 +180,7 @@ class SelfAuthUIHandler(binding: ActivitySelfAuthBinding, private val selfAuthLi
     private fun setVerifyBtnEnable(enable: Boolean) {
         // Stays disabled while a countdown runs, so typing a valid number cannot re-enable it
         // early.
-        verifyCodeLayout.button.isEnabled = enable && !verifyCodeLayout.isCountingDown()
+        verifyCodeLayout.getButton().isEnabled = enable && !verifyCodeLayout.isCountingDown
     }
 
     private fun checkBtnEnable(): Boolean {

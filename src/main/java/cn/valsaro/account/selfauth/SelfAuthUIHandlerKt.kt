@@ -11,5 +11,5 @@ const val VERIFY_CODE_LENGTH = 6
  * Trims, then removes every space, e.g. " 138 1234 5678 " becomes an 11-character string.
  */
 fun AbstractInputLayout.getText(): String {
-    return inputEditText.text.toString().trim().replace(" ", "")
+    return getInputEditText().text.toString().trim().replace(" ", "")
 }

@@ -24,7 +24,7 @@ open class GetVerificationCodePresenter(
 ) :
     GetVerificationCodeContract.Presenter {
     private val compositeSubscription = CompositeDisposable()
-    private val passportApiClient: PassportApiClient = PassportApiClient.getInstance()
+    protected val passportApiClient: PassportApiClient = PassportApiClient.getInstance()
     /**
      * Kept so GetCodeSubscriber can pass the account to onNeedValidate.
      */

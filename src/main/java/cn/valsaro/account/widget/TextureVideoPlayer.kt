@@ -62,7 +62,7 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun pause() {
         if (mMediaPlayer == null || isReleased) return
-        getLifecycleScope(this).launch(Dispatchers.IO) {
+        this.getLifecycleScope().launch(Dispatchers.IO) {
             // Waits for any running prepare job to finish its cleanup before pausing, so the pause
             // does not interleave with a reset on the IO thread.
             prepareJob?.cancelAndJoin()
@@ -117,7 +117,7 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
         mMediaPlayer?.setSurface(sf)
 
         if (mUrl != null) {
-            getLifecycleScope(this).launch {
+            this.getLifecycleScope().launch {
                 prepareMediaPlayer()
             }
         }
@@ -146,7 +146,7 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
 
         // The flag stays set until this job ends, so a second surface callback meanwhile cannot
         // start another reset and prepare on the same player.
-        prepareJob = getLifecycleScope(this).launch(Dispatchers.IO) {
+        prepareJob = this.getLifecycleScope().launch(Dispatchers.IO) {
             try {
                 mMediaPlayer?.let { player ->
                     if (!player.isPlaying) {

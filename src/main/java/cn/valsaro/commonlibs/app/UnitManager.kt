@@ -286,6 +286,9 @@ object UnitManager {
             field = value
         }
 
+    @JvmName("unitValue")
+    fun getUnit(): Unit = unit
+
     fun convertKmToMile(km: Float): Float {
         return km * 0.621f
     }

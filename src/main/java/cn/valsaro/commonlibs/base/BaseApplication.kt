@@ -27,6 +27,9 @@ open class BaseApplication : Application() {
          */
         lateinit var appContext: Context
 
+        @JvmName("appContextValue")
+        fun getAppContext(): Context = appContext
+
         private var chineseContext: Context? = null
 
         /**

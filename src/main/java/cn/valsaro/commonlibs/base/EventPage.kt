@@ -5,18 +5,21 @@ package cn.valsaro.commonlibs.base
  */
 interface EventPage {
     /** 当前页面的pageId */
-    var pageId: String
+    fun getPageId(): String
+
+    fun setPageId(pageId: String)
 
     /** 上一个页面的pageId*/
-    var prePageId: String
+    fun getPrePageId(): String
+
+    fun setPrePageId(prePageId: String)
 
     /** 根页面的pageId，默认为当前页面的pageId */
-    val rootPageId: String
-        get() = pageId
+    fun getRootPageId(): String = getPageId()
 
     /**
-     * The default rootPageId getter ignores this value, so implementations must override
-     * rootPageId to honour it.
+     * The default getRootPageId ignores this value, so implementations must override
+     * getRootPageId to honour it.
      */
     fun setRootPageId(rootPageId: String)
 }

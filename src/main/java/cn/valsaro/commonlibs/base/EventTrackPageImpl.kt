@@ -8,19 +8,19 @@ class EventTrackPageImpl : EventTrackPage {
      * Every event carries the page ids as they are when it is sent, not when the page was created.
      */
     override fun trackButtonShow(btnName: String, extra: Map<String, Any>?) {
-        AnalyticsClient.trackButtonShow(pageId, prePageId, btnName, extra)
+        AnalyticsClient.trackButtonShow(getPageId(), getPrePageId(), btnName, extra)
     }
 
     override fun trackButtonClick(btnName: String, extra: Map<String, Any>?) {
-        AnalyticsClient.trackButtonClick(pageId, prePageId, btnName, extra)
+        AnalyticsClient.trackButtonClick(getPageId(), getPrePageId(), btnName, extra)
     }
 
     override fun trackDialogShow(title: String, extra: Map<String, Any>?) {
-        AnalyticsClient.trackDialogShow(pageId, prePageId, title, extra)
+        AnalyticsClient.trackDialogShow(getPageId(), getPrePageId(), title, extra)
     }
 
     override fun trackDialogButtonClick(title: String, btnName: String, extra: Map<String, Any>?) {
-        AnalyticsClient.trackDialogButtonClick(pageId, prePageId, title, btnName, extra)
+        AnalyticsClient.trackDialogButtonClick(getPageId(), getPrePageId(), title, btnName, extra)
     }
 
     private var pageIdValue: String? = null
@@ -28,27 +28,26 @@ class EventTrackPageImpl : EventTrackPage {
     /**
      * Unset ids read as an empty string, so the analytics calls never receive null.
      */
-    override var pageId: String
-        get() = pageIdValue ?: ""
-        set(value) {
-            pageIdValue = value
-        }
+    override fun getPageId(): String = pageIdValue ?: ""
+
+    override fun setPageId(pageId: String) {
+        pageIdValue = pageId
+    }
 
     private var prePageIdValue: String? = null
 
-    override var prePageId: String
-        get() = prePageIdValue ?: ""
-        set(value) {
-            prePageIdValue = value
-        }
+    override fun getPrePageId(): String = prePageIdValue ?: ""
+
+    override fun setPrePageId(prePageId: String) {
+        prePageIdValue = prePageId
+    }
 
     private var rootPageIdValue: String? = null
 
-    override val rootPageId: String
-        get() {
-            // Falls back to the current pageId until a root is set, then to an empty string.
-            return rootPageIdValue ?: pageIdValue ?: ""
-        }
+    override fun getRootPageId(): String {
+        // Falls back to the current pageId until a root is set, then to an empty string.
+        return rootPageIdValue ?: pageIdValue ?: ""
+    }
 
     override fun setRootPageId(rootPageId: String) {
         rootPageIdValue = rootPageId

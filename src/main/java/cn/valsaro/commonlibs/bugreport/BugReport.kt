@@ -50,7 +50,7 @@ object BugReport {
         // error happens, not at init. Returning true keeps the event.
         config.addOnError {
             it.setUser(accountProvider.getUID(), "", accountProvider.getUsername())
-            config.addMetadata("app", "device_sn", deviceProvider.currentDeviceSN)
+            config.addMetadata("app", "device_sn", deviceProvider.getCurrentDeviceSN())
             true
         }
 

@@ -151,14 +151,14 @@ class EventTrackDialogBuilder(context: Context) : NbAlertDialog.Builder(context)
             // Timing starts after the caller's show listener, so its work is not counted.
             startTime = System.currentTimeMillis()
             trackIfNeeded { page, tit ->
-                AnalyticsClient.trackDialogShow(page.pageId, page.prePageId, tit, extra)
+                AnalyticsClient.trackDialogShow(page.getPageId(), page.getPrePageId(), tit, extra)
             }
         }
         dialog.setOnDismissListener {
             dismissListener?.onDismiss(dialog)
             trackIfNeeded { page, tit ->
                 val l = System.currentTimeMillis() - startTime
-                AnalyticsClient.trackDialogStopDuration(page.pageId, page.prePageId, l, tit, extra)
+                AnalyticsClient.trackDialogStopDuration(page.getPageId(), page.getPrePageId(), l, tit, extra)
             }
         }
         return dialog
@@ -197,7 +197,7 @@ class EventTrackDialogBuilder(context: Context) : NbAlertDialog.Builder(context)
                 null
             } ?: return
             trackPage?.also {
-                AnalyticsClient.trackDialogButtonClick(it.pageId, it.prePageId, tit, bn, extra)
+                AnalyticsClient.trackDialogButtonClick(it.getPageId(), it.getPrePageId(), tit, bn, extra)
             }
         }
     }

@@ -79,7 +79,7 @@ suspend fun <T> handleTokenCode(code: String?, refresh: () -> T): T? {
         NbResponseCode.ERROR_USER_NOT_EXIST,
         NbResponseCode.ERROR_AUTH_FAILED,
         NbResponseCode.ERROR_TOKEN_NO_EFFECT -> {
-            if (provider.isLogin) {
+            if (provider.isLogin()) {
                 // The toast reads as the message followed by the code in parentheses, for example
                 // "...(code)".
                 BaseApplication.appContext.getString(R.string.auth_exception)
@@ -120,7 +120,7 @@ abstract class CommonHttpClient(
         var errorListener: ((NBNetworkException) -> Unit)? = null
     }
 
-    var useCustomSslSocket = false
+    open var useCustomSslSocket = false
 
     abstract fun getCacheDir(context: Context): File
 
@@ -162,9 +162,9 @@ abstract class CommonHttpClient(
         builder.addInterceptor(CacheControlInterceptor(appContext))
 
         // A missing preference store counts as false.
-        val debugNetwork = SPManager.defPreference?.get("debug_network", false) ?: false
+        val debugNetwork = SPManager.getDefPreference()?.get("debug_network", false) ?: false
         if (debugNetwork) {
-            NbDebug.getHttpInterceptor()?.also { builder.addInterceptor(it) }
+            NbDebug.httpInterceptor?.also { builder.addInterceptor(it) }
             // As a network interceptor, Stetho sees each request as sent on the wire, including
             // redirects.
             builder.addNetworkInterceptor(StethoInterceptor())
@@ -206,7 +206,7 @@ abstract class CommonHttpClient(
                     code == NbResponseCode.ERROR_LOGIN_OUT_2
                 ) {
                     // Once logged out, later logout codes do nothing.
-                    if (!provider.isLogin) return null
+                    if (!provider.isLogin()) return null
                     val logout = {
                         provider.logout()
                     }
@@ -216,7 +216,7 @@ abstract class CommonHttpClient(
                                 // Login state is checked again on the UI thread, because another
                                 // request may have logged out first; this avoids a second toast
                                 // and logout.
-                                if (provider.isLogin) {
+                                if (provider.isLogin()) {
                                     ToastUtils.showToast(it, desc)
                                     logout()
                                 }

@@ -14,7 +14,7 @@ abstract class NBResponseCodeInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         try {
-            response.body()?.let { body ->
+            response.body?.let { body ->
                 val source = body.source()
                 source?.let {
                     // Buffers the whole body so it can be read here without consuming it.
@@ -23,7 +23,7 @@ abstract class NBResponseCodeInterceptor : Interceptor {
                     var charset = utf8
                     val contentType = body.contentType()
                     if (contentType != null) {
-                        charset = contentType.charset(utf8)
+                        charset = contentType.charset(utf8) ?: utf8
                     }
                     // Reads a clone, so the original buffer stays intact for whoever reads the
                     // body downstream.
@@ -34,7 +34,7 @@ abstract class NBResponseCodeInterceptor : Interceptor {
                         // A non-null result replaces the response, and the original body is closed
                         // first.
                         intercept(code, jsonObject.optString("desc"), chain)?.let {
-                            response.body()!!.close()
+                            response.body!!.close()
                             return it
                         }
                     }
@@ -46,5 +46,5 @@ abstract class NBResponseCodeInterceptor : Interceptor {
     }
 
     @Throws(IOException::class, InterruptedException::class)
-    abstract fun intercept(code: String, desc: String, chain: Interceptor.Chain): Response?
+    abstract fun intercept(code: String, desc: String?, chain: Interceptor.Chain): Response?
 }

@@ -20,7 +20,7 @@ open class NbDataInvalidInterceptor(private val mServerTimeSynchronizer: ServerT
         val request = chain.request()
         val response = chain.proceed(request)
         try {
-            response.body()?.let { body ->
+            response.body?.let { body ->
                 val source = body.source()
                 source?.let {
                     source.request(java.lang.Long.MAX_VALUE)
@@ -28,7 +28,7 @@ open class NbDataInvalidInterceptor(private val mServerTimeSynchronizer: ServerT
                     var charset = utf8
                     val contentType = body.contentType()
                     if (contentType != null) {
-                        charset = contentType.charset(utf8)
+                        charset = contentType.charset(utf8) ?: utf8
                     }
                     val bodyString = buffer.clone().readString(charset)
                     val jsonObject = JSONObject(bodyString)
@@ -44,7 +44,7 @@ open class NbDataInvalidInterceptor(private val mServerTimeSynchronizer: ServerT
                             // Copies the request unchanged. The retry's response is returned
                             // without its code being checked again, so this never loops.
                             val newRequest = builder.build()
-                            response.body()!!.close()
+                            response.body!!.close()
                             return chain.proceed(newRequest)
                         }
                     }

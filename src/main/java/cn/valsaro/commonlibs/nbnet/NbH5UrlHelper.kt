@@ -25,7 +25,7 @@ object NbH5UrlHelper {
     }
 
     private fun getJwtWholeUrl(pathAndParmas: String): String {
-        val jwtbaseUrl = NbHttpClient.getInstance().h5BaseJwtUrl
+        val jwtbaseUrl = NbHttpClient.getInstance().getH5BaseJwtUrl()
         var url = pathAndParmas
         if (!URLUtil.isNetworkUrl(pathAndParmas)) {
             val lan = LanguageManager.getInstance().appLanguage
@@ -76,8 +76,8 @@ object NbH5UrlHelper {
 
 
         // device_id is added only for logged-in users.
-        return if (accountProvider.isLogin) {
-            outUrl + "&device_id=" + accountProvider.deviceId
+        return if (accountProvider.isLogin()) {
+            outUrl + "&device_id=" + accountProvider.getDeviceId()
         } else {
             outUrl
         }

@@ -124,8 +124,7 @@ open class NbHttpClient(serverRegion: ServerRegion, useTestServer: Boolean) :
     /**
      * The cast throws if the base region is not an NbServerRegion.
      */
-    override val currentServerRegion: NbServerRegion
-        get() = super.currentServerRegion as NbServerRegion
+    override fun getCurrentServerRegion(): NbServerRegion = super.getCurrentServerRegion() as NbServerRegion
 
     /**
      * 判断是否为支持的地区
@@ -190,6 +189,6 @@ open class NbHttpClient(serverRegion: ServerRegion, useTestServer: Boolean) :
             // within working time. A null applyServers gives false.
             return customSslsocketConfig != null &&
                 customSslsocketConfig.applyServers?.contains("common") == true &&
-                customSslsocketConfig.isWorkingTime
+                customSslsocketConfig.isWorkingTime()
         }
 }

@@ -14,12 +14,12 @@ object NbNewCommonApiSource : ApiServiceSource<NBCommonApiService>(
 ), NBCommonApiService {
 
 
-    override fun post(path: String, fields: MutableMap<String, String>?): Call<String> {
+    override fun post(path: String, fields: MutableMap<String, String?>?): Call<String>? {
         return service.post(path, fields)
     }
 
 
-    override fun get(path: String, params: MutableMap<String, String>?): Call<String> {
+    override fun get(path: String, params: MutableMap<String, String?>?): Call<String>? {
         return service.get(path, params)
     }
 

@@ -8,7 +8,7 @@ import okhttp3.Response
  * in its working time. Otherwise requests pass through untouched.
  */
 class NetworkEventInterceptor(
-    private var serverCodeAdapter: ((String) -> String)? = null,
+    private var serverCodeAdapter: ((String) -> String?)? = null,
     private var networkEventListener: ((NBNetworkEvent) -> Unit)? = null
 ) :
     Interceptor {

@@ -22,7 +22,7 @@ object TitanDataEnvHeaderParams {
     }
 
     private fun getTitanDataEnvValue(): String? {
-        return SPManager.defPreferenceCommon.get(TITAN_DATA_ENV_KEY , "")
+        return SPManager.getDefPreferenceCommon().get(TITAN_DATA_ENV_KEY , "")
     }
 
     /**
@@ -30,11 +30,11 @@ object TitanDataEnvHeaderParams {
      * returns null.
      */
     fun setTitanDataEnvTest() {
-        SPManager.defPreferenceCommon.put(TITAN_DATA_ENV_KEY, "1")
+        SPManager.getDefPreferenceCommon().put(TITAN_DATA_ENV_KEY, "1")
     }
 
     fun setTitanDataEnvRelease() {
-        SPManager.defPreferenceCommon.remove(TITAN_DATA_ENV_KEY)
+        SPManager.getDefPreferenceCommon().remove(TITAN_DATA_ENV_KEY)
     }
 
     fun isTitanDataEnvTest(): Boolean {

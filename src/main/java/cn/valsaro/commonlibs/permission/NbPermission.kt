@@ -50,7 +50,7 @@ object NbPermission {
     // 已被拒绝（拒绝+不再询问）的权限记录，持久化在 SP 中
     private val mPermissionHistory: ArrayList<String> by lazy {
         // Defaults to an empty JSON array, so the first read gives an empty list.
-        val json: String = SPManager.defPreferenceCommon.get(KEY_PERMISSION_HISTORY, "[]")
+        val json: String = SPManager.getDefPreferenceCommon().get(KEY_PERMISSION_HISTORY, "[]")
         Gson().fromJson<ArrayList<String>>(json, object : TypeToken<ArrayList<String>>() {}.type)
     }
     
@@ -128,7 +128,7 @@ object NbPermission {
     }
     
     private fun saveUnGrantedPermissions(permissions: ArrayList<String>) {
-        SPManager.defPreferenceCommon.put(KEY_PERMISSION_HISTORY, Gson().toJson(permissions))
+        SPManager.getDefPreferenceCommon().put(KEY_PERMISSION_HISTORY, Gson().toJson(permissions))
     }
     
     private fun isAndroid12Location(permissions: HashSet<String>) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

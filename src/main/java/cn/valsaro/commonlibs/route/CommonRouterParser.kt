@@ -12,8 +12,8 @@ import org.json.JSONObject
 
 abstract class CommonRouterParser : NBRouterManager.RouterParser {
 
-    private val callbackList = arrayListOf<NBRouterManager.RouterParser.RouteCallback>()
-    private val pages = hashMapOf<String, NBRouterManager.Page>()
+    override val callbackList = arrayListOf<NBRouterManager.RouterParser.RouteCallback>()
+    override val pages = hashMapOf<String, NBRouterManager.Page>()
 
     override fun addCallback(callback: NBRouterManager.RouterParser.RouteCallback) {
         super.addCallback(callback)
@@ -25,14 +25,6 @@ abstract class CommonRouterParser : NBRouterManager.RouterParser {
 
     override fun removeCallback(callback: NBRouterManager.RouterParser.RouteCallback) {
         super.removeCallback(callback)
-    }
-
-    override fun getCallbackList(): ArrayList<NBRouterManager.RouterParser.RouteCallback> {
-        return callbackList
-    }
-
-    override fun getPages(): HashMap<String, NBRouterManager.Page> {
-        return pages
     }
 
     override fun parser(route: String): NBRouterManager.PageRouter? {
@@ -47,7 +39,7 @@ abstract class CommonRouterParser : NBRouterManager.RouterParser {
     }
 
     abstract fun canParse(destination: String?, params: String?): Boolean
-    abstract fun create(parameters: String?, destination: String?): NBRouterManager.PageRouter
+    abstract fun create(parameters: String?, destination: String?): NBRouterManager.PageRouter?
 
     companion object{
         fun<R> parser(route: String,block:(String?, String?) -> R?): R? {

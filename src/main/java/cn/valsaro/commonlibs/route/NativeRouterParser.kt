@@ -50,7 +50,7 @@ object NativeRouterParser : CommonRouterParser() {
                     route = "/$route"
                 }
                 //未注册的路径补全为设备模块路径
-                if (route.checkPath().not()) {
+                if (checkPath(route).not()) {
                     route = String.format("/device%s", route)
                 }
                 page = pages[route]

@@ -50,7 +50,7 @@ class CustomResources(
             val currentLocale = getLocale() ?: return def ?: resourceName!!
             // Strings are looked up first by language code (for example "en"), then by resource
             // entry name.
-            value = stringRepository.strings[currentLocale.language]?.get(resourceName)
+            value = stringRepository.getStrings()[currentLocale.language]?.get(resourceName)
         } catch (ignored: Exception) {
         }
 

@@ -25,7 +25,7 @@ class NBVehicleServiceImpl : NBVehicleService {
         val json = Gson().toJson(devicePrivider.getAuthList())
         val bundle = Bundle().apply {
             putString("result", json)
-            putString("wnumber", devicePrivider.currentDeviceSN)
+            putString("wnumber", devicePrivider.getCurrentDeviceSN())
         }
         callback.invoke(VAppSuccess(bundle))
     }
@@ -34,7 +34,7 @@ class NBVehicleServiceImpl : NBVehicleService {
         val devicePrivider = ProviderManager.getProvider("/device/provider") as DeviceProvider
         val bundle = Bundle().apply {
             // The ownership flag is sent as a Boolean under "result".
-            putBoolean("result", devicePrivider.isOwnMotor)
+            putBoolean("result", devicePrivider.isOwnMotor())
         }
         callback.invoke(VAppSuccess(bundle))
     }

@@ -12,9 +12,8 @@ import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
 
 class BaiduLocationManager(context: Context) : SystemLocationManager(context) {
-    override fun getDeviceId(): String {
-        return ""
-    }
+    override val deviceId: String
+        get() = ""
 
     override var locationInterval = 2000
 

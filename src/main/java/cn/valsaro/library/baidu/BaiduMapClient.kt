@@ -216,9 +216,10 @@ class BaiduMapClient : NBMapClient {
                 }
             }
 
-            override fun setAllGestureEnable(value: Boolean) {
-
-            }
+            override var allGestureEnable: Boolean
+                get() = false
+                set(value) {
+                }
 
             override fun clear() {
 
@@ -235,10 +236,6 @@ class BaiduMapClient : NBMapClient {
 
             override fun getMapScreenShot(callback: (Bitmap) -> Unit) {
 
-            }
-
-            override fun getAllGestureEnable(): Boolean {
-               return false
             }
         }
     }

@@ -51,9 +51,9 @@ class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
   fun isLastOneOfCollectDate(circleId: String): Boolean {
     val circle = getCircleById(circleId) ?: return false
     val contrastTime = circle.contrastTime ?: return false
-    val circleDateStr = DateUtils.toFormatDateString(contrastTime, "yyyy.MM.dd") ?: return false
+    val circleDateStr = with(DateUtils) { contrastTime.toFormatDateString("yyyy.MM.dd") } ?: return false
     val list = originCircles.filter {
-      val cDateStr = it.contrastTime?.let { it1 -> DateUtils.toFormatDateString(it1, "yyyy.MM.dd") }
+      val cDateStr = it.contrastTime?.let { it1 -> with(DateUtils) { it1.toFormatDateString("yyyy.MM.dd") } }
       cDateStr == circleDateStr
     }
     return list.size == 1
@@ -96,7 +96,7 @@ class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
     val results = ArrayList<Info>()
     circles.forEach {
       if (it.contrastTime != null) {
-        val collectDate: String? = it.contrastTime?.let { it1 -> DateUtils.toFormatDateString(it1, "yyyy.MM.dd") }
+        val collectDate: String? = it.contrastTime?.let { it1 -> with(DateUtils) { it1.toFormatDateString("yyyy.MM.dd") } }
         var newDate = collectDate
 
         // mRefDate survives between pages, so a date header is added only when an item's day

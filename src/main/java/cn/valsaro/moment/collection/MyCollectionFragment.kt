@@ -89,7 +89,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
             // 内容不满时不触发加载更多
             setEnableLoadMoreWhenContentNotFull(false)
             setOnLoadMoreListener {
-                if (!context.isNetworkAvailable) {
+                if (!context.isNetworkAvailable()) {
                     context?.let { ToastUtils.showToast(it, R.string.network_unavailable) }
                     // The load-more is finished at once so the footer does not keep waiting when
                     // no request is sent.
@@ -140,7 +140,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
     }
 
     private fun ensureNetwork() {
-        if (context.isNetworkAvailable) {
+        if (context.isNetworkAvailable()) {
             return
         }
         lifecycleScope.launch {

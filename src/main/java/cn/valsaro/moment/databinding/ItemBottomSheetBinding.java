@@ -3,6 +3,8 @@ package cn.valsaro.moment.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -10,11 +12,21 @@ import androidx.databinding.ViewDataBinding;
 import cn.valsaro.moment.R;
 
 /**
- * Typed holder for item_bottom_sheet: one entry of a bottom sheet; its views carry no id the code reads.
+ * Typed holder for the views of item_bottom_sheet: one entry of the publish sheet, an icon and its title.
  */
 public abstract class ItemBottomSheetBinding extends ViewDataBinding {
-  protected ItemBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ImageView ivIcon;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  protected ItemBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivIcon,
+      TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivIcon = ivIcon;
+    this.tvTitle = tvTitle;
   }
 
   @NonNull

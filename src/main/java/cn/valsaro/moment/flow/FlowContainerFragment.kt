@@ -56,7 +56,7 @@ abstract class FlowContainerFragment : BaseFragment<FragmentFlowContainerBinding
         get() = FragmentFlowContainerBinding.bind(mContentView)
 
     private fun initViewPager() {
-        val connected = context.isNetworkAvailable
+        val connected = context.isNetworkAvailable()
         // Offline, the pager loses its bottom anchor; setBottomConstraint reconnects it to the
         // parent bottom.
         if (!connected) { // if offline, remove bottom constraint

@@ -109,7 +109,7 @@ class MomentWebFragment : WebFragment() {
     }
 
     private fun loadUrl(url: String) {
-        if (!context.isNetworkAvailable) {
+        if (!context.isNetworkAvailable()) {
             showNoInternet()
         } else {
             if (url.isNotEmpty()) {

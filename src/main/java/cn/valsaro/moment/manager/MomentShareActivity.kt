@@ -286,7 +286,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             var finalMsg = message
             // Builds a resource name from the operation, e.g. TOP gives "moment_top_tips". A
             // non-zero id means a local tip exists, and it replaces the server message.
-            val index = ShareManager.context.getStringIdByName("moment_${operationItem.name.lowercase()}_tips")
+            val index = ShareManager.getContext().getStringIdByName("moment_${operationItem.name.lowercase()}_tips")
             if (index != 0) {
                 finalMsg = getString(index)
             }
@@ -312,7 +312,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      * @param data 数据
      */
     private fun shareAction(shareItemModel: ShareItemModel, data: MomentShareData) {
-        if (!this.isNetworkAvailable) {
+        if (!this.isNetworkAvailable()) {
             ToastUtils.showToast(this, R.string.network_unavailable)
             return
         }
@@ -420,7 +420,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      */
     private fun moreAction(moreItemModel: ShareMoreItemModel, data: MomentShareData,
                            uid: String) {
-        if (!this.isNetworkAvailable) {
+        if (!this.isNetworkAvailable()) {
             ToastUtils.showToast(this, R.string.network_unavailable)
             return
         }

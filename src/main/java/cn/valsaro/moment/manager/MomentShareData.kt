@@ -62,13 +62,13 @@ class MomentShareData : Serializable {
      * is off.
      */
     fun isXhsEnable(): Boolean {
-        if (!ShareManager.context.xhsEnableCache) {
+        if (!ShareManager.getContext().getXhsEnableCache()) {
             return false
         }
         return platforms?.contains(PlatformType.ALL) ?: false || platforms?.contains(PlatformType.XIAOHONGSHU) ?: false
     }
     fun isDouyinEnable(): Boolean {
-        if (!ShareManager.context.douyinEnableCache) {
+        if (!ShareManager.getContext().getDouyinEnableCache()) {
             return false
         }
         return platforms?.contains(PlatformType.ALL) ?: false || platforms?.contains(PlatformType.DOUYIN) ?: false

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
-fun <T> extract(res: CommonServerResponse<T>): T {
+fun <T> CommonServerResponse<T>.extract(): T {
     // Only code "1" returns data; any other code throws with desc as the message.
-    if (res.code == "1") {
-        return res.data as T
+    if (code == "1") {
+        return data as T
     } else {
-        throw Exception(res.desc)
+        throw Exception(desc)
     }
 }
 

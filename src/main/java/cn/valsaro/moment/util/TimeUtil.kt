@@ -11,7 +11,7 @@ fun String.toSeconds(): Long {
 }
 
 fun Long.toTime(): String {
-    return DateUtils.toFormatDateString(this, "mm:ss")
+    return this.let { v -> with(DateUtils) { v.toFormatDateString("mm:ss") } }
 }
 
 fun String.trimTime(): String {

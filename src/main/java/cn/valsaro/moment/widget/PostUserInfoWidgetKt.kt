@@ -15,29 +15,29 @@ import cn.valsaro.tools.util.DateUtils
 fun String.toPostFormatTime(): String {
     val timeSpan = getTimeSpan()
     return when (timeSpan) {
-        ETimeSpan.IN_THREE_MINUTE -> BaseApplication.appContext.getString(R.string.just_now)
-        ETimeSpan.IN_ONE_HOURE -> BaseApplication.appContext.getString(
+        ETimeSpan.IN_THREE_MINUTE -> BaseApplication.getAppContext().getString(R.string.just_now)
+        ETimeSpan.IN_ONE_HOURE -> BaseApplication.getAppContext().getString(
             R.string.moment_mintues_ago,
             timeSpan.value
         )
-        ETimeSpan.IS_TODAY -> BaseApplication.appContext.getString(
+        ETimeSpan.IS_TODAY -> BaseApplication.getAppContext().getString(
             R.string.moment_hours_ago,
             timeSpan.value
         )
-        ETimeSpan.IS_YESTODAY -> BaseApplication.appContext.getString(
+        ETimeSpan.IS_YESTODAY -> BaseApplication.getAppContext().getString(
             R.string.moment_yestoday,
-            DateUtils.toFormatDateString(this, "HH:mm")
+            this.let { v -> with(DateUtils) { v.toFormatDateString("HH:mm") } }
         )
 
-        ETimeSpan.IS_BEFORE_YESTODAY -> BaseApplication.appContext.getString(
+        ETimeSpan.IS_BEFORE_YESTODAY -> BaseApplication.getAppContext().getString(
             R.string.moment_before_yestoday,
-            DateUtils.toFormatDateString(this, "HH:mm")
+            this.let { v -> with(DateUtils) { v.toFormatDateString("HH:mm") } }
         )
 
-        ETimeSpan.OVER_TWO_DAYS -> DateUtils.toFormatDateString(this, "MM-dd HH:mm")
+        ETimeSpan.OVER_TWO_DAYS -> this.let { v -> with(DateUtils) { v.toFormatDateString("MM-dd HH:mm") } }
 
         // The year is shown only when the post falls in an earlier year.
-        ETimeSpan.OVER_TWO_DAYS_SPAN_YEAR -> DateUtils.toFormatDateString(this, "yyyy-MM-dd HH:mm")
+        ETimeSpan.OVER_TWO_DAYS_SPAN_YEAR -> this.let { v -> with(DateUtils) { v.toFormatDateString("yyyy-MM-dd HH:mm") } }
 
         null -> null
     } ?: ""

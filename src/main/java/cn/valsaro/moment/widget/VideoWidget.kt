@@ -77,7 +77,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     private var canWifiPlay=true
 
     private fun isWifi(): Boolean {
-        return context.isWifiConnected
+        return context.isWifiConnected()
     }
 
 
@@ -93,7 +93,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         isLandScape = data.width > data.height
 
         playerView.videoSurfaceView?.setOnClickListener {
-            if(context.isNetworkAvailable==false){
+            if(context.isNetworkAvailable()==false){
                 ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                 return@setOnClickListener
             }
@@ -121,7 +121,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             }
         }
         ivPlay.setOnClickListener {
-            if(context.isNetworkAvailable==false){
+            if(context.isNetworkAvailable()==false){
                 ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                 return@setOnClickListener
             }
@@ -245,7 +245,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             // for analytics.
             tvVideoSize.text = String.format("%.2fMB", video.videoSize.toFloat() / (1024f * 1024f))
             layoutPlay.setOnClickListener {
-                if(context.isNetworkAvailable==false){
+                if(context.isNetworkAvailable()==false){
                     ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                     return@setOnClickListener
                 }

@@ -39,7 +39,7 @@ import cn.valsaro.support.web.JsInterfaceCallback
 import cn.valsaro.support.web.JsInterfaceImpl
 import cn.valsaro.support.web.appendParams
 import cn.valsaro.support.web.isParamExist
-import cn.valsaro.support.web.webUserAgent
+import cn.valsaro.support.web.getWebUserAgent
 import cn.valsaro.tools.util.AppUtils
 import cn.valsaro.tools.util.isNetworkAvailable
 
@@ -93,7 +93,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
                 domStorageEnabled = true
                 cacheMode = WebSettings.LOAD_DEFAULT
                 // The app's web user agent is appended to the default one, separated by ";".
-                userAgentString = "$userAgentString;${webUserAgent}"
+                userAgentString = "$userAgentString;${getWebUserAgent()}"
             }
             downloadListener = WebViewDownLoadListener()
         }
@@ -341,7 +341,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
     private fun loadUrl(url: String) {
         Log.d(TAG, "loadUrl: $url")
         // When offline, the empty view is shown and nothing is loaded.
-        if (context.isNetworkAvailable) {
+        if (context.isNetworkAvailable()) {
             if (url.isNotEmpty()) {
                 Tracker.loadUrl(mBinding.webView, url)
                 if (mBinding.webView.visibility != VISIBLE) {

@@ -17,21 +17,21 @@ class MatAdapter(val callback: (List<QuesOptionItem>) -> Unit) :
     override fun convert(holder: MatViewHolder, item: QuesOptionItem) {
         super.convert(holder, item)
         holder.tvTitle.text = item.title
-        holder.ratingBar.setNumber(item.optionValue)
+        holder.ratingBar.number = item.optionValue
         // A selection is restored only when one was made, since optionIndex stays -1 until then.
         if (item.optionSelected) {
-            holder.ratingBar.setSelectIndex(item.optionIndex)
+            holder.ratingBar.selectIndex = item.optionIndex
         }
         // Set on every bind so the listener writes to the item shown now, not one from an earlier
         // binding.
-        holder.ratingBar.setChangeListener(object : OnCustomRatingChangeListener {
+        holder.ratingBar.changeListener = object : OnCustomRatingChangeListener {
             override fun onRatingChanged(ratingBar: CustomRatingBar?, ratingIndex: Int, fromUser: Boolean) {
                 item.optionIndex = ratingIndex
                 item.optionSelected = true
                 Log.d("TAG", "onRatingChanged:$ratingIndex ")
                 callback.invoke(data)
             }
-        })
+        }
     }
 
 }

@@ -13,7 +13,10 @@ class RatingChangeListener(private val cardView: QuestionnaireCardView, private 
         // submitted.
         if (!isNetworkAvailable(cardView.context)) {
             ToastUtils.showToast(cardView.context, R.string.network_unavailable)
-            ratingBar?.setSelectIndex(-1)
+            ratingBar?.run {
+                selectIndex = -1
+                invalidate()
+            }
             return
         }
         // options must hold at least one item; the chosen rating index becomes its optionValue.

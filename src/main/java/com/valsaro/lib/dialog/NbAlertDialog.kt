@@ -161,7 +161,7 @@ open class NbAlertDialog(context: Context, themeResId: Int) : Dialog(context, th
 
         private fun bind(dialog: NbAlertDialog, root: View) {
             val titleView = root.findViewById<TextView>(R.id.tvTitle)
-            val titleTemplate = root.findViewById<ViewGroup>(R.id.titleTemplate)
+            val titleTemplate = root.findViewById<ViewGroup>(R.id.title_template)
             when {
                 customTitle != null && titleTemplate != null -> {
                     titleTemplate.removeAllViews()

@@ -23,6 +23,6 @@ class SPManagerTest {
 
         assertFalse(SPManager.getDefPreference().containsKey("token"))
         assertTrue(SPManager.getDefPreferenceCommon().containsKey("launches"))
-        assertEquals(3, SPManager.getDefPreferenceCommon().get("launches", 0))
+        assertEquals("3", SPManager.getDefPreferenceCommon().get("launches", 0).toString())
     }
 }

@@ -86,7 +86,7 @@ class VerifyAccountByCodeFragment : BaseFragment<ActivityCommonInputBinding>(),
         // arguments above is already in effect here.
         AnalyticsClient.trackShow(
             pageId,
-            extra = mapOf("pg_id" to pageId, "pre_pg_id" to prePageId)
+            extra = mapOf("pg_id" to pageId, "pre_pg_id" to getPrePageId())
         )
         binding.tips.visibility = View.GONE
         with(binding.button) {

@@ -83,7 +83,7 @@ class VerifyAccountByPasswordFragment : BaseFragment<ActivityCommonInputBinding>
                 // management.
                 AnalyticsClient.track("click", mapOf("pg_id" to "app_set_ua_vc", "btn_nm" to "密码验证"))
             }
-            mPresenter.verifyPassword(accountInfoBean.account, binding.passportInputLayout.content)
+            mPresenter.verifyPassword(accountInfoBean.account, binding.passportInputLayout.getContent())
         }
     }
 
@@ -96,7 +96,7 @@ class VerifyAccountByPasswordFragment : BaseFragment<ActivityCommonInputBinding>
                 it.finish()
             }
         } else {
-            context?.showErrorToast(throwable)
+            context?.let { showErrorToast(it, throwable) }
         }
 
 

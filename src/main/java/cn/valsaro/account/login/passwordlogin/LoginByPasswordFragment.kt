@@ -44,20 +44,18 @@ import com.bytedance.applog.tracker.Tracker
 
 class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(), LoginContract.View {
 
-    override val titleViewId: Int
-        get() = 0
+    override fun getTitleViewId(): Int = 0
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_login_password
+    override fun getContentViewId(): Int = R.layout.fragment_login_password
 
     val areaCodeLauncher: ActivityResultLauncher<GetCountryInfoContract.IntentParams> =
         registerForActivityResult(GetCountryInfoContract()) {
             it?.run {
                 this@LoginByPasswordFragment.isoCode = isoCode
                 binding.accountInputLayout.setAreaCode(areaCode)
-                AccountManager.setSelectedAreaCode(areaCode)
+                AccountManager.selectedAreaCode = areaCode
                 // A missing limit is stored as an empty string, not null.
-                AccountManager.setLimit(limit ?: "")
+                AccountManager.limit = limit ?: ""
             }
         }
     private val passwordUpgradeLauncher =
@@ -66,7 +64,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
                 areaCode?.let { accountInputLayout.setAreaCode(it) }
                 // After a password upgrade, the old password is cleared so it is not submitted
                 // again.
-                passwordInputLayout.content = ""
+                passwordInputLayout.setContent("")
             }
         }
 
@@ -74,7 +72,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
         registerForActivityResult(FindPasswordContract()) {
             it?.let {
                 it.areaCode?.let { area -> accountInputLayout.setAreaCode(area) }
-                accountInputLayout.content = it.account
+                accountInputLayout.setContent(it.account)
             }
         }
 
@@ -96,7 +94,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
     override fun initView() {
         super.initView()
         accountInputLayout = binding.accountInputLayout
-        accountInputLayout.setAreaCode(AccountManager.getSelectedAreaCode())
+        accountInputLayout.setAreaCode(AccountManager.selectedAreaCode)
         passwordInputLayout = binding.passwordInputLayout
         loginButton = binding.button
         privacyCheckBox = binding.layoutCheckPrivacy.checkbox
@@ -109,9 +107,9 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
         // The view model is scoped to the activity, so the account saved in onPause is restored
         // here. This also happens when another screen in the same activity wrote it.
         loginViewModel.account.observe(this) {
-            accountInputLayout.content = it
+            accountInputLayout.setContent(it)
             // Keeps the caret at the end of the restored account text.
-            accountInputLayout.inputEditText.setSelection(accountInputLayout.inputEditText.text.length)
+            accountInputLayout.getInputEditText().setSelection(accountInputLayout.getInputEditText().text.length)
         }
         loginViewModel.areaCode.observe(this) {
             accountInputLayout.setAreaCode(it)
@@ -144,10 +142,10 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
             // Only phone accounts carry the area code and isoCode. For email and username, the
             // typed text goes into the phone field with no area code.
             val bean: AccountInfoBean = if (accountType == AccountType.Phone) {
-                AccountInfoBean(accountInputLayout.areaCode, accountInputLayout.content, AccountType.Phone,
+                AccountInfoBean(accountInputLayout.getAreaCode(), accountInputLayout.getContent(), AccountType.Phone,
                     null, isoCode)
             } else {
-                AccountInfoBean(areaCode = null, phone = accountInputLayout.content, type = accountType)
+                AccountInfoBean(areaCode = null, account = accountInputLayout.getContent(), accountType = accountType)
             }
             // Launches only while the fragment is attached to an activity.
             activity?.let {
@@ -159,7 +157,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
                 // Login stays disabled until both fields are non-empty. Format is checked later,
                 // on click.
                 loginButton.isEnabled =
-                    accountInputLayout.content.isNotEmpty() && passwordInputLayout.content.isNotEmpty()
+                    accountInputLayout.getContent().isNotEmpty() && passwordInputLayout.getContent().isNotEmpty()
             }
         }
         accountInputLayout.addTextChangeListener(inputTextWatcher)
@@ -178,9 +176,9 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
             // login succeeds.
             LoginResultEvent.addInterface(ELoginInterface.Passport)
             loginPresenter.loginPassportByPassword(
-                areaCode = accountInputLayout.areaCode,
-                account = accountInputLayout.content,
-                password = passwordInputLayout.content
+                areaCode = accountInputLayout.getAreaCode(),
+                account = accountInputLayout.getContent(),
+                password = passwordInputLayout.getContent()
             )
         }
     }
@@ -190,18 +188,18 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
             AccountType.Phone -> {
                 LoginResultEvent.addLoginMethod(ELoginMethod.PhonePassword)
                 // Each account type maps to an input mode: phone 0, email 1, username 2.
-                accountInputLayout.accountType = 0
+                accountInputLayout.setAccountType(0)
             }
             AccountType.Email -> {
                 LoginResultEvent.addLoginMethod(ELoginMethod.EmailPassword)
-                accountInputLayout.accountType = 1
+                accountInputLayout.setAccountType(1)
                 // Email and username sign-in hide the other login options. Username also hides
                 // forgot password.
                 binding.layoutOtherLoginWays.root.visibility = View.GONE
             }
             AccountType.Username -> {
                 LoginResultEvent.addLoginMethod(ELoginMethod.UsernamePassword)
-                accountInputLayout.accountType = 2
+                accountInputLayout.setAccountType(2)
                 binding.layoutOtherLoginWays.root.visibility = View.GONE
                 binding.forgetPassword.visibility = View.GONE
             }
@@ -224,7 +222,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
             AccountType.Phone -> {
             }
             AccountType.Email -> {
-                if (!RegexUtils.isEmail(accountInputLayout.content)) {
+                if (!RegexUtils.isEmail(accountInputLayout.getContent())) {
                     context?.let {
                         ToastUtils.showToast(
                             it,
@@ -324,14 +322,14 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
         val areCode = tempCachedPassportLoginResult?.areaCode ?: ""
         val bean = when (accountType) {
             AccountType.Phone -> {
-                AccountInfoBean(areaCode = areCode, phone = phone, type = accountType)
+                AccountInfoBean(areaCode = areCode, account = phone, accountType = accountType)
             }
             AccountType.Email -> {
-                AccountInfoBean(areaCode = areCode, phone = email, type = accountType)
+                AccountInfoBean(areaCode = areCode, account = email, accountType = accountType)
             }
             // For username accounts the upgrade screen gets the cached phone and type Phone.
             AccountType.Username -> {
-                AccountInfoBean(areaCode = areCode, phone = phone, type = AccountType.Phone)
+                AccountInfoBean(areaCode = areCode, account = phone, accountType = AccountType.Phone)
             }
         }
         passwordUpgradeLauncher.launch(PasswordUpgradeContract.Input(bean))
@@ -351,9 +349,9 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
      */
     override fun onPause() {
         super.onPause()
-        val account = accountInputLayout.content
+        val account = accountInputLayout.getContent()
         loginViewModel.account.value = account
-        loginViewModel.areaCode.value = accountInputLayout.areaCode
+        loginViewModel.areaCode.value = accountInputLayout.getAreaCode()
     }
 
     private fun showMoreWayDialog() {

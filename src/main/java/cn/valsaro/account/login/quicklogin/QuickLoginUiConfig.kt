@@ -77,7 +77,7 @@ internal class QuickLoginUiConfig(val context: Context) {
             val navigationBarHeight =
                 DisplayUtils.px2dp(DisplayUtils.getNavigationBarHeight(context)).toInt()
             // The privacy row's offset depends on whether the bio button is added below.
-            var privacyTopYOffset = if (bioDataModel.isOpened) getInteger(R.integer.privacyTopYOffset) else getInteger(R.integer.privacyTopYOffsetTwoBtn)
+            var privacyTopYOffset = if (bioDataModel.isOpened()) getInteger(R.integer.privacyTopYOffset) else getInteger(R.integer.privacyTopYOffsetTwoBtn)
             // 按导航栏高度上移隐私栏
             privacyTopYOffset -= navigationBarHeight
 
@@ -176,7 +176,7 @@ internal class QuickLoginUiConfig(val context: Context) {
 
             // The bio button is added only when bio login is opened. It opens from the current
             // foreground activity and does nothing if there is none.
-            if (bioDataModel.isOpened) {
+            if (bioDataModel.isOpened()) {
                 builder.addCustomView(
                     generateSecondaryBtn(
                         context,

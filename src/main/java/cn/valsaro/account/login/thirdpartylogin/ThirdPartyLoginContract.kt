@@ -8,7 +8,7 @@ import cn.valsaro.thirdparty.core.PlatformUserInfo
 interface ThirdPartyLoginContract {
     interface View : LoadingView {
 
-        fun onThirdLoginSuccess(passportLoginResult: PassportLoginResult?)
+        fun onThirdLoginSuccess(passportLoginResult: PassportLoginResult)
 
         /**
          * The presenter calls this when the account lacks required contact details, or on server

@@ -103,7 +103,7 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
         viewModel.account.observe(this) {
             accountInputLayout.setContent(it)
             // Move the cursor to the end of the restored number.
-            accountInputLayout.inputEditText.setSelection(accountInputLayout.inputEditText.text.length)
+            accountInputLayout.getInputEditText().setSelection(accountInputLayout.getInputEditText().text.length)
             trackButtonClick("密码验证")
         }
         viewModel.areaCode.observe(this) {
@@ -200,8 +200,8 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
                 LoginVerificationInputActivity.open(
                     activity,
                     AccountInfoBean(
-                        areaCode = accountInputLayout.areaCode,
-                        account = accountInputLayout.content,
+                        areaCode = accountInputLayout.getAreaCode(),
+                        account = accountInputLayout.getContent(),
                         accountType = AccountType.Phone,
                         region = AccountManager.selectedRegion
                     )
@@ -211,7 +211,7 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
             // Failures are tracked against the Passport interface before the error toast is shown.
             LoginResultEvent.addInterface(ELoginInterface.Passport)
             LoginResultEvent.trackFailure(error)
-            requireContext().showErrorToast(error)
+            showErrorToast(requireContext(), error)
         }
     }
 
@@ -240,8 +240,8 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
     override fun onPause() {
         super.onPause()
         // 用于页面切换时记住用户输入的账号
-        viewModel.account.value = accountInputLayout.content
-        viewModel.areaCode.value = accountInputLayout.areaCode
+        viewModel.account.value = accountInputLayout.getContent()
+        viewModel.areaCode.value = accountInputLayout.getAreaCode()
     }
 
     override fun onPasswordNeedUpgrade() {
@@ -268,8 +268,8 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
         lifecycleScope.launch(Dispatchers.Main) {
             showLoading()
             getVerificationCodePresenter.getVerificationCode(
-                areaCode = accountInputLayout.areaCode,
-                account = accountInputLayout.content,
+                areaCode = accountInputLayout.getAreaCode(),
+                account = accountInputLayout.getContent(),
                 validate = validate
             )
         }
@@ -309,7 +309,7 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
     private fun onChangePhoneTextClick() {
         val isLogin = AccountManager.isLogin
         // No attached activity counts as false.
-        val canUnbindVehicle = activity?.getRebindEnableCache() ?: false
+        val canUnbindVehicle = activity?.let { getRebindEnableCache(it) } ?: false
         (ProviderManager.getProvider("/react/provider") as RNProvider).toRNPage(
             "RebindModule", mapOf(
                 "route" to "Help",

@@ -577,10 +577,10 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
    */
   private fun moveToBoundsWithTilt(
     latLngBounds: LatLngBounds?,
-    paddingLeft: Int = paddingLeft,
-    paddingRight: Int = paddingRight,
-    paddingTop: Int = paddingTop,
-    paddingBottom: Int = paddingBottom,
+    paddingLeft: Int = this.paddingLeft,
+    paddingRight: Int = this.paddingRight,
+    paddingTop: Int = this.paddingTop,
+    paddingBottom: Int = this.paddingBottom,
     duration: Long = 0,
     tilt: Float? = null,
     minZoom: Float? = null,

@@ -69,7 +69,7 @@ class QiniuClient : AbstractCloudStorageClient() {
     }
 
 
-    override suspend fun uploadFile(type: String, scene: String, file: File, name: String?, jsonStr: String?, callback: CloudStorageClient.IUploadCb?) {
+    override suspend fun uploadFile(type: String, scene: String, file: File, name: String?, jsonStr: String?, callback: CloudStorageClient.IUploadCb) {
         // The info lookup and the start of the upload are sequenced on the main dispatcher. Any
         // info error callback also runs there.
         withContext(Dispatchers.Main) {
@@ -88,7 +88,7 @@ class QiniuClient : AbstractCloudStorageClient() {
         }
     }
 
-    override suspend fun uploadFile(type: String, scene: String, files: List<String>, names: List<String>?, jsonStr: String?, callback: CloudStorageClient.IUploadCb?) {
+    override suspend fun uploadFile(type: String, scene: String, files: List<String>, names: List<String>?, jsonStr: String?, callback: CloudStorageClient.IUploadCb) {
         withContext(Dispatchers.Main) {
             val info = if (jsonStr != null && !TextUtils.isEmpty(jsonStr)) {
                 toInfoFrmLocal(jsonStr)
@@ -124,7 +124,7 @@ class QiniuClient : AbstractCloudStorageClient() {
         params.put("type", type)
         params.put("scene", scene)
         return try {
-            val json = getHttpClient().post(getRequestUploadInfoUrl(), params)
+            val json = httpClient.post(requestUploadInfoUrl, params)
             val dataObj = JSONObject(json)
             // The upload info is read from the "data" field of the response. A missing field
             // throws JSONException, and that is turned into null.
@@ -145,11 +145,11 @@ class QiniuClient : AbstractCloudStorageClient() {
         }
     }
 
-    private fun uploadFile(uploadInfo: QiniuUploadInfo, type: String, file: File, name: String?, callback: CloudStorageClient.IUploadCb?) {
+    private fun uploadFile(uploadInfo: QiniuUploadInfo, type: String, file: File, name: String?, callback: CloudStorageClient.IUploadCb) {
         QiniuUploadTask(mUploadManager, uploadInfo, type, file, name, callback).upload()
     }
 
-    private fun uploadFile(uploadInfo: QiniuUploadInfo, type: String, files: List<String>, names: List<String>?, callback: CloudStorageClient.IUploadCb?) {
+    private fun uploadFile(uploadInfo: QiniuUploadInfo, type: String, files: List<String>, names: List<String>?, callback: CloudStorageClient.IUploadCb) {
         QiniuUploadTask(mUploadManager, uploadInfo, type, files, names, callback).upload()
     }
 }

@@ -50,9 +50,9 @@ class QiniuUploadTask(val uploadManager: UploadManager, val uploadInfo: QiniuUpl
                         if (count == fileList.size) {
                             callback?.onProgress(100)
                             if (singleFile) {
-                                callback?.onSuccess(key, uploadInfo.attachId)
+                                callback?.onSuccess(key, uploadInfo.attachId.orEmpty())
                             } else {
-                                callback?.onSuccess(fileList, uploadInfo.attachId)
+                                callback?.onSuccess(fileList, uploadInfo.attachId.orEmpty())
                             }
                         }
                     } else {
@@ -74,7 +74,7 @@ class QiniuUploadTask(val uploadManager: UploadManager, val uploadInfo: QiniuUpl
             } catch (e : Exception) {
                 // A file that fails to start also cancels the files already queued.
                 uploadCanceled.set(true)
-                callback?.onError(e.message)
+                callback?.onError(e.message.orEmpty())
             }
         }
 

@@ -121,7 +121,7 @@ class SubjectFavoriteAdapter : RecyclerView.Adapter<MomentsHolder>() {
      */
     private fun addAll(data: List<Subject>) {
         data.forEach {
-            val createDate = DateUtils.toFormatDateString(it.contrastTime, "yyyy.MM.dd")
+            val createDate = with(DateUtils) { it.contrastTime.toFormatDateString("yyyy.MM.dd") }
             val refDate = if (createDate == mRefDate) {
                 null
             } else {

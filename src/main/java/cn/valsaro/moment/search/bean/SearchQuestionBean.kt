@@ -55,6 +55,9 @@ data class SearchQuestionBean(
     var video: Int? = 0 // 判断是不是视频  1代表视频 0代表图文
     var picture: String = ""//封面  视频或第一帧 或图像
 
+    // Set once the feed has inserted this question into a tab's list, so it is not inserted twice.
+    var isInserted: Boolean = false
+
     //翻译开关是否打开
     fun isTransSwitchOn(): Boolean = translateSwitch == 1
 

@@ -78,7 +78,7 @@ implements ICallback {
                 // Dropping the processor makes the next onServiceConnected build a new one and
                 // pass its messenger to the new connector.
                 if (connection != null && CarLinkUtils.isFlag1Enabled()) {
-                    connection.release();
+                    connection.shutdown();
                     connection = null;
                 }
                 release2();
@@ -357,7 +357,7 @@ implements ICallback {
             CarLinkLog.info(TAG, "commandJson callback: " + json);
             List<ICarControlCallback> callbacks = CarControl.getCallbacks();
             CarLinkManager2 manager = CarLinkManager2.getInstance();
-            return new CommandHandler(callbacks, manager).handle(json);
+            return new CommandHandler(callbacks, manager).getBundle(json);
         }
 
         @Override
@@ -365,7 +365,7 @@ implements ICallback {
             CarLinkLog.info(TAG, "inquire callback: " + json);
             if (CarLinkUtils.isFlag2Enabled()) {
                 for (ICarControlCallback callback : CarControl.getCallbacks()) {
-                    new InquiryHandler(callback).handle(json);
+                    new InquiryHandler(callback).accept(json);
                 }
             }
         }
@@ -375,7 +375,7 @@ implements ICallback {
             CarLinkLog.info(TAG, "inquire sync callback: " + json);
             if (CarLinkUtils.isFlag2Enabled()) {
                 for (ICarControlCallback callback : CarControl.getCallbacks()) {
-                    Bundle bundle = new InquiryResultHandler(callback).handle(json);
+                    Bundle bundle = new InquiryResultHandler(callback).getBundle(json);
                     if (bundle != null) {
                         return bundle;
                     }
@@ -389,7 +389,7 @@ implements ICallback {
             CarLinkLog.info(TAG, "result callback: " + json);
             if (CarLinkUtils.isFlag2Enabled()) {
                 for (ICarControlCallback callback : CarControl.getCallbacks()) {
-                    new CarControlResultHandler(callback).handle(json);
+                    new CarControlResultHandler(callback).accept(json);
                 }
             }
         }

@@ -91,7 +91,7 @@ class CarServiceProcessor {
         }
 
         @Override
-        public final void handleMessage2(Message msg, Object object) {
+        public final void onMessage(Message msg, Object object) {
             CarServiceProcessor carServiceProcessor = (CarServiceProcessor) object;
             CarLinkLog.info(SdkInnerConstants.TAG_PREFIX + CarServiceProcessor.class.getSimpleName(),
                     "msg.what = " + SdkInnerConstants.MESSAGE_CODE_TO_NAME.get(msg.what, "undefined"));

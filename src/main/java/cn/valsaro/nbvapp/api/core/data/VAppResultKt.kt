@@ -13,7 +13,13 @@ fun successBundle(builder: Bundle.() -> Unit): VAppSuccess<Bundle> {
 /**
  * A single shared success instance whose data is always null.
  */
-val EmptySuccess = VAppSuccess<Unit?>(null)
+val emptySuccess = VAppSuccess<Unit?>(null)
+
+/**
+ * The same instance under the name some callers use.
+ */
+val EmptySuccess: VAppSuccess<Unit?>
+    @JvmName("getEmptySuccessInstance") get() = emptySuccess
 
 fun failure(code: String, message: String): VAppFailure{
     return VAppFailure(ErrorInfo(code, message))

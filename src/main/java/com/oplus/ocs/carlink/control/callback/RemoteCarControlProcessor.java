@@ -33,8 +33,8 @@ public final class RemoteCarControlProcessor implements CarControlCallback,
      */
     public RemoteCarControlProcessor() {
         CarLinkManager2 mainEntrance = CarLinkManager2.getInstance();
-        synchronized (mainEntrance.stateListeners) {
-            mainEntrance.stateListeners.add(this);
+        synchronized (mainEntrance.listeners) {
+            mainEntrance.listeners.add(this);
         }
     }
 
