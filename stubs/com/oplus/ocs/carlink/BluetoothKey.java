@@ -31,6 +31,10 @@ public class BluetoothKey {
         return bundle.getString("address");
     }
 
+    public int getUnlockMode() {
+        return bundle.getInt("unlockMode", -1);
+    }
+
     public static class Builder {
         private final Bundle bundle;
 

@@ -40,6 +40,20 @@ object AnalyticsClient {
     private lateinit var volAnalyticsUS: VolAnalytics
 
     /**
+     * True if any vol instance currently in the list shows the button. Instances outside the list
+     * are neither read nor changed.
+     */
+    var isVolFloatingButtonVisible: Boolean
+        get() = analyticsList
+            .filterIsInstance<VolAnalytics>()
+            .any { it.isFloatingButtonVisible }
+        set(value) {
+            analyticsList
+                .filterIsInstance<VolAnalytics>()
+                .forEach { it.isFloatingButtonVisible = value }
+        }
+
+    /**
      * If reflection fails, sdkAnalytics stays null and addAnalytics skips it, so only the two vol
      * instances are registered.
      */
@@ -75,23 +89,9 @@ object AnalyticsClient {
         addAnalytics(volAnalyticsDef, volAnalyticsUS)
 
         // This setter reads analyticsList, which is already set up above. The property has no
-        // backing field, so running it here is fine.
+        // backing field and is declared above this block.
         isVolFloatingButtonVisible = false
     }
-
-    /**
-     * True if any vol instance currently in the list shows the button. Instances outside the list
-     * are neither read nor changed.
-     */
-    var isVolFloatingButtonVisible: Boolean
-        get() = analyticsList
-            .filterIsInstance<VolAnalytics>()
-            .any { it.isFloatingButtonVisible }
-        set(value) {
-            analyticsList
-                .filterIsInstance<VolAnalytics>()
-                .forEach { it.isFloatingButtonVisible = value }
-        }
 
     fun preInit(context: Context) {
         if (NBAppConfig.isDomestic()) {

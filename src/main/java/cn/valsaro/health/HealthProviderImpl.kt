@@ -24,7 +24,7 @@ class HealthProviderImpl : HealthProvider {
 
     override fun init(context: Context?) {}
 
-    override fun toHealthActivity(context: Context?) {
+    override fun toHealthActivity(context: Context) {
         ARouter.getInstance().build("/health/health_activity").navigation(context)
     }
 
@@ -87,7 +87,7 @@ class HealthProviderImpl : HealthProvider {
     override fun requestPermissions(
         context: Context,
         permissions: Set<String>,
-        callback: (resultCode: Int?) -> Unit
+        callback: (resultCode: Int) -> Unit
     ) {
         val pref = SPManager.getPreference("vehicle_device", false)
         val ignore = pref.get(HEALTH_PERMISSION_IGNORE_KEY, false)

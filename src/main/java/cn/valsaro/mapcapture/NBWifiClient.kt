@@ -43,7 +43,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
 
     private val mutexCamera = Mutex()
 
-    private val sp: ISharedPreferences = SPManager.defPreferenceCommon
+    private val sp: ISharedPreferences = SPManager.getDefPreferenceCommon()
 
     var cameraP2pInfo: CameraWifiP2PInfo? = null
         private set

@@ -20,7 +20,7 @@ class MeProviderImpl: MeProvider {
     }
 
     override fun toMySpaceActivity(
-        context: Context?,
+        context: Context,
         userId: String?,
         nickname: String?
     ) {
@@ -33,18 +33,17 @@ class MeProviderImpl: MeProvider {
     /**
      * Same module as MySpace, but with the MyCreation route.
      */
-    override fun toMomentListActivity(context: Context?, userId: String?) {
+    override fun toMomentListActivity(context: Context, userId: String?) {
         (ProviderManager.getProvider("/react/provider") as RNProvider).toRNPage(
             "TimelineModule",
             mapOf("route" to "MyCreation", "targetId" to (userId ?: ""))
         )
     }
 
-    override fun toAvatarPreviewActivity(context: Context?, url: String?) {
+    override fun toAvatarPreviewActivity(context: Context, url: String) {
         ARouter.getInstance()
             .build("/me/avatar_preview_activity")
             .with(Bundle().apply {
-                // A null url is still put under the avatar key.
                 putString("avatar", url)
             })
             .navigation(context)

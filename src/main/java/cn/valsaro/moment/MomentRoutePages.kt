@@ -20,7 +20,7 @@ enum class MomentRoutePages : NBRouterManager.Page {
     ReportComment {
         override fun getPath(): String = "reportComment"
         override fun navigate(context: Context, parameters: String?, extra: Bundle?): Any? {
-            getProvider().report(context, parameters) {}
+            getProvider().report(context, parameters.orEmpty()) {}
             return Unit
         }
     },
@@ -60,8 +60,8 @@ enum class MomentRoutePages : NBRouterManager.Page {
             MomentPublisherHelper.getCurrentPagePublisher()?.openPublishPage(
                     if (vehicleCategoryId.isNullOrEmpty()) arrayOf() else arrayOf(vehicleCategoryId),
                     jumpAlbum = jumpAlbum,
-                    selectTopic = if (selectTopic.isNullOrEmpty()) arrayOf() else arrayOf(selectTopic),
-                    loadCache = loadCache, tipCache = tipCache
+                    topicIDs = if (selectTopic.isNullOrEmpty()) arrayOf() else arrayOf(selectTopic),
+                    lCache = loadCache, tCache = tipCache
             )
             return null
         }

@@ -227,7 +227,7 @@ class MomentsMainViewModel : ViewModel() {
 
         val authVehicle = TabProvider.getAuthVehicle()
         val vehicleTypeStr =
-            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList()
+            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty()
                 .map { it.vehicleType }.joinToString(separator = ",")
         viewModelScope.launch(Dispatchers.IO) {
             requestCids(vehicleTypeStr) outside@{
@@ -247,7 +247,7 @@ class MomentsMainViewModel : ViewModel() {
      * fetches the list again when a lookup fails.
      */
     private val authDeviceList: List<AuthDeviceInfo> by lazy {
-        (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList() ?: emptyList()
+        (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty()
     }
 
     internal val mCompositeDisposable = CompositeDisposable()
@@ -554,7 +554,7 @@ class MomentsMainViewModel : ViewModel() {
      */
     private fun filterAndResort() {
         val topIds = mutableListOf<String>()
-        if (EmptyUtils.isNullOrEmpty(vehicleCategoryMap) == true || TabProvider.hasEdited()) return
+        if (EmptyUtils.isNullOrEmpty(vehicleCategoryMap) == true || TabProvider.hasEdited() == true) return
         vehicleCategoryMap!!.map {
             it.value.topId
         }.forEach {
@@ -716,7 +716,7 @@ class MomentsMainViewModel : ViewModel() {
             // 缓存的认证列表中找不到时，重新获取认证列表查找
             if (wNumberObj.isNullOrBlank()) {
                 val authList =
-                    (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList()
+                    (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty()
                 wNumberObj = latestType?.let {
                     authList.find { d -> d.wnumber == it }?.vehicleType?.toString()
                 }

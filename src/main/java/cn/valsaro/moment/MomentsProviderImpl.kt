@@ -93,7 +93,7 @@ class MomentsProviderImpl : MomentsProvider {
         }
     }
 
-    override fun report(context: Context, params: String?, callback: (Bundle) -> Unit) {
+    override fun report(context: Context, params: String, callback: (Bundle) -> Unit) {
         // Both report and delete use this callback, which ignores its Bundle and forwards the
         // original params string to the RN side as "reportComment".
         val reportCallback: (Bundle) -> Unit = {
@@ -164,12 +164,7 @@ class MomentsProviderImpl : MomentsProvider {
         TopicDetailActivity.open(context, postTopic, emptyArray(), false)
     }
 
-    override fun changeCurrentVehicle(
-        vehicle_type: Int,
-        wnumber: String,
-        name: String,
-        code: Int
-    ) {
+    override fun changeCurrentVehicle(vehicle_type: Int, wnumber: String?, name: String?, code: Int) {
         GlobalScope.launch {
             val event = VehicleTabChangeEvent(
                 vehicle_type,
@@ -222,7 +217,7 @@ class MomentsProviderImpl : MomentsProvider {
         // Each call creates a new publisher and stores it under this activity, replacing any
         // earlier entry for the same activity.
         return MomentPublisher().also {
-            it.activity = activity
+            it.setActivity(activity)
             MomentPublisherHelper.publisherMap[activity] = it
         }
     }
@@ -237,8 +232,8 @@ class MomentsProviderImpl : MomentsProvider {
         QuestionPageActivity.open(context)
     }
 
-    override fun openQuestionDetail(context: Context, id: String, faqInfoType: Int) {
-        QuestionDetailActivity.open(context, id, faqInfoType)
+    override fun openQuestionDetail(context: Context, id: String?, faqInfoType: Int) {
+        QuestionDetailActivity.open(context, id.orEmpty(), faqInfoType)
     }
 
     override fun openSpecialSubject(context: Context, id: String, shouldAddNewTask: Boolean) {
@@ -263,9 +258,9 @@ class MomentsProviderImpl : MomentsProvider {
         return WebViewWidget(context, null)
     }
 
-    override fun onCityChange(province: String, city: String) {
+    override fun onCityChange(province: String?, city: String?) {
         GlobalScope.launch(Dispatchers.Default) {
-            EventFlow.emit(CityChangeEvent(province, city))
+            EventFlow.emit(CityChangeEvent(province.orEmpty(), city.orEmpty()))
         }
     }
 
@@ -278,7 +273,7 @@ class MomentsProviderImpl : MomentsProvider {
         val bundle = Bundle()
         // When getJson returns null, the returned Bundle has no "json" key, and callers must allow
         // for that.
-        ais.getJson()?.let {
+        ais.json?.let {
             bundle.putString("json", it.toString())
         }
         return bundle

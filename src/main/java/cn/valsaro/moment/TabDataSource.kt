@@ -273,7 +273,7 @@ class TabDataSource {
         // Updates only the first Post with this circleId in each tab's list.
         tabListMap.values.forEach { list ->
             list.find { it is Post && it.circleId == circleId }?.apply {
-                (this as? Post)?.hide = isHide
+                (this as? Post)?.isHide = isHide
             }
         }
     }

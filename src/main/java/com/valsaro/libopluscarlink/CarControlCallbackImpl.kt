@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class CarControlCallbackImpl(
     private val context: Context?,
-    private val cardId: String,
+    private val cardId: String?,
     var controlApiHandler: CarControlApiHandler? = null,
     var authResultListener: ((code: Int) -> Unit)? = null
 ) : ICarControlCallback {
@@ -103,9 +103,9 @@ class CarControlCallbackImpl(
             controlApiHandler?.getCarStatus { resp ->
                 if (resp != null) {
                     val car = CarStatus(resp.carId)
-                    car.active = true
+                    car.isActive = true
                     // A null isCharging counts as not charging.
-                    car.charging = resp.isCharging == true
+                    car.isCharging = resp.isCharging == true
                     car.totalEnduranceMileage = resp.totalEnduranceMileage
                     car.batteryLeftPercent = resp.batteryLeftPercent
                     car.remainChargingTime = resp.remainChargeTimestamp

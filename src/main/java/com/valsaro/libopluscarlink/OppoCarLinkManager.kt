@@ -32,7 +32,7 @@ class OppoCarLinkManager private constructor() {
     private var mIsInited = false // 是否已经初始化CarLink
 
     private val carLinkManager: CarLinkManager = CarLinkManager.getInstance()
-    private val mSharedPreferences: ISharedPreferences = SPManager.defPreferenceCommon
+    private val mSharedPreferences: ISharedPreferences = SPManager.getDefPreferenceCommon()
 
     private val KEY_OPPO_CARD_EXIST = "oppo_card_exist"
     private var mConnectBLEListener: CarLinkListener? = null
@@ -429,14 +429,14 @@ class OppoCarLinkManager private constructor() {
      */
     fun setAuthResultListener(callback: ((Int) -> Unit)?) {
         // carControlCallback is set only by init, so before that this does nothing.
-        carControlCallback?.setAuthResultListener(callback)
+        carControlCallback?.authResultListener = callback
     }
 
     /**
      * 移除车控结果回调监听器
      */
     fun removeAuthResultListener() {
-        carControlCallback?.setAuthResultListener(null)
+        carControlCallback?.authResultListener = null
     }
 
     /**
@@ -447,7 +447,7 @@ class OppoCarLinkManager private constructor() {
     fun setCarControlHandler(creator: () -> CarControlApiHandler) {
         // With a safe call, creator is only invoked when carControlCallback exists, so before init
         // or on a non-OPPO phone it is never called.
-        carControlCallback?.setControlApiHandler(creator())
+        carControlCallback?.controlApiHandler = creator()
     }
 
     interface CarLinkListener {

@@ -53,7 +53,7 @@ object VivoCarManager {
      * 蓝牙监听回调
      * */
     fun setBleDetectorListener(listener: VivoBleListener){
-        mBleDetector.setListener(listener)
+        mBleDetector.listener = listener
     }
 
     /**

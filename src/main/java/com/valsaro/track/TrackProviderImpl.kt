@@ -70,11 +70,11 @@ class TrackProviderImpl : TrackProvider {
         }
     }
 
-    override fun toTrackDetail(context: Context?, deviceModel: Int, sn: String?, id: String?) {
+    override fun toTrackDetail(context: Context, deviceModel: Int, sn: String, id: String) {
 
     }
 
-    override fun toTrackHistory(context: Context?, deviceModel: Int, sn: String?) {
+    override fun toTrackHistory(context: Context, deviceModel: Int, sn: String) {
     }
 
     override fun addTrackViewListener(listener: TrackViewListener, persistent: Boolean) {
@@ -131,8 +131,8 @@ class TrackProviderImpl : TrackProvider {
         TrackClient.getsInstance().setDeviceSpeed(speed)
     }
 
-    override fun getTrackingDeviceSn(): String? {
-        return TrackClient.getsInstance().trackResult?.deviceSN
+    override fun getTrackingDeviceSn(): String {
+        return TrackClient.getsInstance().trackResult?.deviceSN ?: ""
     }
 
     private inline fun <reified T> create(

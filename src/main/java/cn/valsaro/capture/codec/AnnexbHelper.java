@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 
 import java.nio.ByteBuffer;
 
-import cn.valsaro.capture.VideoFrameHelperKt;
+import cn.valsaro.capture.VideoFrameHelperKtKt;
 import cn.valsaro.capture.encoder.EncodeListener;
 
 /**
@@ -34,7 +34,7 @@ public class AnnexbHelper {
         System.arraycopy(s, 0, mSpsPps, 0, s.length);
         System.arraycopy(p, 0, mSpsPps, s.length, p.length);
         if (!mStopped && mListener != null) {
-            mListener.onEncode(VideoFrameHelperKt.I_Frame, mSpsPps);
+            mListener.onEncode(VideoFrameHelperKtKt.I_Frame, mSpsPps);
         }
     }
 
@@ -59,7 +59,7 @@ public class AnnexbHelper {
             data = frame;
         }
         if (mListener != null) {
-            mListener.onEncode(keyFrame ? VideoFrameHelperKt.I_Frame : VideoFrameHelperKt.P_Frame, data);
+            mListener.onEncode(keyFrame ? VideoFrameHelperKtKt.I_Frame : VideoFrameHelperKtKt.P_Frame, data);
         }
     }
 

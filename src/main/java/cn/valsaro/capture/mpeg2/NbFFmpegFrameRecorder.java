@@ -21,6 +21,7 @@ import org.bytedeco.ffmpeg.avutil.AVRational;
 import org.bytedeco.ffmpeg.swscale.SwsContext;
 import org.bytedeco.javacpp.BytePointer;
 import org.bytedeco.javacpp.DoublePointer;
+import org.bytedeco.javacpp.IntPointer;
 import org.bytedeco.javacpp.PointerPointer;
 import org.bytedeco.javacv.Frame;
 
@@ -240,11 +241,12 @@ public class NbFFmpegFrameRecorder {
         ByteBuffer buffer = (ByteBuffer) frame.image[0];
         BytePointer data = new BytePointer(buffer);
         PointerPointer<BytePointer> srcData = new PointerPointer<>(data, null, null, null);
-        int[] srcStride = {frame.imageStride, 0, 0, 0};
+        IntPointer srcStride = new IntPointer(frame.imageStride, 0, 0, 0);
         av_frame_make_writable(picture);
         sws_scale(swsContext, srcData, srcStride, 0, frame.imageHeight, picture.data(), picture.linesize());
         picture.pts(frameNumber++);
         encode(picture);
+        srcStride.close();
         srcData.close();
         data.close();
     }

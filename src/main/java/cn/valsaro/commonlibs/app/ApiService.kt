@@ -43,7 +43,7 @@ interface ApiService {
      * Every level is nullable, so callers must check both the Observable and the response.
      */
     @POST("app-api/system-time/v1/get-time")
-    fun getTime(): Observable<CommonServerResponse<JsonObject?>?>?
+    fun getTime(): Observable<CommonServerResponse<JsonObject>>
 
     /**
      * 海外AI白名单用户校验

@@ -212,7 +212,7 @@ object AppManager : Application.ActivityLifecycleCallbacks, IAppAgent {
         }else{
             try {
                 // last throws when no element is a BaseActivity. That case is returned as null.
-                activityStack.last { it is BaseActivity }
+                activityStack.last { it is BaseActivity<*> }
             } catch (e: Exception) {
                 LogUtils.e(e)
                 null
@@ -478,7 +478,7 @@ object AppManager : Application.ActivityLifecycleCallbacks, IAppAgent {
         return timestamp?.run {
             // Null or non-positive timestamps give null, so unset times print as "null".
             if (this > 0L) {
-                DateUtils.toFormatDateString(this, "yyyy-MM-dd HH:mm")
+                with(DateUtils) { this@run.toFormatDateString("yyyy-MM-dd HH:mm") }
             } else {
                 null
             }

@@ -169,12 +169,12 @@ object AppRegister : NbDataInvalidInterceptor.ServerTimeSynchronizer {
                     callback?.invoke(true)
                 }
 
-                override fun onServerError(exception: ServerException) {
+                override fun onServerError(exception: ServerException?) {
                     super.onServerError(exception)
                     callback?.invoke(false)
                 }
 
-                override fun onOtherError(exception: ApiException) {
+                override fun onOtherError(exception: ApiException?) {
                     super.onOtherError(exception)
                     callback?.invoke(false)
                 }

@@ -15,8 +15,8 @@ class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineS
     /**
      * Baselines taken at construction; logTraffic reports only traffic since then.
      */
-    private val mTrafficStart: Float = rxM
-    private val mTrafficTxStart: Float = txM
+    private val mTrafficStart: Float = getRxM()
+    private val mTrafficTxStart: Float = getTxM()
 
     internal var mLogTask: TimerTask? = null
 
@@ -28,9 +28,9 @@ class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineS
 
     fun logTraffic() {
         // Locale.ENGLISH keeps '.' as the decimal separator so toFloat can parse the rounded text.
-        val rxMStr = String.format(Locale.ENGLISH, "%.2f", rxM - mTrafficStart)
+        val rxMStr = String.format(Locale.ENGLISH, "%.2f", getRxM() - mTrafficStart)
         val rxM = rxMStr.toFloat()
-        val txMStr = String.format(Locale.ENGLISH, "%.2f", txM - mTrafficTxStart)
+        val txMStr = String.format(Locale.ENGLISH, "%.2f", getTxM() - mTrafficTxStart)
         val txM = txMStr.toFloat()
         LogUtils.d("traffic received ${rxM}M, sent ${txM}M")
         // Exceeding either direction alone triggers tracking and the log upload.
@@ -47,7 +47,7 @@ class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineS
 
     internal class LogTimerTask : TimerTask() {
         override fun run() {
-            LogUtils.d("traffic received ${rxM}M")
+            LogUtils.d("traffic received ${getRxM()}M")
         }
     }
 

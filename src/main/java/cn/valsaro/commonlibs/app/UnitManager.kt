@@ -22,7 +22,7 @@ object UnitManager {
     fun init(context: Context, sp: ISharedPreferences, isLogin: Boolean = false) {
         UnitManager.context = context
         mSP = sp
-        var unitStr = sp.get(KEY_UNIT, "")
+        var unitStr: String? = sp.get(KEY_UNIT, "")
         unitStr = if (unitStr.isNullOrEmpty()) null else unitStr
         if (unitStr != null) {
             // Any stored value other than "INCH", in any case, falls back to METRIC. Assigning

@@ -214,9 +214,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), EventTrackP
         if(!NbWindowInsetsHelper.isSupEdge2Edge()){
             mImmersionBar = ImmersionBar.with(this)
             //默认状态栏字体颜色为黑色
-            mImmersionBar.statusBarDarkFont(!isDarkMode(this), 0.2f)
+            mImmersionBar.statusBarDarkFont(!this.isDarkMode(), 0.2f)
                 //默认导航栏图标是深色的
-                .navigationBarDarkIcon(!isDarkMode(this), 0.2f)
+                .navigationBarDarkIcon(!this.isDarkMode(), 0.2f)
             //在BaseActivity里初始化
             val titleBarView = getImmersionTitleView()
             // A gone title takes no space, so it gets no status-bar margin.
@@ -265,8 +265,8 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity(), EventTrackP
         nbWindowInsetsHelper = NbWindowInsetsHelper(mRootView).apply {
             setStatusBarView(getImmersionTitleView())
             setNavigationBarView(getImmersionNavigationView())
-            lightStatusBar=!isDarkMode(this@BaseActivity)
-            lightNavigationBar=!isDarkMode(this@BaseActivity)
+            isLightStatusBar=!this@BaseActivity.isDarkMode()
+            isLightNavigationBar=!this@BaseActivity.isDarkMode()
         }
 
         // Runs after the helper exists and before observing, so subclasses can adjust

@@ -166,7 +166,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), FragmentUserVisibleP
         }
         val nbWindowInsetsHelper = NbWindowInsetsHelper(mRootView)
         // Falls back to a status bar height of 0 when the fragment is detached.
-        nbWindowInsetsHelper.setDefStatusBarHeight(context?.let { DisplayUtils.getStatusBarHeight(it) } ?: 0)
+        nbWindowInsetsHelper.defStatusBarHeight = context?.let { DisplayUtils.getStatusBarHeight(it) } ?: 0
         nbWindowInsetsHelper.setStatusBarView(getImmersionTitleView())
         nbWindowInsetsHelper.setNavigationBarView(getImmersionNavigationView())
         this.nbWindowInsetsHelper = nbWindowInsetsHelper
@@ -410,23 +410,23 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), FragmentUserVisibleP
         } == true
     }
 
-    override fun trackDialogShow(title: String, extra: MutableMap<String, out Any?>?) {
+    override fun trackDialogShow(title: String, extra: Map<String, Any>?) {
         eventTrackPageImpl.trackDialogShow(title, extra)
     }
 
-    override fun trackButtonShow(btnName: String, extra: MutableMap<String, out Any?>?) {
+    override fun trackButtonShow(btnName: String, extra: Map<String, Any>?) {
         eventTrackPageImpl.trackButtonShow(btnName, extra)
     }
 
     override fun trackDialogButtonClick(
         title: String,
         btnName: String,
-        extra: MutableMap<String, out Any?>?
+        extra: Map<String, Any>?
     ) {
         eventTrackPageImpl.trackDialogButtonClick(title, btnName, extra)
     }
 
-    override fun trackButtonClick(btnName: String, extra: MutableMap<String, out Any?>?) {
+    override fun trackButtonClick(btnName: String, extra: Map<String, Any>?) {
         eventTrackPageImpl.trackButtonClick(btnName, extra)
     }
 

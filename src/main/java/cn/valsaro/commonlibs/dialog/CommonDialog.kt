@@ -122,7 +122,7 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
 
         builder.svgaName?.let {
             if (it.isNotEmpty()) {
-                mBinding.svgaView.setLoops(builder.svgaLoopCount)
+                mBinding.svgaView.loops = builder.svgaLoopCount
                 loadSvga(it)
             }
         }
@@ -179,7 +179,7 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
      */
     fun loadSvga(uri: String) {
         mBinding.svgaView.isVisible = true
-        mBinding.svgaView.setLoops(-1)
+        mBinding.svgaView.loops = -1
         if (URLUtil.isNetworkUrl(uri))
             mBinding.svgaView.loadNet(uri, true)
         else
@@ -192,7 +192,7 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
     fun loadSvga() {
         val svgaName = mBuilder.svgaName ?: return
         mBinding.svgaView.isVisible = true
-        mBinding.svgaView.setLoops(-1)
+        mBinding.svgaView.loops = -1
         if (URLUtil.isNetworkUrl(svgaName))
             mBinding.svgaView.loadNet(svgaName, true)
         else

@@ -164,7 +164,7 @@ fun View.getAttachedTrackPage(): EventTrackPage? {
     // The fragment is used only if its own page id is non-empty, and that same choice also applies
     // to prePageId. The result is null when neither the fragment nor the context is an
     // EventTrackPage.
-    return if (fragment?.pageId.isNullOrEmpty()) activity else fragment
+    return if (fragment?.getPageId().isNullOrEmpty()) activity else fragment
 }
 
 /**

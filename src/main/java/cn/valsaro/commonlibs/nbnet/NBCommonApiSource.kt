@@ -28,7 +28,7 @@ object NBCommonApiSource : ApiServiceSource<NBCommonApiService>(
         errorCode: Int,
         errorInfo: String?,
         cacheControl: String?
-    ): Observable<CommonServerResponse<Any>> {
+    ): Observable<CommonServerResponse<Any>>? {
         // Always sends forceNetwork, whatever cacheControl the caller passed, so this request
         // never reads from cache.
         return service.errorWaring(vehicleType, sn, errorType, errorCode, errorInfo, CacheControlStrategy.forceNetwork())

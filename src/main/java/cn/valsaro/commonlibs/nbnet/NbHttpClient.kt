@@ -163,9 +163,9 @@ open class NbHttpClient(serverRegion: ServerRegion, useTestServer: Boolean) :
     }
 
     private fun changeH5Url() {
-        H5_BASE_JWT_URL = if (isTestServer)
+        H5_BASE_JWT_URL = (if (isTestServer)
             currentServerRegion.getTestJWTH5Url() else
-            currentServerRegion.getJWTH5Url()
+            currentServerRegion.getJWTH5Url()) ?: H5_BASE_JWT_URL
     }
 
     fun updateH5Url() {

@@ -45,7 +45,7 @@ abstract class NbSubscriber<T>(val context: Context = BaseApplication.getAppCont
         }
     }
 
-    abstract fun onSuccess(desc: String, data: T?)
+    abstract fun onSuccess(desc: String, data: T)
 
     open fun onFailure(t: Throwable?) {
 

@@ -200,7 +200,7 @@ object NbPermission {
             return
         }
         // The loading dialog is closed before any prompt or cancel callback.
-        dismissLoadingDialog(fragmentActivity as Activity)
+        (fragmentActivity as Activity).dismissLoadingDialog()
         if (!requestIfNotGranted!!) {
             bean.methodCancel.invoke(false, false)
             return

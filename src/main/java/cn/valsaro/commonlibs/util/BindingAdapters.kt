@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.databinding.BindingAdapter
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.R
 import cn.valsaro.tools.util.DisplayUtils
@@ -101,7 +101,7 @@ fun RecyclerView.ViewHolder.findHolderViewFragment(): Fragment? {
         // An Int tag means an earlier lookup failed, so the costly search is skipped.
         if (owner.getTag(R.id.holder_list_view_fragment) is Int) return null
     }
-    ViewTreeViewModelStoreOwner.get(owner)?.let { findOwner ->
+    owner.findViewTreeViewModelStoreOwner()?.let { findOwner ->
         if ("FragmentViewLifecycleOwner" == findOwner::class.java.simpleName) {
             val fragment =
                 Reflect.on(findOwner).get<Fragment>("mFragment")

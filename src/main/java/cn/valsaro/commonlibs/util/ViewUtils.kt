@@ -3,11 +3,11 @@ package cn.valsaro.commonlibs.util
 import android.os.SystemClock
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.R
 import com.bytedance.applog.tracker.Tracker
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ fun View.setDebounceClickListener(interval: Int = FAST_CLICK_THRSHOLD, block: (V
 }
 
 fun View.safeClick(callback: () -> Unit) {
-    RxView.clicks(this)
+    this.clicks()
         .throttleFirst(1000, TimeUnit.MILLISECONDS)
         .subscribe{
         callback()
@@ -34,7 +34,7 @@ fun View.safeClick(callback: () -> Unit) {
 }
 
 fun View.getLifecycleScope(): CoroutineScope {
-    val ownerLifecycle = ViewTreeLifecycleOwner.get(this)
+    val ownerLifecycle = this.findViewTreeLifecycleOwner()
     // Without a lifecycle owner in the view tree, work falls back to GlobalScope and is not
     // cancelled with any screen.
     return ownerLifecycle?.lifecycleScope ?: GlobalScope

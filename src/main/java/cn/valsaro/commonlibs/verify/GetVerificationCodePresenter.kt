@@ -39,7 +39,7 @@ abstract class GetVerificationCodePresenter(
                     subscription = d
                 }
 
-                override fun onFailure(error: Throwable) {
+                override fun onFailure(error: Throwable?) {
                     super.onFailure(error)
                     view.onGetVerificationCodeResult(false, error)
                 }

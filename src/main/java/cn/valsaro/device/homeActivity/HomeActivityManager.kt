@@ -223,7 +223,7 @@ object HomeActivityManager {
         // The key is per account: prefix plus MD5 of the UID. A flag that was never saved reads as
         // false.
         val key = ACTIVITY_DIALOG_STATE_KEY_PREFIX + EncryptionUtils.md5((ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID())
-        return SPManager.defPreferenceCommon.get(key, false)
+        return SPManager.getDefPreferenceCommon().get(key, false)
     }
     
     /**
@@ -236,7 +236,7 @@ object HomeActivityManager {
         // Uses the same per-UID key as `getActivityDialogShownState`, so each account keeps its
         // own flag.
         val key = ACTIVITY_DIALOG_STATE_KEY_PREFIX + EncryptionUtils.md5((ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID())
-        SPManager.defPreferenceCommon.put(key, shown)
+        SPManager.getDefPreferenceCommon().put(key, shown)
     }
     
     /**

@@ -15,7 +15,7 @@ private const val TAG = "NBVehicleService"
 @VAppService
 class NBVehicleServiceImpl : NBVehicleService {
 
-    override fun getAuthDeviceList(callback: IVAppCallback) {
+    fun getAuthDeviceList(callback: IVAppCallback) {
         Log.d(TAG, "[VAppEntry] getAuthDeviceList")
         // The cast throws if the provider is missing or of another type. Unlike GlobalFieldReader,
         // nothing here catches it.
@@ -29,7 +29,7 @@ class NBVehicleServiceImpl : NBVehicleService {
         }
         callback.invoke(VAppSuccess(bundle))
     }
-    override fun checkVehicleOwnership(callback: IVAppCallback) {
+    fun checkVehicleOwnership(callback: IVAppCallback) {
         Log.d(TAG, "[VAppEntry] checkVehicleOwnership")
         val devicePrivider = ProviderManager.getProvider("/device/provider") as DeviceProvider
         val bundle = Bundle().apply {

@@ -18,10 +18,10 @@ class AlbumProviderImpl : AlbumProvider {
         AlbumActivity.open(context)
     }
 
-    override fun toViewResourceActivity(context: Context, json: String) {
+    override fun toViewResourceActivity(context: Context?, json: String?) {
         val intent = Intent(context, ViewAlbumResourceActivity::class.java)
         intent.putExtra("key_res", json)
-        context.startActivity(intent)
+        context?.startActivity(intent)
     }
 
     /**

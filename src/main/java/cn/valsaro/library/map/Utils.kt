@@ -124,6 +124,7 @@ internal fun getMeta(context: Context): Bundle? {
     return null
 }
 
+@JvmName("isNightOf")
 fun isNight(context: Context): Boolean = context.isNight()
 
 internal fun Context.isNight(): Boolean {

@@ -42,7 +42,7 @@ public class SimpleNaviListener implements NaviListener {
     }
 
     @Override
-    public void onTrafficStatusUpdate(List<NBTrafficStatus> status) {
+    public void onTrafficStatusUpdate(List<? extends NBTrafficStatus> status) {
     }
 
     @Override

@@ -155,7 +155,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     var isConnectDirected = false//是否为直接连接
     var iapMode = false //是否进入iap升级模式
     private var prepareListeners = ArrayList<PrepareListener>()
-    var scanRecord2: ScanRecord? = null
+    var scanRecord_2: ScanRecord? = null
 
 
     init {
@@ -268,7 +268,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
 
     override fun apply(deviceWrapper: BluetoothDeviceWrapper?) {
         super.apply(deviceWrapper)
-        scanRecord2 = ScanRecord.parse(deviceWrapper?.scanRecord)
+        scanRecord_2 = ScanRecord.parse(deviceWrapper?.scanRecord)
     }
 
     override fun getName(): String {

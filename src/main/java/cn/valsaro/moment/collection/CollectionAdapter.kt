@@ -71,8 +71,8 @@ class CollectionAdapter(val infoList: ArrayList<Info>) :
             -> {
                 // Post rows in the collection hide the follow button and show the more icon.
                 CollectPostHolder(LayoutPostBinding.inflate(inflater)).apply {
-                    isFollowBtnHide = true
-                    isShowMoreIcon = true
+                    followBtnHide = true
+                    showMoreIcon = true
                 }
             }
             else -> {

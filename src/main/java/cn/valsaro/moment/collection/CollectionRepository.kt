@@ -32,7 +32,7 @@ object CollectionRepository {
      * Without authorized devices, no request is made and the flow completes with no values.
      */
     fun getSubCategoryIds(): Flow<Array<String>> {
-        val authList = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList()
+        val authList = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty()
         if (!authList.isNullOrEmpty()) {
             val vehicleTypes = authList.map {
                 it.vehicleType

@@ -42,7 +42,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
      */
     private val mViewModel: CollectionViewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return CollectionViewModel(type) as T
             }
@@ -57,7 +57,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
     }
     private val mAdapter: CollectionAdapter by lazy {
         CollectionAdapter(ArrayList()).apply {
-            setForwardCallback { circleId ->
+            forwardCallback = { circleId ->
                 openShare(circleId)
             }
             originCircles = mViewModel.originCircles
@@ -89,7 +89,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
             // 内容不满时不触发加载更多
             setEnableLoadMoreWhenContentNotFull(false)
             setOnLoadMoreListener {
-                if (!context.isNetworkAvailable()) {
+                if (!isNetworkAvailable(context)) {
                     context?.let { ToastUtils.showToast(it, R.string.network_unavailable) }
                     // The load-more is finished at once so the footer does not keep waiting when
                     // no request is sent.
@@ -140,7 +140,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
     }
 
     private fun ensureNetwork() {
-        if (context.isNetworkAvailable()) {
+        if (isNetworkAvailable(context)) {
             return
         }
         lifecycleScope.launch {
@@ -213,7 +213,7 @@ class MyCollectionFragment : BaseFragment<FragmentCollectionBinding>() {
     private fun handleTopicClickEvent(event: TopicClickEvent) {
         val activityContext = context ?: return
         // This cast requires the fragment to be hosted by MyCollectionActivity.
-        val categorysIds = (activity as MyCollectionActivity).categorysIds
+        val categorysIds = (activity as MyCollectionActivity).getCategorysIds()
         TopicDetailActivity.open(activityContext, event.topic, categorysIds)
         event.handled = true
     }

@@ -1,5 +1,7 @@
 package cn.valsaro.moment.data
 
+import cn.valsaro.tools.util.md5
+
 import android.text.TextUtils
 import android.util.Log
 
@@ -8,7 +10,6 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.moment.data.bean.Tab
 import cn.valsaro.tools.manager.ISharedPreferences
 import cn.valsaro.tools.manager.SPManager
-import cn.valsaro.tools.util.EncryptionUtils
 import cn.valsaro.tools.util.getTAG
 
 import com.apkfuns.logutils.LogUtils
@@ -27,15 +28,15 @@ object TabProvider {
      */
     private val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
 
-    private val KEY_CATEGORY = EncryptionUtils.md5("key_category_$uid")
+    private val KEY_CATEGORY = md5("key_category_$uid")
 
-    private val KEY_OTHER = EncryptionUtils.md5("key_other_$uid")
+    private val KEY_OTHER = md5("key_other_$uid")
 
-    private val KEY_EIDT = EncryptionUtils.md5("key_edit_$uid")
+    private val KEY_EIDT = md5("key_edit_$uid")
 
-    private val KEY_TABS = EncryptionUtils.md5("key_tabs_$uid")
+    private val KEY_TABS = md5("key_tabs_$uid")
 
-    private val KEY_TABS_SHOW = EncryptionUtils.md5("key_show_$uid")
+    private val KEY_TABS_SHOW = md5("key_show_$uid")
 
     private val sp : ISharedPreferences = SPManager .getPreference(PREFERENCE_FILE, false)
 

@@ -80,7 +80,7 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
     override fun initView() {
         // Dark mode is set before the binding gets the view model, so bound expressions read the
         // right value from the start.
-        mViewModel.darkMode = this.isDarkMode()
+        mViewModel.isDarkMode = this.isDarkMode()
         val dataBinding = ActivityTopicDetailBinding.bind(mContentView)
             .apply {
                 // Needed for LiveData-backed binding expressions to update.

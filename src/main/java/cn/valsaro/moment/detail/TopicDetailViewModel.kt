@@ -275,7 +275,7 @@ internal class TopicDetailViewModel : ViewModel() {
             categoryIds = this.categoryIds
         }
 
-        RNProviderHelper.openReleaseMoment(categoryIds = categoryIds, labelIds = labelIds)
+        RNProviderHelper.openReleaseMoment(categoryIds = categoryIds, topicIds = labelIds)
     }
 
     /**

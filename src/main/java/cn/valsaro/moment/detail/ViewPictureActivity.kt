@@ -40,7 +40,7 @@ class ViewPictureActivity : BaseActivity<ActivityViewPictureBinding>() {
 
     override fun getContentViewId(): Int = R.layout.activity_view_picture
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.run {
             statusBarDarkFont(false)
@@ -49,8 +49,8 @@ class ViewPictureActivity : BaseActivity<ActivityViewPictureBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.run {
-            lightStatusBar = false
-            lightNavigationBar = false
+            isLightStatusBar = false
+            isLightNavigationBar = false
         }
     }
 

@@ -52,11 +52,11 @@ abstract class FlowContainerFragment : BaseFragment<FragmentFlowContainerBinding
         mBinding.viewPager.adapter = null
     }
 
-    override val viewBinding: FragmentFlowContainerBinding
-        get() = FragmentFlowContainerBinding.bind(mContentView)
+    override fun getViewBinding(): FragmentFlowContainerBinding =
+        FragmentFlowContainerBinding.bind(mContentView)
 
     private fun initViewPager() {
-        val connected = context.isNetworkAvailable()
+        val connected = isNetworkAvailable(context)
         // Offline, the pager loses its bottom anchor; setBottomConstraint reconnects it to the
         // parent bottom.
         if (!connected) { // if offline, remove bottom constraint

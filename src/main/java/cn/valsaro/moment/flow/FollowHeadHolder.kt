@@ -11,7 +11,7 @@ import cn.valsaro.moment.databinding.LayoutFollowHeaderBinding
  * */
 class FollowHeadHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
 
-    override fun bind(info: Info, tag: String) {
+    override fun bind(info: Info, tag: String?) {
         // The cast fails with a ClassCastException unless info is a FollowUserBean and the binding
         // is a LayoutFollowHeaderBinding.
         info as FollowUserBean

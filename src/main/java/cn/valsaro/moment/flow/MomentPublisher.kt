@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class MomentPublisher(private var mActivity: FragmentActivity? = null) : DefaultLifecycleObserver {
 
     private val authDeviceList by lazy {
-        (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList()
+        (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty()
     }
 
     private var isQaq: Boolean = false
@@ -109,7 +109,8 @@ class MomentPublisher(private var mActivity: FragmentActivity? = null) : Default
     }
 
     private fun showConfirmDialog() {
-        NbAlertDialog.Builder(mActivity)
+        val activity = mActivity ?: return
+        NbAlertDialog.Builder(activity)
             .setMessage(R.string.moment_continue_last_publish)
             .setCancelable(false)
             .setNegativeButton(R.string.not_continue) { dialog, which ->

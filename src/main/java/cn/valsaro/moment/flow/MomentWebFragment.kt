@@ -109,7 +109,7 @@ class MomentWebFragment : WebFragment() {
     }
 
     private fun loadUrl(url: String) {
-        if (!context.isNetworkAvailable()) {
+        if (!isNetworkAvailable(context)) {
             showNoInternet()
         } else {
             if (url.isNotEmpty()) {

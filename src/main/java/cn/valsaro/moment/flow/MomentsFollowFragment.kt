@@ -520,7 +520,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                         // convert may return null; then nothing is inserted and insertIndex is
                         // unchanged.
                         VechicleBean.convert(
-                            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList(),
+                            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty(),
                             mMainViewModel.vehicleCategoryMap
                         )?.let {
                             momentsAdapter.list.add(insertIndex, it)
@@ -625,7 +625,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                     }
                     "vehicle" -> {
                         VechicleBean.convert(
-                            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList(),
+                            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty(),
                             mMainViewModel.vehicleCategoryMap
                         )?.let {
                             momentsAdapter.list.add(insertIndex, it)

@@ -8,7 +8,7 @@ import cn.valsaro.moment.data.bean.Info
 
 abstract class MomentsHolder(val mBinding: ViewDataBinding) : RecyclerView.ViewHolder(mBinding.root) {
 
-    abstract fun bind(info: Info, tag: String)
+    abstract fun bind(info: Info, tag: String?)
 
     val context: ComponentActivity
 

@@ -75,7 +75,7 @@ class NoFeedFragment : BaseFragment<FragmentMomentNoFeedBinding>() {
     }
 
     private fun initConfig() {
-        momentsAdapter = MomentsAdapter(mutableListOf()).apply {
+        momentsAdapter = MomentsAdapter(arrayListOf()).apply {
             // Tab ids with no matching page fall back to TopicNew.
             eyyPage= EYYPage.from(mTab.orEmpty())?:EYYPage.TopicNew//圈子页帖子&广告
             inCircleFlag = true//圈子页帖子&广告

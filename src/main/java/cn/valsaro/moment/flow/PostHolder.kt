@@ -68,15 +68,15 @@ open class PostHolder(binding: ViewDataBinding) :
                     // 跳转帖子详情页
                     RNProviderHelper.openMomentDetail(
                         post.circleId,
-                        source = (bindingAdapter as? MomentsAdapter)?.feedPage?.code?.toString() ?: ""
+                        pageLocation = (bindingAdapter as? MomentsAdapter)?.feedPage?.code?.toString() ?: ""
                     )
                 }
                 // apply changes post.userInfo itself, so the holder's flags are written onto the
                 // data object before pwUserInfo reads them.
                 pwUserInfo.bind(post.userInfo.apply {
-                    this.inCircleList = this@PostHolder.inCircleList
-                    this.followBtnHide = this@PostHolder.followBtnHide
-                    this.showMoreIcon = this@PostHolder.showMoreIcon
+                    this.isInCircleList = this@PostHolder.inCircleList
+                    this.isFollowBtnHide = this@PostHolder.followBtnHide
+                    this.isShowMoreIcon = this@PostHolder.showMoreIcon
                 })
                 bindContent(post)
 
@@ -161,12 +161,12 @@ open class PostHolder(binding: ViewDataBinding) :
         } else {
             visibility = View.VISIBLE
             val sp = NBSpannableString(post.textContent, post.noticeUids, context)
-            sp.setUserClickCallback { uid ->
+            sp.userClickCallback = { uid ->
                 getLifecycleScope().launch {
                     EventFlow.emit(AvatarClickEvent(uid))
                 }
             }
-            sp.setLinkClickCallback { url ->
+            sp.linkClickCallback = { url ->
                 ProviderManager.getProvider<WebProvider>("/web/provider").toWebActivity(url)
             }
             text = sp

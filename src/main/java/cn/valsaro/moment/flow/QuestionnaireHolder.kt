@@ -1,7 +1,7 @@
 package cn.valsaro.moment.flow
 
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.commonlibs.util.getLifecycleScope
@@ -35,7 +35,7 @@ class QuestionnaireHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
             cardView.trackEvent = QuestionnaireTrackEvent(response.questionNum, 2)
             cardView.questionNum = response.questionNum
             cardView.title = response.questionTitle
-            cardView.type = response.questionType, response.questionOptions
+            cardView.setType(response.questionType, response.questionOptions)
             cardView.feedbackTitle = response.feedbackTitle ?: ""
             // A null emotionDesc gives an empty subtitle list.
             cardView.subTitle = response.emotionDesc ?: listOf()
@@ -53,7 +53,7 @@ class QuestionnaireHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
             // is found for the clicked view; otherwise nothing is emitted.
             cardView.ivClose.setDebounceClickListener {
                 cardView.closeCard()
-                ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch {
+                it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     EventFlow.emit(RemoveQuestionnaireEvent())
                 }
             }

@@ -1,7 +1,7 @@
 package cn.valsaro.moment.flow
 
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.moment.data.bean.Info
 import cn.valsaro.moment.data.bean.RecommendUserBean
@@ -40,7 +40,7 @@ class RecommendHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
 
         binding.refresh.setOnClickListener {
             // 刷新按钮
-            ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch {
+            it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 // Position is read at click time. Without a lifecycle owner on the view, the click
                 // does nothing.
                 EventFlow.emit(RefreshClickEvent("", bindingAdapterPosition))

@@ -139,7 +139,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                 }
 
                 override fun onMore(moreItem: ShareMoreItemModel) {
-                    moreAction(moreItem, data, accountProvider.uid)
+                    moreAction(moreItem, data, accountProvider.getUID())
                 }
             })
             // Any dialog button click, like cancelling the dialog, closes the whole activity and
@@ -185,11 +185,11 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                 shareItems.add(
                         ShareItemModel(SharePlatform.WechatMoments, R.drawable.ic_share_wechat_moment, R.string.platform_wechatmoments))
             }
-            if (data.isDouyinEnable() && provider.uid == data.uid) {
+            if (data.isDouyinEnable() && provider.getUID() == data.uid) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.Douyin, R.drawable.ic_share_douyin, R.string.platform_douyin))
             }
-            if (data.isXhsEnable() && provider.uid == data.uid) {
+            if (data.isXhsEnable() && provider.getUID() == data.uid) {
                 shareItems.add(
                         ShareItemModel(SharePlatform.Xiaohongshu, R.drawable.ic_share_xhs, R.string.platform_xiaohongshu))
             }
@@ -237,7 +237,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         }
         // Collect is offered to NFans members on any post, and to everyone else only on posts they
         // did not write.
-        if ((isNFans || accountProvider.uid != data.uid) && data.isCollectEnable()) {
+        if ((isNFans || accountProvider.getUID() != data.uid) && data.isCollectEnable()) {
             if (!data.isCollect) {
                 operationItems.add(ShareMoreItemModel.COLLECT)
             } else {
@@ -245,7 +245,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             }
         }
         // Global status can only be removed, never set, and only by the post's author.
-        if (accountProvider.uid == data.uid
+        if (accountProvider.getUID() == data.uid
             && data.isGlobalEnable() && data.isGlobal) {
             operationItems.add(ShareMoreItemModel.REMOVE_GLOBAL)
         }
@@ -256,10 +256,10 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                 operationItems.add(ShareMoreItemModel.HIDE)
             }
         }
-        if ((isNFans || accountProvider.uid == data.uid) && data.isDeleteEnable()) {
+        if ((isNFans || accountProvider.getUID() == data.uid) && data.isDeleteEnable()) {
             operationItems.add(ShareMoreItemModel.DELETE)
         }
-        if (!isNFans && accountProvider.uid != data.uid && data.isReportEnable()) {
+        if (!isNFans && accountProvider.getUID() != data.uid && data.isReportEnable()) {
             operationItems.add(ShareMoreItemModel.REPORT)
         }
         if (data.isLinkEnable()) {
@@ -268,7 +268,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         if (data.isMoreEnable()) {
             operationItems.add(ShareMoreItemModel.MORE)
         }
-        if (isNFans && accountProvider.uid == data.uid
+        if (isNFans && accountProvider.getUID() == data.uid
             && NBAppConfig.isDomestic
             && data.isDeleteEnable()) {
             operationItems.add(ShareMoreItemModel.EDIT)
@@ -312,7 +312,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      * @param data 数据
      */
     private fun shareAction(shareItemModel: ShareItemModel, data: MomentShareData) {
-        if (!this.isNetworkAvailable()) {
+        if (!isNetworkAvailable(this)) {
             ToastUtils.showToast(this, R.string.network_unavailable)
             return
         }
@@ -420,7 +420,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      */
     private fun moreAction(moreItemModel: ShareMoreItemModel, data: MomentShareData,
                            uid: String) {
-        if (!this.isNetworkAvailable()) {
+        if (!isNetworkAvailable(this)) {
             ToastUtils.showToast(this, R.string.network_unavailable)
             return
         }

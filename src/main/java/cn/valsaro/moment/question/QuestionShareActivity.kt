@@ -67,11 +67,11 @@ class QuestionShareActivity : MomentShareActivity() {
 
         // The delete and report conditions are exact opposites on the user side, so at most one of
         // the two items is listed.
-        if ((isNFansGroup || accountProvider.uid == data.uid) && data.isDeleteEnable()) {
+        if ((isNFansGroup || accountProvider.getUID() == data.uid) && data.isDeleteEnable()) {
             list.add(ShareMoreItemModel.DELETE)
         }
 
-        if (!isNFansGroup && accountProvider.uid != data.uid && data.isReportEnable()) {
+        if (!isNFansGroup && accountProvider.getUID() != data.uid && data.isReportEnable()) {
             list.add(ShareMoreItemModel.REPORT)
         }
 

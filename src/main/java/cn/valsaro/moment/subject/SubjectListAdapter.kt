@@ -3,7 +3,7 @@ package cn.valsaro.moment.subject
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.event.NBEvent
@@ -66,7 +66,7 @@ class SubjectListAdapter : RecyclerView.Adapter<SubjectListHolder>() {
     private fun onPraiseClick(content: SubjectContent, view: ItemStateView, callback: () -> Unit) {
         // With no lifecycle owner on the view tree the praise tap does nothing; otherwise the
         // request ends when that owner's scope is cancelled.
-        val scope = ViewTreeLifecycleOwner.get(view) ?: return
+        val scope = view.findViewTreeLifecycleOwner() ?: return
         // The current isPraised decides whether this tap praises or cancels.
         if (!content.isPraised) {
             scope.lifecycleScope.launch(Dispatchers.IO) {

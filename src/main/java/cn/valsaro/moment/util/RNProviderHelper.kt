@@ -24,7 +24,7 @@ object RNProviderHelper {
     ) {
         // The defaults send empty arrays and both cache flags false, never null.
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "TimelineModule",
+            moduleName = "TimelineModule",
             params = mapOf(
                 "route" to "ReleaseMoment",
                 "momentResources" to resources,
@@ -42,7 +42,7 @@ object RNProviderHelper {
      */
     fun openMomentDetail(circleId: String, commentMode: Boolean = false, pageLocation: String = "") {
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "TimelineModule",
+            moduleName = "TimelineModule",
             params = mapOf(
                 "route" to "MomentDetail",
                 "circle_id" to circleId,
@@ -60,7 +60,7 @@ object RNProviderHelper {
     fun publishActivity(id: String = "-1", pageId: String = "") {
         // Unlike openActivity, the id here defaults to "-1" rather than an empty string.
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "ActivityModule",
+            moduleName = "ActivityModule",
             params = mapOf(
                 "route" to "Create",
                 "themeId" to id,
@@ -76,7 +76,7 @@ object RNProviderHelper {
      */
     fun openActivity(id: String = "", pageId: String = "") {
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "ActivityModule",
+            moduleName = "ActivityModule",
             params = mapOf(
                 "route" to "ActivityDetail",
                 "activityId" to id,
@@ -92,7 +92,7 @@ object RNProviderHelper {
      */
     fun openRouterBookDetail(id: String) {
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "RouterBookModule",
+            moduleName = "RouterBookModule",
             params = mapOf(
                 "route" to "Detail",
                 "routerBookId" to id
@@ -109,7 +109,7 @@ object RNProviderHelper {
     fun openRouterBookDaKa(id: String, placeId: String?) {
         // A null placeId is sent as "", so markPlaceId is never null.
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "RouterBookModule",
+            moduleName = "RouterBookModule",
             params = mapOf(
                 "route" to "DetailMap",
                 "routerBookId" to id,
@@ -124,7 +124,7 @@ object RNProviderHelper {
      */
     fun openRouterBookHome() {
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "RouterBookModule",
+            moduleName = "RouterBookModule",
             params = mapOf(
                 "route" to "RouterBookHome"
             )
@@ -138,7 +138,7 @@ object RNProviderHelper {
     fun openNewFresh() {
         // The title is a fixed literal that callers cannot set.
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "TimelineModule",
+            moduleName = "TimelineModule",
             params = mapOf(
                 "route" to "FeedList",
                 "title" to "嘿嘿，我是新鲜事"
@@ -153,7 +153,7 @@ object RNProviderHelper {
      */
     fun openNormalTopic(labelId: String) {
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "TimelineModule",
+            moduleName = "TimelineModule",
             params = mapOf(
                 "route" to "CustomTopic",
                 "labelId" to labelId
@@ -170,7 +170,7 @@ object RNProviderHelper {
         // The ban reuses the DynamicReport route with dynamicType 80, a code that neither
         // openDynamicReport nor openDynamicReportDelete produces.
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "TimelineModule",
+            moduleName = "TimelineModule",
             params = mapOf(
                 "route" to "DynamicReport",
                 "authorUID" to uid,
@@ -199,7 +199,7 @@ object RNProviderHelper {
         // A null or empty targetExtra becomes "1"; otherwise it is passed through as is.
         val faqInfoType = if (data.targetExtra.isNullOrEmpty()) "1" else data.targetExtra
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
-            module = "TimelineModule",
+            moduleName = "TimelineModule",
             params = mapOf(
                 "route" to "DynamicReport",
                 "commonId" to data.targetId,
@@ -234,7 +234,7 @@ object RNProviderHelper {
         // Unlike a report, this sends no authorUID and no faqInfoType.
         ProviderManager.getProvider<RNProvider>("/react/provider")
             .toRNPage(
-                module = "TimelineModule",
+                moduleName = "TimelineModule",
                 params = mapOf(
                     "route" to "DynamicReport",
                     "commonId" to data.targetId,
@@ -255,7 +255,7 @@ object RNProviderHelper {
         // topic_type is always "VEHICLE" here, and labelId goes out as topic_id.
         ProviderManager.getProvider<RNProvider>("/react/provider")
             .toRNPage(
-                module = "TimelineModule",
+                moduleName = "TimelineModule",
                 params = mapOf(
                     "route" to "TopicDetail",
                     "topic_id" to labelId,
@@ -272,7 +272,7 @@ object RNProviderHelper {
         // The userId is sent under the key targetId.
         ProviderManager.getProvider<RNProvider>("/react/provider")
             .toRNPage(
-                module = "TimelineModule",
+                moduleName = "TimelineModule",
                 params = mapOf(
                     "route" to "MySpace",
                     "targetId" to userId
@@ -286,7 +286,7 @@ object RNProviderHelper {
     fun openMyCollection() {
         ProviderManager.getProvider<RNProvider>("/react/provider")
             .toRNPage(
-                module = "TimelineModule",
+                moduleName = "TimelineModule",
                 params = mapOf(
                     "route" to "MyCollect"
                 )
@@ -299,7 +299,7 @@ object RNProviderHelper {
     fun openSearchPage() {
         ProviderManager.getProvider<RNProvider>("/react/provider")
             .toRNPage(
-                module = "TimelineModule",
+                moduleName = "TimelineModule",
                 params = mapOf(
                     "route" to "MomentSearch"
                 )

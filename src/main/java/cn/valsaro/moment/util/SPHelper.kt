@@ -1,9 +1,10 @@
 package cn.valsaro.moment.util
 
+import cn.valsaro.tools.util.md5
+
 import cn.valsaro.commonlibs.route.AccountProvider
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.tools.manager.SPManager
-import cn.valsaro.tools.util.EncryptionUtils
 
 object SPHelper {
     private const val PREFERENCE_FILE = "valsaro_moment"
@@ -18,7 +19,7 @@ object SPHelper {
      * Every key is hashed together with the current UID, so stored values are per account.
      */
     private val md5Key: (String) -> String = { key ->
-        EncryptionUtils.md5(key + ProviderManager.getProvider<AccountProvider>("/account/provider/account").getUID())
+        md5(key + ProviderManager.getProvider<AccountProvider>("/account/provider/account").getUID())
     }
 
     fun putBoolean(key: String, value: Boolean) {

@@ -100,8 +100,8 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            lightStatusBar = false
-            lightNavigationBar = false
+            isLightStatusBar = false
+            isLightNavigationBar = false
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.event.NBEvent
 import cn.valsaro.commonlibs.event.UpdateBrowseEvent
@@ -87,7 +87,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
         receiveJob?.cancel()
         receiveJob = receive()
         // Removing before adding keeps repeated attaches from registering this observer twice.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.run {
+        this.findViewTreeLifecycleOwner()?.lifecycle?.run {
             removeObserver(this@BaseDynamicWidget)
             addObserver(this@BaseDynamicWidget)
         }
@@ -122,7 +122,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
             if (!checkNetwork()) {
                 return@safeClick
             }
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch { mPraiseFlow.emit(mBinding.ivDynamicLikes) }
+            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { mPraiseFlow.emit(mBinding.ivDynamicLikes) }
         }
 
         mBinding.ivDynamicComment.setOnClickListener {
@@ -176,7 +176,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
     }
 
     private fun collectPraiseEvent() {
-        mCollectJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        mCollectJob = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             mPraiseFlow
                 .debounceFirst(1500)
                 .collect {
@@ -207,7 +207,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
         if (onForwardClickCallback != null) {
             onForwardClickCallback?.invoke(data.circleId)
         } else {
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 EventFlow.emit(ForwardClickEvent(data.circleId))
             }
         }
@@ -301,7 +301,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
         mBinding.msg = mBinding.msg
     }
 
-    protected open fun sendPraiseEvent(isPraise: Boolean) = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+    protected open fun sendPraiseEvent(isPraise: Boolean) = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         LogUtils.d("send praise event $isPraise")
         NBEvent.send(UpdatePraiseEvent(originDynamic.circleId, isPraise))
     }
@@ -310,7 +310,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
      * Events are matched on circleId. This expects bind() to have set originDynamic before an
      * event arrives.
      */
-    protected open fun receive() = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+    protected open fun receive() = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         NBEvent.receive {
             when (it) {
                 is UpdatePraiseEvent -> if (it.circleId == originDynamic.circleId) {
@@ -373,7 +373,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
         // destroyed.
         if (Lifecycle.Event.ON_DESTROY == event) {
             receiveJob?.cancel()
-            ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+            this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
         }
     }
 

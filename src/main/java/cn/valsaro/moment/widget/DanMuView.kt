@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import cn.valsaro.commonlibs.AnalyticsClient
@@ -84,7 +84,7 @@ class DanMuView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
         if (rvDanMu == null) {
             rvDanMu = findViewById<RecyclerView?>(R.id.rv_dan_mu)
         }
@@ -111,7 +111,7 @@ class DanMuView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
         stopPlay("onDetachedFromWindow")
         removeCallbacks(slideRunnable)
     }

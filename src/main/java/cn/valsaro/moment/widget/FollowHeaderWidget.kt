@@ -1,5 +1,7 @@
 package cn.valsaro.moment.widget
 
+import cn.valsaro.tools.util.getAvatarThumbnail
+
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -27,7 +29,6 @@ import cn.valsaro.moment.util.ClearFollowHeaderEvent
 import cn.valsaro.moment.util.EventFlow
 import cn.valsaro.moment.util.FollowClickEvent
 import cn.valsaro.tools.util.DisplayUtils
-import cn.valsaro.tools.util.ImageUtils
 
 import com.bytedance.applog.tracker.Tracker
 import com.valsaro.lib.imageloder.ImageLoader
@@ -113,7 +114,7 @@ class FollowHeaderWidget @JvmOverloads constructor(context: Context, attributeSe
                 // 微小化图
                 val avatar = (holder.findHolderViewFragment()?.let {
                     ImageLoader.with(it)
-                } ?: ImageLoader.with(context)).load(ImageUtils.getAvatarThumbnail(item.avatar))
+                } ?: ImageLoader.with(context)).load(getAvatarThumbnail(item.avatar))
 
                 avatar
                     .placeHolder(R.drawable.ic_post_avatar_default)

@@ -3,7 +3,7 @@ package cn.valsaro.moment.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import cn.valsaro.moment.databinding.ViewFollowStateBinding
 import com.bytedance.applog.tracker.Tracker
 
@@ -18,7 +18,7 @@ class FollowStateView(context: Context, attrs: AttributeSet? = null) : BaseView<
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         mBinding.viewModel = mViewModel
-        mBinding.lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        mBinding.lifecycleOwner = this.findViewTreeLifecycleOwner()
         mBinding.root.setOnClickListener(this@FollowStateView::onClick)
     }
 

@@ -47,3 +47,8 @@ fun String.map(resId: Int): String {
         }
     }
 }
+
+/**
+ * A count shown the same way as String.map, for the search section titles.
+ */
+fun Int.mapString(): String = toString().map(0)

@@ -1,5 +1,7 @@
 package cn.valsaro.moment.widget
 
+import cn.valsaro.tools.util.getThumbnail
+
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -17,7 +19,6 @@ import cn.valsaro.moment.R
 import cn.valsaro.moment.data.bean.Image
 import cn.valsaro.moment.databinding.ItemPostGridBinding
 import cn.valsaro.moment.detail.ViewPictureActivity
-import cn.valsaro.tools.util.ImageUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bytedance.applog.tracker.Tracker
@@ -244,10 +245,10 @@ class PostGridWidget @JvmOverloads constructor(
             return if (widthHeightRatio > 2) {
                 when {
                     image.width.toInt() <= 2000 -> image.url
-                    image.width.toInt() > 10000 -> ImageUtils.getThumbnail(
+                    image.width.toInt() > 10000 -> getThumbnail(
                         image.url, (image.width.toInt() * 0.3).toInt()
                     )
-                    else -> ImageUtils.getThumbnail(
+                    else -> getThumbnail(
                         image.url, (image.width.toInt() * 0.5).toInt()
                     )
                 }
@@ -259,7 +260,7 @@ class PostGridWidget @JvmOverloads constructor(
                     // For example, 20000x10000 gives 2e8 pixels, which exceeds 1.5e8, so the
                     // original URL is used.
                     image.width.toInt() * image.height.toInt() > 1.5e8 -> image.url
-                    else -> ImageUtils.getThumbnail(image.url, 600)
+                    else -> getThumbnail(image.url, 600)
                 }
             }
         }

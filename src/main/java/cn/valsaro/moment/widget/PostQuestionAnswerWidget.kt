@@ -1,5 +1,7 @@
 package cn.valsaro.moment.widget
 
+import cn.valsaro.tools.util.getAvatarThumbnail
+
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
@@ -10,7 +12,6 @@ import cn.valsaro.moment.databinding.WidgetPostQuestionAnswerBinding
 import cn.valsaro.moment.search.bean.QuestionAnswerWidgetBean
 import cn.valsaro.moment.search.bean.UserBean
 import cn.valsaro.tools.util.DisplayUtils
-import cn.valsaro.tools.util.ImageUtils
 import com.valsaro.lib.imageloder.ImageLoader
 
 /**
@@ -41,7 +42,7 @@ class PostQuestionAnswerWidget(context: Context, attrs: AttributeSet) :
             // The id equals the index so the next avatar can anchor to the previous one.
             imageView.id = index
             ImageLoader.with(context)
-                .load(ImageUtils.getAvatarThumbnail(users[index - 1].avatar))
+                .load(getAvatarThumbnail(users[index - 1].avatar))
                 .placeHolder(R.drawable.ic_post_avatar_default)
                 .asCircle()
                 .into(imageView)

@@ -3,7 +3,7 @@ package cn.valsaro.moment.widget
 import android.content.Context
 import android.util.AttributeSet
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.moment.data.bean.PostTopic
@@ -28,7 +28,7 @@ class PostTopicWidget @JvmOverloads constructor(
             Tracker.onClick(it)
             // A view with no lifecycle owner, for example one that is detached, sends no event on
             // click.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 EventFlow.emit(TopicClickEvent(data))
             }
         }

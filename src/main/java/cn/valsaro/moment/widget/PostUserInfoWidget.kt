@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.event.NBEvent
 import cn.valsaro.commonlibs.event.UpdateFollowEvent
@@ -138,19 +138,19 @@ class PostUserInfoWidget(context: Context, attributeSet: AttributeSet) : BaseWid
 
     private fun toMySpace(uid: String, nickname: String) {
         // With no lifecycle owner the click is dropped silently.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             EventFlow.emit(AvatarClickEvent(uid, nickname))
         }
     }
 
     private fun send(uid: String, isFollow: Boolean) {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             NBEvent.send(UpdateFollowEvent(uid, isFollow))
         }
     }
 
     private fun receive(): Job? {
-        return ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        return this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             NBEvent.receive { event ->
                 when (event) {
                     is UpdateFollowEvent -> {

@@ -2,7 +2,7 @@ package cn.valsaro.moment.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.event.NBEvent
 import cn.valsaro.commonlibs.event.UpdateFollowEvent
@@ -76,7 +76,7 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
             Tracker.onClick(it)
             // Emits in the view tree's lifecycle scope. If no owner is found, the click emits
             // nothing.
-            ViewTreeLifecycleOwner.get(this@RecommendFollowItemWidget)?.lifecycleScope?.launch {
+            this@RecommendFollowItemWidget.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 EventFlow.emit(AvatarClickEvent(data.uId, data.nickname))
             }
         }

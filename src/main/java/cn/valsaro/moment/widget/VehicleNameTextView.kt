@@ -56,7 +56,7 @@ class VehicleNameTextView @JvmOverloads constructor(
     }
 
     private fun showBlockDialog() {
-        val authList = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList()
+        val authList = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getAuthList().orEmpty()
         val bean = VechicleBean.convert(authList, null)
         val items = bean?.adItems?.toTypedArray()
 

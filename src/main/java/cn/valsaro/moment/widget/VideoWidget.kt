@@ -93,7 +93,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         isLandScape = data.width > data.height
 
         playerView.videoSurfaceView?.setOnClickListener {
-            if(context.isNetworkAvailable()==false){
+            if(isNetworkAvailable(context)==false){
                 ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                 return@setOnClickListener
             }
@@ -107,7 +107,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             mShouldPause = true
             isToFullScreenPage=true
             fullPageVideoUrl=videoUrl
-            safePause(curPlayer)
+            curPlayer.safePause()
             VideoPlayActivity.openVideoPlayActivity(
                 context,
                 videoUrl,
@@ -121,7 +121,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             }
         }
         ivPlay.setOnClickListener {
-            if(context.isNetworkAvailable()==false){
+            if(isNetworkAvailable(context)==false){
                 ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                 return@setOnClickListener
             }
@@ -245,7 +245,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             // for analytics.
             tvVideoSize.text = String.format("%.2fMB", video.videoSize.toFloat() / (1024f * 1024f))
             layoutPlay.setOnClickListener {
-                if(context.isNetworkAvailable()==false){
+                if(isNetworkAvailable(context)==false){
                     ToastUtils.showToast(context,cn.valsaro.commonres.R.string.network_unavailable,false)
                     return@setOnClickListener
                 }
@@ -453,7 +453,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
         mAnalyticsListener?.let { exoPlayer?.removeAnalyticsListener(it) }
         mAnalyticsListener = null
         exoPlayer?.let {
-            safeStop(it)
+            it.safeStop()
             it.release()
         }
         exoPlayer = null
@@ -484,7 +484,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun pause() {
-        exoPlayer?.let { safePause(it) }
+        exoPlayer?.let { it.safePause() }
         setPlayBtnVisible(true)
     }
 
@@ -493,7 +493,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             if (player.mediaItemCount == 0) {
                 val videoUrl = mVideoUrl ?: return
                 val httpSource = mediaSourceWithCache(videoUrl, context)
-                player.mediaSource = httpSource
+                player.setMediaSource(httpSource)
                 if (mCurPos != -1L) {
                     player.seekTo(mCurPos)
                 }
@@ -504,7 +504,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
                 player.addAnalyticsListener(mAnalyticsListener!!)
                 player.prepare()
             }
-            safePlay(player)
+            player.safePlay()
         }
         // Clearing the flag makes a player rebuilt on return resume playing instead of staying
         // paused.

@@ -341,7 +341,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
     private fun loadUrl(url: String) {
         Log.d(TAG, "loadUrl: $url")
         // When offline, the empty view is shown and nothing is loaded.
-        if (context.isNetworkAvailable()) {
+        if (isNetworkAvailable(context)) {
             if (url.isNotEmpty()) {
                 Tracker.loadUrl(mBinding.webView, url)
                 if (mBinding.webView.visibility != VISIBLE) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -133,7 +133,7 @@ class YYBannerWidget @JvmOverloads constructor(
             // Deferred with post so the view has a chance to attach before the lifecycle owner is
             // looked up; with no owner found, no scroll events are collected.
             this@YYBannerWidget.post {
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     EventFlow.collect { event ->
                         if (event is ScrollEvent) {
                             handleScrollEvent(event, mBGABanner!!)
@@ -197,12 +197,12 @@ class YYBannerWidget @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Registered only while attached so the lifecycle does not keep a detached widget as an
         // observer.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
     }
 
     // Stops auto-play once the banner sits at the very top of the window.

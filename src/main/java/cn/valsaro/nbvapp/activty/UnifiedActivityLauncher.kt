@@ -76,7 +76,7 @@ class UnifiedActivityLauncher(val activity: ComponentActivity) {
 
     inline fun <reified T : Activity> startActivity(
         extras: Bundle? = null,
-        onResult: (ActivityResult) -> Unit
+        noinline onResult: (ActivityResult) -> Unit
     ) {
         currentCallback = onResult as ((Any?) -> Unit)
         val intent = Intent(activity, T::class.java).apply {
@@ -87,7 +87,7 @@ class UnifiedActivityLauncher(val activity: ComponentActivity) {
 
     inline fun <reified T : Activity> startActivity(
         mIntent: Intent? = null,
-        onResult: (ActivityResult) -> Unit
+        noinline onResult: (ActivityResult) -> Unit
     ) {
         currentCallback = onResult as ((Any?) -> Unit)
         mIntent?.setClass(activity, T::class.java)

@@ -45,7 +45,7 @@ object ABTestServiceWrapper : IVAppInitializer(), IABTestService, IVAppUnifiedMe
         service.initializeOnIoThread()
     }
 
-    override fun <T : Any> abTestConfigValue(key: String,type: String, defaultValue: T): T {
+    override fun <T> abTestConfigValue(key: String,type: String, defaultValue: T): T? {
         if (NbVApp.checkServiceSafe(SERVICE_NAME, "abTestConfigValue")) {
             return service.abTestConfigValue(key,type, defaultValue)
         } else {
@@ -62,7 +62,7 @@ object ABTestServiceWrapper : IVAppInitializer(), IABTestService, IVAppUnifiedMe
             NbVApp.handleException(SERVICE_NAME, "init", ERROR_SERVICE_SAFE_LIMIT)
         }
     }
-    override fun setCustomAttributes(customAttributes: MutableMap<String, String>) {
+    override fun setCustomAttributes(customAttributes: Map<String, String>) {
         if (NbVApp.checkServiceSafe(SERVICE_NAME, "setCustomAttributes")) {
             service.setCustomAttributes(customAttributes)
         } else {

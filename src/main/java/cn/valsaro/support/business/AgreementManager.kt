@@ -123,7 +123,7 @@ object AgreementManager {
 
                     // Only the callback gets 1; the stored remote version keeps its previous
                     // value.
-                    override fun onFailure(error: Throwable) {
+                    override fun onFailure(error: Throwable?) {
                         super.onFailure(error)
                         // 请求失败时按版本 1 回调
                         callback?.invoke(1)

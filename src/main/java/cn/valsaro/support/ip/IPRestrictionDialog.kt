@@ -12,11 +12,11 @@ import com.bytedance.applog.tracker.Tracker
 class IPRestrictionDialog(context: Context) : DialogInterface.OnClickListener {
 
     private val mBuilder = CommonDialog.Builder(context).apply {
-        setMessage(context.getString(R.string.ip_restrict_message))
-        setButtonText(context.getString(R.string.i_know))
-        setShowClose(false)
+        message = context.getString(R.string.ip_restrict_message)
+        buttonText = context.getString(R.string.i_know)
+        showClose = false
         // Button clicks are routed to onClick below.
-        setClickListener(this@IPRestrictionDialog)
+        clickListener = this@IPRestrictionDialog
     }
 
     override fun onClick(dialog: DialogInterface?, which: Int) {

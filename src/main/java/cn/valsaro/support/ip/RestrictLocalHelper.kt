@@ -10,7 +10,7 @@ object RestrictLocalHelper {
 
     private const val KEY_PREF_IP_RESTRICT = "key_pref_ip_restrict"
 
-    private val mSP: ISharedPreferences = SPManager.defPreferenceCommon
+    private val mSP: ISharedPreferences = SPManager.getDefPreferenceCommon()
 
     /**
      * This stays false until recordLocal is called; nothing here clears it.

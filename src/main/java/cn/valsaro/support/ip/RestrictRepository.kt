@@ -36,7 +36,7 @@ class RestrictRepository {
                         }
                     }
                     .catchError().collect {
-                        isInMainland = it.isInMainland
+                        isInMainland = it.isInMainland()
                     }
         }
         return isInMainland

@@ -38,7 +38,7 @@ object QuesApiSource : ApiServiceSource<QuesApiService>(QuesApiService::class.ja
         // Looked up on every call; a null username is sent as an empty string, and the cast throws
         // if the provider is missing.
         val username =
-            (ProviderManager.getProvider("/account/provider/account") as AccountProvider).username ?: ""
+            (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUsername() ?: ""
         return service.answerQuestionnaire(username, questionNum, questionTitle, questionType, operationType, answerOptions, moreFeedback)
     }
 }

@@ -21,7 +21,7 @@ class QuestionnaireTrackEvent(val qNum: String, val pageType: Int) {
      */
     fun track(eventName: String, params: Pair<String, Any>? = null) {
         // A missing SN is sent as an empty string.
-        val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentDeviceSN
+        val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
         val map = if (params != null) {
             mapOf("question_id" to qNum, "page_type" to pageType, "vehicle_sn" to (sn ?: ""), params)
         } else {

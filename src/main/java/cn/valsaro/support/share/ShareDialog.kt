@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.valsaro.moment.widget.FollowHeaderWidget.HorizontalItemDecoration
 import cn.valsaro.support.R
 import cn.valsaro.support.databinding.LayoutShareDialogBinding
 import cn.valsaro.tools.util.DisplayUtils

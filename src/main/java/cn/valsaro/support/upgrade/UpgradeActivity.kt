@@ -245,15 +245,15 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
         val isForceToUpdate = mUpdateInfo.isForceUpdate
 
         val builder = UpgradeDialog.Builder(this, getString(R.string.source_update_loading))
-        builder.setTitle(mUpdateInfo.title ?: "")
-        builder.setMessage(mUpdateInfo.updateNotes ?: "")
-        builder.setButtonText(mUpdateInfo.confirmButtonText ?: "")
-        builder.setShowClose(false)
-        builder.setCloseOnClick(false)
+        builder.title = mUpdateInfo.title ?: ""
+        builder.message = mUpdateInfo.updateNotes ?: ""
+        builder.buttonText = mUpdateInfo.confirmButtonText ?: ""
+        builder.showClose = false
+        builder.closeOnClick = false
         if (!isForceToUpdate) {
-            builder.setNegativeText(mUpdateInfo.cancelButtonText ?: "")
+            builder.negativeText = mUpdateInfo.cancelButtonText ?: ""
         }
-        builder.setClickListener { dialog, which ->
+        builder.clickListener = DialogInterface.OnClickListener { dialog, which ->
             Tracker.onClick(dialog, which)
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
@@ -629,7 +629,7 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
 
     // 下载任务处于进行中的状态
     private fun isDownloading(status: Byte): Boolean {
-        return when (status) {
+        return when (status.toInt()) {
             1, 2, 3 -> true
             else -> false
         }

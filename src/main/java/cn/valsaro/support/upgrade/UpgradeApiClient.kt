@@ -11,7 +11,7 @@ object UpgradeApiClient {
     /**
      * Created once, on first use of this object, and shared by all calls.
      */
-    private val mService = NbJava2HttpClient.instance.create(UpgradeApiService::class.java)
+    private val mService = NbJava2HttpClient.getInstance().create(UpgradeApiService::class.java)
 
     /**
      * 检查版本更新内容

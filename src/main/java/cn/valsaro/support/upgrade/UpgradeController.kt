@@ -8,7 +8,7 @@ object UpgradeController {
      */
     private const val KEY_SP_IGNORE_VERSION = "key_sp_ignore_version"
 
-    private val mSP = SPManager.defPreferenceCommon
+    private val mSP = SPManager.getDefPreferenceCommon()
 
     /**
      * 忽略指定版本号的升级提示

@@ -96,7 +96,7 @@ class UpgradeDialog @JvmOverloads constructor(
         if (!mBuilder.svgaName.isNullOrEmpty()) {
             with(mBinding.svgaView) {
                 visibility = View.VISIBLE
-                load(mBuilder.svgaName, isEffect = true)
+                load(mBuilder.svgaName!!, play = true)
             }
         }
         if (mBuilder.imageResId != 0) {

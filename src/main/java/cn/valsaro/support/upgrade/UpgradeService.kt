@@ -75,7 +75,7 @@ class UpgradeService : Service() {
                 upgrade(mCheckUpdateBean, userCheck, isLogin)
             }
 
-            override fun onFailure(throwable: Throwable) {
+            override fun onFailure(throwable: Throwable?) {
                 super.onFailure(throwable)
                 Log.d(TAG, "onFailure: ")
                 // A network failure is handled the same as "no update".

@@ -51,7 +51,7 @@ enum class JsFunction(val methodName: String) {
     SyncToken("syncToken") {
         override fun handleJs(context: Context, params: String?, callback: JsInterfaceCallback?): String? {
             val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
-            val token = accountProvider.token
+            val token = accountProvider.getToken()
             return "${methodName}(\"$token\")"
         }
     },

@@ -53,7 +53,7 @@ internal fun handleScreenImg(context: Context, msg: String?) {
     GlobalScope.launch(Dispatchers.Main) {
         when (shareType) {
             ShareType.SaveLocal -> {
-                context.handleSave(bitmap!!)
+                handleSave(context, bitmap!!)
             }
             ShareType.Feed -> {
                 val base = "$IMAGE_SAVE_PATH/share/"
@@ -101,8 +101,8 @@ internal fun handleScreenImg(context: Context, msg: String?) {
                 val isSavePath = ImageUtils.saveJPEG(bitmap!!, tempPath)
                 if (isSavePath) {
                     ShareManager.showShare(ShareBuilder(shareType.platform).apply {
-                        setTitle(model.title)
-                        setImagePath(tempPath)
+                        title = model.title
+                        imagePath = tempPath
                     })
                 }
             }
@@ -299,10 +299,10 @@ internal fun shareURL(context: Context, msg: String?) {
         val isSavePath = ImageUtils.saveJPEG(bitmap!!, tempPath)
         if (isSavePath) {
             ShareManager.showShare(ShareBuilder(shareType.platform).apply {
-                setTitle(model.title)
-                setContent(model.description)
-                setUrlLink(model.url)
-                setImagePath(tempPath)
+                title = model.title
+                content = model.description
+                urlLink = model.url
+                imagePath = tempPath
             })
         }
     }

@@ -37,6 +37,7 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.commonlibs.util.NbWindowInsetsHelper
 import cn.valsaro.commonlibs.util.showToast
 import cn.valsaro.commonlibs.util.lifecycleScope
+import cn.valsaro.commonres.isDarkMode
 import cn.valsaro.commonres.widget.CustomEmptyView
 import cn.valsaro.nbvapp.NbVApp
 import cn.valsaro.support.AndroidBug5497Workaround
@@ -191,8 +192,8 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
         nbWindowInsetsHelper?.run {
             setStatusBarView(getImmersionTitleView())
             setNavigationBarView(getImmersionNavigationView())
-            setLightStatusBar(!isDarkMode() || isNotSupportDark())
-            setLightNavigationBar(!isDarkMode() || isNotSupportDark())
+            isLightStatusBar = !isDarkMode() || isNotSupportDark()
+            isLightNavigationBar = !isDarkMode() || isNotSupportDark()
         }
         appendNbWindowInsetsParams()
         nbWindowInsetsHelper?.run {
@@ -379,13 +380,11 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
     }
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_webview
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_webview
 
-    override fun getAppScheme(): String {
-        return "valsaro:"
-    }
+    override val appScheme: String
+        get() = "valsaro:"
 
     override fun processAppScheme(url: String) {
         NBRouterManager.parse(url)?.navigate(this, null)
@@ -406,7 +405,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
     }
 
     override fun processError(
-        view: WebView,
+        view: WebView?,
         errorCode: Int
     ) {
         NBlog.i("WebActivity", "processError: errorCod = $errorCode")
@@ -418,8 +417,8 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
         }
     }
 
-    override fun processHttpError(errorResponse: WebResourceResponse) {
-        val errorCode = errorResponse.statusCode
+    override fun processHttpError(errorResponse: WebResourceResponse?) {
+        val errorCode = errorResponse?.statusCode
         NBlog.i(
             "WebActivity",
             "processHttpError: \"WebActivity($errorCode), url = " +

@@ -11,9 +11,8 @@ import cn.valsaro.support.AndroidBug5497Workaround
 import com.valsaro.web.base.BaseWebFragment
 
 open class WebFragment : BaseWebFragment(), JsInterfaceCallback {
-    override fun getLayoutId(): Int {
-        return 0
-    }
+    override val layoutId: Int
+        get() = 0
 
     override fun initView() {
         super.initView()

@@ -1,5 +1,3 @@
-@file:JvmName("EncryptionUtils")
-
 package cn.valsaro.tools.util
 
 import android.util.Base64
@@ -280,4 +278,41 @@ fun sha1(text: String): String {
     val input = text.toByteArray(Charset.forName("iso-8859-1"))
     msgDigest.update(input, 0, input.size)
     return msgDigest.digest().hexString()
+}
+
+/**
+ * The functions of this file under the name their callers (Kotlin and Java) use.
+ */
+object EncryptionUtils {
+    @JvmStatic
+    fun md5(raw: String) = cn.valsaro.tools.util.md5(raw)
+
+    @JvmStatic
+    fun md5(raw: ByteArray) = cn.valsaro.tools.util.md5(raw)
+
+    @JvmStatic
+    fun rsaEncrypt(content: String, publicKey: String) = cn.valsaro.tools.util.rsaEncrypt(content, publicKey)
+
+    @JvmStatic
+    fun rsaSegmentedEncrypt(content: String, publicKey: String) =
+        cn.valsaro.tools.util.rsaSegmentedEncrypt(content, publicKey)
+
+    suspend fun rsaCheckSignSuspend(content: ByteArray, signContent: ByteArray, publicKey: String) =
+        cn.valsaro.tools.util.rsaCheckSignSuspend(content, signContent, publicKey)
+
+    suspend fun rsaCheckSignSuspendThrow(content: ByteArray, signContent: ByteArray, publicKey: String) =
+        cn.valsaro.tools.util.rsaCheckSignSuspendThrow(content, signContent, publicKey)
+
+    @JvmStatic
+    @JvmOverloads
+    fun aesDecrypt(sstr: String?, skey: String, siv: String, transformation: String = "AES/CBC/PKCS5Padding") =
+        cn.valsaro.tools.util.aesDecrypt(sstr, skey, siv, transformation)
+
+    @JvmStatic
+    @JvmOverloads
+    fun aesDecrypt(content: ByteArray, skey: String, siv: String, transformation: String = "AES/CBC/PKCS5Padding") =
+        cn.valsaro.tools.util.aesDecrypt(content, skey, siv, transformation)
+
+    suspend fun aesDecryptSuspend(sstr: String, skey: String, siv: String, transformation: String = "AES/CBC/PKCS5Padding") =
+        cn.valsaro.tools.util.aesDecryptSuspend(sstr, skey, siv, transformation)
 }

@@ -1,5 +1,3 @@
-@file:JvmName("FileUtils")
-
 package cn.valsaro.tools.util
 
 import android.content.Context
@@ -323,4 +321,53 @@ fun getFileSize(urlString: String): Long? {
         connection?.disconnect()
     }
     return fileSize
+}
+
+/**
+ * The functions of this file under the name their callers (Kotlin and Java) use, with the file or
+ * path as the first argument.
+ */
+object FileUtils {
+    @JvmStatic
+    fun getFile(path: String) = path.getFile()
+
+    @JvmStatic
+    fun isFileExist(path: String) = path.isFileExist()
+
+    @JvmStatic
+    fun isDirExistOrCreate(dir: File) = dir.isDirExistOrCreate()
+
+    @JvmStatic
+    fun deleteFile(path: String) = path.deleteFile()
+
+    @JvmStatic
+    @JvmOverloads
+    fun deleteAll(file: File, fileFilter: FileFilter? = null) = file.deleteAll(fileFilter)
+
+    @JvmStatic
+    @JvmOverloads
+    fun deleteDir(dir: File, fileFilter: FileFilter? = null) = dir.deleteDir(fileFilter)
+
+    @JvmStatic
+    fun isEmptyFile(file: File) = file.isEmptyFile()
+
+    @JvmStatic
+    fun save(file: File, content: String) = file.save(content)
+
+    @JvmStatic
+    fun readFile(path: String) = cn.valsaro.tools.util.readFile(path)
+
+    suspend fun readFileSuspend(path: String) = cn.valsaro.tools.util.readFileSuspend(path)
+
+    @JvmStatic
+    fun copyFile(src: File, dst: File) = cn.valsaro.tools.util.copyFile(src, dst)
+
+    @JvmStatic
+    fun copyFile(context: Context, uri: Uri, dstPath: String) = cn.valsaro.tools.util.copyFile(context, uri, dstPath)
+
+    @JvmStatic
+    fun getSize(file: File) = file.getSize()
+
+    @JvmStatic
+    fun getDirSize(dir: File) = dir.getDirSize()
 }

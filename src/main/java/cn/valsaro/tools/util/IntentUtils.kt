@@ -1,5 +1,3 @@
-@file:JvmName("IntentUtils")
-
 package cn.valsaro.tools.util
 
 import android.app.PendingIntent
@@ -147,4 +145,30 @@ fun getMainPendingIntent(context: Context?, action: String, extra: Bundle? = nul
         // PendingIntent, and the newest extras replace older ones.
         PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
+}
+
+/**
+ * The functions of this file under the name their callers use.
+ */
+object IntentUtils {
+    @JvmStatic
+    @JvmOverloads
+    fun performLaunch(context: Context, bundle: Bundle? = null, packageName: String = context.packageName, onLaunchFailure: (() -> Unit)? = null) =
+        cn.valsaro.tools.util.performLaunch(context, bundle, packageName, onLaunchFailure)
+
+    @JvmStatic
+    fun toShareTextChooser(context: Context, title: CharSequence, content: String) =
+        cn.valsaro.tools.util.toShareTextChooser(context, title, content)
+
+    @JvmStatic
+    fun toShareImageChooser(context: Context, title: CharSequence, fileUri: Uri) =
+        cn.valsaro.tools.util.toShareImageChooser(context, title, fileUri)
+
+    @JvmStatic
+    fun goNotificationSettings(context: Context) = cn.valsaro.tools.util.goNotificationSettings(context)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getMainPendingIntent(context: Context?, action: String, extra: Bundle? = null) =
+        cn.valsaro.tools.util.getMainPendingIntent(context, action, extra)
 }

@@ -1,5 +1,3 @@
-@file:JvmName("NumberUtils")
-
 package cn.valsaro.tools.util
 
 import android.text.TextUtils
@@ -85,4 +83,30 @@ fun String.toLongSafe(): Long {
             0L
         }
     }
+}
+
+/**
+ * The functions of this file under the name their callers (Kotlin and Java) use.
+ */
+object NumberUtils {
+    @JvmStatic
+    fun halfUp(value: Double, count: Int) = value.halfUp(count)
+
+    @JvmStatic
+    fun abandon(value: Float, count: Int) = value.abandon(count)
+
+    @JvmStatic
+    fun scaleOne(value: Float) = value.scaleOne()
+
+    @JvmStatic
+    fun toFloatSafe(value: String) = value.toFloatSafe()
+
+    @JvmStatic
+    fun toIntSafe(value: String) = value.toIntSafe()
+
+    @JvmStatic
+    fun toIntOrDefault(value: String, defValue: Int) = value.toIntOrDefault(defValue)
+
+    @JvmStatic
+    fun toLongSafe(value: String) = value.toLongSafe()
 }

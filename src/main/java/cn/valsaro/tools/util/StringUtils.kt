@@ -1,5 +1,3 @@
-@file:JvmName("StringUtils")
-
 package cn.valsaro.tools.util
 
 import android.text.Html
@@ -266,4 +264,39 @@ fun sanitizeString(data: String): String {
 	}
 	newStr = newStr.replace("\\\"", "\"")
 	return newStr
+}
+
+/**
+ * The functions of this file under the name their callers (Kotlin and Java) use.
+ */
+object StringUtils {
+	@JvmStatic
+	fun isPositiveNumber(str: String) = str.isPositiveNumber()
+
+	@JvmStatic
+	fun formatPhoneNum(phoneNum: String, areaCode: String) = phoneNum.formatPhoneNum(areaCode)
+
+	@JvmStatic
+	fun formatPhoneNum(phoneNum: String, areaCode: String, hasSpace: Boolean) = phoneNum.formatPhoneNum(areaCode, hasSpace)
+
+	@JvmStatic
+	fun maskPhoneNum(phoneNum: String?) = cn.valsaro.tools.util.maskPhoneNum(phoneNum)
+
+	@JvmStatic
+	fun maskPhoneNumWithNull(phoneNum: String?) = cn.valsaro.tools.util.maskPhoneNumWithNull(phoneNum)
+
+	@JvmStatic
+	fun maskEmail(email: String?) = cn.valsaro.tools.util.maskEmail(email)
+
+	@JvmStatic
+	fun maskEmailWithNull(email: String?) = cn.valsaro.tools.util.maskEmailWithNull(email)
+
+	@JvmStatic
+	fun hexToByteArray(hex: String?) = hex.hexToByteArray()
+
+	@JvmStatic
+	fun buildUrlLikeString(params: TreeMap<String, String>) = cn.valsaro.tools.util.buildUrlLikeString(params)
+
+	@JvmStatic
+	fun sanitizeString(data: String) = cn.valsaro.tools.util.sanitizeString(data)
 }

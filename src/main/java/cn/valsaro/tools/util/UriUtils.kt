@@ -380,4 +380,20 @@ object UriUtils {
         // File.startsWith compares whole path components, so a sibling "mediaTmpX" never matches.
         return if (canonicalChild != base && canonicalChild.startsWith(base)) child else null
     }
+
+    /*
+     * The extensions above in the form their callers use: UriUtils.getUri(file, context) ...
+     */
+    @JvmName("getUriOf")
+    fun getUri(file: File, context: Context): Uri? = file.getUri(context)
+
+    @JvmName("toPathOf")
+    fun toPath(uri: Uri, context: Context, isCopyFromDownload: Boolean = false): String? =
+        uri.toPath(context, isCopyFromDownload)
+
+    @JvmName("toPathIOOf")
+    suspend fun toPathIO(uri: Uri, context: Context): String? = uri.toPathIO(context)
+
+    @JvmName("getFileSizeOf")
+    fun getFileSize(uri: Uri, context: Context): Long? = uri.getFileSize(context)
 }

@@ -727,7 +727,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
      * Skipped once the user has ticked the checkbox, which stores skip_acc_guide.
      */
     fun showGuideDialog() {
-        val sp = SPManager.defPreferenceCommon
+        val sp = SPManager.getDefPreferenceCommon()
         if (sp.get("skip_acc_guide", false) == true) {
             return
         }

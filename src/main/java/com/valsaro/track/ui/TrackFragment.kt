@@ -302,7 +302,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
     }
 
     private fun setMaxSpeed(speed: String) {
-        val spanBuilder = CustomSpan(context)
+        val spanBuilder = CustomSpan(requireContext())
         val spannable = spanBuilder
             .append(speed)
             .typeface(FontManager.getTypeface(context, getString(R.string.font_din_bold)))
@@ -365,7 +365,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
 
     private fun setMileage(result: String) {
         val distanceUnit = UnitManager.getDistanceUnit()
-        val spanBuilder = CustomSpan(context)
+        val spanBuilder = CustomSpan(requireContext())
         val spannable = spanBuilder
             .append(result)
             .typeface(FontManager.getTypeface(context, getString(R.string.font_din_bold)))
@@ -392,7 +392,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
         // finished without success.
         val validContent = distanceInKm >= 0.2f || trackDebug
         val content = if (validContent) getString(R.string.track_stop_content) else getString(R.string.track_stop_tips)
-        NbAlertDialog.Builder(activity)
+        NbAlertDialog.Builder(requireActivity())
             .setTitle(R.string.track_stop_title)
             .setMessage(content)
             .setPositiveButton(
@@ -535,7 +535,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
     }
 
     private fun showUploadError(result: TrackResult) {
-        NbAlertDialog.Builder(context)
+        NbAlertDialog.Builder(requireContext())
             .setMessage(getString(R.string.msg_upload_track_result_failed))
             .setPositiveButton(R.string.window_ok) { _, _ ->
                 navigateResult(result)

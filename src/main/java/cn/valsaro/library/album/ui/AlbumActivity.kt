@@ -212,7 +212,7 @@ class AlbumActivity : AlbumBaseActivity<ActivityAlbumBinding>() {
             mViewModel.currentAlbum.observe(this) {
                 // DataSourceHelper is given the same list the grid shows, so both change together
                 // whenever the album switches.
-                DataSourceHelper.setDataSource(it.files)
+                DataSourceHelper.dataSource = it.files
                 adapter.data = it.files
                 adapter.notifyDataSetChanged()
             }

@@ -76,7 +76,7 @@ open class AlbumBaseActivity<VB : ViewBinding> : BaseActivity<VB>() {
         return true
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.run {
             navigationBarEnable(true)
@@ -88,9 +88,9 @@ open class AlbumBaseActivity<VB : ViewBinding> : BaseActivity<VB>() {
     }
 
     override fun appendNbWindowInsetsParams() {
-        getNbWindowInsetsHelper()?.run {
-            setLightStatusBar(false)
-            setLightNavigationBar(false)
+        nbWindowInsetsHelper?.run {
+            isLightStatusBar = false
+            isLightNavigationBar = false
         }
     }
 }

@@ -57,7 +57,7 @@ fun setSelectState(view: View, isSelected: Boolean) {
 fun setPath(photoView: PhotoView, path: String) {
     val builder: ImageController.Builder = ImageLoader.with(photoView.context)
     // Remote paths are passed to the loader as strings. Anything else is treated as a local file.
-    if (path.isHttp()) {
+    if (isHttp(path)) {
         builder.load(path)
     } else {
         builder.load(File(path))
@@ -68,7 +68,7 @@ fun setPath(photoView: PhotoView, path: String) {
 @BindingAdapter("video_path")
 fun setVideoPath(videoView: VideoView, path: String) {
     // Http paths are parsed as URIs. Any other path is treated as a file path.
-    if (path.isHttp()){
+    if (isHttp(path)){
         videoView.setVideoURI(Uri.parse(path))
     }else{
         videoView.setVideoPath(path)

@@ -169,7 +169,7 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
                     true
                 }
             }
-            setCaptureListener(object : CaptureListener {
+            captureListener = object : CaptureListener {
                 override fun onClick() {
                     takePhoto()
                 }
@@ -183,7 +183,7 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
                     // result.
                     activeRecording?.stop()
                 }
-            })
+            }
         }
     }
 

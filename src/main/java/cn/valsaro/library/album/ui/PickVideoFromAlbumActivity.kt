@@ -62,10 +62,10 @@ class PickVideoFromAlbumActivity : AlbumBaseActivity<ActivityPickVideoFromAlbumB
     private val rxPermissions = RxPermissions(this)
 
     override fun initView() {
-        val binding = ActivityPickVideoFromAlbumBinding.bind(getMContentView())
+        val binding = ActivityPickVideoFromAlbumBinding.bind(mContentView)
         binding.lifecycleOwner = this
         binding.viewModel = mViewModel
-        setMBinding(binding)
+        mBinding = binding
 
         handleIntent()
         // SelectedHelper is shared state. It is cleared here so picks from an earlier session do
@@ -83,7 +83,7 @@ class PickVideoFromAlbumActivity : AlbumBaseActivity<ActivityPickVideoFromAlbumB
     }
 
     override fun getImmersionNavigationView(): View? {
-        return getMBinding().clBottom
+        return mBinding.clBottom
     }
 
     override fun onResume() {
@@ -109,12 +109,12 @@ class PickVideoFromAlbumActivity : AlbumBaseActivity<ActivityPickVideoFromAlbumB
     private fun handleIntent() {
         //选择类型
         intent.getSerializableExtra("extra_select_type")?.let {
-            mViewModel.setMediaSelectType(it as AlbumProvider.Companion.EMediaSelectType)
+            mViewModel.mediaSelectType = it as AlbumProvider.Companion.EMediaSelectType
         }
         //最大个数
         intent.getIntExtra("extra_select_count", 1).let {
             // A count of 0 becomes 1 so at least one item can always be picked.
-            SelectedHelper.setMaxCount(if (it != 0) it else 1)
+            SelectedHelper.maxCount = if (it != 0) it else 1
         }
         //最大时长
         intent.getIntExtra("extra_max_duration", 600).let {
@@ -140,7 +140,7 @@ class PickVideoFromAlbumActivity : AlbumBaseActivity<ActivityPickVideoFromAlbumB
     private fun getItemCount() = (DisplayUtils.getScreenWidth(this) / DisplayUtils.dp2px(120f)).toInt()
 
     private fun setupRecycleView() {
-        val rvAlbum = getMBinding().rvAlbum
+        val rvAlbum = mBinding.rvAlbum
         val spanCount = getItemCount()
         rvAlbum.layoutManager = GridLayoutManager(this, spanCount)
         rvAlbum.addItemDecoration(
@@ -154,7 +154,7 @@ class PickVideoFromAlbumActivity : AlbumBaseActivity<ActivityPickVideoFromAlbumB
         mViewModel.currentAlbum.observe(this) {
             // DataSourceHelper and the adapter receive the same list on every album switch,
             // keeping them in step.
-            DataSourceHelper.setDataSource(it.files)
+            DataSourceHelper.dataSource = it.files
             adapter.data = it.files
             adapter.notifyDataSetChanged()
         }

@@ -38,7 +38,7 @@ class PreviewActivity : AlbumBaseActivity<ActivityPreviewBinding>() {
     override fun getContentViewId(): Int = R.layout.activity_preview
 
     override fun initView() {
-        val binding = ActivityPreviewBinding.bind(getMContentView())
+        val binding = ActivityPreviewBinding.bind(mContentView)
         binding.lifecycleOwner = this
         binding.viewModel = mViewModel
         if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
@@ -54,7 +54,7 @@ class PreviewActivity : AlbumBaseActivity<ActivityPreviewBinding>() {
             Tracker.onClick(it)
             finish()
         }
-        setMBinding(binding)
+        mBinding = binding
 
         binding.viewPager.adapter = pagerAdapter
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -91,7 +91,7 @@ class PreviewActivity : AlbumBaseActivity<ActivityPreviewBinding>() {
                 val uri = mViewModel.uri.value ?: return
                 val index = DataSourceHelper.indexOfImage(uri)
                 if (index >= 0) {
-                    getMBinding().viewPager.setCurrentItem(index, false)
+                    mBinding.viewPager.setCurrentItem(index, false)
                 }
             }
             is SelectedImageChangeEvent -> {
@@ -112,10 +112,10 @@ class PreviewActivity : AlbumBaseActivity<ActivityPreviewBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         super.appendNbWindowInsetsParams()
-        getNbWindowInsetsHelper()?.setStatusBarView(getMBinding().includeNav.clNavLayout)
+        nbWindowInsetsHelper?.setStatusBarView(mBinding.includeNav.clNavLayout)
     }
 
-    override fun getImmersionNavigationView(): View = getMBinding().clBottom
+    override fun getImmersionNavigationView(): View = mBinding.clBottom
 
     private inner class PagerAdapter : RecyclerView.Adapter<PagerHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PagerHolder =

@@ -26,7 +26,7 @@ class PreviewPhotoActivity : AlbumBaseActivity<ActivityPreviewPhotoBinding>() {
     }
 
     override fun initView() {
-        val mBinding = ActivityPreviewPhotoBinding.bind(getMContentView())
+        val mBinding = ActivityPreviewPhotoBinding.bind(mContentView)
         mBinding.lifecycleOwner = this
         mBinding.viewModel = mViewModel
         // Without edge-to-edge support, the root gets a top margin equal to the status bar height
@@ -44,7 +44,7 @@ class PreviewPhotoActivity : AlbumBaseActivity<ActivityPreviewPhotoBinding>() {
             finish()
         }
         mBinding.includeNav.root.setBackgroundColor(ContextCompat.getColor(mContext, R.color.album_layout_bg))
-        setMBinding(mBinding)
+        this.mBinding = mBinding
         // If this extra is missing, uri stays unset, so a later selection returns a null entry.
         intent.getParcelableExtra<Uri>("extra_uri")?.let {
             mViewModel.uri.value = it
@@ -71,10 +71,10 @@ class PreviewPhotoActivity : AlbumBaseActivity<ActivityPreviewPhotoBinding>() {
     override fun appendNbWindowInsetsParams() {
         super.appendNbWindowInsetsParams()
         // The nav layout is handed to the insets helper as the status-bar view.
-        getNbWindowInsetsHelper()?.setStatusBarView(getMBinding().includeNav.clNavLayout)
+        nbWindowInsetsHelper?.setStatusBarView(mBinding.includeNav.clNavLayout)
     }
 
     override fun getImmersionNavigationView(): View {
-        return getMBinding().clBottom
+        return mBinding.clBottom
     }
 }

@@ -31,7 +31,7 @@ class PreviewVideoActivity : AlbumBaseActivity<ActivityPreviewVideoBinding>() {
     }
 
     override fun initView() {
-        val mBinding = ActivityPreviewVideoBinding.bind(getMContentView())
+        val mBinding = ActivityPreviewVideoBinding.bind(mContentView)
         mBinding.lifecycleOwner = this
         mBinding.viewModel = mViewModel
         if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
@@ -48,7 +48,7 @@ class PreviewVideoActivity : AlbumBaseActivity<ActivityPreviewVideoBinding>() {
             finish()
         }
         mBinding.includeNav.root.setBackgroundColor(ContextCompat.getColor(mContext, R.color.album_layout_bg))
-        setMBinding(mBinding)
+        this.mBinding = mBinding
         intent.getParcelableExtra<Uri>("extra_uri")?.let {
             mViewModel.uri.value = it
             initPlayer(it)
@@ -71,7 +71,7 @@ class PreviewVideoActivity : AlbumBaseActivity<ActivityPreviewVideoBinding>() {
     override fun onDestroy() {
         mPlayer?.release()
         mPlayer = null
-        getMBinding().playerView.player = null
+        mBinding.playerView.player = null
         super.onDestroy()
     }
 
@@ -81,7 +81,7 @@ class PreviewVideoActivity : AlbumBaseActivity<ActivityPreviewVideoBinding>() {
             // The preview loops. The player is attached to the view before prepare so the first
             // frame renders there.
             repeatMode = Player.REPEAT_MODE_ALL
-            getMBinding().playerView.player = this
+            mBinding.playerView.player = this
             prepare()
             play()
         }
@@ -122,10 +122,10 @@ class PreviewVideoActivity : AlbumBaseActivity<ActivityPreviewVideoBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         super.appendNbWindowInsetsParams()
-        getNbWindowInsetsHelper()?.setStatusBarView(getMBinding().includeNav.clNavLayout)
+        nbWindowInsetsHelper?.setStatusBarView(mBinding.includeNav.clNavLayout)
     }
 
     override fun getImmersionNavigationView(): View {
-        return getMBinding().clBottom
+        return mBinding.clBottom
     }
 }

@@ -138,7 +138,7 @@ class ViewAlbumResourceActivity  : AlbumBaseActivity<ActivityViewAlbumResourceBi
         // cancelled result.
         if(mViewModel.hasRemoved){
             Intent().apply {
-                putExtra("extra_files", mViewModel.sourceUrls)
+                putExtra("extra_files", mViewModel.getSourceUrls())
             }.let { setResult(Activity.RESULT_OK, it) }
         }
         finish()

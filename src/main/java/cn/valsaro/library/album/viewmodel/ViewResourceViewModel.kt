@@ -49,7 +49,7 @@ class ViewResourceViewModel(
         return _resources.value.let { res ->
             res?.map { resource ->
                 when {
-                    resource.url.isHttp() -> resource.url
+                    isHttp(resource.url) -> resource.url
                     resource.url.startsWith("content://") -> resource.url
                     else -> SelectedHelper.FILE_SCHEME + resource.url
                 }
@@ -65,7 +65,7 @@ class ViewResourceViewModel(
             var file_path = it
             // The file scheme is stripped here and added back in getSourceUrls, so local items
             // hold bare paths.
-            if (!it.isHttp() && it.startsWith(SelectedHelper.FILE_SCHEME)) {
+            if (!isHttp(it) && it.startsWith(SelectedHelper.FILE_SCHEME)) {
                 file_path = it.substring(SelectedHelper.FILE_SCHEME.length)
             }
             // A path containing "||" counts as video without any lookup. Content URIs are judged

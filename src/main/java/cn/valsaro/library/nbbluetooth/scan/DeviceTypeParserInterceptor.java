@@ -86,7 +86,7 @@ public class DeviceTypeParserInterceptor implements ScanInterceptor {
             if (nbBluetoothDevice != null) {
                 // Keeps the parsed record so later code can still read fields such as the protocol
                 // version and power state.
-                nbBluetoothDevice.setScanRecord(((ScanRecordParserInterceptor.ScanRecordDevice) deviceWrap).scanRecord());
+                nbBluetoothDevice.setScanRecord_2(((ScanRecordParserInterceptor.ScanRecordDevice) deviceWrap).scanRecord());
             }
 
             return nbBluetoothDevice;

@@ -47,7 +47,7 @@ class DmsLoadingFragment : BaseFragment<FragmentDmsLoadingBinding>() {
         // The loading state stays up until the request finishes and this screen closes.
         binding.emptyView.state = EmptyView.LOADING
         // Fetch the online service page URL, falling back to the default page when absent or on error
-        OnlineServiceApi.onlineServiceDmsPath.compose(NBSchedulers.IOToMainThreadSchedulers()).subscribe(object :
+        OnlineServiceApi.getOnlineServiceDmsPath().compose(NBSchedulers.IOToMainThreadSchedulers()).subscribe(object :
             NbSubscriber<JsonObject>() {
             override fun onSuccess(desc: String, t: JsonObject) {
                 // The response can arrive after the user left, so the web page opens only while

@@ -18,7 +18,7 @@ class ChatOrgSetting {
       ProviderManager.getProvider<AccountProvider>("/account/provider/account")
 
   fun config(): ChatUIConfiguration {
-    val userName = mAccountProvider.username
+    val userName = mAccountProvider.getUsername()
     print("user-name", userName ?: "")
     // The username is sent as the first name even when null; only the debug print substitutes an
     // empty string.
@@ -29,7 +29,7 @@ class ChatOrgSetting {
     val lastName =
         ChatUserData("Last Name", "acme", true)
 
-    val email = mAccountProvider.email ?: ""
+    val email = mAccountProvider.getEmail() ?: ""
     print("email", email)
     val userEmail =
         ChatUserData("Email Address", email, true, "Email__c")
@@ -42,7 +42,7 @@ class ChatOrgSetting {
             false
         )
 
-    val uid = mAccountProvider.uid
+    val uid = mAccountProvider.getUID()
     print("uid", uid)
     val uidData = ChatUserData("UID", uid, true)
 
@@ -75,7 +75,7 @@ class ChatOrgSetting {
         .addChatEntityField(buildField("Email", userEmail, true))
         .addChatEntityField(buildField("UID", uidData, true))
 
-    val phone = mAccountProvider.phone
+    val phone = mAccountProvider.getPhone()
     // A phone number is sent only when it is non-null and non-empty, both as user data and as a
     // Contact field.
     phone?.run {
@@ -124,7 +124,7 @@ class ChatOrgSetting {
         LIVE_AGENT_POD
     )
     val chatConfig = chatConfigBuilder
-        .visitorName(mAccountProvider.nickname)
+        .visitorName(mAccountProvider.getNickname())
         .chatUserData(userDataList)
         .chatEntities(chatEntities)
         .build()

@@ -1,9 +1,10 @@
 package cn.valsaro.moment.flow.hot
 
+import cn.valsaro.tools.util.md5
+
 import cn.valsaro.commonlibs.route.AccountProvider
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.tools.manager.SPManager
-import cn.valsaro.tools.util.EncryptionUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -19,12 +20,12 @@ class AISwitch {
     /**
      * The uid is read once, when this object is created.
      */
-    private val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+    private val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
 
     /**
      * Hashing the uid into the key keeps a separate switch for each account.
      */
-    private val keySwitch = EncryptionUtils.md5("key_ai_switch_$uid")
+    private val keySwitch = md5("key_ai_switch_$uid")
 
     private val mSp = SPManager.getDefPreferenceCommon()
     private val gson = Gson()

@@ -1,9 +1,10 @@
 package cn.valsaro.moment.flow.hot
 
+import cn.valsaro.tools.util.md5
+
 import cn.valsaro.commonlibs.route.AccountProvider
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.tools.manager.SPManager
-import cn.valsaro.tools.util.EncryptionUtils
 
 /**
  * @description 智能动态开关管理
@@ -16,10 +17,10 @@ class IntelligentSwitch {
 
     init {
         val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
-        uid = accountProvider.uid
+        uid = accountProvider.getUID()
         // The key is a hash of the constant and the uid, so each account keeps its own switch. The
         // uid is read once, so a different account needs a new instance.
-        keySwitch = EncryptionUtils.md5("${KEY_INTELLIGENT_SWITCH}_$uid")
+        keySwitch = md5("${KEY_INTELLIGENT_SWITCH}_$uid")
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.valsaro.moment.myspace.creation
 
-import cn.valsaro.tools.util.ImageUtils
+import cn.valsaro.tools.util.getThumbnail
+
 
 /**
  * A video cover is preferred over images; with neither, the result is an empty string.
@@ -8,7 +9,7 @@ import cn.valsaro.tools.util.ImageUtils
 internal fun getThumbnail(images: List<QAImage>, videos: List<QAVideo>): String {
     return when {
         videos.isNotEmpty() -> videos.first().video_img
-        images.isNotEmpty() -> ImageUtils.getThumbnail(images.first().img, 600)
+        images.isNotEmpty() -> getThumbnail(images.first().img, 600)
         else -> ""
     }
 }

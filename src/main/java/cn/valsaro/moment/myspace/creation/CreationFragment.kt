@@ -124,7 +124,7 @@ class CreationFragment : BaseFragment<FragmentCreationsBinding>(),
                 super.onPageSelected(position)
                 // isInit skips height fitting on the first page callback, and it is also skipped
                 // without network.
-                if (context.isNetworkAvailable() && !isInit) {
+                if (isNetworkAvailable(context) && !isInit) {
                     adjustHeightOfViewPager(
                         mAdapter.getFragment(position).view,
                         binding.viewPager

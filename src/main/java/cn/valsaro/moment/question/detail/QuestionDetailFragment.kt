@@ -1,5 +1,9 @@
 package cn.valsaro.moment.question.detail
 
+import cn.valsaro.moment.myspace.creation.numDecrease
+
+import cn.valsaro.moment.myspace.creation.numIncrease
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -52,7 +56,6 @@ import cn.valsaro.moment.util.debounceFirst
 import cn.valsaro.moment.util.handleError
 import cn.valsaro.moment.widget.PraiseView
 import cn.valsaro.tools.util.DisplayUtils
-import cn.valsaro.tools.util.StringUtils
 import cn.valsaro.tools.util.hideSoftInput
 import cn.valsaro.tools.util.showSoftInput
 import com.apkfuns.logutils.LogUtils
@@ -308,7 +311,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
 
     override fun onQuestionShareSuccess() {
         mMainViewModel.mDetailInfo.value?.also {
-            it.share_num = StringUtils.numIncrease(it.share_num)
+            it.share_num = it.share_num.numIncrease()
             binding.bottomData?.forwardText = it.share_num
             binding.invalidateAll()
         }
@@ -347,7 +350,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                     binding.plusAnime.play()
                     praiseView.praise {
                         question.set_praise(true)
-                        question.support_num = StringUtils.numIncrease(question.support_num)
+                        question.support_num = question.support_num.numIncrease()
                         binding.bottomData?.also { bottomData ->
                             bottomData.likesText = question.support_num
                             bottomData.praised = true
@@ -365,7 +368,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                 }.collect {
                     praiseView.cancelPraise()
                     question.set_praise(false)
-                    question.support_num = StringUtils.numDecrease(question.support_num)
+                    question.support_num = question.support_num.numDecrease()
                     binding.bottomData?.also { bottomData ->
                         bottomData.likesText = question.support_num
                         bottomData.praised = false
@@ -444,7 +447,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
 
     private fun deleteAnswerUpdate(isDefault: Boolean, event: QuestionShareClickEvent) {
         mMainViewModel.mDetailInfo.value?.also {
-            it.num = StringUtils.numDecrease(it.num)
+            it.num = it.num.numDecrease()
         }
         // The answer is removed from the adapter's own list in place, and the question's answer
         // count drops by one.

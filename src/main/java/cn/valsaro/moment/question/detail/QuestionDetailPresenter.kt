@@ -217,7 +217,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
                     // seconds, for example 12345678 ms gives "12345".
                     val commentBean = QuestionAnswerCommentBean(
                         response.data.comment_id,
-                        accountProvider.uid,
+                        accountProvider.getUID(),
                         content,
                         "1",
                         (System.currentTimeMillis() / 1000).toString(),

@@ -1,5 +1,7 @@
 package cn.valsaro.moment.question.input
 
+import cn.valsaro.tools.util.getImageSize
+
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -18,7 +20,6 @@ import cn.valsaro.moment.api.MomentApiSource
 import cn.valsaro.moment.question.bean.QuestionInputBean
 import cn.valsaro.moment.question.bean.QuestionPublish
 import cn.valsaro.moment.question.bean.QuestionRecommend
-import cn.valsaro.tools.util.ImageUtils
 import cn.valsaro.tools.util.getTAG
 import com.apkfuns.logutils.LogUtils
 import com.valsaro.logger.NBlog
@@ -95,7 +96,7 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
                         list.forEach {
                             // sizeList stays index-aligned with list, one [width, height] pair per
                             // processed image file.
-                            sizeList.add(ImageUtils.getImageSize(it))
+                            sizeList.add(getImageSize(it))
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package cn.valsaro.moment.search.holder
 
+import cn.valsaro.tools.util.getAvatarThumbnail
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Rect
@@ -56,6 +58,7 @@ import cn.valsaro.moment.search.bean.SearchUserBean
 import cn.valsaro.moment.search.bean.UserBean
 import cn.valsaro.moment.search.fragment.SearchResultAdapter
 import cn.valsaro.moment.search.util.LastDividerDecoration
+import cn.valsaro.moment.widget.mapString
 import cn.valsaro.moment.translate.handleTranslate
 import cn.valsaro.moment.util.isSelf
 import cn.valsaro.moment.widget.FollowHeaderWidget
@@ -63,7 +66,6 @@ import cn.valsaro.moment.widget.map
 import cn.valsaro.tools.span.buildSpannableString
 import cn.valsaro.tools.span.buildTagString
 import cn.valsaro.tools.util.DisplayUtils
-import cn.valsaro.tools.util.ImageUtils
 
 import com.apkfuns.logutils.LogUtils
 import com.bytedance.applog.tracker.Tracker
@@ -115,7 +117,7 @@ class Holder {
 
         override fun bind(info: Info, tag: String?) {
             val searchQuestionBean = info as SearchQuestionBean
-            handleTranslate(this, searchQuestionBean)
+            handleTranslate(searchQuestionBean)
             // Corners are rounded to 5dp. clipToOutline is needed for the outline provider to clip
             // the image.
             binding.ivHorizontal.outlineProvider =
@@ -161,7 +163,7 @@ class Holder {
 
             // The join_user list is copied into a new ArrayList before reversing, so the order
             // inside the bean is left untouched.
-            val users: MutableList<String> = ArrayList(searchQuestionBean.join_user)
+            val users: MutableList<UserBean> = ArrayList(searchQuestionBean.join_user)
             users.reverse()
             binding.pqawBottom.bind(
                 QuestionAnswerWidgetBean(
@@ -193,14 +195,14 @@ class Holder {
                 addText(context.resources.getString(R.string.moment_search_result_question_ask)) {
                     // Only the part of the string tagged "nb" gets the blue, plain, clickable
                     // style, and tapping it opens the ask input.
-                    buildTagString(this, "nb") {
-                        color = ContextCompat.getColor(
+                    buildTagString("nb") {
+                        it.setColor(ContextCompat.getColor(
                             context, R.color.color_blue
-                        )
-                        underLine = false
-                        bold = false
-                        italic = false
-                        onClick {
+                        ))
+                        it.setUnderLine(false)
+                        it.setBold(false)
+                        it.setItalic(false)
+                        it.onClick {
                             QuestionInputActivity.openAsk(context)
                         }
                     }
@@ -341,7 +343,7 @@ class Holder {
                 ImageLoader.with(it)
             } ?: ImageLoader.with(context as Activity)
             imageRequest.load(
-                ImageUtils.getAvatarThumbnail(searchUserBean.avatar)
+                getAvatarThumbnail(searchUserBean.avatar)
             )
                 .asCircle()
                 .placeHolder(R.drawable.ic_post_avatar_default)
@@ -460,7 +462,7 @@ class Holder {
         override fun bind(info: Info, tag: String?) {
             val allBean = info as SearchAllBean
             // The inner list is measured from its children so this row wraps its nested items.
-            binding.recyclerView.setCalculateHeightByChild(true)
+            binding.recyclerView.setCalculateHeightByChild()
             binding.more.setOnClickListener {
                 Tracker.onClick(it)
                 // For vehicle-ask results "more" opens the question page. Every other type emits a
@@ -567,7 +569,7 @@ class Holder {
                         imageRequest
                             .load(
                                 item.avatar?.let {
-                                    ImageUtils.getAvatarThumbnail(it)
+                                    getAvatarThumbnail(it)
                                 }
                             )
                             .placeHolder(R.drawable.ic_post_avatar_default)

@@ -79,7 +79,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            lightStatusBar = false
+            isLightStatusBar = false
             setStatusBarView(mBinding.include.root)
         }
     }
@@ -140,7 +140,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
 
                 // The status bar is set through both helpers, because ImmersionBar only applies
                 // without edge-to-edge.
-                nbWindowInsetsHelper?.lightStatusBar = !isDarkMode()
+                nbWindowInsetsHelper?.isLightStatusBar = !isDarkMode()
                 // 沉浸式
                 if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
                     immersionBar?.statusBarDarkFont(true)?.init()
@@ -187,7 +187,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
                 R.color.transparent
             }
             val isLightMode = isShow && !isDarkMode()
-            nbWindowInsetsHelper?.lightStatusBar = isLightMode
+            nbWindowInsetsHelper?.isLightStatusBar = isLightMode
             // 沉浸式
             if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
                 immersionBar?.statusBarColor(statusBarColor)?.statusBarDarkFont(isLightMode)?.init()

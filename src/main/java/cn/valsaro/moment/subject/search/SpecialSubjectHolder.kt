@@ -1,6 +1,6 @@
 package cn.valsaro.moment.subject.search
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.moment.data.bean.Info
@@ -28,7 +28,7 @@ class SpecialSubjectHolder(binding: LayoutSubjectSearchBinding) : MomentsHolder(
             clTitle.setOnClickListener {
                 Tracker.onClick(it)
                 // With no lifecycle owner in the view tree, the click emits nothing.
-                ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch {
+                it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     SearchEventFlow.emit(SearchSubjectTabEvent())
                 }
             }

@@ -9,5 +9,5 @@ interface IAppInfoService : IVAppService {
     /**
      * The return is non-null; the mode itself is the plain String inside ThemeMode.
      */
-    fun getThemeMode(): ThemeMode
+    fun getThemeMode(): ThemeMode?
 }

@@ -10,5 +10,5 @@ import java.io.UnsupportedEncodingException
 interface IGlobalAppService : IVAppService {
 
     @Throws(UnsupportedEncodingException::class)
-    fun getAppInfo(): AppInfo
+    fun getAppInfo(): AppInfo?
 }
