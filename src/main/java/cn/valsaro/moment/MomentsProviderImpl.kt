@@ -168,7 +168,7 @@ class MomentsProviderImpl : MomentsProvider {
         GlobalScope.launch {
             val event = VehicleTabChangeEvent(
                 vehicle_type,
-                wnumber,
+                wnumber.orEmpty(),
                 if (code > 0) {
                     4
                 } else {

@@ -380,8 +380,8 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
             .setCancelable(false).create().show()
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
-        immersionBar?.titleBarMarginTop(R.id.coordinator)
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
+        immersionBar.titleBarMarginTop(R.id.coordinator)
     }
 
     override fun immersionBarEnable() = true

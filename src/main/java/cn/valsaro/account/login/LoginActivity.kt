@@ -136,9 +136,9 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         showFragment(LoginByPasswordFragment().apply { arguments = intent.extras }, true)
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
-        immersionBar?.titleBar(R.id.ll_common_title)
+        immersionBar.titleBar(R.id.ll_common_title)
     }
 
     override fun getImmersionNavigationView(): View {

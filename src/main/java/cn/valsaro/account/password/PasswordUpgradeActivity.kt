@@ -43,11 +43,11 @@ class PasswordUpgradeActivity : BaseActivity<ActivityPasswordUpgradeBinding>() {
 
     override fun getTitleViewId(): Int = 0
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         // The back button sits in the content layout, so the content root takes the status-bar
         // margin.
-        immersionBar?.titleBarMarginTop(mBinding.root)
+        immersionBar.titleBarMarginTop(mBinding.root)
     }
 
     override fun appendNbWindowInsetsParams() {

@@ -99,7 +99,7 @@ class MomentWebFragment : WebFragment() {
         viewChange("onResume")
     }
 
-    override fun getLayoutId() = R.layout.fragment_webview
+    override val layoutId get() = R.layout.fragment_webview
 
     private fun loadData() {
         val tempUrl = url

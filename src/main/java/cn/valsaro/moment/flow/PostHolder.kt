@@ -81,7 +81,7 @@ open class PostHolder(binding: ViewDataBinding) :
                 bindContent(post)
 
                 // 设置翻译UI
-                handleTranslate(this@PostHolder, post)
+                handleTranslate(post)
 
                 // subType -2 shows neither video nor grid. -3 and -9 show the video only when
                 // post.video is non-null. Any other subType shows the grid only for a non-empty

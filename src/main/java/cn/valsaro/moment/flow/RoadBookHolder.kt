@@ -70,7 +70,7 @@ class RoadBookHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
         // Left unchanged when distance is null. The value is converted to Int before formatting.
         roadBookBinding.tvDistance.let {
             roadBook.distance?.let { distance ->
-                it.text = distance.toInt().formatDistance(it.context, false).toString()
+                it.text = formatDistance(distance.toInt(), it.context, false).toString()
             }
         }
 

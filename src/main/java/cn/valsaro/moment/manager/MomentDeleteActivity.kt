@@ -55,9 +55,9 @@ open class MomentDeleteActivity : BaseReasonActivity() {
         }
     }
 
-    override fun getPageTitle(): String = getString(R.string.moment_delete)
+    override val pageTitle: String get() = getString(R.string.moment_delete)
 
-    override fun getHeaderView(): View {
+    override val headerView: View get() {
         mHeaderBinding = LayoutReasonHeaderBinding.inflate(LayoutInflater.from(this))
         // getHeaderTitle ignores its argument and reads mReportData.targetType itself, so
         // overrides should do the same.
@@ -119,7 +119,7 @@ open class MomentDeleteActivity : BaseReasonActivity() {
         return spannableString
     }
 
-    override fun getEditHintRes(): Int = R.string.moment_delete_reason_hint
+    override val editHintRes: Int get() = R.string.moment_delete_reason_hint
 
     override fun commit(reasonItem: Reason, text: String) {
         // Checked before the confirm dialog, so offline users get no dialog at all.
@@ -306,7 +306,7 @@ open class MomentDeleteActivity : BaseReasonActivity() {
         }, 100)
     }
 
-    override fun getReasonId(): Int = 2
+    override val reasonId: Int get() = 2
 
     companion object {
         const val ITEM_DATA = "item_data"

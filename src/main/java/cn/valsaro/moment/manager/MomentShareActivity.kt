@@ -220,7 +220,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         // requires an NFans user on their own post, a domestic build and isDeleteEnable.
         val operationItems = mutableListOf<IShareItem>()
         val isNFans: Boolean = (ProviderManager.getProvider("/account/provider/user/permission") as UserPermissionProvider)
-            .isNFansGroup(accountProvider.groupId)
+            .isNFansGroup(accountProvider.getGroupId())
         if (isNFans && data.isBestEnable()) {
             if (!data.isBest) {
                 operationItems.add(ShareMoreItemModel.BEST)
@@ -403,7 +403,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                 override fun onCancel(builder: ShareBuilder) {
                 }
 
-                override fun onError(builder: ShareBuilder, throwable: Throwable?) {
+                override fun onError(builder: ShareBuilder, throwable: Throwable) {
                 }
 
             })

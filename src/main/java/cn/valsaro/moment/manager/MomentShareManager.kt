@@ -73,11 +73,11 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             uid = circle.uId
             // best and global need exactly "1", but top counts as set for any value other than
             // "0".
-            best = circle.best == "1"
-            top = circle.top != "0"
-            collect = circle.collectStatus == 1
-            global = circle.global == "1"
-            hide = circle.hide == 1
+            isBest = circle.best == "1"
+            isTop = circle.top != "0"
+            isCollect = circle.collectStatus == 1
+            isGlobal = circle.global == "1"
+            isHide = circle.hide == 1
             platforms = listOf(PlatformType.ALL)
             moreItems = listOf(
                 MoreItemType.SETBEST,
@@ -210,11 +210,11 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             data.circleInfo.type
         ).apply {
             shareUrl = data.circleInfo.shareLink
-            best = data.circleInfo.best == "1"
-            top = data.circleInfo.top != "0"
-            collect = data.circleInfo.collectStatus == 1
-            global = data.circleInfo.global == "1"
-            hide = data.circleInfo.isHide == 1
+            isBest = data.circleInfo.best == "1"
+            isTop = data.circleInfo.top != "0"
+            isCollect = data.circleInfo.collectStatus == 1
+            isGlobal = data.circleInfo.global == "1"
+            isHide = data.circleInfo.isHide == 1
             circleId = data.circleInfo.circleId
             nickName = data.circleInfo.nickname
             uid = data.circleInfo.uid
@@ -355,7 +355,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             MOMENT_TYPE_TEXT -> {
                 // 文字
                 tempTitle = content
-                tempContent = context.getString(R.string.share_moment, provider.nickname)
+                tempContent = context.getString(R.string.share_moment, provider.getNickname())
                 // Text posts share without an image even if one was passed.
                 tempImage = null
             }
@@ -364,7 +364,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
             MOMENT_TYPE_VIDEO_OFFICIAL -> {
                 // 图片, 视频, 官方视频
                 tempTitle = content
-                tempContent = context.getString(R.string.share_moment, provider.nickname)
+                tempContent = context.getString(R.string.share_moment, provider.getNickname())
             }
             else -> {
                 // 图文及其他类型
@@ -373,7 +373,7 @@ class MomentShareManager(val context: Context) : MomentResultReceiver() {
                 tempTitle = if (title.isNullOrBlank()) content else title
                 tempContent = if (title.isNullOrBlank()) context.getString(
                     R.string.share_moment,
-                    provider.nickname
+                    provider.getNickname()
                 ) else content
             }
         }

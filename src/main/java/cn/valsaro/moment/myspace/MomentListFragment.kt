@@ -22,6 +22,8 @@ import cn.valsaro.moment.util.DeleteCircleEvent
 import cn.valsaro.moment.util.EventFlow
 import cn.valsaro.moment.util.ForwardClickEvent
 import cn.valsaro.moment.util.isSelf
+import cn.valsaro.moment.util.show
+import cn.valsaro.moment.util.dismiss
 import com.bytedance.applog.tracker.Tracker
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Job

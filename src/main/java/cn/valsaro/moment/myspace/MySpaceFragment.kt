@@ -332,13 +332,13 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
             if (!isMySpace()) {
                 return@setOnClickListener
             }
-            NbH5UrlHelper.toWeb("appservice/#/grade-center?immersed=1", needToken = true)
+            NbH5UrlHelper.toWeb("appservice/#/grade-center?immersed=1", isJwtH5 = true)
         }
         binding.clLoginTop.tvGroup.setOnClickListener {
             if (!isMySpace()) {
                 return@setOnClickListener
             }
-            NbH5UrlHelper.toWeb("appservice/#/alias-list?immersed=1", needToken = true)
+            NbH5UrlHelper.toWeb("appservice/#/alias-list?immersed=1", isJwtH5 = true)
         }
         binding.clLoginTop.llTotalMile.setOnClickListener {
             if (!isMySpace()) {
@@ -346,7 +346,7 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
             }
         }
         binding.clMedalTitle.setOnClickListener {
-            NbH5UrlHelper.toWeb("appservice/#/medal-list?immersed=1&uid=$mUid", needToken = true)
+            NbH5UrlHelper.toWeb("appservice/#/medal-list?immersed=1&uid=$mUid", isJwtH5 = true)
         }
         binding.clLoginTop.ivUserIcon.setOnClickListener {
             (ProviderManager.getProvider("/me/provider") as MeProvider).toAvatarPreviewActivity(

@@ -49,7 +49,7 @@ class MomentContractsActivity : BaseActivity<ActivityMomentContractsBinding>() {
 
     override fun immersionBarEnable() = true
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.titleBarMarginTop(R.id.container)
             ?.statusBarDarkFont(!isDarkMode())
             ?.statusBarColor(R.color.color_page_background)

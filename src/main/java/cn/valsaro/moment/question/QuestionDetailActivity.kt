@@ -58,7 +58,7 @@ class QuestionDetailActivity : BaseActivity<ActivityMomentQuestionDetailBinding>
 
     override fun immersionBarEnable() = true
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.titleBarMarginTop(R.id.container)
             ?.statusBarDarkFont(!isDarkMode())
             ?.statusBarColor(R.color.color_page_background)

@@ -118,7 +118,7 @@ class QuestionInputActivity : BaseActivity<ActivityMomentQuestionInputBinding>()
 
     override fun immersionBarEnable() = true
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.titleBarMarginTop(R.id.container)
             ?.statusBarDarkFont(!isDarkMode())
             ?.statusBarColor(R.color.moment_question_input_background)

@@ -106,7 +106,7 @@ class QuestionPageActivity : BaseActivity<ActivityMomentQuestionPageBinding>() {
         return true
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         // immersionBar may be null; every call is guarded, so nothing is applied in that case.
         immersionBar.run {
             this?.statusBarDarkFont(!isDarkMode())

@@ -63,7 +63,7 @@ class QuestionShareActivity : MomentShareActivity() {
     override fun getOperationList(data: MomentShareData, accountProvider: AccountProvider): List<IShareItem> {
         val list = mutableListOf<IShareItem>()
 
-        val isNFansGroup = ProviderManager.getProvider<UserPermissionProvider>("/account/provider/user/permission").isNFansGroup(accountProvider.groupId)
+        val isNFansGroup = ProviderManager.getProvider<UserPermissionProvider>("/account/provider/user/permission").isNFansGroup(accountProvider.getGroupId())
 
         // The delete and report conditions are exact opposites on the user side, so at most one of
         // the two items is listed.
@@ -155,6 +155,6 @@ class QuestionShareActivity : MomentShareActivity() {
         }
     }
 
-    override fun shareCallback(circleId: String) {
+    override fun shareCallback(circleId: String?) {
     }
 }

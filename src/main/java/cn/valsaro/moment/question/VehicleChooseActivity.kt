@@ -77,7 +77,7 @@ class VehicleChooseActivity : BaseActivity<ActivityVehicleChooseBinding>() {
         return 0
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         if (immersionBar == null) {
             return
         }

@@ -408,10 +408,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
 
     override fun getLifecycleScope(): LifecycleCoroutineScope = lifecycleScope
 
-    override fun getAssociateSuccess(
-        searchTxt: String,
-        associateList: List<SearchCorrelation>
-    ) {
+    override fun getAssociateSuccess(searchTxt: String, associateList: MutableList<SearchCorrelation>) {
 
         //1.如果在请求过程中正在搜索，忽略联想
         if (mIsSearching) {

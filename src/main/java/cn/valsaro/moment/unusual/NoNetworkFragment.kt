@@ -12,10 +12,10 @@ import com.bytedance.applog.tracker.Tracker
 import kotlinx.coroutines.launch
 
 class NoNetworkFragment : BaseFragment<FragmentNoNetworkBinding>() {
-    override val titleViewId: Int
-        get() = 0
-    override val contentViewId: Int
-        get() = R.layout.fragment_no_network
+    override fun getTitleViewId(): Int = 0
+
+    override fun getContentViewId(): Int = R.layout.fragment_no_network
+
 
     override fun initView() {
         binding.layoutNoNetwork.tvReload.setOnClickListener { view ->

@@ -87,3 +87,17 @@ fun View.isHalfVisible(): Boolean {
     // Half is not enough: a view 400 tall needs at least 201 visible rows.
     return visibleHeight > (measuredHeight / 2)
 }
+
+/**
+ * Shows the view (VISIBLE).
+ */
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * Takes the view out of the layout (GONE).
+ */
+fun View.dismiss() {
+    visibility = View.GONE
+}

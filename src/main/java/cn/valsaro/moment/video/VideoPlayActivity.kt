@@ -105,7 +105,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
         }
     }
 
-    protected override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    protected override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.apply {
             statusBarDarkFont(false)
             statusBarColor(R.color.color_black)
@@ -352,7 +352,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
     private fun initPlayer() {
         val player = ExoPlayer.Builder(this).build()
-        player.setMediaSource(mediaSourceWithCache(mVideoUrl, this))
+        player.mediaSource = mediaSourceWithCache(mVideoUrl, this)
         player.addListener(this)
         // Seeks before prepare, so loading starts at the position saved in onPause, or at
         // EXTRA_CUR_POS on first launch.

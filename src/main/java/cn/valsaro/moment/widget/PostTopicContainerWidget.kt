@@ -157,7 +157,7 @@ class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
         val provider =
             ProviderManager.getProvider("/account/provider/user/permission") as UserPermissionProvider
-        if (provider.isNFansGroup(accountProvider.groupId)) {
+        if (provider.isNFansGroup(accountProvider.getGroupId())) {
             // n粉显示
             addHideView()
             callback.invoke()

@@ -113,7 +113,7 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
                         }
                     }
 
-                    override fun onFailure(error: Throwable) {
+                    override fun onFailure(error: Throwable?) {
                         super.onFailure(error)
                     }
                 })

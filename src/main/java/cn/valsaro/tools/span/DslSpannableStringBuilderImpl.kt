@@ -29,7 +29,7 @@ class DslSpannableStringBuilderImpl : DslSpannableStringBuilder {
     var index = 0
     var isClickable = false
 
-    override fun addText(text: String, method: ((DslSpannableStringBuilderImpl) -> Unit)?) {
+    override fun addText(text: String, method: (DslSpannableStringBuilderImpl.() -> Unit)?) {
         method?.invoke(this)
 
         // Only tags registered up to now are recognised in this text.

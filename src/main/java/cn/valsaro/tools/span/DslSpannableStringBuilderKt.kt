@@ -20,7 +20,7 @@ fun TextView.buildSpannableString(init: DslSpannableStringBuilder.() -> Unit) {
  */
 fun DslSpannableStringBuilderImpl.buildTagString(
     tag: String,
-    method: ((DslSpanBuilder) -> Unit)? = null,
+    method: (DslSpanBuilder.() -> Unit)? = null,
 ) {
     val tagLowCase = tag.lowercase()
     val impl = DslSpanBuilderImpl(tagLowCase).apply {

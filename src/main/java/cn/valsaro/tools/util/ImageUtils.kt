@@ -1,5 +1,3 @@
-@file:JvmName("ImageUtils")
-
 package cn.valsaro.tools.util
 
 import android.app.Activity
@@ -1011,4 +1009,64 @@ fun Bitmap.compressToMaxSize(
                 "size=${result.size} target=$maxBytes"
     )
     return result
+}
+
+/**
+ * The functions of this file under the name their callers (Kotlin and Java) use, with the bitmap as
+ * the first argument.
+ */
+object ImageUtils {
+    @JvmStatic
+    fun getThumbnail(url: String, width: Int) = cn.valsaro.tools.util.getThumbnail(url, width)
+
+    @JvmStatic
+    fun getAvatarThumbnail(url: String?, imageWidth: Int?, imageHeight: Int?) =
+        cn.valsaro.tools.util.getAvatarThumbnail(url, imageWidth, imageHeight)
+
+    @JvmStatic
+    fun getAvatarThumbnail(url: String?) = cn.valsaro.tools.util.getAvatarThumbnail(url)
+
+    @JvmStatic
+    fun getBitmap(filePath: String) = cn.valsaro.tools.util.getBitmap(filePath)
+
+    @JvmStatic
+    fun saveJPEG(bitmap: Bitmap, filePath: String) = bitmap.saveJPEG(filePath)
+
+    @JvmStatic
+    @JvmOverloads
+    fun save(bitmap: Bitmap, file: File, format: Bitmap.CompressFormat, quality: Int = 100) =
+        bitmap.save(file, format, quality)
+
+    @JvmStatic
+    fun toBytes(bitmap: Bitmap, quality: Int) = bitmap.toBytes(quality)
+
+    @JvmStatic
+    fun resize(bitmap: Bitmap, maxWidth: Int, maxHeight: Int) = bitmap.resize(maxWidth, maxHeight)
+
+    @JvmStatic
+    fun cropSquare(bitmap: Bitmap) = bitmap.cropSquare()
+
+    @JvmStatic
+    fun getRotateDegree(imgPath: String) = cn.valsaro.tools.util.getRotateDegree(imgPath)
+
+    @JvmStatic
+    fun getImageSize(imgPath: String) = cn.valsaro.tools.util.getImageSize(imgPath)
+
+    @JvmStatic
+    fun zoomBitmap(bitmap: Bitmap, w: Int, h: Int) = bitmap.zoomBitmap(w, h)
+
+    @JvmStatic
+    fun decodeSampledBitmap(filePath: String?, reqWidth: Int, reqHeight: Int) =
+        cn.valsaro.tools.util.decodeSampledBitmap(filePath, reqWidth, reqHeight)
+
+    @JvmStatic
+    @JvmOverloads
+    fun compressToMaxSize(
+        bitmap: Bitmap,
+        maxBytes: Int,
+        format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG,
+        minQuality: Int = 10,
+        maxQuality: Int = 95,
+        maxIterations: Int = 15
+    ) = bitmap.compressToMaxSize(maxBytes, format, minQuality, maxQuality, maxIterations)
 }

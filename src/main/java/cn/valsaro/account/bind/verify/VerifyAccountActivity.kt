@@ -193,7 +193,7 @@ class VerifyAccountActivity : BaseActivity<ActivityVerifyAccountBinding>() {
                     arguments = it
                 }).commitAllowingStateLoss()
         }
-        AnalyticsClient.trackShow(pageId, null, null, mapOf("pg_id" to pageId, "pre_pg_id" to getPrePageId()))
+        AnalyticsClient.trackShow(getPageId(), null, null, mapOf("pg_id" to getPageId(), "pre_pg_id" to getPrePageId()))
     }
 
     override fun getPageId(): String = "app_set_ua_vc"
@@ -248,8 +248,8 @@ class VerifyAccountActivity : BaseActivity<ActivityVerifyAccountBinding>() {
         }
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
-        immersionBar?.titleBarMarginTop(R.id.fragment_container)
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
+        immersionBar.titleBarMarginTop(R.id.fragment_container)
     }
 
     override fun appendNbWindowInsetsParams() {

@@ -85,8 +85,8 @@ class VerifyAccountByCodeFragment : BaseFragment<ActivityCommonInputBinding>(),
         // prePageId resolves through getPrePageId(), so the external page id read from the
         // arguments above is already in effect here.
         AnalyticsClient.trackShow(
-            pageId,
-            extra = mapOf("pg_id" to pageId, "pre_pg_id" to getPrePageId())
+            getPageId(),
+            extra = mapOf("pg_id" to getPageId(), "pre_pg_id" to getPrePageId())
         )
         binding.tips.visibility = View.GONE
         with(binding.button) {
@@ -286,7 +286,7 @@ class VerifyAccountByCodeFragment : BaseFragment<ActivityCommonInputBinding>(),
                 "route" to "Help",
                 "isLogin" to isLogin,
                 "canUnbindVehiche" to false,
-                "prePgId" to pageId
+                "prePgId" to getPageId()
             )
         )
         trackButtonClick("帮助")

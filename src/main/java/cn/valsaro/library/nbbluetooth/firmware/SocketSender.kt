@@ -26,8 +26,6 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlin.math.min
 
-private const val TAG = "SocketSender"
-
 /**
  * TCP sender for firmware frames; timeout serves as the connect timeout in milliseconds and can be
  * changed through setTimeOut.
@@ -419,5 +417,9 @@ class SocketSender(val device: NbBluetoothDevice, val ip: String, val portNum: I
 
     private fun debugLog(msg: String) {
 
+    }
+
+    companion object {
+        private const val TAG = "SocketSender"
     }
 }

@@ -136,8 +136,8 @@ class HotFragment : FlowContainerFragment(), IMomentMainVisible {
                 // The switch was turned off with two tabs, so drop the second tab, hide the tab
                 // bar and update the first fragment.
                 removeTabAt(1)
-                setTabLayoutVisible(visible = false)
-                (mFragments[0] as NewestFragment).onSubTabVisible(visible = false)
+                setTabLayoutVisible(isVisible = false)
+                (mFragments[0] as NewestFragment).onSubTabVisible(isVisible = false)
                 (mFragments[0] as MomentsFollowFragment).setSelfViewModel()
             }
         }
@@ -146,7 +146,7 @@ class HotFragment : FlowContainerFragment(), IMomentMainVisible {
     private fun requestTab() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The fetch runs on IO. The collector moves its UI work to the main thread.
-            FlowRepository.tab.catchError().collect(
+            FlowRepository.getTab().catchError().collect(
                 HotFragmentRequestTabCollector(this@HotFragment)
             )
         }

@@ -15,8 +15,8 @@ internal class HotFragmentRequestTabCollector (
                 fragment.setTabsAndFragments(hotTab)
             }
             fragment.addTab()
-            fragment.setTabLayoutVisible(visible = true)
-            (fragment.mFragments[0] as NewestFragment).onSubTabVisible(visible = true, refresh = true)
+            fragment.setTabLayoutVisible(isVisible = true)
+            (fragment.mFragments[0] as NewestFragment).onSubTabVisible(isVisible = true, needScroll = true)
         }
     }
 

@@ -28,7 +28,7 @@ class IntelligentFragment : MomentsFollowFragment(), IMomentMainVisible {
 
     override fun initView() {
         // Set before super.initView() so the base setup already runs with the intercept flag on.
-        mViewModel.intercept = true
+        mViewModel.isIntercept = true
         super.initView()
         // Read after super.initView(). Until then, or if the argument is missing or not a SubTab,
         // mKey is empty and no circle list is requested.
@@ -132,9 +132,7 @@ class IntelligentFragment : MomentsFollowFragment(), IMomentMainVisible {
     }
 
     private fun setOriginal() {
-        mAdapter?.setOriginCircles(
-            mViewModel.circles as ArrayList<Circle>
-        )
+        mAdapter?.originCircles = mViewModel.circles as ArrayList<Circle>
     }
 
     companion object {

@@ -42,11 +42,11 @@ class BanActivity : BaseReasonActivity() {
         }
     }
 
-    override fun getPageTitle(): String = getString(R.string.ban)
+    override val pageTitle: String get() = getString(R.string.ban)
 
-    override fun getReasonId(): Int = 4
+    override val reasonId: Int get() = 4
 
-    override fun getHeaderView(): View {
+    override val headerView: View get() {
         val headerBinding = LayoutBanHeaderBinding.inflate(LayoutInflater.from(this))
         // Holds the id of the first button added, so THREE_DAYS starts checked, matching
         // mCheckIndex's default of 0.
@@ -77,7 +77,7 @@ class BanActivity : BaseReasonActivity() {
         return headerBinding.root
     }
 
-    override fun getEditHintRes(): Int {
+    override val editHintRes: Int get() {
         return R.string.moment_ban_reason_hint
     }
 

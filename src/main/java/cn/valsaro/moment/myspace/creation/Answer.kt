@@ -31,28 +31,28 @@ data class Answer(
       val video_arr: List<QAVideo>,
       val answer_notice_uids: String) : IQAItem {
 
-  override val qaTitle: String
-    get() = faq_title
+  override fun getQaTitle(): String = faq_title
+
   /**
    * Computed again from both lists on every access; nothing is cached.
    */
-  override val qaThumbnail: String
-    get() = getThumbnail(img_arr, video_arr)
+  override fun getQaThumbnail(): String = getThumbnail(img_arr, video_arr)
+
   /**
    * Must be assigned before its first read, or Kotlin throws UninitializedPropertyAccessException;
    * the constructor never sets it.
    */
   override lateinit var  qaContent: SpannableString
-  override val isVideo: Boolean
-    get() = video_arr.isNotEmpty()
+  override fun isVideo(): Boolean = video_arr.isNotEmpty()
+
   override var qaResNum: String = "0"
   /**
    * Read straight from praise_num on every access, so changes to that var appear here.
    */
-  override val qaLikes: String
-    get() = praise_num
-  override val qaDate: String
-    get() = create_date.toPostFormatTime()
+  override fun getQaLikes(): String = praise_num
+
+  override fun getQaDate(): String = create_date.toPostFormatTime()
+
 
   override fun isPraised(): Boolean {
       return is_praise

@@ -20,8 +20,8 @@ class AnswerFragment : BaseFragment<FragmentCreationListBinding>() {
     private lateinit var mUid: String
     private var mNumber: CreationNumber? = null
 
-    override val titleViewId = 0
-    override val contentViewId = R.layout.fragment_creation_list
+    override fun getTitleViewId() = 0
+    override fun getContentViewId() = R.layout.fragment_creation_list
 
     internal lateinit var mAdapter: QAContentAdapter
 

@@ -58,7 +58,7 @@ class QuestionFragment : BaseFragment<FragmentCreationListBinding>() {
 
     private fun loadData() {
         lifecycleScope.launch(Dispatchers.IO) {
-            CreationRepository.catchErrors(CreationRepository.questionList(mUid, 2, 1)).collect {
+            with(CreationRepository) { CreationRepository.questionList(mUid, 2, 1).catchErrors() }.collect {
                 // Collection runs on IO, so adapter and view changes switch to Main.
                 withContext(Dispatchers.Main) {
                     handleBtn()

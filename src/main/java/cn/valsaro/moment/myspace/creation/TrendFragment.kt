@@ -84,7 +84,7 @@ class TrendFragment : BaseFragment<FragmentCreationListBinding>() {
 
     private fun loadTrendData(refreshHeight: Boolean = true) {
         lifecycleScope.launch(Dispatchers.IO) {
-            CreationRepository.catchErrors(CreationRepository.getTrends(mUid, 1, 0))
+            with(CreationRepository) { CreationRepository.getTrends(mUid, 1, 0).catchErrors() }
                 .collect {
                     // An empty result only tells the parent there is nothing to show. The items
                     // already in mTrends stay as they are.
@@ -94,7 +94,7 @@ class TrendFragment : BaseFragment<FragmentCreationListBinding>() {
                     }
                     mAdapter.originCircles = it as ArrayList<Circle>
                     mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
-                    val posts = it.map { bean -> Post.from(bean).apply { userInfo.isAvatarClickable = false } }
+                    val posts = it.map { bean -> Post.from(bean).apply { userInfo.avatarClickable = false } }
                     mTrends.clear()
                     mTrends.addAll(posts)
                     withContext(Dispatchers.Main) {

@@ -56,7 +56,7 @@ class MomentListModel : ViewModel() {
                     }
                 }
 
-                override fun onFailure(error: Throwable) {
+                override fun onFailure(error: Throwable?) {
                     super.onFailure(error)
                     Log.i(TAG, "error : $error")
                 }

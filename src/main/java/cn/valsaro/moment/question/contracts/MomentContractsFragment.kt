@@ -245,7 +245,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
      * The adapter and layout manager are created on the first non-empty result and reused after
      * that.
      */
-    override fun onSearchContractsOk(data: List<SearchResultBean>) {
+    override fun onSearchContractsOk(data: List<SearchResultBean>?) {
         if (data.isEmpty()) {
             binding.swipeRefresh.visibility = View.GONE
             changeEmptyViewState(EmptyView.EMPTY)

@@ -227,7 +227,7 @@ class QuestionHolder {
             })
 
             searchQuestionBean = info as SearchQuestionBean
-            handleTranslate(this, searchQuestionBean)
+            handleTranslate(searchQuestionBean)
 
             binding.clQuestionUser.setOnClickListener {
                 context.lifecycleScope.launch {
@@ -548,7 +548,7 @@ class QuestionHolder {
         override fun bind(info: Any, tag: String?) {
             val bean = info as QuestionAnswerBean
             binding.answer = bean
-            handleTranslate(this, bean)
+            handleTranslate(bean)
             binding.setFormatDate(
                 if (bean.grouptitle.isEmpty()) {
                     bean.create_date.toPostFormatTime()
@@ -835,7 +835,7 @@ class QuestionHolder {
 
         override fun bind(info: Any, tag: String?) {
             val bean = info as QuestionAnswerCommentBean
-            handleTranslate(this, bean)
+            handleTranslate(bean)
 
             binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) = Unit

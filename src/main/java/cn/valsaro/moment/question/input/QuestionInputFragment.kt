@@ -289,7 +289,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
         }
     }
 
-    override fun loadRecommendQuestionSuccess(content: String, list: MutableList<SearchCorrelation>) {
+    override fun loadRecommendQuestionSuccess(content: String, list: List<SearchCorrelation>) {
         if (list.isEmpty()) {
             changeQuestionRecommend(View.GONE)
             return

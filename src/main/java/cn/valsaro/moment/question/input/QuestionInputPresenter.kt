@@ -112,7 +112,7 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
                     object : CloudStorageClient.IUploadCb {
                         override fun onSuccess(url: String, strAttachId: String) {}
 
-                        override fun onSuccess(uploadFiles: List<CloudStorageClient.UploadFile?>, strAttachId: String?) {
+                        override fun onSuccess(uploadFiles: List<CloudStorageClient.UploadFile>, strAttachId: String) {
                             val uploadUrlList = arrayListOf<String>()
                             var attachId = ""
                             uploadFiles.forEach {
@@ -153,12 +153,12 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
 
                         }
 
-                        override fun onError(message: String?) {
+                        override fun onError(message: String) {
                             Log.e(this.getTAG(), message ?: "uploadFile onError")
                             view.publishError(message ?: "uploadFile onError")
                         }
 
-                        override fun onInfoError(message: String?) {
+                        override fun onInfoError(message: String) {
                             Log.e(this.getTAG(), message ?: "uploadFile onInfoError")
                             view.publishError(message ?: "uploadFile onInfoError")
                         }

@@ -217,7 +217,7 @@ class QuestionPageFragment : BaseFragment<FragmentMomentQuestionPageBinding>(), 
         return mMainViewModel
     }
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override val lifecycleScope: LifecycleCoroutineScope get() {
         return this.lifecycleScope
     }
 

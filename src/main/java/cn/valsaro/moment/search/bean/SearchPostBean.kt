@@ -39,8 +39,8 @@ data class SearchPostBean(var circle_id: String,
                           var share_url: String) : SearchResultBean() {
 
 
-    override var picture: String = ""
-    override var isVideo: Boolean = false
+    override fun getPicture(): String = ""
+    override fun isVideo(): Boolean = false
     var orientation: Int = 0
 
 
@@ -54,14 +54,14 @@ data class SearchPostBean(var circle_id: String,
         try {
             // Type "3" marks a video post. Any other value is treated as an image post.
             if ("3" == type) {
-                isVideo = true
+                isVideo() = true
                 // Only the first item supplies the cover. With an empty list, picture keeps its
                 // previous value.
                 if (video_arr.isNotEmpty()) {
                     picture = video_arr[0].videoImg
                 }
             } else {
-                isVideo = false
+                isVideo() = false
                 if (img_arr.isNotEmpty()) {
                     picture = img_arr[0].url
                 }

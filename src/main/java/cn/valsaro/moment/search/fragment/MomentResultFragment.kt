@@ -299,7 +299,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
 
     override fun getTitleViewId() = 0
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override val lifecycleScope: LifecycleCoroutineScope get() {
         return this.lifecycleScope
     }
 
@@ -355,7 +355,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
      * Action 1 and action 2 replace the whole list, and action 3 appends to it. Each action has a
      * matching error branch in loadErrorCallBack.
      */
-    override fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>) {
+    override fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>?) {
         when (action) {
             1 -> {
                 if (data.size == 0) {

@@ -250,7 +250,7 @@ class Holder {
                 } ?: ImageLoader.with(imageView.context)
                 imageRequest.load(post.picture)
                     .into(imageView)
-                if (post.isVideo) {
+                if (post.isVideo()) {
                     binding.ivVideoPlay.visibility = View.VISIBLE
                 } else {
                     binding.ivVideoPlay.visibility = View.GONE

@@ -71,7 +71,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
         }
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         // Light status-bar icons while the title bar is still hidden over the header.
         immersionBar?.statusBarDarkFont(false)

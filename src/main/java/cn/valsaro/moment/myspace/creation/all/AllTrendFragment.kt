@@ -188,7 +188,7 @@ class AllTrendFragment : BaseFragment<FragmentCreationListAllBinding>() {
 							appendCircles(it)
 							val trends = it.map { circle ->
 								Post.from(circle).also { post ->
-									post.userInfo.isAvatarClickable = false
+									post.userInfo.avatarClickable = false
 								}
 							}
 							// Position is taken before appending so it indexes the first new row.

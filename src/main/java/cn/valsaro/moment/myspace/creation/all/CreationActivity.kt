@@ -87,7 +87,7 @@ class CreationActivity : BaseActivity<ActivityCreationsBinding>() {
     private fun loadNumber(uid: String) {
         // Fetch off the main thread; each emitted count is assigned back on Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            CreationRepository.catchErrors(CreationRepository.getCreationNumberV2(uid))
+            with(CreationRepository) { CreationRepository.getCreationNumberV2(uid).catchErrors() }
                 .collect {
                     withContext(Dispatchers.Main) {
                         mCreationViewModel.numberV2 = it

@@ -13,7 +13,7 @@ class ContractsListFragment : MomentResultFragment<FragmentMomentsSearchResultBi
         return ContractsListPresenter(content, type, this)
     }
 
-    override fun getListAdapter(data: List<SearchResultBean>): SearchResultAdapter {
+    override fun getListAdapter(data: MutableList<SearchResultBean>): SearchResultAdapter {
         // Needs an attached activity, because a pick finishes it.
         return ContractSearchAdapter(requireActivity(), data)
     }
