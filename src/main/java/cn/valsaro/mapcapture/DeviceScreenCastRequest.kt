@@ -110,7 +110,7 @@ class DeviceScreenCastRequest(
             return build(config = config!!)
         }
 
-        fun build(
+        internal fun build(
             config: ScreenCastConfig,
             dataSender: ScreenCastDataSender? = null,
         ): DeviceScreenCastRequest {
@@ -362,9 +362,9 @@ class DeviceScreenCastRequest(
 
         val c = request.createScreenCast(
             activity = activity,
-            virtualScreen = useScreenCapture,
-            mapView = view,
-            encodeListener = encodeListener,
+            screenCapture = useScreenCapture,
+            captureView = view,
+            listener = encodeListener,
             stateListener = rtcStateListener,
         )
         // Registration and the navi listener happen only when createScreenCast returns a

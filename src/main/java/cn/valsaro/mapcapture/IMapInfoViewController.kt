@@ -28,7 +28,7 @@ abstract class IMapInfoViewController(info: JSONObject) : NaviInfoViewController
      * Computed once at construction. viewInfo returns null when this or the requested entry is
      * absent.
      */
-    protected val extra = getMapInfo(info)
+    protected val extra = info.getMapInfo()
 
     fun viewInfo(type: String): ViewInfo? {
         return extra?.optJSONObject(type)?.let {

@@ -31,7 +31,7 @@ suspend fun NBWifiClient.loadWifiInfo(portName: String): WifiInfo? {
             if (cachePWD.isNullOrEmpty()) readString("rPASSWORD")
             else readString("rPASSWORD") {}.let { cachePWD }
         if (pwd.isNullOrEmpty()) return null
-        wifiInfo.setPwd(pwd)
+        wifiInfo.pwd = pwd
 
         // port
         val cachePort = sp.get(getCacheKey(portName), -1)
@@ -40,13 +40,13 @@ suspend fun NBWifiClient.loadWifiInfo(portName: String): WifiInfo? {
             if (cachePort == -1) readInt(portName)
             else readInt(portName) {}.let { cachePort }
         // Only rPORT sets the default port; any non-null port is also stored under its name.
-        if (portName == "rPORT") wifiInfo.setPort(port)
+        if (portName == "rPORT") wifiInfo.port = port
         port?.let { wifiInfo.addPort(portName, it) }
         // 若 debugSSID 不为空则优先使用调试的 ssid 和端口
         if (!DebugHelper.debugSSID.isNullOrBlank()) {
             wifiInfo.apply {
                 this.ssid = DebugHelper.debugSSID
-                setPort(DebugHelper.debugPort)
+                this.port = DebugHelper.debugPort
             }
         }
         log("getWifiInfo: wifiInfo = $wifiInfo")

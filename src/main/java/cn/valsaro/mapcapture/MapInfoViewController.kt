@@ -55,7 +55,7 @@ internal class MapInfoViewController(info: JSONObject) : IMapInfoViewController(
         // FrameLayout, possibly only partly filled.
         runCatching {
             this@MapInfoViewController.context = context
-            NaviScreenCastLayoutInflater.setHideDistanceInfoWhenLanesShow(false)
+            NaviScreenCastLayoutInflater.hideDistanceInfoWhenLanesShow = false
             // Child scale is this view's height divided by its origin's height, e.g. 400 over an
             // origin of 200 gives 2. It is applied to every child ViewInfo, and stays 1 when there
             // is no origin.

@@ -37,13 +37,13 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
         private const val TAG = "NBWifiClient"
     }
 
-    private var updateTime: Long = 0L
+    internal var updateTime: Long = 0L
 
     private val mutex = Mutex()
 
     private val mutexCamera = Mutex()
 
-    private val sp: ISharedPreferences = SPManager.getDefPreferenceCommon()
+    internal val sp: ISharedPreferences = SPManager.getDefPreferenceCommon()
 
     var cameraP2pInfo: CameraWifiP2PInfo? = null
         private set
@@ -51,11 +51,11 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
     var p2pInfo: WifiP2PInfo? = null
         private set
     private var mCameraWifiInfo: CameraWifiInfo? = null
-    private var mWifiInfo: WifiInfo? = null
+    internal var mWifiInfo: WifiInfo? = null
 
     suspend fun getWifiInfo(refresh: Boolean = false, portName: String = PORT_MAP_EMMC): WifiInfo? {
         log("getWifiInfo: $this")
-        // Serialises reads so that concurrent callers do not send mWiFi twice.
+        // Serialises reads so that concurrent callers do not query the device twice.
         mutex.withLock {
             val needRefresh = System.currentTimeMillis() - updateTime > 1000L
             log("getWifiInfo: needRefresh = $needRefresh")
@@ -63,20 +63,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
             // read. A missing cache, or a cache without the requested port, always triggers a
             // re-read.
             if ((refresh && needRefresh) || mWifiInfo == null || !mWifiInfo!!.containsPort(portName)) {
-                val wifiInfo = withContext(Dispatchers.IO) {
-                    val frame = read("mWiFi")
-                    // The time is stamped even when the read yields nothing. A null cache still
-                    // forces a re-read on the next call.
-                    updateTime = System.currentTimeMillis()
-                    mWifiInfo = if (frame?.data == null) {
-                        null
-                    } else {
-                        WifiInfo(frame.data)
-                    }
-                    log("getWifiInfo: wifiInfo = $mWifiInfo")
-                    mWifiInfo
-                }
-                return wifiInfo
+                return withContext(Dispatchers.IO) { loadWifiInfo(portName) }
             } else {
                 return mWifiInfo
             }
@@ -158,14 +145,14 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
 
     suspend fun getCameraWifiInfo(refresh: Boolean = false): CameraWifiInfo? {
 
-        if (!refresh && mCameraWifiInfo?.isValid() == true) {
+        if (!refresh && mCameraWifiInfo?.isValid == true) {
             return mCameraWifiInfo
         }
         // 已有读取在进行时，拿到锁后优先复用其结果
         val getting = mutexCamera.isLocked
         return withContext(Dispatchers.IO) {
             mutexCamera.withLock {
-                if (getting && mCameraWifiInfo?.isValid() == true) {
+                if (getting && mCameraWifiInfo?.isValid == true) {
                     return@withContext mCameraWifiInfo
                 }
                 val cameraWifiInfo = CameraWifiInfo()
@@ -186,7 +173,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
                     log("getCameraWifiInfo: 非动态化设备暂不支持读取设备 wifi 信息")
                 }
                 // Only a valid result is cached. An invalid one is still returned to the caller.
-                if (cameraWifiInfo.isValid()) {
+                if (cameraWifiInfo.isValid) {
                     mCameraWifiInfo = cameraWifiInfo
                 }
                 cameraWifiInfo
@@ -348,14 +335,14 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
         }
     }
 
-    private suspend fun readInt(command: String): Int? =
+    internal suspend fun readInt(command: String): Int? =
         suspendDefTimeout<Int?> {
             readInt(command, 2) { int ->
                 it.resume(int)
             }
         }
 
-    private suspend fun readString(command: String): String? =
+    internal suspend fun readString(command: String): String? =
         suspendDefTimeout<String?> {
             readString(command, 2) { string ->
                 it.resume(string)
@@ -395,8 +382,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
     private fun <T> read(command: String, timeoutRetryTime: Int = 0, method: (NbFrame?) -> T) {
         log("read: command = $command")
         (device as DynamicDevice).sendCommand(
-            command = command,
-            is96 = true,
+            commandName = command,
             timeoutRetryTime = timeoutRetryTime
         ) {
             log("read: command >>>> = $command, it = $it")
@@ -406,7 +392,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
         }
     }
 
-    private fun readInt(command: String, timeoutRetryTime: Int = 0, callback: (Int?) -> Unit) {
+    internal fun readInt(command: String, timeoutRetryTime: Int = 0, callback: (Int?) -> Unit) {
         read<Int?>(command, timeoutRetryTime) { frame ->
             val value = if (frame?.data != null) frame.getInt(frame.index) else null
             callback(value)
@@ -414,7 +400,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
         }
     }
 
-    private fun readString(command: String, timeoutRetryTime: Int = 0, callback: (String?) -> Unit) {
+    internal fun readString(command: String, timeoutRetryTime: Int = 0, callback: (String?) -> Unit) {
         read<String?>(command, timeoutRetryTime) { frame ->
             val value = if (frame?.data != null) {
                 String(frame.data!!, Charsets.UTF_8).trim('\u0000')
@@ -429,9 +415,9 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
     /**
      * For example, sn "A1" with command "mWiFi" gives the key "A1_mWiFi".
      */
-    private fun getCacheKey(command: String) = "${device.sn}_$command"
+    internal fun getCacheKey(command: String) = "${device.sn}_$command"
 
-    private fun log(msg: String) {
+    internal fun log(msg: String) {
         NBlog.i(TAG, msg)
     }
 

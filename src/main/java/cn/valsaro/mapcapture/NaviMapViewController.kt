@@ -109,7 +109,7 @@ class NaviMapViewController(
 
                 override fun onActivityPaused(activity: Activity) {
                     if (activity == context) {
-                        if (!isDarkMode(context)) {
+                        if (!context.isDarkMode()) {
                             viewLockRemindIv.setBackgroundColor(Color.WHITE)
                         }
                     }
@@ -132,7 +132,7 @@ class NaviMapViewController(
         // In dark mode, a black cover hides the map until it has loaded and 500 ms more have
         // passed.
         var mask: View? = null
-        if (isDarkMode(context)) {
+        if (context.isDarkMode()) {
             mask = ImageView(context)
             mask.setBackgroundColor(Color.BLACK)
             view.addView(mask, FrameLayout.LayoutParams(-1, -1))

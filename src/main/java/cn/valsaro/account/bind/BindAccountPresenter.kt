@@ -68,7 +68,7 @@ class BindAccountPresenter(val view: BindAccountContract.View): BindAccountContr
         // Account comes before areaCode here, unlike this method's own parameter order. The region
         // is lowercased with the default locale.
         passportApiClient.bindPhoneAndLogin(account, areaCode, verificationCode, userInfo.platform.passportName,
-                userInfo.openId, userInfo.unionid, null, userInfo.accessToken, userInfo.region.toLowerCase(Locale.getDefault()),
+                userInfo.openId, userInfo.unionid, null, userInfo.accessToken, userInfo.region.lowercase(Locale.getDefault()),
                 null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
  * Builds a styled string step by step. Each styling call with text appends that text and spans only
  * the newly appended piece; without text it spans the piece appended last.
  */
-class CustomSpan(private val mContext: Context) {
+class CustomSpan(private val mContext: Context?) {
 
     private val mSpannableString = SpannableStringBuilder("")
     private var mStart = 0

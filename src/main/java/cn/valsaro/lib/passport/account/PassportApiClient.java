@@ -458,7 +458,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
         Map<String, String> headers = generateAuthorizationHeaders(url, param);
 
         // 请求服务端
-        Observable<CommonServerResponse<Object>> flow = service.put(
+        Observable<CommonServerResponse<JsonNull>> flow = service.put(
                 url,
                 headers,
                 createRequestBody(param)
@@ -481,7 +481,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
         Map<String, String> headers = generateAuthorizationHeaders(url, param);
 
         // 请求服务端
-        Observable<CommonServerResponse<Object>> flow = service.put(
+        Observable<CommonServerResponse<JsonNull>> flow = service.put(
                 url,
                 headers,
                 createRequestBody(param)
@@ -502,7 +502,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
         Map<String, String> headers = generateAuthorizationHeaders(url, param);
 
         // 请求服务端
-        Observable<CommonServerResponse<Object>> flow = service.put(
+        Observable<CommonServerResponse<JsonNull>> flow = service.put(
                 url,
                 headers,
                 createRequestBody(param)
@@ -814,7 +814,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
                 Map<String, String> headers = generateAuthorizationHeaders(path, param);
                 // 请求服务端
 
-                Observable<CommonServerResponse<Object>> source = service.put(
+                Observable<CommonServerResponse<JsonNull>> source = service.put(
                         path,
                         headers,
                         createRequestBody(param));
@@ -1241,7 +1241,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
                 Map<String, String> headers = generateAuthorizationHeaders(path, param);
 
                 // 请求服务端
-                Observable<CommonServerResponse<Object>> source;
+                Observable<CommonServerResponse<JsonNull>> source;
                 if (enableNewApi) {
                     source = service.postResultNull(path, headers, null);
                 } else {

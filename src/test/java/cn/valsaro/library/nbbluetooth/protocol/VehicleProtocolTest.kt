@@ -27,33 +27,33 @@ class VehicleProtocolTest {
         val appSide = BleProtocol1()
         val vehicleSide = BleProtocol1()
 
-        val request = appSide.createRequestData(command(board, readCmd, speedIndex, byteArrayOf(0x02)))
-        val received = vehicleSide.parserResponseData(request).single()
+        val request = appSide.createRequestData(command(board, readCmd, speedIndex, byteArrayOf(0x02)))!!
+        val received = vehicleSide.parserResponseData(request)!!.single()
         assertEquals(board, received.id)
         assertEquals(readCmd, received.cmd)
         assertEquals(speedIndex, received.index)
         assertArrayEquals(byteArrayOf(0x02), received.data)
 
         // 0x1234 little-endian
-        val reply = vehicleSide.createRequestData(command(app, replyCmd, speedIndex, byteArrayOf(0x34, 0x12)))
-        val frame = appSide.parserResponseData(reply).single()
+        val reply = vehicleSide.createRequestData(command(app, replyCmd, speedIndex, byteArrayOf(0x34, 0x12)))!!
+        val frame = appSide.parserResponseData(reply)!!.single()
         assertEquals(replyCmd, frame.cmd)
         assertEquals(0x1234.toShort(), frame.getShort(speedIndex))
     }
 
     @Test
     fun frameWithBadChecksumIsDropped() {
-        val reply = BleProtocol1().createRequestData(command(app, replyCmd, speedIndex, byteArrayOf(0x34, 0x12)))
+        val reply = BleProtocol1().createRequestData(command(app, replyCmd, speedIndex, byteArrayOf(0x34, 0x12)))!!
         reply[reply.size - 1] = (reply[reply.size - 1] + 1).toByte()
-        assertTrue(BleProtocol1().parserResponseData(reply).isEmpty())
+        assertTrue(BleProtocol1().parserResponseData(reply)!!.isEmpty())
     }
 
     @Test
     fun frameSplitOverTwoNotificationsIsJoined() {
-        val reply = BleProtocol1().createRequestData(command(app, replyCmd, speedIndex, byteArrayOf(0x34, 0x12)))
+        val reply = BleProtocol1().createRequestData(command(app, replyCmd, speedIndex, byteArrayOf(0x34, 0x12)))!!
         val appSide = BleProtocol1()
-        assertTrue(appSide.parserResponseData(reply.copyOfRange(0, 4)).isEmpty())
-        assertEquals(0x1234.toShort(), appSide.parserResponseData(reply.copyOfRange(4, reply.size)).single().getShort(speedIndex))
+        assertTrue(appSide.parserResponseData(reply.copyOfRange(0, 4))!!.isEmpty())
+        assertEquals(0x1234.toShort(), appSide.parserResponseData(reply.copyOfRange(4, reply.size))!!.single().getShort(speedIndex))
     }
 
     @Test
@@ -64,7 +64,7 @@ class VehicleProtocolTest {
         appSide.encryption.crypto_setKey(sessionKey, auth)
         val vehicle = NbEncryption().apply { crypto_setKey(sessionKey, auth) }
 
-        val request = appSide.createRequestData(command(board, readCmd, speedIndex, byteArrayOf(0x02)))
+        val request = appSide.createRequestData(command(board, readCmd, speedIndex, byteArrayOf(0x02)))!!
         val clear = ByteArray(request.size)
         val clearLen = vehicle.crypto_decrypt(request, request.size, clear)
         // 5A A5 len, sender, target, cmd, index, data
@@ -76,12 +76,12 @@ class VehicleProtocolTest {
         val answer = byteArrayOf(0x5A, 0xA5.toByte(), 2, board, BleEncryption2Protocol.PROTOCOL2_BT_ID, replyCmd, speedIndex, 0x34, 0x12)
         val reply = ByteArray(answer.size + 6)
         vehicle.crypto_encrypt(answer, answer.size, reply)
-        val frame = appSide.parserResponseData(reply).single()
+        val frame = appSide.parserResponseData(reply)!!.single()
         assertEquals(0x1234.toShort(), frame.getShort(speedIndex))
 
         val stranger = NbEncryption().apply { crypto_setKey("another".toByteArray(), auth) }
         val forged = ByteArray(answer.size + 6)
         stranger.crypto_encrypt(answer, answer.size, forged)
-        assertTrue(appSide.parserResponseData(forged).isEmpty())
+        assertTrue(appSide.parserResponseData(forged)!!.isEmpty())
     }
 }

@@ -10,6 +10,7 @@ import cn.valsaro.library.nbbluetooth.IBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.library.nbbluetooth.SimpleBleDevice
+import cn.valsaro.library.nbbluetooth.blesdk.BleSdkConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,6 +72,8 @@ class VehicleScanTest {
     fun scanFindsTheVehicleOfAKnownModel() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
+        // the phone's own BLE stack, not the vehicle SDK's (switched by the remote config)
+        BleSdkConfig.updateBleSdkFlag(false)
         NbBluetoothClient.init(RuntimeEnvironment.getApplication())
         NbBluetoothClient.addSupportDeviceModels(listOf(model))
         NbBluetoothClient.addDeviceScanListener(listener)

@@ -28,7 +28,7 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
      * The threshold is read once, when the listener is created.
      */
     private val httpTrackInfo =
-        HttpTrackInfo("OkHttp3", NetworkTrackManager.getOkhttp3Strategy().halfwayThreshold)
+        HttpTrackInfo("OkHttp3", NetworkTrackManager.okhttp3Strategy.halfwayThreshold)
 
     /**
      * Events with no tracking role are forwarded unchanged.
@@ -59,7 +59,7 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
         // Tracking errors are swallowed so that the wrapped listeners are still notified.
         try {
             Log.d("OkHttp3EventListener", "callEnd ${hashCode()}")
-            httpTrackInfo.setEndTime(System.currentTimeMillis())
+            httpTrackInfo.endTime = System.currentTimeMillis()
             NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
         } catch (e: Exception) {
 
@@ -74,7 +74,7 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
             // A failed call is still sent, with whatever was gathered before the failure; the HTTP
             // code may never have been recorded.
             Log.d("OkHttp3EventListener", "callFailed ${hashCode()}")
-            httpTrackInfo.setEndTime(System.currentTimeMillis())
+            httpTrackInfo.endTime = System.currentTimeMillis()
             NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
         } catch (e: Exception) {
 
@@ -91,10 +91,10 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
     override fun callStart(call: Call) {
         try {
             Log.d("OkHttp3EventListener", "callStart ${hashCode()}")
-            httpTrackInfo.setStartTime(System.currentTimeMillis())
+            httpTrackInfo.startTime = System.currentTimeMillis()
             // URL and method are set only here, from the request as it was when the call started.
-            httpTrackInfo.setUrl(call.request().url.toString())
-            httpTrackInfo.setHttpMethod(call.request().method)
+            httpTrackInfo.url = call.request().url.toString()
+            httpTrackInfo.httpMethod = call.request().method
         } catch (e: Exception) {
 
         }
@@ -106,7 +106,7 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
     override fun canceled(call: Call) {
         try {
             Log.d("OkHttp3EventListener", "canceled ${hashCode()}")
-            httpTrackInfo.setEndTime(System.currentTimeMillis())
+            httpTrackInfo.endTime = System.currentTimeMillis()
             NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
         } catch (e: Exception) {
 
@@ -274,7 +274,7 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
                     .map { it.first.length + it.second.length }.sum()} ${hashCode()}")
             // The status code is recorded here; the header length is only logged, as in
             // requestHeadersEnd.
-            httpTrackInfo.setHttpCode(response.code)
+            httpTrackInfo.httpCode = response.code
         } catch (e: Exception) {
 
         }
