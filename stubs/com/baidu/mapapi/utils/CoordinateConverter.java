@@ -34,7 +34,8 @@ public class CoordinateConverter {
         return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
     }
 
-    private static double[] wgsToGcj(double lat, double lon) {
+    /** WGS-84 to GCJ-02; points outside China are returned as they are. */
+    public static double[] wgsToGcj(double lat, double lon) {
         if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) return new double[]{lat, lon};
         double a = 6378245.0, ee = 0.00669342162296594323;
         double x = lon - 105.0, y = lat - 35.0;

@@ -9,7 +9,7 @@ import cn.valsaro.nbvapp.annotations.VAppService
 import cn.valsaro.nbvapp.api.core.IVAppCallback
 import cn.valsaro.nbvapp.api.core.data.ErrorInfo
 import cn.valsaro.nbvapp.api.core.data.VAppFailure
-import cn.valsaro.nbvapp.api.core.data.EmptySuccess
+import cn.valsaro.nbvapp.api.core.data.emptySuccess
 import cn.valsaro.nbvapp.api.service.IBluetoothService
 
 @VAppService
@@ -50,7 +50,7 @@ class BluetoothService : IBluetoothService, OnResponseListener{
     }else{
       bluetoothDevice?.removeResponseListener(this)
     }
-    callback.invoke(EmptySuccess)
+    callback.invoke(emptySuccess)
   }
 
   /**

@@ -26,7 +26,7 @@ import cn.valsaro.nbvapp.api.core.IVAppCallback
 import cn.valsaro.nbvapp.api.core.data.ErrorInfo
 import cn.valsaro.nbvapp.api.core.data.VAppFailure
 import cn.valsaro.nbvapp.api.core.data.VAppSuccess
-import cn.valsaro.nbvapp.api.core.data.EmptySuccess
+import cn.valsaro.nbvapp.api.core.data.emptySuccess
 import cn.valsaro.nbvapp.api.core.data.successBundle
 import cn.valsaro.nbvapp.api.service.DynamicService
 import cn.valsaro.nbvapp.logger.NbVAppLogger
@@ -350,7 +350,7 @@ class DynamicServiceImpl : DynamicService {
             }
 
             is Int -> sendWriteCommand(command = cmd, data = data, callback = callback)
-            else -> callback(EmptySuccess)
+            else -> callback(emptySuccess)
         }
     }
 
@@ -366,7 +366,7 @@ class DynamicServiceImpl : DynamicService {
         }
         // toShort keeps only the low 16 bits. Example: 70000 is sent as 4464.
         bleDevice.sendCommand(tag = command, data = data.toShort())
-        callback(EmptySuccess)
+        callback(emptySuccess)
     }
 
     private fun sendWriteCommand(command: String, data: ByteArray?, callback: IVAppCallback) {
@@ -376,7 +376,7 @@ class DynamicServiceImpl : DynamicService {
             return
         }
         bleDevice.sendCommand(tag = command, data = data)
-        callback(EmptySuccess)
+        callback(emptySuccess)
     }
 
     private fun sendWriteCommandResponse(command: String, data: ByteArray, callback: IVAppCallback) {

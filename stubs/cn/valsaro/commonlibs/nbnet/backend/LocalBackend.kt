@@ -80,7 +80,7 @@ object LocalBackend {
         }
         received.add(Received(exchange.requestMethod, path, headers, params, file?.size ?: -1))
 
-        val (status, reply) = reply(exchange.requestMethod, path, params, file)
+        val (status, reply) = reply(exchange.requestMethod, path, headers, params, file)
         val bytes = reply.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
@@ -93,10 +93,17 @@ object LocalBackend {
      *   HTTP 401 without a token;
      * - ".../get-time": the server time in seconds;
      * - an upload-info request (type and scene): a token and the key prefix "type/scene/";
-     * - a POST with no parameters at all: code 1002 (empty request body);
+     * - a request of a signed-in user (a Uid header) without an access_token: code 401900 (token
+     *   missing);
      * - anything else: code 1 with the request's parameters echoed back as data.
      */
-    private fun reply(method: String, path: String, params: Map<String, String>, file: ByteArray?): Pair<Int, JSONObject> {
+    private fun reply(
+        method: String,
+        path: String,
+        headers: Map<String, String>,
+        params: Map<String, String>,
+        file: ByteArray?
+    ): Pair<Int, JSONObject> {
         if (file != null) {
             val token = params["token"].orEmpty()
             if (token.isEmpty()) return 401 to JSONObject().put("error", "token not specified")
@@ -115,7 +122,8 @@ object LocalBackend {
                     data.put("token", "upload-" + md5("${params["type"]}/${params["scene"]}".toByteArray()))
                         .put("key_prefix", "${params["type"]}/${params["scene"]}/")
                 )
-            method == "POST" && params.isEmpty() -> 200 to envelope("1002", "request body is empty", null)
+            !headers["uid"].isNullOrEmpty() && params["access_token"].isNullOrEmpty() ->
+                200 to envelope("401900", "token missing", null)
             else -> {
                 params.forEach { (k, v) -> data.put(k, v) }
                 200 to envelope("1", "success", data)

@@ -35,7 +35,7 @@ class RecommendHolder(binding: ViewDataBinding) : MomentsHolder(binding) {
                 nonEmptyData
             }
 
-            binding.rfContainer.bind(data)
+            binding.rfContainer.bind(ArrayList<RecommendUserInfo?>(data))
         }
 
         binding.refresh.setOnClickListener {

@@ -350,8 +350,8 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
         }
         binding.clLoginTop.ivUserIcon.setOnClickListener {
             (ProviderManager.getProvider("/me/provider") as MeProvider).toAvatarPreviewActivity(
-                context,
-                mMySpaceViewModel.mUserDetailBean.value?.avatar
+                requireContext(),
+                mMySpaceViewModel.mUserDetailBean.value?.avatar.orEmpty()
             )
         }
         mMySpaceViewModel.mCancelBanStatus.observe(this) {
@@ -467,7 +467,7 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
     private fun gotoCircleList() {
         if (mMySpaceViewModel.mCircleList.value != null && mMySpaceViewModel.mCircleList.value?.isEmpty() != true) {
             (ProviderManager.getProvider("/me/provider") as MeProvider).toMomentListActivity(
-                context,
+                requireContext(),
                 mUid
             )
         }

@@ -408,7 +408,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
 
     override fun getLifecycleScope(): LifecycleCoroutineScope = lifecycleScope
 
-    override fun getAssociateSuccess(searchTxt: String, associateList: MutableList<SearchCorrelation>) {
+    override fun getAssociateSuccess(searchTxt: String, associateList: List<SearchCorrelation>) {
 
         //1.如果在请求过程中正在搜索，忽略联想
         if (mIsSearching) {
@@ -421,7 +421,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
         //4.搜索清空或者无联想数据，不展示联想页
         if (mHeaderBinding.etSearch.length() == 0 || associateList.size == 0) return
 
-        mAssociateAdapter.setList(searchTxt, associateList)
+        mAssociateAdapter.setList(searchTxt, associateList.toMutableList())
 
         //5.展示联想页
         setView(ViewState.ASSOCIATE)
@@ -699,7 +699,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
         mPresenter.onRelease()
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.let {
             it.statusBarDarkFont(!this.isDarkMode())
                 .statusBarColor(R.color.color_page_background)

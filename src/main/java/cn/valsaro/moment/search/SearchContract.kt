@@ -33,17 +33,17 @@ interface SearchContract {
         /**
          * 搜索建议返回
          */
-      fun getAssociateSuccess(searchTxt: String, associateList: MutableList<SearchCorrelation>)
+      fun getAssociateSuccess(searchTxt: String, associateList: List<SearchCorrelation>)
 
         /**
          * 热门标签返回
          */
-      fun addHotTopicSuccess(topicAdBean: MutableList<TabConfigResponse>)
+      fun addHotTopicSuccess(topicAdBean: List<TabConfigResponse>)
 
         /**
          * 历史搜索返回
          */
-      fun addHistorySuccess(history : MutableList<String>)
+      fun addHistorySuccess(history : List<String>)
     }
 
     /**

@@ -18,7 +18,7 @@ class SearchFragmentAdapter(fragmentActivity: FragmentActivity, tabItems: Mutabl
 
   init {
     tabItems.forEach {
-      val fragment: BaseFragment = when(it.labelType) {
+      val fragment: BaseFragment<*> = when(it.labelType) {
           // Label type 10 gets the subject tab; every other type gets a SearchResultFragment.
           10 -> {
             SearchSubjectTabFragment.newInstance(searchContent)

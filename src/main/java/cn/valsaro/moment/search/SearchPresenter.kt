@@ -152,7 +152,7 @@ class SearchPresenter(view: SearchContract.View) : SearchContract.Presenter {
         onNext: Consumer<CommonServerResponse<T>>,
         onError: Consumer<Throwable>
     ) {
-        view.lifecycleScope.launch(Dispatchers.IO) {
+        view.getLifecycleScope()?.launch(Dispatchers.IO) {
             val disposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // A non-success code is sent to onError, not onNext.
                 if (NbResponseCode.SUCCESS == it.code) {

@@ -42,13 +42,13 @@ class TabAdjustViewModel : ViewModel() {
     private val clickFlow = MutableSharedFlow<Tab>()
 
     init {
-        _categoryTabs.value = TabProvider.myCategoryList
-        _otherTabs.value = TabProvider.otherList
+        _categoryTabs.value = TabProvider.getMyCategoryList()
+        _otherTabs.value = TabProvider.getOtherList()
 
         viewModelScope.launch {
             // Corner-icon clicks go through clickFlow and debounceFirst with 300. Plain item
             // clicks act at once.
-            debounceFirst(clickFlow, 300).collect {
+            clickFlow.debounceFirst(300).collect {
                 handleAddOrHide(it)
             }
         }

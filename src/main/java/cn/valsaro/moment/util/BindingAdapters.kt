@@ -33,7 +33,7 @@ fun setSubTabStyle(view: AppCompatTextView, selected: Boolean) {
 @BindingAdapter("is_praise")
 fun setPraise(view: PraiseView, praise: Boolean) {
     if (praise) {
-        view.praised = true
+        view.isPraised = true
     } else {
         view.cancelPraise()
     }

@@ -32,7 +32,7 @@ fun getTimeSpan(str: String): ETimeSpan? {
     if (date!!.after(now)) {
         return null
     }
-    val td = DateUtils.diffMins(now, date)
+    val td = TimeUnit.MILLISECONDS.toMinutes(now.time - date.time)
     LogUtils.i("now: $now, date: $date, diff minutes: $td")
     return when {
         td <= 3 -> {
@@ -63,7 +63,7 @@ fun getTimeSpan(str: String): ETimeSpan? {
             }
         }
         else -> {
-            if (DateUtils.isSameYear(now, date)) {
+            if (DateUtils.isSameYear(TimeUnit.MILLISECONDS.toSeconds(now.time), TimeUnit.MILLISECONDS.toSeconds(date.time))) {
                 ETimeSpan.OVER_TWO_DAYS
             } else {
                 ETimeSpan.OVER_TWO_DAYS_SPAN_YEAR

@@ -171,7 +171,7 @@ object RNProviderHelper {
         // openDynamicReport nor openDynamicReportDelete produces.
         ProviderManager.getProvider<RNProvider>("/react/provider").toRNPage(
             moduleName = "TimelineModule",
-            params = mapOf(
+            params = mapOf<String, Any?>(
                 "route" to "DynamicReport",
                 "authorUID" to uid,
                 "dynamicType" to 80
@@ -208,7 +208,7 @@ object RNProviderHelper {
                 "content" to data.content,
                 "dynamicType" to type,
                 "faqInfoType" to faqInfoType
-            )
+            ).filterValues { it != null } as Map<String, Any>
         )
     }
 

@@ -107,12 +107,11 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
         originDynamic = data
         mBindAdapter = bindAdapter as? MomentsAdapter
         mBinding.msg = DynamicMsg(
-            map(
-                data.forwardCount,
+            data.forwardCount.map(
                 if (type == TYPE_BROWSE) R.string.browse else R.string.share
             ),
-            map(data.commentCount, R.string.comment),
-            map(data.likesCount, R.string.praise)
+            data.commentCount.map(R.string.comment),
+            data.likesCount.map(R.string.praise)
         )
 
         mBinding.ivDynamicLikes.isPraised = data.hasPraised
@@ -339,7 +338,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
             val delta = if (isPraise) 1 else -1
             (likes + delta).toString()
         }
-        mBinding.msg!!.likesText = map(originDynamic.likesCount, R.string.praise)
+        mBinding.msg!!.likesText = originDynamic.likesCount.map(R.string.praise)
         mBinding.ivDynamicLikes.isPraised = isPraise
         if (!isPraise) {
             mBinding.ivDynamicLikes.cancelPraise()
@@ -352,7 +351,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
      */
     protected open fun updateCommentCount(count: Int) {
         originDynamic.commentCount = (originDynamic.commentCount.toInt() + count).toString()
-        mBinding.msg!!.commentText = map(originDynamic.commentCount, R.string.comment)
+        mBinding.msg!!.commentText = originDynamic.commentCount.map(R.string.comment)
         notifyDataChanged()
     }
 
@@ -363,7 +362,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
     protected open fun updateBrowseCount(count: Int) {
         if (type == TYPE_BROWSE) {
             originDynamic.forwardCount = count.toString()
-            mBinding.msg!!.forwardText = map(originDynamic.forwardCount, R.string.browse)
+            mBinding.msg!!.forwardText = originDynamic.forwardCount.map(R.string.browse)
             notifyDataChanged()
         }
     }

@@ -82,7 +82,7 @@ class ItemStateView(context: Context,attributeSet: AttributeSet) : BaseView<Layo
 
     fun setPraised(isPraised: Boolean) {
         mBinding.apply {
-            praiseView.praised = isPraised
+            praiseView.isPraised = isPraised
         }
     }
 }

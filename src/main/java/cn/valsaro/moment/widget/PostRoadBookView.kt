@@ -46,7 +46,7 @@ constructor(context: Context, attributeSet: AttributeSet) :
         // the string.
         mBinding.tvDesc.text = mBinding.tvDesc.resources.getString(
             R.string.roadbook_dese,
-            (roodBook.totalMileage?.toInt() ?: 0).formatDistance(mBinding.tvDesc.context, false),
+            formatDistance(roodBook.totalMileage?.toInt() ?: 0, mBinding.tvDesc.context, false),
             roodBook.markPlaceName
         )
     }

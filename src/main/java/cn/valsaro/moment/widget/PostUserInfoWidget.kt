@@ -73,7 +73,7 @@ class PostUserInfoWidget(context: Context, attributeSet: AttributeSet) : BaseWid
         // cast throws if the provider is missing or of another type.
         val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         if (uid != null && uid == data.uId) {
-            data.followBtnHide = true
+            data.isFollowBtnHide = true
         }
         mBinding.userInfo = data
 

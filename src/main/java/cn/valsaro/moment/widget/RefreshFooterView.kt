@@ -69,6 +69,11 @@ class RefreshFooterView @JvmOverloads constructor(
     }
 
 
+    /**
+     * The layout asks whether this footer opens itself; it never does.
+     */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+
     override fun isSupportHorizontalDrag(): Boolean {
         return false
     }

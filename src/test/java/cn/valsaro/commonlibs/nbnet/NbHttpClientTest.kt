@@ -5,6 +5,7 @@ import cn.valsaro.commonlibs.app.InitApiSource
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.base.NBAppConfig
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.lib.network.exception.ServerException
 import cn.valsaro.tools.manager.SPManager
 import com.google.gson.JsonObject
@@ -26,10 +27,12 @@ class NbHttpClientTest {
         val app = RuntimeEnvironment.getApplication() as Application
         BaseApplication.appContext = app
         SPManager.init(app)
+        TestProviders.registerAccount(uid = "10086")
         // the program's own host settings (the manifest's test-server meta-data) name the stand-in
         NBAppConfig.init(app)
         LocalBackend.start()
         NbHttpClient.getInstance().setUseTestServer(NBAppConfig.isTestServer)
+        NbHttpClient.getInstance().setToken("token-10086")
     }
 
     @After
@@ -47,7 +50,8 @@ class NbHttpClientTest {
         val seen = LocalBackend.received.last()
         assertEquals("/app-api/echo", seen.path)
         assertEquals("android", seen.headers["platform"]?.lowercase())
-        assertTrue(seen.headers.getValue("request-id").length == 32)
+        assertEquals("10086", seen.headers["uid"])
+        assertEquals(32, seen.headers.getValue("request-id").length)
     }
 
     @Test
@@ -60,7 +64,8 @@ class NbHttpClientTest {
         })
         assertTrue(time > 0)
 
-        // the stand-in refuses a POST without parameters with code 1002 (ERROR_POST_NULL)
+        // without the user's token the stand-in answers 401900, which reaches onServerError
+        NbHttpClient.getInstance().setToken("")
         var error: ServerException? = null
         InitApiSource.getAgreementVersion().blockingSubscribe(object : NbSubscriber<JsonObject>(BaseApplication.appContext) {
             override var showErrorToast = false
@@ -70,7 +75,7 @@ class NbHttpClientTest {
                 super.onServerError(e)
             }
         })
-        assertEquals(NbResponseCode.ERROR_POST_NULL, error?.code)
-        assertEquals("request body is empty", error?.message)
+        assertEquals(NbResponseCode.ERROR_TOKEN_MISS, error?.code)
+        assertEquals("token missing", error?.message)
     }
 }

@@ -52,7 +52,7 @@ object CruiserManager : BDAbstractLocationListener(), NBLocationChangeListener {
             // A new BaiduLocationManager is built on each start; the previous one is dropped once
             // stop has run.
             val baiduLocationManager = BaiduLocationManager(NBNaviApi.context!!)
-            baiduLocationManager.setLocationInterval(200)
+            baiduLocationManager.locationInterval = 200
             baiduLocationManager.setDelegate(this)
             baiduLocationManager.start()
             locationManager = baiduLocationManager

@@ -145,7 +145,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                             view.praise {
                                 item.apply {
                                     support_num = support_num.numIncrease()
-                                    _praise = true
+                                    is_praise = true
                                     refreshItem(this)
                                 }
                             }
@@ -168,7 +168,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                         withContext(Dispatchers.Main) {
                             item.apply {
                                 support_num = support_num.numDecrease()
-                                _praise = false
+                                is_praise = false
                                 refreshItem(this)
                             }
                         }
@@ -192,7 +192,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                             view.praise {
                                 item.apply {
                                     praise_num = praise_num.numIncrease()
-                                    _praise = true
+                                    is_praise = true
                                     refreshItem(this)
                                 }
                             }
@@ -213,7 +213,7 @@ class QAContentAdapter : RecyclerView.Adapter<QAItemHolder>() {
                         withContext(Dispatchers.Main) {
                             item.apply {
                                 praise_num = praise_num.numDecrease()
-                                _praise = false
+                                is_praise = false
                                 refreshItem(this)
                             }
                         }

@@ -353,7 +353,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                         question.support_num = question.support_num.numIncrease()
                         binding.bottomData?.also { bottomData ->
                             bottomData.likesText = question.support_num
-                            bottomData.praised = true
+                            bottomData.isPraised = true
                         }
                         binding.invalidateAll()
                         updateHeaderPraise(true)
@@ -371,7 +371,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                     question.support_num = question.support_num.numDecrease()
                     binding.bottomData?.also { bottomData ->
                         bottomData.likesText = question.support_num
-                        bottomData.praised = false
+                        bottomData.isPraised = false
                     }
                     binding.invalidateAll()
                     updateHeaderPraise(false)
@@ -393,7 +393,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         mMainViewModel.mDetailInfo.value?.also { question ->
             binding.bottomData?.also { bottomData ->
                 bottomData.likesText = question.support_num
-                bottomData.praised = isPraised
+                bottomData.isPraised = isPraised
             }
             binding.invalidateAll()
         }

@@ -310,7 +310,7 @@ class QuestionHolder {
 
         fun updatePraise(isPraised: Boolean) {
             binding.apply {
-                ivDynamicLikes.praised = isPraised
+                ivDynamicLikes.isPraised = isPraised
                 clQuestionBetter.isSelected = isPraised
                 tvDynamicLikes.isSelected = isPraised
                 betterQuestionTxt(searchQuestionBean.support_num)
@@ -380,7 +380,7 @@ class QuestionHolder {
                     praiseFromIconAction(this@QuestionDetailHeader)
                 }
             }
-            binding.ivDynamicLikes.praised = it.is_praise
+            binding.ivDynamicLikes.isPraised = it.is_praise
             binding.tvDynamicLikes.safeClick {
                 MainScope().launch {
                     praiseFromTextAction(this@QuestionDetailHeader)

@@ -1,5 +1,6 @@
 package cn.valsaro.moment.search.bean
 
+import cn.valsaro.moment.data.bean.Vote
 import cn.valsaro.moment.data.bean.Image
 import cn.valsaro.moment.data.bean.Video
 import com.apkfuns.logutils.LogUtils
@@ -12,7 +13,7 @@ data class SearchPostBean(var circle_id: String,
                           var type: String,
                           var img_arr: List<Image>,
                           var video_arr: List<Video>,
-                          var vote_arr: List<SearchPostVoteBean>,
+                          var vote_arr: List<Vote>,
                           var is_praise: Boolean,
                           var category_arr: SearchPostCategory,
                           var label_arr: List<SearchPostLabel>,
@@ -39,8 +40,8 @@ data class SearchPostBean(var circle_id: String,
                           var share_url: String) : SearchResultBean() {
 
 
-    override fun getPicture(): String = ""
-    override fun isVideo(): Boolean = false
+    var picture: String = ""
+    var isVideo: Boolean = false
     var orientation: Int = 0
 
 
@@ -54,14 +55,14 @@ data class SearchPostBean(var circle_id: String,
         try {
             // Type "3" marks a video post. Any other value is treated as an image post.
             if ("3" == type) {
-                isVideo() = true
+                isVideo = true
                 // Only the first item supplies the cover. With an empty list, picture keeps its
                 // previous value.
                 if (video_arr.isNotEmpty()) {
                     picture = video_arr[0].videoImg
                 }
             } else {
-                isVideo() = false
+                isVideo = false
                 if (img_arr.isNotEmpty()) {
                     picture = img_arr[0].url
                 }

@@ -346,7 +346,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
     }
 
     protected open fun getListAdapter(data: MutableList<SearchResultBean>): SearchResultAdapter{
-        val adapter = SearchResultAdapter(data, showMold = showType)
+        val adapter = SearchResultAdapter(data, showType = showType)
         adapter.tabType = type
         return adapter
     }
@@ -355,7 +355,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
      * Action 1 and action 2 replace the whole list, and action 3 appends to it. Each action has a
      * matching error branch in loadErrorCallBack.
      */
-    override fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>?) {
+    override fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>) {
         when (action) {
             1 -> {
                 if (data.size == 0) {

@@ -22,7 +22,7 @@ interface SearchResultContract {
          * Lets the presenter launch work tied to the view's lifecycle.
          */
         val lifecycleScope: LifecycleCoroutineScope
-        fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>?)
+        fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>)
         fun loadErrorCallBack(action: Int)
 
     }

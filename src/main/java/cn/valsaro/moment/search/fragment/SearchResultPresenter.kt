@@ -81,7 +81,7 @@ class SearchResultPresenter(var type: Int, var content: String, var view: Search
                 // topic can be null, so it is checked before its data is read; unlike the other
                 // sections it is added as is rather than wrapped in a new SearchAllBean.
                 if (bean.topic != null && bean.topic.data.isNotEmpty()) {
-                    list.add(bean.topic as SearchAllBean<SearchResultBean>)
+                    list.add(bean.topic)
                 }
                 if (bean.label.data.isNotEmpty()) {
                     list.add(SearchAllBean(6, bean.label.count, bean.label.data))

@@ -196,13 +196,13 @@ class Holder {
                     // Only the part of the string tagged "nb" gets the blue, plain, clickable
                     // style, and tapping it opens the ask input.
                     buildTagString("nb") {
-                        it.setColor(ContextCompat.getColor(
+                        setColor(ContextCompat.getColor(
                             context, R.color.color_blue
                         ))
-                        it.setUnderLine(false)
-                        it.setBold(false)
-                        it.setItalic(false)
-                        it.onClick {
+                        setUnderLine(false)
+                        setBold(false)
+                        setItalic(false)
+                        onClick {
                             QuestionInputActivity.openAsk(context)
                         }
                     }
@@ -250,7 +250,7 @@ class Holder {
                 } ?: ImageLoader.with(imageView.context)
                 imageRequest.load(post.picture)
                     .into(imageView)
-                if (post.isVideo()) {
+                if (post.isVideo) {
                     binding.ivVideoPlay.visibility = View.VISIBLE
                 } else {
                     binding.ivVideoPlay.visibility = View.GONE

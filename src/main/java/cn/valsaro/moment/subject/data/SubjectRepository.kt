@@ -61,7 +61,7 @@ object SubjectRepository {
         // The uid is read when collection is called, not when the flow is collected; action takes
         // ACTION_COLLECT or ACTION_CANCEL_COLLECT.
         return MomentApiSource.collection(
-            (ProviderManager.getProvider<AccountProvider>("/account/provider/account").uid),
+            (ProviderManager.getProvider<AccountProvider>("/account/provider/account").getUID()),
             action, subjectId, TYPE_SUBJECT
         ).asFlow()
             .catchError()

@@ -61,7 +61,7 @@ class SubjectDetailViewModel : ViewModel() {
                     _subject.postValue(it.data)
                     // Favorite is kept in its own LiveData so it can flip after a collect or
                     // uncollect without reloading the subject.
-                    _favorite.postValue(it.data.favorite)
+                    _favorite.postValue(it.data?.favorite)
                 }
             }
         }

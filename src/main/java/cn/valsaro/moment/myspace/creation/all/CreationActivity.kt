@@ -60,7 +60,7 @@ class CreationActivity : BaseActivity<ActivityCreationsBinding>() {
         }
         // A missing extra casts to null and falls back to TREND.
         val location = intent.getSerializableExtra(EXTRA_LOCATION) as ETabLocation?
-        mCreationModel.location = location ?: ETabLocation.TREND
+        mCreationModel.setLocation(location ?: ETabLocation.TREND)
         mCreationModel.setIsAll()
         mCreationViewModel = mCreationModel
         // Refresh the creation counts whenever the view model asks for it
@@ -90,7 +90,7 @@ class CreationActivity : BaseActivity<ActivityCreationsBinding>() {
             with(CreationRepository) { CreationRepository.getCreationNumberV2(uid).catchErrors() }
                 .collect {
                     withContext(Dispatchers.Main) {
-                        mCreationViewModel.numberV2 = it
+                        mCreationViewModel.setNumberV2(it)
                     }
                 }
         }

@@ -1,0 +1,36 @@
+package cn.valsaro.commonlibs.route
+
+import com.alibaba.android.arouter.facade.template.IProvider
+import java.lang.reflect.Proxy
+
+/**
+ * Puts providers into ProviderManager's cache, standing in for the router tables that the
+ * application's modules register (the account and device modules are not in these tests).
+ */
+object TestProviders {
+
+    /** A provider of [type] whose methods answer from [answers] by name, else a neutral value. */
+    fun <T : IProvider> fake(type: Class<T>, answers: Map<String, Any?> = emptyMap()): T {
+        @Suppress("UNCHECKED_CAST")
+        return Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
+            if (answers.containsKey(method.name)) answers[method.name] else when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                java.lang.Long.TYPE -> 0L
+                String::class.java -> ""
+                else -> null
+            }
+        } as T
+    }
+
+    fun register(path: String, provider: IProvider) {
+        val field = ProviderManager::class.java.getDeclaredField("map").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (field.get(null) as HashMap<String, IProvider>)[path] = provider
+    }
+
+    fun registerAccount(uid: String = "", isLogin: Boolean = false) = register(
+        "/account/provider/account",
+        fake(AccountProvider::class.java, mapOf("getUID" to uid, "isLogin" to isLogin, "getISOCodeByCache" to "CN"))
+    )
+}
