@@ -54,3 +54,8 @@ class MyDeviceListActivity : BaseActivity<ActivityMyDeviceListBinding>() {
         }
     }
 }
+
+/**
+ * Log tag for this file; the private top-level constant is not visible from other files.
+ */
+private const val TAG = "MyDeviceListActivity"

@@ -1,5 +1,6 @@
 package cn.valsaro.moment.flow
 
+import cn.valsaro.moment.data.bean.RecommendUserInfo
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope

@@ -28,7 +28,7 @@ class MomentReportActivity : MomentDeleteActivity() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getString(R.string.report)
     }
 
@@ -67,7 +67,7 @@ class MomentReportActivity : MomentDeleteActivity() {
     /**
      * User reports use a different reason id from every other target type.
      */
-    override fun getReasonId(): Int {
+    override val reasonId: Int get() {
         return when (mReportData.targetType) {
             TargetType.USER -> {
                 3
@@ -78,7 +78,7 @@ class MomentReportActivity : MomentDeleteActivity() {
         }
     }
 
-    override fun getEditHintRes(): Int {
+    override val editHintRes: Int get() {
         return R.string.moment_report_reason_hint
     }
 

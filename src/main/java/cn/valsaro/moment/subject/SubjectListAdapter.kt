@@ -39,7 +39,7 @@ class SubjectListAdapter : RecyclerView.Adapter<SubjectListHolder>() {
         val holderBinding = holder.binding
         holderBinding.root.safeClick { onItemClick(position, holderBinding.root.context) }
         holderBinding.content = mDataList[position]
-        holderBinding.stateView.setOnViewClick {
+        holderBinding.stateView.onViewClick = {
             when (it) {
                 // Taps on the left part are ignored.
                 EViewLocation.LEFT -> {}

@@ -175,7 +175,7 @@ object RNProviderHelper {
                 "route" to "DynamicReport",
                 "authorUID" to uid,
                 "dynamicType" to 80
-            )
+            ).filterValues { it != null } as Map<String, Any>
         )
     }
 

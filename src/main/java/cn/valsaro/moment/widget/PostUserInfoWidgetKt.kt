@@ -13,7 +13,7 @@ import cn.valsaro.tools.util.DateUtils
  * older ones use formatted dates, and an unrecognised span gives "".
  */
 fun String.toPostFormatTime(): String {
-    val timeSpan = getTimeSpan()
+    val timeSpan = getTimeSpan(this)
     return when (timeSpan) {
         ETimeSpan.IN_THREE_MINUTE -> BaseApplication.getAppContext().getString(R.string.just_now)
         ETimeSpan.IN_ONE_HOURE -> BaseApplication.getAppContext().getString(

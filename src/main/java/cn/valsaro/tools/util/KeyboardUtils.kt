@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("KeyboardUtilsKt")
+
 package cn.valsaro.tools.util
 
 import android.annotation.SuppressLint

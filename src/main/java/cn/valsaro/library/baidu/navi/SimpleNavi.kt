@@ -54,7 +54,7 @@ abstract class SimpleNavi : IValsaroNavi {
         return null
     }
 
-    override fun getLaneIcons(naviInfo: NBNaviInfo): List<Drawable?>? {
+    override fun getLaneIcons(naviInfo: NBNaviInfo): List<Drawable>? {
         return null
     }
 

@@ -37,7 +37,7 @@ abstract class SimpleNaviView(val context: Context) :
         carHeight: Int?,
         padding: Int?,
         icon: Int?
-    ): View  = super<IValsaroNaviView>.createTrafficProgressBarView(
+    ): View?  = super<IValsaroNaviView>.createTrafficProgressBarView(
         unknownColor,
         smoothColor,
         slowColor,
@@ -158,11 +158,11 @@ abstract class SimpleNaviView(val context: Context) :
 
     }
 
-    override fun setMapListener(listener: MapListener?) {
+    override fun setMapListener(listener: MapListener) {
         super<IValsaroNaviView>.setMapListener(listener)
     }
 
-    override fun setViewType(type: MapViewType?) {
+    override fun setViewType(type: MapViewType) {
         super<IValsaroNaviView>.setViewType(type)
     }
 
@@ -174,7 +174,7 @@ abstract class SimpleNaviView(val context: Context) :
 
     override fun getZoomLevel(): Float = super<IValsaroNaviView>.getZoomLevel()
 
-    override fun updateNaviViewOptions(options: NaviViewOptions?) {
+    override fun updateNaviViewOptions(options: NaviViewOptions) {
         super<IValsaroNaviView>.updateNaviViewOptions(options)
     }
 
@@ -182,13 +182,13 @@ abstract class SimpleNaviView(val context: Context) :
         super<IValsaroNaviView>.setNightMode(nightMode)
     }
 
-    override fun setNaviViewListener(listener: NaviViewListener?) {
+    override fun setNaviViewListener(listener: NaviViewListener) {
         super<IValsaroNaviView>.setNaviViewListener(listener)
     }
 
     override fun setup(options: NaviViewOptions) {}
 
-    override fun setUIViewBound(bounds: List<Rect>?) {
+    override fun setUIViewBound(bounds: List<Rect>) {
         super<IValsaroNaviView>.setUIViewBound(bounds)
     }
 

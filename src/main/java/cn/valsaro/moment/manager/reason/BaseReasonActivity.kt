@@ -166,7 +166,7 @@ abstract class BaseReasonActivity : BaseActivity<ActivityBaseReasonBinding>() {
     abstract fun initData()
     abstract val pageTitle: String
     abstract val headerView: View
-    @StringRes abstract val editHintRes: Int
+    @get:StringRes abstract val editHintRes: Int
     open val editMaxLength = 50
     abstract val reasonId: Int
     abstract fun commit(reasonItem: Reason, text: String)
@@ -180,7 +180,7 @@ abstract class BaseReasonActivity : BaseActivity<ActivityBaseReasonBinding>() {
         // switches to the empty view.
         request(MomentApiSource.getReason(reasonId), {
             dismissLoadingDialog()
-            updateReasons(it.data)
+            updateReasons(it.data.toMutableList())
         }, {
             dismissLoadingDialog()
             showEmptyView()

@@ -28,8 +28,8 @@ class QuestionPageViewModel : ViewModel(){
      * The earlier type loses its selected flag before the new one gains it.
      */
     fun setCurrentVehicleType(type: QuestionVehicleType) {
-        mCurrentVehicleType.value?.setSelected(false)
-        type.setSelected(true)
+        mCurrentVehicleType.value?.isSelected = false
+        type.isSelected = true
         // postValue delivers later, so getCurrentVehicleType can still return the earlier type
         // right after this call.
         mCurrentVehicleType.postValue(type)

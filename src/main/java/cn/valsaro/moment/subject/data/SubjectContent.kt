@@ -6,6 +6,11 @@ import cn.valsaro.moment.widget.map
 import com.google.gson.annotations.SerializedName
 
 /**
+ * The content types this version opens: circle, subject and H5 page.
+ */
+private val supportTypes = listOf(1, 2, 3)
+
+/**
  * praiseNum and isPraised are constructor vars, so changing them also changes equals and hashCode.
  */
 data class SubjectContent(

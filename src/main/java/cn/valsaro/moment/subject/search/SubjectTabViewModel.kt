@@ -28,7 +28,7 @@ class SubjectTabViewModel : ViewModel() {
     fun search(content: String, page: Int = 1) {
         viewModelScope.launch(Dispatchers.IO) {
             // This runs on the IO dispatcher, so results are posted rather than set.
-            catchError(SubjectRepository.searchSubject(page, content))
+            SubjectRepository.searchSubject(page, content).catchError()
                 .collect {
                     // An empty page leaves currentPage unchanged, so the next loadMore asks for
                     // the same page again.
