@@ -234,7 +234,7 @@ class WearAbility private constructor() : BluetoothClient.OnBluetoothStateChange
             .createAuthorizeCode(deviceId, deviceName)
             ?.compose(NBSchedulers.IOToMainThreadSchedulers<CommonServerResponse<AuthorizeCodeBean>>())
             ?.subscribe(object : NbSubscriber<AuthorizeCodeBean>() {
-                override fun onSuccess(desc: String, data: AuthorizeCodeBean?) {
+                override fun onSuccess(desc: String, data: AuthorizeCodeBean) {
                     // A null response or token becomes an empty token, so the field is never null
                     // here.
                     val token = data?.token ?: ""
@@ -270,7 +270,7 @@ class WearAbility private constructor() : BluetoothClient.OnBluetoothStateChange
             .createAuthorizeCode(message.watchDeviceId, message.watchDeviceName)
             ?.compose(NBSchedulers.IOToMainThreadSchedulers<CommonServerResponse<AuthorizeCodeBean>>())
             ?.subscribe(object : NbSubscriber<AuthorizeCodeBean>() {
-                override fun onSuccess(desc: String, data: AuthorizeCodeBean?) {
+                override fun onSuccess(desc: String, data: AuthorizeCodeBean) {
                     val token = data?.token ?: ""
                     Log.d(TAG, "getToken: token length = ${token.length}")
                     var uid: String? = null

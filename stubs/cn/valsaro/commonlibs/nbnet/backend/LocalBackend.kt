@@ -131,8 +131,9 @@ object LocalBackend {
         }
     }
 
+    /** An error reply carries no data field. */
     private fun envelope(code: String, desc: String, data: Any?): JSONObject =
-        JSONObject().put("code", code).put("desc", desc).put("data", data ?: JSONObject.NULL)
+        JSONObject().put("code", code).put("desc", desc).apply { if (data != null) put("data", data) }
 
     private fun md5(bytes: ByteArray): String =
         MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }

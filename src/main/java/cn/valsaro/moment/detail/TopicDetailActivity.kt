@@ -424,7 +424,7 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
         fun open(
             context: Context,
             topic: PostTopic,
-            categoryIds: Array<String>,
+            categoryIds: Array<String> = arrayOf(),
             fromRN: Boolean = false
         ) {
             // OTHER topics open the normal topic page by id; all others open the vehicle topic

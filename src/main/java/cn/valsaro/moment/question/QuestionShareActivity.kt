@@ -84,7 +84,7 @@ class QuestionShareActivity : MomentShareActivity() {
     }
 
     override fun delete(uid: String, data: MomentShareData, listener: IMomentOperationListener) {
-        val isNFansGroup = ProviderManager.getProvider<UserPermissionProvider>("/account/provider/user/permission").isNFansGroup(ProviderManager.getProvider<AccountProvider>("/account/provider/account").groupId)
+        val isNFansGroup = ProviderManager.getProvider<UserPermissionProvider>("/account/provider/user/permission").isNFansGroup(ProviderManager.getProvider<AccountProvider>("/account/provider/account").getGroupId())
         // This check guards the !! on circleId and targetExtra below. Callers who are neither the
         // author nor an N-fans group member leave without any action.
         if (data.circleId.isNullOrBlank() ||

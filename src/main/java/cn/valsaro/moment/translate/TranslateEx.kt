@@ -86,7 +86,7 @@ fun Holder.SearchQuestionAnswerHolder.handleTranslate(bean: SearchQuestionBean) 
     }
     val transViewModel = TransViewModel(bean.content, bean.title)
     transViewModel.translateCallback = translateCallback
-    transViewModel.contentMaxLines = true
+    transViewModel.setContentMaxLines(true)
     getTransContainer()?.apply {
         addTransView(this, transViewModel, mBinding)
     }
@@ -156,7 +156,7 @@ fun QuestionHolder.AnswerHolder.handleTranslate(answer: QuestionAnswerBean) {
         answerTransResultMap?.get(answer.id)?.let {
             val newContent = it.transList[0].targetText
             transViewModel =
-                TransViewModel(answer.content, null, TransState.OVER, it.tail, newContent, null)
+                TransViewModel(answer.content, "", TransState.OVER, it.tail, newContent, "")
             transViewModel.translateCallback = translateCallback
         }
     }

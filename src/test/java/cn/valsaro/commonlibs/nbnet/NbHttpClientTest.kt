@@ -75,7 +75,6 @@ class NbHttpClientTest {
                 super.onServerError(e)
             }
         })
-        LocalBackend.received.forEach { println("RECV ${it.method} ${it.path} ${it.params} uid=${it.headers["uid"]}") }
         assertEquals(NbResponseCode.ERROR_TOKEN_MISS, error?.code)
         assertEquals("token missing", error?.message)
     }

@@ -53,9 +53,8 @@ class AnswerFragment : BaseFragment<FragmentCreationListBinding>() {
 
     private fun loadData() {
         lifecycleScope.launch(Dispatchers.IO) {
-            CreationRepository.catchErrors(
-                CreationRepository.answerList(mUid, 2, 1)
-            ).collect { lists ->
+            with(CreationRepository) { CreationRepository.answerList(mUid, 2, 1).catchErrors() }
+                .collect { lists ->
                 if (lists.isEmpty()) {
                     // An empty result still signals a height refresh but leaves the adapter's old
                     // items as they are.

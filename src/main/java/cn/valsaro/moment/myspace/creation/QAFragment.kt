@@ -58,7 +58,7 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
                 return@observe
             }
             val currentFragmentView = mPagerAdapter.getFragment(binding.viewPager.currentItem).view
-            currentFragmentView.adjustHeightOfViewPager(binding.viewPager)
+            adjustHeightOfViewPager(currentFragmentView, binding.viewPager)
             /** 修改后通知外层 */
             mCreationViewModel.refreshCreationHeight.value = true
         }
@@ -82,7 +82,7 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         val currentFragmentView = mPagerAdapter.getFragment(position).view
-                        currentFragmentView.adjustHeightOfViewPager(binding.viewPager)
+                        adjustHeightOfViewPager(currentFragmentView, binding.viewPager)
                     }
                 })
             } else {
@@ -243,7 +243,7 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
                      * notifyItemChanged后，再手动调整ViewPager2的高度和新Item之兼容
                      */
                     val currentFragmentView = getFragment(position).view
-                    currentFragmentView.adjustHeightOfViewPager(binding.viewPager)
+                    adjustHeightOfViewPager(currentFragmentView, binding.viewPager)
                 }
             }
         }

@@ -39,7 +39,7 @@ class TrendFragmentQA : BaseFragment<FragmentCreationListBinding>() {
                 // on its height being refreshed through the view model.
                 override fun canScrollVertically() = false
             }
-            mAdapter = MomentsAdapter(mTrends).apply { setFollowBtnHideFlag(false) }
+            mAdapter = MomentsAdapter(mTrends).apply { followBtnHideFlag = false }
             rv.adapter = mAdapter
         }
 

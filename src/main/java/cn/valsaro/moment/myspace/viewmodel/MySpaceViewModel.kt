@@ -215,7 +215,7 @@ class MySpaceViewModel : ViewModel() {
         viewModelScope.launch {
             NBEvent.send(
                 UpdateFollowEvent(
-                    fuid,
+                    fuid.orEmpty(),
                     isFollow
                 )
             )

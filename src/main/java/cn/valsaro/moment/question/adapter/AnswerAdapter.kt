@@ -86,7 +86,7 @@ class AnswerAdapter(
                         it.viewType = viewType
                         // The default flag is read once, at creation; a recycled holder keeps the
                         // value it was created with.
-                        it.default = isDefaultAnswerList()
+                        it.isDefault = isDefaultAnswerList()
                     }
             }
         }

@@ -36,7 +36,7 @@ class CommentAdapter(
             ItemMomentQuestionCommentBinding.inflate(inflate)
         ).also {
             it.viewType = viewType
-            it.default = isDefaultList
+            it.isDefault = isDefaultList
         }
     }
 

@@ -39,7 +39,7 @@ class PictureAdapter(
             // Only the comment tag marks the holder as a comment picture. Any other tag, or null,
             // leaves the flag unset.
             if (TYPE_COMMENT == tag) {
-                it.comment = true
+                it.isComment = true
             }
             it.viewType = viewType
         }

@@ -7,13 +7,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 fun QuestionHolder.QuestionDetailHeader.requestObservable(
-    observable: Observable<CommonServerResponse>,
-    onNext: Consumer<CommonServerResponse>,
+    observable: Observable<CommonServerResponse<*>>,
+    onNext: Consumer<CommonServerResponse<*>>,
     onError: Consumer<Throwable>
 ) {
     // Both callbacks run on the main thread, and the subscription is handed to composite.
     observable.observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ response: CommonServerResponse ->
+        .subscribe({ response: CommonServerResponse<*> ->
             if (NbResponseCode.SUCCESS == response.code) {
                 onNext.accept(response)
             } else {

@@ -24,7 +24,7 @@ class QuestionPagePresenter(var view: QuestionPageContract.View) : QuestionPageC
         // the main thread.
         view.lifecycleScope.launch (Dispatchers.IO){
             // Reads the vehicle type at call time; a later change needs another call.
-            val observable = MomentApiSource.getMomentQuestionCategory(QuestionPageActivity.currentVehicleType)
+            val observable = MomentApiSource.getMomentQuestionCategory(QuestionPageActivity.getCurrentVehicleType())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (NbResponseCode.SUCCESS == response.code) {

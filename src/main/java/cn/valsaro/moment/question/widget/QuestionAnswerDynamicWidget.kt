@@ -75,7 +75,7 @@ class QuestionAnswerDynamicWidget(
     override fun updateBrowseCount(count: Int) {
         originDynamic.forwardCount = count.toString()
         LogUtils.e(originDynamic)
-        mBinding.msg!!.forwardText = map(originDynamic.forwardCount,
+        mBinding.msg!!.forwardText = originDynamic.forwardCount.map(
             R.string.share)
         notifyDataChanged()
     }

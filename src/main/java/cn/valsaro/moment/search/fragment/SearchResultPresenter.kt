@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SearchResultPresenter(var type: Int, var content: String, var view: SearchResultContract.View) :
+open class SearchResultPresenter(var type: Int, var content: String, var view: SearchResultContract.View) :
         SearchResultContract.Presenter {
     private val mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     private var mPageIndex = 1
@@ -97,7 +97,7 @@ class SearchResultPresenter(var type: Int, var content: String, var view: Search
     /**
      * 获取问问列表
      */
-    protected fun getQuestionObservable(page: Int): Observable<CommonServerResponse<SearchResultQAData>> {
+    protected open fun getQuestionObservable(page: Int): Observable<CommonServerResponse<SearchResultQAData>> {
         return MomentApiSource.getSearchResultQuestion(content, page.toString())
     }
 
@@ -109,7 +109,7 @@ class SearchResultPresenter(var type: Int, var content: String, var view: Search
     /**
      * 获取用户列表
      */
-    protected fun getUserObservable(page: Int): Observable<CommonServerResponse<SearchResultUserData>> {
+    protected open fun getUserObservable(page: Int): Observable<CommonServerResponse<SearchResultUserData>> {
         return MomentApiSource.getSearchResultUser(content, page.toString())
     }
 

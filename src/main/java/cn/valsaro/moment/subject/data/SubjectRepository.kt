@@ -34,7 +34,7 @@ object SubjectRepository {
      * Unlike the others, the response is not extracted, so callers handle its status and a null
      * Subject.
      */
-    fun getSubjectDetail(id: String): Flow<CommonServerResponse<Subject?>> {
+    fun getSubjectDetail(id: String): Flow<CommonServerResponse<Subject>> {
         return MomentApiSource.getSubjectDetail(id)
             .asFlow()
             .catchError()

@@ -143,7 +143,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
                 nbWindowInsetsHelper?.isLightStatusBar = !isDarkMode()
                 // 沉浸式
                 if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
-                    immersionBar?.statusBarDarkFont(true)?.init()
+                    getImmersionBar().statusBarDarkFont(true).init()
                 }
 
                 supportFragmentManager.beginTransaction()
@@ -190,7 +190,7 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
             nbWindowInsetsHelper?.isLightStatusBar = isLightMode
             // 沉浸式
             if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
-                immersionBar?.statusBarColor(statusBarColor)?.statusBarDarkFont(isLightMode)?.init()
+                getImmersionBar().statusBarColor(statusBarColor).statusBarDarkFont(isLightMode).init()
             }
             mBinding.include.setTitleBarVisible(isShow)
         }

@@ -71,7 +71,7 @@ class AllQuestionFragment : BaseFragment<FragmentCreationListAllBinding>() {
         if (page == 1) setNoMoreData(false)
         lifecycleScope.launch(Dispatchers.IO) {
             CreationRepository
-                .questionList(mUid, category = 1, page = page)
+                .questionList(mUid, scene = 1, page = page)
                 .catch {
                     // Both indicators are stopped on failure so neither spinner keeps running.
                     finishRefresh()

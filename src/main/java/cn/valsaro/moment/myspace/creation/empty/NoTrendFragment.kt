@@ -32,10 +32,10 @@ class NoTrendFragment: BaseFragment<FragmentCreationNoQuestionBinding>() {
             MomentPublisher(it).apply {
                 // registerForActivityResult must run before the fragment is STARTED, so the
                 // launcher is set up here for every profile rather than inside the click handler.
-                launcher = registerForActivityResult(
+                setLauncher(registerForActivityResult(
                     ActivityResultContracts.StartActivityForResult(),
                     activityResultCallback
-                )
+                ))
             }
         }
         if (uid.isSelf()) {

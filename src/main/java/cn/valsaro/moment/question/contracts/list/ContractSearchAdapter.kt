@@ -16,7 +16,7 @@ import java.io.Serializable
  */
 class ContractSearchAdapter(
     var activity: Activity, data: List<SearchResultBean>, tag: String = "9"
-) : SearchResultAdapter(data, tag) {
+) : SearchResultAdapter(data.toMutableList(), tag) {
 
     override fun onBindViewTypeHolder(holder: MomentsHolder, info: SearchResultBean) {
         // Other result types keep the base binding and click behaviour.

@@ -20,8 +20,8 @@ class ContractsListPresenter(
             if (content == "0") {
                 val provider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
                 MomentApiSource.getFollowList(
-                    provider.uid,
-                    provider.uid,
+                    provider.getUID(),
+                    provider.getUID(),
                     page.toString()
                 )
             } else {
