@@ -40,7 +40,7 @@ internal object DebugHelper {
             ), Gson().fromJson(debugDeviceConfig, DynamicDeviceConfig::class.java)!!
         ) {
             init {
-                setSn("DebugDevice")
+                sn = "DebugDevice"
             }
 
             /**
@@ -68,7 +68,7 @@ internal object DebugHelper {
                 // update is reported.
                 configJson = config
                 val bytes = config.toByteArray()
-                val configMd5 = md5(bytes)?.hexString()
+                val configMd5 = bytes.md5()?.hexString()
                 // A matching MD5 means the cached copy is current. Both sides being null also
                 // counts as a match.
                 if (configMd5 == cacheFileMd5) {

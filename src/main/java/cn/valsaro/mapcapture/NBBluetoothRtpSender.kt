@@ -8,7 +8,7 @@ import cn.valsaro.library.screencast.BluetoothRtpSender
  * 220.
  */
 class NBBluetoothRtpSender(val device: NbBluetoothDevice, sendRtcp: Boolean) : BluetoothRtpSender(
-    NBBleSender(device, sendRtcp), device.mtu - 3 - 24
+    NBBleSender(device, sendRtcp), device.getMtu() - 3 - 24
 ) {
 
     init {

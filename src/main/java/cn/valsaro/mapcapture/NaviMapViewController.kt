@@ -147,11 +147,11 @@ class NaviMapViewController(
                 }
             }
         })
-        val map = view.naviView.mapView
+        val map = view.naviView.getMapView()
         map.setTag(R.id.map_view_tag, "custom_lifecycle")
 
         val mapType = viewInfo.uiStyle?.get("mapType")?.asString
-        view.naviView.roadMode = mapType == "1"
+        view.naviView.setRoadMode(mapType == "1")
 
         val anchor = viewInfo.ui_style?.screenAnchor?.let {
             it.x to it.y
@@ -173,17 +173,17 @@ class NaviMapViewController(
         // origin of 640x360 with factor 2 gives a 1280x720 layout, and reference 1.5 scales it by
         // 0.75 to 960x540.
         if (factor != 1F) {
-            val layoutParams = view.naviView.mapView.layoutParams
+            val layoutParams = view.naviView.getMapView().layoutParams
             val originPosition = viewInfo.origin?.position ?: viewInfo.position
             layoutParams.width = (originPosition.width * factor).toInt()
             layoutParams.height = (originPosition.height * factor).toInt()
             Log.d(TAG, "getView: width = ${layoutParams.width}, height = ${layoutParams.height}")
-            view.naviView.mapView.layoutParams = layoutParams
+            view.naviView.getMapView().layoutParams = layoutParams
 
-            view.naviView.mapView.pivotX = 0F
-            view.naviView.mapView.pivotY = 0F
-            view.naviView.mapView.scaleX = reference / factor
-            view.naviView.mapView.scaleY = reference / factor
+            view.naviView.getMapView().pivotX = 0F
+            view.naviView.getMapView().pivotY = 0F
+            view.naviView.getMapView().scaleX = reference / factor
+            view.naviView.getMapView().scaleY = reference / factor
         }
 
         // A malformed "userImageType" is ignored and the default car stays. Type "2" changes only
@@ -236,16 +236,16 @@ class NaviMapViewController(
             val uiStyle = ui_style
             val progressView = view.naviView.createTrafficProgressBarView(
                 unknownColor = uiStyle?.unknownPathColor?.toColorInt(),
-                remainColor = uiStyle?.smoothPathColor?.toColorInt(),
-                lowColor = uiStyle?.slowPathColor?.toColorInt(),
-                midColor = uiStyle?.jamPathColor?.toColorInt(),
-                highColor = uiStyle?.seriousJamPathColor?.toColorInt(),
-                outerProgressColor = "#685A5A5A".toColorInt(),
-                innerProgressColor = "#685A5A5A".toColorInt(),
-                strokeWidth = (10 * reference).toInt(),
-                progressHeight = position.width.toInt(),
-                progressRadius = (8 * reference).toInt(),
-                carBitmapRes = R.mipmap.traffic_progress_car
+                smoothColor = uiStyle?.smoothPathColor?.toColorInt(),
+                slowColor = uiStyle?.slowPathColor?.toColorInt(),
+                jamColor = uiStyle?.jamPathColor?.toColorInt(),
+                veryJamColor = uiStyle?.seriousJamPathColor?.toColorInt(),
+                backgroundColor = "#685A5A5A".toColorInt(),
+                throughBgColor = "#685A5A5A".toColorInt(),
+                colorBarMargin = (10 * reference).toInt(),
+                carHeight = position.width.toInt(),
+                padding = (8 * reference).toInt(),
+                icon = R.mipmap.traffic_progress_car
             )
             // The bar sits at the right edge with a 20*reference margin; a width of 1280, a bar of
             // 20 and reference 1 give x = 1240.

@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 suspend fun NBWifiClient.read(command: String): NbFrame {
     // The cast throws if device is not a DynamicDevice.
     return suspendCoroutineWithTimeout<NbFrame> {
-        (this.device as DynamicDevice).sendCommand(command, timeout = 5) { result ->
+        (this.device as DynamicDevice).sendCommand(command, timeoutRetryTime = 5) { result ->
             log("read: result = $result, isActive = ${it.isActive}")
             // Skips resuming once already resumed or cancelled, since a second resume would throw.
             if (it.isActive) {

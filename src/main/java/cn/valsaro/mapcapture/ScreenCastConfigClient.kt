@@ -84,7 +84,7 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                 // send the full file.
                 if (file.exists() && !forceRefresh) {
                     cacheFileContent = file.readBytes()
-                    md5 = md5(cacheFileContent)?.hexString("")
+                    md5 = cacheFileContent.md5()?.hexString("")
                 }
                 var fileReadBegin: Byte? = null
                 var fileReadData: Byte? = null
@@ -98,7 +98,7 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                     fileReadBegin = beginCommand?.cmd
                     fileReadData = dataCommand?.cmd
                     fileReadVerify = verifyCommand?.cmd
-                    device.boards?.find {
+                    device.getBoards()?.find {
                         it.sendId() == beginCommand?.targetId
                     } ?: board
                 } else {
@@ -189,7 +189,7 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                 layoutJson?.put("thank", JSONObject("{\"style\":\"7_1\",\"frame\":{\"width\":308,\"height\":460,\"x\":710,\"y\":70}, \"uiStyle\":{\"cornerRadius\":60}}"))
             }
             Gson().fromJson(json.toString(), ScreenCastConfig::class.java).apply {
-                setExtra(json)
+                extra = json
             }
         }
                 .onSuccess {

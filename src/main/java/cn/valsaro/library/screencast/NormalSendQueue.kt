@@ -12,11 +12,14 @@ private const val TAG = "NormalSendQueue"
 /**
  * Frames wait here in arrival order. While started, a scan once a second reports bad() when more
  * than bufferSize frames are waiting and good() once the backlog is gone again; each change is
- * reported once.
+ * reported once. From dropFrameThreshold waiting frames on, a new frame that is no key frame is
+ * dropped, and a full queue (fullQueueCount frames) drops its oldest frame for a new one.
  */
 class NormalSendQueue : SendQueue {
     private val queue = LinkedBlockingQueue<Frame>()
     private var bufferSize = DEFAULT_BUFFER_SIZE
+    private var fullQueueCount = Int.MAX_VALUE
+    private var dropFrameThreshold = Int.MAX_VALUE
     private var listener: SendQueueListener? = null
     @Volatile
     private var scanning = false
@@ -38,7 +41,17 @@ class NormalSendQueue : SendQueue {
     }
 
     override fun putFrame(frame: Frame) {
+        if (queue.size >= dropFrameThreshold && frame.frameType != FRAME_TYPE_KEY_FRAME) return
+        if (queue.size >= fullQueueCount) queue.poll()
         queue.offer(frame)
+    }
+
+    fun setFullQueueCount(count: Int) {
+        fullQueueCount = count
+    }
+
+    fun setDropFrameThreshold(threshold: Int) {
+        dropFrameThreshold = threshold
     }
 
     override fun setBufferSize(size: Int) {

@@ -662,7 +662,7 @@ open class DynamicDevice(
         }
     }
 
-    override fun createAudioUpdater(): FirmwareUpdater {
+    override fun createAudioUpdater(): FirmwareUpdater? {
         return runBlocking {
             AudioUpdater(this@DynamicDevice, FwUpdateStrategyConfig())
         }

@@ -1,0 +1,50 @@
+package cn.valsaro.commonlibs.app
+
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.library.remoteconfig.RemoteConfigClient
+import cn.valsaro.tools.manager.SPManager
+import com.huawei.agconnect.remoteconfig.AGConnectConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteConfigHelperTest {
+
+    @Test
+    fun typedEntriesAreReadFromTheClientAndAnUpdateSendsTheUsersAttributes() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        SPManager.init(app)
+        TestProviders.registerAccount(uid = "10086")
+        preInitRemoteConfig(app)
+        RemoteConfigClient.getInstance(app).applyDefaults(
+            mapOf(
+                "edge_to_edge_enable" to "false",
+                "apm_enable" to """{"apm_enable":false,"crash_protect":false}""",
+                "rn_sdk_update_strategy" to "120"
+            )
+        )
+
+        // each entry is parsed after the class of its default: Boolean, JSON object, Int
+        assertFalse(getEdge2EdgeEnableCache(app))
+        assertFalse(getApmEnableCache(app))
+        assertFalse(getApmCrashProtectCache(app))
+        assertTrue(getApmInitPvEnableCache(app))
+        assertEquals(120, getRnSdkUpdateStrategy(app))
+        // an entry the client lacks keeps its default
+        assertTrue(getAuthListEnableCache(app))
+        assertEquals(false, getBool(app, "edge_to_edge_enable"))
+
+        updateRemoteConfig(app)
+        val attributes = AGConnectConfig.getInstance().customAttributes
+        assertEquals("10086", attributes["uid"])
+        assertEquals("rn_upgrade", attributes["internalTestTag"])
+        assertTrue(attributes.containsKey("versionCode"))
+    }
+}
