@@ -8,7 +8,7 @@ import cn.valsaro.library.bluetooth.dynamic.DynamicAnalyticsClient
  */
 class DeviceAnalyticsClient : DynamicAnalyticsClient {
 
-    override fun track(eventName: String, extra: Map<String, Any>?) {
+    override fun track(eventName: String, extra: Map<String, Any?>?) {
         AnalyticsClient.track(eventName, extra)
     }
 }

@@ -449,11 +449,14 @@ object DeviceManager {
      * setter.
      */
     var currentDeviceBean: DeviceBean? = null
+        @JvmName("currentDeviceBean") get
         private set(value) {
             Log.d(TAG, "currentDeviceBean set: $value")
             NbServerHeaders.updateBusinessType(value)
             field = value
         }
+
+    fun getCurrentDeviceBean(): DeviceBean? = currentDeviceBean
 
     /**
      * Both the sn and the auth uid must match. Two null auth uids count as equal, and no current

@@ -65,7 +65,7 @@ enum class DevicePage(private val _path: String) : NBRouterManager.Page {
                 }
                 activity.runOnUiThread {
                     // The activity may have finished before this posted block runs.
-                    if (isNotValid(activity)) {
+                    if (activity.isNotValid()) {
                         return@runOnUiThread
                     }
                     val alert = ListDialog(activity)

@@ -75,8 +75,8 @@ class DeviceUnbindActivity : BaseActivity<ActivityDeviceUnbindBinding>(), GetVer
         //验证码
         val verificationCodeInputLayout = mBinding.verificationCodeInputLayout
         verificationCodeInputLayout.setButtonText(R.string.get_verification_code)
-        verificationCodeInputLayout.button.isEnabled = true
-        verificationCodeInputLayout.button.setOnClickListener {
+        verificationCodeInputLayout.getButton().isEnabled = true
+        verificationCodeInputLayout.getButton().setOnClickListener {
             Tracker.onClick(it)
             // The code goes to the phone shown in the read-only field, which was filled from the
             // account provider.
@@ -111,7 +111,7 @@ class DeviceUnbindActivity : BaseActivity<ActivityDeviceUnbindBinding>(), GetVer
             getString(R.string.retrieve_code)
         }
         mBinding.verificationCodeInputLayout.setButtonText(text)
-        mBinding.verificationCodeInputLayout.button.isEnabled = secondUntilFinished<=0
+        mBinding.verificationCodeInputLayout.getButton().isEnabled = secondUntilFinished<=0
     }
 
     override fun onDestroy() {

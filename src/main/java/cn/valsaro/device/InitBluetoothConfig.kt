@@ -50,8 +50,8 @@ suspend fun initBluetoothConfig() {
         // activity exists.
         assetConverter = { path ->
             AppManager.currentActivity()?.run {
-                if (isDarkMode(this)) "night/$path" else path
-            } ?: isDarkMode(DeviceApplication.context).let {
+                if (this.isDarkMode()) "night/$path" else path
+            } ?: DeviceApplication.context.isDarkMode().let {
                 if (it) "night/$path" else path
             }
         }
@@ -138,7 +138,7 @@ suspend fun initBluetoothConfig() {
                             activity.scope()?.launch {
                                 var uri = when {
                                     URLUtil.isNetworkUrl(source.uri) -> {
-                                        if (isDarkMode(it))
+                                        if (it.isDarkMode())
                                             "${source.uri}_dark.${source.format}" else
                                             "${source.uri}.${source.format}"
                                     }

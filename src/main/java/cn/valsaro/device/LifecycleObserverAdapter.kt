@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 private class LifecycleObserverAdapter<T>(val function: (T?) -> Unit) :
     Observer<T>,
     FunctionAdapter {
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         return function(t)
     }
 

@@ -123,7 +123,7 @@ enum class NativeRoute {
     fun navigate(context: Context, parameters: String?, extra: Bundle?): Any? {
         // Parsed values are merged into extra only when extra is non-null, overwriting equal keys;
         // with no extra they are dropped.
-        val bundle: Bundle? = parameters.getBundle()
+        val bundle: Bundle? = getBundle(parameters)
         if (extra != null && bundle != null) {
             extra.putAll(bundle)
         }

@@ -100,7 +100,7 @@ class UnsupportedDeviceFragment : BaseFragment<LayoutDeviceUnsupportBinding>() {
             }
         }
         binding.ivBg.setImageResource(
-            if (context != null && isDarkMode(requireContext())) {
+            if (context != null && requireContext().isDarkMode()) {
                 R.mipmap.img_bg_app_lite_dark
             } else {
                 R.mipmap.img_bg_app_lite_light

@@ -16,7 +16,8 @@ fun addRichText(context: Context, @StringRes resId: Int, @ColorRes colorId: Int,
         buildTagString("nb") {
             setColor(ContextCompat.getColor(context, colorId))
 
-            onClick {
+            // The parameter of the same name shadows the span's onClick, hence the explicit receiver.
+            this.onClick {
                 onClick.invoke()
             }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.coroutineScope
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.dynamic.getConfig
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.CommandQueueConfig
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig

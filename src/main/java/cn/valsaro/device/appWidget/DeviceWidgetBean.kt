@@ -58,7 +58,7 @@ data class DeviceWidgetBean(
 
     /** 按当前单位换算后的续航数字 */
     val mileageWithOther: String
-        get() = NumberUtils.scaleOne(mileage)
+        get() = NumberUtils.scaleOne(mileage).toString()
 
     /** 当前单位的里程单位文字 */
     val mileageToUnit: String

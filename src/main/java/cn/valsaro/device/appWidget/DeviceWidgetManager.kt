@@ -294,7 +294,7 @@ object DeviceWidgetManager {
                         }
                     }
 
-                    override fun onFailure(e: Throwable) {
+                    override fun onFailure(e: Throwable?) {
                         super.onFailure(e)
                         WidgetUIManager.setRefreshing(context, false)
                         log("getDeviceInfo-> $e")

@@ -91,7 +91,7 @@ object MapShareProcessor {
             NBlog.i(TAG, "triggerListenerIfNeeded: activity = $activity")
             // Navigation only runs with a current, valid activity; the listeners below are
             // notified either way.
-            if (activity != null && !isNotValid(activity)) {
+            if (activity != null && !activity.isNotValid()) {
                 uiHandler.postDelayed({
                     NBRouterManager.navigate(
                         activity,

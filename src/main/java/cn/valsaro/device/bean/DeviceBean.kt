@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import cn.valsaro.commonres.isDarkMode
-import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.util.onFieldChanged
 import cn.valsaro.library.bluetooth.dynamic.DeviceDataManager
 import cn.valsaro.library.nbbluetooth.DeviceModel
@@ -53,7 +53,7 @@ class DeviceBean : Serializable {
             field = value
             // Zero days still counts as available; only negative values mark expiry. Gson writes
             // the backing field directly, so deserialized values skip this setter.
-            DeviceDataManager.putValue(getDeviceTag(this), "\$is_service_available", value >= 0)
+            DeviceDataManager.putValue(getDeviceTag(), "\$is_service_available", value >= 0)
         }
     /** the timestamp of authorize date */
     /**
@@ -178,7 +178,7 @@ class DeviceBean : Serializable {
      * The default vehicleType of -1 matches only if some supported model has that id.
      */
     val model: DeviceModel?
-        get() = NbBluetoothClient.supportDeviceModels.firstOrNull { it.id == vehicleType }
+        get() = NbBluetoothClient.getSupportDeviceModels().firstOrNull { it.id == vehicleType }
 
     var autoConnect: Boolean = true
 
@@ -217,7 +217,7 @@ class DeviceBean : Serializable {
     fun getBlePairPasswordHex(): String? {
         val blePairPassword_2 = getBlePairPassword_2()
         return if (blePairPassword_2 != null) {
-            hexString(blePairPassword_2)
+            blePairPassword_2.hexString()
         } else null
     }
 
@@ -236,7 +236,7 @@ class DeviceBean : Serializable {
         get() = serviceSurplusTime < 0
 
     fun getImageUrl(context: Context): String? {
-        return if (isDarkMode(context)) imgUrlDark else imgUrl
+        return if (context.isDarkMode()) imgUrlDark else imgUrl
     }
 
     /** 设备名为空时返回蓝牙名称 */

@@ -9,6 +9,7 @@ import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.dynamic.getConfig
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.util.addDynamicView
 import cn.valsaro.device.util.removeDynamicView
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager

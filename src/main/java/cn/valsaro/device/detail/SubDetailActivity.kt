@@ -32,6 +32,7 @@ import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.databinding.FragmentDeviceDetailSubBinding
 import cn.valsaro.device.dynamic.getConfig
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.dynamic.sub.DashboardActivity
 import cn.valsaro.device.dynamic.sub.DynamicDeviceInfoActivity
 import cn.valsaro.device.dynamic.sub.openCommonDynamicPage

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-
 import cn.valsaro.commonlibs.widget.LockableNestedScrollView
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.R
@@ -277,17 +276,22 @@ import cn.valsaro.library.bluetooth.dynamic.config.ViewGroupConfig
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
 import cn.valsaro.tools.manager.FontManager
 import cn.valsaro.tools.util.DisplayUtils
-
 import com.google.gson.reflect.TypeToken
-
 import org.json.JSONObject
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import cn.valsaro.library.bluetooth.dynamic.config.SeekBarViewGroupConfig
+import com.google.gson.Gson
+import java.lang.reflect.Type
 
 /**
  * Maps each config view name to a factory for its view. viewType picks a variant within a name,
- * and unmatched or null types take each constant's default branch. viewName is only a constructor
- * argument here, not a property declared by this class.
+ * and unmatched or null types take each constant's default branch. The constructor argument is
+ * the model's id.
  */
-enum class DynamicViewModels(viewName: String) : DynamicViewModel {
+enum class DynamicViewModels(override val id: String) : DynamicViewModel {
     Column("column") {
         override fun generateView(parent: ViewGroup, viewType: String?, viewConfigJson: String, deviceId: Int, deviceTag: String): View {
             return LockableNestedScrollView(parent.context).apply {
@@ -2823,5 +2827,108 @@ enum class DynamicViewModels(viewName: String) : DynamicViewModel {
      * constants above fall back to that same default for types they don't recognize.
      */
     NotSupport("not_support")
+    ;
 
+    companion object {
+        private val models: List<DynamicViewModels> = values().asList()
+        /**
+         * If two constants share an id, associateBy keeps the last one.
+         */
+        private val modelMap: Map<String, DynamicViewModel> = models.associateBy { it.id }
+
+        fun generateView(
+            parent: ViewGroup,
+            viewType: String,
+            viewConfigJson: String,
+            deviceId: Int,
+            deviceTag: String
+        ): View {
+            return generateView(
+                viewType,
+                viewConfigJson,
+                parent,
+                deviceId,
+                deviceTag
+            )
+        }
+
+        private fun findByName(typeName: String?): DynamicViewModel {
+
+            if (typeName != null) {
+                val result = modelMap[typeName] ?: NotSupport
+                return result
+            }else{
+                return NotSupport
+            }
+        }
+
+        private fun generateView(
+            viewType: String,
+            viewConfigJson: String,
+            parent: ViewGroup,
+            deviceId: Int,
+            deviceTag: String
+        ): View {
+            // When getViewTypes returns null, both halves become null, so findByName falls back to
+            // NotSupport and the model gets a null sub-type.
+            val (type, subViewType) = getViewTypes(viewType) ?: (null to null)
+            return findByName(type).generateView(parent,subViewType, viewConfigJson,deviceId,deviceTag)
+        }
+
+        /**
+         * Parsing runs in GlobalScope, so it is not cancelled with the caller's scope; the result
+         * comes through await.
+         */
+        suspend fun <T> convertJsonAsync(json: String, clz: Class<T>): Deferred<T> = GlobalScope.async {
+            return@async GSON.fromJson<T>(json, clz)
+        }
+
+        /**
+         * Only the model's id is written, under "type".
+         */
+        fun getJsonObject(viewModel: DynamicViewModel): JsonObject = JsonObject().apply {
+            addProperty("type", viewModel.id)
+        }
+    }
 }
+
+private val gson = Gson()
+
+/** 集中缓存 TypeToken，避免每次解析都 new TypeToken */
+private val viewGroupInfoType: Type = object : TypeToken<ViewGroupConfig<InfoViewConfig>>() {}.type
+private val seekBarViewGroupType: Type = object : TypeToken<SeekBarViewGroupConfig<SeekBarConfig>>() {}.type
+private val customViewGroupInfoType: Type = object : TypeToken<ViewGroupConfig<CustomInfoViewConfig>>() {}.type
+
+/** 内联封装 */
+private inline fun <reified T> convertJson(json: String): T =
+    gson.fromJson(json, T::class.java)
+
+fun <T> convertJson(json: String, typeOfT: Type): T = gson.fromJson(json, typeOfT)
+
+fun convertViewConfig(json: String): InfoViewConfig = convertJson(json, InfoViewConfig::class.java)
+
+fun convertToViewGroup(json: String): ViewGroupConfig<InfoViewConfig> =
+    convertJson(json, viewGroupInfoType)
+
+fun convertToSeekBarViewGroup(json: String): SeekBarViewGroupConfig<SeekBarConfig> =
+    convertJson(json, seekBarViewGroupType)
+
+private fun convertToCustomViewGroup(json: String): ViewGroupConfig<CustomInfoViewConfig> =
+    convertJson(json, customViewGroupInfoType)
+
+/** 解析控件/函数 */
+fun getViewTypes(typeName: String?): Pair<String, String?>? {
+    return typeName?.let {
+        val splitType = it.split(".")
+        val funName = splitType.last()
+        // Everything before the last dot is the view name and the part after it is the function
+        // name. "view.sub.click" gives ("click", "view.sub"). "click" gives ("click", null). A
+        // null input returns null.
+        val viewName = if (splitType.size > 1) it.substring(0, it.lastIndexOf(".")) else null
+        funName to viewName
+    }
+}
+
+/** 提取 on.funName */
+private fun getFuncName(configJson: String): String? =
+    JSONObject(configJson).optJSONObject("on")?.optString("funName")

@@ -117,7 +117,7 @@ object HomeActivityManager {
                 
                 // On failure no callback fires. The caller only learns of it through the optional
                 // toast.
-                override fun onFailure(error: Throwable) {
+                override fun onFailure(error: Throwable?) {
                     if (showErrorToast) {
                         ToastUtils.showErrorToast(context, error)
                     }
@@ -305,7 +305,7 @@ object HomeActivityManager {
                     onSuccess(data.participateStatus, data.reward)
                 }
 
-                override fun onFailure(error: Throwable) {
+                override fun onFailure(error: Throwable?) {
                     ToastUtils.showErrorToast(context, error)
                 }
             })

@@ -28,7 +28,7 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
 
     override fun immersionBarEnable() = true
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         // Adds a top margin the height of the status bar, so the layout starts below it when the
         // immersion bar is on.
         immersionBar?.titleBarMarginTop(R.id.coordinatorLayout)
@@ -55,16 +55,16 @@ class DeviceInfoActivity : BaseActivity<ActivityDeviceInfoBinding>() {
      */
     private fun deviceInfoView(deviceInfo: TestDeviceInfoBinding){
         with(deviceInfo.info1){
-            setIconRes(R.drawable.ic_attention)
-            setTitle("车架号")
-            setValue("1234556")
-            setEnableCopy(true)
+            iconRes = R.drawable.ic_attention
+            title = "车架号"
+            value = "1234556"
+            enableCopy = true
         }
 
         with(deviceInfo.info2){
-            setIconRes(R.drawable.ic_attention)
-            setTitle("设备序列号")
-            setValue("1234556")
+            iconRes = R.drawable.ic_attention
+            title = "设备序列号"
+            value = "1234556"
         }
 
         deviceInfo.fwInfoView.setData(

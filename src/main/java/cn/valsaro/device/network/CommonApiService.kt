@@ -30,7 +30,7 @@ interface CommonApiService {
     @FormUrlEncoded
     @POST("{path}")
     fun postPath(
-        @Path("path", true) path: String,
+        @Path(value = "path", encoded = true) path: String,
         @FieldMap fields: Map<String, String>,
         @Header("Cache-Control") cacheControl: String? = null,
         @Header("READ_TIMEOUT") readTimeout: Long? = null
@@ -50,7 +50,7 @@ interface CommonApiService {
 
     @POST("{path}")
     fun postBodyPath(
-        @Path("path", true) path: String,
+        @Path(value = "path", encoded = true) path: String,
         @Body body: Any,
         @Header("Content-Type") contentType: String? = null,
         @Header("Cache-Control") cacheControl: String? = null,

@@ -155,9 +155,9 @@ object DeviceDefaultImageManager {
             // Picks one of four keys: wide when the screen ratio passes isFoldWide, then dark or
             // light.
             val key = if (isFoldWide(context)) {
-                if (isDarkMode(context)) "wideDarkImg" else "wideLightImg"
+                if (context.isDarkMode()) "wideDarkImg" else "wideLightImg"
             } else {
-                if (isDarkMode(context)) "darkImg" else "lightImg"
+                if (context.isDarkMode()) "darkImg" else "lightImg"
             }
 
             var url = json.optString(key)

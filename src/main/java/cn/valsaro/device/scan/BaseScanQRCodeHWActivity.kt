@@ -26,7 +26,7 @@ abstract class BaseScanQRCodeHWActivity : BaseActivity<ActivityScanQrcodeHwBaseB
         return R.layout.activity_scan_qrcode_hw_base
     }
 
-    override fun appendImmersionBarParams(mImmersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(mImmersionBar: ImmersionBar) {
         mImmersionBar?.statusBarView(R.id.statusBarPH)
     }
 

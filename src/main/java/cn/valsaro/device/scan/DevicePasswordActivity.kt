@@ -116,7 +116,7 @@ class DevicePasswordActivity :
                     v?.let {
                         showSoftInput(
                             context = this@DevicePasswordActivity,
-                            et = it
+                            view = it
                         )
                     }
                     return@setOnTouchListener true
@@ -131,7 +131,7 @@ class DevicePasswordActivity :
                 etPwd!!.requestFocus()
                 showSoftInput(
                     context = this,
-                    et = etPwd!!
+                    view = etPwd!!
                 )
             },
             500

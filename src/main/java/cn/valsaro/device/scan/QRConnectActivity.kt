@@ -43,7 +43,7 @@ class QRConnectActivity : BaseConnectActivity<ActivityQrcodeConnectBinding>(),
         return true
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.statusBarView(R.id.statusBarPH)
     }
 

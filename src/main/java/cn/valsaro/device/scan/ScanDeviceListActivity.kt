@@ -56,7 +56,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
 
     override val isSupSelfPartReplace: Boolean = true
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         immersionBar?.statusBarView(R.id.statusBarPH)
     }
 

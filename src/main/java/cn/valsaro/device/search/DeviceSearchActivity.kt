@@ -348,7 +348,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
         animatorSet.start()
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.statusBarView(R.id.statusBarPH)
     }

@@ -22,8 +22,8 @@ internal enum class DeviceSearchPage(
             // null rather than reported as a failure.
             parameters ?: return null
             val provider = ProviderManager.getProvider("/device/provider") as DeviceProvider
-            val deviceSN = provider.currentDeviceSN
-            val deviceId = provider.currentVehicleType
+            val deviceSN = provider.getCurrentDeviceSN()
+            val deviceId = provider.getCurrentVehicleType()
             val json = JSONObject(parameters)
             // 调用方带过来的设备ID，主要用于跟当前设备匹配
             val deviceTag = json.optString("wnumber", "")

@@ -32,6 +32,7 @@ import cn.valsaro.device.analyse.trackInfoClick
 import cn.valsaro.device.databinding.FragmentTopGuideDeviceDetailBinding
 import cn.valsaro.device.databinding.ItemTabTopGuideBinding
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.motor.beacon.HidBrClosed
 import cn.valsaro.device.motor.thirdparts.CameraStatus
 import cn.valsaro.device.motor.viewHolder.DetailTipsViewController

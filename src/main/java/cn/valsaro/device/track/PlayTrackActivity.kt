@@ -148,7 +148,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
 
     override fun immersionBarEnable(): Boolean = true
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.titleBar(R.id.titleLayout)
     }

@@ -118,7 +118,7 @@ class TrackLineChartView : View {
         size = points?.size ?: 0
         // Without an explicit maximum, the point with the largest speed is chosen (null counts as
         // 0) and its speedKph is used. An empty or null list gives 0.
-        mMaxSpeed = maxSpeed ?: points?.maxByOrNull { trackPoint -> trackPoint.speed ?: 0f }?.speedKph ?: 0f
+        mMaxSpeed = maxSpeed ?: points?.maxByOrNull { trackPoint -> trackPoint.speed ?: 0f }?.getSpeedKph() ?: 0f
         invalidate()
     }
 
@@ -436,7 +436,7 @@ class TrackLineChartView : View {
     private fun getY(trailPoint: TrackPoint): Float {
         // Speeds above mMaxSpeed are capped to the top edge. For example, a max of 30 and a speed
         // of 15 gives mPaddingTop + 0.5 * mGraphHeight.
-        val relSpeed = trailPoint.speedKph!! / mMaxSpeed
+        val relSpeed = trailPoint.getSpeedKph()!! / mMaxSpeed
         return mPaddingTop + (1f - min(1f, relSpeed)) * mGraphHeight
     }
 

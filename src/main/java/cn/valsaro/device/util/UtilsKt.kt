@@ -19,6 +19,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.bean.FileResBean
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.widget.DetailSettingJumpView
 import cn.valsaro.device.widget.dialog.ShareBlindBox

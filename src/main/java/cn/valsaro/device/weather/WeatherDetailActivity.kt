@@ -40,7 +40,7 @@ class WeatherDetailActivity : BaseActivity<ActivityWeatherDetailBinding>() {
         private const val EXTRA_DATA = "data"
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
 
         immersionBar?.titleBarMarginTop(R.id.titleLayout)
@@ -131,7 +131,7 @@ class WeatherDetailActivity : BaseActivity<ActivityWeatherDetailBinding>() {
 
             val ivImage = holder.getView<ImageView>(R.id.ivImg)
             // Picks the dark or light icon to match the current theme.
-            val icon = if (isDarkMode(context)) item.iconDark else item.icon
+            val icon = if (context.isDarkMode()) item.iconDark else item.icon
             ImageLoader.with(context).load(icon).into(ivImage)
         }
     }
@@ -147,7 +147,7 @@ class WeatherDetailActivity : BaseActivity<ActivityWeatherDetailBinding>() {
             holder.setText(R.id.tvDesc, item.content)
 
             val ivImg = holder.getView<ImageView>(R.id.ivImg)
-            val icon = if (isDarkMode(context)) item.iconDark else item.icon
+            val icon = if (context.isDarkMode()) item.iconDark else item.icon
             ImageLoader.with(context).load(icon).into(ivImg)
         }
     }

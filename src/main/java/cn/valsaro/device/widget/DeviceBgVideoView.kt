@@ -11,6 +11,7 @@ import cn.valsaro.device.dynamic.detail.AnimResource
 import cn.valsaro.device.dynamic.detail.AnimResourceManager
 import cn.valsaro.device.dynamic.detail.AnimType
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.isTagEqual
 import cn.valsaro.library.bluetooth.connection.ConnectionState
 import cn.valsaro.library.nbbluetooth.IBluetoothClient
@@ -99,11 +100,11 @@ class DeviceBgVideoView @JvmOverloads constructor(
 
     private fun getPath(videoType: VideoType): File {
         // For example, in dark mode BG_CONNECTED resolves to <dir>/dark/anim_connected.mp4.
-        return File(dir, "${if (isDarkMode(context)) "dark" else "light"}${File.separator}${videoType.fileName}.mp4")
+        return File(dir, "${if (context.isDarkMode()) "dark" else "light"}${File.separator}${videoType.fileName}.mp4")
     }
 
     private fun getPath(videoName: String): File {
-        return File(dir, "${if (isDarkMode(context)) "dark" else "light"}${File.separator}${videoName}.mp4")
+        return File(dir, "${if (context.isDarkMode()) "dark" else "light"}${File.separator}${videoName}.mp4")
     }
 
     /**

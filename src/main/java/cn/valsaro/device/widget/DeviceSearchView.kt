@@ -39,7 +39,7 @@ class DeviceSearchView @JvmOverloads constructor(
      * Shared devices get no search entry, so the view stays empty and no lookup runs.
      */
     init {
-        val bean = if (deviceBean.isShareDevice()) null else deviceBean
+        val bean = if (deviceBean.isShareDevice) null else deviceBean
         bean?.let {
             (context as LifecycleOwner).lifecycleScope.launch {
                 val isAvailable = withContext(Dispatchers.IO) {

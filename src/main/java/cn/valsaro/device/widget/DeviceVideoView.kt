@@ -15,6 +15,7 @@ import cn.valsaro.device.analyse.trackInfoClick
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.detail.SubDetailActivity
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.dynamic.detail.AnimResource
 import cn.valsaro.device.dynamic.detail.AnimResourceManager
 import cn.valsaro.device.dynamic.viewHolder.registerLockEvent

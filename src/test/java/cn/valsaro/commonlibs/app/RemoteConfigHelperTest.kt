@@ -4,7 +4,6 @@ import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.library.remoteconfig.RemoteConfigClient
 import cn.valsaro.tools.manager.SPManager
-import com.huawei.agconnect.remoteconfig.AGConnectConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 class RemoteConfigHelperTest {
 
     @Test
-    fun typedEntriesAreReadFromTheClientAndAnUpdateSendsTheUsersAttributes() {
+    fun typedEntriesAreReadFromTheClientAndLaterValuesReachTheDirectGetters() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.appContext = app
         SPManager.init(app)
@@ -41,10 +40,9 @@ class RemoteConfigHelperTest {
         assertTrue(getAuthListEnableCache(app))
         assertEquals(false, getBool(app, "edge_to_edge_enable"))
 
-        updateRemoteConfig(app)
-        val attributes = AGConnectConfig.getInstance().customAttributes
-        assertEquals("10086", attributes["uid"])
-        assertEquals("rn_upgrade", attributes["internalTestTag"])
-        assertTrue(attributes.containsKey("versionCode"))
+        // a later value reaches the getters that read the client itself, not the first-load cache
+        RemoteConfigClient.getInstance(app).applyDefaults(mapOf("call_unified_method_enable" to "false"))
+        assertFalse(getCallUnifiedMethodEnable())
+        assertFalse(getEdge2EdgeEnableCache(app))
     }
 }

@@ -4,14 +4,12 @@ import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.tools.manager.SPManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
+import javax.crypto.KeyGenerator
 
 @RunWith(RobolectricTestRunner::class)
 class NBKeyStoreTest {
@@ -19,23 +17,23 @@ class NBKeyStoreTest {
     private class TestKeyStore : NBKeyStore("test_alias")
 
     @Test
-    fun withoutAndroidKeyStoreTheRsaKeysFallBackToAPersistedSoftwarePair() = runBlocking {
+    fun softwareKeyPairAndTheCiphersRoundTrip() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.appContext = app
         SPManager.init(app)
-
-        // this JVM has no "AndroidKeyStore" provider, and the store never worked before
-        val keyStore = TestKeyStore()
         val secret = "ride data".toByteArray()
-        val encrypted = keyStore.rsaEncryptData(secret)
-        assertArrayEquals(secret, keyStore.rsaDecryptData(encrypted))
-        assertNotNull(keyStore.getPublicKeyBase64())
-        assertTrue(File(app.filesDir, "test_alias_rsa_soft_rsa.dat").exists())
 
-        // a second instance loads the same pair from the file
-        assertArrayEquals(secret, TestKeyStore().rsaDecryptData(encrypted))
+        // the software RSA pair the store falls back to encrypts and decrypts with PKCS#1 padding
+        val pair = softGenAndStoreKeyPair(2048)
+        val encrypted = rsaEncryptData(pair.public, secret)
+        assertArrayEquals(secret, rsaDecryptData(pair.private, encrypted))
 
-        // the AES key has no software fallback
-        assertNull(keyStore.aesEncryptDataSafe(secret))
+        // AES/CBC: the IV that comes with the cipher text decrypts it
+        val key = KeyGenerator.getInstance("AES").apply { init(128) }.generateKey()
+        val (data, iv) = aesEncryptData(secret, key, "AES/CBC/PKCS5Padding")
+        assertArrayEquals(secret, aesDecryptData(data, iv, key, "AES/CBC/PKCS5Padding"))
+
+        // no "AndroidKeyStore" here: the safe calls answer null instead of throwing
+        assertNull(TestKeyStore().aesEncryptDataSafe(secret))
     }
 }

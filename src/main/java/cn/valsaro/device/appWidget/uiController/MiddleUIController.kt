@@ -32,7 +32,7 @@ import java.util.Locale
  * Renders the medium device widget from a DeviceWidgetBean. Each render builds a fresh RemoteViews
  * and sets visibility explicitly, so the result does not depend on what the widget showed before.
  */
-class MiddleUIController : UIController {
+open class MiddleUIController : UIController {
 
     /**
      * Per-instance flag. updateLight sets it on every MiddleUIController in WidgetUIManager, and
@@ -60,7 +60,7 @@ class MiddleUIController : UIController {
         widgetBean.lastUpdateTime = System.currentTimeMillis()
         WidgetSingleConfigManager.saveBean(widgetBean)
         val remoteViews = RemoteViews(context.packageName, getLayoutId())
-        if (!isDarkMode(context)) {
+        if (!context.isDarkMode()) {
             if (TextUtils.isEmpty(widgetBean.lightImgUrl)) {
                 remoteViews.setImageViewResource(R.id.deviceImg, -1)
             } else {

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.utils.TextUtils
  * whole layout, so each view's visibility must be set on every call or it falls back to the layout
  * default.
  */
-class MiniUIController : UIController {
+open class MiniUIController : UIController {
     override fun getLayoutId(): Int {
         return R.layout.mini_device_app_widget
     }
@@ -77,7 +77,7 @@ class MiniUIController : UIController {
 
     override fun setView(context: Context, widgetBean: DeviceWidgetBean) {
         val remoteViews = RemoteViews(context.packageName, getLayoutId())
-        if (!isDarkMode(context)) {
+        if (!context.isDarkMode()) {
             if (TextUtils.isEmpty(widgetBean.lightImgUrl)) {
                 remoteViews.setImageViewResource(R.id.deviceImg, -1)
             } else {

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.Transition
  */
 interface UIController {
 
-    val widgetType: Int
+    fun getWidgetType(): Int
 
     /**
      * FLAG_IMMUTABLE is required when targeting Android 12 or later. FLAG_UPDATE_CURRENT replaces
@@ -35,10 +35,10 @@ interface UIController {
     val intentFlag: Int
         get() = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 
-    val clazz: Class<*>
+    fun getClazz(): Class<*>
 
-    @get:LayoutRes
-    val layoutId: Int
+    @LayoutRes
+    fun getLayoutId(): Int
 
     /**
      * Pushes views to every instance of the provider class, not to one widget id. Any failure is
@@ -48,7 +48,7 @@ interface UIController {
         runCatching {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val provider =
-                ComponentName(context, clazz)
+                ComponentName(context, getClazz())
             appWidgetManager.updateAppWidget(provider, views)
         }
     }
@@ -59,12 +59,12 @@ interface UIController {
         )?.apply {
             action = "widget_action_to_splash"
         }
-        intent?.putExtra("extra_widget_type", widgetType)
+        intent?.putExtra("extra_widget_type", getWidgetType())
         // The request code is the widget type, so each type keeps its own PendingIntent per
         // action.
         return PendingIntent.getActivity(
             context,
-            widgetType,//相同的requestCode会复用之前的PendingIntent
+            getWidgetType(),//相同的requestCode会复用之前的PendingIntent
             intent,
             intentFlag
         )
@@ -76,10 +76,10 @@ interface UIController {
         )?.apply {
             action = "widget_action_to_service"
         }
-        intent?.putExtra("extra_widget_type", widgetType)
+        intent?.putExtra("extra_widget_type", getWidgetType())
         return PendingIntent.getActivity(
             context,
-            widgetType,//相同的requestCode会复用之前的PendingIntent
+            getWidgetType(),//相同的requestCode会复用之前的PendingIntent
             intent,
             intentFlag
         )
@@ -91,10 +91,10 @@ interface UIController {
         )?.apply {
             action = "widget_action_to_main"
         }
-        intent?.putExtra("extra_widget_type", widgetType)
+        intent?.putExtra("extra_widget_type", getWidgetType())
         return PendingIntent.getActivity(
             context,
-            widgetType,//相同的requestCode会复用之前的PendingIntent
+            getWidgetType(),//相同的requestCode会复用之前的PendingIntent
             intent,
             intentFlag
         )
@@ -109,10 +109,10 @@ interface UIController {
         )?.apply {
             action = "widget_action_to_main"
         }
-        intent?.putExtra("extra_widget_type", widgetType)
+        intent?.putExtra("extra_widget_type", getWidgetType())
         return PendingIntent.getActivity(
             context,
-            widgetType,//相同的requestCode会复用之前的PendingIntent
+            getWidgetType(),//相同的requestCode会复用之前的PendingIntent
             intent,
             intentFlag
         )
@@ -129,7 +129,7 @@ interface UIController {
         val pendingIntent = if (widgetBean.chargeState == 0) {
             getDetailPendingIntent(context)
         } else {
-            val clickIntent = Intent(context, clazz).apply {
+            val clickIntent = Intent(context, getClazz()).apply {
                 this.action = action
             }
             // Using appWidgetId as the request code keeps one broadcast PendingIntent per widget
@@ -201,17 +201,17 @@ interface UIController {
      * 更新单位
      */
     fun updateUnit(context: Context) {
-        val bean = WidgetSingleConfigManager.widgetBean
+        val bean = WidgetSingleConfigManager.getWidgetBean()
         // Nothing to show until a widget bean has been stored.
         bean ?: return
-        val views = RemoteViews(context.packageName, layoutId)
+        val views = RemoteViews(context.packageName, getLayoutId())
         // With dumpEnergy 80 the text is "80%·" followed by mileageWithUnit.
         val text = "${bean.dumpEnergy}%·${bean.mileageWithUnit}"
         views.setTextViewText(R.id.tvMileageAndBattery, text)
     }
 
     fun setRefreshing(context: Context, refreshing: Boolean) {
-        val views = RemoteViews(context.packageName, layoutId)
+        val views = RemoteViews(context.packageName, getLayoutId())
         // The refresh icon and the progress bar are never visible together.
         views.setViewVisibility(R.id.imgRefresh, if (refreshing) View.GONE else View.VISIBLE)
         views.setViewVisibility(R.id.pbRefresh, if (refreshing) View.VISIBLE else View.GONE)

@@ -41,7 +41,7 @@ abstract class BaseDeviceAppWidget : AppWidgetProvider() {
         GlobalScope.launch(Dispatchers.IO) {
             coroutineScope {
                 // The refresh task is started before any widget id is drawn.
-                WidgetRefreshManager.instance.startRefreshTask(context)
+                WidgetRefreshManager.getInstance().startRefreshTask(context)
                 appWidgetIds.forEach { appWidgetId ->
                     updateAppWidget(context, appWidgetManager, appWidgetId)
                 }

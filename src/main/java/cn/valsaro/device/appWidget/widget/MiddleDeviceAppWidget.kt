@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
+open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
 
     override val layoutId: Int
         get() = R.layout.middle_device_app_widget

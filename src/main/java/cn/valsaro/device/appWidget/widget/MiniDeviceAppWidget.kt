@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // 2*2 widget
-class MiniDeviceAppWidget : BaseDeviceAppWidget() {
+open class MiniDeviceAppWidget : BaseDeviceAppWidget() {
 
     override fun getLayoutId(): Int {
         return R.layout.mini_device_app_widget

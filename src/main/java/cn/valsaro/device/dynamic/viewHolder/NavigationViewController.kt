@@ -13,6 +13,30 @@ import cn.valsaro.library.bluetooth.dynamic.config.CommonViewConfig
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 import kotlinx.coroutines.launch
+import android.Manifest
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Build
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import cn.valsaro.commonlibs.base.dismissLoadingDialog
+import cn.valsaro.commonlibs.base.showLoadingDialog
+import cn.valsaro.commonlibs.permission.NbPermission
+import cn.valsaro.commonlibs.permission.NbPermissionBean
+import cn.valsaro.commonlibs.util.checkNetwork
+import cn.valsaro.device.bean.DeviceBean
+import cn.valsaro.device.dynamic.isSupportChangeNaviType
+import cn.valsaro.device.dynamic.isSupportMapNavi
+import cn.valsaro.device.dynamic.isUnSupportSimpleNavi
+import cn.valsaro.device.dynamic.showNaviAgreementAlertIfSupport
+import cn.valsaro.device.motor.navi.MobileDashNaviLocationActivity
+import cn.valsaro.device.motor.viewHolder.isSupportScreenCast
+import cn.valsaro.device.motor.viewHolder.setSupportScreenCast
+import cn.valsaro.library.map.location.NBLocation
+import cn.valsaro.support.business.AgreementManager
+import cn.valsaro.tools.util.SysSettingUtils
+import com.valsaro.lib.dialog.NbAlertDialog
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class NavigationViewController(parent: ViewGroup, config: CommonViewConfig, val deviceServerId: Int, deviceTag: String) :
     BtDynamicViewHolderImpl<CommonViewConfig>(
@@ -82,4 +106,214 @@ class NavigationViewController(parent: ViewGroup, config: CommonViewConfig, val 
             supportScreenCast = it
         }
     }
+}
+
+/**
+ * 检查导航权限
+ */
+fun checkNavigationPermission(
+    ctx: FragmentActivity,
+    needBackgroundLocation: Boolean = true, startCallback: ()->Unit
+) {
+    val permissionBean = NbPermissionBean(
+        R.string.permission_location_title,
+        R.string.permission_location_content_main,
+        NbPermission.PERMISSION_LOCATION_ORDER
+    )
+    permissionBean.setMethodNext {
+        // ACCESS_BACKGROUND_LOCATION exists only from Android 10 (Q), so older versions go
+        // straight to the GPS check once foreground location is granted.
+        if (needBackgroundLocation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val rxPermissions = RxPermissions(ctx)
+            rxPermissions.request(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                .subscribe {
+                    if (it) {
+                        checkGpsThenStart(ctx, startCallback)
+                    } else {
+                        // The suspend toNaviLocation shows a loading dialog before this flow, so
+                        // it is closed before the settings prompt appears; the success path leaves
+                        // it open.
+                        dismissLoadingDialog(ctx)
+                        NbAlertDialog.Builder(ctx).setMessage(R.string.ble_unlock_permission_location_subtitle)
+                            .setPositiveButton(R.string.to_setting) { _, _ ->
+                                SysSettingUtils.toAppSetting(ctx)
+                            }.create().show()
+                    }
+                }
+        } else {
+            checkGpsThenStart(ctx, startCallback)
+        }
+    }
+    // Cancelling the permission dialog does nothing, so startCallback never runs.
+    permissionBean.setMethodCancel { _: Boolean, _: Boolean -> }
+    permissionBean.setMethodSuperLinkClick {
+        AgreementManager.toPrivacyPolicy(true)
+    }
+    NbPermission.showNbPermissionDialog(ctx, permissionBean)
+}
+
+/**
+ * 检查GPS，开启了才能进行导航
+ */
+private fun checkGpsThenStart(
+    activity: FragmentActivity,
+    startCallback: ()->Unit
+) {
+    if (SysSettingUtils.isGpsEnabled(activity)) {
+        startCallback()
+    } else {
+        dismissLoadingDialog(activity)
+        showLocationDialog(activity)
+    }
+}
+
+private fun showLocationDialog(context: Context) {
+    NbAlertDialog.Builder(context)
+        .setMessage(R.string.moment_location_dlg_message)
+        .setPositiveButton(R.string.moment_to_location_setting) { _, _ ->
+            SysSettingUtils.toLocationServiceSetting(context)
+        }
+        .setNegativeButton(R.string.cancel) { _, _ -> }
+        .create()
+        .show()
+}
+
+fun toNaviLocation(
+    activity: FragmentActivity,
+    deviceId: Int,
+    deviceTag: String,
+    supportChangeNaviType: Boolean,
+    supportScreenCast: Boolean,
+    endLocation: NBLocation? = null,
+    supportSimpleNavi: Boolean = supportChangeNaviType,
+    fromShare: Boolean = false,
+    onlyGetAddress: Boolean = false,
+    onAddressResult: ((address: NBLocation) -> Unit)? = null
+) {
+    if (!checkNetwork()) return
+    val extras = Bundle().apply {
+        putBoolean("is_support_simple_navi", supportSimpleNavi)
+        if (endLocation != null) {
+            putSerializable("data", endLocation)
+        }
+    }
+    // The screen-cast flag is stored before the permission flow, so it is kept even if permission
+    // is refused.
+    activity.setSupportScreenCast(deviceTag, supportScreenCast)
+
+    // Picking only an address does not need background location, so that request is skipped.
+    checkNavigationPermission(activity, !onlyGetAddress) {
+        (activity).lifecycleScope.launch {
+            MobileDashNaviLocationActivity.open(
+                activity,
+                deviceId,
+                deviceTag,
+                supportChangeNaviType,
+                supportScreenCast,
+                extras,
+                fromShare = fromShare,
+                onlyGetAddress,
+                onAddressResult
+            )
+        }
+    }
+}
+
+/**
+ * 跳转到导航页面
+ */
+suspend fun toNaviLocation(
+    activity: FragmentActivity,
+    deviceBean: DeviceBean?,
+    supportChangeNaviType: Boolean = false,
+    supportScreenCast: Boolean,
+    endLocation: NBLocation? = null,
+    fromShare: Boolean = false
+) {
+    if (deviceBean == null) return
+    // Returns before the loading dialog is shown, so nothing needs dismissing on this path.
+    if (showServiceExpiredAlertIfNeeded(activity, deviceBean)) return
+
+    showLoadingDialog(activity)
+    val navigationDestination: NBLocation? = endLocation
+    // These locals shadow the parameters: a caller flag of true always wins, otherwise the device
+    // capability decides.
+    val supportChangeNaviType: Boolean = supportChangeNaviType || deviceBean.isSupportChangeNaviType() == true
+    val supportSimpleNavi: Boolean = deviceBean.isUnSupportSimpleNavi() != true
+    // wnumber must be non-null here; the !! throws otherwise.
+    val supportScreenCast: Boolean = supportScreenCast || deviceBean.isSupportMapNavi() == true || activity.isSupportScreenCast(deviceBean.wnumber!!)
+    // When the agreement alert is shown, navigation waits for its positive button; any other
+    // button ends the flow.
+    val showNaviAgreementAlert = deviceBean.showNaviAgreementAlertIfSupport(activity) { _, which ->
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            jumpToNavi(
+                activity,
+                deviceBean,
+                supportChangeNaviType,
+                supportScreenCast,
+                navigationDestination,
+                supportSimpleNavi,
+                fromShare
+            )
+        }
+    }
+
+    // A null result counts as not shown, so navigation starts at once.
+    if (showNaviAgreementAlert != true) {
+        jumpToNavi(
+            activity,
+            deviceBean,
+            supportChangeNaviType,
+            supportScreenCast,
+            navigationDestination,
+            supportSimpleNavi,
+            fromShare
+        )
+    } else {
+        // The loading dialog is closed so the agreement alert can be used.
+        dismissLoadingDialog(activity)
+    }
+}
+
+private fun jumpToNavi(
+    activity: FragmentActivity,
+    deviceBean: DeviceBean,
+    supportChangeNaviType: Boolean,
+    supportScreenCast: Boolean,
+    navigationDestination: NBLocation?,
+    supportSimpleNavi: Boolean,
+    fromShare: Boolean
+) {
+    val vehicle = deviceBean.vehicleType
+    val wnumber = deviceBean.wnumber!!
+    // vehicleType is passed as the deviceId argument.
+    toNaviLocation(
+        activity,
+        vehicle,
+        wnumber,
+        supportChangeNaviType,
+        supportScreenCast,
+        navigationDestination,
+        supportSimpleNavi,
+        fromShare
+    )
+}
+
+fun showServiceExpiredAlertIfNeeded(context: Context, deviceBean: DeviceBean?): Boolean {
+    // Only overseas builds check expiry; a null device never triggers the alert.
+    if (NBAppConfig.isOverseas() && deviceBean != null && deviceBean.isServiceExpired() == true) {
+        showServiceExpiredAlert(context)
+        return true
+    }
+    return false
+}
+
+private fun showServiceExpiredAlert(context: Context) {
+    // Not cancelable, so the user must press OK to close it.
+    NbAlertDialog.Builder(context)
+        .setCancelable(false)
+        .setTitle(R.string.title_service_expired)
+        .setMessage(R.string.msg_service_expired)
+        .setPositiveButton(R.string.ok, null)
+        .create().show()
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.view.View
-
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.app.UnitManager
 import cn.valsaro.commonlibs.util.ToastUtils
@@ -19,20 +18,17 @@ import cn.valsaro.library.bluetooth.dynamic.config.CommonViewConfig
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 import cn.valsaro.tools.util.scale
-
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
-
 import java.util.Timer
 import java.util.TimerTask
-
 import kotlin.math.abs
 import kotlin.math.absoluteValue
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import cn.valsaro.device.DeviceManager
 
 open class PowerViewController(
     context: Context,
@@ -511,4 +507,14 @@ open class PowerViewController(
         }
     }
 
+}
+
+fun setMaxSpeed(deviceTag: String, speed: Float) {
+    // Stored per deviceTag, so each device keeps its own maximum.
+    DeviceManager.getSP().put("${deviceTag}_max_speed", speed)
+}
+
+fun getMaxSpeed(deviceTag: String): Float {
+    // Falls back to 25 when nothing has been stored.
+    return DeviceManager.getSP().get("${deviceTag}_max_speed", 25f)
 }

@@ -28,7 +28,7 @@ class NBSettingSearchService : ISettingSearchService,
     }
 
     override suspend fun isCapabilitySearchAvailable(vehicleName: Int): Boolean {
-        return DynamicSearchConfig.instance.isSearchConfigExist(vehicleName)
+        return DynamicSearchConfig.getInstance().isSearchConfigExist(vehicleName)
     }
 
     override fun initRouter() {

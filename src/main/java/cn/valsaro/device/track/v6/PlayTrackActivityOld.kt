@@ -78,7 +78,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
         return R.layout.activity_play_track_old
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.titleBar(R.id.titleLayout)
     }

@@ -20,7 +20,7 @@ class BalanceDetailHeadCardView @JvmOverloads constructor(
      * Forwards the BLE state to the status button inside the inflated layout.
      */
     fun setBleState(@BleStatusButton.BleState state: Int) {
-        mBinding.imgBle.setState(state)
+        mBinding.imgBle.state = state
     }
 
     fun getBleStateButton(): BleStatusButton {

@@ -85,7 +85,7 @@ class FwInfoView @JvmOverloads constructor(
     }
 
     fun setData(data: List<FwInfoItem>) {
-        mAdapter.setNewInstance(data)
+        mAdapter.setNewInstance(data.toMutableList())
     }
 
     data class FwInfoItem(var title: String) {

@@ -5,8 +5,8 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int navi_bottom_in = 2130772040;
-        public static final int navi_top_out = 2130772041;
+        public static final int navi_bottom_in = 2130968648;
+        public static final int navi_top_out = 2130968649;
 
         private anim() {
         }

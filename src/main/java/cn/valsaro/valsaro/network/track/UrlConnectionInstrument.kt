@@ -22,7 +22,7 @@ class UrlConnectionInstrument {
         @JvmStatic
         fun openConnection(url: URL): URLConnection {
             // When tracking is disabled, the plain connection is returned and nothing is logged.
-            if (!NetworkTrackManager.getUrlConnectionStrategy().enable) {
+            if (!NetworkTrackManager.urlConnectionStrategy.enable) {
                 return url.openConnection()
             }
 
@@ -47,7 +47,7 @@ class UrlConnectionInstrument {
         @JvmStatic
         @Throws(IOException::class)
         fun openConnection(url: URL, proxy: Proxy): URLConnection {
-            if (!NetworkTrackManager.getUrlConnectionStrategy().enable) {
+            if (!NetworkTrackManager.urlConnectionStrategy.enable) {
                 return url.openConnection(proxy)
             }
             Log.d("UrlConnectionInstrument", "openConnection url: $url, proxy: $proxy")
