@@ -391,4 +391,19 @@ public class StepView extends View {
 		return enabled;
 	}
 
+	// Moves the knob along the animated "x-axis"/"y-axis" values and redraws.
+	static class KnobUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		private final StepView view;
+
+		KnobUpdateListener( StepView view ) {
+			this.view = view;
+		}
+
+		@Override
+		public void onAnimationUpdate( ValueAnimator animation ) {
+			view.knobPoint.set( (Integer) animation.getAnimatedValue( "x-axis" ), (Integer) animation.getAnimatedValue( "y-axis" ) );
+			view.invalidate();
+		}
+	}
+
 }

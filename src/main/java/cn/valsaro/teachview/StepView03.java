@@ -204,4 +204,22 @@ public class StepView03 extends View
 
         invalidate();
     }
+
+    // Sets progress to the animated "progress" value and redraws.
+    static class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener
+    {
+        private final StepView03 view;
+
+        ProgressUpdateListener(StepView03 view)
+        {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation)
+        {
+            view.progress = (Float) animation.getAnimatedValue("progress");
+            view.invalidate();
+        }
+    }
 }

@@ -11,6 +11,7 @@ fun Context.showToast(@StringRes resId: Int) {
     ToastUtils.showToast(this, resId)
 }
 
+@JvmName("showToastOf")
 fun showToast(context: Context, @StringRes resId: Int) {
     context.showToast(resId)
 }

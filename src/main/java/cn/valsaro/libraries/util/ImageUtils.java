@@ -17,6 +17,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
+import cn.valsaro.tools.util.DisplayUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,7 +142,7 @@ public class ImageUtils {
         if(imageView == null) return null;
 
         ScaleType scaleType;
-        int maxWidth = (StringUtils.getScreenWidth(context) / 2) - 80;
+        int maxWidth = (DisplayUtils.getScreenWidth(context) / 2) - 80;
         int maxHeight = maxWidth * 4 / 3;
 
         // 宽图

@@ -22,7 +22,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
@@ -31,7 +30,6 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-
 import cn.valsaro.commonlibs.AnalyticsClient
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.app.formatDistance
@@ -84,18 +82,18 @@ import cn.valsaro.tools.span.CustomSpan
 import cn.valsaro.tools.span.buildSpannableString
 import cn.valsaro.tools.span.buildTagString
 import cn.valsaro.tools.util.DisplayUtils
-
 import com.bytedance.applog.tracker.Tracker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.valsaro.lib.dialog.NbAlertDialog
 import com.valsaro.logger.NBlog
-
 import java.text.SimpleDateFormat
 import java.util.Calendar
-
 import kotlin.math.min
-
 import kotlinx.coroutines.launch
+import cn.valsaro.capture.encoder.EncodeListener
+import cn.valsaro.device.DeviceApplication
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * 手机端仪表导航页面
@@ -1397,3 +1395,25 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
     }
 
 }
+
+private const val KEY_NAVI_TIPS_CLOSED = "navi_tips_closed"
+private var fos: FileOutputStream? = null
+/**
+ * Lazy, so the application context is first read on use; a null files dir leaves the path
+ * relative.
+ */
+private val file by lazy {
+    File(DeviceApplication.context.getExternalFilesDir(null), "test.mpg")
+}
+
+/**
+ * Encoded frames are received and discarded.
+ */
+val encodeListener = object : EncodeListener {
+    override fun onEncode(frameType: Int, data: ByteArray) {
+    }
+}
+
+const val EXTRA_SUPPORT_NAVI_VOICE_MODE = "support_navi_voice_mode"
+
+private const val TAG = "MobileDashNaviActivity"

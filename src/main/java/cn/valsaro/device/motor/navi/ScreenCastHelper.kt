@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-
 import cn.valsaro.capture.CaptureClient
 import cn.valsaro.capture.ICaptureController
 import cn.valsaro.commonlibs.base.BaseActivity
@@ -25,11 +24,12 @@ import cn.valsaro.mapcapture.DeviceScreenCastManager
 import cn.valsaro.mapcapture.WifiP2PInfo
 import cn.valsaro.mapcapture.screenCastManager
 import cn.valsaro.tools.util.getTAG
-
 import com.valsaro.logger.NBlog
-
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import cn.valsaro.support.business.isIgnoringBatteryOptimizations
+import cn.valsaro.support.business.requestIgnoreBatteryOptimizations
+import com.valsaro.lib.dialog.NbAlertDialog
 
 class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBean) :
     DeviceScreenCastListener {
@@ -269,5 +269,21 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
     fun release() {
         screenCastManager?.setCruiseMode(false)
         screenCastManager?.stop()
+    }
+}
+
+/**
+ * Shown only while the app is still battery-optimised. The dialog cannot be dismissed without
+ * choosing a button.
+ */
+fun showSettingAlertIfNecessary(context: Context) {
+    if (!isIgnoringBatteryOptimizations(context)) {
+        NbAlertDialog.Builder(context).setTitle(R.string.close_battery_opt)
+            .setMessage(R.string.close_battery_opt_for_navi)
+            .setPositiveButton(R.string.close_battery_opt) { _, _ ->
+                requestIgnoreBatteryOptimizations(context)
+            }
+            .setNegativeButton(R.string.not_deal, null).setCancelable(false)
+            .create().show()
     }
 }

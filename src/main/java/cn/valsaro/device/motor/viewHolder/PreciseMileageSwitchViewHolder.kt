@@ -1,16 +1,13 @@
 package cn.valsaro.device.motor.viewHolder
 
 import android.content.Context
-
 import cn.valsaro.device.dynamic.viewHolder.DynamicSwitchSettingViewHolder
 import cn.valsaro.device.dynamic.viewHolder.scope
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.config.OperationStrategy
 import cn.valsaro.library.bluetooth.dynamic.config.RequestConfig
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
-
 import com.valsaro.logger.NBlog
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -84,3 +81,10 @@ class PreciseMileageSwitchViewHolder(
         mFlag = value.toShort()
     }
 }
+
+private const val TAG = "PreciseMileageSwitchVie"
+
+/**
+ * Builds a per-device storage key by appending a fixed suffix to the device tag.
+ */
+internal fun getMileageTypeKey(deviceTag: String) = deviceTag + "_precise_mileage_user_choose"

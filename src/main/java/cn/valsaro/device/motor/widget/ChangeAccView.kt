@@ -11,13 +11,11 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.TextView
-
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-
 import cn.valsaro.commonlibs.event.trackButtonClick
 import cn.valsaro.commonlibs.event.trackButtonShow
 import cn.valsaro.commonlibs.util.getLifecycleScope
@@ -57,17 +55,13 @@ import cn.valsaro.library.nbbluetooth.command.CommandQueue
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 import cn.valsaro.tools.manager.SPManager
 import cn.valsaro.tools.util.FileUtils
-
 import com.bytedance.applog.tracker.Tracker
 import com.google.gson.Gson
 import com.valsaro.logger.NBlog
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
-
 import java.util.concurrent.TimeUnit
-
 import kotlin.reflect.KProperty
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -678,3 +672,8 @@ open class ChangeAccView(
 
     }
 }
+
+/**
+ * Private to this file, so other files cannot log under it.
+ */
+private const val TAG = "ChangeAcc"

@@ -8,10 +8,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.CheckBox
-
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-
 import cn.valsaro.commonlibs.base.BaseActivity
 import cn.valsaro.commonlibs.dialog.CommonDialog
 import cn.valsaro.commonlibs.nbnet.NbResponseCode
@@ -33,17 +31,13 @@ import cn.valsaro.library.nbbluetooth.IBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.library.nbbluetooth.command.NbFrame
-
 import com.apkfuns.logutils.LogUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-
 import kotlinx.coroutines.launch
-
 import org.json.JSONObject
 
 class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClickListener,
@@ -353,3 +347,9 @@ class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClick
         })
     }
 }
+
+/**
+ * Password length bounds are inclusive, so 4 to 8 characters. Eight digits pack into four bytes.
+ */
+const val MIN_PWD_LEN = 4
+const val MAX_PWD_LEN = 8

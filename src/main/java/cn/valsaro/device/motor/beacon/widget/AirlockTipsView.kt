@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-
 import cn.bingoogolapple.bgabanner.BGABanner
 import cn.valsaro.commonlibs.nbnet.NbH5UrlHelper
 import cn.valsaro.device.R
@@ -14,8 +13,14 @@ import cn.valsaro.device.databinding.LayoutAirlockTipsBinding
 import cn.valsaro.device.motor.bean.AirlockTip
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
-
 import com.bytedance.applog.tracker.Tracker
+import cn.valsaro.commonlibs.rx.NoActionOnSubscriber
+import cn.valsaro.device.motor.network.MotorApiSource
+import cn.valsaro.lib.network.cache.CacheControlStrategy
+import cn.valsaro.lib.network.core.CommonServerResponse
+import io.reactivex.Observable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Shows a tips banner only when shouldShow is true and there is non-empty data.
@@ -152,3 +157,29 @@ class AirlockTipsView @JvmOverloads constructor(
         super.setVisibility(finalV)
     }
 }
+
+/**
+ * Any exception here, including a missing model id or serial number, yields null instead of
+ * propagating.
+ */
+suspend fun requestAirlockTips(device: NbBluetoothDevice, airlockVersion: String): List<AirlockTip>? = runCatching {
+    withContext(Dispatchers.IO) {
+        // Without an API source for this model there are no tips to load.
+        val source = MotorApiSource.getInstance(device.deviceModel?.id!!) ?: return@withContext null
+        return@withContext try {
+            // Refresh the cache from the network in the background, answer from the cache;
+            // fall back to a blocking network request when the cache read fails.
+            requestNet(source, device, airlockVersion).subscribe(NoActionOnSubscriber.newInstance())
+            val data = source.airlockTips(CacheControlStrategy.forceCache(), device.sn!!, airlockVersion).blockingSingle()
+            data.data
+        } catch (ex: Exception) {
+            // Reached when the cache read throws, for example when it emits no item. If this
+            // request also throws, the caller gets null.
+            val data = requestNet(source, device, airlockVersion).blockingSingle()
+            data.data
+        }
+    }
+}.getOrNull()
+
+private fun requestNet(source: MotorApiSource, device: NbBluetoothDevice, airlockVersion: String): Observable<CommonServerResponse<List<AirlockTip>>> =
+    source.airlockTips(CacheControlStrategy.forceNetwork(), device.sn!!, airlockVersion)
