@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.lib.passport.account.PassportApiClient
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ object AccountTestEnv {
         SPManager.init(app)
         BaseApplication.appContext = app
         ARouter.init(app)
+        PassportApiClient.init(app, "app", "app-key")
+        // the router table that registers the account module's provider
+        TestProviders.registerAccount()
         AccountApplication.getInstance().init(app)
         return app
     }
