@@ -29,6 +29,8 @@ rm -rf "$gen" && mkdir -p "$gen" "$out/generated-test-resources/com/android/tool
 res=(-S "$base/src/main/res")
 pkgs=$(grep -v '^#' "$base/build/r-packages.txt" | tr '\n' ':')
 for aar in "$out"/aars/*/; do
+  # support library 28 (older version, part 15): classes only; its attrs clash with AndroidX's
+  case "$(basename "$aar")" in com.android.support.*|android.arch.*) continue;; esac
   if [ -d "$aar/res" ]; then
     fixed="$out/aars-res/$(basename "$aar")"
     [ "$fixed" -nt "$base/build/aar_res.py" ] || python3 "$base/build/aar_res.py" "$aar/res" "$fixed"

@@ -34,9 +34,9 @@ class SVGAParser(context: Context?) {
         threadPoolExecutor.execute { callback?.onError() }
     }
 
-    fun decodeFromInputStream(inputStream: InputStream, cacheKey: String, callback: ParseCompletion?) {
+    fun decodeFromInputStream(inputStream: InputStream, cacheKey: String, callback: ParseCompletion?, closeInputStream: Boolean = false) {
         threadPoolExecutor.execute {
-            inputStream.close()
+            if (closeInputStream) inputStream.close()
             callback?.onError()
         }
     }
@@ -45,9 +45,9 @@ class SVGAParser(context: Context?) {
         threadPoolExecutor.execute { callback?.onError() }
     }
 
-    fun decodeSingleFromInputStream(inputStream: InputStream, cacheKey: String, callback: ParseSingleCompletion?) {
+    fun decodeSingleFromInputStream(inputStream: InputStream, cacheKey: String, callback: ParseSingleCompletion?, closeInputStream: Boolean = false) {
         threadPoolExecutor.execute {
-            inputStream.close()
+            if (closeInputStream) inputStream.close()
             callback?.onError()
         }
     }

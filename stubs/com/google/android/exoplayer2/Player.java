@@ -12,6 +12,57 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
+    int DISCONTINUITY_REASON_AUTO_TRANSITION = 0;
+    int DISCONTINUITY_REASON_SEEK = 1;
+
+    /** Where the player stood before or after a jump in position. */
+    final class PositionInfo {
+        public final long positionMs;
+
+        public PositionInfo(long positionMs) {
+            this.positionMs = positionMs;
+        }
+    }
+
+    /** Player events; every callback is optional. */
+    interface Listener {
+        default void onIsPlayingChanged(boolean isPlaying) {}
+
+        default void onPlaybackStateChanged(int playbackState) {}
+
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+
+        default void onPlayerError(PlaybackException error) {}
+
+        default void onPlayerErrorChanged(PlaybackException error) {}
+
+        default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {}
+
+        default void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
+
+        default void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {}
+    }
+
+    void addListener(Listener listener);
+
+    void removeListener(Listener listener);
+
+    void seekTo(long positionMs);
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    boolean getPlayWhenReady();
+
+    boolean isDeviceMuted();
+
+    void setDeviceMuted(boolean muted);
+
+    int getMediaItemCount();
+
     void setMediaItem(MediaItem mediaItem);
 
     MediaItem getCurrentMediaItem();
@@ -33,4 +84,8 @@ public interface Player {
     void setRepeatMode(int repeatMode);
 
     int getRepeatMode();
+
+    float getVolume();
+
+    void setVolume(float volume);
 }

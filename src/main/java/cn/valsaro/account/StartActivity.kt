@@ -107,7 +107,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
             }
         }
 
-        WearAbility.getInstance().init(this)
+        WearAbility.instance.init(this)
     }
 
     override fun appendNbWindowInsetsParams() {

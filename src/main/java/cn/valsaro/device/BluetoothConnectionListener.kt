@@ -28,7 +28,7 @@ class BluetoothConnectionListener : IBluetoothClient.SimpleNbConnectionListener(
                 // 前台时执行连接后的一系列请求
                 doRequestWhenConnect(device)
             }
-            registerHidBrBondMissListener(device, DeviceApplication.getContext())
+            registerHidBrBondMissListener(device, DeviceApplication.context)
         }
     }
 

@@ -87,7 +87,7 @@ object BtConnectAlertManager {
         if (baseActivity != null) {
             baseActivity.hideSoftInput()
             if (AppManager.isValidActivity(baseActivity)) {
-                if (baseActivity is BaseActivity) {
+                if (baseActivity is BaseActivity<*>) {
                     // Closes the dialog this activity already holds, so repeated disconnects do
                     // not stack alerts.
                     if (baseActivity.dialog != null && baseActivity.dialog!!.isShowing) {
@@ -119,7 +119,7 @@ object BtConnectAlertManager {
                 if (AppManager.isValidActivity(baseActivity)) {
                     dialog.show()
                 }
-                if (baseActivity is BaseActivity) {
+                if (baseActivity is BaseActivity<*>) {
                     // Kept so the next call can dismiss it first.
                     baseActivity.dialog = dialog
                 }

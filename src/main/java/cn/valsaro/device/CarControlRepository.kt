@@ -64,7 +64,7 @@ class CarControlRepository : CarControlApiHandler {
             return
 
         val accountProvider = (ProviderManager.getProvider("/account/provider/account") as AccountProvider)
-        val uid = accountProvider.uid
+        val uid = accountProvider.getUID()
         val source = MotorApiSource.getInstance(carInfo.vehicleType) ?: return
         val wnumber = carInfo.wnumber ?: return
         source.changeEngine(uid, wnumber, lock)
@@ -126,7 +126,7 @@ class CarControlRepository : CarControlApiHandler {
         }
 
         val accountProvider = (ProviderManager.getProvider("/account/provider/account") as AccountProvider)
-        val uid = accountProvider.uid
+        val uid = accountProvider.getUID()
 
         // The public key is read from assets only when first used. If it cannot be read, nothing
         // below runs.

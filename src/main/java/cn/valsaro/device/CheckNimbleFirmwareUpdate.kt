@@ -1,11 +1,11 @@
 package cn.valsaro.device
 
-suspend fun DeviceProviderImpl.checkNimbleFirmwareUpdate(
-    params: Map<String, Any>?,
+suspend fun DeviceProviderImpl.checkNimbleFirmwareUpdateBody(
+    params: Map<String, Any?>,
     callback: (updateInfo: String, th: Throwable?) -> Unit
 ) {
     // The first value is dropped; only update info and error are forwarded.
     DeviceManager.checkNimbleFirmwareOsUpdate(params) { _, th, updateInfo ->
-        callback(updateInfo, th)
+        callback(updateInfo ?: "", th)
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-internal suspend fun DeviceProviderImpl.commonSend(
+internal suspend fun DeviceProviderImpl.commonSendBody(
     onResult: (Result<DeviceCommandResp>) -> Unit,
     cmdBody: String,
     waitResponse: Boolean

@@ -15,8 +15,8 @@ internal fun DeviceProviderImpl.connectDevice(
 ) {
     activity.lifecycleScope.launch {
         // Check ble permission
-        DeviceApplication.checkBluetoothPermission(activity, 1, doOnFail = {
-        }, doAfterCheck = {
+        DeviceApplication.checkBluetoothPermission(activity, 1, onRequestPermissionFailed = {
+        }, callback = {
             Log.d("DeviceProviderImpl", "success: ")
             if (it) {
                 // Connects only when the permission check passes; a failed check never invokes the

@@ -97,7 +97,7 @@ class DeviceConnectionListener(
         // deviceModel must be non-null. The result is observed on the main thread.
         DeviceApiSource.getConnectRes(sn, device.deviceModel!!.id)
             .compose(NBSchedulers.IOToMainThreadSchedulers())
-            .subscribe(WaitInteractionObserver(provider, device, this))
+            .subscribe(CreateConnectionListenerOnWaitInteraction(provider, device, this))
     }
 
     override fun onPrepareCancel(device: NbBluetoothDevice) {

@@ -136,7 +136,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
     private var isFirstEnter = true
 
     override fun initView() {
-        deviceProvider.callback = this
+        deviceProvider.setCallback(this)
         dragContainerParent = binding.dragContainerParent
         binding.emptyView.let {
             it.tvRetry.setOnClickListener { v ->
@@ -188,7 +188,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         binding.closeIcon.safeClick {
             trackDialogButtonClick("信息收集悬浮窗", "关闭悬浮窗")
             trackDialogShow("悬浮窗二次确认弹窗")
-            NbAlertDialog.Builder(context)
+            NbAlertDialog.Builder(requireContext())
                 .setMessage(getString(R.string.close_the_floating_title))
                 .setPositiveButton(getString(R.string.close_the_floating_cancel)) { _, _ ->
                     trackDialogButtonClick("悬浮窗二次确认弹窗", "取消关闭")
@@ -281,7 +281,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         }
         val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
         // 用户是车机所有者，或者是分享给用户的设备
-        val isCarOwner = deviceBean.authUid.equals(accountProvider.uid)
+        val isCarOwner = deviceBean.authUid.equals(accountProvider.getUID())
         val isShareDevice = deviceBean.isShareDevice
         if (isCarOwner || isShareDevice) {
             OppoCarLinkManager.getInstance().openOPPOCar()
@@ -431,7 +431,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
             override fun onEnterProcess() {
             }
 
-            override fun onProcessComplete(deviceBean: DeviceBean?) {
+            override fun onProcessComplete(deviceBean: DeviceBean) {
                 deviceBean?.let {
                     DeviceManager.enterDeviceDetail(deviceBean)
                 }
@@ -461,7 +461,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         }
         // Reconnects 2000 ms after Bluetooth turns on, and only while the fragment is visible and
         // resumed.
-        if (enable && isVisible && isResumed) {
+        if (enable && DeviceMainFragment.isVisible && isResumed) {
             lifecycleScope.launch {
                 delay(2000)
                 connectIfNotConnected()
@@ -518,7 +518,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         if (isHidden) {
             return
         }
-        (childFragmentManager.findFragmentById(R.id.container) as? DeviceDetailBaseFragment)?.apply {
+        (childFragmentManager.findFragmentById(R.id.container) as? DeviceDetailBaseFragment<*>)?.apply {
             if (autoConnectEnable) {
                 connectIfNotConnected()
             }
@@ -530,7 +530,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         // Undoes the registrations from initView. The share push callback is kept until onDestroy.
         DeviceManager.removeDeviceListener(this)
         NbBluetoothClient.removeBluetoothStateChangeListener(this)
-        deviceProvider.callback = null
+        deviceProvider.setCallback(null)
         retryObservable.removeObserver(retryObserver)
     }
 
@@ -563,14 +563,14 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
                                 // check drops that case.
                                 it in 0 until pagerAdapter.dataList.size
                             }?.let { index ->
-                                pagerAdapter.getFragmentAt(index) as? DynamicDeviceDetailFragment
+                                pagerAdapter.getFragmentAt(index) as? DynamicDeviceDetailFragment<*>
                             }
                         }?.also {
                             it.refresh()
                         }
                 }
 
-                is DynamicDeviceDetailFragment -> {
+                is DynamicDeviceDetailFragment<*> -> {
                     currentFragment.refresh()
                 }
             }
@@ -584,7 +584,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
      */
     override fun onVisibleToUserChanged(isVisibleToUser: Boolean) {
         super.onVisibleToUserChanged(isVisibleToUser)
-        isVisible = isVisibleToUser
+        DeviceMainFragment.isVisible = isVisibleToUser
         DeviceCodeManager.updateGlobalAlertState(isVisibleToUser)
     }
 

@@ -126,11 +126,11 @@ object DeviceManager {
      * For example, sn "A1" gives "first_connect_success_A1". The stored value defaults to 0 when
      * no first connection has been recorded.
      */
-    internal fun getFirstConnectSuccessKey(sn: String): String {
+    internal fun getFirstConnectSuccessKey(sn: String?): String {
         return "first_connect_success_$sn"
     }
 
-    fun getFirstConnectSuccessTime(sn: String): Long {
+    fun getFirstConnectSuccessTime(sn: String?): Long {
         val key = getFirstConnectSuccessKey(sn)
         return mSP[key, 0L]
     }
@@ -154,7 +154,7 @@ object DeviceManager {
             }
         }
 
-        NbBluetoothClient.addConnectionListener(InitConnectionListener())
+        NbBluetoothClient.addConnectionListener(DeviceInitConnectionListener())
 
         // The first launch time is written only once. Later calls see a non-zero value and leave
         // it alone.
@@ -195,7 +195,7 @@ object DeviceManager {
     fun refreshDeviceList() {
         getAuthDeviceList().subscribeOn(Schedulers.io())
             .subscribe(NoActionOnSubscriber.newInstance())
-        WearAbility.getInstance().refreshDeviceList()
+        WearAbility.instance.refreshDeviceList()
     }
 
     /**
@@ -249,7 +249,7 @@ object DeviceManager {
      */
     fun getTrackingDevice(): DeviceBean? {
         (ProviderManager.getProvider("/track/provider") as TrackProvider)
-            .trackingDeviceSn
+            .getTrackingDeviceSn()
             ?.let { sn ->
                 dbHelper.queryBySN(sn)?.let { device ->
                     val vehicleBean = DeviceBean()
@@ -266,7 +266,7 @@ object DeviceManager {
 
     fun authDeviceSuccess(device: NbBluetoothDevice) {
         Log.d("DeviceTitle", "authDeviceSuccess: device = name = ${device.getName()}, device.device = ${device.getDevice()}")
-        device.boundUid = accountProvider.uid
+        device.setBoundUid(accountProvider.getUID())
         NBlog.i(TAG, "authDeviceSuccess: device.getBoundUid = ${device.boundUid}")
         val deviceBean = device.createDeviceBean()
         // Server time is in milliseconds and authDate is stored in seconds, e.g. 1700000000123
@@ -307,13 +307,13 @@ object DeviceManager {
         if (deviceBean == null) {
             deviceBean = device.createDeviceBean()
             // 保存设备信息
-            if (accountProvider.uid == device.boundUid) {
+            if (accountProvider.getUID() == device.boundUid) {
                 addAuthDevice(deviceBean)
             }
         } else if (deviceBean.macAddress.isNullOrEmpty()) {
             deviceBean.macAddress = device.mac
         }
-        setFirmware(deviceBean, firmwareBundle)
+        deviceBean.setFirmware(firmwareBundle)
         enterDeviceDetail(deviceBean)
     }
 
@@ -477,7 +477,7 @@ object DeviceManager {
     fun isCurrentUserDevice(device: DeviceBean): Boolean {
         val findDevice = mAuthDeviceList.firstOrNull { device.wnumber == it.wnumber }
         return findDevice != null || device.getAuthUid()
-            .equals(accountProvider.uid)
+            .equals(accountProvider.getUID())
     }
 
     /**
@@ -490,16 +490,16 @@ object DeviceManager {
         } ?: run {
             // 这里兼容已经绑定但是未添加到设备列表的情况，这种情况的前提是绑定成功，有boundUid
             // 如果这个蓝牙设备绑定者是当前用户，就认为是当前用户的设备
-            device.boundUid?.equals(accountProvider.uid)
+            device.boundUid?.equals(accountProvider.getUID())
         }
     }
 
     fun isCurrentOwnerDevice(device: DeviceBean): Boolean {
-        return device.getAuthUid().equals(accountProvider.uid)
+        return device.getAuthUid().equals(accountProvider.getUID())
     }
 
     fun isCurrentOwnerDevice(device: NbBluetoothDevice): Boolean? {
-        return device.boundUid?.equals(accountProvider.uid)
+        return device.boundUid?.equals(accountProvider.getUID())
     }
 
     /**
@@ -570,13 +570,13 @@ object DeviceManager {
             val map = DeviceDataManager.getDataMap(getDeviceTag(it))
             getGlobalData(it)?.let { globalMap -> map += globalMap }
             map["\$language"] = if (LanguageManager.getInstance().currentLanguageString == "zh") 1 else 0
-            map["\$uid"] = accountProvider.uid
+            map["\$uid"] = accountProvider.getUID()
             map["\$is_android"] = true
             map["\$is_ios"] = false
             map["\$os_type"] = "and"
-            map["\$is_ore"] = accountProvider.region == "ore"
+            map["\$is_ore"] = accountProvider.getRegion() == "ore"
             map["\$is_metric"] = if (UnitManager.getUnit() == cn.valsaro.commonlibs.app.Unit.METRIC) 1 else 0
-            map["\$region"] = accountProvider.region
+            map["\$region"] = accountProvider.getRegion()
             it.macAddress?.let { mac ->
                 map["\$vehicle_mac"] = mac
             }
@@ -628,11 +628,11 @@ object DeviceManager {
                     isDeviceAdmin(model, it.wnumber)
                 } ?: false
                 val tag = getTAG(this)
-                NBlog.i(tag, "getGlobalData: accountProvider.getUID() = ${accountProvider.uid}")
+                NBlog.i(tag, "getGlobalData: accountProvider.getUID() = ${accountProvider.getUID()}")
                 if (it.isShareDevice) {
                     this["\$is_owner"] = false
                 } else {
-                    this["\$is_owner"] = it.authUid.equals(accountProvider.uid)
+                    this["\$is_owner"] = it.authUid.equals(accountProvider.getUID())
                 }
                 this["\$is_service_available"] = (it.serviceSurplusTime >= 0)
                 updateBluetoothDataInternal()
@@ -749,14 +749,14 @@ object DeviceManager {
                     if (cacheControlStrategy == CacheControlStrategy.forceNetwork()) {
                         Log.d("TopGuideConfigRepository", "refreshCacheEntranceConfig")
                         TopGuideConfigRepository.refreshCacheEntranceConfig(
-                            accountProvider.uid,
+                            accountProvider.getUID(),
                             deviceBeans
                         )
                     }
                     // Has no effect after tryOnError, because the emitter has already terminated.
                     emitter.onComplete()
                 }
-                .subscribe(MergeObserver(successList, deviceBeans))
+                .subscribe(DeviceMergeObserver(successList, deviceBeans))
         })
     }
 
@@ -895,10 +895,10 @@ object DeviceManager {
      * For example, uid "42" gives "42_latest_show_device_sn".
      */
     internal fun generateLatestShowDeviceKey(): String {
-        return "${accountProvider.uid}_$LATEST_SHOW_DEVICE_SN"
+        return "${accountProvider.getUID()}_$LATEST_SHOW_DEVICE_SN"
     }
 
-    private val deviceListeners: CopyOnWriteArrayList<DeviceListener> = CopyOnWriteArrayList()
+    internal val deviceListeners: CopyOnWriteArrayList<DeviceListener> = CopyOnWriteArrayList()
     fun addDeviceListener(listener: DeviceListener) {
         // A listener is never registered twice.
         deviceListeners.addIfAbsent(listener)
@@ -959,7 +959,7 @@ object DeviceManager {
      * and sn.
      */
     fun isDeviceAdmin(models: DeviceModel, sn: String?): Boolean {
-        val groupId = accountProvider.groupId
+        val groupId = accountProvider.getGroupId()
         return (ProviderManager.getProvider("/account/provider/user/permission") as UserPermissionProvider).isAfterSaleGroup(
             groupId
         )
@@ -1183,7 +1183,7 @@ object DeviceManager {
         // The listener is added and beacon auto-connect is turned off before scanning, so the
         // target device gets found and connected by this listener.
         NbBluetoothClient.addDeviceScanListener(
-            ScanListener(
+            ScanAndConnectBluetoothListener(
                 sn,
                 context,
                 lifecycleScope,

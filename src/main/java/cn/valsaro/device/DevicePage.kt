@@ -51,9 +51,9 @@ enum class DevicePage(private val _path: String) : NBRouterManager.Page {
             }
             val activity = if (isLastAct) {
                 // Falls back to the current activity when index 1 has none.
-                AppManager.getActivity(1) ?: AppManagerAgent.currentValsaroActivity
+                AppManager.getActivity(1) ?: AppManagerAgent.getCurrentValsaroActivity()
             } else {
-                AppManagerAgent.currentValsaroActivity
+                AppManagerAgent.getCurrentValsaroActivity()
             }
             if (activity != null) {
                 // On Samsung devices below Android P the chooser is skipped and the default route
@@ -78,11 +78,11 @@ enum class DevicePage(private val _path: String) : NBRouterManager.Page {
                                 super.navigate(context, parameters, extra)
                             }
                             1 -> {
-                                scope(activity).launch {
+                                activity.scope().launch {
                                     val bean = NbPermissionBean(
                                         cn.valsaro.support.R.string.permission_camera_title, cn.valsaro.support.R.string.permission_camera_content_2, arrayOf(Manifest.permission.CAMERA)
                                     )
-                                    bean.setMethodNext {
+                                    bean.methodNext = {
                                         ScanQRCodeHWActivity.open(context)
                                     }
                                     NbPermission.showNbPermissionDialog(activity as FragmentActivity, bean)
@@ -106,12 +106,12 @@ enum class DevicePage(private val _path: String) : NBRouterManager.Page {
 
     SCAN_PARTS_QRCODE("/device/parts_scan_qr") {
         override fun navigate(context: Context, parameters: String?, extra: Bundle?): Any? {
-            AppManagerAgent.currentValsaroActivity?.let { activity ->
-                scope(activity)?.launch {
+            AppManagerAgent.getCurrentValsaroActivity()?.let { activity ->
+                activity.scope().launch {
                     val bean = NbPermissionBean(
                         cn.valsaro.support.R.string.permission_camera_title, cn.valsaro.support.R.string.permission_camera_content_2, arrayOf(Manifest.permission.CAMERA)
                     )
-                    bean.setMethodNext { ScanPartsQRCodeHWActivity.open(context, parameters) }
+                    bean.methodNext = { ScanPartsQRCodeHWActivity.open(context, parameters) }
                     NbPermission.showNbPermissionDialog(activity as FragmentActivity, bean)
                 }
             }

@@ -147,8 +147,8 @@ class DeviceProviderImpl : DeviceProvider {
         return DeviceManager.getCurrentDeviceBean()?.isServiceExpired
     }
 
-    override fun getCurrentBleName(): String? {
-        return DeviceManager.getCurrentDeviceBean()?.deviceOrBleName
+    override fun getCurrentBleName(): String {
+        return DeviceManager.getCurrentDeviceBean()?.deviceOrBleName ?: ""
     }
 
     override fun getCurrentDeviceName(): String? {
@@ -186,7 +186,7 @@ class DeviceProviderImpl : DeviceProvider {
     override fun getMotorHost(): String? {
         // Prefers rnAuthDevice over the current device and expects it to have a model.
         val vehicleType = if (DeviceManager.rnAuthDevice != null) {
-            DeviceManager.rnAuthDevice!!.getDeviceModel()!!.id
+            DeviceManager.rnAuthDevice!!.deviceModel!!.id
         } else {
             DeviceManager.getCurrentDeviceBean()?.vehicleType
         }
@@ -200,24 +200,24 @@ class DeviceProviderImpl : DeviceProvider {
      * Blocks the calling thread until the host is resolved.
      */
     private fun getMotorHost(vehicleType: Int): String? = runBlocking {
-        getMotorHostBody(vehicleType)
+        MotorHostFetcher(vehicleType).fetch()
     }
 
     private fun isMotor(): Boolean {
         return if (DeviceManager.rnAuthDevice != null) {
-            DeviceManager.rnAuthDevice!!.isMotor()
+            DeviceManager.rnAuthDevice!!.isMotor
         } else {
-            DeviceManager.getCurrentDeviceBean()?.isMotor() ?: false
+            DeviceManager.getCurrentDeviceBean()?.isMotor ?: false
         }
     }
 
     private fun getDynamicHost(vehicleType: Int): String? = runBlocking {
-        getDynamicHostBody(vehicleType)
+        DynamicHostFetcher(vehicleType).fetch()
     }
 
     private fun getDynamicHost(): String? {
         val vehicleType = if (DeviceManager.rnAuthDevice != null) {
-            DeviceManager.rnAuthDevice!!.getDeviceModel()!!.id
+            DeviceManager.rnAuthDevice!!.deviceModel!!.id
         } else {
             DeviceManager.getCurrentDeviceBean()?.vehicleType
         }
@@ -227,11 +227,11 @@ class DeviceProviderImpl : DeviceProvider {
 
     override fun getOtherHost(): String? = NbHttpClient.getInstance().baseUrl
 
-    override fun bindDeviceSuccess(isMotor: Boolean, vehicleType: String?) {
+    override fun bindDeviceSuccess(isMotor: Boolean, vehicleType: String) {
         if (isMotor) {
             bindMotorDeviceSuccess()
         } else {
-            GlobalScope.launch { bindDeviceSuccessBody() }
+            GlobalScope.launch { authDeviceSuccessFetch() }
         }
     }
 
@@ -240,7 +240,7 @@ class DeviceProviderImpl : DeviceProvider {
         AirlockSpManager.clearCurrentCache()
         AirlockManager.removeAllBond()
         HidManager.removeAllBond()
-        GlobalScope.launch { bindMotorDeviceSuccessBody() }
+        GlobalScope.launch { cn.valsaro.device.bindMotorDeviceSuccess() }
     }
 
     override fun bindDeviceAndEnterDetail() {
@@ -253,8 +253,8 @@ class DeviceProviderImpl : DeviceProvider {
         }
     }
 
-    override fun enterDeviceDetail(targetSn: String) {
-        val list = DeviceManager.getDeviceList()
+    override fun enterDeviceDetail(targetSn: String?) {
+        val list = DeviceManager.deviceList
         val deviceBean = list.find { it.wnumber == targetSn }
         // An unknown SN is only logged; null is still passed on.
         if (deviceBean == null) {
@@ -270,7 +270,7 @@ class DeviceProviderImpl : DeviceProvider {
     override fun isOwnMotor(): Boolean {
         // True if any device's server config has model "motor". The match is case-sensitive, and a
         // missing config never matches.
-        return DeviceManager.getDeviceList().map { it.vehicleType }.firstOrNull {
+        return DeviceManager.deviceList.map { it.vehicleType }.firstOrNull {
             DynamicConfigManager.getInstance().getDeviceConfigWithServerId(it)?.model.equals(
                 "motor"
             )
@@ -279,7 +279,7 @@ class DeviceProviderImpl : DeviceProvider {
 
     override fun getAuthList(filterNotSupport: Boolean?): MutableList<AuthDeviceInfo> {
         val models = DynamicConfigManager.getInstance().dynamicModels
-        val list = DeviceManager.getDeviceList()
+        val list = DeviceManager.deviceList
         // Only devices with support set are listed.
         val deviceList = list.filter { device ->
             device.support
@@ -295,7 +295,7 @@ class DeviceProviderImpl : DeviceProvider {
             if (model is DynamicDevice.DynamicDeviceModel) {
                 // Blocks once per device with a matching model.
                 runBlocking {
-                    getAuthListBody(element, model)
+                    AuthHostUpdater(element, model).update()
                 }
                 element.vehicleCategory = model.model
                 element.vehicleSubCategory = model.hostKey
@@ -322,14 +322,16 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     override fun connectDevice(
-        sn: String,
+        sn: String?,
         showFailed: Boolean,
         callback: (Int) -> Unit
     ) {
-        // With no current FragmentActivity, nothing is launched and the callback is never called.
+        // With no current FragmentActivity or no SN, nothing is launched and the callback is never
+        // called.
         val activity = AppManager.currentActivity() as? FragmentActivity ?: return
+        sn ?: return
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            connectDeviceBody(activity, this@DeviceProviderImpl, sn, showFailed, callback)
+            connectDevice(activity, sn, showFailed, callback)
         }
     }
 
@@ -363,14 +365,15 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     override fun scanAndConnectDevice(
-        sn: String,
+        sn: String?,
         showFailed: Boolean,
         showBleDlg: Boolean,
         callback: (Int) -> Unit
     ) {
         val activity = AppManager.currentActivity() as? FragmentActivity ?: return
+        sn ?: return
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            scanAndConnectDeviceBody(activity, sn, this@DeviceProviderImpl, showBleDlg, showFailed, callback)
+            ScanAndConnectAction(activity, sn, this@DeviceProviderImpl, showBleDlg, showFailed, callback).execute()
         }
     }
 
@@ -402,7 +405,7 @@ class DeviceProviderImpl : DeviceProvider {
         mUpdateListener = listener
         // Replaces fwUpdateJob; stopFirmwareUpdate cancels only the most recent job.
         fwUpdateJob = GlobalScope.launch {
-            startFirmwareUpdateBody(sn, type, kitMode, channel, listener, this@DeviceProviderImpl, firmwares)
+            StartFirmwareUpdateBlock(sn, type, kitMode, channel, listener, this@DeviceProviderImpl, firmwares).execute()
         }
     }
 
@@ -418,7 +421,7 @@ class DeviceProviderImpl : DeviceProvider {
         // activity. Otherwise it falls back to GlobalScope.
         val scope = lifecycleOwner?.lifecycleScope ?: GlobalScope
         fwUpdateJob = scope.launch(Dispatchers.IO) {
-            startNimbleFirmwareUpdateBody(sn, firmwareData, this@DeviceProviderImpl, listener, channel)
+            fetchAndStartNimbleFirmwareUpdate(sn, firmwareData, channel, listener)
         }
     }
 
@@ -426,15 +429,15 @@ class DeviceProviderImpl : DeviceProvider {
      * Returns null for empty input and for any parse failure. Otherwise it returns the bundle's
      * firmware list as a JSON array.
      */
-    override fun toFirmwareListJson(firmwareJson: String?): String? {
-        if (firmwareJson.isNullOrEmpty()) {
-            return null
+    override fun toFirmwareListJson(firmwareJson: String): String {
+        if (firmwareJson.isEmpty()) {
+            return ""
         }
         return runCatching {
             val subFirmware: NimbleSubFirmware =
                 Gson().fromJson<NimbleSubFirmware>(firmwareJson, NimbleSubFirmware::class.java)
             Gson().toJson(subFirmware.toFirmwareBundle().mFirmwares)
-        }.getOrNull()
+        }.getOrNull() ?: ""
     }
 
     internal fun startUpdate(
@@ -509,7 +512,7 @@ class DeviceProviderImpl : DeviceProvider {
                     // Throws if init was never given a context. The Wi-Fi disconnect uses a 2000
                     // ms value.
                     updater.device.wifiClient?.disconnect(context!!, 2000)
-                    doNotCheckFwUtilNextLaunch(sn, bean.isMotor(), firmwareBundle)
+                    doNotCheckFwUtilNextLaunch(sn, bean.isMotor, firmwareBundle)
                     clearBoardCacheInfo(sn)
                     1
                 } else {
@@ -559,7 +562,7 @@ class DeviceProviderImpl : DeviceProvider {
             return
         }
         activity.scope().launch {
-            startUpdateStartBody(channels, updater, this@DeviceProviderImpl, device, activity, listener)
+            startUpdateOverChannels(channels, updater, device, activity, listener)
         }
     }
 
@@ -591,19 +594,19 @@ class DeviceProviderImpl : DeviceProvider {
         downloadBin: Boolean,
         kitMode: Int,
         channel: String?,
-        callback: (String?, Boolean?, Boolean, Throwable?) -> Unit
+        callback: (String, Boolean, Boolean, Throwable?) -> Unit
     ) {
         // With no current activity nothing is launched and the callback is never called.
         AppManager.currentActivity()?.let {
             (it as? LifecycleOwner)?.lifecycleScope ?: GlobalScope
         }?.launch {
-            checkFirmwareUpdateBody(sn, type, downloadBin, kitMode, channel, callback)
+            checkFirmwareUpdateCallback(sn, type, downloadBin, kitMode, channel, callback)
         }
     }
 
     override fun checkNimbleFirmwareUpdate(
-        params: Map<String, Any>,
-        callback: (String?, Throwable?) -> Unit
+        params: Map<String, Any?>,
+        callback: (String, Throwable?) -> Unit
     ) {
         AppManager.currentActivity()?.let {
             (it as? LifecycleOwner)?.lifecycleScope ?: GlobalScope
@@ -654,8 +657,8 @@ class DeviceProviderImpl : DeviceProvider {
     private fun createConnectionListener(
         getShowFailed: () -> Boolean,
         getBleShowConnectDlg: () -> Boolean,
-    ): ConnectionListener {
-        return ConnectionListener(this, getBleShowConnectDlg, getShowFailed)
+    ): DeviceConnectionListener {
+        return DeviceConnectionListener(this, getBleShowConnectDlg, getShowFailed)
     }
 
     /**
@@ -687,7 +690,7 @@ class DeviceProviderImpl : DeviceProvider {
         return true
     }
 
-    private fun connectEnd(
+    internal fun connectEnd(
         device: NbBluetoothDevice,
         isSuccess: Boolean = false,
         isBleShowFailed: Boolean = true,
@@ -750,8 +753,8 @@ class DeviceProviderImpl : DeviceProvider {
         }
     }
 
-    override fun getCurrentDeviceModel(): String? {
-        return DeviceManager.getCurrentDeviceBean()?.config?.modelIgnoreCase
+    override fun getCurrentDeviceModel(): String {
+        return DeviceManager.getCurrentDeviceBean()?.config?.modelIgnoreCase ?: ""
     }
 
     fun getCurrentSubModel(): String? {
@@ -782,7 +785,7 @@ class DeviceProviderImpl : DeviceProvider {
                 device?.name ?: getCurrentDeviceName()
             }
             putIfAbsent("vehicle_type") {
-                (device?.getDeviceModel()?.id ?: getCurrentVehicleType()).toString()
+                (device?.deviceModel?.id ?: getCurrentVehicleType()).toString()
             }
             // Runs inside runCatching, so a tracking failure cannot stop the Bundle being built.
             runCatching {
@@ -846,13 +849,13 @@ class DeviceProviderImpl : DeviceProvider {
             // Defaults to version 1 when there is no current device.
             putInt("common_user_version", DeviceManager.getCurrentDeviceBean()?.sharedUserVersion ?: 1)
             putIfAbsent("steeldust_url") {
-                runBlocking { steeldustUrlBody(this@DeviceProviderImpl) }
+                runBlocking { SteeldustServerHostFetcher(this@DeviceProviderImpl).fetch() }
             }
             putIfAbsent("ebike_url") {
-                runBlocking { ebikeUrlBody(this@DeviceProviderImpl) }
+                runBlocking { EbikeServerHostFetcher(this@DeviceProviderImpl).fetch() }
             }
             putIfAbsent("assisted_ebike_url") {
-                runBlocking { assistedEbikeUrlBody(this@DeviceProviderImpl) }
+                runBlocking { AssistedEbikeServerHostFetcher(this@DeviceProviderImpl).fetch() }
             }
             // Always true while rnAuthDevice is set.
             putBoolean("is_bt_connect", device != null || DeviceManager.isCurrentDeviceConnect())
@@ -887,8 +890,7 @@ class DeviceProviderImpl : DeviceProvider {
         init()?.let { putString(key, it) }
     }
 
-    override val isNaviEmulatorMode: Boolean
-        get() = DashNaviDebugConfig.isEmulatorMode
+    override fun isNaviEmulatorMode(): Boolean = DashNaviDebugConfig.isEmulatorMode
 
     override fun setNaviEmulatorMode(isEmulator: Boolean) {
         DashNaviDebugConfig.isEmulatorMode = isEmulator
@@ -900,8 +902,8 @@ class DeviceProviderImpl : DeviceProvider {
         DashNaviDebugConfig.naviType = type
     }
 
-    override fun getMapDeviceId(): String? {
-        return NBMap.getMapClient()?.locationManager?.deviceId
+    override fun getMapDeviceId(): String {
+        return NBMap.getMapClient()?.locationManager?.deviceId ?: ""
     }
 
     override fun updateDeviceName(name: String) {
@@ -923,7 +925,7 @@ class DeviceProviderImpl : DeviceProvider {
         RestringManager.getVersionCode()?.let {
             sb.append("文案包版本: $it\n\n")
         }
-        val list = DeviceManager.getDeviceList()
+        val list = DeviceManager.deviceList
         val set = HashSet<Int>()
         val deviceVersionList = arrayListOf<DeviceBean>()
         list.forEach {
@@ -947,7 +949,7 @@ class DeviceProviderImpl : DeviceProvider {
         when (eventName) {
             "showToast" -> {
                 if (context != null) {
-                    GlobalScope.launch { showToastBody(params) }
+                    GlobalScope.launch { emitToastEvent(params) }
                 }
             }
 
@@ -977,12 +979,12 @@ class DeviceProviderImpl : DeviceProvider {
             }
 
             "sosSwitch" -> {
-                AppManager.currentActivity()?.scope()?.launch { sosSwitchBody(params) }
+                AppManager.currentActivity()?.scope()?.launch { emitSosSwitchEvent(params) }
             }
 
             "tirePressureBind" -> {
                 if (context != null) {
-                    GlobalScope.launch { tirePressureBindBody() }
+                    GlobalScope.launch { emitThirdPartsEvent() }
                 }
             }
         }
@@ -1041,8 +1043,8 @@ class DeviceProviderImpl : DeviceProvider {
         val dynamicDevice = currentDvice.connectedDevice as? DynamicDevice
         // Called before any device data is read by tag below.
         dynamicDevice?.communicateEnable()
-        val isMotor = currentDvice.isMotor() //是否是摩托车
-        val isEbike = currentDvice.isEbike() //是否是电单车
+        val isMotor = currentDvice.isMotor //是否是摩托车
+        val isEbike = currentDvice.isEbike //是否是电单车
         val deviceTag = dynamicDevice?.getDeviceTag()
         var subWnumber = ""
         val mapData = hashMapOf<String, Any>()
@@ -1164,12 +1166,13 @@ class DeviceProviderImpl : DeviceProvider {
             .show()
     }
 
-    override fun scanConnect(sn: String) {
+    override fun scanConnect(sn: String?) {
         val activity = AppManager.currentActivity() ?: return
+        sn ?: return
         QRConnectActivity.open(activity, sn)
     }
 
-    override fun connectDeviceWifi(sn: String, portType: Int, isShowToast: Boolean, callback: (Boolean) -> Unit) {
+    override fun connectDeviceWifi(sn: String?, portType: Int, isShowToast: Boolean, callback: (Boolean) -> Unit) {
         val activity = AppManager.currentActivity()
         saveLog("connectDeviceWifi: activity = $activity")
         if (activity == null) {
@@ -1179,7 +1182,7 @@ class DeviceProviderImpl : DeviceProvider {
             callback(false)
             return
         }
-        val device = DeviceManager.getBtDevice(sn)
+        val device = sn?.let { DeviceManager.getBtDevice(it) }
         saveLog("connectDeviceWifi: device = $device")
         if (device == null) {
             callback(false)
@@ -1247,7 +1250,7 @@ class DeviceProviderImpl : DeviceProvider {
         }
     }
 
-    override fun connectDeviceWifi(sn: String, portType: Int, isShowToast: Boolean, callback: (Boolean, Int?) -> Unit) {
+    override fun connectDeviceWifi(sn: String?, portType: Int, isShowToast: Boolean, callback: (Boolean, Int?) -> Unit) {
         val activity = AppManager.currentActivity()
         saveLog("connectDeviceWifi: activity = $activity")
         if (activity == null) {
@@ -1257,7 +1260,7 @@ class DeviceProviderImpl : DeviceProvider {
             callback(false, null)
             return
         }
-        val device = DeviceManager.getBtDevice(sn)
+        val device = sn?.let { DeviceManager.getBtDevice(it) }
         saveLog("connectDeviceWifi: device = $device")
         if (device == null) {
             callback(false, null)
@@ -1418,7 +1421,7 @@ class DeviceProviderImpl : DeviceProvider {
         onResult: (Result<DeviceCommandResp>) -> Unit
     ) {
         withContext(Dispatchers.IO) {
-            commonSendBody(onResult, cmdBody, waitResponse, this@DeviceProviderImpl)
+            commonSendBody(onResult, cmdBody, waitResponse)
         }
     }
 
@@ -1449,15 +1452,15 @@ class DeviceProviderImpl : DeviceProvider {
         }
     }
 
-    override fun getAnimFile(url: String, callback: (File, File?) -> Unit) {
+    override fun getAnimFile(url: String?, callback: (File?, File?) -> Unit) {
         GlobalScope.launch {
-            getAnimFileBody(url, callback)
+            cn.valsaro.device.getAnimFile(url ?: return@launch, callback)
         }
     }
 
-    override fun getAnimData(url: String, callback: (ByteArray, ByteArray?) -> Unit) {
+    override fun getAnimData(url: String?, callback: (ByteArray?, ByteArray?) -> Unit) {
         GlobalScope.launch {
-            getAnimDataBody(url, callback)
+            cn.valsaro.device.getAnimData(url ?: return@launch, callback)
         }
     }
 
@@ -1467,7 +1470,7 @@ class DeviceProviderImpl : DeviceProvider {
         if (wnumber.isNullOrEmpty()) return
         val accountProvider =
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
-        val uid = accountProvider.uid
+        val uid = accountProvider.getUID()
 
         val preference: ISharedPreferences = SPManager.getPreference("remote_firmware")
         // Stored under "completionTime_<sn>_<uid>"; for example, SN A1 and uid 7 give
@@ -1480,7 +1483,7 @@ class DeviceProviderImpl : DeviceProvider {
         if (wnumber.isNullOrEmpty()) return 0
         val accountProvider =
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
-        val uid = accountProvider.uid
+        val uid = accountProvider.getUID()
         if (uid.isNullOrEmpty()) return 0
 
         val preference: ISharedPreferences = SPManager.getPreference("remote_firmware")
@@ -1501,7 +1504,7 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     /** 连接摄像头用的wifi **/
-    override fun connectCameraWifi(sn: String, callback: (Boolean) -> Unit) {
+    override fun connectCameraWifi(sn: String?, callback: (Boolean) -> Unit) {
         val activity = AppManager.currentActivity()
         saveLog("connectCameraWifi: activity = $activity")
         if (activity == null) {
@@ -1510,7 +1513,7 @@ class DeviceProviderImpl : DeviceProvider {
             callback(false)
             return
         }
-        val device = DeviceManager.getBtDevice(sn)
+        val device = sn?.let { DeviceManager.getBtDevice(it) }
         saveLog("connectDeviceWifi: device = $device")
         if (device == null) {
             callback(false)
@@ -1587,19 +1590,25 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     override fun startCameraFirmwareUpdate(
-        sn: String,
-        firmwares: String,
+        sn: String?,
+        firmwares: String?,
         type: Int?,
         channel: String?,
         listener: FirmwareUpdateListener
     ) {
         mUpdateListener = listener
+        // Without an SN or a firmware list it ends like the updater's other failures.
+        if (sn == null || firmwares == null) {
+            listener.onUpdate(0, -1, "", 0, 0)
+            return
+        }
         fwUpdateJob = GlobalScope.launch {
-            startCameraFirmwareUpdateBody(sn, this@DeviceProviderImpl, type, listener, firmwares, channel)
+            runCameraFirmwareUpdate(sn, this@DeviceProviderImpl, type, listener, firmwares, channel)
         }
     }
 
-    override suspend fun getCameraWifiInfo(sn: String): Pair<String?, String?> {
+    override suspend fun getCameraWifiInfo(sn: String?): Pair<String?, String?> {
+        sn ?: return Pair(null, null)
         val deviceBean = DeviceManager.getDeviceBeanWithSn(sn)
             ?: NbBluetoothClient.connectedDevice
                 ?.takeIf { it.sn == sn }?.createDeviceBean() ?:
@@ -1680,7 +1689,7 @@ class DeviceProviderImpl : DeviceProvider {
                 val result: Int = if (it.result >= 0) {
                     // Throws if init was never given a context.
                     client.disconnect(context!!, 2000)
-                    doNotCheckFwUtilNextLaunch(sn, bean.isMotor(), firmwareBundle)
+                    doNotCheckFwUtilNextLaunch(sn, bean.isMotor, firmwareBundle)
                     clearBoardCacheInfo(sn)
                     1
                 } else {
@@ -1744,7 +1753,7 @@ class DeviceProviderImpl : DeviceProvider {
 
     override fun setSmartSoftwareSwitchState(isOn: Boolean) {
         context?.scope()?.launch {
-            setSmartSoftwareSwitchStateBody(isOn)
+            emitUpdateSmartSoftwareEvent(isOn)
         }
     }
 
@@ -1772,7 +1781,7 @@ class DeviceProviderImpl : DeviceProvider {
     override fun getVehicleActivateTime(): Long? {
         try {
             val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
-            val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+            val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
             // The braces are literal, so uid 7 and SN A1 hash "first_active_{7}_{A1}". A missing
             // value reads as -1, and any parse failure also returns -1.
             val key = EncryptionUtils.md5("first_active_${'{'}$uid${'}'}_${'{'}$sn${'}'}")
@@ -1785,14 +1794,14 @@ class DeviceProviderImpl : DeviceProvider {
 
     override fun setVIPActiveFlag(flag: Boolean) {
         val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
-        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         val key = EncryptionUtils.md5("active_${'{'}$uid${'}'}_${'{'}$sn${'}'}")
         DynamicDataManager.get().saveToSp(key, flag)
     }
 
     override fun getVIPActiveFlag(): Boolean {
         val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
-        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         val key = EncryptionUtils.md5("active_${'{'}$uid${'}'}_${'{'}$sn${'}'}")
         // Only the text "true", in any case, reads as true; the default "0" reads as false.
         return (DynamicDataManager.get().getFromSp(key, "0") ?:"0").toBoolean()
@@ -1800,13 +1809,13 @@ class DeviceProviderImpl : DeviceProvider {
 
     override fun onThirdPartUnbind() {
         context?.scope()?.launch {
-            onThirdPartUnbindBody()
+            ThirdPartUnbindEmitter().emitUnbind()
         }
     }
 
     override fun refreshReferrerCard(code: Int) {
         val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
-        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         val key = EncryptionUtils.md5("moment_first_active_${'{'}$uid${'}'}_${'{'}$sn${'}'}")
         // Resets the stored value to "-1" whatever code is passed.
         DynamicDataManager.get().saveToSp(key, "-1")
@@ -1817,7 +1826,7 @@ class DeviceProviderImpl : DeviceProvider {
         val activity = AppManager.currentActivity() as FragmentActivity
         val deviceBean = DeviceManager.getCurrentDeviceBean() ?: return
         activity.lifecycleScope.launch{
-            destinationNavigationPageBody(activity, deviceBean, callback)
+            cn.valsaro.device.destinationNavigationPage(activity, deviceBean, callback)
         }
 
     }
@@ -1903,7 +1912,7 @@ class DeviceProviderImpl : DeviceProvider {
          */
         return suspendCancellableCoroutine { continuation ->
             device.sendCommand(wUserBleId!!, sendData) { response ->
-                sendSharedUserIndexBody(device, index, continuation, response)
+                SharedUserIndexCallback(device, index, continuation).invoke(response)
             }
         }
     }

@@ -6,7 +6,7 @@ import cn.valsaro.lib.network.exception.ApiException
 import cn.valsaro.lib.network.exception.ServerException
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 
-internal class CreateConnectionListenerOnWaitInteraction(val impl: DeviceProviderImpl, val device: NbBluetoothDevice, val listener: CreateConnectionListener) : NbSubscriber<DeviceConnectResBean>() {
+internal class CreateConnectionListenerOnWaitInteraction(val impl: DeviceProviderImpl, val device: NbBluetoothDevice, val listener: DeviceConnectionListener) : NbSubscriber<DeviceConnectResBean>() {
     override fun onSuccess(desc: String, t: DeviceConnectResBean) {
         val activity = impl.reactActivity
         // Without an activity the result is dropped, and the listener is not notified.

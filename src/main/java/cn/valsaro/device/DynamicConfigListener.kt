@@ -20,7 +20,7 @@ class DynamicConfigListener internal constructor(private val configManager: Dyna
             NbBluetoothClient.addSupportDeviceModels(models)
         }
         // Reported even when nothing was replaced.
-        DeviceApiSource.searchConfigUpdateSuccess(DeviceApplication.getContext())
+        DeviceApiSource.searchConfigUpdateSuccess(DeviceApplication.context)
     }
 
     override fun onSearchConfigNoUpdate() {}

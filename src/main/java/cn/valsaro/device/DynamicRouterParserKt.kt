@@ -40,7 +40,7 @@ internal fun getBundle(routeParams: String?): Bundle{
         }
         //对配置路由对应UI地方，个别不传就默认当前设备的信息
         if(jsonObject.has(KEY_CONFIG)){
-            val rnAuthDevice = DeviceManager.getRnAuthDevice()
+            val rnAuthDevice = DeviceManager.rnAuthDevice
             if(!jsonObject.has("device_server_id")){
                 bundle.putInt("device_server_id", rnAuthDevice?.deviceModel?.id.takeIf{ rnAuthDevice != null && it != null } ?: (DeviceManager.getCurrentDeviceBean()?.vehicleType ?: 0))
             }

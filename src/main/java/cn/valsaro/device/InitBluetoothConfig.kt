@@ -15,6 +15,7 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.commonlibs.util.ToastUtils
 import cn.valsaro.commonlibs.widget.countdown
 import cn.valsaro.commonres.isDarkMode
+import cn.valsaro.device.dynamic.ConfigInterfaceImpl
 import cn.valsaro.device.dynamic.DynamicDebugHelper
 import cn.valsaro.device.dynamic.viewHolder.scope
 import cn.valsaro.device.topguide.TopGuideConfigRepository
@@ -55,9 +56,10 @@ suspend fun initBluetoothConfig() {
                 if (it) "night/$path" else path
             }
         }
-        analyticsClient = DynamicAnalyticsClientImpl()
+        analyticsClient = DeviceAnalyticsClient()
+        config.setConfigInterface(ConfigInterfaceImpl(DeviceApplication.context))
         init(DeviceApplication.context)
-        addConfigUpdateListener(ConfigUpdateListenerImpl(this))
+        addConfigUpdateListener(DynamicConfigListener(this))
         Log.d("DeviceApp", "init models size: ${dynamicModels?.size}")
         dynamicModels?.let {
             NbBluetoothClient.addSupportDeviceModels(it)
@@ -224,7 +226,7 @@ suspend fun initBluetoothConfig() {
         val provider =
             (ProviderManager.getProvider("/account/provider/account") as AccountProvider)
         // The scan config is updated only when isVersionUpgrade is false.
-        if (!provider.isVersionUpgrade) {
+        if (!provider.isVersionUpgrade()) {
             updateScanConfig()
         }
         TopGuideConfigRepository.init()

@@ -22,7 +22,7 @@ class MyDeviceListActivity : BaseActivity<ActivityMyDeviceListBinding>() {
     override fun initView() {
         val dataList = ArrayList<DeviceBean>()
         // Copied into a new list, so the insert below leaves DeviceManager's list untouched.
-        val list = DeviceManager.getDeviceList()
+        val list = DeviceManager.deviceList
         dataList.addAll(list)
 
         val currentDeviceBean = DeviceManager.getCurrentDeviceBean()

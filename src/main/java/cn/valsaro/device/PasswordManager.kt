@@ -70,7 +70,7 @@ class PasswordManager private constructor() {
             device?.removeResponseListener(mPasswordStrategy!!)
             mPasswordStrategy!!.mListeners.clear()
         }
-        mPasswordStrategy = if (device!=null&&device.isEncryption1) {
+        mPasswordStrategy = if (device!=null&&device.isEncryption1()) {
             PasswordStrategyEncrypt(device)
         } else {
             PasswordStrategyNoEncrypt(device)
@@ -319,7 +319,7 @@ class PasswordManager private constructor() {
             // comparing.
             if (reading) {
                 val command = frame.command
-                val tag = command?.getTag()
+                val tag = command?.tag
                 if (tag.equals("rBlePwd")) {
                     reading = false
                     val len = 3
@@ -328,7 +328,7 @@ class PasswordManager private constructor() {
                     // The reply holds 3 shorts of 2 characters each, giving the 6-character
                     // password.
                     for (i in 0..(len - 1)) {
-                        var cs = toBytes(frame.getShort((index + i).toByte()))
+                        var cs = frame.getShort((index + i).toByte()).toBytes()
                         str += cs.get(0).toInt().toChar()
                         str += cs.get(1).toInt().toChar()
                     }
@@ -347,7 +347,7 @@ class PasswordManager private constructor() {
 
         override fun onTimeout(device: NbBluetoothDevice, command: Command) {
             if (reading) {
-                val startIndex = command.getStartIndex()
+                val startIndex = command.startIndex
                 // Only a timeout of the command with start index 23 triggers a retry.
                 if (startIndex != null && 23 == startIndex.value()) {
                     if (!TextUtils.isEmpty(mPassword)) {

@@ -21,7 +21,7 @@ suspend fun runCameraFirmwareUpdate(
     type: Int?,
     listener: FirmwareUpdateListener,
     firmwares: String,
-    channel: String
+    channel: String?
 ) {
     // With no registered bean, use the connected Bluetooth device, but only if its serial matches.
     val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: run {

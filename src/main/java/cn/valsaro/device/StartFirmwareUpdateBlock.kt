@@ -44,7 +44,7 @@ class StartFirmwareUpdateBlock(
         // When preCheckCondition returns true, the dialog listener carries the request onward, and
         // no firmware check starts here.
         if (updater is DynamicFirmwareUpdater && updater.preCheckCondition(
-                FirmwareDialogClickListener(impl, sn, firmwares, kitMode, type, channel, listener)
+                FirmwareUpdateDialogListener(impl, sn, firmwares, kitMode, type, channel, listener)
             )
         ) {
             return

@@ -1,5 +1,9 @@
 package cn.valsaro.device
 
+import kotlinx.coroutines.launch
+
+import cn.valsaro.device.dynamic.viewHolder.scope
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.util.Log
@@ -37,7 +41,7 @@ suspend fun DeviceProviderImpl.startUpdateOverChannels(
                             Tracker.onClick(dialog, result)
                             when (result) {
                                 DialogInterface.BUTTON_NEGATIVE -> listener.onUpdate(0, -2002, "", 0, 0)
-                                DialogInterface.BUTTON_POSITIVE -> startUpdateFromWifiRetry(listener, cs, fu, this, dev)
+                                DialogInterface.BUTTON_POSITIVE -> activity.scope().launch { startUpdateOverChannels(cs, fu, dev, activity, listener) }
                             }
                         }
                     }

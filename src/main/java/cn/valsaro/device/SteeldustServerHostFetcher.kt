@@ -3,7 +3,7 @@ package cn.valsaro.device
 import cn.valsaro.commonlibs.base.NBAppConfig
 
 class SteeldustServerHostFetcher(private val provider: DeviceProviderImpl) {
-    suspend fun fetch(): String {
+    suspend fun fetch(): String? {
         // Domestic builds query "steeldust"; all other builds query "os_steeldust".
         val deviceType = if (NBAppConfig.isDomestic()) {
             "steeldust"

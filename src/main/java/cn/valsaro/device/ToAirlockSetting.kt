@@ -4,7 +4,7 @@ import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.device.motor.MotorDevice
 import cn.valsaro.device.motor.beacon.AirlockInspector
 
-suspend fun DeviceProviderImpl.toAirlockSetting() {
+suspend fun DeviceProviderImpl.toAirlockSettingBody() {
     val bleDevice = DeviceManager.getCurrentDeviceBean()?.connectedDevice ?: DeviceManager.getRnAuthDevice()
     // Does nothing unless the resolved device is a MotorDevice.
     if (bleDevice is MotorDevice) AirlockInspector(BaseApplication.getAppContext())

@@ -168,7 +168,7 @@ class DeviceScreenCastRequest(
 
     suspend fun createNavigationScreenCast(
         activity: AppCompatActivity,
-        naviViewOptions: NaviViewOptions?,
+        naviViewOptions: NaviViewOptions,
         mapStyle: NBMapStyle? = null,
         extra: Bundle? = null,
         listener: EncodeListener? = null,
@@ -235,8 +235,7 @@ class DeviceScreenCastRequest(
 
         val navi = NBNaviApi.naviManager?.getNaviClient(context = context, null)
         val naviListener = object : SimpleNaviListener() {
-            override fun onNaviInfoUpdate(naviInfo: NBNaviInfo?) {
-                if (naviInfo == null) return
+            override fun onNaviInfoUpdate(naviInfo: NBNaviInfo) {
                 binding.tvInfo.text = System.currentTimeMillis().toString()
                 binding.ivTurn.setImageDrawable(naviInfo.turnIcon)
                 val dis = formatDistance(naviInfo.curStepRetainDistance, activity)
@@ -269,7 +268,7 @@ class DeviceScreenCastRequest(
                 layoutInflater.onNaviInfoUpdate(info)
             }
 
-            override fun onTrafficStatusUpdate(status: List<NBTrafficStatus>?) {
+            override fun onTrafficStatusUpdate(status: List<NBTrafficStatus>) {
                 super.onTrafficStatusUpdate(status)
                 mapInfoViewController?.onTrafficStatusUpdate(status)
             }

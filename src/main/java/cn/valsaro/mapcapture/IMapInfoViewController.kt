@@ -108,7 +108,7 @@ abstract class IMapInfoViewController(info: JSONObject) : NaviInfoViewController
             }
 
             var pathRetainDistanceShow = CustomSpan(context)
-            val distance = pathRetainDistance.formatDistance(context)
+            val distance = formatDistance(pathRetainDistance, context)
             // Only the number is capped; the unit still comes from formatDistance.
             pathRetainDistanceShow.typeface( if (isLongKm)  "999+" else distance.value.toString(), typeFace)
             pathRetainDistanceShow.color(

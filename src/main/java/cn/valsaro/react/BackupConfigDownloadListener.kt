@@ -24,7 +24,7 @@ class BackupConfigDownloadListener(
             withContext(Dispatchers.Main) {
                 if (unzipResult) {
                     // A successful unzip still records an "err" event.
-                    AnalyticsClient.INSTANCE?.track(
+                    AnalyticsClient.track(
                         "err",
                         mapOf(
                             "err_typ" to "rn config interface error miss cache hit default",
@@ -38,7 +38,7 @@ class BackupConfigDownloadListener(
                     )
                 } else {
                     // unzip error
-                    AnalyticsClient.INSTANCE?.track(
+                    AnalyticsClient.track(
                         "err",
                         mapOf(
                             "err_typ" to "rn config miss default",
@@ -56,7 +56,7 @@ class BackupConfigDownloadListener(
     }
 
     override fun error(task: BaseDownloadTask, e: Throwable) {
-        AnalyticsClient.INSTANCE?.track(
+        AnalyticsClient.track(
             "err", mapOf(
                 "err_typ" to "rn config miss default",
                 "mdl_nm" to moduleName

@@ -40,7 +40,7 @@ class BundleFromNetSubscriber(private val moduleName: String, private val callba
             FileDownloader.getImpl()
                 .create(rnZipBean.url)
                 .setPath(bundleFilePath)
-                .setListener(BundleDownloadListener(moduleName, bundleFilePath, callback))
+                .setListener(BundleFromNetDownloadListener(moduleName, bundleFilePath, callback))
                 .start()
             DownloadEvent(rnZipBean.url, "ReactBundleManager -> getBundleFromNet").track()
         }

@@ -56,7 +56,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBackBtnHandler,
+open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBackBtnHandler,
     PermissionAwareActivity, BluetoothEnabler, RNLoadTimeCallback {
     private var keyboardShow = false
     private var onResumeRealTime = 0L
@@ -211,7 +211,7 @@ class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBac
      * 通用模块加载
      */
     private fun initCommonModule() {
-        if (ReactDebugHolder.isRemoteDebugModule() || ReactDebugConfig.isUseRnDebugBundle) {
+        if (ReactDebugHolder.isRemoteDebugModule() || ReactDebugConfig.isUseRnDebugBundle()) {
             reactInstanceManagerProvider = ReactInstanceManagerProvider.newInstance(moduleName)
             reactInstanceManagerProvider.initReactInstanceManager()
             reactInstanceManager = reactInstanceManagerProvider.reactInstanceManager!!
@@ -267,7 +267,7 @@ class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBac
         // Third-party modules work in the opposite order to common ones: the bundle is prepared
         // first, and only then are the manager and its context created.
         reactInstanceManagerProvider = ReactInstanceManagerProvider.newInstance(moduleName)
-        if (!ReactDebugHolder.isRemoteDebugModule() && !ReactDebugConfig.isUseRnDebugBundle) {
+        if (!ReactDebugHolder.isRemoteDebugModule() && !ReactDebugConfig.isUseRnDebugBundle()) {
             loadThirdBusinessBundle()
         } else {
             reactInstanceManagerProvider.initReactInstanceManager()
@@ -288,7 +288,7 @@ class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBac
         }
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.navigationBarEnable(true)
         immersionBar?.navigationBarColor(R.color.color_page_background)
@@ -615,7 +615,7 @@ class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBac
             mBinding.root.addView(reactRootView)
             mReactRootView = reactRootView
         }
-        if (!ReactDebugHolder.isRemoteDebugModule() || !ReactDebugConfig.isUseRnDebugBundle) {
+        if (!ReactDebugHolder.isRemoteDebugModule() || !ReactDebugConfig.isUseRnDebugBundle()) {
             trackDelayJob?.cancel()
             // Watchdog: if nothing has reported load info 10 s after start, the load is reported
             // with fail_code 9. A retry cancels and replaces the earlier watchdog.
@@ -696,7 +696,7 @@ class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBac
         if (ReactDebugHolder.isRemoteDebugModule()) {
             return
         }
-        if (ReactDebugConfig.isUseRnDebugBundle) {
+        if (ReactDebugConfig.isUseRnDebugBundle()) {
             return
         }
         hasTrackRnLoadInfo = true
@@ -855,7 +855,7 @@ class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwareBac
         if (hasTrackLCP) {
             return
         }
-        if (ReactDebugConfig.isUseRnDebugBundle) {
+        if (ReactDebugConfig.isUseRnDebugBundle()) {
             return
         }
         hasTrackLCP = true

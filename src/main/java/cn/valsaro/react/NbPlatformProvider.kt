@@ -34,7 +34,7 @@ class NbPlatformProvider(private val context: Context) : RNPlatformProvider {
                     init {
                         // No error toast for this request; failures are reported only through the
                         // callback in onFailure.
-                        setShowErrorToast(false)
+                        showErrorToast = false
                     }
 
                     override fun onSuccess(desc: String, t: RNZipBean) {
@@ -52,7 +52,7 @@ class NbPlatformProvider(private val context: Context) : RNPlatformProvider {
                             t.deltaPkgSize))
                     }
 
-                    override fun onFailure(error: Throwable) {
+                    override fun onFailure(error: Throwable?) {
                         // Keeps the base subscriber's failure handling before reporting a failed
                         // result for this requestId.
                         super.onFailure(error)

@@ -8,7 +8,7 @@ import cn.valsaro.commonlibs.base.LanguageManager
 import cn.valsaro.commonlibs.route.DeviceProvider
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.commonlibs.route.RNProvider
-import cn.valsaro.react.bean.getRnLanguage
+import cn.valsaro.react.bean.rnLanguage
 import cn.valsaro.react.event.EventFlow
 import cn.valsaro.react.event.PostMessageEvent
 import cn.valsaro.react.router.NativeRouterHelper
@@ -30,7 +30,7 @@ const val RN_PAGE = "/react/router_page"
 
 class RNProviderImpl : RNProvider {
 
-    override fun toRNPage(moduleName: String, params: Map<String, Any?>?) {
+    override fun toRNPage(moduleName: String, params: Map<String, Any>?) {
         val jumpType = params?.get(KEY_JUMP_TYPE)
 
         // Only the exact string "modalPresentation" opens the modal page; a missing or differently
@@ -50,8 +50,8 @@ class RNProviderImpl : RNProvider {
         postcard.navigation()
     }
 
-    override fun toVehicleAuth(sn: String, vehicleType: Int, activate: Boolean, params: Map<String, Any?>) {
-        val pageParams = mutableMapOf(
+    override fun toVehicleAuth(sn: String, vehicleType: Int, activate: Boolean, params: Map<String, Any>) {
+        val pageParams = mutableMapOf<String, Any>(
             "activate" to activate,
             "wnumber" to sn,
             "vehicle_type" to vehicleType,
@@ -86,7 +86,7 @@ class RNProviderImpl : RNProvider {
         isTest: Boolean?,
         updateSource: String?
     ) {
-        val pageParams = mutableMapOf(
+        val pageParams = mutableMapOf<String, Any>(
             "route" to "Preview",
             "firmware_list" to firmwareList,
             "transition" to transition,
@@ -167,10 +167,10 @@ class RNProviderImpl : RNProvider {
     }
 
     override fun getCurLanguage(): String {
-        return LanguageManager.getInstance().currentLanguage.getRnLanguage()
+        return LanguageManager.getInstance().currentLanguage.rnLanguage
     }
 
-    override suspend fun selectCountry(context: Context, params: String): Bundle {
+    override suspend fun selectCountry(context: Context, params: String?): Bundle {
         return NativeRouterHelper.selectCountry(context, params)
     }
 
@@ -257,29 +257,29 @@ class RNProviderImpl : RNProvider {
         return bundle
     }
 
-    override fun setRnRemoteHost(host: String) {
-        ReactDebugConfig.rnRemoteHost = host
-    }
-
-    override fun getRnRemoteHost() = ReactDebugConfig.rnRemoteHost
+    override var rnRemoteHost: String
+        get() = ReactDebugConfig.getRnRemoteHost() ?: ""
+        set(host) {
+            ReactDebugConfig.setRnRemoteHost(host)
+        }
 
     override fun setRnDebugModules(modules: Map<String, Boolean>) {
-        ReactDebugConfig.rnDebugModules = modules
+        ReactDebugConfig.setRnDebugModules(modules)
     }
 
-    override fun setRnRemotePort(port: String) {
-        ReactDebugConfig.rnRemotePort = port
-    }
+    override var rnRemotePort: String
+        get() = ReactDebugConfig.getRnRemotePort() ?: ""
+        set(port) {
+            ReactDebugConfig.setRnRemotePort(port)
+        }
 
-    override fun getRnRemotePort() = ReactDebugConfig.rnRemotePort
+    override var currentRnDebugModuleName: String
+        get() = ReactDebugConfig.getRnRemoteModuleName() ?: ""
+        set(moduleName) {
+            ReactDebugConfig.setRnRemoteModuleName(moduleName)
+        }
 
-    override fun setCurrentRnDebugModuleName(moduleName: String) {
-        ReactDebugConfig.rnRemoteModuleName = moduleName
-    }
-
-    override fun getCurrentRnDebugModuleName() = ReactDebugConfig.rnRemoteModuleName
-
-    override fun getRnDebugModules() = ReactDebugConfig.rnDebugModules
+    override fun getRnDebugModules() = ReactDebugConfig.getRnDebugModules()
 
     override fun getRNModuleVersion(): String {
         val stringBuilder = StringBuilder()
@@ -328,7 +328,7 @@ class RNProviderImpl : RNProvider {
         })
     }
 
-    override fun prepareBundle(moduleName: String, prepareResult: CallBack<Boolean>?) {
+    override fun prepareBundle(moduleName: String, prepareResult: CallBack<Boolean>) {
         ReactBundleManager.prepareBundle(moduleName, object : ReactBundleManager.PrepareBundleResult {
             override fun onSuccess() {
                 prepareResult?.onCall(true)
@@ -346,7 +346,7 @@ class RNProviderImpl : RNProvider {
      * Returns true when the message is a SmartCamera Guard message, whether or not a page is
      * opened. Null params or a missing fromType always give false.
      */
-    override fun isGuardModeMessage(moduleName: String, parameters: Map<String, Any?>?): Boolean {
+    override fun isGuardModeMessage(moduleName: String, parameters: Map<String, Any>): Boolean {
         parameters?.let {
             val route = it["route"]
             val fromType = it["fromType"]
@@ -361,13 +361,13 @@ class RNProviderImpl : RNProvider {
                     if (wnumber.isNullOrEmpty()) {
                         return true
                     }
-                    val currentSN = (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentDeviceSN
+                    val currentSN = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
                     if (currentSN == null || currentSN != wnumber) {
                         return true
                     }
                     // A null expiry flag counts as not expired, so the page gets
                     // is_service_available = true.
-                    val isServiceExpired = (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentDeviceServiceExpired ?: false
+                    val isServiceExpired = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceServiceExpired() ?: false
                     val newParams = it.toMutableMap()
                     newParams["is_service_available"] = !isServiceExpired
                     newParams["pre_pg_id"] = "app_push"

@@ -65,7 +65,7 @@ object ReactDebugHolder {
             // The stored name is used once and removed. The API branch is reset only if it still
             // equals that name, so a branch set elsewhere in the meantime is kept.
             preference.remove(PREFS_RN_DEBUG_BRANCH_NAME_KEY)
-            if (RNApi2Source.branchName == branchName) {
+            if (RNApi2Source.getBranchName() == branchName) {
                 RNApi2Source.resetBranchName()
             }
         }

@@ -96,7 +96,7 @@ class ReactInstanceManagerProvider private constructor(
          */
         init {
             // 调试时安装一个接受所有调试浮层标签的 Printer
-            if (ReactDebugHolder.canDebugModule() || ReactDebugConfig.isUseRnDebugBundle) {
+            if (ReactDebugHolder.canDebugModule() || ReactDebugConfig.isUseRnDebugBundle()) {
                 PrinterHolder.setPrinter(
                     object : Printer {
                         override fun shouldDisplayLogMessage(type: DebugOverlayTag): Boolean {
@@ -135,10 +135,10 @@ class ReactInstanceManagerProvider private constructor(
                 // The remote debug server takes priority; an empty string is returned when no
                 // fallback host is configured.
                 override fun interceptDebugServerHost(): String {
-                    return if (ReactDebugHolder.isRemoteDebugModule) {
-                        ReactDebugHolder.debugServer
+                    return if (ReactDebugHolder.isRemoteDebugModule()) {
+                        ReactDebugHolder.getDebugServer()
                     } else {
-                        ReactDebugConfig.rnRemoteHost2 ?: ""
+                        ReactDebugConfig.getRnRemoteHost2() ?: ""
                     }
                 }
             })
@@ -161,7 +161,7 @@ class ReactInstanceManagerProvider private constructor(
         fun getBaseBundleName(): String {
             // Debug bundle use overrides the platform bundle, so the base bundle is "index"
             // whenever the debug bundle is on.
-            return if (ReactDebugHolder.needPlatform() && !ReactDebugConfig.isUseRnDebugBundle) {
+            return if (ReactDebugHolder.needPlatform() && !ReactDebugConfig.isUseRnDebugBundle()) {
                 "platform.android"
             } else {
                 "index"
@@ -371,7 +371,7 @@ class ReactInstanceManagerProvider private constructor(
         DefaultReactNativeHost(application) {
 
         override fun getUseDeveloperSupport(): Boolean {
-            return ReactDebugHolder.canDebugModule() || ReactDebugConfig.isUseRnDebugBundle
+            return ReactDebugHolder.canDebugModule() || ReactDebugConfig.isUseRnDebugBundle()
         }
 
         override fun getPackages(): MutableList<ReactPackage> {
@@ -490,7 +490,7 @@ class ReactInstanceManagerProvider private constructor(
 
     private fun quitRnThreadQueue(name: String, reactContext: ReactContext) {
         try {
-            (Reflect.on(reactContext).get(name) as MessageQueueThreadImpl).markDestroy()
+            (Reflect.on(reactContext).get(name) as MessageQueueThreadImpl).quitSynchronous()
         } catch (t: Exception) {
             LogUtils.d("ReactInstanceManagerProvider -> quitRnThreadQueue e:${t.message}")
         }

@@ -44,7 +44,7 @@ class ReactLaunchOption {
         suspend fun createInitialProperties(
             context: Context,
             extras: Bundle?,
-            identifier: String,
+            identifier: String?,
             moduleName: String
         ): Bundle {
             // A non-null extras bundle is changed in place and returned, so the caller's Bundle
@@ -57,28 +57,28 @@ class ReactLaunchOption {
             // URL depending on isTestServer.
             putStringIfAbsent(
                 initialProperties, "baseuri_v6_new", NbHttpClient.getInstance().run {
-                    if (isTestServer) currentServerRegion.java1TestUrl
-                    else currentServerRegion.java1FormalUrl
+                    if (isTestServer) currentServerRegion.getJava1TestUrl()
+                    else currentServerRegion.getJava1FormalUrl()
                 })
             putStringIfAbsent(
                 initialProperties, "baseuri_v6_java", NbHttpClient.getInstance().run {
-                    if (isTestServer) currentServerRegion.java2TestUrl
-                    else currentServerRegion.java2FormalUrl
+                    if (isTestServer) currentServerRegion.getJava2TestUrl()
+                    else currentServerRegion.getJava2FormalUrl()
                 })
             putStringIfAbsent(
                 initialProperties, "baseuri_h5_v1", NbHttpClient.getInstance().run {
-                    if (isTestServer) currentServerRegion.h5V1TestUrl
-                    else currentServerRegion.h5V1Url
+                    if (isTestServer) currentServerRegion.getH5V1TestUrl()
+                    else currentServerRegion.getH5V1Url()
                 })
             putStringIfAbsent(
                 initialProperties, "baseuri_h5_v2", NbHttpClient.getInstance().run {
-                    if (isTestServer) currentServerRegion.h5V2TestUrl
-                    else currentServerRegion.h5V2Url
+                    if (isTestServer) currentServerRegion.getH5V2TestUrl()
+                    else currentServerRegion.getH5V2Url()
                 })
             putStringIfAbsent(
                 initialProperties, "baseuri_h5_service", NbHttpClient.getInstance().run {
-                    if (isTestServer) currentServerRegion.h5ServiceTestUrl
-                    else currentServerRegion.h5ServiceUrl
+                    if (isTestServer) currentServerRegion.getH5ServiceTestUrl()
+                    else currentServerRegion.getH5ServiceUrl()
                 })
             putStringIfAbsent(initialProperties, "device_id", AppRegister.getDeviceId())
 
@@ -107,25 +107,25 @@ class ReactLaunchOption {
             // add host page id
             AppManager.getActivity(1)?.let {
                 // pre_pg_id is set only when that activity is a BaseActivity.
-                if (it is BaseActivity) {
+                if (it is BaseActivity<*>) {
                     initialProperties.putString("pre_pg_id", it.getPageId())
                 }
             }
             val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
             // Account fields are added only for a logged-in user. Null fields are skipped.
-            if (accountProvider.isLogin) {
-                putStringIfAbsent(initialProperties, "uid", accountProvider.uid)
-                putStringIfAbsent(initialProperties, "username", accountProvider.username)
-                putStringIfAbsent(initialProperties, "nickname", accountProvider.nickname)
-                putStringIfAbsent(initialProperties, "mobile", accountProvider.phone)
-                putStringIfAbsent(initialProperties, "avatar", accountProvider.avatar)
-                putStringIfAbsent(initialProperties, "area_code", accountProvider.areaCode)
-                putStringIfAbsent(initialProperties, "group_id", accountProvider.groupId)
-                putStringIfAbsent(initialProperties, "email", accountProvider.email)
+            if (accountProvider.isLogin()) {
+                putStringIfAbsent(initialProperties, "uid", accountProvider.getUID())
+                putStringIfAbsent(initialProperties, "username", accountProvider.getUsername())
+                putStringIfAbsent(initialProperties, "nickname", accountProvider.getNickname())
+                putStringIfAbsent(initialProperties, "mobile", accountProvider.getPhone())
+                putStringIfAbsent(initialProperties, "avatar", accountProvider.getAvatar())
+                putStringIfAbsent(initialProperties, "area_code", accountProvider.getAreaCode())
+                putStringIfAbsent(initialProperties, "group_id", accountProvider.getGroupId())
+                putStringIfAbsent(initialProperties, "email", accountProvider.getEmail())
                 putStringIfAbsent(initialProperties, "login_country", accountProvider.getISOCode())
             }
             val deviceProvider = ProviderManager.getProvider("/device/provider") as DeviceProvider
-            val bundle = deviceProvider.currentDeviceParamsForRn
+            val bundle = deviceProvider.getCurrentDeviceParamsForRn()
             // Device params never replace keys already set. Booleans keep their type; every other
             // value is stored as its string, so a null becomes "null".
             for (key in bundle.keySet()) {
@@ -138,7 +138,7 @@ class ReactLaunchOption {
                     }
                 }
             }
-            val ecuVersion = deviceProvider.ecuVersion
+            val ecuVersion = deviceProvider.getEcuVersion()
             // version_ecu is left out when the ECU version is null.
             ecuVersion?.let {
                 initialProperties.putInt("version_ecu", it)

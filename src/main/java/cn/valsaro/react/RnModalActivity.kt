@@ -32,7 +32,7 @@ class RnModalActivity:NBReactActivity() {
 
     override fun getImmersionNavigationView(): View? = null
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         // The navigation bar is made transparent and is not managed by the immersion bar.
         immersionBar?.transparentNavigationBar()?.navigationBarEnable(false)
     }

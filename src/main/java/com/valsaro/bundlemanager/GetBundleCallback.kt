@@ -1,8 +1,8 @@
 package com.valsaro.bundlemanager
 
-interface GetBundleCallback {
+fun interface GetBundleCallback {
     /**
      * data and filePath are nullable; handle both absent.
      */
-    fun callback(code: Int, msg: String?, moduleName: String?, version: Int, moduleType: String, data: ByteArray?, filePath: String?)
+    fun callback(code: Int, msg: String, moduleName: String, version: Int, moduleType: String?, data: ByteArray?, filePath: String?)
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.route.DeviceProvider
 import cn.valsaro.commonlibs.route.ProviderManager
-import cn.valsaro.commonlibs.route.deviceProvider
 import cn.valsaro.library.bluetooth.dynamic.CloudDeviceManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicDataManager
@@ -59,7 +58,7 @@ class DynamicServiceImpl : DynamicService {
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
     private val gson = Gson()
 
-    override fun getDynamicDeviceConfig(fileName: String, vehicleType: Int, wnumber: String?, callback: IVAppCallback) {
+    override fun getDynamicDeviceConfig(fileName: String, vehicleType: Int, wnumber: String, callback: IVAppCallback) {
         coroutineScope.launch {
             runCatching {
                 val provider = ProviderManager.getProvider("/device/provider") as DeviceProvider
@@ -179,9 +178,9 @@ class DynamicServiceImpl : DynamicService {
                 // isUseCloudData forces the cloud device. Otherwise the connected BLE device is
                 // preferred, with the cloud device as fallback.
                 val bleDevice: NbBluetoothDevice? = if (isUseCloudData) {
-                    CloudDeviceManager.getCloudDevice()
+                    CloudDeviceManager.cloudDevice
                 } else {
-                    NbBluetoothClient.getConnectedDevice() ?: CloudDeviceManager.getCloudDevice()
+                    NbBluetoothClient.getConnectedDevice() ?: CloudDeviceManager.cloudDevice
                 }
                 // A null command throws here and is reported as failure 30001. A device that is
                 // not a DynamicDevice, or a command with no cache, gives an empty success bundle.
@@ -240,7 +239,7 @@ class DynamicServiceImpl : DynamicService {
                         valueConfig.updateConditionValue(queueCache)
                     }
                 }
-                val enable = valueConfig.isEnable(null, bleDevice.deviceTag.orEmpty(), DynamicDataManager.get().expression, true)
+                val enable = valueConfig.isEnable(null, DynamicConfigManager.getInstance().bluetoothDeviceFinder.getDeviceTag(bleDevice), DynamicDataManager.get().expression, true)
                 callback(successBundle { putBoolean("result", enable) })
             }.onFailure {
                 callback(successBundle {
@@ -274,7 +273,7 @@ class DynamicServiceImpl : DynamicService {
         // The timeout grows with the number of commands, at 2000 per command. Example: 3 commands
         // give 6000.
         val commandQueue = bleDevice.createCommandQueue(config, commandsToQuery.size * 2000)
-        commandQueue?.setListener(object : CommandQueue.Listener {
+        commandQueue?.listener = (object : CommandQueue.Listener {
             override fun onQueueResponse(commandQueue: CommandQueue, frame: NbFrame?) {
                 val tag = frame?.command?.tag
                 // Frames for commands that were not requested here are ignored and do not count
@@ -316,7 +315,7 @@ class DynamicServiceImpl : DynamicService {
         sendWriteCommandResponse(cmd, writeData, callback)
     }
 
-    override fun writeBleModuleCmdResponse(module: String?, cmd: String, index: Int, data: IntArray, callback: IVAppCallback) {
+    override fun writeBleModuleCmdResponse(module: String, cmd: String, index: Int, data: IntArray, callback: IVAppCallback) {
         val writeData = unsignedIntArrayToByteArray(data)
         sendWriteCommandResponse(module = module, commandName = cmd, index = index, data = writeData, callback = callback)
     }
@@ -365,7 +364,7 @@ class DynamicServiceImpl : DynamicService {
             return
         }
         // toShort keeps only the low 16 bits. Example: 70000 is sent as 4464.
-        bleDevice.sendCommand(tag = command, data = data.toShort())
+        bleDevice.sendCommand(commandName = command, data = data.toShort())
         callback(emptySuccess)
     }
 
@@ -375,7 +374,7 @@ class DynamicServiceImpl : DynamicService {
             callback(failureNotConnect)
             return
         }
-        bleDevice.sendCommand(tag = command, data = data)
+        bleDevice.sendCommand(commandName = command, arr = data)
         callback(emptySuccess)
     }
 
@@ -386,7 +385,7 @@ class DynamicServiceImpl : DynamicService {
             callback(failureNotConnect)
             return
         }
-        bleDevice.sendCommand(tag = command, data = data) { frame ->
+        bleDevice.sendCommand(commandName = command, arr = data) { frame ->
             callback(
                 successBundle {
                     putIntArray(command, bytesToUnsignedIntArray(frame?.data))
@@ -451,7 +450,7 @@ class DynamicServiceImpl : DynamicService {
     }
 
     override fun fetchDynamicCacheValue(key: String, callback: IVAppCallback) {
-        val sn = deviceProvider.getCurrentDeviceSN()
+        val sn = (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentDeviceSN()
         if (sn == null) {
             // Without a device SN, a null value is returned as success.
             callback(successBundle { putString("value", null) })

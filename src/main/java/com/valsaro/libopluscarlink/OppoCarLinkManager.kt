@@ -303,7 +303,7 @@ class OppoCarLinkManager private constructor() {
         if (sn != null && sn.isEmpty()) {
             mSharedPreferences.put(KEY_OPPO_CARD_EXIST, "")
         } else {
-            mSharedPreferences.put(KEY_OPPO_CARD_EXIST, sn)
+            mSharedPreferences.put(KEY_OPPO_CARD_EXIST, sn ?: "")
         }
     }
 

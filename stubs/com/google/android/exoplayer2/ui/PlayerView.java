@@ -4,6 +4,8 @@ package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.Player;
@@ -19,8 +21,30 @@ public class PlayerView extends FrameLayout {
         this(context, attrs, 0);
     }
 
+    private final SurfaceView surfaceView;
+    private boolean controllerVisible;
+
     public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // the surface the video would be drawn on (nothing is drawn here)
+        surfaceView = new SurfaceView(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public View getVideoSurfaceView() {
+        return surfaceView;
+    }
+
+    public void showController() {
+        controllerVisible = true;
+    }
+
+    public void hideController() {
+        controllerVisible = false;
+    }
+
+    public boolean isControllerFullyVisible() {
+        return controllerVisible;
     }
 
     public Player getPlayer() {

@@ -287,26 +287,40 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
         var layoutId: Int = defaultLayout
     ) {
 
+        @set:JvmSynthetic
         var imageResId: Int = 0
 
+        @set:JvmSynthetic
         var title: CharSequence = ""
 
+        @set:JvmSynthetic
         var message: CharSequence = ""
+        @set:JvmSynthetic
         var messageGravity: Int = Gravity.CENTER_HORIZONTAL
 
+        @set:JvmSynthetic
         var buttonText: CharSequence = ""
+        @set:JvmSynthetic
         var negativeText: CharSequence = ""
+        @set:JvmSynthetic
         var isTitleBold = false
 
+        @set:JvmSynthetic
         var contentView: View? = null
 
+        @set:JvmSynthetic
         var showClose = true
+        @set:JvmSynthetic
         var closeOnClick = true
+        @set:JvmSynthetic
         var cancelable = true
 
+        @set:JvmSynthetic
         var clickListener: DialogInterface.OnClickListener? = null
 
+        @set:JvmSynthetic
         var richMessage: RTMessage? = null
+        @set:JvmSynthetic
         var richCallback: ((Int) -> Unit)? = null
         var richLayoutCallback: ((View) -> Unit)? = null
 
@@ -318,6 +332,22 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
         fun build(): CommonDialog {
             return CommonDialog(this)
         }
+
+        // Chained setters, the form most callers (Kotlin and Java) use.
+        fun setTitle(title: CharSequence) = apply { this.title = title }
+        fun setMessage(message: CharSequence) = apply { this.message = message }
+        fun setMessageGravity(messageGravity: Int) = apply { this.messageGravity = messageGravity }
+        fun setButtonText(buttonText: CharSequence) = apply { this.buttonText = buttonText }
+        fun setNegativeText(negativeText: CharSequence) = apply { this.negativeText = negativeText }
+        fun setTitleBold(isTitleBold: Boolean) = apply { this.isTitleBold = isTitleBold }
+        fun setImageResId(imageResId: Int) = apply { this.imageResId = imageResId }
+        fun setContentView(contentView: View?) = apply { this.contentView = contentView }
+        fun setShowClose(showClose: Boolean) = apply { this.showClose = showClose }
+        fun setCloseOnClick(closeOnClick: Boolean) = apply { this.closeOnClick = closeOnClick }
+        fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+        fun setClickListener(clickListener: DialogInterface.OnClickListener?) = apply { this.clickListener = clickListener }
+        fun setRichMessage(richMessage: RTMessage?) = apply { this.richMessage = richMessage }
+        fun setRichCallback(richCallback: ((Int) -> Unit)?) = apply { this.richCallback = richCallback }
 
     }
 

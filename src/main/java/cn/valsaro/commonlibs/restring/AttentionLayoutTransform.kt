@@ -22,7 +22,7 @@ object AttentionLayoutTransform : ViewTransformer<AttentionLayout> {
             when (attr) {
                 // The resource is resolved again and passed to the view as a plain String.
                 ATTRIBUTE_INFO -> updateTexts(resource) {
-                    setInfo(it.toString())
+                    info = it.toString()
                 }
             }
         }

@@ -22,10 +22,10 @@ object CustomEmptyViewTransform : ViewTransformer<CustomEmptyView> {
         attrs.forEach { (attr, resource) ->
             when (attr) {
                 ATTRIBUTE_EMPTY_TEXT -> updateTexts(resource) {
-                    setMessage(it.toString())
+                    message = it.toString()
                 }
                 ATTRIBUTE_EMPTY_BTN -> updateTexts(resource) {
-                    setButtonText(it.toString())
+                    buttonText = it.toString()
                 }
             }
         }

@@ -27,13 +27,13 @@ object EmptyViewTransform : ViewTransformer<EmptyView> {
         attrs.forEach { (attr, resource) ->
             when (attr) {
                 ATTRIBUTE_LOADING_TEXT -> updateTexts(resource) {
-                    setLoadingText(it.toString())
+                    loadingText = it.toString()
                 }
                 ATTRIBUTE_ERROR_TEXT -> updateTexts(resource) {
-                    setErrorText(it.toString())
+                    errorText = it.toString()
                 }
                 ATTRIBUTE_EMPTY_TEXT -> updateTexts(resource) {
-                    setEmptyText(it.toString())
+                    emptyText = it.toString()
                 }
             }
         }

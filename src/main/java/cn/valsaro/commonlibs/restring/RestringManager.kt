@@ -86,7 +86,7 @@ object RestringManager {
         return Restring.wrapResources(context, resource)
     }
 
-    fun safeRestringResources(context: Context, resource: Resources): Resources? {
+    fun safeRestringResources(context: Context, resource: Resources): Resources {
         return SafeRestringResources(Restring.wrapResources(context, resource), resource)
     }
 
@@ -290,7 +290,7 @@ object RestringManager {
                             val decrypt = EncryptionUtils.aesDecrypt(content, DEFAULT_KEY, DEFAULT_IV)
                             val readMap = Gson().fromJson(decrypt, HashMap<String, String>()::class.java)
                             if (fileName == "link.nb") {
-                                UrlManager.setCommonUrlMap(readMap as? HashMap<String, String>)
+                                (readMap as? HashMap<String, String>)?.let { UrlManager.commonUrlMap = it }
                             } else {
                                 map[fileName.removeSuffix(".nb")] = readMap
                             }

@@ -12,6 +12,6 @@ interface AppProvider : IProvider {
      */
     fun toRootPage(context: Context)
 
-    fun toServiceTab(context: Context, params: String)
+    fun toServiceTab(context: Context, params: String?)
     fun restart(context: Context)
 }

@@ -114,7 +114,7 @@ interface DeviceProvider : IProvider {
         sn: String?,
         portType: Int = 1,
         isShowFailedToast: Boolean = true,
-        callback: (isSuccess: Boolean, savedWifi: Int) -> Unit
+        callback: (isSuccess: Boolean, savedWifi: Int?) -> Unit
     )
     fun scanConnect(sn: String?)
 

@@ -16,6 +16,7 @@ import cn.valsaro.tools.util.Reflect
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.valsaro.lib.imageloder.ImageController
 import com.valsaro.lib.imageloder.ImageLoader
 import jp.wasabeef.glide.transformations.CropSquareTransformation
 
@@ -23,7 +24,7 @@ import jp.wasabeef.glide.transformations.CropSquareTransformation
 fun ImageView.setImage(imageUrl: String?) {
     // A null url leaves the current image unchanged.
     if (imageUrl != null) {
-        val loader: ImageLoader = findHolderViewFragment()?.let { ImageLoader.with(it) } ?: ImageLoader.with(
+        val loader: ImageController.Builder = findHolderViewFragment()?.let { ImageLoader.with(it) } ?: ImageLoader.with(
             context
         )
         loader.load(imageUrl).into(this)

@@ -104,7 +104,7 @@ fun SVGASingleImageView.loadFile(file: File, unit: (() -> Unit)?) {
         "svga_cache_key",
         object : SVGAParser.ParseSingleCompletion {
             override fun onComplete(videoItem: SVGASingleVideoEntity) {
-                imgViewRef.get()?.videoItem = videoItem
+                imgViewRef.get()?.setVideoItem(videoItem)
                 // With no callback, the first frame is shown. With one, the callback decides what
                 // happens after videoItem is set.
                 if (unit == null) {

@@ -79,7 +79,7 @@ class NbSeekBarLayout @JvmOverloads constructor(
         mBinding.seekBar.setType(NbSeekBar.TYPE_COLORFUL)
     }
 
-    fun getNbSeekBar(): NbSeekBar {
-        return mBinding.seekBar
-    }
+    // Read as `nbSeekBar` by the slider holders.
+    val nbSeekBar: NbSeekBar
+        get() = mBinding.seekBar
 }

@@ -15,3 +15,7 @@ fun Context.showToast(@StringRes resId: Int) {
 fun showToast(context: Context, @StringRes resId: Int) {
     context.showToast(resId)
 }
+
+fun Context.showToast(message: String) {
+    ToastUtils.showToast(this, message)
+}

@@ -115,7 +115,7 @@ object DeviceWidgetManager {
             return
         }
         GlobalScope.launch {
-            val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+            val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
             // Without a source for this vehicle type the request ends silently.
             val motorApiSource = MotorApiSource.getInstance(vehicleType) ?: return@launch
             val doobservable = motorApiSource.changeEngine(uid, sn, isLock).compose(NBSchedulers.IOToMainThreadSchedulers())

@@ -1,5 +1,6 @@
 package cn.valsaro.device.balance
 
+import cn.valsaro.device.getDeviceTag
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -87,7 +88,7 @@ class CoolPlayDeviceDetailFragment(deviceBean: DeviceBean) :
             // The title height is known only after layout, so the sheet's top margin is set in a
             // posted runnable.
             binding.title.root.post {
-                setMarginTop(binding.title.root.height)
+                marginTop = binding.title.root.height
             }
             setBackground(
                 ColorDrawable(
@@ -140,16 +141,16 @@ class CoolPlayDeviceDetailFragment(deviceBean: DeviceBean) :
     override fun onConnected(device: NbBluetoothDevice) {
         super.onConnected(device)
         //设置蓝牙连接状态
-        binding.animView.setBtConnect(true)
-        binding.animBgView.setBtConnect(true)
+        binding.animView.btConnect = true
+        binding.animBgView.btConnect = true
         setBackgroundImage(true)
     }
 
     override fun onDisconnected(device: NbBluetoothDevice) {
         super.onDisconnected(device)
         //设置蓝牙连接状态
-        binding.animView.setBtConnect(false)
-        binding.animBgView.setBtConnect(false)
+        binding.animView.btConnect = false
+        binding.animBgView.btConnect = false
         setBackgroundImage(false)
     }
 

@@ -189,11 +189,11 @@ abstract class BluetoothActivity<T : ViewBinding> : BaseActivity<T>(), IBluetoot
                     btDialog?.show()
                 }
 
-                override fun onOtherError(exception: ApiException) {
+                override fun onOtherError(exception: ApiException?) {
                     this@BluetoothActivity.onPrepareFailed(device, exception)
                 }
 
-                override fun onServerError(exception: ServerException) {
+                override fun onServerError(exception: ServerException?) {
                     this@BluetoothActivity.onPrepareFailed(device, exception)
                 }
             })

@@ -214,6 +214,9 @@ class DeviceBean : Serializable {
         return if (connectedDevice?.sn == wnumber) connectedDevice else null
     }
 
+    val connectedDevice: NbBluetoothDevice?
+        @JvmName("connectedDevice") get() = getConnectedDevice()
+
     fun getBlePairPasswordHex(): String? {
         val blePairPassword_2 = getBlePairPassword_2()
         return if (blePairPassword_2 != null) {
@@ -240,10 +243,9 @@ class DeviceBean : Serializable {
     }
 
     /** 设备名为空时返回蓝牙名称 */
-    fun getDeviceOrBleName(): String? {
+    val deviceOrBleName: String?
         // An empty deviceName also falls back to the Bluetooth name.
-        return if (!deviceName.isNullOrEmpty()) deviceName else name
-    }
+        get() = if (!deviceName.isNullOrEmpty()) deviceName else name
 
     override fun toString(): String {
         // Leaves out the pair password and the owner phone.

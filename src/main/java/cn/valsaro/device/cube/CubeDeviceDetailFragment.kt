@@ -107,11 +107,11 @@ class CubeDeviceDetailFragment(deviceBean: DeviceBean) :
     override fun onConnected(device: NbBluetoothDevice) {
         super.onConnected(device)
         // Keeps the animation's connection state in step with the Bluetooth link.
-        binding.animView.setBtConnect(true)
+        binding.animView.btConnect = true
     }
 
     override fun onDisconnected(device: NbBluetoothDevice) {
         super.onDisconnected(device)
-        binding.animView.setBtConnect(false)
+        binding.animView.btConnect = false
     }
 }

@@ -17,7 +17,7 @@ import cn.valsaro.device.createAuthV3ConnectDialog
 import cn.valsaro.device.createAuthV3KeyUpdateDialog
 import cn.valsaro.device.createBtPairDialog
 import cn.valsaro.device.createConnectFailedDialog
-import cn.valsaro.device.getDeviceBean
+import cn.valsaro.device.deviceBean
 import cn.valsaro.device.analyse.DeviceInfoReporter
 import cn.valsaro.device.analyse.DeviceLogReporter
 import cn.valsaro.device.appWidget.showToast
@@ -109,7 +109,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
         // 更新V3密钥
         lifecycleScope.launch {
             try {
-                DeviceManager.getDeviceList().forEach { device ->
+                DeviceManager.deviceList.forEach { device ->
                     device.wnumber?.let { wnumber ->
                         if (wnumber.isNotEmpty()) {
                             if (BleKeyStatusManager.getInstance()
@@ -251,7 +251,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
                 val sn = device.sn ?: device.name ?: ""
                 
                 // 检查是否支持V3协议（通过设备信息）
-                val deviceBean = device.getDeviceBean()
+                val deviceBean = device.deviceBean
                 val isV3Supported = deviceBean?.vehicleType?.let { vehicleType ->
                     vehicleType > 0
                 } ?: false
@@ -388,7 +388,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
             // The V3 path needs a current device and an attached fragment, because it shows
             // dialogs and toasts. Otherwise it falls back to the generic path, which returns early
             // for other devices.
-            if (device.isSuportV3Auth) {
+            if (device.isSuportV3Auth()) {
                 if (isCurrentDevice(device) && isAdded && !isDetached && !isRemoving) {
                     handleV3PrepareError(device, error)
                 } else {

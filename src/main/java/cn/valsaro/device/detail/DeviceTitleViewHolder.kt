@@ -45,19 +45,19 @@ class DeviceTitleViewHolder(val binding: DeviceCommonTitleBinding) {
             }
             // Only domestic builds with the cached auth-list flag open that list; a null context
             // or a false flag goes to the personal auth list.
-            if( NBAppConfig.isDomestic  && binding.root.context?.getAuthListEnableCache() == true) {
+            if( NBAppConfig.isDomestic  && binding.root.context?.let { getAuthListEnableCache(it) } == true) {
                 DeviceApplication.toAuthList()
             } else {
                 DeviceManager.toMyAuthList()
             }
-            AnalyticsClient.trackButtonClick("dev", label = "切换车辆")
+            AnalyticsClient.trackButtonClick("dev", btnName = "切换车辆")
         }
         imgMessage.setOnClickListener {
             Tracker.onClick(it)
             MessageManager.toMessageCenter("dev")
         }
         // The initial dot comes from the current unread count; MessageEventFlow updates it later.
-        imgMessage.setShowDot(MessageManager.getUnreadNum() > 0)
+        imgMessage.showDot = MessageManager.unreadNum > 0
         binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener{
 
             override fun onViewAttachedToWindow(v: View) {
@@ -113,7 +113,7 @@ class DeviceTitleViewHolder(val binding: DeviceCommonTitleBinding) {
         mMsgJob = binding.root.lifecycleScope.launch {
             MessageEventFlow.collect { event ->
                 when (event) {
-                    is MessageNumEvent -> imgMessage.setShowDot(event.unreadNum > 0)
+                    is MessageNumEvent -> imgMessage.showDot = event.unreadNum > 0
                 }
             }
         }

@@ -92,7 +92,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
      */
     private fun getKeyStore(): NBKeyStore? {
         if (keyStore == null) {
-            keyStore = AppManager.getKeyStore()
+            keyStore = AppManager.keyStore
         }
         return keyStore
     }
@@ -301,7 +301,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
         viewConfigJson: String,
         deviceServerId: Int,
         deviceTag: String
-    ): View {
+    ): View? {
         return inflater.inflate(parent, viewType, viewConfigJson, deviceServerId, deviceTag)
     }
 

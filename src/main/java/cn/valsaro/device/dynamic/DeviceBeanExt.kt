@@ -347,7 +347,7 @@ fun showNaviAgreementAlertIfNeeded(
 ): Boolean {
     // Once the user ticks the checkbox and confirms, this flag stays set and the alert is never
     // shown again.
-    return if (!DeviceManager.getSP().get(SP_KEY_NAVI_ALERT_IGNORE, false)) {
+    return if (!DeviceManager.sp.get(SP_KEY_NAVI_ALERT_IGNORE, false)) {
         showNaviAgreementAlert(vehicleType, context, alert, dialogInterface)
         true
     } else {
@@ -457,7 +457,7 @@ fun showNaviAgreementAlert(
             0
         ).setPositiveButton(getAlertString(vehicleType, alert.positiveAction?.text)) { dialog, which ->
             if (cb.isChecked) {
-                DeviceManager.getSP().put(SP_KEY_NAVI_ALERT_IGNORE, true)
+                DeviceManager.sp.put(SP_KEY_NAVI_ALERT_IGNORE, true)
             }
             dialogInterface.onClick(dialog, which)
         }.setNegativeButton(getAlertString(vehicleType, alert.negativeAction?.text)) { dialog, which ->

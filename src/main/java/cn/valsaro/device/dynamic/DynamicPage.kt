@@ -171,7 +171,7 @@ interface DynamicPage {
         // hidden container.
         for (valueCommandConfig in cacheList) {
             val valueCommandViewConf = CommonViewConfig()
-            valueCommandViewConf.setValue(valueCommandConfig)
+            valueCommandViewConf.value = valueCommandConfig
             val item = CacheDataViewHolder(container.context, valueCommandViewConf, deviceId, deviceTag)
             container.addView(item.view)
         }
@@ -186,7 +186,7 @@ interface DynamicPage {
         }
 
         // Returns null when the container won't accept children, which also skips onViewInflated.
-        return if (isAddChildEnable(viewContainer)) {
+        return if (viewContainer.isAddChildEnable()) {
             inflater.addViewOptimizeForColumn(deviceConfig, viewContainer, config.view, deviceTag)
         } else null
     }

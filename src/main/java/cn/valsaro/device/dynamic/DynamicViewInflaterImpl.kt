@@ -15,7 +15,7 @@ class DynamicViewInflaterImpl : DynamicViewInflater {
         viewConfigJson: String,
         deviceId: Int,
         deviceTag: String
-    ): View {
+    ): View? {
         return DynamicViewModels.generateView(parent, viewType, viewConfigJson, deviceId, deviceTag)
     }
 }

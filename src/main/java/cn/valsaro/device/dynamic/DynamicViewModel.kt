@@ -14,7 +14,7 @@ interface DynamicViewModel {
         viewConfigJson: String,
         deviceId: Int,
         deviceTag: String
-    ): View {
+    ): View? {
         // The fallback ignores every argument except parent and shows a not-supported placeholder
         // instead of failing.
         return TextView(parent.context).apply { text = parent.context.getString(R.string.not_support_view_type) }

@@ -1158,7 +1158,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
                 ).apply {
                     // Seek bar children come from the subviews of the same JSON, parsed a second
                     // time as a seek bar view group.
-                    setSubViews(convertToSeekBarViewGroup(viewConfigJson).subviews)
+                    subViews = convertToSeekBarViewGroup(viewConfigJson).subviews
                 }.getView()
             }
             return DetailSettingJumpViewHolder(
@@ -2842,7 +2842,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
             viewConfigJson: String,
             deviceId: Int,
             deviceTag: String
-        ): View {
+        ): View? {
             return generateView(
                 viewType,
                 viewConfigJson,
@@ -2868,7 +2868,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
             parent: ViewGroup,
             deviceId: Int,
             deviceTag: String
-        ): View {
+        ): View? {
             // When getViewTypes returns null, both halves become null, so findByName falls back to
             // NotSupport and the model gets a null sub-type.
             val (type, subViewType) = getViewTypes(viewType) ?: (null to null)

@@ -176,8 +176,8 @@ class LoadConfigFragment: BaseFragment<FragmentLoadConfigBinding>(), DynamicConf
                 var hasError = true
                 when(state) {
                     EmptyView.EMPTY -> {
-                        this.setEmptyDrawable(AppCompatResources.getDrawable(this.context, R.mipmap.img_update_app))
-                        this.setEmptyText(getString(R.string.update_app))
+                        this.emptyDrawable = AppCompatResources.getDrawable(this.context, R.mipmap.img_update_app)
+                        this.emptyText = getString(R.string.update_app)
                         this.tvEmpty.apply {
                             this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                             this.gravity = Gravity.CENTER_HORIZONTAL
@@ -188,7 +188,7 @@ class LoadConfigFragment: BaseFragment<FragmentLoadConfigBinding>(), DynamicConf
                         hasError = false
                     }
                     EmptyView.ERROR -> {
-                        this.setErrorText(getString(R.string.config_file_load_failed) + "（$errorCode）")
+                        this.errorText = getString(R.string.config_file_load_failed) + "（$errorCode）"
                         hasError = true
                     }
                 }
@@ -314,7 +314,7 @@ suspend fun updateDeviceConfig(
 ) {
     Log.d("LoadConfigFragment", "updateDeviceConfig:1")
     DynamicConfigManager.getInstance().getDeviceConfigWithServerId(deviceServerId)?.let {
-        it.getVersion()
+        it.version
     }
     Log.d("LoadConfigFragment", "updateDeviceConfig: 2")
     // Must be set before the update starts; the success path reads it with !! to compute the

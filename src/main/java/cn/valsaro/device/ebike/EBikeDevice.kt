@@ -22,7 +22,7 @@ class EBikeDevice(
 ) : MotorDevice(device, config, bleSdkDevice) {
     init {
         //加速度变更指令的重试次数
-        setAccRetryCount(10)
+        accRetryCount = 10
     }
 
     override fun sendCommand(
@@ -36,7 +36,7 @@ class EBikeDevice(
         // When this command's config names "$ident" as its data key, the identifier data replaces
         // the caller's bytes. If there is none, the caller's bytes are sent unchanged.
         if (commandConfig?.dataValueKey == "\$ident") {
-            buff = (getIdentifierData() ?: buff)
+            buff = (identifierData ?: buff)
         }
         super.sendCommand(commandName, buff, addToFirst, callback)
     }
@@ -53,7 +53,7 @@ class EBikeDevice(
         // Same substitution as the four-argument overload, so both entry points send the same
         // payload.
         if (commandConfig?.dataValueKey == "\$ident") {
-            buff = (getIdentifierData() ?: buff)
+            buff = (identifierData ?: buff)
         }
         super.sendCommand(commandName, buff, addToFirst, timeoutRetryTime, callback)
     }
@@ -91,7 +91,7 @@ class EBikeDevice(
      * was passed on, not that the device answered.
      */
     fun sendSyncBindCommand(commandName: String): Boolean {
-        val data = getIdentifierData()
+        val data = identifierData
         return if (data != null) {
             sendCommand(commandName, data)
             true

@@ -5,20 +5,20 @@ open class BaseNimbleFirmwareInfo(
      * OTA状态
      */
     @Transient
-    val otaStatus: Int?,
+    open val otaStatus: Int?,
     /**
      * OTA进度
      */
     @Transient
-    val otaProgress: Int?,
+    open val otaProgress: Int?,
     /**
      * OTA剩余时间
      */
     @Transient
-    val otaTimeRemaining: Int?,
+    open val otaTimeRemaining: Int?,
     /**
      * OTA总时间
      */
     @Transient
-    val otaTimeTotal: Int?
+    open val otaTimeTotal: Int?
 )

@@ -48,7 +48,7 @@ class FirmwareForceUpdateFragment(val deviceBean: DeviceBean) : BluetoothFragmen
         super.onResume()
         // Reloaded on every resume; a null result clears the firmware so the button does nothing,
         // but the old texts stay on screen.
-        firmware = getFirmware(deviceBean)?.also {
+        firmware = deviceBean.getFirmware()?.also {
             binding.tvHeader.text = getString(R.string.found_fw_count_format, it.newCount)
             binding.tvMessage.text = it.forcedContent
         }
@@ -60,7 +60,7 @@ class FirmwareForceUpdateFragment(val deviceBean: DeviceBean) : BluetoothFragmen
         titleViewHolder.setDevice(deviceBean)
         // Title starts fully transparent and fades in as the page scrolls.
         titleViewHolder.background.alpha = 0
-        updateInfo(getFirmware(deviceBean))
+        updateInfo(deviceBean.getFirmware())
         trackForceUpdate("show")
         //屏蔽点击事件
         binding.root.setOnClickListener {
@@ -71,7 +71,7 @@ class FirmwareForceUpdateFragment(val deviceBean: DeviceBean) : BluetoothFragmen
             trackForceUpdate("click")
             // The tap is still tracked when no firmware is loaded, but no preview opens.
             firmware?.let {
-                showFirmwarePreview(it, source = "forced_update")
+                showFirmwarePreview(it, updateSource = "forced_update")
             }
         }
 
@@ -99,7 +99,7 @@ class FirmwareForceUpdateFragment(val deviceBean: DeviceBean) : BluetoothFragmen
     override fun onConnectionStateChanged(
         device: NbBluetoothDevice,
         state: ConnectionState,
-        address: String
+        address: String?
     ) {
         super.onConnectionStateChanged(device, state, address)
         // Any other state, including connecting, closes the page.
@@ -126,8 +126,8 @@ class FirmwareForceUpdateFragment(val deviceBean: DeviceBean) : BluetoothFragmen
      */
     private fun trackForceUpdate(action: String) {
         AnalyticsClient.track(
-            name = action,
-            properties = mapOf(
+            eventName = action,
+            extra = mapOf(
                 "pg_id" to "dev_ffu",
                 "btn_nm" to "去升级",
                 "vehicle_sn" to (deviceBean.wnumber ?: ""),

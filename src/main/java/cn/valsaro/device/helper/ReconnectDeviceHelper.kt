@@ -9,7 +9,7 @@ class ReconnectDeviceHelper private constructor() {
 
     companion object {
         // A single shared instance, created through the holder object.
-        val instance = SingletonHolder.holder
+        fun getInstance() = SingletonHolder.holder
     }
 
     private object SingletonHolder {

@@ -16,7 +16,7 @@ interface HomeActivityService {
             @Field("activityId") activityId: String,
             @Field("actionType") actionType: Int,
             @Field("infoGender") infoGender: Int?,
-            @Field("infoBirthday") infoBirthday: String
+            @Field("infoBirthday") infoBirthday: String?
     ): Observable<CommonServerResponse<HomeActivityResultData>>
 
 

@@ -52,9 +52,9 @@ object KartSpeedModeManager {
         }
 
         val builder = RideModeDialog.Builder(context)
-        builder.setDeviceId(mDeviceServerId)
-        builder.setDeviceTag(deviceTag)
-        builder.setSubViews(subViews)
+        builder.deviceId = mDeviceServerId
+        builder.deviceTag = deviceTag
+        builder.subViews = subViews
 
         builder.build().show()
     }

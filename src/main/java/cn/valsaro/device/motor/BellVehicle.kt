@@ -10,7 +10,7 @@ internal suspend fun bellVehicle(bean: DeviceBean, callback: (Boolean, Throwable
     val sn = bean.wnumber
     // With no API source for this vehicle type, callback gets false and a null Throwable.
     MotorApiSource.getInstance(bean.vehicleType)?.let {
-        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         if (null != sn) {
             it.bellVehicle(uid, sn).compose(NBSchedulers.IOToMainThreadSchedulers())
                 .subscribe(BellObserver(callback))

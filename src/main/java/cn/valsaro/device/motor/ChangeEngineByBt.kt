@@ -17,7 +17,7 @@ internal suspend fun changeEngineByBt(bean: DeviceBean, lock: Boolean, cmd: Stri
         Thread.sleep(500)
         // With getAccRetryCount() of 3, this sleeps at most 4 times (2 s) and re-reads the state 3
         // times.
-        if (retryCount++ >= MotorDevice.getAccRetryCount()) {
+        if (retryCount++ >= MotorDevice.accRetryCount) {
             break
         }
         unchanged = device.startEngineEnable() == lock

@@ -73,7 +73,7 @@ class MotorDetailViewModel(
             tirePressureStateParser.reset()
             // 胎压解析
             tirePressureStateParser.init(device) {
-                val tpSupport = tirePressureStateParser.isSupport()
+                val tpSupport = tirePressureStateParser.isSupport
                 val tpBatteryLow = tirePressureStateParser.frontBatteryLow || tirePressureStateParser.rearBatteryLow
                 // The check skips posts that would not change the value. It reads .value, so a
                 // post still pending is not seen.

@@ -239,7 +239,7 @@ open class MotorDevice(
             // The callback is kept in the companion, so a later call replaces it for every device.
             // The instance changeEngine reports ENGINE_BT_SNED through it.
             stepCallback = callback
-            if (StopModeManager.isSleepWhenStopMode) {
+            if (StopModeManager.isSleepWhenStopMode()) {
                 return Throwable(context.getString(R.string.stop_mode_warning))
             }
             // Bluetooth is tried first. ERROR_BT_NOT_CONNECT or a null result falls through to the
@@ -281,7 +281,7 @@ open class MotorDevice(
                 return null
             }
             if (device.wnumber != null) {
-                val connectedDevice = device.connectedDevice
+                val connectedDevice = device.getConnectedDevice()
                 if (connectedDevice is MotorDevice) {
                     return connectedDevice
                 }
@@ -471,7 +471,7 @@ open class MotorDevice(
                 deviceBean.batteryType = if (isLi) 1 else if (isBfg) 2 else null
             }
             // 蓝牙连接数据的更新
-            val connection = deviceBean.connectedDevice
+            val connection = deviceBean.getConnectedDevice()
             if (connection is MotorDevice) {
                 connection.applyNetData(response)
             }
@@ -488,7 +488,7 @@ open class MotorDevice(
             response.value(KEY_DIS_VERSION)?.let {
                 // Stored under the per-sn key from getDisVersionKey. A value that is not a number
                 // goes through toIntSafe.
-                DeviceManager.getSP().put(
+                DeviceManager.sp.put(
                         getDisVersionKey(deviceBean.wnumber),
                         NumberUtils.toIntSafe(it.toString())
                 )
@@ -496,7 +496,7 @@ open class MotorDevice(
             response.value(KEY_ECU_VERSION)?.let {
                 val url = response.requestConfig.url
                 NBlog.i("HidBr", "applyNetData: ecu version = $it, url = $url")
-                DeviceManager.getSP().put(
+                DeviceManager.sp.put(
                         getEcuVersionKey(deviceBean.wnumber),
                         NumberUtils.toIntSafe(it.toString())
                 )
@@ -504,7 +504,7 @@ open class MotorDevice(
             response.value(KEY_PRECISE_HELP_URL)?.let {
                 // An empty value does not overwrite a stored URL.
                 if (it.toString().isNotEmpty()) {
-                    DeviceManager.getSP().put(KEY_PRECISE_HELP_URL, it.toString())
+                    DeviceManager.sp.put(KEY_PRECISE_HELP_URL, it.toString())
                 }
             }
             response.value(KEY_MOBILE_MAC)?.let {
@@ -524,17 +524,17 @@ open class MotorDevice(
 
         fun getDisVersionFromCache(sn: String?): String {
             // An absent entry reads as 0, which is passed to versionToString.
-            val versionCode = DeviceManager.getSP().get(getDisVersionKey(sn), 0)
+            val versionCode = DeviceManager.sp.get(getDisVersionKey(sn), 0)
             return versionToString(versionCode!!)
         }
 
         fun getEcuVersionFromCache(sn: String?): String {
-            val versionCode = DeviceManager.getSP().get(getEcuVersionKey(sn), 0)
+            val versionCode = DeviceManager.sp.get(getEcuVersionKey(sn), 0)
             return versionToString(versionCode!!)
         }
 
         fun getEcuVersionCodeFromCache(sn: String?): Int? {
-            return DeviceManager.getSP().get(getEcuVersionKey(sn), 0)
+            return DeviceManager.sp.get(getEcuVersionKey(sn), 0)
         }
 
         /**

@@ -271,7 +271,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
             val isJumpMonitoring = cameraStatus.isJumpMonitoring
             // Only the monitoring target requires a live BLE connection. The guard target is
             // opened without one.
-            if (isJumpMonitoring && deviceBean.connectedDevice == null) {
+            if (isJumpMonitoring && deviceBean.getConnectedDevice() == null) {
                 NBlog.i(TAG, "initCameraClick: deviceBean not connected")
                 ToastUtils.showToast(context, R.string.connect_ble_tip)
                 return@setOnClickListener
@@ -398,7 +398,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
         if (!WidgetUIManager.isExistWidget(requireContext())) return
         if (WidgetSingleConfigManager.getWidgetBean() != null) return
         val deviceBean = DeviceManager.getCurrentDeviceBean()
-        if (deviceBean?.isMotor() != true && deviceBean?.isEbike() != true) return
+        if (deviceBean?.isMotor != true && deviceBean?.isEbike != true) return
         val bean = DeviceWidgetBean()
         bean.deviceBean = DeviceManager.getCurrentDeviceBean()
         bean.sn = DeviceManager.getCurrentDeviceBean()!!.wnumber
@@ -457,10 +457,10 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
             val button = msg.button
             // With a countdown, the only button stays disabled until onFinish. The dialog is not
             // cancelable and has no close icon, so the user must wait.
-            if (msg.countDownValue > 0) {
+            if (msg.getCountDownValue() > 0) {
                 dialog.setButtonEnable(false)
                 object :
-                    CountDownTimer(msg.countDownValue * DateUtils.SECOND_IN_MILLIS, DateUtils.SECOND_IN_MILLIS) {
+                    CountDownTimer(msg.getCountDownValue() * DateUtils.SECOND_IN_MILLIS, DateUtils.SECOND_IN_MILLIS) {
                     override fun onTick(millisUntilFinished: Long) {
                         // toSeconds truncates, so 1 is added to round up. A tick at 4,998 ms left
                         // shows 5s, not 4s.
@@ -519,7 +519,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
             // 埋点：电池违规提示框点击"确定"操作
             AnalyticsClient.track("uno_battery_accept_click")
         }
-        builder.setButtonText(if (msg.countDownValue > 0) msg.button + "${msg.countDownValue}s)" else msg.button)
+        builder.setButtonText(if (msg.getCountDownValue() > 0) msg.button + "${msg.getCountDownValue()}s)" else msg.button)
         builder.setCancelable(false)
         val dialog = builder.build()
         if (msg.customerService != null) {

@@ -397,7 +397,7 @@ class MotorDeviceDetailV2Fragment(
             )
             // Only the monitoring jump needs a live connection. The guard jump continues without
             // one.
-            if (jumpMonitoring && deviceBean.connectedDevice == null) {
+            if (jumpMonitoring && deviceBean.getConnectedDevice() == null) {
                 NBlog.i(TAG, "initCameraClick: deviceBean not connected")
                 ToastUtils.showToast(context, R.string.connect_ble_tip)
                 return@setOnClickListener
@@ -417,7 +417,7 @@ class MotorDeviceDetailV2Fragment(
             val condition = jumpConfig.condition
             // When the Bluetooth condition is not met, this only shows the alert text from the
             // dynamic config and never navigates. If that text is empty, it only logs.
-            if (condition != null && !condition.isBtConditionsEnable) {
+            if (condition != null && !condition.isBtConditionsEnable()) {
                 val message = DynamicConfigManager.getInstance()
                     .getString(vehicleType, condition.alert?.title)
                 if (message.isNullOrEmpty()) {
@@ -529,7 +529,7 @@ class MotorDeviceDetailV2Fragment(
         // Without a context, this uses the app-wide default night mode. Only MODE_NIGHT_YES counts
         // as dark, so a follow-system default yields the light image.
         val isDarkMode = if (context != null) {
-            isDarkMode(requireContext())
+            requireContext().isDarkMode()
         } else {
             AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
         }
@@ -543,7 +543,7 @@ class MotorDeviceDetailV2Fragment(
     // 1 为 Valsaro 品牌，2 为 Segway 品牌，其余没有品牌头图
     private fun getHeadBrandBgImage(brandType: Int): Int? {
         val isDarkMode = if (context != null) {
-            isDarkMode(requireContext())
+            requireContext().isDarkMode()
         } else {
             AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
         }
@@ -648,11 +648,11 @@ class MotorDeviceDetailV2Fragment(
             illegalBatDialog = dialog
 
             val button = illegalBatteryMessage.button
-            if (illegalBatteryMessage.countDownValue > 0) {
+            if (illegalBatteryMessage.getCountDownValue() > 0) {
                 dialog.setButtonEnable(false) // 先禁用
                 // Runs for countDownValue seconds with 1 s ticks, and the button stays disabled
                 // until onFinish. For example, a countDownValue of 5 gives a 5000 ms timer.
-                object : CountDownTimer(illegalBatteryMessage.countDownValue * 1000L, 1000) {
+                object : CountDownTimer(illegalBatteryMessage.getCountDownValue() * 1000L, 1000) {
                     override fun onTick(p0: Long) {
                         // Adds 1 because the remaining milliseconds truncate to whole seconds. For
                         // example, with 5 s the first tick sees about 4990 ms, which truncates to
@@ -726,10 +726,10 @@ class MotorDeviceDetailV2Fragment(
             AnalyticsClient.track("uno_battery_accept_click");
         }
         builder.setButtonText(
-            if (illegalBatteryMessage.countDownValue > 0) {
+            if (illegalBatteryMessage.getCountDownValue() > 0) {
                 // Starts the button with the same "(Ns)" suffix the timer writes, so the label
                 // does not change format before the first tick.
-                illegalBatteryMessage.button + "(${illegalBatteryMessage.countDownValue}s)"
+                illegalBatteryMessage.button + "(${illegalBatteryMessage.getCountDownValue()}s)"
             } else {
                 illegalBatteryMessage.button
             }

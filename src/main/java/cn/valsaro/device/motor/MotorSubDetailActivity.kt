@@ -15,7 +15,7 @@ class MotorSubDetailActivity : SubDetailActivity() {
         // open() always stores this key, but a null entrance text reads back as null, so the
         // default title is used.
         val text = intent.getStringExtra(EXTRA_DASH_ENTRANCE_TEXT) ?: getString(R.string.super_dashboard)
-        mBinding.btnDashboard.setFuncTitle(text)
+        mBinding.btnDashboard.funcTitle = text
         mBinding.btnDashboard.setOnClickListener {
             Tracker.onClick(it)
             // Without a Bluetooth connection the click does nothing.
@@ -24,7 +24,7 @@ class MotorSubDetailActivity : SubDetailActivity() {
             }
             openDashboard()
             finish()
-            val deviceBean = getDeviceBean()
+            val deviceBean = deviceBean
             // finish() only schedules closing, so this tracking still runs. A null device bean
             // sends an empty serial and the literal "null" as vehicle type.
             AnalyticsClient.track(

@@ -308,7 +308,7 @@ object NaviSpManager {
         // Computed default: steeldust gives 3 at home and 4 abroad; other devices give 2 at home,
         // and abroad 4 for ele bikes, else 1.
         val function = {
-            if (bean.isSteeldust()) {
+            if (bean.isSteeldust) {
                 if (NBAppConfig.isDomestic) {
                     3
                 } else {
@@ -318,7 +318,7 @@ object NaviSpManager {
                 if (NBAppConfig.isDomestic) {
                     2
                 } else {
-                    if (bean.isEleBike()) {
+                    if (bean.isEleBike) {
                         4
                     } else {
                         1

@@ -11,7 +11,7 @@ internal suspend fun openTrunkByNet(bean: DeviceBean, callback: (Boolean, Throwa
     // A request is sent only when an API source exists for this vehicle type and wnumber is
     // non-null.
     MotorApiSource.getInstance(bean.vehicleType)?.let {
-        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+        val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         if (null != sn) {
             it.openTrunk(uid, sn).compose(NBSchedulers.IOToMainThreadSchedulers())
                 .subscribe(OpenTrunkObserver(callback))

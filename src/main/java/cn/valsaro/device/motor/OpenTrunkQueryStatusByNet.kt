@@ -38,7 +38,7 @@ private suspend fun openTrunkQueryStatusByNet(
     val trunkCb: (Boolean, Throwable?) -> Unit = { isOpenSuccess, fail ->
         if (isOpenSuccess) {
             source.getControlStatus(sn, uid, "barrel_lock_status").map {
-                if (it.data!!.isTrunkOpen) {
+                if (it.data!!.isTrunkOpen()) {
                     true
                 } else {
                     // 默认走retryWhen的逻辑，直至实际开尾箱或者超过处理的重试次数

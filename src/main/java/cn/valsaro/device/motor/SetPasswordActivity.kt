@@ -228,7 +228,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                         ToastUtils.showToast(this@SetPasswordActivity, R.string.set_pwd_success)
                         finish()
                     }
-                    hideSoftInput(it.context, pwdFragment!!)
+                    it.context.hideSoftInput(pwdFragment!!)
                     taskCallback(attachDevice)
                     LocalBroadcastManager.getInstance(this@SetPasswordActivity).sendBroadcast(Intent("action_task_finish").apply {
                         putExtra("action_task_key", "password")
@@ -262,7 +262,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
 
                             suspend fun function() {
                                 dismissLoadingDialog()
-                                hideSoftInput(context, pwdFragment!!)
+                                context.hideSoftInput(pwdFragment!!)
                                 taskCallback(attachDevice)
                                 ToastUtils.showToast(this@SetPasswordActivity, R.string.set_pwd_success)
                                 finish()
@@ -567,7 +567,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
         } else {
             val config = findViewById<View>(R.id.etPwd).tag as? CommonViewConfig
 
-            (config?.commonExtra)?.let {
+            (config?.getCommonExtra())?.let {
                 try {
                     val extra = Gson().fromJson(it.extraStr, JsonObject::class.java)
                     val typeEle = extra.get("type")
@@ -720,7 +720,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                     dismissLoadingDialog()
                     success()
                     // Records whether the device now reports a password, under "$is_set_blepwd".
-                    device?.let { DeviceDataManager.putValue(deviceTag, "\$is_set_blepwd", it.hasPassword) }
+                    device?.let { DeviceDataManager.putValue(deviceTag, "\$is_set_blepwd", it.getHasPassword()) }
 
                 }
                 1 -> {
@@ -730,7 +730,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                 -1 -> {
                     // For these devices the failure is shown only if 15 s pass. cancelWait in
                     // onDestroy disposes the timer.
-                    if (device?.isEncryption1 == true) {
+                    if (device?.isEncryption1() == true) {
                         waitDisconnected = true
                         mWaitDisconnectSubscription = Observable.timer(15, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.computation())
@@ -778,9 +778,9 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
 
         // Results come back through BleWritePasswordListener. onDestroy calls
         // PasswordManager.destroy.
-        PasswordManager.getInstance().initPasswordStrategy(btDevice)
+        PasswordManager.instance.initPasswordStrategy(btDevice)
         mBleWritePasswordListener = BleWritePasswordListener()
-        PasswordManager.getInstance().addListener(mBleWritePasswordListener!!)
+        PasswordManager.instance.addListener(mBleWritePasswordListener!!)
         mOriginalPassword = btDevice?.password
 
     }
@@ -788,7 +788,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
     internal fun writePassword(password: String) {
 
         showLoadingDialog()
-        PasswordManager.getInstance().writePassword(password)
+        PasswordManager.instance.writePassword(password)
 
     }
 
@@ -818,7 +818,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
         super.onDestroy()
         cancelWait()
         mCompositeDisposable.dispose()
-        PasswordManager.getInstance().destroy()
+        PasswordManager.instance.destroy()
         NbBluetoothClient.removeBluetoothStateChangeListener(this)
     }
 
@@ -835,7 +835,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
         )
         // Models are compared in lower case on both sides. Only these three get the non-cancelable
         // dialog; "reconnect" just closes this screen.
-        if (!connected && list.contains(DeviceManager.currentDeviceBean?.getConfig()?.model?.lowercase())) {
+        if (!connected && list.contains(DeviceManager.currentDeviceBean?.config?.model?.lowercase())) {
             NbAlertDialog.Builder(this)
                 .setTitle(R.string.device_bluetooth_disconnected)
                 .setMessage(R.string.reconnect_to_continue)

@@ -18,7 +18,7 @@ interface CommonApiService {
     @POST
     fun post(
         @Url path: String,
-        @FieldMap fields: Map<String, String>,
+        @FieldMap fields: Map<String, String>?,
         @Header("Cache-Control") cacheControl: String? = null,
         @Header("READ_TIMEOUT") readTimeout: Long? = null
     ): Call<String>
@@ -31,13 +31,13 @@ interface CommonApiService {
     @POST("{path}")
     fun postPath(
         @Path(value = "path", encoded = true) path: String,
-        @FieldMap fields: Map<String, String>,
+        @FieldMap fields: Map<String, String>?,
         @Header("Cache-Control") cacheControl: String? = null,
         @Header("READ_TIMEOUT") readTimeout: Long? = null
     ): Call<String>
 
     @GET
-    fun get(@Url path: String, @QueryMap params: Map<String, String>): Call<String>
+    fun get(@Url path: String, @QueryMap params: Map<String, String>?): Call<String>
 
     @POST
     fun postBody(

@@ -471,7 +471,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         fields: Map<String, String>?,
         cacheControl: String?,
         readTimeout: Long?
-    ): Call<String?> {
+    ): Call<String> {
         return service.post(path, fields, cacheControl)
     }
 
@@ -481,7 +481,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         contentType: String?,
         cacheControl: String?,
         readTimeout: Long?
-    ): Call<String?> {
+    ): Call<String> {
         return service.postBody(path, body, contentType, cacheControl)
     }
 
@@ -490,7 +490,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         fields: Map<String, String>?,
         cacheControl: String?,
         readTimeout: Long?
-    ): Call<String?> {
+    ): Call<String> {
         // The path is passed through getPath together with the base URL; post and postBody send
         // their path unchanged.
         return service.postPath(
@@ -506,7 +506,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         contentType: String?,
         cacheControl: String?,
         readTimeout: Long?
-    ): Call<String?> {
+    ): Call<String> {
         return service.postBodyPath(
             getPath(baseUrl(), path),
             body,
@@ -515,7 +515,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         )
     }
 
-    override fun get(path: String, params: Map<String, String>?): Call<String?> {
+    override fun get(path: String, params: Map<String, String>?): Call<String> {
         return service.get(path, params)
     }
 

@@ -18,7 +18,7 @@ object DeviceIotApiSource :
 
     override fun post(
         path: String,
-        fields: Map<String, String>,
+        fields: Map<String, String>?,
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
@@ -27,7 +27,7 @@ object DeviceIotApiSource :
 
     override fun postPath(
         path: String,
-        fields: Map<String, String>,
+        fields: Map<String, String>?,
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
@@ -35,7 +35,7 @@ object DeviceIotApiSource :
         return service.postPath(getPath(baseUrl = DeviceApiSource.baseUrl(), path), fields, cacheControl)
     }
 
-    override fun get(path: String, params: Map<String, String>): Call<String> {
+    override fun get(path: String, params: Map<String, String>?): Call<String> {
        return service.get(path, params)
     }
 

@@ -5,6 +5,7 @@ import cn.valsaro.commonlibs.nbnet.convert
 import cn.valsaro.commonlibs.util.ToastUtils
 import cn.valsaro.device.R
 import cn.valsaro.device.boundUid
+import cn.valsaro.device.setBoundUid
 import cn.valsaro.device.doCheck
 import cn.valsaro.device.isBindChecked
 import cn.valsaro.device.isBound
@@ -71,7 +72,7 @@ suspend fun BaseConnectActivity<*>.checkIfBound(ndDevice: NbBluetoothDevice): Bo
             // Set before the checks below, so these values are stored even when the result is
             // null.
             ndDevice.isBindChecked = true
-            ndDevice.boundUid = data.authUid
+            ndDevice.setBoundUid(data.authUid)
             if (data.isAuthByOther) {
                 NbBluetoothClient.disconnect(ndDevice)
                 showAuthByOtherPerson(result.desc) { _, _ ->

@@ -109,7 +109,7 @@ class ConnectPreprocessor(
                 ProviderManager.getProvider("/account/provider/account") as AccountProvider
             // The flag is keyed by account and device model, so a different user on the same phone
             // is asked again.
-            val key = generateKey(accountProvider.uid, btBroadcastId)
+            val key = generateKey(accountProvider.getUID(), btBroadcastId)
             val sign = sp?.get(key, false) ?: false
             if (sign) {
                 continuation.resume(true)
@@ -220,7 +220,7 @@ class ConnectPreprocessor(
         val params = HashMap<String, Any>()
         val accountProvider =
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
-        val uid = accountProvider.uid
+        val uid = accountProvider.getUID()
         params["uid"] = uid
         params["vehicle_type"] = config.serverId
         val dialog = LoadingDialog.Builder(context)

@@ -122,7 +122,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
             LinearLayout.inflate(mContext, R.layout.layout_scan_device_footer, null)
         )
         mFooterBinding.root.setOnClickListener { startScan() }
-        mAdapter = ScanDeviceListAdapter(DeviceManager.getDeviceList()).also {
+        mAdapter = ScanDeviceListAdapter(DeviceManager.deviceList).also {
             it.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
             it.addHeaderView(mHeaderBinding.root)
             it.addFooterView(mFooterBinding.root)

@@ -74,7 +74,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
         /**
          * The new-task flag lets this start from a context that is not an Activity.
          */
-        fun open(context: Context, parameters: String) {
+        fun open(context: Context, parameters: String?) {
             Intent(context, ScanPartsQRCodeHWActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }.also { context.startActivity(it) }
@@ -186,7 +186,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
                 val apiService = MotorApiSource.getInstance(bean.getVehicleType()) ?: return@check
                 val sn = bean.getWnumber() ?: return@check
                 val uid =
-                    (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+                    (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
                 if (uid.isEmpty()) return@check
                 // Any request exception becomes null, which shows the generic network error.
                 val httpBean = withContext(Dispatchers.IO) {
@@ -272,7 +272,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
             val apiService = MotorApiSource.getInstance(bean.getVehicleType()) ?: return@launch
             val sn = bean.getWnumber() ?: return@launch
             val uid =
-                (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+                (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
             if (uid.isEmpty()) return@launch
             // Set only after every guard passes, so an early return leaves scanning enabled and no
             // loading dialog open.

@@ -104,7 +104,7 @@ class ScooterDeviceDetailFragment(deviceBean: DeviceBean) :
         // When detached, only an explicit app-wide MODE_NIGHT_YES counts as dark. Follow-system
         // and other modes give the light image.
         val darkMode: Boolean = context?.let {
-            isDarkMode(it)
+            it.isDarkMode()
         } ?: (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
         return if (darkMode) {
             R.mipmap.motor_detail_head_bg_dark
@@ -191,7 +191,7 @@ class ScooterDeviceDetailFragment(deviceBean: DeviceBean) :
      */
     private fun getHeadBrandBgImage(brandType: Int): Int? {
         val darkMode: Boolean = context?.let {
-            isDarkMode(it)
+            it.isDarkMode()
         } ?: (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
 
         return when (brandType) {

@@ -13,7 +13,7 @@ class ScooterSubDetailActivity : SubDetailActivity() {
 
     override fun initView() {
         super.initView()
-        mBinding.btnDashboard.setFuncTitle(getString(R.string.super_dashboard))
+        mBinding.btnDashboard.funcTitle = getString(R.string.super_dashboard)
         mBinding.btnDashboard.setOnClickListener { view ->
             Tracker.onClick(view)
             if (!checkBtConnect()) {

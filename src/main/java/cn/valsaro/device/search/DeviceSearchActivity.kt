@@ -104,7 +104,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
                     try {
                         val list = searchService.searchGrouped(s.toString())
                         val mapAttr = mapOf("sas_val" to "${s}", "pg_sts" to (if (list.isEmpty()) "匹配为空" else "匹配不为空"))
-                        AnalyticsClient.trackShow(pageId, null, null, mapAttr)
+                        AnalyticsClient.trackShow(getPageId(), null, null, mapAttr)
                         // The search pane is already visible while text is present, and this hides
                         // it again when the query matches nothing.
                         mBinding.clSearchList.setVisible(list.isNotEmpty())
@@ -155,10 +155,10 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
         // 点击埋点
         val mapAttr = mapOf(
             "obj_id" to "功能",
-            "fnc_nm" to (searchResult.feature?.getParseTitle() ?: ""),
+            "fnc_nm" to (searchResult.feature?.parseTitle ?: ""),
             "fnc_id" to (searchResult.feature?.capabilityId ?: ""),
         )
-        AnalyticsClient.trackButtonClick(pageId, null, "", mapAttr)
+        AnalyticsClient.trackButtonClick(getPageId(), null, "", mapAttr)
         // The saved value is the typed query, not the feature title. Chips are rebuilt only when
         // saveSearch reports a change.
         if (SPUtils.saveSearch(mBinding.etSearch.text.toString())) {
@@ -166,7 +166,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
         }
         // The query is recorded in history before this check, even when the dialog is opened
         // instead of navigating.
-        if (!searchResult.isServiceAvailable()) {
+        if (!searchResult.isServiceAvailable) {
             openVipDialog()
             return
         }
@@ -202,8 +202,8 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
         // feature icon.
         if (jumpConfig?.page == null) {
             val id = searchResult.feature?.capabilityId ?: 0L
-            DynamicHighlightManager.HighlightTag.setID(id)
-            val jumps = searchResult.item.getNavigationPath()
+            DynamicHighlightManager.HighlightTag.ID = id
+            val jumps = searchResult.item.navigationPath
             // A null or empty path gives (null, null), so the caller finishes and sends only the
             // highlight event.
             if (jumps.isNullOrEmpty()) return Pair(null, null)
@@ -220,7 +220,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
     }
 
     private fun refreshChips() {
-        val historys = SPUtils.getHistorys()
+        val historys = SPUtils.historys
         // 移除容器中所有 TextView 子视图
         val viewsToRemove = mutableListOf<View>()
         // Only TextView children are removed, so the Flow helper and any other non-text children
@@ -273,7 +273,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
     }
 
     private fun searchHistoryVisible() {
-        val historys = SPUtils.getHistorys()
+        val historys = SPUtils.historys
         mBinding.clSearchHistory.setVisible(!historys.isEmpty())
     }
 
@@ -370,7 +370,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsClient.track("inter", mapOf("pg_id" to pageId))
+        AnalyticsClient.track("inter", mapOf("pg_id" to getPageId()))
     }
 
     override fun onDestroy() {
@@ -379,6 +379,6 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
         super.onDestroy()
         val now = System.currentTimeMillis()
         // The stay duration runs from object construction, which happens before onCreate.
-        AnalyticsClient.trackStayDuration(pageId, now - mStartTime, null)
+        AnalyticsClient.trackStayDuration(getPageId(), now - mStartTime, null)
     }
 }

@@ -132,7 +132,7 @@ class RCResultAdapter(
             feature?.run {
                 if (!parseTitle.isNullOrEmpty()) {
                     // Whenever the title is non-empty, titleMatchedRanges must be non-null.
-                    title.text =
+                    this@ItemVH.title.text =
                         spannableTextColor(parseTitle!!, cell.titleMatchedRanges!!)
                 }
             }

@@ -82,7 +82,7 @@ class SpsDeviceDetailFragment(deviceBean: DeviceBean) :
 
     private fun updateHeadBgImageBrand() {
         binding.vHeadBg.setImageResource(
-            if (isDarkMode(requireContext())) R.mipmap.brand_segway_detail_head_bg_dark
+            if (requireContext().isDarkMode()) R.mipmap.brand_segway_detail_head_bg_dark
             else R.mipmap.brand_segway_detail_head_bg_light
         )
     }

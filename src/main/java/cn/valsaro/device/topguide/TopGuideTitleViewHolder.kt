@@ -57,25 +57,25 @@ class TopGuideTitleViewHolder(val binding: FragmentTopGuideDeviceDetailBinding) 
             }
             // One tap reports two button events under different names.
             AnalyticsClient.trackButtonClick(
-                pageId = "dev",
-                buttonName = "切换车辆"
+                pgId = "dev",
+                btnName = "切换车辆"
             )
             AnalyticsClient.trackButtonClick(
-                pageId = "dev",
-                buttonName = "设备切换"
+                pgId = "dev",
+                btnName = "设备切换"
             )
         }
         imgMessage.setOnClickListener {
             Tracker.onClick(it)
             AnalyticsClient.trackButtonClick(
-                pageId = "dev",
-                buttonName = "消息"
+                pgId = "dev",
+                btnName = "消息"
             )
             MessageManager.toMessageCenter("dev")
         }
         // Seeds the dot from the current unread count. Later changes arrive only through
         // MessageEventFlow.
-        imgMessage.setShowDot(MessageManager.getUnreadNum() > 0)
+        imgMessage.showDot = MessageManager.unreadNum > 0
 
         binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
@@ -93,7 +93,7 @@ class TopGuideTitleViewHolder(val binding: FragmentTopGuideDeviceDetailBinding) 
     fun setDevice(device: DeviceBean?) {
         this.device = device
         // A null device sets null text, which leaves the name empty.
-        tvDeviceName.text = device?.getDeviceOrBleName()
+        tvDeviceName.text = device?.deviceOrBleName
     }
 
     private fun handleEvent() {
@@ -118,7 +118,7 @@ class TopGuideTitleViewHolder(val binding: FragmentTopGuideDeviceDetailBinding) 
             MessageEventFlow.collect {
                 when (it) {
                     is MessageNumEvent -> {
-                        imgMessage.setShowDot(it.unreadNum > 0)
+                        imgMessage.showDot = it.unreadNum > 0
                     }
                 }
             }

@@ -245,7 +245,7 @@ class TrackActivity : CommonDynamicPageActivity() {
                         }
 
                     }, { _, _ -> }).apply {
-                    setMethodSuperLinkClick {
+                    methodSuperLinkClick = {
                         NbH5UrlHelper.toWeb("web/privacy/get-privacy?immersed=1")
                     }
                 }

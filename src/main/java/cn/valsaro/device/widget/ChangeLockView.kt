@@ -50,7 +50,7 @@ open class ChangeLockView(context: Context,val layoutId:Int = R.layout.layout_sc
             callback = this@ChangeLockView
         }
         unlockButton = findViewById<SlidingButton>(R.id.sb_unlock).apply {
-            setSlidingListener(this@ChangeLockView)
+            slidingListener = this@ChangeLockView
         }
         lockContainer = findViewById(R.id.layout_container)
     }
@@ -93,7 +93,7 @@ open class ChangeLockView(context: Context,val layoutId:Int = R.layout.layout_sc
     override fun setEnabled(enabled: Boolean) {
         lockContainer.run {
             isEnabled = enabled
-            unlockButton.setEnable(enabled)
+            unlockButton.enable = enabled
             // The disabled state is shown as half opacity on the container.
             alpha = if (enabled) 1f else 0.5f
         }

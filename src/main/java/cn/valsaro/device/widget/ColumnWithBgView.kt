@@ -30,7 +30,7 @@ class ColumnWithBgView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun addItemView(view: View) {
-        Log.d("ColumnWithBg", "addItemView: ${view.getViewHolder<Any>()}")
+        Log.d("ColumnWithBg", "addItemView: ${view.getViewHolder()}")
         // The id must be set now, because the next item uses it as its topToBottom anchor.
         view.id = generateViewId()
         val lastView = columnViews.lastOrNull()

@@ -75,7 +75,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
      * showEdit is worked out once per attach, before collecting. Every later name event reuses
      * that value.
      */
-    private fun handleEvent() = getLifecycleScope(this).launch {
+    private fun handleEvent() = getLifecycleScope().launch {
         // 是否有更改名称的权限
         var showEdit = false
         val config = deviceBean.getConfig()
@@ -107,12 +107,12 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
     private fun setTvName(name: String, needTag: Boolean = true) {
         sendDeviceName(name)
 
-        getLifecycleScope(this).launch {
+        getLifecycleScope().launch {
             if (needTag) {
                 val editDeviceNameConfig = getEditDeviceNameConfig()
                 if (!editDeviceNameConfig.isNullOrEmpty()) {
                     // 显示icon
-                    trackButtonShow(this@DeviceHeaderView, "设备昵称编辑")
+                    this@DeviceHeaderView.trackButtonShow("设备昵称编辑")
                     // getEditDeviceNameConfig may suspend, so the view is written on Main.
                     withContext(Dispatchers.Main) {
                         binding.tvDeviceName.text =
@@ -133,7 +133,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
     }
 
     private fun setTvSubTextColor(color: Int) {
-        getLifecycleScope(this).launch {
+        getLifecycleScope().launch {
             binding.tvSub.setTextColor(color)
         }
     }
@@ -165,7 +165,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
         } else {
             setTvName(deviceBean.deviceOrBleName)
             binding.tvDeviceName.setDebounceClickListener {
-                trackButtonClick(this, "设备昵称编辑")
+                this.trackButtonClick("设备昵称编辑")
                 toEditDeviceNamePage()
             }
         }
@@ -231,10 +231,10 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
         setTvName(deviceBean.deviceOrBleName, isOriginOwner)
         if (isOriginOwner) {
             binding.tvDeviceName.setDebounceClickListener {
-                trackButtonClick(this, "设备昵称编辑")
+                this.trackButtonClick("设备昵称编辑")
                 toEditDeviceNamePage(true)
             }
-            getLifecycleScope(this).launch {
+            getLifecycleScope().launch {
                 binding.tvSub.text = HttpCacheClient.getCacheValue(
                     getDeviceTag(deviceBean),
                     HEADER_TEXT_KEY
@@ -286,7 +286,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
             return
         }
 
-        getLifecycleScope(this).launch {
+        getLifecycleScope().launch {
             val edit = getEditDeviceNameConfig()
             if (edit.isNullOrEmpty()) return@launch
             // These are put in after the config fields, so they overwrite any config keys with the

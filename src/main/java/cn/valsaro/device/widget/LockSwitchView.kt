@@ -42,8 +42,8 @@ class LockSwitchView(context: Context) : ChangeLockView(context, R.layout.layout
         findViewById<SlidingButton>(R.id.sb_unlock).setDrawable(R.drawable.ic_coolplay_lock)
     }
 
-    override fun getLockSvga() = R.string.source_svga_balance_lock
-    override fun getUnlockSvga() = R.string.source_svga_balance_unlock
+    override val lockSvga get() = R.string.source_svga_balance_lock
+    override val unlockSvga get() = R.string.source_svga_balance_unlock
 
 
     override fun setEnabled(enabled: Boolean) {

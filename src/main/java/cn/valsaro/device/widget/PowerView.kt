@@ -126,7 +126,7 @@ class PowerView @JvmOverloads constructor(
         initAnimStarted = true
 
         dashboard.apply {
-            setSpeedAnimDuration(1500)
+            speedAnimDuration = 1500
             // Timeline: after 200ms the dashboard sweeps to its maximum, 1500ms later it returns
             // to 0, 1500ms later the intro finishes and the stored maxima are applied, and 100ms
             // after that updateState runs. That is about 3.3s in all.

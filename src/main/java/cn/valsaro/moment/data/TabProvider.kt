@@ -157,7 +157,7 @@ object TabProvider {
     }
 
     fun saveMyCategoryList(categoryList: List<Tab>) {
-        val idList = categoryList .map { it .key }
+        val idList = categoryList .map { it .id }
         val json = Gson().toJson(idList, MutableList::class.java)
         sp .put(KEY_CATEGORY, json)
     }

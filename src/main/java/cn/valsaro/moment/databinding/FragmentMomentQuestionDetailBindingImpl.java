@@ -171,6 +171,11 @@ public class FragmentMomentQuestionDetailBindingImpl extends FragmentMomentQuest
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and cleared under the lock, so a setter running during this pass sets

@@ -63,7 +63,7 @@ class MomentWebFragment : WebFragment() {
 
         mWebView = mRootView.findViewById<CustomWebView>(R.id.webView)
         emptyView = mRootView.findViewById(R.id.emptyView)
-        emptyView.setButtonClickListener {
+        emptyView.buttonClickListener = View.OnClickListener {
             Tracker.onClick(it)
             // 如果错误页面重试按钮点击，需要上传日志
             emptyView.getLifecycleScope().launch {
@@ -153,10 +153,10 @@ class MomentWebFragment : WebFragment() {
     private fun addParamsIfNotExist(url: String, params: Map<String, String>?): String {
         // Keys already in the url are kept as they are and not appended again; for "…?language=en"
         // only sys_language, app_version and is_dark are added. Null params append nothing.
-        val filteredParams = params?.filter { !url.isParamExist(it.key) }?.toMutableMap()
+        val filteredParams = params?.filter { !isParamExist(url, it.key) }?.toMutableMap()
             ?: emptyMap<String, String>().toMutableMap()
 
-        return url.appendParams(filteredParams)
+        return appendParams(url, filteredParams)
     }
 
     private fun showNoInternet() {

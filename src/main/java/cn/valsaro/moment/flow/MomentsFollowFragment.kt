@@ -976,8 +976,8 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
      * No map client or location manager means no request at all.
      */
     private fun location() {
-        val client = NBMap.getMapClient() ?: return
-        val locationManager = client.getLocationManager() ?: return
+        val client = NBMap.mapClient ?: return
+        val locationManager = client.locationManager ?: return
         locationManager.setDelegate(object : NBLocationChangeListener {
             override fun onLocationChanged(
                 oldLocation: NBLocation,

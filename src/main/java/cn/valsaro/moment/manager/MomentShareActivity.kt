@@ -124,7 +124,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         val builder = ShareDialog.Builder(this).run {
             shareItems = getShareList(data)
             operationItems = getOperationList(data, accountProvider)
-            setShareListener(object : ShareDialog.ShareListener {
+            shareListener = object : ShareDialog.ShareListener {
                 override fun onShare(shareItem: ShareItemModel) {
                     shareAction(shareItem, data)
                     // Click and exposure tracking run only for posts with a circleId. The Chinese
@@ -141,12 +141,12 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                 override fun onMore(moreItem: ShareMoreItemModel) {
                     moreAction(moreItem, data, accountProvider.getUID())
                 }
-            })
+            }
             // Any dialog button click, like cancelling the dialog, closes the whole activity and
             // releases the receiver.
-            setClickListener(DialogInterface.OnClickListener { dialog, witch ->
+            clickListener = DialogInterface.OnClickListener { dialog, witch ->
                 exitActivity()
-            })
+            }
             this
         }
         val shareDialog = ShareDialog(builder)
@@ -286,7 +286,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             var finalMsg = message
             // Builds a resource name from the operation, e.g. TOP gives "moment_top_tips". A
             // non-zero id means a local tip exists, and it replaces the server message.
-            val index = ShareManager.getContext().getStringIdByName("moment_${operationItem.name.lowercase()}_tips")
+            val index = ShareManager.context.getStringIdByName("moment_${operationItem.name.lowercase()}_tips")
             if (index != 0) {
                 finalMsg = getString(index)
             }
@@ -388,7 +388,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
             tags = data.tags
             imagesPath = data.imagesPath
             videoPath = data.videoPath
-            setListener(object : NbShareListener {
+            listener = object : NbShareListener {
                 // Only a completed share triggers the server share callback and a success result.
                 // Cancel and error leave the panel open.
                 override fun onComplete(builder: ShareBuilder) {
@@ -403,10 +403,10 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
                 override fun onCancel(builder: ShareBuilder) {
                 }
 
-                override fun onError(builder: ShareBuilder, throwable: Throwable) {
+                override fun onError(builder: ShareBuilder, throwable: Throwable?) {
                 }
 
-            })
+            }
             this
         }
         ShareManager.showShare(shareBuilder)

@@ -62,13 +62,13 @@ class MomentShareData : Serializable {
      * is off.
      */
     fun isXhsEnable(): Boolean {
-        if (!ShareManager.getContext().getXhsEnableCache()) {
+        if (!getXhsEnableCache(ShareManager.context)) {
             return false
         }
         return platforms?.contains(PlatformType.ALL) ?: false || platforms?.contains(PlatformType.XIAOHONGSHU) ?: false
     }
     fun isDouyinEnable(): Boolean {
-        if (!ShareManager.getContext().getDouyinEnableCache()) {
+        if (!getDouyinEnableCache(ShareManager.context)) {
             return false
         }
         return platforms?.contains(PlatformType.ALL) ?: false || platforms?.contains(PlatformType.DOUYIN) ?: false

@@ -151,7 +151,7 @@ class QuestionShareActivity : MomentShareActivity() {
                 manager.delete(reportData, mCallback!!)
             }
             // The activity exits right away, without waiting for the delete result.
-            exitActivity(anim = false)
+            exitActivity(releaseCallback = false)
         }
     }
 

@@ -12,7 +12,7 @@ import cn.valsaro.moment.search.bean.SearchCorrelation
 /**
  * Each row's name is shown with the first occurrence of the cleaned query text coloured blue.
  */
-class AssociateAdapter : NbBaseAdapter<SearchCorrelation, NbBaseViewHolder>(R.layout.item_moment_search_associate) {
+open class AssociateAdapter : NbBaseAdapter<SearchCorrelation, NbBaseViewHolder>(R.layout.item_moment_search_associate) {
 
   lateinit var mSearchTxt : String
 

@@ -352,7 +352,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
     private fun initPlayer() {
         val player = ExoPlayer.Builder(this).build()
-        player.mediaSource = mediaSourceWithCache(mVideoUrl, this)
+        player.setMediaSource(mediaSourceWithCache(mVideoUrl, this))
         player.addListener(this)
         // Seeks before prepare, so loading starts at the position saved in onPause, or at
         // EXTRA_CUR_POS on first launch.
@@ -425,7 +425,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
                     curVolumeProgress = progress
                     // Truncates. With progress 50 and maxVolume 15, 50/100*15 = 7.5 gives 7.
                     val target = (progressView.progress / MAX_PROGRESS * maxVolume).toInt()
-                    mAudioManager.volume = target
+                    setVolume(mAudioManager, target)
                 }
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("ItemStateViewKt")
+
 package cn.valsaro.moment.widget
 
 import androidx.databinding.BindingAdapter

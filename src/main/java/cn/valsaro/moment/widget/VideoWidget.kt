@@ -493,7 +493,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             if (player.mediaItemCount == 0) {
                 val videoUrl = mVideoUrl ?: return
                 val httpSource = mediaSourceWithCache(videoUrl, context)
-                player.mediaSource = httpSource
+                player.setMediaSource(httpSource)
                 if (mCurPos != -1L) {
                     player.seekTo(mCurPos)
                 }

@@ -10,6 +10,7 @@ import android.net.http.SslError
 import android.os.Build
 import android.util.AttributeSet
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.DownloadListener
 import android.webkit.SslErrorHandler
@@ -45,7 +46,7 @@ import cn.valsaro.tools.util.isNetworkAvailable
 
 import com.bytedance.applog.tracker.Tracker
 import com.valsaro.logger.NBlog
-import com.valsaro.web.WebHelper
+import com.valsaro.web.applyWebSetting
 import com.valsaro.web.chrome.AlertChrome
 import com.valsaro.web.chrome.VideoFullScreenChrome
 
@@ -74,7 +75,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
         with(mBinding) {
             // The retry button uploads today's log, then reloads the stored URL with parameters
             // added again.
-            mBinding.emptyView.setButtonClickListener {
+            mBinding.emptyView.buttonClickListener = View.OnClickListener {
                 emptyView.lifecycleScope.launch {
                     NBLogUploader.uploadTodayLog()
                 }
@@ -86,7 +87,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
 
     private fun initWebView() {
         with(mBinding.webView) {
-            WebHelper.applyWebSetting(this)
+            applyWebSetting(this)
             webViewClient = createWebViewClient()
             webChromeClient = createChromeClient()
             settings.apply {
@@ -95,7 +96,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
                 // The app's web user agent is appended to the default one, separated by ";".
                 userAgentString = "$userAgentString;${getWebUserAgent()}"
             }
-            downloadListener = WebViewDownLoadListener()
+            setDownloadListener(WebViewDownLoadListener())
         }
 
     }
@@ -110,7 +111,7 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
                 params.bottomMargin = if (!isChange) 0 else height
                 layoutParams = params
             }
-        }.setCanChangeLayoutHeight(false) }
+        }.canChangeLayoutHeight = false }
     }
 
     private fun addJsInterface() {

@@ -33,7 +33,7 @@ object RNApi2Source : ApiServiceSource<RNApi2Service>(
         val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
         // Only RebindModule uses the not-login endpoint, and only while logged out; other modules
         // always use getRNZip.
-        if (modelName == "RebindModule" && !accountProvider.isLogin) {
+        if (modelName == "RebindModule" && !accountProvider.isLogin()) {
             return service.getRNZipUnLogin(
                 modelName,
                 currentVersion,

@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 
 class ABTestModule(override var reactContext: ReactApplicationContext) : ActivityEventNativeModule() {
-    override fun getName(): String {
+    fun getName(): String {
         // React Native exposes this module to JS under this name.
         return "ABTestModule"
     }
@@ -41,19 +41,19 @@ class ABTestModule(override var reactContext: ReactApplicationContext) : Activit
         // The promise was already rejected when the service is missing, so return here; going on
         // would settle it a second time.
         service ?: return
-        val key = optString(params, "key")
-        val type = optString(params, "type")
+        val key = params.optString("key")
+        val type = params.optString("type")
         // "type" decides how "value" is read, and that value is the default passed to the helper;
         // any other type gives null.
         val defaultValue = when (type) {
             "string" -> {
-                optString(params, "value")
+                params.optString("value")
             }
             "bool" -> {
-                optBoolean(params, "value", false)
+                params.optBoolean("value", false)
             }
             "int" -> {
-                optInt(params, "value", 0)
+                params.optInt("value", 0)
             }
             else -> null
         }

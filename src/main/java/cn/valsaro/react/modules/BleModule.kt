@@ -8,7 +8,7 @@ import cn.valsaro.commonlibs.route.FirmwareUpdateListener
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.library.bluetooth.connection.ConnectionState
 import cn.valsaro.library.bluetooth.dynamic.DynamicDataManager
-import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
+import cn.valsaro.library.bluetooth.dynamic.getDynamicDevice()
 import cn.valsaro.library.bluetooth.dynamic.config.CommandQueueConfig
 import cn.valsaro.library.nbbluetooth.IBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
@@ -298,7 +298,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
             val sn = device.sn
             // A missing account provider throws here and is handled by the catch below.
             val provider = ProviderManager.getProvider("/account/provider/account")!!
-            val uid = (provider as AccountProvider).uid
+            val uid = (provider as AccountProvider).getUid()
             //save to sp
             val key = EncryptionUtils.md5("first_active_{$uid}_{$sn}")
             val momentDataKey = EncryptionUtils.md5("moment_first_active_{$uid}_{$sn}")
@@ -439,7 +439,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
                 val array = Arguments.createArray()
 
                 if (nbFrame != null) {
-                    nbFrame.data?.forEach {
+                    nbFrame.getData()?.forEach {
                         array.pushInt(it.toInt() and 0xFF)
                     }
                     // The index is masked to 0..255. It is present only when a frame arrived,
@@ -863,7 +863,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
     fun getCurrentDeviceInfo(callback: Callback) {
         val provider =
             ProviderManager.getProvider("/device/provider") as DeviceProvider
-        callback.invoke(Arguments.fromBundle(provider.currentDeviceParamsForRn))
+        callback.invoke(Arguments.fromBundle(provider.getCurrentDeviceParamsForRn()))
     }
 
     @Throws(JSONException::class)

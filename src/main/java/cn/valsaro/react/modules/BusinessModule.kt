@@ -32,6 +32,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val TAG = "BusinessModule"
+
 /**
  * 业务相关功能
  */
@@ -155,7 +157,7 @@ class BusinessModule(override var reactContext: ReactApplicationContext) :
         CoroutineScope(Dispatchers.Default).launch {
             val accountProvider =
                 ProviderManager.getProvider("/account/provider/account") as AccountProvider
-            val result = accountProvider.editUserInfo(type).optBoolean("isSuccess")
+            val result = accountProvider.editUserInfo(type)?.optBoolean("isSuccess") == true
             withContext(Dispatchers.Main) {
                 // The callback fires only on success; a false result leaves JS without a reply.
                 if (result) callback.invoke(
@@ -212,10 +214,9 @@ class BusinessModule(override var reactContext: ReactApplicationContext) :
             // select INCH.
             val map: HashMap<String, Any> =
                 Gson().fromJson(params, HashMap<String, Any>()::class.java)
-            UnitManager.setUnit(
+            UnitManager.unit =
                 if (map["isMetric"] == true) cn.valsaro.commonlibs.app.Unit.METRIC
                 else cn.valsaro.commonlibs.app.Unit.INCH
-            )
         }
     }
 

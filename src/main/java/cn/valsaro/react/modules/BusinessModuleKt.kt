@@ -3,6 +3,6 @@
 package cn.valsaro.react.modules
 
 /**
- * Log tag shared by files in this package within the module.
+ * Log tag visible only inside this file; each module file has its own.
  */
-internal const val TAG = "BusinessModule"
+private const val TAG = "BusinessModule"

@@ -1,5 +1,6 @@
 package cn.valsaro.react.modules
 
+import kotlin.jvm.internal.Ref
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
@@ -155,7 +156,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun openProtocol(map: ReadableMap, promise: Promise) {
         Log.d(TAG, "openProtocol: $map")
-        val url = optString(map, "url")
+        val url = map.optString("url")
         val router = NBRouterManager.parse(url) ?: return
         val result = router.navigate(reactContext, null)
         if (result is Bundle && !result.isEmpty) {
@@ -166,11 +167,11 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun encodeRequest(map: ReadableMap, promise: Promise) {
-        val data = optString(map, "data")
+        val data = map.optString("data")
         // Either "RN-Version" or "RN_Version" is accepted as input, defaulting to "1". The value
         // is always echoed back under the "RN-Version" header.
         val rnVersion =
-            optString(map, if (map.hasKey(RN_VERSION_HEADER)) RN_VERSION_HEADER else "RN_Version", "1")
+            map.optString(if (map.hasKey(RN_VERSION_HEADER)) RN_VERSION_HEADER else "RN_Version", "1")
         // data must be the text of a JSON object; anything else makes JSONObject throw here.
         val param = JSONObject(data)
         // Common body parameters are copied in first, except language. That way a language sent by
@@ -222,7 +223,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun decodeResponse(map: ReadableMap, promise: Promise) {
         try {
-            val data = optString(map, "data")
+            val data = map.optString("data")
             var result = NeteaseDecrypt.instance().decrypt(data)
             // A null or empty decrypt result means the input is passed through unchanged. Plain
             // responses therefore reach JS as-is.
@@ -246,7 +247,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun goBack(map: ReadableMap, promise: Promise) {
-        val page = optString(map, "page")
+        val page = map.optString("page")
         // "detail" returns to device detail; any other page finishes the current activity.
         if (page == "detail") {
             val deviceProvider = ProviderManager.getProvider("/device/provider") as DeviceProvider
@@ -273,8 +274,8 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun didSuccessAuth(map: ReadableMap, promise: Promise) {
         Log.d(TAG, "didSuccessAuth: $map")
-        val vehicleCategory = optString(map, "vehicle_category")
-        val serviceId = optString(map, "service_id")
+        val vehicleCategory = map.optString("vehicle_category")
+        val serviceId = map.optString("service_id")
         val deviceProvider = ProviderManager.getProvider("/device/provider") as DeviceProvider
         // The boolean is true only for vehicle_category "motor".
         deviceProvider.bindDeviceSuccess("motor" == vehicleCategory, serviceId)
@@ -354,7 +355,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         }
         // The edit coroutine is cancelled if the activity is destroyed.
         fragmentActivity.lifecycleScope.launch {
-            editVehicleName(type, sn, promise, deviceName)
+            jumpToEditVehicleName(type, sn, promise, deviceName)
         }
     }
 
@@ -370,16 +371,16 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     fun enterDeviceDetail(map: ReadableMap, promise: Promise) {
         NBlog.i(TAG, "enterDeviceDetail: $map")
         val deviceProvider = ProviderManager.getProvider("/device/provider") as DeviceProvider
-        deviceProvider.enterDeviceDetail(optString(map, "wnumber"))
+        deviceProvider.enterDeviceDetail(map.optString("wnumber"))
         val momentsProvider = ProviderManager.getProvider("/moments/provider") as MomentsProvider
-        momentsProvider.changeCurrentVehicle(0, optString(map, "wnumber"), "", 0)
+        momentsProvider.changeCurrentVehicle(0, map.optString("wnumber"), "", 0)
         AppManager.currentActivity()?.finish()
     }
 
     fun rsaEncrypt(map: ReadableMap, promise: Promise) {
         Log.d(TAG, "rsaEncrypt: $map")
         val encrypt = EncryptionUtils.rsaEncrypt(
-            optString(map, "original"),
+            map.optString("original"),
             readAssetFile(reactContext, "rsa_public_key.pem")
         )
         val resultMap = WritableNativeMap()
@@ -477,7 +478,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                         if (fragmentActivity == null) {
                         } else {
                             fragmentActivity.lifecycleScope.launch {
-                                saveIntelligentStatus(intelligentStatus)
+                                sendIntelligentSwitchEvent(intelligentStatus)
                             }
                         }
                     }
@@ -498,7 +499,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                 // Not tied to any lifecycle; it runs on the main thread even after the screen is
                 // gone.
                 GlobalScope.launch(Dispatchers.Main) {
-                    applyThemeStyle(param, this@CommonModule)
+                    applyDarkModeAndRestart(param, this@CommonModule)
                 }
             }
             "modifyNameNotification" -> {
@@ -581,7 +582,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             it.getType() == shareModel.getTypeName()
         } ?: return
         GlobalScope.launch(Dispatchers.Main) {
-            shareScreenImage(shareType, decodedByte, shareModel)
+            shareScreenImg(this, shareType, decodedByte, shareModel)
         }
     }
 
@@ -617,7 +618,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                 }
                 if (uri != null) {
                     scope.launch {
-                        shareWithFile(context, title, uri)
+                        shareImage(context, title, uri)
                     }
                 }
             } else {
@@ -730,12 +731,12 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         val contentLoadedTime = SystemClock.elapsedRealtime()
         Log.d(TAG, "onContentLoaded: $params")
         GlobalScope.launch(Dispatchers.IO) {
-            val moduleName = optString(params, "module")
+            val moduleName = params.optString("module")
             // An empty lcp_page falls back to route.
-            val currentPage = optString(params, "lcp_page").takeUnless { it.isEmpty() }
-                ?: optString(params, "route")
-            val identifier = optString(params, "identifier")
-            val timestamp = optInt(params, "timestamp")
+            val currentPage = params.optString("lcp_page").takeUnless { it.isEmpty() }
+                ?: params.optString("route")
+            val identifier = params.optString("identifier")
+            val timestamp = params.optInt("timestamp")
             val infoMap = mutableMapOf<String, Any>()
             // "route" is not in this list, so it is also copied into infoMap. Keys with an empty
             // value are dropped.
@@ -744,13 +745,13 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             while (iterator.hasNextKey()) {
                 val key = iterator.nextKey()
                 if (key in ignoreKey) continue
-                val keyValue = optString(params, key).takeUnless { it.isEmpty() } ?: continue
+                val keyValue = params.optString(key).takeUnless { it.isEmpty() } ?: continue
                 infoMap[key] = keyValue
             }
             // handleContentLoaded runs on the main thread; only the parameter copying happens on
             // IO.
             withContext(Dispatchers.Main) {
-                handleContentLoaded(
+                notifyContentLoaded(
                     moduleName,
                     currentPage,
                     identifier,
@@ -831,7 +832,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     fun transformImageFormatter565Data(parameter: String, callback: Callback) {
         // The RGB565 transform runs on the IO dispatcher.
         CoroutineScope(Dispatchers.IO).launch {
-            transformRgb565(parameter, this@CommonModule, callback)
+            transformImageToRgb565(this, parameter, this@CommonModule, callback)
         }
     }
 
@@ -973,27 +974,27 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         val tokenModel: String? = jo.optString("tokenModel").takeIf { it.length > 0 }
 
         CoroutineScope(Dispatchers.IO).launch {
-            uploadFilesInBackground(files, this@CommonModule, fileType, jo, sceneName, tokenModel, callback)
+            UploadFilesTask(files, this@CommonModule, fileType, jo, Ref.ObjectRef<String?>().apply { element = sceneName }, Ref.ObjectRef<String?>().apply { element = tokenModel }, callback).run()
         }
     }
 
     fun uploadFileV2(data: ReadableMap, callback: Promise) {
-        val permissionType: Int = optInt(data, "permissionType")
+        val permissionType: Int = data.optInt("permissionType")
 
-        val filePath = optString(data, "filePath")
-        val fileType: String = optString(data, "type")
+        val filePath = data.optString("filePath")
+        val fileType: String = data.optString("type")
         // The scene defaults to "1" both when absent and when empty.
-        val sceneName: String = optString(data, "scene", "1").takeIf { it.isEmpty() == false } ?: "1"
+        val sceneName: String = data.optString("scene", "1").takeIf { it.isEmpty() == false } ?: "1"
         val objectName = DefaultFileNameGenerator.getNameFromPath(filePath)
 
         CoroutineScope(Dispatchers.IO).launch {
-            uploadFileInBackground(null, objectName, permissionType, fileType, sceneName, callback, filePath, this@CommonModule, data)
+            UploadFileV2Task(Ref.ObjectRef<String?>(), objectName, permissionType, fileType, Ref.ObjectRef<String?>().apply { element = sceneName }, callback, filePath, this@CommonModule, data).run()
         }
 
     }
 
     fun checkAppUpdate(params: ReadableMap, promise: Promise) {
-        val listener = createUpgradeListener()
+        val listener = CheckAppUpdateListener()
         // The listener is set before start so results from this run reach it. The promise resolves
         // without waiting for the check.
         UpgradeService.setUpgradeListener(listener)
@@ -1013,14 +1014,14 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun setDebugIP(params: ReadableMap, promise: Promise) {
-        val ip = optString(params, "ip")
+        val ip = params.optString("ip")
         ReactDebugConfig.setRnRemoteHost(ip)
         promise.resolve(Arguments.createMap())
     }
 
     fun setNFCNotify(params: ReadableMap, promise: Promise) {
-        val title = optString(params, "title")
-        val content = optString(params, "content")
+        val title = params.optString("title")
+        val content = params.optString("content")
         // 仅当前处于 RN 页面时发送通知
         val activity = AppManager.currentActivity()
         // The notification is only sent while an NBReactActivity is the current activity.
@@ -1055,7 +1056,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun selectCropImagePicker(args: ReadableMap, promise: Promise) {
         val cropHRadio = try {
-            val radio = optString(args, "cropHRadio")
+            val radio = args.optString("cropHRadio")
             LogUtils.d("crop ratio: $radio")
             radio.toFloat()
         } catch (e: Exception) {
@@ -1071,7 +1072,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun selectCropImagePickerNew(args: ReadableMap, promise: Promise) {
         val cropHRadio = try {
-            val radio = optString(args, "cropHRadio")
+            val radio = args.optString("cropHRadio")
             LogUtils.d("crop ratio: $radio")
             radio.toFloat()
         } catch (e: Exception) {
@@ -1159,7 +1160,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                 }
                 "versions" -> {
                     CoroutineScope(Dispatchers.Main).launch {
-                        loadVersions(callback, dataType)
+                        fillNativeData(callback, dataType)
                     }
                 }
                 else -> {
@@ -1240,13 +1241,13 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun getAuthStatus(params: ReadableMap, promise: Promise) {
-        val code = optString(params, "code")
+        val code = params.optString("code")
         Log.d(TAG, "getAuthStatus: params = $params")
-        GlobalScope.launch { fetchAuthStatus(code, promise) }
+        GlobalScope.launch { resolveAuthStatus(code, promise) }
     }
 
     fun getAgreementAndPrivacyURL(params: ReadableMap, promise: Promise) {
-        val isShowRevoke = optBoolean(params, "isShowRevoke")
+        val isShowRevoke = params.optBoolean("isShowRevoke")
         val res = Arguments.createMap()
         val agreementURL = AgreementManager.getUserAgreementUrl(true, isShowRevoke)
         res.putString("agreementURL", agreementURL)
@@ -1277,7 +1278,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                     arrayOf(Manifest.permission.ACCESS_WIFI_STATE) + NbPermission.PERMISSION_LOCATION_ORDER,
                     {
                         activity.lifecycleScope.launch {
-                            scanWifiList(this@CommonModule, wifiNetwork, promise)
+                            registerScanReceiver(this@CommonModule, wifiNetwork, promise, this@CommonModule::invokeNetListCallback)
                         }
                     }
                 ))
@@ -1328,10 +1329,10 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             return
         }
 
-        val userName = optString(params, "userName")      // 小程序的原始 id
-        val path = optString(params, "path")    // 页面地址
-        val miniProgramType = optInt(params, "miniprogramType")     // 小程序版本
-        val extData = optString(params, "extData")
+        val userName = params.optString("userName")      // 小程序的原始 id
+        val path = params.optString("path")    // 页面地址
+        val miniProgramType = params.optInt("miniprogramType")     // 小程序版本
+        val extData = params.optString("extData")
         val result = WxMiniProgram.openWxProgram(context, userName, path, miniProgramType, extData)
         val resultMap = Arguments.createMap()
         resultMap.putInt("result", if (result) 0 else 2000)
@@ -1339,7 +1340,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun toAirlockSetting(params: ReadableMap, promise: Promise) {
-        val vehicleCategory = optString(params, "vehicle_category")
+        val vehicleCategory = params.optString("vehicle_category")
         // Only the "motor" category opens the setting.
         if (vehicleCategory == "motor") {
             val deviceProvider =
@@ -1410,7 +1411,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun readImageFileAsData(data: ReadableMap, callback: Promise) {
-        val filePath = optString(data, "filePath")
+        val filePath = data.optString("filePath")
         // An empty path resolves with an explanatory text in the same "data" field that normally
         // holds the base64.
         if (filePath.isNullOrEmpty()) {
@@ -1464,7 +1465,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun rnJSThreadException_new(params: ReadableMap, promise: Promise) {
         try {
-            val data = optString(params, "data")
+            val data = params.optString("data")
             val map = mutableMapOf<String, String>()
             // data must be a JSON object. Every value is stored as text, and parse errors are only
             // logged.
@@ -1499,15 +1500,15 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     }
 
     fun nbLog(map: ReadableMap, promise: Promise) {
-        val tag = optString(map, "tag", TAG)
-        val msg = optString(map, "msg", "")
+        val tag = map.optString("tag", TAG)
+        val msg = map.optString("msg", "")
         // Empty messages are not logged.
         if (msg.isNotEmpty()) NbDebug.log(tag , msg)
         promise.resolve(Arguments.createMap())
     }
 
     fun nbTrack(map: ReadableMap, promise: Promise) {
-        val eventId = optString(map, "eventId")
+        val eventId = map.optString("eventId")
         val parameters = map.getMap("parameters")?.toHashMap()
         // A missing eventId rejects; parameters may be null.
         if (eventId.isNullOrEmpty()) {

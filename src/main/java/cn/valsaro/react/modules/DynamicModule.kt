@@ -10,11 +10,11 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.library.bluetooth.dynamic.CloudDeviceManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicDataManager
-import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
+import cn.valsaro.library.bluetooth.dynamic.getDynamicDevice()
 import cn.valsaro.library.bluetooth.dynamic.config.ConditionConfig
-import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
+import cn.valsaro.library.bluetooth.dynamic.config.getDynamicDeviceConfig()
 import cn.valsaro.library.bluetooth.dynamic.config.ValueCommandConfig
-import cn.valsaro.library.bluetooth.dynamic.config.isEnable
+import cn.valsaro.library.bluetooth.dynamic.config.isEnable()
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.tools.util.getTAG
 import com.facebook.react.bridge.Arguments
@@ -101,7 +101,7 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
             val name = jsonObject.optString("name")
 
             val vehicleType =
-                (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentVehicleType
+                (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentVehicleType()
             // With no current vehicle type, no config or no string, the title is an empty string.
             val title =
                 vehicleType?.let {
@@ -125,7 +125,7 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
     fun getDynamicNativeImagePath(params: ReadableMap, promise: Promise) {
         val name = params.optString("name")
         val vehicleType =
-            (ProviderManager.getProvider("/device/provider") as DeviceProvider).currentVehicleType
+            (ProviderManager.getProvider("/device/provider") as DeviceProvider).getCurrentVehicleType()
 
         // A blank name is rejected before the vehicle type or the activity is checked.
         if (name.isBlank()) {
@@ -207,12 +207,12 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
                     if (device is DynamicDevice) {
                         // A missing command throws here. runCatching absorbs it, so JS receives an
                         // empty map.
-                        device.getReadCommandCache(valueCommand.command!!)
+                        device.getReadCommandCache(valueCommand.getCommand()!!)
                     } else {
                         null
                     }
 
-                nbFrame?.data?.let {
+                nbFrame?.getData()?.let {
                     val value = valueCommand.transform?.parse(it)
                     Log.e(getTAG(), "parseDynamicValue:${value} ")
 
@@ -299,7 +299,7 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
                         conditionConfig.updateConditionValue(nbFrame)
                     }
                 }
-                val deviceTag = device.deviceTag.orEmpty()
+                val deviceTag = device.getDeviceTag().orEmpty()
                 val expression = DynamicDataManager.get().expression
                 // A device without a tag is evaluated with an empty tag against the shared
                 // expression.

@@ -12,7 +12,7 @@ suspend fun jumpToEditVehicleName(
     promise: Promise,
     deviceName: String?
 ) {
-    val config = DeviceNameHelper.getEditDeviceNameConfig(serverId, sn, "device_ui_edit_name")
+    val config = DeviceNameHelper.getEditDeviceNameConfig(serverId, sn, "device_ui_edit_name").toMutableMap()
     // An empty config resolves the promise with an empty map and opens no page.
     if (config.isEmpty()) {
         promise.resolve(Arguments.createMap())
@@ -22,6 +22,6 @@ suspend fun jumpToEditVehicleName(
     config["route"] = "ModifyName"
     config["name"] = deviceName
     ProviderManager.getProvider<RNProvider>("/react/provider")
-        .toRNPage("UnbindDevice", config)
+        .toRNPage("UnbindDevice", @Suppress("UNCHECKED_CAST") (config as Map<String, Any>))
     promise.resolve(Arguments.createMap())
 }

@@ -88,7 +88,7 @@ class MessageModule(override var reactContext: ReactApplicationContext)
                 val map = Arguments.createMap()
                 // The result is authType as given. In the shown code 0 shows success, and 1 and 2
                 // show failure.
-                map.putInt("result", authType)
+                if (authType != null) map.putInt("result", authType) else map.putNull("result")
                 if (isNeedCallback) {
                     isNeedCallback = false
                     callback.invoke(map)

@@ -15,7 +15,7 @@ fun notifyContentLoaded(
     params: Map<String, Any>,
     promise: Promise
 ) {
-    val rnLoadTime = RNLoadTime(module, route, path, startTime, rnStartTime, params)
+    val rnLoadTime = RNLoadTime(module.orEmpty(), route.orEmpty(), path, startTime, rnStartTime.toLong(), params)
     // Listeners are keyed by path. With none registered, nothing is notified, but the promise
     // still resolves.
     val rnLoadTimeCallback = CommonModule.loadTimeListeners[path]

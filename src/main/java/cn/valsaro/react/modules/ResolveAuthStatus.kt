@@ -10,7 +10,7 @@ import com.facebook.react.bridge.Promise
 internal suspend fun resolveAuthStatus(code: String, promise: Promise) {
     val token = handleTokenCode(
         code,
-        { (ProviderManager.getProvider("/account/provider/account") as AccountProvider).token }
+        { (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getToken() }
     )
     // Logs only whether a token exists, never its value.
     Log.d("CommonModule", "getAuthStatus: hasToken = ${token != null}")

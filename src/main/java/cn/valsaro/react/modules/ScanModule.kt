@@ -66,7 +66,7 @@ class ScanModule(override var reactContext: ReactApplicationContext) : ActivityE
             service?.openQRScan(params.toBundle(), object : IVAppCallback {
                 override fun invoke(result: VAppResult) {
                     when (result) {
-                        is VAppSuccess -> {
+                        is VAppSuccess<*> -> {
                             // Only non-empty String data resolves. Any other type, or an empty
                             // string, rejects with "-1".
                             if (result.data is String && !TextUtils.isEmpty(result.data as String)) {

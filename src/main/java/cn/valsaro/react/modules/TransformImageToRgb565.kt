@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+
 /**
  * 从 URL 下载图片，缩放后以 RGB565 原始像素数据保存到本地文件
  *

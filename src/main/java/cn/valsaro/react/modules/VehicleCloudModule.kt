@@ -62,7 +62,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                     result.putArray(tag, Arguments.createArray().apply {
                         // Masking turns signed bytes into 0..255; for example, byte -1 becomes
                         // 255.
-                        cmd.data?.forEach { byte ->
+                        cmd.getData()?.forEach { byte ->
                             pushInt(byte.toInt() and 0xFF)
                         }
                     })
@@ -140,7 +140,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                         respData.sourceId?.let { value -> putString("sourceId", value)}
                         respData.cmdId?.let { value -> putString("cmdId", value)}
                         respData.targetId?.let { value -> putString("targetId", value)}
-                        respData.data?.let { value -> putString("data", value)}
+                        respData.getData()?.let { value -> putString("data", value)}
                         respData.length?.let { value -> putString("length", value)}
                         respData.index?.let { value -> putString("index", value)}
                         respData.checkSum?.let { value -> putString("checkSum", value)}
@@ -182,7 +182,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
 
         val providerManager = ProviderManager.getProvider("/device/provider") as DeviceProvider
 
-        val deviceId = providerManager.currentDeviceSN
+        val deviceId = providerManager.getCurrentDeviceSN()
 
         // With no current device serial, the callback gets no arguments.
         if (deviceId.isNullOrEmpty()) {

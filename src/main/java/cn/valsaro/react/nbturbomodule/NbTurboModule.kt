@@ -269,7 +269,7 @@ class NbTurboModule(private val reactContext: ReactApplicationContext) :
         ) { result ->
             runCatching {
                 when (result) {
-                    is VAppSuccess -> promise.resolve(ReactValueConverter.toReactValue(result.data))
+                    is VAppSuccess<*> -> promise.resolve(ReactValueConverter.toReactValue(result.data))
                     is VAppFailure -> promise.reject(result.error.code, result.error.desc)
                 }
             }.onFailure(promise::reject)

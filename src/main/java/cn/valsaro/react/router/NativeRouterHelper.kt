@@ -33,7 +33,7 @@ object NativeRouterHelper {
     /**
      * parameter must be a JSON object; a missing countryName is sent as an empty string.
      */
-    suspend fun selectCountry(context: Context, parameter: String) =
+    suspend fun selectCountry(context: Context, parameter: String?) =
         suspendCoroutine<Bundle> { continuation ->
             val reactContext = context as ReactApplicationContext
             // Registered before navigating so the result of the launched screen reaches this

@@ -17,7 +17,7 @@ fun String.toSeconds(): Long {
  * long 转 mm:ss
  */
 fun Long.toTime(): String {
-    return DateUtils.toFormatDateString(this, "mm:ss")
+    return with(DateUtils) { this@toTime.toFormatDateString("mm:ss") }
 }
 
 /**

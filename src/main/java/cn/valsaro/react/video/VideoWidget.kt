@@ -37,7 +37,7 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
     }
 
     override fun bind(data: VideoParam) {
-        with(getMBinding()) {
+        with(mBinding) {
             // Later binds are ignored, so the source cannot be swapped once set.
             if (!::mVideoUrl.isInitialized) {
                 mVideoUrl = data.source
@@ -78,7 +78,7 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
         mExoPlayer?.let {
             it.release()
             mExoPlayer = null
-            context?.deleteExoCache()
+            deleteExoCache(context)
         }
     }
 
@@ -86,7 +86,7 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
         val exoPlayer = ExoPlayer.Builder(context).build()
         exoPlayer.addListener(this)
         exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
-        with(getMBinding()) {
+        with(mBinding) {
             playerView.player = exoPlayer
         }
         mExoPlayer = exoPlayer
@@ -98,7 +98,7 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
     fun play(play: Boolean) {
         // JS calls may arrive off the main thread, so the player is only touched on Main. If there
         // is no lifecycle scope, the call is dropped.
-        getLifecycleScope(this)?.launch(Dispatchers.Main) {
+        getLifecycleScope().launch(Dispatchers.Main) {
             if (play) {
                 play()
             } else {
@@ -111,7 +111,7 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
      * 仅作为 JS 的 API 暴露出去使用，内部逻辑不可使用
      */
     fun mute(mute: Boolean) {
-        getLifecycleScope(this)?.launch(Dispatchers.Main) {
+        getLifecycleScope().launch(Dispatchers.Main) {
             mExoPlayer?.apply {
                 if (isDeviceMuted != mute) {
                     isDeviceMuted = mute
@@ -124,14 +124,14 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
      * 仅作为 JS 的 API 暴露出去使用，内部逻辑不可使用
      */
     fun seek(progress: Long) {
-        getLifecycleScope(this)?.launch(Dispatchers.Main) {
+        getLifecycleScope().launch(Dispatchers.Main) {
             mExoPlayer?.seekTo(progress)
         }
     }
 
     private fun pause() {
         mExoPlayer?.let {
-            safePause(it)
+            it.safePause()
         }
     }
 
@@ -142,10 +142,10 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
         mExoPlayer?.let {
             // The source is set and prepared once per player, so resuming keeps its position.
             if (it.mediaItemCount == 0) {
-                it.setMediaSource(mVideoUrl.mediaSourceWithCache(context))
+                it.setMediaSource(mediaSourceWithCache(mVideoUrl, context))
                 it.prepare()
             }
-            safePlay(it)
+            it.safePlay()
         }
     }
 

@@ -5,6 +5,6 @@ interface NbShareListener {
      * Each callback receives the ShareBuilder that was being shared.
      */
     fun onComplete(builder: ShareBuilder)
-    fun onError(builder: ShareBuilder, throwable: Throwable)
+    fun onError(builder: ShareBuilder, throwable: Throwable?)
     fun onCancel(builder: ShareBuilder)
 }

@@ -521,7 +521,7 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
         } else {
             val uri = copyFIleToDownloadDir(this, path)
             mFileUri = uri
-            AppUtils.installApk(this, uri)
+            AppUtils.installApk(this, uri!!)
         }
     }
 

@@ -178,7 +178,7 @@ enum class JsFunction(val methodName: String) {
                 mLocationManager?.stop()
             }
             val bean = getLocationPermissionBean(NbPermission.PERMISSION_LOCATION_ORDER, {
-                val mapClient = NBMap.getMapClient();
+                val mapClient = NBMap.mapClient;
                 mLocationManager = mapClient?.locationManager
                 mLocationManager?.setDelegate(object : NBLocationChangeListener {
                     override fun onLocationChanged(

@@ -166,7 +166,7 @@ class JsInterfaceImpl constructor(
                 NbVApp.callUnifiedMethod(
                     callModuleName,
                     methodName,
-                    JSONObject(params).jsonObjectToBundle()
+                    jsonObjectToBundle(JSONObject(params))
                 ) { result ->
                     NbVAppLogger.info(this.javaClass, "callUnifiedMethod result: $result")
 

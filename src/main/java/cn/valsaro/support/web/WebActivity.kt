@@ -132,7 +132,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
         layout = findViewById(R.id.layout)
         emptyView = findViewById(R.id.emptyView)
         progressBar = findViewById(R.id.progressbar)
-        emptyView.setButtonClickListener {
+        emptyView.buttonClickListener = View.OnClickListener {
             emptyView.lifecycleScope.launch {
                 NBLogUploader.uploadTodayLog()
             }
@@ -223,7 +223,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
 
     private fun parseUrl(originUrl: String): String {
         var newUrl = originUrl
-        WebApplication.getUrlConverter()?.convert(originUrl)?.let {
+        WebApplication.urlConverter?.convert(originUrl)?.let {
             newUrl = it
         }
         return if (isMLHost(newUrl)) {
@@ -605,7 +605,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
     }
 
     private fun addParamsIfNotExist(url: String, params: Map<String, String>?): String {
-        return url.appendParams(params?.filterNot { url.isParamExist(it.key) } ?: emptyMap())
+        return appendParams(url, params?.filterNot { isParamExist(url, it.key) } ?: emptyMap())
     }
 
     companion object {

@@ -60,7 +60,7 @@ open class WebFragment : BaseWebFragment(), JsInterfaceCallback {
                 val params = mWebView.layoutParams as ViewGroup.MarginLayoutParams
                 params.bottomMargin = if (isShow) height else 0
                 mWebView.layoutParams = params
-            }.setCanChangeLayoutHeight(false)
+            }.canChangeLayoutHeight = false
         }
     }
 

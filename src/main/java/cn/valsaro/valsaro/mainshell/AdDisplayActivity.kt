@@ -32,7 +32,7 @@ class AdDisplayActivity : BaseActivity<ActivityAdDisplayBinding>() {
     }
 
     override fun initView() {
-        setMBinding(ActivityAdDisplayBinding.bind(mContentView))
+        mBinding = ActivityAdDisplayBinding.bind(mContentView)
         showAd()
     }
 

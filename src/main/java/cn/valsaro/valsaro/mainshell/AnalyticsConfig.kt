@@ -30,7 +30,7 @@ class AnalyticsConfig(val context: Context) {
 
         // app_uid is added only for a logged-in user. When logged out, the unique ID is set to
         // null.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             AnalyticsClient.addBaseEventParams(mapOf("app_uid" to AccountManager.getUid()))
             AnalyticsClient.setUserUniqueID(AccountManager.getUid())
         } else {

@@ -102,7 +102,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
 
     private val mCompositeDisposable = CompositeDisposable()
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.navigationBarEnable(true)?.navigationBarColor(R.color.tab_bg)
     }
@@ -232,7 +232,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
         if (intent.action == "action_tab") {
             handleIntent()
         } else {
-            mCurrentIndex = mainViewModel.getTabIndex()
+            mCurrentIndex = mainViewModel.tabIndex
             showFragment(mCurrentIndex)
         }
 
@@ -241,7 +241,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
 
         // Deferred until the root view has been laid out.
         mRootView.post {
-            WearAbility.getInstance().init(BaseApplication.appContext)
+            WearAbility.instance.init(BaseApplication.appContext)
         }
 
         observerLifecycle()
@@ -311,7 +311,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
 
         mCurrentShowFragment = fragment
         mCurrentIndex = id
-        mainViewModel.setTabIndex(id)
+        mainViewModel.tabIndex = id
 
         // Allowing state loss lets tabs switch from intents or events that arrive after
         // onSaveInstanceState.
@@ -463,7 +463,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
             NbPermission.PERMISSION_LOCATION_ORDER,
             {
                 // 所有权限已授予
-                locationManager = NBMap.getMapClient()?.locationManager
+                locationManager = NBMap.mapClient?.locationManager
                 // Location updates start only after the permission dialog reports all granted;
                 // every outcome then checks notifications.
                 locationManager?.setDelegate(LocationChangeListener(this@MainActivity))

@@ -47,11 +47,11 @@ class NBApplicationPushReceiver(private val application: NBApplication) : PushCl
 		// Only the "loginByOtherDevice" destination is acted on here; a missing or empty url, or
 		// any other destination, stops after processNum.
 		val router = getRouter(args) ?: return
-		if (router.destination != "loginByOtherDevice") return
+		if (router.getDestination() != "loginByOtherDevice") return
 
 		val provider =
 			ProviderManager.getProvider("/account/provider/account") as AccountProvider
-		if (!provider.isLogin) return
+		if (!provider.isLogin()) return
 
 		val content: String? = args.getString("notification_content")
 		if (null != content) {
@@ -71,7 +71,7 @@ class NBApplicationPushReceiver(private val application: NBApplication) : PushCl
 		SplashFrameManager.skipSplashReport()
 		// When the app is not running, nothing beyond the splash report is done here.
 		if (AppUtils.isRunning(context)) {
-			if (!AccountManager.isLogin()) {
+			if (!AccountManager.isLogin) {
 				// 未登录，启动app
 				AppUtils.bringAppToFront(context)
 			} else {
@@ -91,17 +91,17 @@ class NBApplicationPushReceiver(private val application: NBApplication) : PushCl
 		val isMainRunning = AppManager.isActivityRunning(MainActivity::class.java)
 		pushLog("onBringApp isMainRunning:$isMainRunning")
 		// 先判断是否已经登录，然后判断MainActivity是否已经打开。
-		if (AccountManager.isLogin() && !isMainRunning) {
+		if (AccountManager.isLogin && !isMainRunning) {
 			MainActivity.open(context)
 		}
 		// 只有未登录处理
-		if (!AccountManager.isLogin() && AppManager.isActivityRunning(StartActivity::class.java)) {
+		if (!AccountManager.isLogin && AppManager.isActivityRunning(StartActivity::class.java)) {
 			val url = if (NBAppConfig.isDomestic()) "/account/domesticStart" else "/overseaAccount/overseaStart"
 			val postcard = ARouter.getInstance()
 					.build(url)
 			postcard.navigation(application.mContext)
 		}
-		if (AccountManager.isLogin()) {
+		if (AccountManager.isLogin) {
 			// Replays the opened-message handling 100 ms later, so it runs after the navigation
 			// above rather than within this call.
 			Observable.timer(100, TimeUnit.MILLISECONDS)

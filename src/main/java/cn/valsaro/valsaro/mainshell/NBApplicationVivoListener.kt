@@ -11,7 +11,7 @@ import com.valsaro.libvivocar.VivoCarManager
 import com.valsaro.libvivocar.VivoSpManager
 
 class NBApplicationVivoListener: VivoBleListener {
-    override fun onBleDeviceFound(device: BluetoothDevice, scanResult: ScanResult, carUUID: String, customJson: String) {
+    override fun onBleDeviceFound(device: BluetoothDevice?, scanResult: ScanResult, carUUID: String, customJson: String) {
         val logStr = "RSSI: ${scanResult.rssi}, mac:${scanResult.device.address} carUUID: $carUUID customJson: $customJson"
         Log.d("beacon", "onBleDeviceFound: $logStr")
 

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.mainshell
 import androidx.lifecycle.Observer
 
 class ObserverAdapter<T>(private val function: (T?) -> Unit) : Observer<T> {
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         function(t)
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject
 /**
  * Each entry pairs a route destination string with its handler; path returns that string.
  */
-enum class RoutePages(private val _path: String) : NBRouterManager.Page {
+enum class RoutePages(internal val _path: String) : NBRouterManager.Page {
 
 	Logout("loginByOtherDevice") {
 		override fun navigate(context: Context, parameters: String?, extra: Bundle?): Any {
@@ -72,6 +72,5 @@ enum class RoutePages(private val _path: String) : NBRouterManager.Page {
 		}
 	};
 
-	override val path: String
-		get() = _path
+	override fun getPath(): String = _path
 }

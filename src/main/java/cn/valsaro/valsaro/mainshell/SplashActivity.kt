@@ -24,7 +24,7 @@ import cn.valsaro.device.appWidget.AppWidgetAnalytics
 import cn.valsaro.device.appWidget.DeviceWidgetManager
 import cn.valsaro.device.appWidget.WidgetUIManager
 import cn.valsaro.device.appWidget.WidgetSingleConfigManager
-import cn.valsaro.device.appWidget.mainClassName
+import cn.valsaro.device.appWidget.getMainClassName
 import cn.valsaro.valsaro.R
 import cn.valsaro.valsaro.databinding.ActivitySplashBinding
 import cn.valsaro.support.business.AgreementManager
@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
         processBrowsableIntent(false)
 
-        return if (AccountManager.isVersionUpgrade()) agreementPage()
+        return if (AccountManager.isVersionUpgrade) agreementPage()
         else if (isAgreementRequired() && (isNetworkAvailable(mContext) || !AgreementManager.isAgreed())) agreementPage()
         else if (needLogin()) {
             ARouter.getInstance().build(if (NBAppConfig.isDomestic()) {
@@ -176,7 +176,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
                 try {
                     NBRouterManager.parse(it.toString())?.let { router ->
-                        if (doNavigate && AccountManager.isLogin() && AppManager.isActivityRunning(
+                        if (doNavigate && AccountManager.isLogin && AppManager.isActivityRunning(
                                 MainActivity::class.java
                             )
                         ) {
@@ -288,7 +288,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
 
             try {
-                val clazz = Class.forName(mainClassName)
+                val clazz = Class.forName(getMainClassName())
                 if (AppManager.isActivityRunning(clazz)) {
                     logWidget("MainActivity is running")
                     widgetBean.sn?.let { SN ->
@@ -331,12 +331,12 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     private fun isAgreementRequired() = AgreementManager.agreementRequired()
 
     private fun needLogin(): Boolean {
-        return !AccountManager.isLogin()
+        return !AccountManager.isLogin
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
-        immersionBar?.apply {
+        immersionBar.apply {
             navigationBarEnable(true)
             barColor(R.color.color_splash_bg)
             statusBarDarkFont(false)
@@ -347,8 +347,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            setLightStatusBar(false)
-            setLightNavigationBar(false)
+            isLightStatusBar = false
+            isLightNavigationBar = false
         }
     }
 

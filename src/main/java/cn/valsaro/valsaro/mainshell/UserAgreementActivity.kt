@@ -96,15 +96,14 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
         }
     }
 
-    override val titleViewId: Int
-        get() = 0
+    override fun getTitleViewId(): Int = 0
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.setStatusBarView(mBinding.scrollView)
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
-        immersionBar?.titleBarMarginTop(R.id.scrollView)
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
+        immersionBar.titleBarMarginTop(R.id.scrollView)
     }
 
     private fun handleAgree() {
@@ -112,7 +111,7 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
         // the page is closed during it.
         AgreementManager.agree()
         // Outside a version upgrade there is no silent login and navigation happens at once.
-        if (!AccountManager.isVersionUpgrade()) {
+        if (!AccountManager.isVersionUpgrade) {
             toNextPage()
             return
         }
@@ -129,7 +128,7 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
     }
 
     private fun toNextPage() {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             val path = if (NBAppConfig.isDomestic()) "/account/domesticStart"
             else "/overseaAccount/overseaStart"
             ARouter.getInstance()
@@ -142,8 +141,7 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
         finish()
     }
 
-    override val contentViewId: Int
-        get() = R.layout.activity_user_agreement
+    override fun getContentViewId(): Int = R.layout.activity_user_agreement
 
     override fun immersionBarEnable(): Boolean {
         return true
@@ -155,14 +153,14 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
      */
     private suspend fun loginSilence(): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            val uuid = AccountManager.getPassportLoginResult()?.uuid ?: run {
+            val uuid = AccountManager.passportLoginResult?.uuid ?: run {
                 // Nothing to log in with; resume so the caller does not wait forever
                 continuation.resume(false)
                 return@suspendCancellableCoroutine
             }
             val token = AccountManager.getToken()
             val refreshToken = AccountManager.getRefreshToken()
-            val region = AccountManager.getRegisterRegion()
+            val region = AccountManager.registerRegion
             AccountApiClient.login(uuid, token, refreshToken, region)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +181,7 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
                         // Failure also resumes, so the loading dialog is dismissed and navigation
                         // still happens; the login flag is cleared here.
                         continuation.resume(false)
-                        AccountManager.setLogin(false)
+                        AccountManager.isLogin = false
                         AccountManager.finishVersionUpgrade(false)
                     }
                 })

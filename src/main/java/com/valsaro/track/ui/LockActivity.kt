@@ -213,7 +213,7 @@ class LockActivity : BaseActivity<ActivityLockBinding>() {
     }
 
     private fun setDuration(text: CharSequence) {
-        mBinding.stlDuration.text = text
+        mBinding.stlDuration.setText(text)
     }
 
     private fun setMileage(meters: Float?) {
@@ -231,9 +231,9 @@ class LockActivity : BaseActivity<ActivityLockBinding>() {
             .append(distance)
             .typeface(FontManager.getTypeface(this@LockActivity, getString(R.string.font_din_bold)))
             .size(UnitManager.getDistanceUnit(), DisplayUtils.sp2px(14f).toInt())
-            .getSpannable()
+            .spannable
             .run {
-                mBinding.stlMileage.text = this
+                mBinding.stlMileage.setText(this)
             }
     }
 
@@ -250,9 +250,9 @@ class LockActivity : BaseActivity<ActivityLockBinding>() {
             .append(speed)
             .typeface(FontManager.getTypeface(this@LockActivity, getString(R.string.font_din_bold)))
             .size(UnitManager.getSpeedUnit(), DisplayUtils.sp2px(14f).toInt())
-            .getSpannable()
+            .spannable
             .run {
-                mBinding.stlSpeed.text = this
+                mBinding.stlSpeed.setText(this)
             }
     }
 
@@ -272,9 +272,9 @@ class LockActivity : BaseActivity<ActivityLockBinding>() {
             .append(speed)
             .typeface(FontManager.getTypeface(this@LockActivity, getString(R.string.font_din_bold)))
             .size(UnitManager.getSpeedUnit(), DisplayUtils.sp2px(14f).toInt())
-            .getSpannable()
+            .spannable
             .run {
-                mBinding.stlMaxSpeed.text = this
+                mBinding.stlMaxSpeed.setText(this)
             }
     }
 

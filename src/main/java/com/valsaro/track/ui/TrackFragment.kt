@@ -143,7 +143,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
             prepare()
         }
         // The map view may be null, so every later use of trackMapView is null-safe.
-        trackMapView = NBMap.getMapClient()?.trackView(this@TrackFragment, R.id.mapContainer, Bundle())?.apply {
+        trackMapView = NBMap.mapClient?.trackView(this@TrackFragment, R.id.mapContainer, Bundle())?.apply {
             trackClient.run {
                 // When a recording already holds points, they are redrawn and the marker is placed
                 // at the last recorded location.
@@ -283,7 +283,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
     }
 
     private fun setDuration(text: CharSequence) {
-        binding.tvTrackDuration.text = text
+        binding.tvTrackDuration.setText(text)
     }
 
     override fun onMaxSpeedChanged(speed: Float) {
@@ -308,7 +308,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
             .typeface(FontManager.getTypeface(context, getString(R.string.font_din_bold)))
             .size(UnitManager.getSpeedUnit(), DisplayUtils.sp2px(14f).toInt())
             .spannable
-        binding.tvMaxSpeed.text = spannable
+        binding.tvMaxSpeed.setText(spannable)
     }
 
     override fun onLocationChanged(location: NBLocation?) {
@@ -371,7 +371,7 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
             .typeface(FontManager.getTypeface(context, getString(R.string.font_din_bold)))
             .size(distanceUnit, DisplayUtils.sp2px(14f).toInt())
             .spannable
-        binding.tvMileage.text = spannable
+        binding.tvMileage.setText(spannable)
     }
 
     override fun onBackPressed(): Boolean {
@@ -466,12 +466,12 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
         trackList.add(track)
         trackResult.setTrackList(trackList)
         val startLocation = NBLocation()
-        startLocation.setLatitude(31.89483)
-        startLocation.setLongitude(119.84411)
+        startLocation.latitude = 31.89483
+        startLocation.longitude = 119.84411
         trackResult.setStartLocation(startLocation)
         val endLocation = NBLocation()
-        endLocation.setLatitude(31.88566)
-        endLocation.setLongitude(119.83353)
+        endLocation.latitude = 31.88566
+        endLocation.longitude = 119.83353
         trackResult.setEndLocation(endLocation)
         trackResult.setMaxSpeed(5.6f)
         trackResult.setDistanceInMeters(100000f)

@@ -31,7 +31,7 @@ import com.bytedance.applog.tracker.Tracker
 import com.valsaro.logger.NBlog
 import com.valsaro.web.R
 import com.valsaro.web.WebApplication
-import com.valsaro.web.WebHelper
+import com.valsaro.web.applyWebSetting
 import com.valsaro.web.WebLog
 import com.valsaro.web.view.CustomWebView
 
@@ -203,7 +203,7 @@ abstract class BaseWebActivity : AppCompatActivity() {
     }
 
     private fun initWebView() {
-        WebHelper.applyWebSetting(mWebView)
+        applyWebSetting(mWebView)
         mWebView.webViewClient = mWebViewClient
         mWebView.webChromeClient = createChromeClient()
         mWebView.setDownloadListener(downloadListener)

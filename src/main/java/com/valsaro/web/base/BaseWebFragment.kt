@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import com.bytedance.applog.tracker.Tracker
 import com.valsaro.logger.NBlog
 import com.valsaro.web.R
-import com.valsaro.web.WebHelper
+import com.valsaro.web.applyWebSetting
 import com.valsaro.web.chrome.AlertChrome
 import com.valsaro.web.chrome.VideoFullScreenChrome
 import com.valsaro.web.view.CustomWebView
@@ -129,7 +129,7 @@ abstract class BaseWebFragment : Fragment() {
     }
 
     private fun initWebView() {
-        WebHelper.applyWebSetting(mWebView)
+        applyWebSetting(mWebView)
         mWebView.webViewClient = mWebViewClient
         mWebView.webChromeClient = createChromeClient()
         // Applied after WebHelper's settings, so DOM storage and the default cache mode always

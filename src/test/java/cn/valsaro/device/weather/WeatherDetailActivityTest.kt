@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.device.R
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -25,6 +26,7 @@ class WeatherDetailActivityTest {
         SPManager.init(app)
         BaseApplication.appContext = app
         ARouter.init(app)
+        TestProviders.registerAccount()
     }
 
     private fun open(weather: WeatherBean): WeatherDetailActivity {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import cn.valsaro.support.R
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +20,7 @@ class WebActivityJsBridgeTest {
 
     @Test
     fun pageCallsTheBridgeAndGetsItsAnswer() {
+        ARouter.init(RuntimeEnvironment.getApplication())
         val url = "https://h5.example/page?progress_style=loading"
         val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)
             .putExtra(INTENT_WEB_URL, url)

@@ -611,9 +611,9 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
             if (currentAddress in mAddressStart..mAddressEnd) {
                 // Time comes from bytes 1..4, code from 5..6 and addition from 7..8. Code and
                 // addition are masked to 0..65535.
-                val time = toInt(data, 1)
-                val code: Int = toShort(data, 5).toInt() and 0xffff
-                val addition = toShort(data, 7).toInt() and 0xffff
+                val time = data.toInt(1)
+                val code: Int = data.toShort(5).toInt() and 0xffff
+                val addition = data.toShort(7).toInt() and 0xffff
 
                 // All eight record bytes read as 0xff, meaning an empty record. In the first half
                 // this jumps straight to 0x800; in the second half it ends the module.

@@ -35,7 +35,7 @@ class AlarmSpeedSeekBarViewHolder(
                     transform.parse(data).toString().toFloat()
                 } else {
                     // Without a parse transform, the maximum falls back to getInt(data, 1, 2).
-                    getInt(data, 1, 2).toFloat()
+                    data.getInt(1, 2).toFloat()
                 }
                 setMax(max, decimalValue(adaptCurrentUnit(max)))
                 // Re-applies the last parsed value against the new range.
@@ -46,7 +46,7 @@ class AlarmSpeedSeekBarViewHolder(
 
 
     override fun onProgressChanged(progress: Int, realProgress: Float, fromUser: Boolean) {
-        setContent(decimalValue(adaptCurrentUnit(realProgress)).toFloat())
+        content = decimalValue(adaptCurrentUnit(realProgress)).toFloat()
     }
 
     /**

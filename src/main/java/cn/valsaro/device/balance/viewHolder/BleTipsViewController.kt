@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.commonlibs.route.ProviderManager
@@ -56,7 +56,7 @@ class BleTipsViewController(
     private fun setupEvent() {
         // If the view tree has no lifecycle owner yet, nothing is collected and tips events are
         // never shown. Collection stops with that owner's lifecycle.
-        ViewTreeLifecycleOwner.get(tipsCardView)?.lifecycleScope?.launch {
+        tipsCardView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             EventFlow.collect {
                 when (it) {
                     is StrongTipsEvent -> handleTipsEvent(it)

@@ -53,7 +53,7 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
     init {
         cardView.setOnClickListener {
             // Without a connection, only a toast is shown and no disable or condition check runs.
-            if (!deviceTag.isConnected()) {
+            if (!deviceTag.isConnected) {
                 context.showToast(R.string.bluetooth_first)
                 return@setOnClickListener
             }
@@ -62,7 +62,7 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
                     return@launch
                 }
                 // Only an explicit false blocks; a missing condition or flag lets the dialog open.
-                if (config.on?.condition?.isBtConditionsEnable == false) {
+                if (config.on?.condition?.isBtConditionsEnable() == false) {
                     config.on?.condition?.alert?.let { showAlert(it) }
                     return@launch
                 }
@@ -90,7 +90,7 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
                         deviceServerId,
                         config.hyperlinks?.jump?.page
                     )
-                    setTipsHrefLink(link)
+                    tipsHrefLink = link
                     setTipsHrefCallback {
                         // An empty link makes the tips link tap do nothing.
                         if (link.isNotEmpty()) {
@@ -98,11 +98,11 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
                                 .toWebActivity(link)
                         }
                     }
-                    setDeviceId(deviceServerId)
-                    setDeviceTag(deviceTag)
+                    deviceId = deviceServerId
+                    this.deviceTag = deviceTag
                     // The dialog gets the live childrenConfigs list, so later setChildConfig calls
                     // change what it holds.
-                    setSubViews(childrenConfigs)
+                    subViews = childrenConfigs
                 }.build().show()
             }
         }

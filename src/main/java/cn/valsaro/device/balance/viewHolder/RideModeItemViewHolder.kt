@@ -1,5 +1,6 @@
 package cn.valsaro.device.balance.viewHolder
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -83,7 +84,7 @@ class RideModeItemViewHolder<T : SwitcherViewConfig>(
     override fun onSwitch(on: Boolean) {
         if (on) {
             radioView.titleView.alpha = 1f
-            val extra = config.commonExtra?.value
+            val extra = config.getCommonExtra()?.value
             val tips = config.tips
             // commonExtra takes priority over tips. Its value is read from the device, while tips
             // is formatted as static text.

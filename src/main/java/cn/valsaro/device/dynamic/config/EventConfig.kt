@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package cn.valsaro.device.dynamic.config
 
 import com.google.gson.Gson
@@ -5,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import cn.valsaro.commonlibs.AnalyticsClient
 import cn.valsaro.commonlibs.BaseEventKey
-import cn.valsaro.commonlibs.event.getPageId
+import cn.valsaro.commonlibs.event.pageId
 import cn.valsaro.commonlibs.event.trackButtonClick
 import cn.valsaro.commonlibs.event.trackButtonShow
 import cn.valsaro.commonlibs.event.trackCardClick
@@ -66,7 +68,7 @@ fun DynamicViewHolder<*>.getViewEventName() =
 fun DynamicViewHolder<*>.trackClickEvent(extra: Map<String, Any?>?) {
     // With no page id on the view, the parsed config event is used; otherwise ViewTracker records
     // the click by view type and event name.
-    if (getPageId(view).isNullOrEmpty()){
+    if (view.pageId.isNullOrEmpty()){
         coroutineScope().launch {
             parseEventConfig(config.event)?.let {
                 AnalyticsClient.track(it, deviceTag, extra = extra)
@@ -87,7 +89,7 @@ fun DynamicViewHolder<*>.clickExtra(): Map<String, Any>? {
             "vehicle_sn" to (deviceBean.wnumber?:""),
             "vehicle_type" to deviceBean.vehicleType.toString(),
             "click_type" to viewEventName,
-            "bluetooth_status" to BaseEventKey.boolToInt(isBleConnected()),
+            "bluetooth_status" to BaseEventKey.boolToInt(isBleConnected),
             "btn_nm" to viewEventName
         )
     }
@@ -99,11 +101,11 @@ fun DynamicViewHolder<*>.clickExtra(): Map<String, Any>? {
  * @param extra Map<String, Any?>? 扩展字段
  */
 fun DynamicViewHolder<*>.trackNewClickEvent(extra: Map<String, Any?>? = null){
-    trackButtonClick(view,getViewEventName(),extra)
+    view.trackButtonClick(getViewEventName(), extra as Map<String, Any>?)
 }
 
 fun DynamicViewHolder<*>.trackButtonShow(extra: Map<String, Any?>? = null){
-    trackButtonShow(view,getViewEventName(),extra)
+    view.trackButtonShow(getViewEventName(), extra as Map<String, Any>?)
 }
 /**
  * 开关事件统计
@@ -120,7 +122,7 @@ fun DynamicViewHolder<*>.trackSwitchEvent(on: Boolean,extra:Map<String,Any?>?=nu
     // Caller entries are merged last, so they override open_or_close and sw_sts.
     extra?.let { extraMap.putAll(it) }
     coroutineScope().launch {
-        if (getPageId(view).isNullOrEmpty()){
+        if (view.pageId.isNullOrEmpty()){
             parseEventConfig(config.event)?.let {
                 AnalyticsClient.track(it, deviceTag, extra = extraMap)
             }
@@ -139,7 +141,7 @@ fun DynamicViewHolder<*>.trackSwitchEvent(on: Boolean,extra:Map<String,Any?>?=nu
  * @param extra Map<String, Any?>?
  */
 fun DynamicViewHolder<*>.trackNewSwitchEvent(on: Boolean,extra:Map<String,Any?>?=null){
-    trackSwitchClick(view,on,getViewEventName(),extra)
+    view.trackSwitchClick(on,getViewEventName(), extra as Map<String, Any>?)
 }
 
 /**
@@ -149,30 +151,30 @@ fun DynamicViewHolder<*>.trackNewSwitchEvent(on: Boolean,extra:Map<String,Any?>?
  * @param extra Map<String, Any?>?
  */
 fun DynamicViewHolder<*>.trackSwitchShowEvent(on: Boolean,extra: Map<String,Any?>?=null){
-    trackSwitchShow(view,on,getViewEventName(),extra)
+    view.trackSwitchShow(on,getViewEventName(), extra as Map<String, Any>?)
 }
 
 fun DynamicViewHolder<*>.trackCardClick(extra: Map<String, Any?>? = null){
-    trackCardClick(view,getViewEventName(),extra)
+    view.trackCardClick(getViewEventName(), extra as Map<String, Any>?)
 }
 
 fun DynamicViewHolder<*>.trackCardShow(extra:Map<String,Any?>?=null){
-    trackCardShow(view,getViewEventName(),extra)
+    view.trackCardShow(getViewEventName(), extra as Map<String, Any>?)
 }
 
 fun DynamicViewHolder<*>.trackCardStayDuration(extra:Map<String,Any?>?=null){
     // A zero or negative stay time is never reported.
     if (stayInScreenTime>0){
-        trackCardStayDuration(view,stayInScreenTime,getViewEventName(),extra)
+        view.trackCardStayDuration(stayInScreenTime,getViewEventName(), extra as Map<String, Any>?)
     }
 }
 
 fun DynamicViewHolder<*>.trackDialogShow(title: String,extra:Map<String,Any?>?=null){
-    trackDialogShow(view,title,extra)
+    view.trackDialogShow(title, extra as Map<String, Any>?)
 }
 
 fun DynamicViewHolder<*>.trackDialogButtonClick(title: String,btnName: String,extra:Map<String,Any?>?=null){
-    trackDialogButtonClick(view,title,btnName,extra)
+    view.trackDialogButtonClick(title,btnName, extra as Map<String, Any>?)
 }
 
 /**
@@ -247,7 +249,7 @@ suspend fun AnalyticsClient.track(config: EventConfig, deviceTag:String?,ignoreN
 }
 
 fun DynamicViewHolder<*>.trackCardClick(funName: String, extra: Map<String, Any?>? = null){
-    trackCardClick(view,funName,getViewEventName(),extra)
+    view.trackCardClick(funName,getViewEventName(), extra as Map<String, Any>?)
 }
 
 /**

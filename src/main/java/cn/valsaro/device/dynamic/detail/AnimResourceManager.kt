@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.detail
 
+import cn.valsaro.device.getDeviceTag
 import android.content.Context
 import android.net.Uri
 import android.util.Base64
@@ -33,7 +34,7 @@ import kotlinx.coroutines.withContext
 
 object AnimResourceManager {
 
-    internal var sp: ISharedPreferences = DeviceManager.SP
+    internal var sp: ISharedPreferences = DeviceManager.sp
 
     private var resourceCache: MutableMap<String, AnimResource> = mutableMapOf()
 
@@ -290,7 +291,7 @@ object AnimResourceManager {
      * variant if it is missing.
      */
     private fun getFile(context: Context, file: String, fileNight: String, animResource: AnimResource): File? {
-        val isNightMode = isDarkMode(context)
+        val isNightMode = context.isDarkMode()
         val videoFile = File(animResource.dir, if (isNightMode) fileNight else file)
         return if (videoFile.exists()) {
             videoFile
@@ -460,7 +461,7 @@ object AnimResourceManager {
     ): AnimResource? {
         if (!zipFile.exists()) return null
         val path = zipFile.absolutePath
-        val isDarkMode = isDarkMode(context)
+        val isDarkMode = context.isDarkMode()
         val cacheResource = resourceCache[path]
         // The cache is keyed by the zip's absolute path. An entry built for the other dark/light
         // mode is rebuilt, because only that mode's two files are decrypted.
@@ -518,9 +519,9 @@ object AnimResourceManager {
         // per-vehicle switches say.
         getPublicKey() ?: return false
         return when {
-            device.isMotor() -> newWayMotor
-            device.isEbike() -> newWayEbike
-            device.isScooter() -> newWayScooter
+            device.isMotor -> newWayMotor
+            device.isEbike -> newWayEbike
+            device.isScooter -> newWayScooter
             else -> false
         }
     }

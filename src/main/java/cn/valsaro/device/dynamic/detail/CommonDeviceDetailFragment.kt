@@ -29,8 +29,8 @@ class CommonDeviceDetailFragment(deviceBean: DeviceBean) :
         // Offsets the title view by the status bar height so it is not drawn under it.
         immersionBar?.titleBar(R.id.title)
         // Dark icons in light mode and light icons in dark mode keep the bars readable.
-        immersionBar?.statusBarDarkFont(!isDarkMode(requireActivity()), 0.2f)
-        immersionBar?.navigationBarDarkIcon(!isDarkMode(requireActivity()), 0.2f)
+        immersionBar?.statusBarDarkFont(!requireActivity().isDarkMode(), 0.2f)
+        immersionBar?.navigationBarDarkIcon(!requireActivity().isDarkMode(), 0.2f)
     }
 
     override fun getTitleViewId(): Int {

@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.detail
 
+import cn.valsaro.device.getDeviceTag
 import android.content.Context
 
 import androidx.lifecycle.LifecycleOwner
@@ -103,14 +104,14 @@ class DynamicDetailPageViewModel(
   init {
     rnProvider.addPageListener(this)
 
-    this.getDeviceConfig()?.let {
+    this.deviceConfig?.let {
       // The key is the literal "$vehicle_type"; the dollar sign is escaped so it is not read as a
       // template.
       connectRequestBaseParams["\$vehicle_type"] = it.serverId
     }
 
     // A device already connected at construction is handled at once, as if it had just connected.
-    device.connectedDevice?.let {
+    device.getConnectedDevice()?.let {
       onDeviceConnect(it)
     }
 
@@ -121,7 +122,7 @@ class DynamicDetailPageViewModel(
     // Loading starts only while no config has been published yet; without a device config the
     // caller gets null instead of LiveData.
     if (connectConfig.value == null) {
-      val devConfig = this.getDeviceConfig() ?: return null
+      val devConfig = this.deviceConfig ?: return null
 
       viewModelScope.launch {
         var configVerify =
@@ -130,13 +131,13 @@ class DynamicDetailPageViewModel(
         configVerify?.let { config ->
           val requestController = RequestController(
             context,
-            this@DynamicDetailPageViewModel.getDeviceConfig(),
+            this@DynamicDetailPageViewModel.deviceConfig,
             device.getDeviceTag(),
             false
           )
 
           requestController.setServerConfigs(config.serverRequests)
-          requestController.setBaseParameters(connectRequestBaseParams)
+          requestController.baseParameters = connectRequestBaseParams
           connectRequestController = requestController
         } ?: run { configVerify = null }
 
@@ -151,7 +152,7 @@ class DynamicDetailPageViewModel(
   override fun onDeviceConnect(device: NbBluetoothDevice) {
     super.onDeviceConnect(device)
     if (device.name != null) {
-      val curConfig = getDeviceConfig()
+      val curConfig = deviceConfig
       // "MOTOR".lowercase(Locale.ROOT) is "motor", so only a model stored exactly as "motor" skips
       // the BLE name update.
       if (curConfig?.model == "MOTOR".lowercase(Locale.ROOT)) {

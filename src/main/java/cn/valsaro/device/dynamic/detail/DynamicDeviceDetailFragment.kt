@@ -107,14 +107,14 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
             // 设置底部展示文案
             page.footerText.observe(this) { text ->
                 footerTextView?.also {
-                    it.setContent(text)
+                    it.content = text
                     it.visibility = View.VISIBLE
                     val accountProvider =
                         ProviderManager.getProvider("/account/provider/account") as AccountProvider
                     val isShareDevice = deviceBean?.isShareDevice
                     // Kotlin's String?.equals is null-safe: with a null bean, authUid is null and
                     // this is true only if uid is also null.
-                    val isFamilyMember = (deviceBean?.authUid.equals(accountProvider.uid) || isShareDevice == true)
+                    val isFamilyMember = (deviceBean?.authUid.equals(accountProvider.getUID()) || isShareDevice == true)
                     it.contentTextColor = if (isFamilyMember) R.color.colorTextContent else R.color.device_footer_text_color
                 }
             }
@@ -233,7 +233,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     )
 
     override fun onViewInflated(view: View) {
-        rootViewHolder = view.getViewHolder()
+        rootViewHolder = view.viewHolder
         // When both the view holder and the view are SmartRefresh, the view holder wins; the same
         // order applies to bottomSheet below.
         smartRefresh = when {
@@ -241,7 +241,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
             view is SmartRefresh -> view
             else -> null
         }.apply {
-            this?.setMultiListener(this@DynamicDeviceDetailFragment)
+            this?.multiListener = this@DynamicDeviceDetailFragment
         }
 
         bottomSheet = when {
@@ -440,11 +440,11 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
             if (sn == null || deviceBean?.wnumber == sn) {
                 if (deviceBean?.isSupportNaviShare() == true) {
                     val currentActivity = AppManager.currentActivity()
-                    NBlog.i("DynamicDevice", "onMapShare: isVisible = ${DeviceMainFragment.isVisible()}, currentActivity = $currentActivity")
+                    NBlog.i("DynamicDevice", "onMapShare: isVisible = ${DeviceMainFragment.isVisible}, currentActivity = $currentActivity")
                     enable = true
                     // Not connected yet: the location is kept and onConnected shows the alert once
                     // the link is up.
-                    if (deviceBean?.connectedDevice == null) {
+                    if (deviceBean?.getConnectedDevice() == null) {
                         prepareNaviLocation = location
                         connectIfNotConnected()
                     } else {
@@ -507,7 +507,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
             .setTitle(getString(R.string.navi_alert_title) + "\"" + location.poiName + "\"")
             .setMessage(getString(R.string.navi_alert_content))
             .setPositiveButton(R.string.window_ok) { _, _ ->
-                if (deviceBean?.connectedDevice != null) {
+                if (deviceBean?.getConnectedDevice() != null) {
                     // The connection is checked again at click time, since it may have changed
                     // while the alert was open.
                     toNavigation(location)
@@ -571,7 +571,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     /**
      * Empty string until a view model is loaded.
      */
-    override fun getPageId() = viewModel?.pageId ?: ""
+    override fun pageId = viewModel?.pageId ?: ""
 
     //处理重试逻辑
     private var retryObservable = LiveEventBus.get<Boolean>("event_load_config_retry")

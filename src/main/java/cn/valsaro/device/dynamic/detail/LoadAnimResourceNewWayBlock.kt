@@ -99,7 +99,7 @@ suspend fun AnimResourceManager.loadAnimResourceNewWayBlock(
         loadAnimResourceFromZip(
             context,
             file, // 下载的 zip 文件
-            resourceBean.isScaleEnable,
+            resourceBean.isScaleEnable(),
             decryptKey,
             decryptIv,
         )

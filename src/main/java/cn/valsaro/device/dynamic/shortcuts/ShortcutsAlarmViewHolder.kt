@@ -67,7 +67,7 @@ class ShortcutsAlarmViewHolder(
 
     private fun isServiceExpired(): Boolean {
         val deviceBean = getDeviceBean()
-        return deviceBean?.isServiceExpired() == true
+        return deviceBean?.isServiceExpired == true
     }
 
     private fun updateState() {

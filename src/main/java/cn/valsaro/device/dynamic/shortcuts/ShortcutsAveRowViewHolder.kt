@@ -29,7 +29,7 @@ class ShortcutsAveRowViewHolder(
         rootView.isHorizontalScrollBarEnabled = false
         rootView.orientation = LinearLayout.HORIZONTAL
         rootView.overScrollMode = View.OVER_SCROLL_NEVER
-        setAddChildEnable(rootView, false)
+        rootView.setAddChildEnable(false)
 
         config.space?.also {
             setDividerWidth(DisplayUtils.dp2px(it).toInt())

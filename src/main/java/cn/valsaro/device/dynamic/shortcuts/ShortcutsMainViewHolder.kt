@@ -61,7 +61,7 @@ class ShortcutsMainViewHolder(
     }
 
     private fun uploadUnlockRecord() {
-        config.commonExtra?.value?.command?.let {
+        config.getCommonExtra()?.value?.command?.let {
             // Seconds since the epoch, narrowed to Int; only the first four bytes of the result
             // are sent.
             val curTime = (System.currentTimeMillis() / 1000).toInt().toBytes()

@@ -89,7 +89,7 @@ class ShortcutsMotorAirlockViewHolder(context: Context, config: SwitcherViewConf
         // its view is on screen.
         lifecycle.addObserver(this)
         checkState()
-        airlockInspector.setResultChangeListener(this)
+        airlockInspector.resultChangeListener = this
     }
 
     private fun checkState(device: DynamicDevice) {
@@ -125,7 +125,7 @@ class ShortcutsMotorAirlockViewHolder(context: Context, config: SwitcherViewConf
     }
 
     override fun onClick() {
-        if (!isBleConnected()) {
+        if (!isBleConnected) {
             navigate()
             return
         }

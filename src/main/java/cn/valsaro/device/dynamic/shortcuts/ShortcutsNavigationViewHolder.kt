@@ -33,7 +33,7 @@ class ShortcutsNavigationViewHolder(
     val lifecycle = lifecycleOwner.lifecycle
 
     init {
-        extraConfig = config.commonExtra
+        extraConfig = config.getCommonExtra()
         // A missing flag, a null extra string or malformed JSON all give false instead of throwing
         // from the constructor.
         supportChangeNaviType = try {

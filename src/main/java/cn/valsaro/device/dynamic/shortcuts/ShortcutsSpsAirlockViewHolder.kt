@@ -62,7 +62,7 @@ class ShortcutsSpsAirlockViewHolder(context: Context, config: SwitcherViewConfig
         // also runs here.
         lifecycle.addObserver(this)
         checkState()
-        airlockInspector.setResultChangeListener(this)
+        airlockInspector.resultChangeListener = this
     }
 
     /**
@@ -108,7 +108,7 @@ class ShortcutsSpsAirlockViewHolder(context: Context, config: SwitcherViewConfig
          * 1.判断蓝牙连接
          * 2.判断远程禁用
          */
-        if (!isBleConnected()) {
+        if (!isBleConnected) {
             // Without a BLE connection, the click navigates instead of using the airlock result.
             navigate()
             return

@@ -39,13 +39,13 @@ open class ShortcutsViewHolder(
         trackCardClick(this, "快捷功能")
         // The title is always looked up in "zh", so the tracked name does not follow the app
         // language.
-        trackNewClickEvent(this, mapOf("btn_nm" to "车身-${DynamicConfigManager.instance.getString(deviceId, config.title, "zh")}"))
+        this.trackNewClickEvent(mapOf("btn_nm" to "车身-${DynamicConfigManager.instance.getString(deviceId, config.title, "zh")}"))
         navigate()
     }
 
     open fun onLongClick() {
         // SPS devices ignore the long press, with no tracking and no editing page.
-        if (getDeviceBean()?.isSps() == true) {
+        if (getDeviceBean()?.isSps == true) {
             return
         }
         trackInfoClick("长按定义功能区", getDeviceBean())

@@ -139,7 +139,7 @@ open class CollapsingToolbarActivity : CommonDynamicPageActivity() {
         val width = (toolbarLayout.width - margin).toDouble()
 
         // A text size of 0 falls back to 24sp.
-        val textSize : Float = TextAppearance(toolbarLayout.context, toolbarLayout.collapsedTitleTypeface.style).getTextSize()
+        val textSize : Float = TextAppearance(toolbarLayout.context, toolbarLayout.collapsedTitleTypeface.style).textSize
         val textPaint = Paint().apply {
             this.textSize = if (textSize == 0F) {
                 DisplayUtils.sp2px(24F).toFloat()

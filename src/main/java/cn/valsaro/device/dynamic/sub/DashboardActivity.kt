@@ -120,7 +120,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
     }
 
     private fun isCurrentDevice(device: NbBluetoothDevice): Boolean {
-        val vehicle = DeviceManager.findDeviceByTag(getDeviceTag())
+        val vehicle = DeviceManager.findDeviceByTag(deviceTag)
         return device.mac == vehicle?.macAddress
     }
 
@@ -160,7 +160,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
             null,
             "/vehicle/weather/get-weather"
         )
-        val deviceTag = getDeviceTag()
+        val deviceTag = deviceTag
         // Throws if deviceServerId is null.
         DashboardTitleViewController(ctx, commonViewConfig, deviceServerId!!, deviceTag, findViewById(R.id.titleView))
     }
@@ -234,7 +234,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
     private fun connect(){
         if(BluetoothUtil.isBluetoothEnable()){
             // With no vehicle for this tag, nothing happens and no loading is shown.
-            val vehicle = DeviceManager.findDeviceByTag(getDeviceTag()) ?: return
+            val vehicle = DeviceManager.findDeviceByTag(deviceTag) ?: return
             showLoadingTop()
             DeviceManager.connect(vehicle.vehicleType, vehicle.macAddress, true, true)
         }else{

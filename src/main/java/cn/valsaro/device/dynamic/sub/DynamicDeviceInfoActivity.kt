@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.sub
 
+import cn.valsaro.device.getDeviceTag
 import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
@@ -79,7 +80,7 @@ class DynamicDeviceInfoActivity : CollapsingToolbarActivity() {
 
     private fun getBleActiveDate(tv: TextView) {
         // Without a connected device no command is sent and the active time is never filled in.
-        attachDevice.connectedDevice?.let {
+        attachDevice.getConnectedDevice()?.let {
             val activity = this
             it.sendCommand(ACT_DATE) { frame ->
                 frame?.data?.let {

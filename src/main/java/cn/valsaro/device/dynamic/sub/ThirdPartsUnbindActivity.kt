@@ -170,7 +170,7 @@ open class ThirdPartsUnbindActivity : CommonDynamicPageActivity(), HttpClient.Re
         // This is null when nothing is connected or the connection is not a DynamicDevice. The
         // server unbind still runs, but no command can be sent.
         val device = deviceBean?.let { deviceBean ->
-            deviceBean.connectedDevice as? DynamicDevice
+            deviceBean.getConnectedDevice() as? DynamicDevice
         }
         showLoadingDialog()
         config?.on?.server?.let { httpConfig ->
@@ -247,7 +247,7 @@ open class ThirdPartsUnbindActivity : CommonDynamicPageActivity(), HttpClient.Re
         // server requests are handled.
         if (mPageConfig?.serverRequests?.contains(config) == true) {
             if (config.requestSuccess) {
-                scope(this).launch {
+                this.scope().launch {
                     // The part numbers are copied from the response into device data under
                     // "$"-prefixed keys.
                     cachePartNumber(deviceTag, config, KEY_FL_APL_PN, "\$fl_pn")

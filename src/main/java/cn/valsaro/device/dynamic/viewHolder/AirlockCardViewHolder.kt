@@ -41,7 +41,7 @@ class AirlockCardViewHolder(
         }
     }
     private val isEbike =
-        DeviceManager.getCurrentDeviceBean()?.getConfig()?.model == "ASSISTED_EBIKE".lowercase(
+        DeviceManager.getCurrentDeviceBean()?.config?.model == "ASSISTED_EBIKE".lowercase(
             Locale.ROOT
         )
 
@@ -96,8 +96,8 @@ class AirlockCardViewHolder(
         if (enable) {
             return
         }
-        cardView.setTitle(context.getString(R.string.air_lock))
-        cardView.setDesc(context.getString(R.string.bluetooth_first))
+        cardView.title = context.getString(R.string.air_lock)
+        cardView.desc = context.getString(R.string.bluetooth_first)
         cardView.setOnClickListener {
             Tracker.onClick(it)
             navigate()
@@ -119,7 +119,7 @@ class AirlockCardViewHolder(
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
         checkState()
-        airlockInspector.setResultChangeListener(this)
+        airlockInspector.resultChangeListener = this
     }
 
     private fun checkState(device: DynamicDevice) {
@@ -167,7 +167,7 @@ class AirlockCardViewHolder(
         // The previous result's events are unregistered before the new result registers, so only
         // one result at a time listens for events.
         this.airlockCheckResult?.unregisterEvent()
-        cardView.setTitle(airlockCheckResult.title)
+        cardView.title = airlockCheckResult.title
         cardView.tvCardDesc.setOnTouchListener(ClickMovementMethod())
         val descRes = if (airlockCheckResult.needOptimize()) {
             cardView.tvCardInfo.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.nb_ic_airlock_error, 0, 0, 0)
@@ -176,11 +176,11 @@ class AirlockCardViewHolder(
             cardView.tvCardInfo.setCompoundDrawablesWithIntrinsicBounds(airlockCheckResult.icon ?: 0, 0, 0, 0)
             airlockCheckResult.desc
         }
-        cardView.setDesc(descRes)
+        cardView.desc = descRes
         cardView.setDebounceClickListener {
             // Clicks need a live BLE connection; checkDisable is a suspend call, so it runs in the
             // lifecycle scope.
-            if (!isBleConnected()) {
+            if (!isBleConnected) {
                 it.context.showToast(R.string.connect_device_first)
                 return@setDebounceClickListener
             }

@@ -46,8 +46,8 @@ class AirlockScooterCardViewHolder(context: Context, config: InfoViewConfig,
      */
     private fun setEnable(enable: Boolean) {
         if (!enable) {
-            cardView.setTitle(context.getString(R.string.air_lock))
-            cardView.setDesc(context.getString(R.string.bluetooth_first))
+            cardView.title = context.getString(R.string.air_lock)
+            cardView.desc = context.getString(R.string.bluetooth_first)
             cardView.setOnClickListener {
                 navigate()
             }
@@ -99,7 +99,7 @@ class AirlockScooterCardViewHolder(context: Context, config: InfoViewConfig,
             // This replaces the listener set by setEnable(false). Navigation now requires a live
             // BLE connection, otherwise a toast is shown.
             cardView.setOnClickListener {
-                if (isBleConnected()) {
+                if (isBleConnected) {
                     navigate()
                 } else {
                     ToastUtils.showToast(it.context, R.string.connect_device_first)
@@ -108,11 +108,11 @@ class AirlockScooterCardViewHolder(context: Context, config: InfoViewConfig,
             val openState = HidManager.isAirlockOpen()
             if (openState) {
                 // An open airlock shows the title with a "2.0" suffix.
-                cardView.setTitle("${context.getString(R.string.air_lock)}2.0")
-                cardView.setDesc(context.getString(R.string.beacon_opened))
+                cardView.title = "${context.getString(R.string.air_lock)}2.0"
+                cardView.desc = context.getString(R.string.beacon_opened)
             } else {
-                cardView.setTitle(context.getString(R.string.beacon_open_remind))
-                cardView.setDesc(context.getString(R.string.beacon_open_remind_tips_2))
+                cardView.title = context.getString(R.string.beacon_open_remind)
+                cardView.desc = context.getString(R.string.beacon_open_remind_tips_2)
             }
             // The open state is published into the current device's data map. Nothing is written
             // when there is no current device bean.

@@ -18,10 +18,10 @@ class AttentionViewHolder(
      */
     init {
         title?.let {
-            attentionView.setTitle(it)
+            attentionView.title = it
         }
         config.tips?.let {
-            attentionView.setInfo(getString(it) ?: "")
+            attentionView.info = getString(it) ?: ""
         }
         config.icon?.let {
             loadImage(it, attentionView.imgIcon)

@@ -35,7 +35,7 @@ open class BtDynamicViewHolderImpl<T : CommonViewConfig>(
     val lifecycle = lifecycleOwner.lifecycle
 
     open var trackClickEnable = true
-    protected var extraConfig: ExtraConfig? = config.commonExtra
+    protected var extraConfig: ExtraConfig? = config.getCommonExtra()
     open val trackEventExtra: Map<String, Any?>
         get() {
             return clickExtra()

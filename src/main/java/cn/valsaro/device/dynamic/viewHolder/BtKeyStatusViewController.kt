@@ -99,7 +99,7 @@ class BtKeyStatusViewController(
             } else {
                 controller.context.getString(cn.valsaro.device.R.string.ext_meter_status_unpair)
             }
-            controller.settingItem.content = str
+            controller.settingItem.setContent(str)
         }
     }
 

@@ -130,7 +130,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
     }
 
     private fun isCurrentDeviceConnected(): Boolean {
-        return deviceBean.connectedDevice != null
+        return deviceBean.getConnectedDevice() != null
     }
 
     override fun onStartConnect(device: NbBluetoothDevice) {

@@ -107,7 +107,7 @@ class ChargeRangeViewHolder(
 
     private fun setRangeText(startValue: Int,endValue: Int){
         if (startValue >= 0){
-            rangeView.setStartText(startValue.toHour())
+            rangeView.startText = startValue.toHour()
         }
 
         // A negative value is not shown, for both start and end.

@@ -68,7 +68,7 @@ class CheckFwUpdateViewHolder(
      * null or empty bundle is reported as newest.
      */
     private fun show(fw: FirmwareBundle?) {
-        if (fw != null && fw.getCount() > 0) {
+        if (fw != null && fw.count > 0) {
             if (fw.otaWaiting) {
                 NbAlertDialog.Builder(context)
                     .setTitle(R.string.warm_prompt)
@@ -82,7 +82,7 @@ class CheckFwUpdateViewHolder(
                     .setPositiveButton(R.string.window_know, null)
                     .create().show()
             } else {
-                if (fw.getNewCountCamera() > 0) {
+                if (fw.newCountCamera > 0) {
                     // While a remote upgrade is still running, the remote update screen replaces
                     // the firmware preview and the wifi previews.
                     if (fw.hasRemoteFirmware() && isRemoteFirmwareUpdating()) {
@@ -94,7 +94,7 @@ class CheckFwUpdateViewHolder(
                         showRemoteUpdate(fw)
                         return
                     }
-                    if (fw.getNewCount() > 0) {
+                    if (fw.newCount > 0) {
                         showFirmwarePreview(fw)
                     }
                     // Wifi and DVR previews are checked after the firmware preview. The method

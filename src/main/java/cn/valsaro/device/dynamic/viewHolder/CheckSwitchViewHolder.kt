@@ -33,7 +33,7 @@ class CheckSwitchViewHolder<T: SwitcherViewConfig>(
             agreeView.layoutParams = lp
         }
         agreeView.getProtocolView().text = config.title?.getDynamicString() ?: ""
-        agreeView.setOnCheckBoxClickListener(this)
+        agreeView.onCheckBoxClickListener = this
         agreeView.getProtocolView().setTextColor(ContextCompat.getColor(context, R.color.color_reverse_60))
         // Taps while the switch is disabled run checkDisable in a coroutine.
         agreeView.setOnClickInUnEnableState {

@@ -30,15 +30,15 @@ class ClosableCardViewHolder(
             // the holder.
             closeByUser = CloseDynamicCardHelper.isCommonCardClose(deviceTag, closeId)
             if (closeByUser) {
-                getCardView().visibility = View.GONE
+                cardView.visibility = View.GONE
             }
             // 组件化卡片样式，有关闭按钮
-            getCardView().getIvClose().visibility = View.VISIBLE
-            getCardView().getIvClose().setOnClickListener {
+            cardView.getIvClose().visibility = View.VISIBLE
+            cardView.getIvClose().setOnClickListener {
                 Tracker.onClick(it)
                 trackCustomEventName(
                     "veh_dynamic_card_click",
-                    "关闭${getCardView().getTitle()}",
+                    "关闭${cardView.title}",
                     getDeviceBean()
                 )
                 trackCardClick(
@@ -49,7 +49,7 @@ class ClosableCardViewHolder(
                     )
                 )
                 // 以下是折叠动画
-                getCardView().collapse()
+                cardView.collapse()
                 CloseDynamicCardHelper.setCommonCardClose(deviceTag, closeId)
                 // Setting the flag makes later updateVisible calls keep the card hidden.
                 closeByUser = true

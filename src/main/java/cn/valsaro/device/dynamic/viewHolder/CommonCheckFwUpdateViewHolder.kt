@@ -18,7 +18,7 @@ import cn.valsaro.commonlibs.util.setDebounceClickListener
 import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.config.CustomSwitcherConfig
 import cn.valsaro.device.dynamic.isMotor
-import cn.valsaro.device.fwupdate.firmware
+import cn.valsaro.device.fwupdate.getFirmware
 import cn.valsaro.tools.util.DisplayUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ abstract class CommonCheckFwUpdateViewHolder(
             val bean = deviceBean
             // A motor whose service has expired and that has no connected device cannot be
             // operated, so only a toast is shown.
-            if (bean != null && bean.isMotor() && bean.isServiceExpired && bean.connectedDevice == null) {
+            if (bean != null && bean.isMotor && bean.isServiceExpired && bean.connectedDevice == null) {
                 ToastUtils.showToast(context, R.string.connect_device_first)
                 return@setDebounceClickListener
             }
@@ -125,7 +125,7 @@ abstract class CommonCheckFwUpdateViewHolder(
 
     protected open fun updateRedDotVisible() {
         // A missing device or firmware entry counts as zero, so the red dot is hidden.
-        val redDotVisible = (deviceBean?.firmware?.newCountCamera ?: 0) > 0
+        val redDotVisible = (deviceBean?.getFirmware()?.newCountCamera ?: 0) > 0
         updateRedDotVisible(redDotVisible)
     }
 

@@ -47,7 +47,7 @@ class ConditionJumpViewSubHolder(
         // The key joins the condition key, the account uid and the device tag, so a confirmation
         // holds per user and per device.
         val key =
-            "${validKey}_${(ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid}_${deviceTag}"
+            "${validKey}_${(ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()}_${deviceTag}"
         if (checkState(key)) {
             return true
         } else {

@@ -17,7 +17,7 @@ class CubeBatteryDataViewController(
     init {
         title?.run(dataView::setDesc)
         dataView.value2 = "--"
-        dataView.unit2 = unit
+        dataView.unit2 = unit()
 
         // The "extra_str" JSON maps names to CubeExtraConfig, and only the "capacity" entry is
         // used.
@@ -35,7 +35,7 @@ class CubeBatteryDataViewController(
             // primary value.
             val capacityController =
                 DynamicTextViewController(context, capacityConfig, deviceId, deviceTag, dataView.tvValue)
-            dataView.unit = capacityController.unit
+            dataView.unit() = capacityController.unit()
         }
     }
 

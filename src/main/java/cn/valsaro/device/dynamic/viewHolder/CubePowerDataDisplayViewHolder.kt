@@ -10,7 +10,7 @@ class CubePowerDataDisplayViewHolder(context: Context, config: CommonViewConfig,
     CubeDataDisplayViewHolder(context, config, deviceServerId, deviceTag) {
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
-        dataDisplayView.setValue(result.formartValue(), unit)
+        dataDisplayView.setValue(result.formartValue(), unit())
     }
 
     private fun Float.formartValue(): String {

@@ -42,7 +42,7 @@ class CubeSyncLogViewController(
         view.visibility = View.GONE
         // Resolved before the first start so that frames arriving after it can be matched.
         initReceiveLogParams()
-        if (isBleConnected()) {
+        if (isBleConnected) {
             startSyncLog()
         }
     }
@@ -60,7 +60,7 @@ class CubeSyncLogViewController(
     // 已获取到读取命令和接收模块 id 时不再重复获取
     private fun initReceiveLogParams() {
         if (readConfig != null && commandRid != null) return
-        config.commonExtra?.value?.command?.let {
+        config.getCommonExtra()?.value?.command?.let {
             val commandConfig = attachDevice?.getCommandConfig(it)
             readConfig = commandConfig
             if (commandConfig != null) {

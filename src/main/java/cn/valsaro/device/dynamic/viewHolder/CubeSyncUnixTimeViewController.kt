@@ -18,7 +18,7 @@ class CubeSyncUnixTimeViewController(
     init {
         view.visibility = View.GONE
         // The time is sent at init if already connected, and again on every later connection.
-        if (isBleConnected()) {
+        if (isBleConnected) {
             syncUnixTime()
         }
     }

@@ -28,21 +28,21 @@ open class DashPowerNosViewController(
         loadImage(this, viewBinding.ivIcon)
         NegativeProgressController(
             context, CommonViewConfig().also {
-                it.setValue(config.getValue())
+                it.value = config.value
             },
             deviceId,
             deviceTag,
             progressBar = viewBinding.progressBar
         ).also {
-            it.setMaxValueCommand(getExtraConfig()?.getValue())
-            it.setMiniValueCommand(getExtraConfig()?.getExtraValue("min_power"))
+            it.maxValueCommand = extraConfig?.value
+            it.miniValueCommand = extraConfig?.getExtraValue("min_power")
         }
         viewBinding.tvTitle.setOnClickListener {
             Tracker.onClick(it)
             // The link opens only while the feature is reported off. While it is on, a click is
             // tracked and nothing else happens.
             if (!nosOpen)  {
-                jump(this, config.getHyperlinks()?.getJump())
+                this.jump(config.hyperlinks?.jump)
             }
         }
         // The view is dimmed with an empty title until the first matching "nos_value" frame.
@@ -52,15 +52,15 @@ open class DashPowerNosViewController(
 
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
         super.onResponse(device, frame)
-        val commonViewConfig = getConfig().getCommonExtra() ?: return
-        val maxPowerConfig = commonViewConfig.getValue()
-        val frameData = frame.getData() ?: return
-        when (frame.getCommand()?.getTag() ?: return) {
-            maxPowerConfig?.getCommand() -> {
+        val commonViewConfig = config.getCommonExtra() ?: return
+        val maxPowerConfig = commonViewConfig.value
+        val frameData = frame.data ?: return
+        when (frame.command?.tag ?: return) {
+            maxPowerConfig?.command -> {
                 // A value that does not parse as a number leaves the max unchanged. Decimals are
                 // truncated, so "87.9" becomes 87.
                 viewBinding.progressBar.setMax(
-                    maxPowerConfig?.getTransform()?.parse(frameData)?.toString()?.toFloatOrNull()
+                    maxPowerConfig?.transform?.parse(frameData)?.toString()?.toFloatOrNull()
                         ?.toInt() ?: return
                 )
             }
@@ -68,7 +68,7 @@ open class DashPowerNosViewController(
                 commonViewConfig.getExtraValue("nos_open")?.let {
                     // null when the tag differs or the text is not exactly "true" or "false";
                     // nosOpen then keeps its last value.
-                    val open = if (it.command == frame.getCommand()?.getTag()) {
+                    val open = if (it.command == frame.command?.tag) {
                         it.transform?.parse(frameData)?.toString()?.toBooleanStrictOrNull()
                     } else {
                         null
@@ -81,7 +81,7 @@ open class DashPowerNosViewController(
                     }
                 }
                 commonViewConfig.getExtraValue("nos_value")?.let {
-                    if (it.command == frame.getCommand()?.getTag()) {
+                    if (it.command == frame.command?.tag) {
                         if(nosOpen) {
                             // For example, "45" is shown as "45%".
                             it.transform?.parse(frameData)?.toString()?.let { value ->

@@ -46,8 +46,8 @@ class DashPowerRatioViewController(
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
         super.onResponse(device, frame)
         when (frame.command?.tag ?: return) {
-            getExtraConfig()?.getValue()?.command -> {
-                parseFloat(getExtraConfig()?.getValue(), frame)?.let {
+            extraConfig?.value?.command -> {
+                parseFloat(extraConfig?.value, frame)?.let {
                     maxSpeed = it
                     if (isPercent) {
                         // In percent mode the dial range is always 0–100, and maxSpeed only scales
@@ -58,7 +58,7 @@ class DashPowerRatioViewController(
                     }
                 }
             }
-            getConfig().getValue()?.command -> {
+            config.value?.command -> {
                 // Animation length follows the queue's polling interval, or 500 when there is no
                 // queue.
                 viewBinding.speedDashView.setAnimDuration(frame.command?.commandQueue?.loopInterval ?: 500)
@@ -68,7 +68,7 @@ class DashPowerRatioViewController(
 
     private fun parseFloat(config: ValueCommandConfig?, frame: NbFrame): Float? {
         frame.command?.tag ?: return null
-        val frameData = frame.getData() ?: return null
+        val frameData = frame.data ?: return null
         when (frame.command?.tag ?: return null) {
             // null when the tag differs or the parsed text is not a float.
             config?.command -> config?.transform?.parse(frameData, shouldCheckLength = true)?.toString()?.toFloatOrNull()?.also {

@@ -26,14 +26,14 @@ class DashPowerViewController(
         // "min_power" come from the extra config.
         NegativeProgressController(
             context, CommonViewConfig().also {
-                it.setValue(config.getValue())
+                it.value = config.value
             },
             deviceId,
             deviceTag,
             progressBar = viewBinding.progressBar
         ).also {
-            it.setMaxValueCommand(getExtraConfig()?.getValue())
-            it.setMiniValueCommand(getExtraConfig()?.getExtraValue("min_power"))
+            it.maxValueCommand = extraConfig?.value
+            it.miniValueCommand = extraConfig?.getExtraValue("min_power")
         }
         initCommonSubtitle()
 

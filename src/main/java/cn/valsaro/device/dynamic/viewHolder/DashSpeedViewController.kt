@@ -77,8 +77,8 @@ open class DashSpeedViewController(
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
         super.onResponse(device, frame)
         when (frame.command?.tag ?: return) {
-            getExtraConfig()?.getValue()?.command -> {
-                parseFloat(getExtraConfig()?.getValue(), frame)?.let {
+            extraConfig?.value?.command -> {
+                parseFloat(extraConfig?.value, frame)?.let {
                     // A reported max of 10 or less is ignored. In percent mode a valid one is
                     // stored, but the dial stays 0–100.
                     if (it > 10) {
@@ -89,7 +89,7 @@ open class DashSpeedViewController(
                     }
                 }
             }
-            getConfig().getValue()?.command -> {
+            config.value?.command -> {
                 viewBinding.speedDashView.setAnimDuration(
                     frame.command?.commandQueue?.loopInterval ?: 500
                 )
@@ -99,7 +99,7 @@ open class DashSpeedViewController(
 
     private fun parseFloat(config: ValueCommandConfig?, frame: NbFrame): Float? {
         frame.command?.tag ?: return null
-        val frameData = frame.getData() ?: return null
+        val frameData = frame.data ?: return null
         when (frame.command?.tag ?: return null) {
             config?.command -> config?.transform?.parse(frameData, shouldCheckLength = true)?.toString()?.toFloatOrNull()?.also {
                 return it

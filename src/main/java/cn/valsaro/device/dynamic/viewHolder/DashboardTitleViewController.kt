@@ -96,7 +96,7 @@ class DashboardTitleViewController(
             // A parse failure is swallowed here, so the weather is not shown and no refresh is
             // scheduled.
             runCatching {
-                val weatherBean = Gson().fromJson(config.response?.rootCacheData?.toString(), WeatherBean::class.java)
+                val weatherBean = Gson().fromJson(config.response?.getRootCacheData()?.toString(), WeatherBean::class.java)
                 if (NBAppConfig.isDomestic()) {
                     view.post {
                         dashboardTitleView.setWeather(weatherBean)

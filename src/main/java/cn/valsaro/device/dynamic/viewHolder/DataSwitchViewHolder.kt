@@ -23,7 +23,7 @@ open class DataSwitchViewHolder(
 
     init {
         dataView.setTitle(title)
-        val extra = config.commonExtra
+        val extra = config.getCommonExtra()
         // Colours from the extra JSON are used only when the config sets no on colour. A missing
         // or non-numeric "on_color" or "on_color_dark" becomes null.
         if (config.onColor == null) {
@@ -38,10 +38,10 @@ open class DataSwitchViewHolder(
             sendSwitchCommand(checked)
         }
         // "--" is shown until the first value arrives.
-        dataView.setData("--", unit)
+        dataView.setData("--", unit())
         //数据回显
         val commonConfig = CommonViewConfig().apply {
-            value = config.commonExtra?.value
+            value = config.getCommonExtra()?.value
             unitConfig = config.unitConfig
         }
         DynamicTextViewController(

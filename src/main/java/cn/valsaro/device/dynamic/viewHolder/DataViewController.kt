@@ -17,14 +17,14 @@ open class DataViewController(
             dataView.setDesc(it)
         }
         dataView.setValue("--")
-        dataView.setUnit(unit)
+        dataView.setUnit(unit())
         // Consumes every touch, so the data card itself never reacts to taps.
         dataView.setOnTouchListener { v, event -> true }
     }
 
     override fun onResume() {
         super.onResume()
-        dataView.setUnit(unit)
+        dataView.setUnit(unit())
     }
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {

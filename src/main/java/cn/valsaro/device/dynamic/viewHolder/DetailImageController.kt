@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.device.getDeviceTag
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
@@ -17,7 +18,7 @@ import cn.valsaro.device.isTagEqual
 import cn.valsaro.device.R
 import cn.valsaro.device.analyse.trackInfoClick
 import cn.valsaro.device.detail.SubDetailActivity
-import cn.valsaro.device.dynamic.deviceTag
+import cn.valsaro.device.dynamic.getDeviceTag()
 import cn.valsaro.device.dynamic.detail.AnimResource
 import cn.valsaro.device.dynamic.detail.AnimResourceManager
 import cn.valsaro.device.dynamic.network.loadImageVerifyMd5
@@ -86,7 +87,7 @@ open class DetailImageController constructor(
         }
         layoutParams = lp
         val deviceImgBottom = (device_image_height * 0.104f).toInt()
-        setDeviceImageBottom(deviceImgBottom)
+        deviceImageBottom = deviceImgBottom
     },
 ) : BtDynamicViewHolderImpl<CommonViewConfig>(
     parent.context,
@@ -207,7 +208,7 @@ open class DetailImageController constructor(
             // An existing nickname is never overwritten by the cached value.
             if (current != null && current.authNickname.isNullOrEmpty()) {
                 current.authNickname =
-                    HttpCacheClient.getCacheValue(current.deviceTag, "auth_nickname")?.toString()
+                    HttpCacheClient.getCacheValue(current.getDeviceTag(), "auth_nickname")?.toString()
             }
 
         }
@@ -288,7 +289,7 @@ open class DetailImageController constructor(
                 startImageAnimIfNeeded()
                 deviceImageLayout.deviceImage.isVisible = true
                 deviceImageLayout.deviceBottomImage.isVisible = true
-                videoView?.setGestureDetectorView(null)
+                videoView?.gestureDetectorView = null
                 mResponse?.let { updateImage(it) }
             }
 
@@ -313,7 +314,7 @@ open class DetailImageController constructor(
                 // gestures for the video view.
                 deviceImageLayout.deviceImage.isInvisible = true
                 deviceImageLayout.deviceBottomImage.isInvisible = true
-                videoView?.setGestureDetectorView(deviceImageLayout)
+                videoView?.gestureDetectorView = deviceImageLayout
             }
             //没有动态背景数据  然后才去做其他的
             startImageAnimIfNeeded()

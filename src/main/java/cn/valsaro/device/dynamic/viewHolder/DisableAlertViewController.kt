@@ -38,7 +38,7 @@ open class DisableAlertViewController(
         if (!enable) {
             // The alert is shown on the main thread, and only if the not-enabled condition has
             // one.
-            scope(this).launch(Dispatchers.Main) {
+            this.scope().launch(Dispatchers.Main) {
                 getNotEnableCondition()?.alert?.let { showDisableAlert(it) }
             }
         }

@@ -57,9 +57,9 @@ class DynamicBalanceDetailHeadCardViewHolder(
         cardView = view as BalanceDetailHeadCardView
 
         detailHead = DynamicDetailHead().also {
-            it.setDeviceBean(deviceBean)
-            it.setDeviceImageView(cardView.binding.imgDevice)
-            it.setBleStatusButton(cardView.bleStateButton)
+            it.deviceBean = deviceBean
+            it.deviceImageView = cardView.binding.imgDevice
+            it.bleStatusButton = cardView.bleStateButton
         }
         dataContainer =
             cardView.findViewById<ViewGroup>(R.id.dataViewContainer)
@@ -104,7 +104,7 @@ class DynamicBalanceDetailHeadCardViewHolder(
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         super.onParseFloat(originValue, result, adaptUnitResult)
-        btDataUpdateTime = AppRegister.serverTimeInSeconds
+        btDataUpdateTime = AppRegister.getServerTimeInSeconds()
     }
 
 
@@ -114,7 +114,7 @@ class DynamicBalanceDetailHeadCardViewHolder(
         config: RequestConfig
     ) {
         super.onRequestFinish(deviceTag, deviceConfig, config)
-        scope.launch(Dispatchers.Main) {
+        scope().launch(Dispatchers.Main) {
             // Without a cached lastupdatetime nothing is done.
             val serverTime = getFromServerCache("lastupdatetime") ?: return@launch
             // 蓝牙数据不比服务端数据旧时不使用服务端数据
@@ -132,10 +132,10 @@ class DynamicBalanceDetailHeadCardViewHolder(
     }
 
     private fun updateImage() {
-        scope.launch(Dispatchers.Main) {
+        scope().launch(Dispatchers.Main) {
             // The key follows the current dark mode. A missing or empty URL leaves the image
             // unchanged.
-            val key = if (context.isDarkMode) "dark_img_url" else "light_img_url"
+            val key = if (context.isDarkMode()) "dark_img_url" else "light_img_url"
             val url = getFromServerCache(key)?.toString()
             if (!url.isNullOrEmpty()) {
                 loadImageVerifyMd5(url, cardView.binding.imgDevice)

@@ -46,7 +46,7 @@ class DynamicBleGuideTipsViewHolder(
     private var mIsClosedByUser = false
     private var close = view.findViewById<ImageView?>(cn.valsaro.device.R.id.ivClose)?.apply {
         this.setOnClickListener {
-            trackNewClickEvent(this@DynamicBleGuideTipsViewHolder, mapOf("obj_id" to "TIPS", "btn_nm" to "关闭"))
+            this@DynamicBleGuideTipsViewHolder.trackNewClickEvent(mapOf("obj_id" to "TIPS", "btn_nm" to "关闭"))
             NbAlertDialog.Builder(context)
                 .setPositiveButton(cn.valsaro.device.R.string.next_reminders_open) { _, _ ->
                     trackCustomEventName(
@@ -81,7 +81,7 @@ class DynamicBleGuideTipsViewHolder(
 
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
-        trackCardShow(this, mapOf("cd_nm" to "TIPS"))
+        this.trackCardShow(mapOf("cd_nm" to "TIPS"))
     }
 
     init {
@@ -118,7 +118,7 @@ class DynamicBleGuideTipsViewHolder(
 
             // A parse failure is only printed, and the card keeps its previous state.
             try {
-                val data = config.response?.rootCacheData?.toString()
+                val data = config.response?.getRootCacheData()?.toString()
                 val bean = CommonViewConfig.GSON.fromJson(data.toString(), GuideTipBean::class.java) ?: return
 
                 // The first slot of the new bean is filled from bleOn and the second from bleOff,
@@ -176,7 +176,7 @@ class DynamicBleGuideTipsViewHolder(
         }
         // Emptiness depends on the current BLE state, so the same bean can flip between empty and
         // not when the connection changes.
-        val isEmpty = if (isBleConnected()) {
+        val isEmpty = if (isBleConnected) {
             guideTipList.bleOn?.list.isNullOrEmpty()
         } else {
             guideTipList.bleOff?.list.isNullOrEmpty()
@@ -226,7 +226,7 @@ class DynamicBleGuideTipsViewHolder(
         }
 
         var guideTipBean: GuideTipItemBean? = null
-        if (isBleConnected()) {
+        if (isBleConnected) {
             guideTipBean =
                 guideTipList.bleOn?.list?.let { list ->
                     if (list.isEmpty()) return@let null

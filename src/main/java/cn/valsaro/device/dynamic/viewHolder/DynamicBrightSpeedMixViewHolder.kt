@@ -3,7 +3,7 @@ package cn.valsaro.device.dynamic.viewHolder
 import android.content.Context
 import android.text.TextUtils
 import cn.valsaro.commonlibs.AnalyticsClient
-import cn.valsaro.commonlibs.event.getPageId
+import cn.valsaro.commonlibs.event.pageId
 import cn.valsaro.device.dynamic.config.EventConfig
 import cn.valsaro.library.bluetooth.dynamic.config.InfoViewConfig
 import cn.valsaro.library.bluetooth.dynamic.config.ListOption
@@ -39,7 +39,7 @@ class DynamicBrightSpeedMixViewHolder(context: Context,
         config.on?.command?.let {
             // Goes through the cloud only when BLE is down and the config allows both channels;
             // otherwise it sends over BLE and queries again after 200 ms.
-            if (!isBleConnected() && config.doubleChannel) {
+            if (!isBleConnected && config.doubleChannel) {
                 sendCloudCommand(it, StringUtils.hexToByteArray(strValue))
             } else {
                 sendCommand(it, StringUtils.hexToByteArray(strValue))
@@ -49,7 +49,7 @@ class DynamicBrightSpeedMixViewHolder(context: Context,
     }
 
     override fun getEventExtra(event: EventConfig, options: List<ListOption>, index: Int): Map<String, String>? {
-        val pageId = view.getPageId()
+        val pageId = view.pageId
         if (TextUtils.isEmpty(pageId)) {
             return super.getEventExtra(event, options, index)
         }
@@ -74,15 +74,15 @@ class DynamicBrightSpeedMixViewHolder(context: Context,
         if (visible) {
             // Uses the same split as sendOnCommand: a high-byte value is reported as "lun_val",
             // anything else as "vel_val".
-            val value = getCurrentValue()?.toInt() ?: return
+            val value = currentValue?.toInt() ?: return
             if (value > 255) {
                 mCurrentLevel = value shr 8
-                view.getPageId()?.let {
+                view.pageId?.let {
                     AnalyticsClient.trackShow(it, extras = mapOf("lun_val" to mCurrentLevel.toString()))
                 }
             } else {
                 mCurrentLevel = value
-                view.getPageId()?.let {
+                view.pageId?.let {
                     AnalyticsClient.trackShow(it, extras = mapOf("vel_val" to mCurrentLevel.toString()))
                 }
             }

@@ -57,11 +57,11 @@ open class DynamicCubeDetailHeadCardViewHolder(
 
     private fun initDetailHead() {
         with(detailHead) {
-            deviceBean = getDeviceBean(this@DynamicCubeDetailHeadCardViewHolder)
+            deviceBean = this@DynamicCubeDetailHeadCardViewHolder.getDeviceBean()
             bleStatusButton = cardView.bleStateButton
 
             // Sets the initial visibility, since the callback only fires on later state changes.
-            bleStatusButton?.visibility = if (isBleConnected()) View.VISIBLE else View.GONE
+            bleStatusButton?.visibility = if (isBleConnected) View.VISIBLE else View.GONE
 
             btStateViewController?.apply {
                 // States 0, 1 and 2 hide the button and 3 shows it; any other value leaves its
@@ -110,7 +110,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
                         // The detail page opens only after the animation ends, and only for an
                         // Activity context; otherwise the press animates but nothing opens.
                         if (context is Activity) {
-                            trackInfoClick("车身", getDeviceBean(this@DynamicCubeDetailHeadCardViewHolder))
+                            trackInfoClick("车身", this@DynamicCubeDetailHeadCardViewHolder.getDeviceBean())
                             SubDetailActivity.open(
                                 context,
                                 cardView.deviceView,
@@ -123,18 +123,18 @@ open class DynamicCubeDetailHeadCardViewHolder(
             animatorSet.start()
         }
         //拦截对卡片整体的事件
-        cardView.binding.root.setOnClickListener(null)
+        cardView.binding.root.onClickListener = null
     }
 
     private fun initBtViewHolder(context: Context, deviceServerId: Int, deviceTag: String) {
         //电量view
-        config.commonExtra?.valuesMap?.get("soc")?.let {
+        config.getCommonExtra()?.valuesMap?.get("soc")?.let {
             val config = CommonViewConfig()
             config.value = it
             CubeHeadProgressViewHolder(context, config, deviceServerId, deviceTag, cardView)
         }
 
-        config.commonExtra?.valuesMap?.get("is_charging")?.let {
+        config.getCommonExtra()?.valuesMap?.get("is_charging")?.let {
             val config = CommonViewConfig()
             config.value = it
             CubeHeadChargingViewHolder(context, config, deviceServerId, deviceTag, cardView)
@@ -175,7 +175,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
             return
         }
         //请求成功后执行
-        scope(this).launch(Dispatchers.Main) {
+        this.scope().launch(Dispatchers.Main) {
             val (urlKey, errorUrlKey) = if (context.isDarkMode()) {
                 Pair("v6_dark_img_url", "v6_dark_off_img_url")
             } else {
@@ -213,9 +213,9 @@ open class DynamicCubeDetailHeadCardViewHolder(
         detailHead.onAttachToWindow()
         // On attach, the saved animation is applied and the connection look is reapplied, since
         // the state may have changed while detached.
-        scope(this).launch {
+        this.scope().launch {
             //直接拿上次保存的动画
-            val deviceBean = getDeviceBean(this@DynamicCubeDetailHeadCardViewHolder)
+            val deviceBean = this@DynamicCubeDetailHeadCardViewHolder.getDeviceBean()
             if (deviceBean != null) {
                 AnimResourceManager.loadCacheAnimResource(
                     context,
@@ -226,7 +226,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
                 }
             }
 
-            if (isBleConnected()) {
+            if (isBleConnected) {
                 cardView.setDeviceConnected()
             } else {
                 cardView.setDeviceDisconnected()

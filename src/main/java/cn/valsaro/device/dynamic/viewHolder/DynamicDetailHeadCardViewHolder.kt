@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.device.getDeviceTag
 import android.annotation.SuppressLint
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -110,7 +111,7 @@ open class DynamicDetailHeadCardViewHolder(
                     trackInfoClick("车身", getDeviceBean())
                     view.isEnabled = true
                     val dashboard_text =
-                        config.commonExtra?.extraStringMap?.get("dashboard_text")
+                        config.getCommonExtra()?.extraStringMap?.get("dashboard_text")
                             ?.let { getString(it.toString()) }
                     MotorSubDetailActivity.open(
                         context,
@@ -136,7 +137,7 @@ open class DynamicDetailHeadCardViewHolder(
 
         cardView.binding.ivPreciseMile.setDebounceClickListener {
             // Nothing opens unless a help URL was stored.
-            DeviceManager.getSP().get("precise_help_url", null)?.let {
+            DeviceManager.sp.get("precise_help_url", null)?.let {
                 NbH5UrlHelper.toWeb(it)
             }
         }
@@ -250,7 +251,7 @@ open class DynamicDetailHeadCardViewHolder(
         super.onParseFloat(originValue, result, adaptUnitResult)
         // Records when Bluetooth mileage last arrived, for the server freshness check in
         // onRequestFinish.
-        btDataUpdateTime = AppRegister.serverTimeInSeconds
+        btDataUpdateTime = AppRegister.getServerTimeInSeconds()
         cardView.remainMileage = result.toString()
     }
 
@@ -284,8 +285,8 @@ open class DynamicDetailHeadCardViewHolder(
                 // The device is toggled only when the feature is supported ("1") and the displayed
                 // choice actually changed.
                 if (preciseMileageSupport == "1") {
-                    val old = cardView.isUsePreciseMileage
-                    cardView.isUsePreciseMileage = isPrecise
+                    val old = cardView.isUsePreciseMileage()
+                    cardView.isUsePreciseMileage() = isPrecise
                     if (old != isPrecise) {
                         setBtUsePreciseMileage(isPrecise)
                     }
@@ -342,7 +343,7 @@ open class DynamicDetailHeadCardViewHolder(
             }
             //是否隐藏
             response.value("is_hide_mileage")?.let { hide ->
-                if (!isBleConnected()) {
+                if (!isBleConnected) {
                     val hidden = toBool(hide.toString())
                     cardView.dataValid = hidden == null || !hidden
                 }
@@ -378,7 +379,7 @@ open class DynamicDetailHeadCardViewHolder(
         scope.launch(Dispatchers.Main) {
             //图片更新
             val imageName =
-                if (isDarkMode(context)) "dark_img_url" else "light_img_url"
+                if (context.isDarkMode()) "dark_img_url" else "light_img_url"
             val url = response?.value(imageName)?.toString()
             // A missing or empty URL keeps the current image.
             if (url != null && url.isNotEmpty()) {
@@ -416,7 +417,7 @@ open class DynamicDetailHeadCardViewHolder(
         super.onResume()
         // The default "" is treated as not precise.
         dataManager.getFromSp<String>(getMileageTypeKey(deviceTag), "")?.let {
-            cardView.isUsePreciseMileage = it == "2"
+            cardView.isUsePreciseMileage() = it == "2"
         }
     }
 

@@ -27,9 +27,9 @@ class DynamicDeviceInfoViewHolder(
     init {
         infoView = view as DeviceInfoView
         // A missing title shows as empty text, and a missing copyEnable turns copying off.
-        infoView.setTitle(title ?: "")
+        infoView.title = title ?: ""
         loadImage(this, config, infoView.iconView)
-        infoView.setEnableCopy(config.copyEnable ?: false)
+        infoView.enableCopy = config.copyEnable ?: false
     }
 
     override fun onServeValue(data: Any, adaptCurrentUnit: Number?) {
@@ -38,12 +38,12 @@ class DynamicDeviceInfoViewHolder(
         // shown only when no converted value is passed.
         val o = adaptCurrentUnit ?: data
         val unit = getUnit(this)
-        infoView.setValue("$o$unit")
+        infoView.value = "$o$unit"
     }
 
     override fun onParseString(result: String?) {
         super.onParseString(result)
-        infoView.setValue(result ?: "")
+        infoView.value = result ?: ""
 
     }
 
@@ -53,11 +53,11 @@ class DynamicDeviceInfoViewHolder(
         // here.
         val decimal = decimal(adaptUnitResult)
         val unit = getUnit(this)
-        infoView.setValue("$decimal$unit")
+        infoView.value = "$decimal$unit"
     }
 
     override fun onParseTime(value: Float, timeStr: String?) {
         super.onParseTime(value, timeStr)
-        infoView.setValue(timeStr ?: "")
+        infoView.value = timeStr ?: ""
     }
 }

@@ -138,7 +138,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
                         "isVehOwner" to isVehOwner,
                         "type" to requestType
                 ), true, true, false, false)
-                val succeed = response?.takeIf { it.success }?.rootCacheData
+                val succeed = response?.takeIf { it.success }?.getRootCacheData()
                 Log.d(TAG, "request() called data:$succeed")
 
                 // Returns without releasing the lock here. onRequestFinish releases it when the
@@ -246,7 +246,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
                     if (firmwareSupport) {
                         mServerState = true
                         trackShowEvent(boxStatus, emotionThemedBlindBoxData.emotionInfo)
-                        it.setVideoItem(videoItem)
+                        it.videoItem = videoItem
                         // Shows frame 0 and starts playback.
                         it.stepToFrame(0, true)
                     } else {

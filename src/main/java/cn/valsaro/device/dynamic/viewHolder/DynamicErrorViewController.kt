@@ -17,10 +17,10 @@ class DynamicErrorViewController(
     deviceTag: String
 ) : EmptyViewController(context, config, attachDeviceServerId, deviceTag) {
     init {
-        emptyView.setErrorText("${context.getString(R.string.config_file_load_failed)}(${title})")
+        emptyView.errorText = "${context.getString(R.string.config_file_load_failed)}(${title})"
         emptyView.tvRetry.setOnClickListener {
             // The loading state is shown before the retry event goes out.
-            emptyView.setState(EmptyView.LOADING)
+            emptyView.state = EmptyView.LOADING
             // A missing error_code falls back to 0. The retry event then carries true only for
             // codes 108 or 109.
             val error_code = config.extra?.get("error_code")?.asInt ?: 0

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import cn.valsaro.commonres.widget.SettingItem2
 import cn.valsaro.device.motor.media.MediaCastChecker
@@ -29,7 +29,7 @@ open class DynamicIconSwitchSettingViewHolder<T : SwitcherViewConfig>(
         super.onViewAttachedToWindow(v)
         // The lifecycle owner is looked up only once attached. If none is found, no observer is
         // added and onResume never runs.
-        ViewTreeLifecycleOwner.get(settingItem)?.lifecycle?.addObserver(this)
+        settingItem.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     /**

@@ -87,7 +87,7 @@ class DynamicLanguageSwitchHolder(
         val data = onConfig.data
         if (command != null && data != null) {
             coroutineScope().launch(Dispatchers.Main) {
-                if (isBleConnected() || isNetworkAvailable(context)){
+                if (isBleConnected || isNetworkAvailable(context)){
                     sendOptionCommand(command, data) {
                         if (it) {
                             query(200L)
@@ -96,7 +96,7 @@ class DynamicLanguageSwitchHolder(
                             // using commonExtra.extraStr mapped from the RN language code to the
                             // native one.
                             if (switchLanguage) {
-                                config.commonExtra?.extraStr?.let { s ->
+                                config.getCommonExtra()?.extraStr?.let { s ->
                                     LanguageManager.getInstance()
                                         .switchLanguage(RNLanguage(s).toNativeLanguage())
                                 }

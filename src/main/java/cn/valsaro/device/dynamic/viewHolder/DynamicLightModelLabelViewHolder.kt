@@ -3,7 +3,7 @@ package cn.valsaro.device.dynamic.viewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import cn.valsaro.commonlibs.AnalyticsClient
-import cn.valsaro.commonlibs.event.getPageId
+import cn.valsaro.commonlibs.event.pageId
 import cn.valsaro.device.databinding.LayoutLightModelLabelBinding
 import cn.valsaro.device.dynamic.config.parseEventConfig
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
@@ -62,7 +62,7 @@ class DynamicLightModelLabelViewHolder(
         if (isVisible) {
             // A show event is tracked only when the view becomes visible and both a page id and an
             // event config exist.
-            view.getPageId()?.let { pageId ->
+            view.pageId?.let { pageId ->
                 parseEventConfig(config.event)?.let { eventConfig ->
                     AnalyticsClient.trackShow(
                         pageId,

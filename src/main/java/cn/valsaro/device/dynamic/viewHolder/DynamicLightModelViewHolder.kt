@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
 import cn.valsaro.commonlibs.AnalyticsClient
-import cn.valsaro.commonlibs.event.getPageId
+import cn.valsaro.commonlibs.event.pageId
 import cn.valsaro.device.databinding.LayoutLightModelBinding
 import cn.valsaro.device.dynamic.config.parseEventConfig
 import cn.valsaro.library.bluetooth.dynamic.config.RowViewConfig
@@ -121,7 +121,7 @@ class DynamicLightModelViewHolder(
                     child.tag == "SimplyColorDotViewController" && child.visibility == View.VISIBLE
                 }.count()
                 Log.d("lightModel", "onViewOnScreenVisibilityChanged() called with: colorCount = $colorCount")
-                view.getPageId()?.let { pageId ->
+                view.pageId?.let { pageId ->
                     parseEventConfig(config.event)?.let { eventConfig ->
                         AnalyticsClient.trackShow(
                             pageId,

@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.device.getDeviceTag
 import android.content.Context
 import android.util.Log
 import android.view.View
@@ -9,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.app.AppRegister
 import cn.valsaro.commonlibs.nbnet.NbH5UrlHelper
@@ -128,7 +129,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         }
         cardView.binding.mBatteryMileage.setPreciseMileClick {
             // The help page opens only if a URL has been stored.
-            val url = DeviceManager.getSP().get("precise_help_url", null)
+            val url = DeviceManager.sp.get("precise_help_url", null)
             if (url != null) {
                 NbH5UrlHelper.toWeb(url)
             }
@@ -181,7 +182,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         // The stored choice defaults to an empty string, and any value other than "2" selects
         // normal mileage.
         dataManager.getFromSp(getMileageTypeKey(deviceTag), "")?.let { value ->
-            cardView.isUsePreciseMileage = value == "2"
+            cardView.isUsePreciseMileage() = value == "2"
         }
     }
 
@@ -236,13 +237,13 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
     private var extraValuesMap: Map<String, ValueCommandConfig>? = null
     private fun loadCommandExtraParser(){
         scope().launch(Dispatchers.IO) {
-            extraValuesMap = config.commonExtra?.valuesMap
+            extraValuesMap = config.getCommonExtra()?.valuesMap
             notifyDetailHeadBgMapFromExtraStr()
         }
     }
 
     private fun notifyDetailHeadBgMapFromExtraStr() {
-        val map = parseDetailHeadBgMap(config.commonExtra?.extraStr)
+        val map = parseDetailHeadBgMap(config.getCommonExtra()?.extraStr)
         if (map.isNotEmpty()) {
             LiveEventBus.get<Map<String, String>>("event_detail_head_bg_map").post(map)
         }
@@ -309,7 +310,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
             responseByTag = true
         }
         parseExtraBool("mainBattery",frame)?.let {
-            cardView.setMainBatteryOnline(it)
+            cardView.mainBatteryOnline = it
             responseByTag = true
         }
         parseExtraBool("preciseMileageSwitch",frame)?.let {
@@ -367,9 +368,9 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
                 // The choice is saved even when support is not "1". The card and the device are
                 // only updated when support is "1".
                 if (support == "1") {
-                    val origin = cardView.isUsePreciseMileage
+                    val origin = cardView.isUsePreciseMileage()
                     origin.let {
-                        cardView.isUsePreciseMileage = use2
+                        cardView.isUsePreciseMileage() = use2
                     }
                     // The device is written only when the card's previous choice differs, which
                     // avoids redundant BLE writes.
@@ -422,7 +423,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
             config.response!!.value("is_hide_mileage")?.let {
                 // While BLE is connected the flag is ignored. Otherwise, a true is_hide_mileage
                 // marks the data invalid.
-                if (!isBleConnected()) {
+                if (!isBleConnected) {
                     cardView.dataValid = it.toString().toBool() !=true
                 }
             }
@@ -462,7 +463,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
     override fun onIotDataUpdate(deviceTag: String) {
         // While BLE is connected, cloud cache values are ignored so they cannot override live
         // frames.
-        if (isBleConnected()) return
+        if (isBleConnected) return
         var stopModeUpdated = false
         val actions = mapOf<String, (Boolean) -> Unit>(
             "stopMode" to { cardView.setStopMode(it) },
@@ -529,7 +530,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
     private fun updateTirePressure() {
         // Only an explicit false clears the display. A null support result still goes on to
         // render.
-        if (tirePressureStateParser.isSupport() == false) {
+        if (tirePressureStateParser.isSupport == false) {
             cardView.setTirePressureState("", "")
             return
         }
@@ -707,7 +708,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
     override fun loadNinePatchBackground() {
         // Without the container, or before it has a lifecycle owner, no background is applied.
         val container = funcContainer ?: return
-        ViewTreeLifecycleOwner.get(container)?.lifecycleScope?.launch {
+        container.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             applyNinePatchBackground(container)
         }
     }

@@ -105,9 +105,9 @@ class DynamicMotorDetailHeadV3CardViewHolder(
     private var resource: AnimResource? = null
 
     private val detailHead: DynamicDetailHead = DynamicDetailHead().apply {
-        setDeviceBean(this@DynamicMotorDetailHeadV3CardViewHolder.getDeviceBean())
-        setDeviceImageView((cardView.binding as LayoutMotorHeadV3Binding).imgDevice)
-        setBleStatusButton(cardView.bleStateButton)
+        deviceBean = this@DynamicMotorDetailHeadV3CardViewHolder.getDeviceBean()
+        deviceImageView = (cardView.binding as LayoutMotorHeadV3Binding).imgDevice
+        bleStatusButton = cardView.bleStateButton
     }
 
     private var funcContainer: ViewGroup? = cardView.findViewById(R.id.funcViewContainer)
@@ -183,7 +183,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                 this@DynamicMotorDetailHeadV3CardViewHolder.navigate()
             }
             this.setPreciseMileClick {
-                DeviceManager.getSP().get("precise_help_url", null)?.let {
+                DeviceManager.sp.get("precise_help_url", null)?.let {
                     NbH5UrlHelper.toWeb(it)
                 }
             }
@@ -260,7 +260,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                             FileUtils.deleteAll(resource.dir)
                         }
                     }
-                    cardView.setVideoScaleEnable(resource.scaleEnable)
+                    cardView.videoScaleEnable = resource.scaleEnable
                     video?.let { cardView.setVideoFile(it) }
                     bgImage?.let { cardView.setBgFile(it) }
                 }
@@ -271,7 +271,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
 
     private fun loadCommandExtraParser() {
         scope().launch(Dispatchers.IO) {
-            extraValuesMap = config.commonExtra?.valuesMap
+            extraValuesMap = config.getCommonExtra()?.valuesMap
             notifyDetailHeadBgMapFromExtraStr()
         }
     }
@@ -280,7 +280,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
      * 从额外配置中解析并通知详情页背景映射
      */
     private fun notifyDetailHeadBgMapFromExtraStr() {
-        val extraStr = config.commonExtra?.extraStr
+        val extraStr = config.getCommonExtra()?.extraStr
         val bgMap = parseDetailHeadBgMap(extraStr)
         // An empty map is never posted, so earlier listeners keep any map they already received.
         if (bgMap.isNotEmpty()) {
@@ -418,7 +418,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         }
 
         parseExtraBool("mainBattery", frame)?.let {
-            cardView.setMainBatteryOnline(it)
+            cardView.mainBatteryOnline = it
             ret = true
         }
 
@@ -499,7 +499,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
 
     override fun onDeviceConnectedSuccess(device: DynamicDevice) {
         super.onDeviceConnectedSuccess(device)
-        cardView.setDataValid(true)
+        cardView.dataValid = true
     }
 
     /**
@@ -536,7 +536,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                 isPreciseMileage = servicePrecise
                 dataManager.saveToSp(getMileageTypeKey(deviceTag), mpValue)
                 if (psValue == "1") {
-                    val currentPrecise = cardView.isUsePreciseMileage
+                    val currentPrecise = cardView.isUsePreciseMileage()
                     cardView.setUsePreciseMileage(servicePrecise)
                     if (currentPrecise != servicePrecise) {
                         setBtUsePreciseMileage(servicePrecise)
@@ -599,9 +599,9 @@ class DynamicMotorDetailHeadV3CardViewHolder(
             response.value("is_hide_mileage")?.apply {
                 // Hiding mileage from the server applies only without a Bluetooth connection. A
                 // missing or false flag keeps the data valid.
-                if (!isBleConnected()) {
+                if (!isBleConnected) {
                     val hideMileage = toBool(toString())
-                    cardView.setDataValid(hideMileage == null || hideMileage == false)
+                    cardView.dataValid = hideMileage == null || hideMileage == false
                 }
             }
 
@@ -664,7 +664,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         // Blanks battery and mileage only when the service is known unavailable and the current
         // device is not connected over Bluetooth. A percent of -1 and "--" are the card's
         // placeholders.
-        if (currentServiceAvailable == false && !DeviceManager.isCurrentDeviceConnect) {
+        if (currentServiceAvailable == false && !DeviceManager.isCurrentDeviceConnect()) {
             (cardView.binding as LayoutMotorHeadV3Binding).mBatteryMileage.apply {
                 setBatteryPercent(-1)
                 setRemainMileage("--")
@@ -677,7 +677,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         val context = this
         scope().launch(Dispatchers.Main) {
             val key = context.context.run {
-                if (isDarkMode(this)) {
+                if (this.isDarkMode()) {
                     "dark_img_url"
                 } else {
                     "light_img_url"
@@ -855,7 +855,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
      * first short of its data. Missing data means not in stop mode.
      */
     override fun onIotDataUpdate(deviceTag: String) {
-        if (isBleConnected()) return
+        if (isBleConnected) return
         var stopModeUpdate = false
         mapOf(
                 "stopMode" to { bool: Boolean ->
@@ -880,7 +880,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
             }
         }
         if (!stopModeUpdate) {
-            CloudDeviceManager.getCloudDevice()
+            CloudDeviceManager.cloudDevice
                     ?.getReadCommandCache("rInfSet")?.let { frame ->
                         cardView.isStopMode = frame.data
                                 ?.let { MotorBoolMark.STOP_MODE_ENABLE.bool(it.getShortAt(0)) } ?: false

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import cn.valsaro.commonlibs.base.LanguageManager
 import cn.valsaro.commonlibs.dialog.CommonDialog
 import cn.valsaro.commonlibs.dialog.CountdownDialog
@@ -73,7 +73,7 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
      */
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
-        val owner = ViewTreeLifecycleOwner.get(settingItem)
+        val owner = settingItem.findViewTreeLifecycleOwner()
         owner?.lifecycle?.addObserver(this)
     }
 
@@ -113,11 +113,11 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
     private fun showCountdownDialog() {
         val currentChinese: Boolean = LanguageManager.getInstance().isCurrentChinese
         val builder: CommonDialog.Builder = CommonDialog.Builder(context, null, R.layout.layout_common_dialog_v)
-        builder.setTitle(builder.getContext().getString(R.string.notify_engine))
-        builder.setMessage(builder.getContext().getString(R.string.notify_engine_explain))
-        builder.setNegativeText(builder.getContext().getString(R.string.notify_cancel))
+        builder.setTitle(builder.context.getString(R.string.notify_engine))
+        builder.setMessage(builder.context.getString(R.string.notify_engine_explain))
+        builder.setNegativeText(builder.context.getString(R.string.notify_cancel))
         // The 3 here matches setCountdownTime(3) below, so change both together.
-        builder.setButtonText(String.format(builder.getContext().getString(R.string.notify_try_to_open), 3))
+        builder.setButtonText(String.format(builder.context.getString(R.string.notify_try_to_open), 3))
         // Each button dismisses the dialog itself in the click listener.
         builder.setCloseOnClick(false)
         builder.setShowClose(false)

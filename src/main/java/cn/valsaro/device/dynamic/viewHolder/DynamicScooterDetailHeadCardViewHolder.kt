@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.device.getDeviceTag
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -138,7 +139,7 @@ open class DynamicScooterDetailHeadCardViewHolder(
         }
 
         // 里程区域 根据档位配置来判断是否跳转
-        config.commonExtra?.extraStr?.let { str ->
+        config.getCommonExtra()?.extraStr?.let { str ->
             gearModeConfig = try {
                 Gson().fromJson<GearConfig>(str, GearConfig::class.java)
             } catch (e: Exception) {
@@ -216,7 +217,7 @@ open class DynamicScooterDetailHeadCardViewHolder(
         super.onRequestFinish(deviceTag, deviceConfig, config)
         scope().launch(Dispatchers.Main) {
             // 车身图
-            val key = if (isDarkMode(context)) { "v6_dark_img_url" } else { "v6_light_img_url"}
+            val key = if (context.isDarkMode()) { "v6_dark_img_url" } else { "v6_light_img_url"}
             val carUrl = config.response?.value(key)?.toString()
             if (!carUrl.isNullOrEmpty()) {
                 loadImageVerifyMd5(carUrl, cardView.binding.imgDevice)

@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.device.getDeviceTag
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -104,9 +105,9 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
     }
 
     init {
-        detailHead.setDeviceBean(getDeviceBean())
-        detailHead.setDeviceImageView(cardView.binding.imgDevice)
-        detailHead.setBleStatusButton(cardView.bleStateButton)
+        detailHead.deviceBean = getDeviceBean()
+        detailHead.deviceImageView = cardView.binding.imgDevice
+        detailHead.bleStatusButton = cardView.bleStateButton
         cardView.binding.imgDevice.setDebounceClickListener {
             // 查找到车身中的第一个 快捷功能View
             val bodyShortcutsView = cardView.binding.bodyFuncViewContainer.getChildAt(0)
@@ -129,7 +130,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
             navigate()
         }
         // 先把挡位的配置文件解出来
-        config.commonExtra?.extraStr?.let { extraStr ->
+        config.getCommonExtra()?.extraStr?.let { extraStr ->
             gearModeConfig = try {
                 // A malformed extraStr gives null instead of throwing, so gear images stay hidden
                 // while the click listeners are still attached.
@@ -297,7 +298,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
      * 从业务 extraStr 里解析头图map，通过 event_detail_head_bg_map 通知给外部
      */
     private fun notifyDetailHeadBgMapFromExtraStr() {
-        val extraStr = config.commonExtra?.extraStr
+        val extraStr = config.getCommonExtra()?.extraStr
         // An empty or unparsable map posts nothing rather than an empty event.
         val detailHeadBgMap = parseDetailHeadBgMap(extraStr).takeIf {
             it.isNotEmpty()

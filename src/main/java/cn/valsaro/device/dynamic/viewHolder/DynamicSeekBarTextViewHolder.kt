@@ -108,7 +108,7 @@ open class DynamicSeekBarTextViewHolder(
                 mProgressLatch -> {
                     LogUtils.d("progress latch current $currentValue")
                     currentValue?.let {
-                        seekBarLayout.progress = it * factor
+                        seekBarLayout.setProgress(it * factor)
                     }
                 }
             }

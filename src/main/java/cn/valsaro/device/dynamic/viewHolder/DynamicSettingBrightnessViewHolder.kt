@@ -19,8 +19,8 @@ class DynamicSettingBrightnessViewHolder(
     private lateinit var handlebarLayout: Handlebar
 
     init {
-        seekBarLayout.settingType = 5
-        seekBarLayout.title = title
+        seekBarLayout.setSettingType(5)
+        seekBarLayout.setTitle(title)
         handlebarLayout = seekBarLayout.handlebarLayout!!
         // One section per integer step, both ends included: min 1, max 5 gives 5 sections.
         handlebarLayout.section = config.max.toInt() - config.min.toInt() + 1
@@ -53,7 +53,7 @@ class DynamicSettingBrightnessViewHolder(
         }
         config.options?.firstOrNull { it.value == originValue }?.let {
             handlebarLayout.mCurIndex = result.toInt() - config.min.toInt()
-            seekBarLayout.content = getString(it.text)
+            seekBarLayout.setContent(getString(it.text))
         }
 
     }

@@ -36,14 +36,14 @@ class DynamicSingleSelectItemHolder(
 ) {
 
     private val ackToastConfig: AckToastConfig? =
-        AckToastConfig.parse(config.commonExtra?.extraStr)
+        AckToastConfig.parse(config.getCommonExtra()?.extraStr)
 
     lateinit var singleSelectView: CardSingleSelectItem
 
     init {
         singleSelectView = view as CardSingleSelectItem
         singleSelectView.title = title ?: ""
-        singleSelectView.setExplain(getString(config.tips))
+        singleSelectView.explain = getString(config.tips)
         singleSelectView.setOnClickListener {
             Tracker.onClick(it)
             // Tapping an item that is already selected does nothing. The item never sends an "off"
@@ -196,7 +196,7 @@ class DynamicSingleSelectItemHolder(
 
     override fun onTipPlaceholderUpdate(tip: String) {
         super.onTipPlaceholderUpdate(tip)
-        singleSelectView.setExplain(tip)
+        singleSelectView.explain = tip
     }
 
     private fun showAckToast(ackConfig: AckToastConfig) {

@@ -71,7 +71,7 @@ class DynamicSpeakerDetailHeadCardViewController(
         // This runs on Main because it touches views.
         scope().launch(Dispatchers.Main) {
             val imgKey =
-                if (isDarkMode(context)) "v6_dark_img_url" else "v6_light_img_url"
+                if (context.isDarkMode()) "v6_dark_img_url" else "v6_light_img_url"
             val imgUrl = config.response?.value(imgKey)?.toString() ?: ""
             if (imgUrl.isNotEmpty()) {
                 imgUrl.loadImageVerifyMd5(

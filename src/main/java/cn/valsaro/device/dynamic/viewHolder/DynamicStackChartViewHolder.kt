@@ -139,9 +139,9 @@ class DynamicStackChartViewHolder constructor(
                 if (lightColorPickerDialog == null) {
                     lightColorPickerDialog = LightColorPickerDialog.Builder(context)
                         .run {
-                            setLightColors(lightColors)
-                            setListener(onColorChangedListener)
-                            setCheckedChangedListener(onColorCheckedChangedListener)
+                            this.lightColors = lightColors
+                            listener = onColorChangedListener
+                            checkedChangedListener = onColorCheckedChangedListener
                             build().apply {
                                 setOnDismissListener { clickTrack() }
                                 setOnShowListener { showTrack() }

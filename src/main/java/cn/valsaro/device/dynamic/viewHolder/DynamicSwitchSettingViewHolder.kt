@@ -69,15 +69,15 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
 
     open fun viewSetting() {
         settingItem.setSettingType(2)
-        settingItem.title = title
+        settingItem.setTitle(title)
         settingItem.setExplain(getString(config.tips))
         loadImage(this, config, settingItem.iconView)
         settingItem.switchView.setOnCheckedChangeListener { button, isChecked ->
             Tracker.onCheckedChanged(button, isChecked)
             // With BLE down on a double-channel config, an expired service blocks the change: a
             // toast is shown, the switch is reverted and no command is sent.
-            if (!isBleConnected() && config.doubleChannel) {
-                getDeviceBean(this)?.let {
+            if (!isBleConnected && config.doubleChannel) {
+                this.getDeviceBean()?.let {
                     if (it.isServiceExpired) {
                         ToastUtils.showToast(context, R.string.service_expired_tips)
                         // onSwitch sets the state without firing an event, so this revert does not
@@ -95,8 +95,8 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
     override fun navigate() {
         // Taps are ignored while a loading indicator is showing.
         if (settingItem.loading) return
-        if (!isBleConnected() && config.doubleChannel) {
-            getDeviceBean(this)?.let {
+        if (!isBleConnected && config.doubleChannel) {
+            this.getDeviceBean()?.let {
                 if (it.isServiceExpired) {
                     ToastUtils.showToast(context, R.string.service_expired_tips)
                     onSwitch(false)
@@ -114,7 +114,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
 
     private fun showLoadingIfNeeded() {
         // Loading is shown only when a device exists, a value can be read and the row is enabled.
-        setLoading(getDevice(this) != null && config.value != null && _isEnable)
+        setLoading(this.getDevice() != null && config.value != null && _isEnable)
     }
 
     //是否需要在请求结果之前显示加载动画
@@ -195,12 +195,12 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
 
     override fun onOptionSelected(option: ListOption) {
         super.onOptionSelected(option)
-        settingItem.content = getString(option.text)
+        settingItem.setContent(getString(option.text))
     }
 
     override fun onTitlePlaceholderUpdate(title: String) {
         super.onTitlePlaceholderUpdate(title)
-        settingItem.title = title
+        settingItem.setTitle(title)
     }
 
     override fun onTipPlaceholderUpdate(tip: String) {
@@ -217,7 +217,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
         super.onUnitChanged(unit)
         // UI views refresh
         view.post {
-            settingItem.title = title
+            settingItem.setTitle(title)
             settingItem.setExplain(getString(config.tips))
         }
     }

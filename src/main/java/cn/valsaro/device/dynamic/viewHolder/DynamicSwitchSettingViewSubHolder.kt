@@ -25,13 +25,13 @@ open class DynamicSwitchSettingViewSubHolder<T : SwitcherViewConfig>(
     protected val settingItem: SubSettingItem = view as SubSettingItem
 
     init {
-        settingItem.title = title
+        settingItem.setTitle(title)
         settingItem.setSettingType(2)
         settingItem.setExplain(getString(config.tips))
         settingItem.switchView.setOnCheckedChangeListener { button, isChecked ->
             Tracker.onCheckedChanged(button, isChecked)
-            if (!isBleConnected() && config.doubleChannel) {
-                getDeviceBean(this)?.let {
+            if (!isBleConnected && config.doubleChannel) {
+                this.getDeviceBean()?.let {
                     if (it.isServiceExpired) {
                         // Same expired-service guard as the full row, but with a renewal message.
                         ToastUtils.showToast(context, R.string.please_renewal_service)
@@ -84,12 +84,12 @@ open class DynamicSwitchSettingViewSubHolder<T : SwitcherViewConfig>(
 
     override fun onOptionSelected(option: ListOption) {
         super.onOptionSelected(option)
-        settingItem.content = getOptionContent(option)
+        settingItem.setContent(getOptionContent(option))
     }
 
     override fun onTitlePlaceholderUpdate(title: String) {
         super.onTitlePlaceholderUpdate(title)
-        settingItem.title = title
+        settingItem.setTitle(title)
     }
 
     override fun onTipPlaceholderUpdate(tip: String) {
@@ -98,11 +98,11 @@ open class DynamicSwitchSettingViewSubHolder<T : SwitcherViewConfig>(
     }
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
-        settingItem.content = "${adaptUnitResult}${getUnit(this)}"
+        settingItem.setContent("${adaptUnitResult}${getUnit(this)}")
         // Cleared when options exist and none equals the value exactly as a Float. With null
         // options the text stays.
         if (config.options?.any { it.value == adaptUnitResult } == false) {
-            settingItem.content = ""
+            settingItem.setContent("")
         }
         super.onParseFloat(originValue, result, adaptUnitResult)
     }

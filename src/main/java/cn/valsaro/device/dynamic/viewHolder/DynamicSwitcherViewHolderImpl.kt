@@ -30,7 +30,7 @@ abstract class DynamicSwitcherViewHolderImpl<T : SwitcherViewConfig> constructor
 
     open val trackEventExtra: Map<String, Any>?
         get() {
-            return clickExtra(this)
+            return this.clickExtra()
         }
 
     override fun onViewOnScreenVisibilityChanged(isVisible: Boolean) {
@@ -49,7 +49,7 @@ abstract class DynamicSwitcherViewHolderImpl<T : SwitcherViewConfig> constructor
             // click action.
             v.hookOnClickListener(object : OnClickListenerProxy() {
                 override fun onClickBefore() {
-                    trackClickEvent(this@DynamicSwitcherViewHolderImpl, trackEventExtra)
+                    this@DynamicSwitcherViewHolderImpl.trackClickEvent(trackEventExtra)
                 }
 
                 override fun onClickAfter() {

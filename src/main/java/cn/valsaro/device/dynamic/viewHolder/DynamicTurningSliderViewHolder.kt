@@ -35,7 +35,7 @@ class DynamicTurningSliderViewHolder(
      * This is compared with realProgress, so it is in the slider's own units, not a fraction.
      */
     private val threshold = 80             // 转把告警阈值
-    private val sp = DeviceManager.getSP()
+    private val sp = DeviceManager.sp
 
     init {
         seekBarLayout.setToTurnSliderMode()

@@ -7,7 +7,7 @@ import android.webkit.URLUtil
 import android.widget.ImageView
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.commonlibs.app.Unit
@@ -157,7 +157,7 @@ val DynamicViewHolder<*>.isDeviceConnected: Boolean
 fun DynamicViewHolder<*>.scope(): CoroutineScope = context.scope()
 
 fun DynamicViewHolder<*>.viewTreeScope(): CoroutineScope? {
-    return ViewTreeLifecycleOwner.get(view)?.lifecycleScope
+    return view.findViewTreeLifecycleOwner()?.lifecycleScope
 }
 
 /**
@@ -198,3 +198,9 @@ fun bindRootViewHyperlinks(attachView: View, deviceBean: DeviceBean, config: Pag
             attachView.visibility = View.GONE
         }
     }
+
+/**
+ * The config title looked up in the device strings (getTitle()), read by the holders as `title`.
+ */
+val DynamicViewHolder<*>.title: String?
+    get() = getTitle()

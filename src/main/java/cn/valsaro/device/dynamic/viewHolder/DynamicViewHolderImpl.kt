@@ -24,7 +24,7 @@ public open class DynamicViewHolderImpl<T : CommonViewConfig>(context: Context, 
      */
     public open val trackEventExtra:MutableMap<String, Any>
         get() {
-            return clickExtra(this).also {
+            return this.clickExtra().also {
                 Log.d("DynamicViewHolderImpl", "trackEventExtra = $it")
             }
         }
@@ -42,7 +42,7 @@ public open class DynamicViewHolderImpl<T : CommonViewConfig>(context: Context, 
                     // Tracking runs in onClickBefore on every click while trackClickEnable is
                     // true.
                     val extra = trackEventExtra
-                    trackClickEvent(this@DynamicViewHolderImpl, extra)
+                    this@DynamicViewHolderImpl.trackClickEvent(extra)
                 }
 
                 override fun onClickAfter() {
@@ -62,7 +62,7 @@ public open class DynamicViewHolderImpl<T : CommonViewConfig>(context: Context, 
         super.onViewOnScreenVisibilityChanged(isVisible)
         // Visibility is reported only when the view becomes visible, not when it is hidden.
         if (isVisible) {
-            ViewTracker.handleVisibility(view, visibilityType, visibilityEventName, getVisibleEventExtra())
+            ViewTracker.handleVisibility(view, visibilityType, visibilityEventName, visibleEventExtra)
         }
     }
 

@@ -23,6 +23,6 @@ open class EmptyViewController(context: Context,
     init {
         // Starts in the error state at construction. Nothing in this class moves it to another
         // state.
-        emptyView.setState(EmptyView.ERROR)
+        emptyView.state = EmptyView.ERROR
     }
 }

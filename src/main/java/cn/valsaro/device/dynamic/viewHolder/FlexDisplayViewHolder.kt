@@ -27,8 +27,8 @@ class FlexDisplayViewHolder(
     init {
         dataDisplayView.setTitle(title)
         // Shows a placeholder only when a unit exists, until the first value arrives.
-        if (unit.isNotEmpty()) {
-            dataDisplayView.setValue("--", unit)
+        if (unit().isNotEmpty()) {
+            dataDisplayView.setValue("--", unit())
         }
         dataDisplayView.setOnClickListener {
             Tracker.onClick(it)
@@ -58,7 +58,7 @@ class FlexDisplayViewHolder(
     }
 
     private fun setValue(v: String) {
-        dataDisplayView.setValue(v, unit)
+        dataDisplayView.setValue(v, unit())
     }
 
     override fun setBackgroundColor(color: Int) {

@@ -36,9 +36,9 @@ internal class HardkeyRemoteControlViewHolder(
         private const val KEY_VOLUME_DOWN: Byte = 12  // 音量减
     }
 
-    private val dpadView = controlView.getDpadView()
-    private val volumeUpView = controlView.getVolumeUpView()
-    private val volumeDownView = controlView.getVolumeDownView()
+    private val dpadView = controlView.dpadView
+    private val volumeUpView = controlView.volumeUpView
+    private val volumeDownView = controlView.volumeDownView
 
     // 是否已经上报过按钮 show 事件
     private var hasTrackedShow = false
@@ -180,7 +180,7 @@ internal class HardkeyRemoteControlViewHolder(
         spVisible: Boolean = HardkeyRemoteControlVisibilityStore.isVisible(deviceTag)
     ) {
         // A null isVisible() counts as visible; only an explicit false hides the component.
-        val visible = isVisible() != false
+        val visible = isVisible != false
         // Both the config visibility and the stored per-device setting must be on.
         if (!visible || !spVisible) {
             view.visibility = View.GONE

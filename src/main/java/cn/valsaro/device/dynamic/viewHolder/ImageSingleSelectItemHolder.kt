@@ -44,7 +44,7 @@ open class ImageSingleSelectItemHolder(
                 when (source.format) {
                     "svga" -> {
                         singleSelectView.svgaView.visibility = View.VISIBLE
-                        getLifecycleScope(view).launch {
+                        view.getLifecycleScope().launch {
                             // The resolved path may be a remote URL (http prefix) or a local file;
                             // a null path loads nothing, although the view was already made
                             // visible.

@@ -50,7 +50,7 @@ class ImageViewBannerHolder(context: Context, config: CommonViewConfig, attachDe
                 try {
                     // Missing data becomes an empty string, for which Gson returns null, so the
                     // banner stays hidden.
-                    val jsonArray: String = config.response?.rootCacheData?.toString()?:""
+                    val jsonArray: String = config.response?.getRootCacheData()?.toString()?:""
                     val bannerBean = Gson().fromJson(jsonArray, BannerBean::class.java)
                     if (bannerBean != null) {
                         // View changes are posted to the view's thread rather than made inside the
@@ -59,7 +59,7 @@ class ImageViewBannerHolder(context: Context, config: CommonViewConfig, attachDe
                             view.visibility = View.VISIBLE
                             // In dark mode imageDark is used; a blank URL skips loading and leaves
                             // the previous image.
-                            loadImage(if (isDarkMode(context)) bannerBean.imageDark else bannerBean.image)
+                            loadImage(if (context.isDarkMode()) bannerBean.imageDark else bannerBean.image)
                             if (!bannerBean.jumpUrl.isNullOrBlank()) {
                                 snapshotConfig.jump = JumpConfig(bannerBean.jumpUrl)
                                 view.setOnClickListener {

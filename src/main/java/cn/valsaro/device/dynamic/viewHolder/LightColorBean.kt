@@ -58,7 +58,7 @@ class LightColorBean(
             if (isSupportWhite && color == -1) {
                 byteArrayOf(0xf0.toByte(), 0xff.toByte())
             } else {
-                color2hsv(color)
+                color.color2hsv()
             }
         }
     }

@@ -48,7 +48,7 @@ class LightRadioCardViewHolder<T : SwitcherViewConfig>(
     private var lightColors = mutableListOf<LightColorBean>()
     
     init {
-        radioView.setTitle(title ?: "")
+        radioView.title = title ?: ""
         loadImage(config.icon, radioView.iconView)
 
         // A tap always sends "on", never "off", so tapping cannot deselect a selected card.
@@ -83,7 +83,7 @@ class LightRadioCardViewHolder<T : SwitcherViewConfig>(
         setDisableTouchIntercept(radioView.colorPicker)
         radioView.setOnColorClickListener {
             val builder = LightColorPickerDialog.Builder(context)
-            builder.setLightColors(lightColors)
+            builder.lightColors = lightColors
             builder.setListener(object : LightColorPickerView.OnColorChangedListener {
                 override fun onColorChanged(colorBean: LightColorBean) {
                     sendColorCommand(colorBean)

@@ -26,8 +26,8 @@ fun parseRgbColor(data: ByteArray, config: CommonViewConfig): Int? {
 
     config.parser?.parse(data)?.toString()?.toFloatOrNull()?.let { value ->
         val r = value.toInt()
-        val g = config.commonExtra?.value?.transform?.parse(data)
-        val b = config.commonExtra?.values?.getOrNull(0)?.transform?.parse(data)
+        val g = config.getCommonExtra()?.value?.transform?.parse(data)
+        val b = config.getCommonExtra()?.values?.getOrNull(0)?.transform?.parse(data)
         // g and b are both required. If either transform is missing or yields a non-number, no
         // color is returned.
         if (g != null && b != null) {

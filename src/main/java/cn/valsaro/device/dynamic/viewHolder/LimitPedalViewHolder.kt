@@ -17,14 +17,14 @@ class LimitPedalViewHolder(
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
         super.onResponse(device, frame)
         // Value conditions are refreshed from every response frame, and onParseBoolean reads them.
-        config.commonExtra?.updateValuesCondition(frame)
+        config.getCommonExtra()?.updateValuesCondition(frame)
     }
 
     override fun onParseBoolean(value: Int, result: Boolean) {
         super.onParseBoolean(value, result)
         // A missing commonExtra counts as an invalid configuration when the install state is
         // dispatched.
-        val configValid = config.commonExtra?.isValuesConditionsEnable ?: false
+        val configValid = config.getCommonExtra()?.isValuesConditionsEnable() ?: false
         LimitPedalManager.dispatchInstallState(
             context,
             result,

@@ -74,7 +74,7 @@ class LocationCardV2ViewHolder(
 
     init {
         mBinding.mapMask.setOnClickListener {
-            trackClickEvent(this,trackEventExtra)
+            this.trackClickEvent(trackEventExtra)
             navigate()
         }
         view.setOnClickListener { navigate() }
@@ -90,7 +90,7 @@ class LocationCardV2ViewHolder(
         }
         val deviceBean = getDeviceBean()
         // SPS devices never show the GPS indicator.
-        if (deviceBean != null &&  deviceBean.isSps()) {
+        if (deviceBean != null &&  deviceBean.isSps) {
             mBinding.ivGpsState.visibility = View.GONE
         }
     }
@@ -323,7 +323,7 @@ class LocationCardV2ViewHolder(
         location.latitude = latitude
         location.longitude = longitude
         location.coordinateType = 2
-        NBMap.getMapClient()?.locationManager?.applyAddress(location) {
+        NBMap.mapClient?.locationManager?.applyAddress(location) {
             val address = location.shortAddress
             val cacheKey = "${deviceTag}_location_shortAddress"
             // An empty address falls back to the last cached one for this device, under a key like
@@ -371,14 +371,14 @@ class LocationCardV2ViewHolder(
                 //先移除以前的MapFragment实例
                 fragmentManager!!.beginTransaction().remove(f).commitNowAllowingStateLoss()
             }
-            mapView = NBMap.getMapClient()?.mapView(fragment, R.id.mapContainer2, getBundle())
+            mapView = NBMap.mapClient?.mapView(fragment, R.id.mapContainer2, getBundle())
             // The map is display-only; taps fall through to the mask, which navigates.
-            mapView?.setAllGestureEnable(false)
+            mapView?.allGestureEnable = false
             Log.d(getTAG(), "onViewAttachedToWindow load map end")
         } catch (e: Exception) {
             Log.d(getTAG(), "onViewAttachedToWindow load map error", e)
             if (context is FragmentActivity) {
-                mapView = NBMap.getMapClient()?.mapView(context as FragmentActivity, R.id.mapContainer2, getBundle())
+                mapView = NBMap.mapClient?.mapView(context as FragmentActivity, R.id.mapContainer2, getBundle())
             }
         }
     }

@@ -423,10 +423,10 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
         location.latitude = latitude
         location.longitude = longitude
         location.coordinateType = 2
-        NBMap.mapClient?.getLocationManager()?.applyAddress(location) {
+        NBMap.mapClient?.locationManager?.applyAddress(location) {
             // An empty reverse-geocoded address falls back to the last address cached for this
             // deviceTag. A non-empty one refreshes that cache.
-            var address = location.getShortAddress()
+            var address = location.shortAddress
             if (address.isNullOrEmpty()) {
                 address = SPManager.getDefPreference()?.get("${deviceTag}_location_shortAddress", "")
             } else {
@@ -441,8 +441,8 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
         // With coarse location permission, the phone's last known location decides the charging
         // entry. Without a host FragmentActivity, nothing here runs.
         if (activity != null && NbPermission.isGrant(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            NBMap.getLastLocation()?.let {
-                NBMap.mapClient?.getLocationManager()?.applyAddress(it) {
+            NBMap.lastLocation?.let {
+                NBMap.mapClient?.locationManager?.applyAddress(it) {
                     // 按手机定位城市的 adCode 显隐充电入口
                     val code = it.adCode
                     val city = it.city
@@ -470,12 +470,12 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
                 // The listener is one-shot: the first callback stops updates and detaches itself.
                 // A non-zero errorCode leaves the entry untouched.
                 setMethodNext {
-                    val manager = NBMap.mapClient?.getLocationManager()
+                    val manager = NBMap.mapClient?.locationManager
                     if (manager != null) {
                         manager.setDelegate(object : NBLocationChangeListener {
                             override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
                                 manager.stop()
-                                manager.setDelegate(null)
+                                manager.delegate = null
                                 if (newLocation.errorCode == 0) {
                                     manager.applyAddress(newLocation) {
                                         val code = newLocation.adCode
@@ -496,7 +496,7 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
                 // When the permission dialog is cancelled, the vehicle's reverse-geocoded location
                 // supplies the city instead of the phone's.
                 setMethodCancel { _, _ ->
-                    NBMap.mapClient?.getLocationManager()?.let { manager ->
+                    NBMap.mapClient?.locationManager?.let { manager ->
                         manager.applyAddress(location) {
                             val code = location.adCode
                             val city = location.city
@@ -555,7 +555,7 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
             }
             mapView = NBMap.mapClient?.mapView(fragment, R.id.mapContainer2, bundle)
             // Gestures are off so taps fall through to the card's navigate handlers.
-            mapView?.setAllGestureEnable(false)
+            mapView?.allGestureEnable = false
             Log.d(getTAG(), "onViewAttachedToWindow load map end")
         } catch (e: Exception) {
             Log.d(getTAG(), "onViewAttachedToWindow load map error", e)

@@ -20,7 +20,7 @@ class LockSwitchViewController(context: Context, config: SwitcherViewConfig, dev
             }
         })
         // The switch is usable only while Bluetooth is connected.
-        lockView.isEnabled = isBleConnected()
+        lockView.isEnabled = isBleConnected
     }
 
     override fun writeByBt(on: Boolean, command: String, useFlag: Boolean) {

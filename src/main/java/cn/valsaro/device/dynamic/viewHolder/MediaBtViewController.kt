@@ -35,7 +35,7 @@ open class MediaBtViewController(
     var isOpen = false // 是否已经开启了多媒体蓝牙共享
 
     // 设备多媒体蓝牙共享管理类
-    val hidBrManager: HidBrManager? = getAttachDevice()?.let { getHidBtManager(it as NbBluetoothDevice) }
+    val hidBrManager: HidBrManager? = attachDevice?.let { getHidBtManager(it as NbBluetoothDevice) }
 
     init {
         if (context is LifecycleOwner) {
@@ -44,7 +44,7 @@ open class MediaBtViewController(
 
         // The click listener is installed only after the first mediaEnable() query returns, so the
         // first tap already sees a real isOpen.
-        scope(this).launch {
+        this.scope().launch {
             isOpen = hidBrManager?.mediaEnable() == true
             Log.d("HidBrManager-MediaBt", "isOpen = $isOpen")
             updateContent()
@@ -116,7 +116,7 @@ open class MediaBtViewController(
 
     override fun statusChanged(device: NbBluetoothDevice, version: Float, enabled: Boolean) {
         // Reads the manager's current state rather than the enabled argument.
-        isOpen = hidBrManager?.isMediaEnable() == true
+        isOpen = hidBrManager?.isMediaEnable == true
         updateContent()
     }
 }

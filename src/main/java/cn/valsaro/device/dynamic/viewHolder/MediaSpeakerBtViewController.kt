@@ -34,7 +34,7 @@ class MediaSpeakerBtViewController(
     private val TAG = "MediaSpeakerBtViewController"
 
     // 设备多媒体蓝牙共享管理类
-    val hidBrManager: HidBrManager? = getAttachDevice()?.let { getHidBtManager(it as NbBluetoothDevice) }
+    val hidBrManager: HidBrManager? = attachDevice?.let { getHidBtManager(it as NbBluetoothDevice) }
 
     init {
         if (context is LifecycleOwner) {
@@ -43,7 +43,7 @@ class MediaSpeakerBtViewController(
 
         // isOpen stays false until this query finishes, so a choice made earlier only shows the
         // toast.
-        scope(this).launch {
+        this.scope().launch {
             isOpen = hidBrManager?.mediaEnable() == true
         }
         hidBrManager?.addStatusListener(this)
@@ -54,7 +54,7 @@ class MediaSpeakerBtViewController(
     private fun updateUI() {
         settingItem.setContent("")
         settingItem.setShowGoIcon(true)
-        scope(this).launch {
+        this.scope().launch {
             // Only 2 shows speaker; any other value shows cellphone.
             if (2 == MediaSwitchManager.getMediaSwitchOption()) {
                 settingItem.post {
@@ -75,7 +75,7 @@ class MediaSpeakerBtViewController(
 
     override fun statusChanged(device: NbBluetoothDevice, version: Float, enabled: Boolean) {
         // Only updates the flag; the label is not changed here.
-        isOpen = hidBrManager?.isMediaEnable() == true
+        isOpen = hidBrManager?.isMediaEnable == true
         Log.d(TAG, "statusChanged() called with: device = $isOpen")
     }
 

@@ -73,7 +73,7 @@ class MusicPartyJumpViewHolder(
      * 从 extraStr 或 jump 中获取对应状态的跳转配置
      */
     private fun getJumpConfigByStatus(status: Int): JumpConfig? {
-        val extraStr = config.commonExtra?.extraStr
+        val extraStr = config.getCommonExtra()?.extraStr
         if (!extraStr.isNullOrBlank()) {
             try {
                 val root = gson.fromJson(extraStr, JsonObject::class.java)

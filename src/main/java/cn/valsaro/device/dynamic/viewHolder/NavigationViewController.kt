@@ -53,7 +53,7 @@ class NavigationViewController(parent: ViewGroup, config: CommonViewConfig, val 
     var alwaysVisible = true
 
     init {
-        if (attachDevice?.isRetrofitDevice == true) {
+        if (attachDevice?.isRetrofitDevice() == true) {
             alwaysVisible = false
         }
 
@@ -301,7 +301,7 @@ private fun jumpToNavi(
 
 fun showServiceExpiredAlertIfNeeded(context: Context, deviceBean: DeviceBean?): Boolean {
     // Only overseas builds check expiry; a null device never triggers the alert.
-    if (NBAppConfig.isOverseas() && deviceBean != null && deviceBean.isServiceExpired() == true) {
+    if (NBAppConfig.isOverseas() && deviceBean != null && deviceBean.isServiceExpired == true) {
         showServiceExpiredAlert(context)
         return true
     }

@@ -68,7 +68,7 @@ class OpenTrunkStatusViewHolder(context: Context, config: SwitcherViewConfig, de
         try {
             // A missing or malformed extra leaves both open-state icons null or empty. optString
             // gives an empty string for absent keys.
-            config.commonExtra?.extraStr?.let { JSONObject(it) }?.apply {
+            config.getCommonExtra()?.extraStr?.let { JSONObject(it) }?.apply {
                 iconTrunkOpenNormal = optString("icon_normal")
                 iconTrunkOpenAbnormal = optString("icon_abnormal")
             }
@@ -179,7 +179,7 @@ class OpenTrunkStatusViewHolder(context: Context, config: SwitcherViewConfig, de
         super.onServeValue(data, adaptCurrentUnit)
         // Only used while Bluetooth is not connected. -1 is skipped as no data, 1 means the trunk
         // is open, and any other value means closed.
-        if (!isBleConnected() && data is Int && data != -1) {
+        if (!isBleConnected && data is Int && data != -1) {
             //如果蓝牙连接 则靠接收到主电池电量的消息来判断是否在线 onServeValue只处理离线状况
             trunkOpen = data == 1
             updateTrunkOpenState()
@@ -273,14 +273,14 @@ class OpenTrunkStatusViewHolder(context: Context, config: SwitcherViewConfig, de
             // Pushes are matched by serial number, so events for other vehicles are ignored.
             if (data.sn == currentBound?.wnumber) {
                 //更新当前lock状态
-                val isLock = data.isLock
+                val isLock = data.isLock()
                 if (isLock != null) {
                     lockState = isLock
                     updateTrunkOpenState()
                     context?.let { c -> WidgetUIManager.updateLock(c, lockState) }
                 }
                 //更新当前座桶状态
-                val isTrunkOpen = data.isTrunkOpen
+                val isTrunkOpen = data.isTrunkOpen()
                 when {
                     isTrunkOpen != null -> {
                         trunkOpen = isTrunkOpen

@@ -177,7 +177,7 @@ open class PowerViewController(
         // An Activity is needed to find bgPlayerView. The null check means only one player is
         // built.
         if (context is Activity && bgPlayerView == null) {
-            nosBgVideoUri = getRawUri(if (context.isDarkMode) "release_dark" else "release")
+            nosBgVideoUri = getRawUri(if (context.isDarkMode()) "release_dark" else "release")
                 ?: return
             bgPlayerView = (context as Activity).findViewById(R.id.bgPlayerView)
             val bgPlayerView = this.bgPlayerView
@@ -186,7 +186,7 @@ open class PowerViewController(
                     .fixSprdMediaCodecDataRace(activityContext = context)
                     .build()
                     .apply {
-                        setMediaItem(MediaItem.fromUri(nosBgVideoUri!!))
+                        mediaItem = MediaItem.fromUri(nosBgVideoUri!!)
                         // Muted and looping, since it is a background effect.
                         volume = 0f
                         repeatMode = Player.REPEAT_MODE_ALL
@@ -221,7 +221,7 @@ open class PowerViewController(
 
     private fun playPowerVideo() {
         if (powerVideoUri == null) {
-            powerVideoUri = getRawUri(if (context.isDarkMode) "power_dark" else "power")
+            powerVideoUri = getRawUri(if (context.isDarkMode()) "power_dark" else "power")
         }
         powerVideoUri?.let {
             powerView.dashboard.startVideo(0, it)
@@ -232,7 +232,7 @@ open class PowerViewController(
     private fun powerVideoReverseUri(): Uri? {
         if (powerReverseVideoUri == null) {
             powerReverseVideoUri =
-                getRawUri(if (context.isDarkMode) "power_reverse_dark" else "power_reverse")
+                getRawUri(if (context.isDarkMode()) "power_reverse_dark" else "power_reverse")
         }
         return powerReverseVideoUri
     }
@@ -256,7 +256,7 @@ open class PowerViewController(
     private var nosVideoUri: Uri? = null
     private fun playNosVideo() {
         if (nosVideoUri == null) {
-            nosVideoUri = getRawUri(if (context.isDarkMode) "nos_dark" else "nos")
+            nosVideoUri = getRawUri(if (context.isDarkMode()) "nos_dark" else "nos")
         }
         nosVideoUri?.let {
             powerView.dashboard.startVideo(2, it)
@@ -450,7 +450,7 @@ open class PowerViewController(
         }
 
         if (!enable) {
-            scope(this@PowerViewController).launch(
+            this@PowerViewController.scope().launch(
                 Dispatchers.Main
             ) {
                 getNotEnableCondition()?.let { condition ->
@@ -511,10 +511,10 @@ open class PowerViewController(
 
 fun setMaxSpeed(deviceTag: String, speed: Float) {
     // Stored per deviceTag, so each device keeps its own maximum.
-    DeviceManager.getSP().put("${deviceTag}_max_speed", speed)
+    DeviceManager.sp.put("${deviceTag}_max_speed", speed)
 }
 
 fun getMaxSpeed(deviceTag: String): Float {
     // Falls back to 25 when nothing has been stored.
-    return DeviceManager.getSP().get("${deviceTag}_max_speed", 25f)
+    return DeviceManager.sp.get("${deviceTag}_max_speed", 25f)
 }

@@ -6,7 +6,7 @@ import android.view.View
 
 import cn.valsaro.commonlibs.AnalyticsClient
 import cn.valsaro.commonlibs.dialog.loading.LoadingDialog
-import cn.valsaro.commonlibs.event.getPageId
+import cn.valsaro.commonlibs.event.pageId
 import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.config.CustomSwitcherConfig
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
@@ -26,7 +26,7 @@ class PreviewJumpViewSubHolder(
     init {
         config.let {
             // In night mode, colorDark is used when set; otherwise it falls back to color.
-            if (isNightMode) it.colorDark ?: it.color else it.color
+            if (isNightMode()) it.colorDark ?: it.color else it.color
         }?.let {
             settingItem.apply {
                 // The color int is written as hex digits behind "#" for parseColor.
@@ -50,7 +50,7 @@ class PreviewJumpViewSubHolder(
             AnalyticsClient.track(
                 "show",
                 mapOf(
-                    "pg_id" to "${view.getPageId()}",
+                    "pg_id" to "${view.pageId}",
                     "btn_nm" to DynamicConfigManager.instance.getString(
                         deviceId,
                         config.hyperlinks?.title, "zh"
@@ -69,7 +69,7 @@ class PreviewJumpViewSubHolder(
 
     override suspend fun writeAndQuery(on: Boolean, strategy: OperationStrategy, showNetworkPageLoading: Boolean) {
         // 预览期间显示加载框 3 秒
-        scope(this).launch(Dispatchers.Main) {
+        this.scope().launch(Dispatchers.Main) {
             // A single dialog is created lazily and reused for later previews.
             if (loadingTextDialog == null) {
                 loadingTextDialog = LoadingDialog.Builder(context)

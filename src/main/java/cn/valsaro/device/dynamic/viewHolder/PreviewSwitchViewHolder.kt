@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 
 import cn.valsaro.commonlibs.AnalyticsClient
 import cn.valsaro.commonlibs.dialog.loading.LoadingDialog
-import cn.valsaro.commonlibs.event.getPageId
+import cn.valsaro.commonlibs.event.pageId
 import cn.valsaro.device.R
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherCommandConfig
@@ -53,7 +53,7 @@ class PreviewSwitchViewHolder(
         // attach.
         updateLinkVisibility(currentState)
         // 监听条件命令
-        if (isBleConnected().not() && config.doubleChannel) {
+        if (isBleConnected.not() && config.doubleChannel) {
             config.hyperlinks?.on?.condition?.let {
                 updateConditionFromCache(it)
             }
@@ -89,7 +89,7 @@ class PreviewSwitchViewHolder(
                 Tracker.onClick(clickedView)
                 // The link is only visible while the switch is on, so the click is logged with
                 // "开". It is skipped when the view has no page id, but the command is still sent.
-                getPageId(view)?.let { pageId ->
+                view.pageId?.let { pageId ->
                     AnalyticsClient.track(
                         "click", mapOf(
                             "pg_id" to pageId,
@@ -132,7 +132,7 @@ class PreviewSwitchViewHolder(
             // The payload is resolved before the channel is chosen, so the cloud and BLE paths
             // send the same bytes.
             bs = resolvePayload(hrefOn)
-            if (isBleConnected().not() && config.doubleChannel) {
+            if (isBleConnected.not() && config.doubleChannel) {
                 // The cloud path returns before the preview loading, so the dialog appears only
                 // after a BLE send.
                 sendCloudCommand(hrefOn.command, bs)
@@ -194,7 +194,7 @@ class PreviewSwitchViewHolder(
     override fun onViewOnScreenVisibilityChanged(isVisible: Boolean) {
         super.onViewOnScreenVisibilityChanged(isVisible)
         if (isVisible) {
-            getPageId(view)?.let { pageId ->
+            view.pageId?.let { pageId ->
                 AnalyticsClient.track(
                     "show", mapOf(
                         "pg_id" to pageId,

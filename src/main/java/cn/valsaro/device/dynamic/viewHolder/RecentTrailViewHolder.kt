@@ -130,7 +130,7 @@ class RecentTrailViewHolder(
                     val response = requestCacheException(deviceConfig, deviceTag, null, true, true, showErrorToast = false)
                     // A failed response, or cache data that is not a JSONObject, shows the empty
                     // layout.
-                    val json = response?.takeIf { it.success }?.rootCacheData
+                    val json = response?.takeIf { it.success }?.getRootCacheData()
                     if (json is JSONObject) {
                         setHistory(json)
                     } else {
@@ -154,7 +154,7 @@ class RecentTrailViewHolder(
 
         // A missing or empty "track_id" counts as having no trail.
         hasData = trackId.isNotEmpty()
-        setHasTrack(hasData)
+        hasTrack = hasData
         if (hasData) {
             // If this trail is already shown, rebinding is skipped unless it is forced, as on a
             // unit change.

@@ -50,7 +50,7 @@ class ResetDataJumpViewSubHolder(
     private fun sendPostCommand(command: String, queryDeviceData: Boolean) {
         // Post commands go only over BLE. With no BLE connection the command is dropped and no
         // query follows.
-        if (isBleConnected()) {
+        if (isBleConnected) {
             sendBlePostCommand(command, queryDeviceData)
             return
         }
@@ -68,7 +68,7 @@ class ResetDataJumpViewSubHolder(
     }
 
     private fun sendCloudPostCommand(command: String, queryDeviceData: Boolean) {
-        val cloudDevice = CloudDeviceManager.getCloudDevice() ?: return
+        val cloudDevice = CloudDeviceManager.cloudDevice ?: return
         if (!cloudDevice.isSupportCommand(command)) {
             return
         }
@@ -83,7 +83,7 @@ class ResetDataJumpViewSubHolder(
     }
 
     private fun shouldSendPostCommandByCloud(): Boolean {
-        return !isBleConnected() && config.doubleChannel
+        return !isBleConnected && config.doubleChannel
     }
 
     /**
@@ -102,7 +102,7 @@ class ResetDataJumpViewSubHolder(
      * a value text.
      */
     private fun clearContent() {
-        settingItem.content = ""
+        settingItem.setContent("")
     }
 
     override fun onSwitch(on: Boolean) {

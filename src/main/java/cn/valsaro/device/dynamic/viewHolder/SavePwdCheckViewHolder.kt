@@ -48,7 +48,7 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
                 agreeView.layoutParams = this
             }
         }
-        val tagPrivacy = NBTag.getTagPrivacy().apply {
+        val tagPrivacy = NBTag.tagPrivacy.apply {
             onClick = {
                 AgreementManager.toPrivacyPolicy(true)
             }
@@ -56,7 +56,7 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
         val list = listOf(tagPrivacy)
         // A missing title gives empty text; the privacy tag becomes a clickable link.
         agreeView.protocolView.setNbText(config.title?.let { getDynamicString(it) } ?: "", list)
-        agreeView.setOnCheckBoxClickListener(this)
+        agreeView.onCheckBoxClickListener = this
         agreeView.protocolView.setTextColor(ContextCompat.getColor(context, R.color.color_reverse_60))
 
         // Taps while disabled run checkDisable in the holder's coroutine scope.
@@ -68,13 +68,13 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
     }
 
     override fun onSwitch(on: Boolean) {
-        if (agreeView.isChecked != on) {
-            agreeView.isChecked = on
+        if (agreeView.isChecked() != on) {
+            agreeView.isChecked() = on
         }
     }
 
     override fun onClick(v: View?) {
         Tracker.onClick(v)
-        agreeView.isChecked
+        agreeView.isChecked()
     }
 }

@@ -48,8 +48,8 @@ open class SegmentBarViewHolder(
                 // the bar runs 0..2 over 3 segments.
                 max = options.size - 1
                 segmentNum = options.size
-                setTextArray(options.map { getString(it.text) ?: "" })
-                setShowProgressDrawable(showProgressDrawable)
+                textArray = options.map { getString(it.text) ?: "" }
+                this.showProgressDrawable = showProgressDrawable
                 selectedDotColor?.let { setNormalDotColor2(it) }
                 setOnSeekBarChangeListener(object : NbSegmentBarWithText.OnNbSeekBarChangeListener {
                     override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText?) {

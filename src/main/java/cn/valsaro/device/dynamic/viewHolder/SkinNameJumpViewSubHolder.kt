@@ -55,7 +55,7 @@ class SkinNameJumpViewSubHolder(
                 showErrorToast = false
             )
             if (response != null && response.success) {
-                val rootCacheData = response.rootCacheData
+                val rootCacheData = response.getRootCacheData()
                 if (rootCacheData is JSONObject) {
                     withContext(Dispatchers.Main) {
                         val displayName = rootCacheData.optString(RESOURCE_TITLE).let {

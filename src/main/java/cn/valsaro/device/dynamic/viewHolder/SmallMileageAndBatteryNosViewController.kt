@@ -21,7 +21,7 @@ class SmallMileageAndBatteryNosViewController(
         loadImage(this, viewBinding.ivIcon)
         // The percentage text reads commonExtra.value with a "%" unit in both metric and imperial.
         CommonViewConfig().also {
-            it.value = config.commonExtra?.value
+            it.value = config.getCommonExtra()?.value
             it.unitConfig = Gson().fromJson(
                 "{\"metric\":{\"unit\":\"%\"},\"imperial\":{\"unit\":\"%\"}}", UnitConfig::class.java)
             generateTextViewController(it)
@@ -29,7 +29,7 @@ class SmallMileageAndBatteryNosViewController(
         // The progress bar is bound to the same commonExtra value as the percentage text.
         BatteryProgressController(
             context,
-            CommonViewConfig().also { it.value = config.commonExtra?.value },
+            CommonViewConfig().also { it.value = config.getCommonExtra()?.value },
             deviceId,
             deviceTag,
             progressBar = viewBinding.progressBar

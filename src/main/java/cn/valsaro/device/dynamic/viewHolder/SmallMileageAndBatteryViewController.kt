@@ -25,7 +25,7 @@ class SmallMileageAndBatteryViewController(
         // The battery bar reads commonExtra.value, while the mileage subtitle below reads
         // config.value.
         CommonViewConfig().also {
-            it.value = config.commonExtra?.value
+            it.value = config.getCommonExtra()?.value
         }.let {
             BatteryProgressController(
                 context,

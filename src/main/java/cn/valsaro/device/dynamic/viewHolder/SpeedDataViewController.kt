@@ -20,7 +20,7 @@ class SpeedDataViewController(
     init {
         // "--" shows until the first parsed value arrives.
         dataView.setValue("--")
-        dataView.setUnit(unit)
+        dataView.setUnit(unit())
         dataView.setOnClickListener {
             Tracker.onClick(it)
         }
@@ -29,7 +29,7 @@ class SpeedDataViewController(
     override fun onResume() {
         super.onResume()
         // The unit is read again on resume so that a unit setting changed meanwhile is shown.
-        dataView.setUnit(unit)
+        dataView.setUnit(unit())
     }
 
     override fun onParseFloat(originValue: Float, result: Float, adapterUnitResult: Float) {

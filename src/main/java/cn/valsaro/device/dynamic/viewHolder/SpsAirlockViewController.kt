@@ -70,7 +70,7 @@ class SpsAirlockViewController(
         super.onViewAttachedToWindow(v)
         lifecycle.addObserver(this)
         checkState()
-        airlockInspector.setResultChangeListener(this)
+        airlockInspector.resultChangeListener = this
     }
 
     private fun checkState(device: DynamicDevice) {

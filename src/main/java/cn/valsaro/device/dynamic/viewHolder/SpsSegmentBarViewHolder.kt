@@ -17,7 +17,7 @@ class SpsSegmentBarViewHolder(
      */
     override fun onStopTrackingTouch() {
         super.onStopTrackingTouch()
-        config.commonExtra?.getExtraValue("setModeCmd")?.let { extraValue ->
+        config.getCommonExtra()?.getExtraValue("setModeCmd")?.let { extraValue ->
             sendCommand(extraValue.command)
             // The command is already sent at this point. Each `?: return` from here on also skips
             // the delayed rEpsMode query.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import cn.valsaro.device.util.EventFlow
 import cn.valsaro.device.util.StrongTipsEvent
 import cn.valsaro.library.bluetooth.dynamic.config.CommonViewConfig
@@ -52,7 +52,7 @@ class StrongTipsViewController(
 
     private fun sendVisibleEvent(visible: Boolean) {
         // If the view has no lifecycle owner yet, the event is dropped silently.
-        ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch {
+        view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             EventFlow.emit(StrongTipsEvent(tips, jump, visible))
         }
     }

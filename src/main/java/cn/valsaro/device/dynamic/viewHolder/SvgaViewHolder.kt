@@ -47,7 +47,7 @@ class SvgaViewHolder(
     private fun load(svgaPath: String) {
         if (URLUtil.isNetworkUrl(svgaPath)) {
             // Network paths are base names; the suffix picks the dark or light file.
-            val path = svgaPath + if (isDarkMode(context)) "_dark.svga" else ".svga"
+            val path = svgaPath + if (context.isDarkMode()) "_dark.svga" else ".svga"
             svgaView.loadNet(path, true)
         } else {
             coroutineScope().launch {

@@ -53,7 +53,7 @@ class SyncFlagViewController(
             // Waits 3000 ms before checking the connection, so the check runs after the update
             // event rather than at it.
             delay(3000)
-            if (deviceTag.isConnected()) {
+            if (deviceTag.isConnected) {
                 attachDevice?.let { device ->
                     Log.d(TAG, "firmware success event. device.sn: ${device.sn}, sn: $sn")
                     if (device.sn == sn) {
@@ -66,7 +66,7 @@ class SyncFlagViewController(
 
     init {
         view.visibility = View.GONE
-        val values = config.commonExtra?.values
+        val values = config.getCommonExtra()?.values
         if (values != null) {
             // One queue entry at index 0 holding every configured command. Values with a null
             // command are dropped.
@@ -77,7 +77,7 @@ class SyncFlagViewController(
         }
 
         requestFlag()
-        if (deviceTag.isConnected()) {
+        if (deviceTag.isConnected) {
             attachDevice?.let {
                 startSyncFlag(it)
             }
@@ -137,7 +137,7 @@ class SyncFlagViewController(
 
     private fun startSyncFlag(device: DynamicDevice) {
         isSyncingFlag = true
-        val common = config.commonExtra?.values
+        val common = config.getCommonExtra()?.values
         if (common != null) {
             GlobalScope.launch(Dispatchers.IO) {
                 val data = device.query(commandQueue, common)

@@ -70,7 +70,7 @@ class SyncShopResourceViewHolder(
             )
             var json: Any? = null
             if (response != null && response.success) {
-                json = response.rootCacheData
+                json = response.getRootCacheData()
             }
 
             if (json is JSONObject) {
@@ -262,7 +262,7 @@ class SyncShopResourceViewHolder(
             )
             var json: Any? = null
             if (response != null && response.success) {
-                json = response.rootCacheData
+                json = response.getRootCacheData()
             }
 
             // The off response must be a non-empty JSONArray, unlike the on response, which is a

@@ -41,7 +41,7 @@ class TrackSpeedViewController constructor(
         // Receives phone-side track speed. It is removed again in onViewDetachedFromWindow.
         provider.addTrackViewListener(this)
 
-        updateUI(isBleConnected())
+        updateUI(isBleConnected)
     }
 
     override fun onBtConnectStateChanged(connect: Boolean) {
@@ -59,7 +59,7 @@ class TrackSpeedViewController constructor(
         val color = if (connect) ContextCompat.getColor(context, R.color.color_blue) else Color.parseColor("#777B8A")
         viewBinding.speedBg.setBorderColor(if (connect) color else Color.parseColor("#C4C6CB"))
         with(viewBinding.tvSpeed) {
-            setTextColor(color)
+            textColor = color
             setSubTextColor(color)
         }
     }
@@ -76,7 +76,7 @@ class TrackSpeedViewController constructor(
 
     override fun onSpeedChanged(speedM: Float) {
         // While BLE is connected, device readings take priority and track speed is ignored.
-        if (isBleConnected()) return
+        if (isBleConnected) return
         speed = speedM
         // speedM is m/s, and ×3.6 gives km/h before conversion to the current unit at one decimal.
         // For example, 5 m/s gives 18 km/h.

@@ -93,7 +93,7 @@ class TrackingViewHolder(
         val span = CustomSpan(context).size(result, DisplayUtils.sp2px(40f).toInt())
             .typeface(FontManager.getTypeface(context, context.getString(R.string.font_din_bold)))
             .append(UnitManager.getDistanceUnit())
-        viewBinding.tvMileage.setSubText(span.getSpannable())
+        viewBinding.tvMileage.setSubText(span.spannable)
     }
 
     override fun onDurationChanged(timeInSeconds: Int) {

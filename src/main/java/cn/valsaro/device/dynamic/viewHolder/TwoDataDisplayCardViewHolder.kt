@@ -43,7 +43,7 @@ class TwoDataDisplayCardViewHolder(
      */
     private val config2: CommonViewConfig? =
         try {
-            val extraStr = config.commonExtra?.extraStr
+            val extraStr = config.getCommonExtra()?.extraStr
             if (!extraStr.isNullOrEmpty()) {
                 CommonViewConfig.GSON.fromJson(extraStr, CommonViewConfig::class.java)
             } else {
@@ -59,7 +59,7 @@ class TwoDataDisplayCardViewHolder(
      */
     private val valueKeySecond: String? =
         try {
-            val extraStr = config.commonExtra?.extraStr
+            val extraStr = config.getCommonExtra()?.extraStr
             if (!extraStr.isNullOrEmpty()) {
                 JSONObject(extraStr)
                     .getJSONObject("switch_server_value")

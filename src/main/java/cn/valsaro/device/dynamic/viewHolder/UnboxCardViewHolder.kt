@@ -69,13 +69,13 @@ class UnboxCardViewHolder(
         super.onRequestFinish(deviceTag, deviceConfig, config)
         // Only the request whose cache key matches this card's response key counts, and only when
         // it succeeded.
-        if (config.cacheKey == getConfig().serverValue?.responseKey && config.requestSuccess) {
+        if (config.cacheKey == config.serverValue?.responseKey && config.requestSuccess) {
             // post queues the update on the UI thread's message queue, where view changes must be
             // made.
             cardView.post {
                 config.response?.let {
                     scope().launch {
-                        val response = it.rootCacheData
+                        val response = it.getRootCacheData()
                         if (response is JSONObject) {
                             view.isVisible = true
                             val img = response.optString("icon_img")
@@ -93,10 +93,10 @@ class UnboxCardViewHolder(
                             cardView.setTitle(
                                 response.opt("title")?.toString() ?: ""
                             )
-                            cardView.setDesc(response.opt("subheading")?.toString())
+                            cardView.desc = response.opt("subheading")?.toString()
                             // The card becomes clickable only when a jump_url is present.
                             response.opt("jump_url")?.let { url ->
-                                getConfig().jump = JumpConfig(url.toString())
+                                config.jump = JumpConfig(url.toString())
                                 cardView.setOnClickListener {
                                     navigate()
                                 }
@@ -151,7 +151,7 @@ class UnboxCardViewHolder(
                                             }
                                             // The dialog can only be dismissed through its button.
                                             setCancelable(false)
-                                            setSvgaLoopCount(1)
+                                            svgaLoopCount = 1
                                         }.build().show()
                                     }
                                 })

@@ -48,7 +48,7 @@ class VapCubeDataViewHolder(
                         deviceTag,
                         dataDisplayView.vuItem,
                     ).apply {
-                        setMaxValue(volExtra.maxValue)
+                        maxValue = volExtra.maxValue
                     }
                 }
 
@@ -64,7 +64,7 @@ class VapCubeDataViewHolder(
                         deviceTag,
                         dataDisplayView.vuItem2,
                     ).apply {
-                        setMaxValue(volExtra.maxValue)
+                        maxValue = volExtra.maxValue
                     }
                 }
 
@@ -80,7 +80,7 @@ class VapCubeDataViewHolder(
                         deviceTag,
                         dataDisplayView.vuItem3,
                     ).apply {
-                        setMaxValue(volExtra.maxValue)
+                        maxValue = volExtra.maxValue
                     }
                 }
             }

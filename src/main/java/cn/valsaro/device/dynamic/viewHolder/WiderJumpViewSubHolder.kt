@@ -19,8 +19,8 @@ DynamicJumpViewSubHolder<CustomSwitcherConfig>(context, config, deviceServerId, 
 
     init {
         // Caps the content at 160dp so long values do not push into the title.
-        getSettingItem().tvContent.maxWidth = DisplayUtils.dp2px(160F).toInt()
-        getSettingItem().updateContentEndConstraint(config.showArrow)
+        settingItem.tvContent.maxWidth = DisplayUtils.dp2px(160F).toInt()
+        settingItem.updateContentEndConstraint(config.showArrow)
     }
 
     override fun onParseString(result: String?) {
@@ -39,13 +39,13 @@ DynamicJumpViewSubHolder<CustomSwitcherConfig>(context, config, deviceServerId, 
 
     private fun setContent(content: String) {
 
-        getSettingItem().setContent(content)
+        settingItem.setContent(content)
     }
     override fun onViewOnScreenVisibilityChanged(isVisible: Boolean) {
         super.onViewOnScreenVisibilityChanged(isVisible)
         // Tracking fires every time the item becomes visible, with the text shown at that moment.
         if (isVisible){
-            showEvent(getSettingItem().getTvContent().text.toString())
+            showEvent(settingItem.tvContent.text.toString())
         }
     }
 

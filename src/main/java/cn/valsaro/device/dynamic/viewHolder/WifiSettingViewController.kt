@@ -19,7 +19,7 @@ class WifiSettingViewController(context: Context, config: CustomSwitcherConfig, 
     private var setted: Boolean? = null // 是否设置过wifi
 
     init {
-        getSettingItem().also {
+        settingItem.also {
             it.showGoIcon = true
             it.setDebounceClickListener {
                 setted?.let {
@@ -50,7 +50,7 @@ class WifiSettingViewController(context: Context, config: CustomSwitcherConfig, 
                     clearWifi()
                     // Marks the item unset right away instead of waiting for the device reply.
                     setted = false
-                    getSettingItem().setContent(R.string.unset)
+                    settingItem.setContent(R.string.unset)
                 }
             }
         }
@@ -77,9 +77,9 @@ class WifiSettingViewController(context: Context, config: CustomSwitcherConfig, 
         // sets it back to null.
         setted = result?.replace("\u0000", "")?.let { it.length > 0 }
         if (setted == true) {
-            getSettingItem().setContent(result!!)
+            settingItem.setContent(result!!)
         } else {
-            getSettingItem().setContent(R.string.unset)
+            settingItem.setContent(R.string.unset)
         }
     }
 

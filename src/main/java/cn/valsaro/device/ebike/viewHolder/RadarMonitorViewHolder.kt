@@ -55,7 +55,7 @@ open class RadarMonitorViewHolder<T: SwitcherViewConfig>(
     init {
         view.visibility = View.GONE
         initConfig()
-        config.commonExtra?.values?.forEach {
+        config.getCommonExtra()?.values?.forEach {
             commandList.add(it)
         }
     }

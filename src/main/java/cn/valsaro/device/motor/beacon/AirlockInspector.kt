@@ -57,11 +57,11 @@ open class AirlockInspector(val context: Context,
                     }
                     // Turns off the shared HidBrClosed flag when the airlock is open or the bond
                     // is missing.
-                    HidBrClosed.setShouldShow(false)
+                    HidBrClosed.shouldShow = false
                     result = HidBrOpen(context, device)
                 }
                 else -> {
-                    HidBrClosed.setShouldShow(false)
+                    HidBrClosed.shouldShow = false
                     result = HidBrBondMiss(context, device)
                 }
             }

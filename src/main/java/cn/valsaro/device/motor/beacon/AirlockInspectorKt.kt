@@ -16,7 +16,7 @@ import cn.valsaro.tools.span.tagText
 fun getHidBrBondMissDesc(context: Context, clickEvent: (() -> Unit)? = null): CharSequence {
     val stylizedSpan = NBTag()
     if (clickEvent != null) {
-        stylizedSpan.setOnClick(clickEvent)
+        stylizedSpan.onClick = clickEvent
     } else {
         stylizedSpan.setOnClick { DeviceApplication.navigate("/device/hid_bt_pair") }
     }

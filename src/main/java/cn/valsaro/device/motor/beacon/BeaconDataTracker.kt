@@ -56,7 +56,7 @@ private fun beaconUnlockMd5ErrorEvent(device: NbBluetoothDevice, md5:String?, er
     // Device params are merged after the event's own keys, so a device param with the same name
     // replaces that value. The caller returns before the event is sent.
     GlobalScope.launch {
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track("airlock_unlock_failed_md5", map)
     }
 }
@@ -64,7 +64,7 @@ fun beaconUnlockNotOpen(device: NbBluetoothDevice,){
     GlobalScope.launch {
         // This event sends only the device params, with no timestamp.
         val map = LinkedHashMap<String, Any>()
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track("airlock_unlock_failed_close", map)
     }
 }
@@ -95,7 +95,7 @@ private fun hfpBindEvent(
 ){
     val map = mutableMapOf<String, Any>("result" to result, KEY_USER_INDEX to userIndex)
     GlobalScope.launch {
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track(event, map)
     }
 }
@@ -106,7 +106,7 @@ fun setHfpRssiEvent(
 ){
     val map = mutableMapOf<String, Any>("rssi_threhold" to rssi, KEY_USER_INDEX to userIndex)
     GlobalScope.launch {
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track("airlock_hfp_rssi_set_threhold", map)
     }
 
@@ -131,7 +131,7 @@ fun hfpRssiAnalyseEvent(
         KEY_USER_INDEX to userIndex
     )
     GlobalScope.launch {
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track("airlock_hfp_rssi_diff", map)
     }
 
@@ -156,7 +156,7 @@ fun setHidRssiEvent(
 ){
     val map = mutableMapOf<String, Any>("rssi_threhold" to rssi)
     GlobalScope.launch {
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track("airlock_hid_rssi_set_threhold", map)
     }
 
@@ -171,7 +171,7 @@ private fun hidBindEvent(
 ){
     val map = mutableMapOf<String, Any>("result" to result)
     GlobalScope.launch {
-        map.putAll(getDeviceParams(device))
+        map.putAll(device.getDeviceParams())
         track(event, map)
     }
 

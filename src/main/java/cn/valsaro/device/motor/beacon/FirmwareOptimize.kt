@@ -62,7 +62,7 @@ class FirmwareOptimize(val context: Context, val firmware: FirmwareBundle, val p
         fun checkFirmwareOptimize(context: Context, device: DynamicDevice): FirmwareOptimize? {
             val bean = device.sn?.let { DeviceManager.getDeviceBeanWithSn(it) }
             val firmware = bean?.getFirmware() ?: return null
-            val part = firmware.getValidFirmwares()?.firstOrNull { it.partTags?.contains("airlock") == true }
+            val part = firmware.validFirmwares?.firstOrNull { it.partTags?.contains("airlock") == true }
             part ?: return null
             return FirmwareOptimize(context, firmware, part)
         }

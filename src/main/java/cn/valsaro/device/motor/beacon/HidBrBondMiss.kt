@@ -12,6 +12,6 @@ import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
  * must be an NbBluetoothDevice or the cast throws.
  */
 open class HidBrBondMiss(context: Context, device: DynamicDevice) : HidBrClosed(context, device) {
-    override val title: CharSequence = getHidBrName(device as NbBluetoothDevice, context)
+    override val title: CharSequence = (device as NbBluetoothDevice).getHidBrName(context)
     override val desc: CharSequence = context.getString(R.string.hid_br_bond_miss_desc)
 }

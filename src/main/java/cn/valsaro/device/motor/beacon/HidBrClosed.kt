@@ -71,7 +71,7 @@ open class HidBrClosed(override val context: Context,
         if (!alertShown && shouldShow) {
             alertShown = true
             CommonDialog.Builder(context).apply {
-                val isNew = isHidBrNew(device as NbBluetoothDevice)
+                val isNew = (device as NbBluetoothDevice).isHidBrNew()
                 setTitle(context.getString(if (isNew) R.string.hidbr_new_prepare_title else R.string.hidbr_prepare_title))
                 setMessage(DslSpannableStringBuilderImpl().apply {
                     addText(context.getString(if (isNew) R.string.hidbr_new_prepare_message else R.string.hidbr_prepare_message)) {

@@ -17,7 +17,7 @@ class HidBrOpen(override val context: Context,
                 override val device: DynamicDevice,
 ) : AirlockOpen(), HidBrEvent {
 
-    override val title: CharSequence = getHidBrName(device as NbBluetoothDevice, context)
+    override val title: CharSequence = (device as NbBluetoothDevice).getHidBrName(context)
     override val desc: CharSequence = context.getString(R.string.beacon_opened)
 
     override fun onNavigate() {

@@ -53,11 +53,11 @@ class PermissionProblem(
 
         private fun getLastPermissionSetTime(sn: String) :Long {
             // Stored per sn under "<sn>_permission_set_time"; the value is epoch milliseconds.
-            return DeviceManager.SP.get(genKey(sn),0L) as Long
+            return DeviceManager.sp.get(genKey(sn),0L) as Long
         }
 
         private fun updateLastPermissionSetTime(sn: String) {
-            DeviceManager.SP.put(genKey(sn), System.currentTimeMillis())
+            DeviceManager.sp.put(genKey(sn), System.currentTimeMillis())
         }
 
         private fun genKey(sn: String) = sn + "_" + "permission_set_time"

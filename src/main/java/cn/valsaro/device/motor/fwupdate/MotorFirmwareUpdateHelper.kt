@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.fwupdate
 
+import cn.valsaro.device.getDeviceTag
 import android.content.Context
 
 import cn.valsaro.commonlibs.route.AccountProvider
@@ -79,7 +80,7 @@ private suspend fun readBoard(
     fwUpdateConfig ?: return cacheInfo
     // V2 configs pick the queue by serial number. Otherwise battery type 1 uses queue, type 2 uses
     // queueBfg, and any other type reads nothing.
-    val commandQueueConfig = if (fwUpdateConfig.isV2) {
+    val commandQueueConfig = if (fwUpdateConfig.isV2()) {
         fwUpdateConfig.queue(sn)
     } else when (motorDevice.batteryType) {
         1 -> {
@@ -92,7 +93,7 @@ private suspend fun readBoard(
     }
     NBlog.i("FirmwareUpdate", "readBoard: commandQueueConfig = $commandQueueConfig")
     commandQueueConfig ?: return cacheInfo
-    val commandCacheList = if (fwUpdateConfig.isV2) {
+    val commandCacheList = if (fwUpdateConfig.isV2()) {
         fwUpdateConfig.getValuesConfig(motorDevice.sn!!)
     } else when (motorDevice.batteryType) {
         1 -> fwUpdateConfig.list
@@ -146,7 +147,7 @@ suspend fun checkMotorUpdate(
 ) = withContext(Dispatchers.IO) {
     val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: return@withContext null
     var boardInfo: MutableMap<String, String>? = null
-    (deviceBean.connectedDevice as? MotorDevice)?.let {
+    (deviceBean.getConnectedDevice() as? MotorDevice)?.let {
         if (checkEngine) {
             it.startEngineEnable()
         }
@@ -219,7 +220,7 @@ suspend fun checkMotorUpdate(
 
 suspend fun getBoardInfo(sn: String) = withContext(Dispatchers.IO) {
     val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: return@withContext null
-    val device = deviceBean.connectedDevice
+    val device = deviceBean.getConnectedDevice()
     // When the device is not connected as a motor, its cached keys are removed from
     // DeviceDataManager. boardCacheInfo itself is left untouched.
     if (device !is MotorDevice) {
@@ -251,7 +252,7 @@ suspend fun getBoardInfo(sn: String) = withContext(Dispatchers.IO) {
 
 fun updateBoardInfo(sn: String) {
     val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: return
-    val device = deviceBean.connectedDevice
+    val device = deviceBean.getConnectedDevice()
     if (device !is MotorDevice) {
         return
     }
@@ -267,25 +268,25 @@ fun updateBoardInfo(sn: String) {
 }
 
 fun ignoreTftFw(sn: String, firmwareInfo: FirmwareBundle) {
-    DeviceManager.getSP().put(getIgnoreTftFwKey(sn), firmwareInfo.getID())
+    DeviceManager.sp.put(getIgnoreTftFwKey(sn), firmwareInfo.ID)
 }
 
 fun ignoreWifiFw(sn: String, firmwareInfo: FirmwareBundle) {
-    DeviceManager.getSP().put(getIgnoreWifiFwKey(sn), firmwareInfo.getID())
+    DeviceManager.sp.put(getIgnoreWifiFwKey(sn), firmwareInfo.ID)
 }
 
 fun ignoreCaFw(sn: String, firmwareInfo: FirmwareBundle) {
-    DeviceManager.getSP().put(getIgnoreCameraFwKey(sn), firmwareInfo.getID())
+    DeviceManager.sp.put(getIgnoreCameraFwKey(sn), firmwareInfo.ID)
 }
 
 /**
  * An empty string means no firmware has been ignored.
  */
-fun getIgnoreTftFwID(sn: String) = DeviceManager.getSP().get(getIgnoreTftFwKey(sn), "") as String
+fun getIgnoreTftFwID(sn: String) = DeviceManager.sp.get(getIgnoreTftFwKey(sn), "") as String
 
-fun getIgnoreWifiFwID(sn: String) = DeviceManager.getSP().get(getIgnoreWifiFwKey(sn), "") as String
+fun getIgnoreWifiFwID(sn: String) = DeviceManager.sp.get(getIgnoreWifiFwKey(sn), "") as String
 
-fun getIgnoreCaFwID(sn: String) = DeviceManager.getSP().get(getIgnoreCameraFwKey(sn), "") as String
+fun getIgnoreCaFwID(sn: String) = DeviceManager.sp.get(getIgnoreCameraFwKey(sn), "") as String
 
 /**
  * The key holds the account UID and the serial number, so an ignore choice applies per account and
@@ -314,7 +315,7 @@ suspend fun checkTftUpdate(
     return withContext(Dispatchers.IO) {
         val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: return@withContext null
         val config = deviceBean.getWifiFwUpdateConfig()
-        val boardInfo = (deviceBean.connectedDevice as? MotorDevice)?.let { readWifiBoard(it) }
+        val boardInfo = (deviceBean.getConnectedDevice() as? MotorDevice)?.let { readWifiBoard(it) }
         val cloudConfigParams = mapOf("download" to 1)
         // Any exception from checkUpdate becomes null.
         runCatching {
@@ -330,7 +331,7 @@ suspend fun checkTftUpdate(
             filter = { it.otaWay == 3 }
         }?.takeIf {
             // 未强制检查时跳过已被忽略的固件
-            forceCheck || it.getID().isEmpty() || getIgnoreTftFwID(sn) != it.getID()
+            forceCheck || it.ID.isEmpty() || getIgnoreTftFwID(sn) != it.ID
         }
     }
 }

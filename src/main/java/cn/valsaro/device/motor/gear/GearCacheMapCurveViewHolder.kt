@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.gear
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.content.Context
 import android.graphics.Point
 import android.util.Log
@@ -108,7 +109,7 @@ class GearCacheMapCurveViewHolder(
                     list.add(Point(speed, acc))
                 }
 
-                binding.curve.setPoints(list)
+                binding.curve.points = list
                 GearCustomDataManager.setMPointArray(list);
             }
         }

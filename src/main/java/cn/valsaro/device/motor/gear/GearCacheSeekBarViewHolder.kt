@@ -126,11 +126,11 @@ open class GearCacheSeekBarViewHolder(
   override fun onProgressChanged(progress: Int, realProgress: Float, fromUser: Boolean) {
     // 滑到两端时 显示最大最小百分比
     if (progress >= seekBarLayout.nbSeekBar.mMax) {
-      setContent(mMaxPercent)
+      content = mMaxPercent
     } else if (progress <= seekBarLayout.nbSeekBar.mMin) {
-      setContent(mMinPercent)
+      content = mMinPercent
     } else {
-      setContent(realProgress)
+      content = realProgress
     }
   }
 
@@ -147,11 +147,11 @@ open class GearCacheSeekBarViewHolder(
       seekBarLayout.setProgress(process.toInt())
     }
     if (process >= seekBarLayout.nbSeekBar.mMax) {
-      setContent(mMaxPercent)
+      content = mMaxPercent
     } else if (process <= seekBarLayout.nbSeekBar.mMin) {
-      setContent(mMinPercent)
+      content = mMinPercent
     } else {
-      setContent(process / factor)
+      content = process / factor
     }
   }
 
@@ -160,13 +160,13 @@ open class GearCacheSeekBarViewHolder(
     currentValue = (progress / mMaxPercent * mBleMaxSpeed).toInt()
     val process = progress * factor
     if (process >= seekBarLayout.nbSeekBar.mMax) {
-      setContent(mMaxPercent)
+      content = mMaxPercent
       seekBarLayout.setProgress(seekBarLayout.nbSeekBar.mMax)
     } else if (process <= seekBarLayout.nbSeekBar.mMin) {
-      setContent(mMinPercent)
+      content = mMinPercent
       seekBarLayout.setProgress(seekBarLayout.nbSeekBar.mMin)
     } else {
-      setContent(progress)
+      content = progress
       seekBarLayout.setProgress(process.toInt())
     }
   }

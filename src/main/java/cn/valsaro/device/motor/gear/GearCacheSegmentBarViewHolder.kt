@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.gear
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
@@ -37,7 +38,7 @@ class GearCacheSegmentBarViewHolder constructor(
       nbSegmentBarWithText.setMin(0)
       // Progress runs 0..size-1, so it is used directly as an index into options.
       nbSegmentBarWithText.setMax(options.size - 1)
-      nbSegmentBarWithText.setSegmentNum(options.size)
+      nbSegmentBarWithText.segmentNum = options.size
       nbSegmentBarWithText.setTextArray(options.map {
         getString(it.text) ?: ""
       })

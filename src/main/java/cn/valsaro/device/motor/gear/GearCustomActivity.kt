@@ -158,7 +158,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
         }
 
         saveConfig?.on?.alert?.let { alert ->
-            deviceBean?.getConfig()?.let { config ->
+            deviceBean?.config?.let { config ->
                 DynamicConfigManager.instance.alertConfigController.invoke(
                     mContext,
                     config,
@@ -181,7 +181,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
 
     private fun saveAndExit() {
         showLoadingDialog()
-        val data = GearCustomDataManager.getGearData()
+        val data = GearCustomDataManager.gearData
         Log.d("DynamicCacheVH", "save mcu: ${data.contentToString()}")
         val dynamicDevice = getBtDeviceWithTag(deviceTag)
 
@@ -213,13 +213,13 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                 // Analytics fire only after a successful save. The base gear event parameters are
                 // merged into the shared extra params before tracking.
                 parseEventConfig(saveConfig?.event)?.let { config ->
-                    GearCustomDataManager.getExtraParams()
+                    GearCustomDataManager.extraParams
                         .putAll(gearEventBaseParams(deviceBean))
                     AnalyticsClient.track(
                         config,
                         deviceTag,
                         false,
-                        GearCustomDataManager.getExtraParams()
+                        GearCustomDataManager.extraParams
                     )
                 }
                 finish()
@@ -295,7 +295,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
     private fun handleDefaultConfig() {
         lifecycleScope.launch(Dispatchers.IO) {
             val vehicle = deviceBean ?: return@launch
-            val json = getDefaultGearConfig(vehicle)
+            val json = vehicle.getDefaultGearConfig()
             if (json == null) {
                 return@launch
             }
@@ -347,7 +347,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                                 "zh"
                             )
                         )
-                        deviceBean?.getConfig()?.let { config ->
+                        deviceBean?.config?.let { config ->
                             DynamicConfigManager.instance.alertConfigController.invoke(
                                 mContext,
                                 config,
@@ -362,10 +362,10 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                                             // A missing or malformed extraStr yields null, which
                                             // is still passed to updateImport.
                                             val result =
-                                                defaultConfig.commonExtra?.extraStr?.let {
+                                                defaultConfig.getCommonExtra()?.extraStr?.let {
                                                     try {
                                                         JsonParser.parseString(
-                                                            defaultConfig.commonExtra?.extraStr.toString()
+                                                            defaultConfig.getCommonExtra()?.extraStr.toString()
                                                         ).asJsonObject
                                                     } catch (e: Throwable) {
                                                         null
@@ -504,7 +504,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                                         if (ImageUtils.saveJPEG(bitmap, imgPath)) {
                                             val shareBuilder =
                                                 ShareBuilder(shareItem.sharePlatform).apply {
-                                                    setImagePath(imgPath)
+                                                    imagePath = imgPath
                                                 }
                                             ShareManager.showShare(shareBuilder)
                                         }
@@ -562,7 +562,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
             lifecycleScope.launch {
                 // If no function version can be read, the callback never runs and no share dialog
                 // opens.
-                val funcVersion = deviceBean?.let { bean -> getFuncVersion(bean) }
+                val funcVersion = deviceBean?.let { bean -> bean.getFuncVersion() }
                 if (null == funcVersion)
                     this@GearCustomActivity.showToast(R.string.share_failed)
                 else
@@ -570,7 +570,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                         deviceBean!!.wnumber ?: "",
                         deviceBean!!.vehicleType,
                         GearCustomDataManager.mGearName,
-                        deviceBean?.let { bean -> getFuncVersion(bean) }!!,
+                        deviceBean?.let { bean -> bean.getFuncVersion() }!!,
                         data
                     ) { code ->
                         callback.invoke(code)
@@ -641,14 +641,14 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
         }
 
         lifecycleScope.launch {
-            val funcVersion = deviceBean?.let { getFuncVersion(it) }
+            val funcVersion = deviceBean?.let { it.getFuncVersion() }
             if (funcVersion == null) {
                 this@GearCustomActivity.showToast(R.string.gear_import_failed)
                 return@launch
             } else {
                 getShareGearInfo(
                     deviceBean!!.vehicleType,
-                    deviceBean?.let { getFuncVersion(it) }!!,
+                    deviceBean?.let { it.getFuncVersion() }!!,
                     code,
                 ) { isDataOk, data ->
                     if (isDataOk) {

@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.gear
 
+import cn.valsaro.device.getDeviceTag
 import android.graphics.Point
 
 import cn.valsaro.device.DeviceManager

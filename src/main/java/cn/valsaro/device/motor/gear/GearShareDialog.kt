@@ -87,7 +87,7 @@ class GearShareDialog @JvmOverloads constructor(val mContext: Context, themeResI
             mOutputBinding.tvModeName.text = it
         }
         mOutputBinding.tvVehicleName.text = vehicleName
-        mOutputBinding.curveView.setPoints(curMap)
+        mOutputBinding.curveView.points = curMap
         mOutputBinding.tvShareCode.text = shareCode
         val accountProvider: AccountProvider =
             ProviderManager.getProvider("/account/provider/account")
@@ -100,7 +100,7 @@ class GearShareDialog @JvmOverloads constructor(val mContext: Context, themeResI
 
 
         mOutputBinding.imgCopy.setOnClickListener {
-            copyToClipper(mContext, shareCode, mContext.getString(R.string.copied))
+            mContext.copyToClipper(shareCode, mContext.getString(R.string.copied))
             AnalyticsClient.track("copy_sharing_code_click")
         }
 

@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.gear
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -29,8 +30,8 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
 ) {
     private val isHidenSwitch = "isHidenSwitch"
     init {
-        (settingItem.getTvLink().apply {
-            setTextColor(ContextCompat.getColor(context, R.color.color_white))
+        (settingItem.tvLink.apply {
+            textColor = ContextCompat.getColor(context, R.color.color_white)
             background = context.getDrawable(R.drawable.bg_button_blue)
             textSize = 12f
             setPadding(
@@ -104,22 +105,22 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
         super.onResponse(device, frame)
         val responseCmd = frame.command ?: return
         val responseTag = responseCmd.tag ?: return
-        val valueCmd = config.commonExtra?.value?.command
-        val responseValue = config.commonExtra?.extraStr
+        val valueCmd = config.getCommonExtra()?.value?.command
+        val responseValue = config.getCommonExtra()?.extraStr
         if (responseTag == valueCmd) {
             val data = frame.data
             if (data != null) {
-                val value = config.commonExtra?.value?.transform?.let { transform ->
+                val value = config.getCommonExtra()?.value?.transform?.let { transform ->
                     transform.parse(data).toString()
                 }
                 value?.let {
                     // A parsed value of 25 gives the title "25 " followed by the title.
-                    settingItem.title = "$value $title"
+                    settingItem.setTitle("$value $title")
                 }
             }
         }
 
-        config.commonExtra?.valuesMap?.let {
+        config.getCommonExtra()?.valuesMap?.let {
             val iConValueConfig = it["rIconValue"]
             if (iConValueConfig != null &&
                 iConValueConfig.command == responseTag

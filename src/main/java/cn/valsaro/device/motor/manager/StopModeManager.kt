@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.manager
 
+import cn.valsaro.device.getDeviceTag
 import cn.valsaro.commonlibs.event.NBEvent
 import cn.valsaro.commonlibs.event.StopModeEvent
 import cn.valsaro.device.DeviceManager
@@ -68,7 +69,7 @@ object StopModeManager {
     fun isSleepWhenStopMode(device: DynamicDevice?): Boolean {
         var mDevice: DynamicDevice? = device
         // When not connected, the cloud device is read instead and the argument is ignored.
-        if (!DeviceManager.isCurrentDeviceConnect) {
+        if (!DeviceManager.isCurrentDeviceConnect()) {
             mDevice = CloudDeviceManager.cloudDevice
         }
         // With no cached read or no device, this returns false.
@@ -80,7 +81,7 @@ object StopModeManager {
     }
 
     fun isSleepWhenStopMode(): Boolean {
-        return isSleepWhenStopMode(DeviceManager.currentDeviceBean?.connectedDevice as? DynamicDevice)
+        return isSleepWhenStopMode(DeviceManager.currentDeviceBean?.getConnectedDevice() as? DynamicDevice)
     }
 
     fun notifyUpdateLockState(deviceTag: String, isLock: Boolean, didFetchData: Boolean = true) {
@@ -97,8 +98,8 @@ object StopModeManager {
             if (!isLock) {
                 isStopMode = false
                 isSleep = false
-                if (DeviceManager.isCurrentDeviceConnect) {
-                    (DeviceManager.currentDeviceBean?.connectedDevice as? DynamicDevice)?.sendCommand(
+                if (DeviceManager.isCurrentDeviceConnect()) {
+                    (DeviceManager.currentDeviceBean?.getConnectedDevice() as? DynamicDevice)?.sendCommand(
                         "rInfSet"
                     )
                 }

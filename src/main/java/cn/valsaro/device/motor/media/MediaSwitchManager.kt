@@ -3,7 +3,7 @@ package cn.valsaro.device.motor.media
 import android.util.Log
 import cn.valsaro.commonlibs.AnalyticsClient
 import cn.valsaro.device.DeviceManager
-import cn.valsaro.device.getDeviceBean
+import cn.valsaro.device.deviceBean
 import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.command.NbFrame
@@ -60,7 +60,7 @@ object MediaSwitchManager {
                     if (isOwner != null && isOwner) {
                         this[0] = 0
                     } else {
-                        val beans = device.getDeviceBean()?.sharedUserIndex ?: 0
+                        val beans = device.deviceBean?.sharedUserIndex ?: 0
                         this[0] = beans.toByte()
                     }
                     this[1] = 0
@@ -114,7 +114,7 @@ object MediaSwitchManager {
                     if (isOwner != null && isOwner) {
                         this[0] = 0
                     } else {
-                        val beans = device.getDeviceBean()?.sharedUserIndex ?: 0
+                        val beans = device.deviceBean?.sharedUserIndex ?: 0
                         this[0] = beans.toByte()
                     }
                     this[1] = option

@@ -80,14 +80,14 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
     override fun initView() {
         NbBluetoothClient.addConnectionListener(bluetoothListener)
         deviceBean = DeviceManager.getCurrentDeviceBean()
-        initDashNaviMessenger(deviceBean?.connectedDevice)
+        initDashNaviMessenger(deviceBean?.getConnectedDevice())
         if (deviceBean != null) {
             screenCastHelper = ScreenCastHelper(this, deviceBean!!).apply {
                 setDialogWindowTouchListener {
                     lockViewController?.increaseBrightnessIfNeeded()
                 }
-                screenCastManager?.setCruiseMode(true)
-                setScreenCastType(ScreenCastType.Cruise)
+                screenCastManager?.cruiseMode = true
+                screenCastType = ScreenCastType.Cruise
             }
         }
 
@@ -133,7 +133,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
         }
 
         controlViewController = MapControlViewController(binding.layoutControl, binding.naviView.naviView).apply {
-            setMainNaviViewOptions(options)
+            mainNaviViewOptions = options
         }
 
         binding.btnLock.isVisible = true
@@ -183,8 +183,8 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
     private suspend fun startScreenCast() {
         screenCastHelper?.startScreenCast()
         controlViewController?.apply {
-            setMiniMap(screenCastHelper?.getMap())
-            setSubNaviViewOptions(screenCastHelper?.subNaviViewOptions)
+            miniMap = screenCastHelper?.map
+            subNaviViewOptions = screenCastHelper?.subNaviViewOptions
         }
     }
 
@@ -195,14 +195,14 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
             Configuration.UI_MODE_NIGHT_MASK
         ) {
             mBinding.naviView.naviView.setNightMode(true)
-            screenCastHelper?.screenCastManager?.setNightMode(true)
+            screenCastHelper?.screenCastManager?.nightMode = true
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-            DashNaviDataMessenger.setDashNaviTheme(true, deviceBean?.connectedDevice)
+            DashNaviDataMessenger.setDashNaviTheme(true, deviceBean?.getConnectedDevice())
         } else {
             mBinding.naviView.naviView.setNightMode(false)
-            screenCastHelper?.screenCastManager?.setNightMode(false)
+            screenCastHelper?.screenCastManager?.nightMode = false
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            DashNaviDataMessenger.setDashNaviTheme(false, deviceBean?.connectedDevice)
+            DashNaviDataMessenger.setDashNaviTheme(false, deviceBean?.getConnectedDevice())
         }
         // Icons and card colors are set again so they resolve against the new day or night
         // resources.
@@ -505,7 +505,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
         suspend fun open(context: BaseActivity<*>, extra: Bundle? = null): Boolean {
             val deviceBean = DeviceManager.getCurrentDeviceBean() ?: return false
             val device =
-                DeviceManager.getCurrentDeviceBean()?.connectedDevice ?: return false
+                DeviceManager.getCurrentDeviceBean()?.getConnectedDevice() ?: return false
             if (context.showServiceExpiredAlertIfNeeded(deviceBean)) {
                 return false
             }
@@ -545,7 +545,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
                 delay(6000)
                 context.updateLoadingMessage(context.getString(R.string.starting_navi_tips2))
             }
-            DashNaviDataMessenger.setPrepareSilently(false)
+            DashNaviDataMessenger.prepareSilently = false
             val isSuccess =
                 DashNaviDataMessenger.prepareScreencast(context, device)
             job1.cancel()

@@ -124,7 +124,7 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
         intent.getSerializableExtra(END)?.run {
             targetLocation = this as NBLocation
         }
-        with(CommonTitleLayoutBinding.bind(getMTitleView()!!)) {
+        with(CommonTitleLayoutBinding.bind(mTitleView!!)) {
             tvTitle.text = getString(R.string.dash_navi_title)
             imgBack.setOnClickListener {
                 if (isFinished) {
@@ -136,9 +136,9 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
         }
 
 
-        mBinding = ActivityNaviBinding.bind(getMContentView())
+        mBinding = ActivityNaviBinding.bind(mContentView)
 
-        val isDebugMode = DashNaviDebugConfig.isEmulatorMode()
+        val isDebugMode = DashNaviDebugConfig.isEmulatorMode
 
         val bundle = Bundle().apply {
             putBoolean("emulator", isDebugMode)
@@ -149,8 +149,8 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
             }
         }
 
-        naviView = NBMap.getMapClient()?.naviView(this, R.id.mapContainer, bundle)?.apply {
-            setListener(this@DashNaviActivity)
+        naviView = NBMap.mapClient?.naviView(this, R.id.mapContainer, bundle)?.apply {
+            listener = this@DashNaviActivity
         }
 
 

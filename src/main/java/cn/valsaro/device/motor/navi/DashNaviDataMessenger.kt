@@ -15,7 +15,7 @@ import cn.valsaro.commonlibs.permission.NbPermission
 import cn.valsaro.commonlibs.util.ToastUtils
 import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.R
-import cn.valsaro.device.getDeviceBean
+import cn.valsaro.device.deviceBean
 import cn.valsaro.device.naviDebug
 import cn.valsaro.device.appWidget.log
 import cn.valsaro.device.dynamic.config.DynamicDeviceModels
@@ -96,7 +96,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
                 if (device.hasCommand("setDashNaviTheme")) {
                     Log.d("DashNaviDataMessenger","setDashNaviTheme: sendcmd")
                     device.sendCommand("setDashNaviTheme",
-                        toByteArray(1.toShort()) + toByteArray((if (isNight) 1 else 0).toShort()))
+                        1.toShort().toByteArray() + ((if (isNight) 1 else 0).toShort()).toByteArray())
                 }
             }
         }
@@ -165,7 +165,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
             }
 
             val context = activity.applicationContext
-            val deviceBean = getDeviceBean(device)
+            val deviceBean = device.deviceBean
             preparing = true
             if (deviceBean?.isServiceExpired == true) {//平台判断服务是否过期
                 if (!prepareSilently) {
@@ -213,7 +213,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
             }
 
             //网络设置
-            val wifiChannel = config.communicateChannel().isWifiChannel
+            val wifiChannel = config.communicateChannel().isWifiChannel()
 
             if (wifiChannel) {
                 val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -579,10 +579,10 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
         // answered.
         naviInfoData = combineByteArray(toBytes(pathRetainDistance),
             toBytes(pathRetainTime),
-            toByteArray(iconType.toShort()),
+            iconType.toShort().toByteArray(),
             toBytes(curStepRetainDistance),
-            toByteArray(routeRemainLightCount.toShort()),
-            toByteArray(mGpsLevel.toShort())).also {
+            routeRemainLightCount.toShort().toByteArray(),
+            mGpsLevel.toShort().toByteArray()).also {
             sendCommand(CMD_NAVI_INFO, it)
         }
 

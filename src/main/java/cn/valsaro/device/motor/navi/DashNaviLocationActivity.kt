@@ -191,7 +191,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                     )
                     // A set home address opens the route directly without saving history. An unset
                     // one opens the setter with address type 1 and operate type 1.
-                    UserAddressManager.getHomeLocation()?.let {
+                    UserAddressManager.homeLocation?.let {
                         nlHome.trackButtonClick("家")
                         checkLocationPermission({
                             openRouteActivity(it.toNBLocation(), false)
@@ -213,7 +213,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                     )
                     // The more button edits an existing home address and falls back to the setter
                     // when none is set.
-                    UserAddressManager.getHomeLocation()?.let {
+                    UserAddressManager.homeLocation?.let {
                         showEditAddressDialog(it, 1)
                     } ?: run {
                         nlHome.trackButtonClick("家去设置")
@@ -232,7 +232,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                         "公司",
                         DeviceManager.getCurrentDeviceBean(),
                     )
-                    UserAddressManager.getCompanyLocation()?.let {
+                    UserAddressManager.companyLocation?.let {
                         nlCompany.trackButtonClick("公司")
                         checkLocationPermission({
                             openRouteActivity(it.toNBLocation(), false)
@@ -253,7 +253,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                         DeviceManager.getCurrentDeviceBean(),
                     )
                     // Same as home, with address type 2 for company.
-                    UserAddressManager.getCompanyLocation()?.let {
+                    UserAddressManager.companyLocation?.let {
                         showEditAddressDialog(it, 2)
                     } ?: run {
                         nlCompany.trackButtonClick("公司去设置")
@@ -274,7 +274,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                         ToastUtils.showToast(this@DashNaviLocationActivity, R.string.network_unavailable)
                         return@setDebounceClickListener
                     }
-                    val favoriteList = UserAddressManager.getFavoriteList()
+                    val favoriteList = UserAddressManager.favoriteList
                     if (favoriteList.isNullOrEmpty()) {
                         ToastUtils.showToast(this@DashNaviLocationActivity, R.string.no_favorite_address)
                         return@setDebounceClickListener
@@ -353,7 +353,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             headerBinding?.apply {
                 try {
                     if (type == 1 || type == 0) {
-                        val location = UserAddressManager.getHomeLocation()
+                        val location = UserAddressManager.homeLocation
                         nlHome.tvContent.text = if (location?.title.isNullOrEmpty()) {
                             getString(R.string.window_go_setting)
                         } else {
@@ -361,7 +361,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                         }
                     }
                     if (type == 2 || type == 0) {
-                        val location = UserAddressManager.getCompanyLocation()
+                        val location = UserAddressManager.companyLocation
                         nlCompany.tvContent.text = if (location?.title.isNullOrEmpty()) {
                             getString(R.string.window_go_setting)
                         } else {
@@ -402,7 +402,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
         }
         initData()
         // 简述：查询当前定位
-        NBMap.getLastLocation()?.let {
+        NBMap.lastLocation?.let {
             setCurrentLocation(it)
         }
         IotClient.addListener(this@DashNaviLocationActivity)
@@ -599,8 +599,8 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             mViewModel.getCollectedList()
         }
         // 更新历史状态
-        if (DashNaviHistoryManager.isHistoryListUpdated) {
-            DashNaviHistoryManager.isHistoryListUpdated = false
+        if (DashNaviHistoryManager.isHistoryListUpdated()) {
+            DashNaviHistoryManager.isHistoryListUpdated() = false
             showHistory()
         }
 
@@ -703,7 +703,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
      * 更新列表收藏状态
      */
     private fun updateFavoriteState() {
-        val favoriteList = UserAddressManager.getFavoriteList()
+        val favoriteList = UserAddressManager.favoriteList
         if (mAdapter.data.isEmpty()) {
             return
         }

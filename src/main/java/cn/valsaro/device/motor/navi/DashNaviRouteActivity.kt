@@ -263,7 +263,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
         NBNaviApi.addNaviMapChangeListener(this)
 
         //设置导航主题
-        DashNaviDataMessenger.setDashNaviTheme(isNight(this), device?.connectedDevice)
+        DashNaviDataMessenger.setDashNaviTheme(isNight(this), device?.getConnectedDevice())
     }
 
     private fun calculateRoute() {
@@ -330,7 +330,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
      * Falls back to the debug device in nav debug mode when no device is connected.
      */
     protected fun getDevice(): NbBluetoothDevice? =
-        DeviceManager.getCurrentDeviceBean()?.connectedDevice
+        DeviceManager.getCurrentDeviceBean()?.getConnectedDevice()
             ?: if (naviDebug()) DebugHelper.DEBUG_DEVICE else null
 
 
@@ -481,16 +481,16 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
             list.forEachIndexed { index, nbNaviPath ->
                 val view = DashNaviRouteView(this@DashNaviRouteActivity)
                         .apply {
-                            setTime(nbNaviPath.allTime)
+                            time = nbNaviPath.allTime
                             setDistanceAndRoadsCount(
                                 nbNaviPath.allLength, nbNaviPath.stepsCount
                             )
-                            setIndex(index)
+                            this.index = index
                             when (index) {
                                 0 -> {
                                     // A lone route is never shown as selected. It uses single mode
                                     // instead.
-                                    setRouteSelected(list.size > 1)
+                                    routeSelected = list.size > 1
                                     setTitle(getString(R.string.dash_navi_route_1))
                                 }
                                 1 -> {
@@ -505,13 +505,13 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
                                     if (childView is DashNaviRouteView) {
                                         // Only the tapped card stays selected, and only when there
                                         // is more than one route.
-                                        childView.setRouteSelected(childView.getIndex() == index && list.size > 1)
+                                        childView.routeSelected = childView.index == index && list.size > 1
                                     }
                                 }
                                 naviClient?.selectRoute(index)
                             }
                             if (list.size == 1) {
-                                setSingleMode(true)
+                                singleMode = true
                             }
                             // Splits the option row among at most three routes. For example, a row
                             // width of 1000 px and 10dp = 30 px at 3x density gives (1000 - 30) /
@@ -653,8 +653,8 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
     }
 
     private fun checkBackgroundActive() {
-        if (this.canGoBackgroundSettingActivity() && DashNaviHistoryManager.isNaviFirstRun) {
-            DashNaviHistoryManager.isNaviFirstRun = true
+        if (this.canGoBackgroundSettingActivity() && DashNaviHistoryManager.isNaviFirstRun()) {
+            DashNaviHistoryManager.isNaviFirstRun() = true
             NbAlertDialog.Builder(this@DashNaviRouteActivity)
                 .setTitle(getString(R.string.open_auto_start))
                 .setMessage(getString(R.string.ble_unlock_background_setting))
@@ -872,7 +872,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
         try {
             AnalyticsClient.track(
                 "navi_route_page_enter",
-                mapOf("navi_manager" to NBNaviApi.getNaviManager()?.getName().orEmpty())
+                mapOf("navi_manager" to NBNaviApi.getNaviManager()?.name.orEmpty())
             )
         } catch (e: Throwable) {
 

@@ -17,9 +17,9 @@ internal class HistoryPoiListBuilder(private val locations: List<NBLocation>, pr
         locations.forEach { location ->
             val name = location.poiName ?: return@forEach
             val address = location.address ?: return@forEach
-            val startLocation = activity.getStartLocation() ?: return@forEach
+            val startLocation = activity.startLocation ?: return@forEach
             // Null when no map client or location manager is available. The item is still added.
-            val distance = NBMap.getMapClient()?.getLocationManager()?.calculateDistance(location, startLocation)
+            val distance = NBMap.mapClient?.locationManager?.calculateDistance(location, startLocation)
             historyList.add(NBPoiItem(name, address, distance, location, 0, true))
         }
         return historyList;

@@ -36,14 +36,14 @@ class LockViewController(lockView: View, val lockLayout: View, unlockView: Slidi
             lockView.trackButtonClick("省电锁屏")
             // The explanation dialog shows until the user confirms it once. Cancelling leaves the
             // flag unset, so it appears again on the next tap.
-            if (DeviceManager.SP.get<Boolean>(KEY_LOCK_DIALOG_SHOWN, false)) {
+            if (DeviceManager.sp.get<Boolean>(KEY_LOCK_DIALOG_SHOWN, false)) {
                 dimScreen(it)
             } else {
                 EventTrackDialogBuilder(it.context)
                     .setTrackTitle("通过调低屏幕亮度省电")
                     .setMessage(R.string.lock_for_energy_saved_tip)
                     .setPositiveButton(R.string.window_know) { _, _ ->
-                        DeviceManager.SP.put(KEY_LOCK_DIALOG_SHOWN, true)
+                        DeviceManager.sp.put(KEY_LOCK_DIALOG_SHOWN, true)
                         dimScreen(it)
                     }
                     .setCancelable(true)
@@ -53,7 +53,7 @@ class LockViewController(lockView: View, val lockLayout: View, unlockView: Slidi
             // lock view click listener
             lockViewClickListener?.onClick(lockView)
         }
-        unlockView.setEnable(true)
+        unlockView.enable = true
         unlockView.setSlidingListener(object : SlidingButton.SlidingListener {
             override fun onSlideProgress(progress: Float) {
             }

@@ -123,22 +123,22 @@ class MapControlViewController(
 
     private fun updateTrafficMap(isTrafficOn: Boolean) {
         mainNaviViewOptions?.run {
-            setTrafficLine(isTrafficOn)
+            trafficLine = isTrafficOn
             mainMap.updateNaviViewOptions(this)
         }
         subNaviViewOptions?.run {
-            setTrafficLine(isTrafficOn)
+            trafficLine = isTrafficOn
             miniMap?.updateNaviViewOptions(this)
         }
     }
 
     private fun updateVisualMap(isCarUp: Boolean) {
         mainNaviViewOptions?.run {
-            setCarup(isCarUp)
+            carup = isCarUp
             mainMap.updateNaviViewOptions(this)
         }
         subNaviViewOptions?.run {
-            setCarup(isCarUp)
+            carup = isCarUp
             miniMap?.updateNaviViewOptions(this)
         }
     }
@@ -148,10 +148,10 @@ class MapControlViewController(
         // both options and the preferences.
         val zoomLevel = mainMap.zoomLevel.toInt()
         mainNaviViewOptions?.run {
-            setZoom(zoomLevel)
+            zoom = zoomLevel
         }
         subNaviViewOptions?.run {
-            setZoom(zoomLevel)
+            zoom = zoomLevel
         }
         NaviSpManager.setZoomLevel(zoomLevel)
     }
@@ -172,12 +172,12 @@ class MapControlViewController(
         viewBinding.visualLayout.run {
             root.setCardBackgroundColor(context.getColor(R.color.color_card_bg))
             tvText.setTextColor(context.getColor(R.color.colorTextTitle))
-            ivIcon.setImageResource(getVisualIcon(mainNaviViewOptions?.getCarup() ?: false))
+            ivIcon.setImageResource(getVisualIcon(mainNaviViewOptions?.carup ?: false))
         }
         viewBinding.trafficLayout.run {
             root.setCardBackgroundColor(context.getColor(R.color.color_card_bg))
             tvText.setTextColor(context.getColor(R.color.colorTextTitle))
-            ivIcon.setImageResource(getTrafficIcon(mainNaviViewOptions?.getTrafficLine() ?: false))
+            ivIcon.setImageResource(getTrafficIcon(mainNaviViewOptions?.trafficLine ?: false))
         }
         viewBinding.zoomIn.run {
             root.setCardBackgroundColor(context.getColor(R.color.color_card_bg))

@@ -16,26 +16,26 @@ import cn.valsaro.tools.util.TAG
  */
 fun naviViewOptions(context: Context): NaviViewOptions {
             val naviViewOptions = commonNaviViewOption(context).also {
-                it.setShowLayout(false)
-                it.setAutoShowOverview(false)
+                it.showLayout = false
+                it.autoShowOverview = false
             }
             Log.d(naviViewOptions.TAG, "initView: getNaviVisual = ${NaviSpManager.getNaviVisual()}")
-            naviViewOptions.setCarup(NaviSpManager.isNaviVisualCarup())
+            naviViewOptions.carup = NaviSpManager.isNaviVisualCarup()
             NaviSpManager.getZoomLevel().let {
                 // A stored value of -1 means no zoom was saved; zoom 18 is then used and
                 // setZoomSaved is skipped.
                 val zoomLevel = if (it != -1) {
-                    naviViewOptions.setZoomSaved(it)
+                    naviViewOptions.zoomSaved = it
                     it
                 } else {
                     18
                 }
-                naviViewOptions.setZoom(zoomLevel)
+                naviViewOptions.zoom = zoomLevel
             }
-            naviViewOptions.setTrafficLine(NaviSpManager.showTrafficLine())
+            naviViewOptions.trafficLine = NaviSpManager.showTrafficLine()
             // When showTrafficLight returns null, the traffic-light setting from
             // commonNaviViewOption is kept.
             showTrafficLight()?.let { naviViewOptions.setShowTrafficLight(it) }
-            naviViewOptions.setCompassBitmapRes(R.mipmap.default_navi_carlocation_compass)
+            naviViewOptions.compassBitmapRes = R.mipmap.default_navi_carlocation_compass
             return naviViewOptions
 }

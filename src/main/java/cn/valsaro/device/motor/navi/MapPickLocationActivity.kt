@@ -243,7 +243,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
         }
         // Fires once an address is saved or edited; the address type is passed back with
         // CONFIRM_CODE. With no receiver the screen still finishes.
-        mViewModel.isAddressSetOrEdit().observe(this) {
+        mViewModel.isAddressSetOrEdit.observe(this) {
             val bundle = Bundle()
             bundle.putInt("setAddressType", it)
             mCallback?.send(CONFIRM_CODE, bundle)
@@ -345,7 +345,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
         // Zooms in close (18) on the chosen result.
         mBinding.valsaroMapView.map.moveCamera(loc, poiInfo.location.coordinateType, 18F, 0F)
         mBinding.etSearch.clearFocus()
-        hideSoftInput(this, mBinding.etSearch)
+        this.hideSoftInput(mBinding.etSearch)
         hideRvNaviLocation()
         // Falls back to the subtitle when the title is empty.
         val poiName = poiInfo.title.ifEmpty { poiInfo.subTitle }
@@ -357,7 +357,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
         runCatching {
             Log.d(TAG, "searchAddressFromLocation: ")
             // Errors are swallowed; without a client or location manager no address is shown.
-            NBMap.getNaviLocPicViewClient()?.locationManager?.applyAddress(location) {
+            NBMap.naviLocPicViewClient?.locationManager?.applyAddress(location) {
                 // Posted so the views are updated on the main thread.
                 mBinding.root.post {
                     val address = location.address?.ifEmpty { location.shortAddress.orEmpty() }.orEmpty()

@@ -179,7 +179,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             naviClient?.let {
                 it.getNaviRouteLength()
             }
-            retainDistance = naviInfo.getPathRetainDistance()
+            retainDistance = naviInfo.pathRetainDistance
 
             val nextRoadName = naviInfo.nextRoadName()
 
@@ -189,13 +189,13 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             }
 
             binding.layoutNaviInfo.run {
-                nextTurnTipView.setImageDrawable(naviInfo.getTurnIcon())
+                nextTurnTipView.setImageDrawable(naviInfo.turnIcon)
                 findViewById<TextView>(R.id.tvNextRoadName).text = nextRoadName
                 findViewById<TextView>(R.id.tvNextRoadDistance).text =
-                    formatDistance(naviInfo.getCurStepRetainDistance(), this@MobileDashNaviActivity).toString()
+                    formatDistance(naviInfo.curStepRetainDistance, this@MobileDashNaviActivity).toString()
                 val (hour, minute) = formatTimeTime(
                     this@MobileDashNaviActivity,
-                    naviInfo.getPathRetainTime()
+                    naviInfo.pathRetainTime
                 )
                 // The hour part is dropped when it is 0. So 3900 s reads as 1 hour 5 minutes, and
                 // 300 s reads as 5 minutes only.
@@ -209,7 +209,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 val calendar = Calendar.getInstance()
                 // Example: at 10:00:00 with 125 s remaining, the sum is 10:02:05. Seconds are
                 // above 0, so the arrival time shows as 10:03. An exact minute is not bumped.
-                calendar.add(Calendar.SECOND, naviInfo.getPathRetainTime()) //计算预计到达时间 = 当前时间+剩余时间
+                calendar.add(Calendar.SECOND, naviInfo.pathRetainTime) //计算预计到达时间 = 当前时间+剩余时间
                 val cal1 = Calendar.getInstance()
                 cal1.time = calendar.time
                 if (cal1[Calendar.SECOND] > 0) { //秒钟大于0 按分钟进1
@@ -219,21 +219,21 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 val arrivedString = dateFormat.format(cal1.time) + getString(R.string.arrive)
 
                 val distanceSpan = CustomSpan(this@MobileDashNaviActivity)
-                    .append(formatDistance(naviInfo.getPathRetainDistance(), this@MobileDashNaviActivity).toString())
+                    .append(formatDistance(naviInfo.pathRetainDistance, this@MobileDashNaviActivity).toString())
                     .append(" ")
                     .append(time)
                     .append(" ")
                     .color(arrivedString,
                         ContextCompat.getColor(tvRetainDistance.context, R.color.color_white_60))
-                tvRetainDistance.text = distanceSpan.getSpannable()
+                tvRetainDistance.text = distanceSpan.spannable
             }
 
-            iconType = naviInfo.getIconType()
+            iconType = naviInfo.iconType
 
             naviDataMessenger?.naviInfo(
-                naviInfo.getPathRetainDistance(), naviInfo.getPathRetainTime(), naviInfo.getRouteRemainLightCount(),
+                naviInfo.pathRetainDistance, naviInfo.pathRetainTime, naviInfo.routeRemainLightCount,
                 naviInfo.currentRoadName(), nextRoadName,
-                naviInfo.getIconType(), naviInfo.getCurStepRetainDistance()
+                naviInfo.iconType, naviInfo.curStepRetainDistance
             )
         }
 
@@ -253,7 +253,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             val calDuration= System.currentTimeMillis() - reCalTime
             log("onCalculateRouteSuccess: calDuration = $calDuration, paths = $paths")
             val deviceBean = deviceBean ?: return
-            eventTrackParams(deviceBean)?.let { params ->
+            deviceBean.eventTrackParams()?.let { params ->
                 val totalParams = mutableMapOf(
                     "value" to calDuration,
                     "navigation_type" to convertNaviTypeOfAnalyse(NaviSpManager.getNaviType())
@@ -284,7 +284,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 // While map cast is on, Bluetooth is on, and the channel is not known to be WiFi
                 // (a null helper counts as not WiFi), a disconnect shows nothing.
                 if (useMapScreenCast
-                    && screenCastHelper?.screenCastManager?.isWifiChannel != true
+                    && screenCastHelper?.screenCastManager?.isWifiChannel() != true
                     && BluetoothUtil.isBluetoothEnable()
                 ) {
                     return
@@ -403,7 +403,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 return
             }
             showLoadingDialog()
-            val isSupportHidBr = (this.deviceBean?.macAddress ?: "").isSupportHidBr()
+            val isSupportHidBr = (this.deviceBean?.macAddress ?: "").isSupportHidBr
             DeviceManager.connect(deviceBean.vehicleType, deviceBean.macAddress, isSupportHidBr, true, 40000)
         } else {
             // When Bluetooth is off, the reconnect waits for onBluetoothStateChange, which clears
@@ -441,7 +441,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         val supportSimpleNavi = intent.getBooleanExtra("is_support_simple_navi", true)
         if (device is DynamicDevice && supportSimpleNavi) {
             naviDataMessenger = DashNaviDataMessenger(device, this).apply {
-                setStartTime(startTime)
+                this.startTime = startTime
             }
         }
     }
@@ -462,9 +462,9 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
 
             if (useMapScreenCast) {
                 // With map screen cast, all periodic command queues are dropped.
-                config?.setQueue(null)
+                config?.queue = null
             } else {
-                val queue = config?.getQueue()
+                val queue = config?.queue
 
                 queue?.joinToString(separator = ",") { "${it.period}${it.commands}" }
 
@@ -474,12 +474,12 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 if (hasRbool == null && config != null) {
                     val mutableQueue = mutableListOf<CommandQueueConfig>()
 
-                    val configQueue = config.getQueue()
+                    val configQueue = config.queue
                     if (configQueue != null) {
                         mutableQueue.addAll(configQueue)
                     }
                     mutableQueue.add(CommandQueueConfig(1000, listOf("rBool")))
-                    config.setQueue(mutableQueue)
+                    config.queue = mutableQueue
                 }
             }
 
@@ -635,7 +635,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 setLockViewClickListener {
                     Tracker.onClick(it)
                     trackButtonClick("省电锁屏")
-                    AnalyticsClient.track("navigation_power_saving_click", deviceBean?.let { bean -> eventTrackParams(bean) })
+                    AnalyticsClient.track("navigation_power_saving_click", deviceBean?.let { bean -> bean.eventTrackParams() })
                     trackClickEvent("省电锁屏")
                 }
                 setOnSlideFinish {
@@ -684,7 +684,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         }
 
         mapControlViewController = MapControlViewController(binding.layoutControl, binding.naviMapView.naviView).apply {
-            setMainNaviViewOptions(options)
+            mainNaviViewOptions = options
         }
 
         if (supportChangeNaviType) {
@@ -694,7 +694,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         // super.initView runs after binding and the controllers exist. Navigation starts only
         // after that.
         super.initView()
-        val emulatorMode = DashNaviDebugConfig.isEmulatorMode()
+        val emulatorMode = DashNaviDebugConfig.isEmulatorMode
 
         // The emulator flag is written first, so an "emulator" key in the intent extras overrides
         // it.
@@ -740,7 +740,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 log("layoutTips rTftV = $frame")
                 frame?.run {
                     val value = getShort()
-                    val sp = DeviceManager.getSP()
+                    val sp = DeviceManager.sp
                     val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
                     // The closed state is stored per user, vehicle and rTftV value, so a new value
                     // shows the tips again.
@@ -824,8 +824,8 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         screenCastHelper?.startScreenCast()
 
         mapControlViewController?.apply {
-            setMiniMap(screenCastHelper?.map)
-            setSubNaviViewOptions(screenCastHelper?.subNaviViewOptions)
+            miniMap = screenCastHelper?.map
+            subNaviViewOptions = screenCastHelper?.subNaviViewOptions
         }
     }
 
@@ -909,14 +909,14 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 mutableMapOf<String, Any>(
                     "navigation_duration" to (System.currentTimeMillis() - startTime) / 1000
                 ).apply {
-                    eventTrackParams(it)?.let { params ->
+                    it.eventTrackParams()?.let { params ->
                         putAll(params)
                     }
                 }
             )
             AnalyticsClient.track("navigation_end",
                 mutableMapOf<String, Any>().apply {
-                    eventTrackParams(it)?.let { params ->
+                    it.eventTrackParams()?.let { params ->
                         putAll(params)
                     }
                     totalDistance?.let { value ->
@@ -992,7 +992,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 return@launch
             }
 
-            val emulatorMode = DashNaviDebugConfig.isEmulatorMode()
+            val emulatorMode = DashNaviDebugConfig.isEmulatorMode
             val startBlock = {
                 naviClient?.startNavi(if (emulatorMode) 2 else 1)
             }
@@ -1237,7 +1237,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
     }
 
     private val device: NbBluetoothDevice?
-        get() = DeviceManager.getCurrentDeviceBean()?.connectedDevice ?: if (naviDebug()) {
+        get() = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice() ?: if (naviDebug()) {
             DebugHelper.DEBUG_DEVICE
         } else null
 
@@ -1315,13 +1315,13 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             binding.naviMapView.naviView.setNightMode(true) // 设置地图的夜间模式
             screenCastHelper?.screenCastManager?.setNightMode(true) // 设置投屏的夜间模式
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-            DashNaviDataMessenger.setDashNaviTheme(true, deviceBean?.connectedDevice)
+            DashNaviDataMessenger.setDashNaviTheme(true, deviceBean?.getConnectedDevice())
         } else {
             // 当前应用处于日间模式
             binding.naviMapView.naviView.setNightMode(false) // 设置地图的日间模式
             screenCastHelper?.screenCastManager?.setNightMode(false) // 设置投屏的日间模式
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            DashNaviDataMessenger.setDashNaviTheme(false, deviceBean?.connectedDevice)
+            DashNaviDataMessenger.setDashNaviTheme(false, deviceBean?.getConnectedDevice())
         }
         //手动刷新需要跟随日夜模式变化的控件
         binding.overviewButton.run {

@@ -207,7 +207,7 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
             // Either check returning true enables cruise; null counts as unsupported. A missing
             // wnumber is passed as an empty string.
             val isSupportCruise = mContext.isSupportCruise(currentDeviceBean.wnumber ?: "") == true
-                    || isSupportCruise(currentDeviceBean) == true
+                    || currentDeviceBean.isSupportCruise() == true
             // The cruise entry stays hidden while cruise mode is already running.
             if (isSupportCruise && !isRunningCruise) {
                 mTitleBinding.tvTitleRight.run {

@@ -64,7 +64,7 @@ class MobileDashNaviRouteActivity : DashNaviRouteActivity() {
         // With map screencast on, the connection is prepared silently at view setup to shorten the
         // later start; the elapsed milliseconds are logged.
         if (supportScreenCast && useMapScreenCast) {
-            DashNaviDataMessenger.setPrepareSilently(true)
+            DashNaviDataMessenger.prepareSilently = true
             lifecycleScope.launch {
                 val start = System.currentTimeMillis()
                 prepare(true)

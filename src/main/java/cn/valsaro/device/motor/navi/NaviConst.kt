@@ -84,7 +84,7 @@ suspend fun getLicenceExtra(
         // The account uid is used only when skipCheckBound() is true; otherwise a missing authUid
         // returns null.
         val accountUid = currentDeviceBean.authUid ?: if (skipCheckBound()) {
-            (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+            (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
         } else null ?: return@withContext null
         val baseUrl = if (NBAppConfig.isDomestic) {
             "https://cn-api.example/"

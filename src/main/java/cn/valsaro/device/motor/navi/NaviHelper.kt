@@ -115,7 +115,7 @@ fun trackClickEvent(
     // With no current device nothing is tracked, and the Result is still a success.
     val deviceBean = DeviceManager.currentDeviceBean ?: return@runCatching
     val isOwner = DeviceManager.isCurrentOwnerDevice(deviceBean)
-    val btConnected = deviceBean.connectedDevice != null
+    val btConnected = deviceBean.getConnectedDevice() != null
     val params = mutableMapOf<String, Any>(
         "vehicle_sn" to (deviceBean.wnumber ?: ""),
         "vehicle_type" to deviceBean.vehicleType.toString(),
@@ -599,7 +599,7 @@ fun defaultNaviType(device: DeviceBean? = null): Int {
     val naviType = NaviSpManager.getNaviType(device)
     // 未设置时按车型取默认值
     return if (naviType == -1) {
-        if (device?.isSteeldust() == false) 2 else 3
+        if (device?.isSteeldust == false) 2 else 3
     } else {
         naviType
     }
@@ -806,7 +806,7 @@ suspend fun startNavi(
 
     if (supportSimpleNavi) {
         // 已经打开了，就不需要重复打开
-        if (mContext?.isLoading() == false) {
+        if (mContext?.isLoading == false) {
             mContext.showLoadingDialog()
         }
 
@@ -858,7 +858,7 @@ suspend fun prepare(
     // the result is whether they were granted.
     return if (bluetoothDevice == DebugHelper.DEBUG_DEVICE) {
         suspendCancellableCoroutine {
-            RxPermissions(activity).request(*WifiP2PClient.getRequestedPermissions()).subscribe { granted ->
+            RxPermissions(activity).request(*WifiP2PClient.requestedPermissions).subscribe { granted ->
                 if (granted) {
                     it.resume(true)
                 } else {

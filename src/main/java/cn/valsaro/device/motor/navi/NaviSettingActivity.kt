@@ -103,7 +103,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
             //简单导航
             issiSimpleNavi.apply {
                 setTitle(getString(R.string.simple_navi))
-                setExplain(getString(R.string.simple_navi_tips))
+                explain = getString(R.string.simple_navi_tips)
                 imageView.visibility = View.VISIBLE
                 imageView.setImageResource(R.drawable.ic_navi_simple)
             }
@@ -111,7 +111,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
             //地图导航
             issiMapNavi.apply {
                 setTitle(getString(R.string.map_navi))
-                setExplain(getString(R.string.map_navi_tips))
+                explain = getString(R.string.map_navi_tips)
                 imageView.visibility = View.VISIBLE
                 imageView.setImageResource(R.drawable.ic_navi_map)
             }
@@ -183,7 +183,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
                 trackFunListClick("导航投屏设置", "地图导航")
 
                 //服务过期
-                if (device?.isServiceExpired() == true) {
+                if (device?.isServiceExpired == true) {
                     ToastUtils.showToast(this@NaviSettingActivity, R.string.service_expired_alert)
                     return@setOnClickListener
                 }
@@ -214,7 +214,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
             setSimpleNaviInternal(this, screenCastType == 1)
 
             // In debug mode a built-in debug device stands in when no device is connected.
-            mBluetoothDevice = device?.connectedDevice ?: if (naviDebug()) {
+            mBluetoothDevice = device?.getConnectedDevice() ?: if (naviDebug()) {
                 DebugHelper.DEBUG_DEVICE
             } else {
                 null
@@ -364,7 +364,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
                         }
                         ssiPerformanceTest.visibility = View.VISIBLE
                         //设置内容最大宽度
-                        ssiPerformanceTest.getTvContent().maxWidth = Int.MAX_VALUE
+                        ssiPerformanceTest.tvContent.maxWidth = Int.MAX_VALUE
 
                         // Only a stored speed above 0 is tracked. The buckets match getSpeedLevel:
                         // 1..30 poor, 31..60 normal, above 60 excellent.

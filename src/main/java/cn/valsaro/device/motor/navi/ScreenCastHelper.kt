@@ -37,7 +37,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
     /**
      * Null when no device is connected and navi debug is off. Every call on it is then skipped.
      */
-    val screenCastManager: DeviceScreenCastManager? = (deviceBean.connectedDevice
+    val screenCastManager: DeviceScreenCastManager? = (deviceBean.getConnectedDevice()
         ?: (if (naviDebug()) DebugHelper.DEBUG_DEVICE else null))?.let {
         it.screenCastManager()
     }
@@ -59,7 +59,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
                 super.onPause(owner)
                 // Keeping the CPU awake applies only to the non-Wi-Fi channel and only when the
                 // setting is on. Resume always stops it.
-                if (screenCastManager?.isWifiChannel == false && NaviSpManager.isPlaySoundWhenPause) {
+                if (screenCastManager?.isWifiChannel() == false && NaviSpManager.isPlaySoundWhenPause()) {
                     KeepCpuMedia.start(applicationContext)
                 }
             }
@@ -78,7 +78,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
         captureController = screenCastManager?.captureController
         // An existing capture is reused: the listener and a new controller are attached to the
         // running request instead of building another one.
-        if (captureController?.isCapturing != true) {
+        if (captureController?.isCapturing() != true) {
             try {
                 screenCastManager?.let {
                     it.build(
@@ -116,8 +116,8 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
             }
         } else {
             val manager = screenCastManager ?: return
-            manager.setListener(this)
-            manager.getRequest()?.let {
+            manager.listener = this
+            manager.request?.let {
                 subNaviViewOptions = activity.naviViewOptions()
                     ?.apply {
                         customTrafficLineRes = null
@@ -164,7 +164,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
         // Only one disconnect dialog is shown at a time. Later calls return while it is visible.
         if (wifiDisconnectDialog?.isShowing == true) return
         // A real connected device means the socket channel. The debug device counts as not socket.
-        val isSocketChannel = deviceBean.connectedDevice != null
+        val isSocketChannel = deviceBean.getConnectedDevice() != null
         val isCruise = screenCastType == ScreenCastType.Cruise
         // Cruise always offers finishing. Navigation offers continuing only on the socket channel.
         val negativeButtonRes = if (isCruise) {
@@ -262,12 +262,12 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
      * Leaves casting running. Only release stops the manager.
      */
     fun exitCruiseMode() {
-        screenCastManager?.setCruiseMode(false)
+        screenCastManager?.cruiseMode = false
         screenCastManager?.removeScreenCastListener()
     }
 
     fun release() {
-        screenCastManager?.setCruiseMode(false)
+        screenCastManager?.cruiseMode = false
         screenCastManager?.stop()
     }
 }

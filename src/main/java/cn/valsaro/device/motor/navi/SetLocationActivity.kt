@@ -55,7 +55,7 @@ class SetLocationActivity : DashNaviLocationActivity() {
         mAdapter.setSetLocation(isSetLocation())
 
         // Any successful collect or edit closes this screen and returns the address type.
-        mViewModel.isAddressSetOrEdit().observe(this) {
+        mViewModel.isAddressSetOrEdit.observe(this) {
             onResult(it)
         }
     }
@@ -68,7 +68,7 @@ class SetLocationActivity : DashNaviLocationActivity() {
          // Failures are swallowed here, so the screen just stays open.
          runCatching {
              // Uses the raw POI coordinates when there is no map client or location manager.
-             val location = NBMap.getMapClient()?.locationManager?.convertToGPS(bean.location) ?: bean.location
+             val location = NBMap.mapClient?.locationManager?.convertToGPS(bean.location) ?: bean.location
              var address = Address(bean.id, bean.title, bean.subTitle, location.longitude.toString(), location.latitude.toString(), bean.favorite)
 
              if (mAddressType == 1 || mAddressType == 2) {

@@ -45,7 +45,7 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @FormUrlEncoded
     @POST("vehicle/binding/is-binding")
-    fun getAuthInfo(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String, @Field("ecu_pn") ecu_pn: String): Observable<CommonServerResponse<DeviceAuthInfoBean>>
+    fun getAuthInfo(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String, @Field("ecu_pn") ecu_pn: String?): Observable<CommonServerResponse<DeviceAuthInfoBean>>
 
     /**
      * 获取共享车列表
@@ -83,7 +83,7 @@ interface MotorApiService : DynamicDeviceApiService {
 
     @FormUrlEncoded
     @POST("iot_ota/ota/get-new-firmware")
-    fun checkFirmwareUpdate(@Field("wnumber") wnumber: String, @Field("env_type") type: Int, @Field("parts[]") part: String, @Field("download") download: Int? = 0): Observable<CommonServerResponse<List<FirmwareBundle.Firmware>>>
+    fun checkFirmwareUpdate(@Field("wnumber") wnumber: String, @Field("env_type") type: Int, @Field("parts[]") part: String?, @Field("download") download: Int? = 0): Observable<CommonServerResponse<List<FirmwareBundle.Firmware>>>
 
     /**
      * 通用控制指令-post body
@@ -137,7 +137,7 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @FormUrlEncoded
     @POST("parts/tpg/check-binding")
-    suspend fun checkPartsBinding(@Field("pn") pn: String, @Field("wnumber") wnumber: String, @Field("uid") uid: String, @Field("tp_mac") bleMac: String): CommonServerResponse<Any>
+    suspend fun checkPartsBinding(@Field("pn") pn: String?, @Field("wnumber") wnumber: String?, @Field("uid") uid: String?, @Field("tp_mac") bleMac: String?): CommonServerResponse<Any>
 
     /**
      * The serial is posted as sn_str rather than wnumber, which most calls here use.
@@ -169,14 +169,14 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @POST("parts/dvr/get-wifi-info")
     @FormUrlEncoded
-    suspend fun getCameraWifiInfo(@Field("wnumber") wnumber: String): CommonServerResponse<DvrWifiInfoBean>
+    suspend fun getCameraWifiInfo(@Field("wnumber") wnumber: String?): CommonServerResponse<DvrWifiInfoBean>
 
     /**
      * ecuPartPn is sent under the field name pn, not ecu_pn as in getAuthInfo.
      */
     @FormUrlEncoded
     @POST("vehicle/vehicle/get-nfc-secret")
-    fun getCheckCode(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String, @Field("pn") ecuPartPn: String): Observable<CommonServerResponse<CheckCodeBean>>
+    fun getCheckCode(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String, @Field("pn") ecuPartPn: String?): Observable<CommonServerResponse<CheckCodeBean>>
 
     /**
      * 获取电门锁开关状态(解析)
@@ -188,7 +188,7 @@ interface MotorApiService : DynamicDeviceApiService {
     @Headers("CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000")
     @POST("vehicle/vehicle/power-status")
     fun getEngineStatus(@Field("vehicle_type") type: Int,
-                        @Field("wnumber") sn: String): Observable<CommonServerResponse<EngineStatus>>
+                        @Field("wnumber") sn: String?): Observable<CommonServerResponse<EngineStatus>>
 
     /**
      * ostype defaults to Android. The JsonNull payload means only the response envelope carries a
@@ -197,9 +197,9 @@ interface MotorApiService : DynamicDeviceApiService {
     @FormUrlEncoded
     @POST("vehicle/vehicle/update-vehicle-mac")
     fun updateDeviceInfo(@Field("vehicle_type") type: Int,
-                         @Field("wnumber") sn: String,
-                         @Field("vehicle_mac") mac: String,
-                         @Field("ostype") ostype: String = "Android"): Observable<CommonServerResponse<JsonNull>>
+                         @Field("wnumber") sn: String?,
+                         @Field("vehicle_mac") mac: String?,
+                         @Field("ostype") ostype: String? = "Android"): Observable<CommonServerResponse<JsonNull>>
 
     /**
      * Cache-Control works as in getBackgroundSettingGif: null leaves the header out.
@@ -228,14 +228,14 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @POST("v6/vehicle/record-user-vehicle-info")
     @FormUrlEncoded
-    fun saveHidBrPhoneInfo(@Field("wnumber") wnumber: String, @Field("mac") mac: String): Observable<CommonServerResponse<Any?>>
+    fun saveHidBrPhoneInfo(@Field("wnumber") wnumber: String, @Field("mac") mac: String): Observable<CommonServerResponse<Any>>
 
     /**
      * 更新安全车险声明版本号
      */
     @FormUrlEncoded
     @POST("sos/sos/update-notice-agreement")
-    fun updateNoticeAgreement(@Field("wnumber") wnumber: String, @Field("phone_model") phone: String, @Field("type") type: Int): Observable<NBResponse<Any?>>
+    fun updateNoticeAgreement(@Field("wnumber") wnumber: String, @Field("phone_model") phone: String, @Field("type") type: Int): Observable<NBResponse<Any>>
 
     /**
      * 加密参数向RID服务器发送注册请求
@@ -256,34 +256,34 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @POST("devices/control/bell")
     @FormUrlEncoded
-    fun bellvehicle (@Field("vehicle_type") type: Int, @Field("cmd") cmd: String): Observable<NBResponse<Any?>>
+    fun bellvehicle (@Field("vehicle_type") type: Int, @Field("cmd") cmd: String?): Observable<NBResponse<Any>>
 
     /**
      * 打开座桶
      */
     @POST("devices/control/open_buck")
     @FormUrlEncoded
-    fun openBuck(@Field("vehicle_type") type: Int, @Field("cmd") cmd: String): Observable<NBResponse<Any?>>
+    fun openBuck(@Field("vehicle_type") type: Int, @Field("cmd") cmd: String?): Observable<NBResponse<Any>>
 
     /**
      * 启动/关闭引擎
      */
     @POST("devices/control/engine_start")
     @FormUrlEncoded
-    fun startEngine(@Field("vehicle_type") type: Int, @Field("cmd") cmd: String): Observable<NBResponse<Any?>>
+    fun startEngine(@Field("vehicle_type") type: Int, @Field("cmd") cmd: String?): Observable<NBResponse<Any>>
     /**
      * Counterpart of startEngine with the same two fields. Only the path differs.
      */
     @POST("devices/control/engine_stop")
     @FormUrlEncoded
-    fun stopEngine(@Field("vehicle_type") type: Int, @Field("cmd") cmd: String): Observable<NBResponse<Any?>>
+    fun stopEngine(@Field("vehicle_type") type: Int, @Field("cmd") cmd: String?): Observable<NBResponse<Any>>
 
     /**
      * 电池超转接口
      */
     @POST("lost_mode/battery-management/transfer-battery-to-other")
     @FormUrlEncoded
-    fun transferBatteryToOther(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String,
-                         @Field("battery_sn") batterySN: String, @Field("use_battery_vehicle_sn") useBatteryVehicleSN: String): Observable<CommonServerResponse<JsonNull>>
+    fun transferBatteryToOther(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String?,
+                         @Field("battery_sn") batterySN: String?, @Field("use_battery_vehicle_sn") useBatteryVehicleSN: String?): Observable<CommonServerResponse<JsonNull>>
 
 }

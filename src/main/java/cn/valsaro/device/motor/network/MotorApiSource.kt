@@ -507,7 +507,7 @@ class MotorApiSource(
                 this
             }?: let {
                 val newInstance = DynamicConfigManager.instance.getDeviceConfigWithServerId(vehicleType)?.run {
-                    val serverConfig = getHostConfig()
+                    val serverConfig = hostConfig
                     serverConfig?.let { hostConfig ->
                         val serverRegion = object : ServerRegion {
                             override val testUrl: String

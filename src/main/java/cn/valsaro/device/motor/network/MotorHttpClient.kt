@@ -22,10 +22,10 @@ class MotorHttpClient(defRegion: ServerRegion, useTestServer: Boolean):
         get() {
             // The result is true only when the config exists, applyServers contains motor and
             // isWorkingTime is set. It is recomputed on every read.
-            val networkConfig = NetworkConfigClient.getCustomSslsocketConfig()
+            val networkConfig = NetworkConfigClient.customSslsocketConfig
             if (networkConfig != null && networkConfig.applyServers != null) {
                 if (networkConfig?.applyServers?.contains("motor") == true) {
-                    val isWorking = networkConfig?.isWorkingTime
+                    val isWorking = networkConfig?.isWorkingTime()
                     if (isWorking) {
                         return true
                     }

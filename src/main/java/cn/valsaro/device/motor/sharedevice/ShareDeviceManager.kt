@@ -86,27 +86,27 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
             val ebikeObservable: Observable<MutableList<ShareDeviceBean>>
             if (NBAppConfig.isDomestic) {
                 val steelDustApiSource = MotorServerRegions.InlandMotor.getMotorApiSource()
-                steelDustObservable = MotorServerRegions.InlandMotor.getMotorApiSource().shareDevices
+                steelDustObservable = MotorServerRegions.InlandMotor.getMotorApiSource().getShareDevices()
                     .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.SteelDust.id, steelDustApiSource))
 
                 val mebikeApiSource = MotorServerRegions.InlandMebike.getMotorApiSource()
-                mebikeObservable = mebikeApiSource.shareDevices
+                mebikeObservable = mebikeApiSource.getShareDevices()
                     .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Mebike.id, mebikeApiSource))
 
                 val ebikeApiSource = MotorServerRegions.InlandEbike.getMotorApiSource()
-                ebikeObservable = ebikeApiSource.shareDevices
+                ebikeObservable = ebikeApiSource.getShareDevices()
                     .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Ebike.id, ebikeApiSource))
             } else {
                 val steelDustApiSource = MotorServerRegions.OverseasMotor.getMotorApiSource()
-                steelDustObservable = MotorServerRegions.OverseasMotor.getMotorApiSource().shareDevices
+                steelDustObservable = MotorServerRegions.OverseasMotor.getMotorApiSource().getShareDevices()
                     .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.SteelDust.id, steelDustApiSource))
 
                 val mebikeApiSource = MotorServerRegions.OverseasMebike.getMotorApiSource()
-                mebikeObservable = mebikeApiSource.shareDevices
+                mebikeObservable = mebikeApiSource.getShareDevices()
                     .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Mebike.id, mebikeApiSource))
 
                 val ebikeApiSource = MotorServerRegions.OverseasEbike.getMotorApiSource()
-                ebikeObservable = ebikeApiSource.shareDevices
+                ebikeObservable = ebikeApiSource.getShareDevices()
                     .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Ebike.id, ebikeApiSource))
             }
             // With activeApiSwitch on, only the ebike source is queried and the other two are
@@ -209,7 +209,7 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
         val device = mCurrentDevice ?: return
         showLoadingDialog()
         runBlocking {
-            device.getApiSource()?.acceptShareDevice(device, 10, 1000)
+            device.apiSource?.acceptShareDevice(device, 10, 1000)
                 ?.compose(NBSchedulers.IOToMainThreadSchedulers())?.subscribe(object : Observer<AcceptResponse> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -335,7 +335,7 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
             // wnumber and dataId are asserted non-null, so a null value throws here instead of
             // sending a request. LoadingTransformer also shows and dismisses the loading dialog
             // around the request.
-            device.getApiSource()?.refuseShareDevice(device.wnumber!!, device.dataId!!)?.compose(NBSchedulers.IOToMainThreadSchedulers())
+            device.apiSource?.refuseShareDevice(device.wnumber!!, device.dataId!!)?.compose(NBSchedulers.IOToMainThreadSchedulers())
                 ?.compose(LoadingTransformer(object : LoadingView {
                     override fun showLoading() {
                         showLoadingDialog()

@@ -19,7 +19,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
     : CommonFwUpdateViewHolder3(context, config, attachDeviceServerId, deviceTag) {
 
     init {
-        commonCardView.setTitle(context.getString(R.string.peripherals_and_accessories_firmware))
+        commonCardView.title = context.getString(R.string.peripherals_and_accessories_firmware)
     }
 
     /**
@@ -55,7 +55,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
                 // getTitle returns null for status 2 with an empty part name; the card then keeps
                 // its previous title.
                 title?.let {
-                    commonCardView.setTitle(title)
+                    commonCardView.title = title
                 }
                 when (it.otaStatus) {
                     2 -> {
@@ -99,7 +99,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
                 )
             )
             // Outside the progressing layout, the close button is shown again if it is allowed.
-            if (isShowClose() && ivClose.visibility == View.GONE) {
+            if (isShowClose && ivClose.visibility == View.GONE) {
                 ivClose.visibility = View.VISIBLE
             }
             // Once the progress bar is hidden, the content gets 25dp of vertical padding instead.
@@ -122,7 +122,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
                 ) + " " + context.getString(R.string.nimble_version, getVersionName(version))
             )
             // The close button stays hidden while the progressing layout is shown.
-            if (isShowClose() && ivClose.visibility == View.VISIBLE) {
+            if (isShowClose && ivClose.visibility == View.VISIBLE) {
                 ivClose.visibility = View.GONE
             }
         }

@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.viewHolder
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.content.Context
 import android.view.View
 import cn.valsaro.commonres.isDarkMode
@@ -45,7 +46,7 @@ class AfterSaleViewHolder(context: Context, config: CommonViewConfig, attachDevi
                 return
             }
             this.scope().launch {
-                config.response?.rootCacheData?.toString()?.let { cacheData ->
+                config.response?.getRootCacheData()?.toString()?.let { cacheData ->
                     var serviceCarInfo: AfterSaleInfo? = null
                     // Malformed JSON is logged, and serviceCarInfo stays null, so the card is left
                     // as it was.

@@ -25,14 +25,14 @@ open class BlePwdBaseViewHolder<T : CustomSwitcherConfig>(
             if (code == 0 && attachDevice != null) {
                 // Cache the device's hasPassword under "$is_set_blepwd" for this deviceTag.
                 // setContent and navigate both read it back.
-                DeviceDataManager.putValue(deviceTag, "\$is_set_blepwd", attachDevice!!.hasPassword)
+                DeviceDataManager.putValue(deviceTag, "\$is_set_blepwd", attachDevice!!.getHasPassword())
                 setContent()
             }
         }
     }
 
     init {
-        PasswordManager.getInstance().initPasswordStrategy(attachDevice)
+        PasswordManager.instance.initPasswordStrategy(attachDevice)
 
         DeviceManager.updateBluetoothData()
 
@@ -80,7 +80,7 @@ open class BlePwdBaseViewHolder<T : CustomSwitcherConfig>(
         dialog.setSingleChoiceItems(dialog.context.resources.getStringArray(R.array.ble_password_item)) { _, which ->
             when (which) {
                 0 -> {
-                    PasswordManager.getInstance().clearPassword()
+                    PasswordManager.instance.clearPassword()
                     DeviceDataManager.putValue(deviceTag, "\$is_set_blepwd", false)
                     setContent()
                 }
@@ -99,14 +99,14 @@ open class BlePwdBaseViewHolder<T : CustomSwitcherConfig>(
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
         // 添加监听蓝牙密码设置状态
-        PasswordManager.getInstance().addListener(mListener)
+        PasswordManager.instance.addListener(mListener)
         setContent()
     }
 
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
         // 移除监听蓝牙密码设置状态
-        PasswordManager.getInstance().removeListener(mListener)
+        PasswordManager.instance.removeListener(mListener)
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.viewHolder
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.content.Context
 import cn.valsaro.commonres.widget.SubSettingItem
 import cn.valsaro.device.dynamic.config.CustomSwitcherConfig

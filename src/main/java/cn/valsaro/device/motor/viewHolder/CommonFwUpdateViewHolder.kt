@@ -20,12 +20,13 @@ import cn.valsaro.device.dynamic.config.DynamicDeviceModels
 import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.isMotor
 import cn.valsaro.device.dynamic.viewHolder.BtDynamicViewHolderImpl
-import cn.valsaro.device.dynamic.viewHolder.device
-import cn.valsaro.device.dynamic.viewHolder.deviceBean
-import cn.valsaro.device.dynamic.viewHolder.deviceSN
+import cn.valsaro.device.dynamic.viewHolder.getDevice
+import cn.valsaro.device.dynamic.viewHolder.getDeviceBean
+import cn.valsaro.device.dynamic.viewHolder.getDeviceSN
 import cn.valsaro.device.dynamic.viewHolder.scope
 import cn.valsaro.device.fwupdate.FirmwareBundle
-import cn.valsaro.device.fwupdate.firmware
+import cn.valsaro.device.fwupdate.getFirmware
+import cn.valsaro.device.fwupdate.setFirmware
 import cn.valsaro.device.widget.detail.CommonCardView
 import cn.valsaro.library.bluetooth.dynamic.DeviceDataManager
 import cn.valsaro.library.bluetooth.dynamic.config.CommonViewConfig
@@ -53,7 +54,7 @@ open class CommonFwUpdateViewHolder(
     deviceTag: String,
     cardView: CommonCardView = CommonCardView(context)
 ) : BtDynamicViewHolderImpl<CommonViewConfig>(context, cardView, config, attachDeviceServerId, deviceTag),
-    LifecycleObserver, RNProvider.OnRNPageListener, Observer<Unit> {
+    LifecycleObserver, RNProvider.OnRNPageListener, Observer<Unit?> {
     protected val commonCardView: CommonCardView = cardView
 
     var firmwareInfo: FirmwareBundle? = null
@@ -62,7 +63,7 @@ open class CommonFwUpdateViewHolder(
 
     val rnProvider: RNProvider = ProviderManager.getProvider("/react/provider") as RNProvider
 
-    val observable: Observable<Unit> = LiveEventBus.get("event_detail_refresh")
+    val observable: Observable<Unit?> = LiveEventBus.get("event_detail_refresh")
     private var checked = false
 
     protected open val supportForceAlert: Boolean = false
@@ -82,7 +83,7 @@ open class CommonFwUpdateViewHolder(
     }
 
     protected fun isServiceAvailable(): Boolean? {
-        if (deviceBean?.isMotor() == true) {
+        if (getDeviceBean()?.isMotor == true) {
             // Returns null when the value is missing or not a Boolean, which callers treat as
             // "don't check yet".
             return DeviceDataManager.getValue(
@@ -164,7 +165,7 @@ open class CommonFwUpdateViewHolder(
         // is present. Non-motors always check.
         if (isMotor()) {
             isServiceAvailable()?.also {
-                if (it || device != null) {
+                if (it || getDevice() != null) {
                     checkUpdate()
                     return true
                 }
@@ -176,7 +177,7 @@ open class CommonFwUpdateViewHolder(
     }
 
     protected fun isMotor(): Boolean {
-        val bean = deviceBean
+        val bean = getDeviceBean()
         return DynamicDeviceModels.MOTOR.matchs(bean?.config)
     }
 
@@ -204,7 +205,7 @@ open class CommonFwUpdateViewHolder(
         // success don't overlap.
         checkUpdateJob?.cancel()
         checkUpdateJob = scope().launch {
-            val wnumber = deviceBean?.wnumber
+            val wnumber = getDeviceBean()?.wnumber
             if (wnumber != null) {
                 // checked is set only when wnumber exists, so a trigger before the bean is ready
                 // can retry on the next availability update.
@@ -253,13 +254,13 @@ open class CommonFwUpdateViewHolder(
     fun onLifecycleResume() {
         // The card expands or collapses on every resume to follow whether the bean still holds
         // firmware.
-        if (deviceBean?.firmware != null) {
+        if (getDeviceBean()?.getFirmware() != null) {
             if (!view.isVisible) {
-                expand(view, 500)
+                view.expand(500)
             }
         } else {
             if (view.isVisible) {
-                collapse(view)
+                view.collapse()
             }
         }
     }
@@ -272,7 +273,7 @@ open class CommonFwUpdateViewHolder(
         observable.removeObserver(this)
         // Clearing the firmware here means the next resume collapses the card until a new check
         // fills it again.
-        deviceBean?.firmware = null
+        getDeviceBean()?.setFirmware(null)
     }
 
     override fun onChanged(value: Unit?) {
@@ -346,7 +347,7 @@ open class CommonFwUpdateViewHolder(
 
     private val dailyAlertKey: String
         // sn 有就用 sn，兜底用 deviceTag
-        get() = "fw_update_auto_alert_${deviceSN ?: deviceTag}"
+        get() = "fw_update_auto_alert_${getDeviceSN() ?: deviceTag}"
 
     private val alertSP: ISharedPreferences
         get() = SPManager.getPreference("firmware_update_alert", false)

@@ -31,7 +31,7 @@ open class CommonFwUpdateViewHolder2(
      */
     init {
         // 若想变更颜色，请在此处进行变更
-        val bgColors = if (context.isDarkMode) {
+        val bgColors = if (context.isDarkMode()) {
             intArrayOf(
                 "#182731".toColorInt(),
                 "#29303d".toColorInt(),
@@ -78,7 +78,7 @@ open class CommonFwUpdateViewHolder2(
      * Exceptions are only printed, so the card keeps its previous state.
      */
     override fun checkUpdate(sn: String) {
-        scope(this).launch {
+        this.scope().launch {
             try {
                 // 统一方法检查固件升级信息
                 val firmwareBundle = checkUpdateImpl(sn)
@@ -89,8 +89,8 @@ open class CommonFwUpdateViewHolder2(
                     // 判断是否有新的升级信息，没有则隐藏升级入口
                     if (firmware.newCount > 0) {
                         // 设置固件信息
-                        setFirmwareInfo(firmware)
-                        commonCardView.setTitle(getTitle(firmware))
+                        firmwareInfo = firmware
+                        commonCardView.title = getTitle(firmware)
                         getSubTitle(firmware)?.let {
                             commonCardView.tvCardDesc.run {
                                 visibility = View.VISIBLE
@@ -101,13 +101,13 @@ open class CommonFwUpdateViewHolder2(
                         updateCloseButtonVisibilityForForceAlert(firmware)
                         // 固件升级入口未显示时，展开固件升级入口
                         if (view.visibility != View.VISIBLE) {
-                            expand(view, 500)
+                            view.expand(500)
                         }
                     } else {
                         // 固件信息存在 && firmwareBundle 中没有新的信息
                         // 隐藏页面
                         if (view.visibility == View.VISIBLE) {
-                            collapse(view)
+                            view.collapse()
                         }
                     }
                 }

@@ -97,7 +97,7 @@ abstract class CommonFwUpdateViewHolder3(
     init {
         (commonCardView as? NimbleCommonCardView)?.run {
             tvCardDesc.isInvisible = true
-            setDesc(context.getString(R.string.version_latest_system))
+            desc = context.getString(R.string.version_latest_system)
             progressBar.max = 100
             tvCardTitle.setTypeface(tvCardTitle.typeface, Typeface.BOLD)
             this@CommonFwUpdateViewHolder3.loadImage(config, iconView)
@@ -166,7 +166,7 @@ abstract class CommonFwUpdateViewHolder3(
         if (isShowClose) {
             view.clearAnimation()
             if (view.visibility == View.VISIBLE) {
-                collapse(view)
+                view.collapse()
             }
         }
     }
@@ -209,7 +209,7 @@ abstract class CommonFwUpdateViewHolder3(
                 // Only suppresses the reminder until the next launch. The negative button ignores
                 // this version for this type.
                 if (sn != null && fwFamily != null) doNotCheckNimbleFwUtilNextLaunch(sn, fwFamily)
-                collapse(view)
+                view.collapse()
                 dialogButtonClick("关闭本次提示")
             }
             .setNegativeButton(R.string.ignore_this_version) { dialog, which ->
@@ -217,7 +217,7 @@ abstract class CommonFwUpdateViewHolder3(
                 val sn = getDeviceSN()
                 val fwFamily = getSubFirmware(nimbleFirmwareBean)
                 if (sn != null && fwFamily != null) ignoreNimbleFw(sn, type, fwFamily)
-                collapse(view)
+                view.collapse()
                 dialogButtonClick("忽略此版本")
             }
             .setCancelable(true)
@@ -232,8 +232,8 @@ abstract class CommonFwUpdateViewHolder3(
     private fun isNeedRecheck(): Boolean {
         // Status 4 is the failed state. Pressing close on a failed card collapses it and checks
         // again instead of showing the dialog.
-        if (otaResultData?.getOtaStatus() == 4) {
-            collapse(view)
+        if (otaResultData?.otaStatus == 4) {
+            view.collapse()
             checkUpdate()
             return true
         }
@@ -264,45 +264,45 @@ abstract class CommonFwUpdateViewHolder3(
             // collapses below even if the fetched firmware still reports an upgrade. For system
             // firmware the scope is reset too.
             if (type == 2 && isAccessoryFwSuccess() || type != 2 && isNimbleOsUpdateSuccess) {
-                fwFamily?.setOtaStatus(0)
+                fwFamily?.otaStatus = 0
                 if (type != 2) {
-                    fwFamily?.setOtaScope(0)
+                    fwFamily?.otaScope = 0
                 }
             }
             // With no firmware or status 0 there is nothing to upgrade. The card only collapses
             // while isShowClose is true; otherwise it stays visible.
-            if ((fwFamily == null || fwFamily.getOtaStatus() == 0) && isShowClose) {
+            if ((fwFamily == null || fwFamily.otaStatus == 0) && isShowClose) {
                 view.clearAnimation()
                 if (view.visibility == View.VISIBLE) {
-                    collapse(view)
+                    view.collapse()
                 }
                 return
             }
             fwFamily?.let {
                 // 标题
-                val title = if (it.getOtaScope() == 1) {
-                    getPatchTitle(it.getOtaStatus(), it.getOtaProgress())
+                val title = if (it.otaScope == 1) {
+                    getPatchTitle(it.otaStatus, it.otaProgress)
                 } else {
-                    getTitle(it.getOtaStatus(), null, getRealVersion(it), it.getOtaProgress())
+                    getTitle(it.otaStatus, null, getRealVersion(it), it.otaProgress)
                 }
                 title?.let { title ->
-                    commonCardView.setTitle(title)
+                    commonCardView.title = title
                 }
 
                 // 副标题
                 val subtitle = getSubTitle(
-                    it.getOtaStatus(), it.getOtaTimeTotal(), it.getOtaTimeRemaining(), it.getOtaProgress(),
-                    it.getOtaPartsCount(),
-                    if (it.getOtaScope() == 1) null else getRealVersion(it)
+                    it.otaStatus, it.otaTimeTotal, it.otaTimeRemaining, it.otaProgress,
+                    it.otaPartsCount,
+                    if (it.otaScope == 1) null else getRealVersion(it)
                 )
                 if (subtitle?.isNotEmpty() == true) {
-                    commonCardView.setDesc(subtitle)
+                    commonCardView.desc = subtitle
                 }
                 // 背景图
-                commonCardView.root.background = getBackgroundDrawable(it.getOtaStatus())
+                commonCardView.root.background = getBackgroundDrawable(it.otaStatus)
 
                 // 升级中时轮询升级进度
-                if (it.getOtaStatus() == 2) {
+                if (it.otaStatus == 2) {
                     // Cancels any earlier poll so only one progress loop runs per card.
                     loopUpdateProgressJob?.cancel()
                     loopUpdateProgressJob = scope().launch {
@@ -314,8 +314,8 @@ abstract class CommonFwUpdateViewHolder3(
                     }
                 }
             }
-            val isUpdating = fwFamily?.getOtaStatus() == 2
-            updateProgressUi(fwFamily?.getOtaProgress())
+            val isUpdating = fwFamily?.otaStatus == 2
+            updateProgressUi(fwFamily?.otaProgress)
             val cardView = commonCardView as? NimbleCommonCardView
             if (cardView != null && isShowClose) {
                 if (view.visibility != View.VISIBLE) {
@@ -432,7 +432,7 @@ abstract class CommonFwUpdateViewHolder3(
                 return@launch
             }
             val fwFamily = getSubFirmware(nimbleFirmwareBean)
-            fwFamily?.setSmartService(nimbleFirmwareBean?.getSmartService())
+            fwFamily?.smartService = nimbleFirmwareBean?.smartService
 
             // Removing first also turns params into a valid JSON object, or "{}" when null, blank
             // or unparsable, so the unguarded parse in addKeyToJsonParams cannot throw here. Both
@@ -498,8 +498,8 @@ abstract class CommonFwUpdateViewHolder3(
      */
     protected fun isBleRemoteCombined(): Boolean {
         val fwFamily = getSubFirmware(nimbleFirmwareBean) ?: return false
-        fwFamily.getPartList()?.let {
-            val parts = it.map { part -> part.getOtaWay() }
+        fwFamily.partList?.let {
+            val parts = it.map { part -> part.otaWay }
             // Combined means the part list has at least one part with otaWay 1 and one with otaWay
             // 2. A null list is never combined.
             return parts.contains(1) && parts.contains(2)

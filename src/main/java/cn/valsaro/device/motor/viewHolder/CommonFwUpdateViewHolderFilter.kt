@@ -42,9 +42,9 @@ abstract class CommonFwUpdateViewHolderFilter(
             // 判断是否有升级信息，没有则隐藏升级入口
             if (it.count > 0) {
                 // 设置固件信息
-                setFirmwareInfo(it)
+                firmwareInfo = it
 
-                commonCardView.setTitle(getTitle(bundle))
+                commonCardView.title = getTitle(bundle)
 
                 getSubTitle(bundle)?.let { subTitle ->
                     commonCardView.tvCardDesc.run {
@@ -56,13 +56,13 @@ abstract class CommonFwUpdateViewHolderFilter(
                 updateCloseButtonVisibilityForForceAlert(it)
                 // 固件升级入口未显示时，展开固件升级入口
                 if (view.visibility != View.VISIBLE) {
-                    expand(view, 500)
+                    view.expand(500)
                 }
             } else {
                 // 固件信息存在 && firmwareBundle 中没有新的信息
                 // 隐藏页面
                 if (view.visibility == View.VISIBLE) {
-                    collapse(view)
+                    view.collapse()
                 }
             }
         }

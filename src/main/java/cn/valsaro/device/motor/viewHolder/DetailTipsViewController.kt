@@ -114,7 +114,7 @@ class DetailTipsViewController(
             return
         }
         try {
-            val jsonStr = config.response?.rootCacheData.toString()
+            val jsonStr = config.response?.getRootCacheData().toString()
             val jsonObj = JSONObject(jsonStr)
             val tipsListStr = jsonObj.getJSONArray("list").toString()
 

@@ -110,7 +110,7 @@ class DetailTipsViewV2Controller(
                         // A missing response turns into the text "null", which JSONObject rejects;
                         // that, or a missing "list", lands in the catch and hides the card without
                         // touching hasTipsFromServer.
-                        val tipJson = config.response?.rootCacheData.toString()
+                        val tipJson = config.response?.getRootCacheData().toString()
                         val json = JSONObject(tipJson).getJSONArray("list").toString()
 
                         val gson = Gson()

@@ -33,7 +33,7 @@ class DvrWiFiFwUpdateViewHolder(
 
     override fun filterBundleResult(sn: String, bundle: FirmwareBundle?, error: Throwable?) {
         // Bundles for another device's SN are dropped.
-        if (sn != getDeviceSN(this)) {
+        if (sn != this.getDeviceSN()) {
             return
         }
 
@@ -60,7 +60,7 @@ class DvrWiFiFwUpdateViewHolder(
     }
 
     override fun onClick() {
-        val firmware = getFirmwareInfo() ?: return
+        val firmware = firmwareInfo ?: return
         showDvrWifiPreview(firmware)
     }
 
@@ -71,10 +71,10 @@ class DvrWiFiFwUpdateViewHolder(
                 view.collapse()
             }
             .setNegativeButton(R.string.ignore_this_version) { _, _ ->
-                val sn = getDeviceSN(this)
+                val sn = this.getDeviceSN()
                 // Recording the firmware here is what makes the check in filterBundleResult skip
                 // later bundles containing it.
-                val firmware = getFirmwareInfo()
+                val firmware = firmwareInfo
                 if (sn != null && firmware != null) {
                     ignoreCaFw(sn, firmware)
                 }

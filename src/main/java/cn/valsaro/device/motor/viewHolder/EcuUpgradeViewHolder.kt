@@ -80,8 +80,8 @@ class EcuUpgradeViewHolder(
             )
         )
         loadImage(config, commonCardView.iconView)
-        commonCardView.setTitle(getString(config.title).toString())
-        commonCardView.setDesc(getString(config.tips).toString())
+        commonCardView.title = getString(config.title).toString()
+        commonCardView.desc = getString(config.tips).toString()
         commonCardView.setOnClickListener {
             navigate()
         }
@@ -107,7 +107,7 @@ class EcuUpgradeViewHolder(
             config.response?.let {
                 // Visibility is changed on the main thread.
                 scope().launch(Dispatchers.Main) {
-                    val rootCacheData = it.rootCacheData
+                    val rootCacheData = it.getRootCacheData()
                     if (rootCacheData is JSONObject) {
                         val showStatus = rootCacheData.optInt(ECU_UPGRADE_KEY, 0)
                         // Only a status of exactly 1 shows the card. A missing key defaults to 0

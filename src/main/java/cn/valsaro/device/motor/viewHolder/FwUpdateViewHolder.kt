@@ -16,9 +16,9 @@ import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.R
 import cn.valsaro.device.analyse.trackCustomEventName
 import cn.valsaro.device.dynamic.config.trackCardClick
-import cn.valsaro.device.dynamic.viewHolder.device
-import cn.valsaro.device.dynamic.viewHolder.deviceBean
-import cn.valsaro.device.dynamic.viewHolder.deviceSN
+import cn.valsaro.device.dynamic.viewHolder.getDevice
+import cn.valsaro.device.dynamic.viewHolder.getDeviceBean
+import cn.valsaro.device.dynamic.viewHolder.getDeviceSN
 import cn.valsaro.device.dynamic.viewHolder.scope
 import cn.valsaro.device.fwupdate.FirmwareBundle
 import cn.valsaro.device.fwupdate.doNotCheckFwUtilNextLaunch
@@ -50,7 +50,7 @@ class FwUpdateViewHolder(
     override val supportForceAlert: Boolean = true
 
     override fun hasForceAlertTargetFirmware(firmware: FirmwareBundle): Boolean {
-        return firmware.getValidFirmwares().any {
+        return firmware.validFirmwares.any {
             // Only non-WiFi firmware can force the alert, the same channels that checkUpdateImpl
             // keeps after filtering.
             it.forceAlert && it.config?.updateChannel != "wifi" && it.config?.updateChannel != "wifi_dvr"
@@ -59,7 +59,7 @@ class FwUpdateViewHolder(
 
     init {
         setBackgroundColors(
-            if (context.isDarkMode) {
+            if (context.isDarkMode()) {
                 intArrayOf(
                     Color.parseColor("#1A292B"), Color.parseColor("#242C29"),
                     Color.parseColor("#252825"), Color.parseColor("#242523")
@@ -87,7 +87,7 @@ class FwUpdateViewHolder(
         // The remote-update screen opens only when the bundle has remote firmware and the stored
         // completion time is still ahead. Otherwise the preview opens.
         if (firmware.hasRemoteFirmware() && isRemoteFirmwareUpdating()) {
-            trackCustomEventName("veh_info_click", "固件升级中", deviceBean)
+            trackCustomEventName("veh_info_click", "固件升级中", getDeviceBean())
             showRemoteUpdate(firmware)
         } else {
             showFirmwarePreview(firmware, deviceTag, attachDeviceServerId)
@@ -115,7 +115,7 @@ class FwUpdateViewHolder(
     }
 
     override fun onClickClose() {
-        trackCustomEventName("veh_dynamic_card_click", "关闭固件升级", deviceBean)
+        trackCustomEventName("veh_dynamic_card_click", "关闭固件升级", getDeviceBean())
         trackCardClick(
             mapOf(
                 "cd_nm" to "固件升级",
@@ -125,13 +125,13 @@ class FwUpdateViewHolder(
         NbAlertDialog.Builder(context)
             .setMessage(R.string.msg_close_fw_update)
             .setPositiveButton(R.string.not_deal_with_temp) { _, _ ->
-                deviceSN?.takeIf { firmwareInfo != null }?.let {
+                getDeviceSN()?.takeIf { firmwareInfo != null }?.let {
                     doNotCheckFwUtilNextLaunch(it, false, this.firmwareInfo!!)
                 }
                 view.collapse()
             }
             .setNegativeButton(R.string.ignore_this_version) { _, _ ->
-                deviceSN?.takeIf { firmwareInfo != null }?.let {
+                getDeviceSN()?.takeIf { firmwareInfo != null }?.let {
                     ignoreFw(it, this.firmwareInfo!!)
                 }
                 view.collapse()
@@ -144,12 +144,12 @@ class FwUpdateViewHolder(
     override fun onRequestFinish(deviceTag: String, deviceConfig: DynamicDeviceConfig, config: RequestConfig) {
         super.onRequestFinish(deviceTag, deviceConfig, config)
         // Motor devices stop here, after the base class has handled the result.
-        if (isMotor) {
+        if (isMotor()) {
             return
         }
         // A check starts only when no device is attached and the vehicle index request succeeded.
-        if (device == null && config.requestSuccess && config.url.contains("vehicle/vehicle/index")) {
-            deviceSN?.let { checkUpdateImpl(it) }
+        if (getDevice() == null && config.requestSuccess && config.url.contains("vehicle/vehicle/index")) {
+            getDeviceSN()?.let { checkUpdateImpl(it) }
         }
     }
 
@@ -192,7 +192,7 @@ class FwUpdateViewHolder(
     }
 
     override fun onLifecycleResume() {
-        val firmware = deviceBean?.let { getFirmware(it) }
+        val firmware = getDeviceBean()?.let { it.getFirmware() }
         // The card refreshes on resume only when a reminder is due.
         if (!needRemindUpdate(deviceTag, firmware)) return
         update(firmware)
@@ -210,7 +210,7 @@ class FwUpdateViewHolder(
             // countdown.
             val surplusTimeInMillis = surplusTimeInMillis
             if (firmwareInfo?.hasRemoteFirmware() == true && surplusTimeInMillis > 0) {
-                commonCardView.setTitle(context.getString(R.string.remoteFirmwareUpdating))
+                commonCardView.title = context.getString(R.string.remoteFirmwareUpdating)
                 val tvCardDesc = commonCardView.tvCardDesc
                 tvCardDesc.isVisible = true
                 tvCardDesc.maxLines = 2
@@ -304,7 +304,7 @@ class FwUpdateViewHolder(
             return
         }
         //RN退出时刷新固件最新状态
-        val firmware = deviceBean?.let { getFirmware(it) }
+        val firmware = getDeviceBean()?.let { it.getFirmware() }
         if (firmware == null || firmware.newCount == 0) {
             if (view.isVisible) {
                 view.collapse()

@@ -21,7 +21,7 @@ import cn.valsaro.device.dynamic.eventTrackParams
 import cn.valsaro.device.dynamic.isSupportCruise
 import cn.valsaro.device.dynamic.config.trackCardStayDuration
 import cn.valsaro.device.dynamic.viewHolder.BtDynamicViewHolderImpl
-import cn.valsaro.device.dynamic.viewHolder.deviceSN
+import cn.valsaro.device.dynamic.viewHolder.getDeviceSN
 import cn.valsaro.device.dynamic.viewHolder.getDevice
 import cn.valsaro.device.dynamic.viewHolder.getDeviceBean
 import cn.valsaro.device.dynamic.viewHolder.isDeviceConnected
@@ -103,8 +103,8 @@ class NavigationCardViewHolder(
 
     init {
         loadImage(config, navigationCardView.iconView)
-        navigationCardView.setTitle(getString(config.title).toString())
-        navigationCardView.setDesc(getString(config.tips).toString())
+        navigationCardView.title = getString(config.title).toString()
+        navigationCardView.desc = getString(config.tips).toString()
         navigationCardView.setDebounceClickListener {
             AnalyticsClient.track(
                 "navigation_click",
@@ -218,7 +218,7 @@ class NavigationCardViewHolder(
                 it.subList(0, minOf(2, it.size))
             }?.forEach { location ->
                 val item = NavigationItem(context)
-                item.setTitle(location.poiName.toString())
+                item.title = location.poiName.toString()
                 navigationCardView.container.addView(item, itemLayoutParams)
                 item.setDebounceClickListener {
                     toNaviLocation(location)
@@ -247,7 +247,7 @@ class NavigationCardViewHolder(
 
     private fun handleNaviInfo(naviInfo: String) {
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            navigationCardView.setDesc(naviInfo)
+            navigationCardView.desc = naviInfo
         }
     }
 
@@ -326,7 +326,7 @@ class NavigationCardViewHolder(
         val isEnable = isDeviceConnected()
                 && context.isSupportScreenCast(deviceTag)
         // With no serial number, or no stored choice, the card counts as not hidden by the user.
-        val spValue = deviceSN?.let { NaviSpManager.isNaviCardVisible(it) } ?: true
+        val spValue = getDeviceSN()?.let { NaviSpManager.isNaviCardVisible(it) } ?: true
         NBlog.i(TAG, "updateVisible: value = $value, enable = $isEnable, spValue = $spValue")
         // When connected and screen cast is supported, only the user's stored choice decides, and
         // the config value is ignored.
@@ -435,7 +435,7 @@ class NavigationCardViewHolder(
     private fun updateCruiseState() {
         lifecycleOwner.lifecycleScope.launch {
             getDeviceBean()?.also { device ->
-                device.connectedDevice?.also {
+                device.getConnectedDevice()?.also {
                     // The cached support flag is shown first, and a null cache counts as
                     // unsupported. It is then replaced by the device's own answer if that is
                     // non-null, and the new answer is also written back to the cache.

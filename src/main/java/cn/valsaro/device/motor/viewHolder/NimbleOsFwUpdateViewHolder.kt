@@ -123,7 +123,7 @@ class NimbleOsFwUpdateViewHolder(
                     // still clearing the upgrading info. Otherwise it gets the final layout like
                     // any other status.
                     3 -> {
-                        if (isBleRemoteCombined) {
+                        if (isBleRemoteCombined()) {
                             updateProgressing(it, version)
                             clearUpgradingInfo()
                         } else {
@@ -210,7 +210,7 @@ class NimbleOsFwUpdateViewHolder(
                 getUpgradingTitle(baseTitle, otaProgress)
             }
             3 -> {
-                if (isBleRemoteCombined) {
+                if (isBleRemoteCombined()) {
                     context.getString(R.string.connect_ble_to_continue_upgrading)
                 } else {
                     "$baseTitle ${context.getString(R.string.upgrade_successful)}"
@@ -245,7 +245,7 @@ class NimbleOsFwUpdateViewHolder(
                 getUpgradingTitle("$baseTitle$patch", progress)
             }
             3 -> {
-                if (isBleRemoteCombined) {
+                if (isBleRemoteCombined()) {
                     context.getString(R.string.connect_ble_to_continue_upgrading)
                 } else {
                     "$baseTitle ${context.getString(R.string.upgrade_successful)}"
@@ -289,7 +289,7 @@ class NimbleOsFwUpdateViewHolder(
                 )}$version"
             }
             3 -> {
-                if (isBleRemoteCombined) {
+                if (isBleRemoteCombined()) {
                     "${context.getString(R.string.connect_ble_to_upgrade_tip)}$version"
                 } else {
                     "${context.getString(R.string.all_firmware_latest_version)}$version"
@@ -303,16 +303,16 @@ class NimbleOsFwUpdateViewHolder(
     }
 
     override fun checkUpdate(sn: String) {
-        if (isIgnoreUpdateFw) {
+        if (isIgnoreUpdateFw()) {
             return
         }
         // Nothing is checked once both the accessory and the Nimble OS upgrades have succeeded.
-        if (isAccessoryFwSuccess() && isNimbleOsUpdateSuccess()) {
+        if (isAccessoryFwSuccess() && isNimbleOsUpdateSuccess) {
             return
         }
         // Any earlier check is cancelled so that only one check job runs at a time.
         checkUpdateJob?.cancel()
-        checkUpdateJob = scope(this).launch {
+        checkUpdateJob = this.scope().launch {
             try {
                 checkUpdateImpl(sn)
             } catch (e: Exception) {

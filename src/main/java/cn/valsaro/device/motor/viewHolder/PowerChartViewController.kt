@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.viewHolder
 
+import cn.valsaro.device.dynamic.viewHolder.title
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +56,7 @@ class PowerChartViewController(
             object : TypeToken<ArrayList<Option>>() {}.type
         )
     }
-    private val extra = config.commonExtra
+    private val extra = config.getCommonExtra()
     /**
      * The component comes from the device, not from this holder. An empty string is passed for
      * each command the config does not define.
@@ -108,7 +109,7 @@ class PowerChartViewController(
                             if (selectedOptionIndex == null) {
                                 selectedOptionIndex = 0
                             }
-                            setCancelable(false)
+                            cancelable = false
                             trackDialogShow(
                                 title = "能耗曲线显示范围",
                                 attr = mapOf(
@@ -191,8 +192,8 @@ class PowerChartViewController(
         if (this.count == null || this.count != count) {
             // The chart is sized for the new count first, and shows loading until
             // `onInitialEnergyData` replaces that state.
-            this.viewBinding.powerLineChart.setShowCount(count)
-            viewBinding.emptyView.setState(EmptyView.LOADING)
+            this.viewBinding.powerLineChart.showCount = count
+            viewBinding.emptyView.state = EmptyView.LOADING
             powerChartManager?.getRecentPowerPoint(count)
         }
     }
@@ -242,15 +243,15 @@ class PowerChartViewController(
         // Posting runs the view updates on the UI thread, whatever thread delivered the data.
         viewBinding.root.post {
             if (data.isEmpty()) {
-                viewBinding.emptyView.setState(EmptyView.EMPTY)
+                viewBinding.emptyView.state = EmptyView.EMPTY
                 return@post
             }
-            viewBinding.emptyView.setState(EmptyView.CONTENT)
+            viewBinding.emptyView.state = EmptyView.CONTENT
             // The first point is the current power, truncated toward zero, so 37.9 shows as "37".
             viewBinding.tvCurrentPower.text = data[0].toInt().toString()
             viewBinding.powerLineChart.setData(data)
-            if (viewBinding.powerLineChart.isEmpty()) {
-                viewBinding.emptyView.setState(EmptyView.EMPTY)
+            if (viewBinding.powerLineChart.isEmpty) {
+                viewBinding.emptyView.state = EmptyView.EMPTY
             }
         }
     }
@@ -261,7 +262,7 @@ class PowerChartViewController(
             return
         }
         viewBinding.root.post {
-            viewBinding.emptyView.setState(EmptyView.CONTENT)
+            viewBinding.emptyView.state = EmptyView.CONTENT
             viewBinding.tvCurrentPower.text = data[0].toInt().toString()
             viewBinding.powerLineChart.addData(data)
         }

@@ -86,7 +86,7 @@ class PwdViewHolder(
         return try {
             Gson().fromJson(
                 Gson().fromJson(
-                    config.commonExtra?.extraStr, JsonObject::class.java
+                    config.getCommonExtra()?.extraStr, JsonObject::class.java
                 ).getAsJsonObject(value.toString()), JumpConfig::class.java
             )
         } catch (e: Exception) {
@@ -150,7 +150,7 @@ class PwdViewHolder(
             }
             else -> {
                 if (config.doubleChannel) {
-                    val cloudDevice = CloudDeviceManager.getCloudDevice()
+                    val cloudDevice = CloudDeviceManager.cloudDevice
                     checkCodeBean?.secret?.let { secret ->
                             (context as Activity).showLoadingDialog(context.getString(R.string.key_setting))
                             val bytes = buildPwdBytes(secret, 6)
@@ -218,7 +218,7 @@ class PwdViewHolder(
         super.onRequestFinish(deviceTag, deviceConfig, config)
         //获取校验码信息
         if (config.requestSuccess && checkCodeBean == null) {
-            config.response?.rootCacheData?.let {
+            config.response?.getRootCacheData()?.let {
                 try {
                     val codeBean = Gson().fromJson(it.toString(), CheckCodeBean::class.java)
                     codeBean?.secret?.let {

@@ -75,7 +75,7 @@ class ScooterBlePwdViewHolder(
             frame?.data?.let {
                 // The first two bytes are cached so that openNFC can set one bit without clearing
                 // the other flags.
-                val data = getInt(it, 0, 2)
+                val data = it.getInt(0, 2)
                 nfcStateDataCache = data
                 // The password is closed only when NFC is already on; otherwise the user is asked
                 // to turn NFC on first.
@@ -97,7 +97,7 @@ class ScooterBlePwdViewHolder(
 
     private fun showNFCAlert() {
         // The alert is shown from a response callback, so it runs in the view's lifecycle scope.
-        getLifecycleScope(view).launch {
+        view.getLifecycleScope().launch {
             NbAlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.scooter_nfc_password_close_tip))
                 .setCancelable(true)
@@ -121,7 +121,7 @@ class ScooterBlePwdViewHolder(
                 sendCommand(rNFCState) { frame ->
                     if (frame != null) {
                         nfcStateDataCache = frame.data?.let {
-                            getInt(it, 0, 2)
+                            it.getInt(0, 2)
                         }
                     }
                 }

@@ -190,7 +190,7 @@ open class ChangeAccView(
             // device's wnumber apply, and a null isLock is ignored.
             val refreshEvent = intent?.getSerializableExtra("data") as? RefreshEvent ?: return
             if (refreshEvent?.sn == DeviceManager.findDeviceByTag(deviceTag)?.wnumber) {
-                refreshEvent.isLock?.let {
+                refreshEvent.isLock()?.let {
                     lockState = it
                 }
             }
@@ -370,7 +370,7 @@ open class ChangeAccView(
 
     private fun isServiceExpired(): Boolean {
         // A missing device bean counts as not expired.
-        return deviceBean?.isServiceExpired() ?: false
+        return deviceBean?.isServiceExpired ?: false
     }
 
     /**
@@ -584,7 +584,7 @@ open class ChangeAccView(
     protected val device: MotorDevice?
         get() {
             // Looked up on every access, and null while the device is not connected.
-            return DeviceManager.findDeviceByTag(deviceTag)?.connectedDevice as? MotorDevice
+            return DeviceManager.findDeviceByTag(deviceTag)?.getConnectedDevice() as? MotorDevice
         }
 
     private var lifecycle: Lifecycle? = null

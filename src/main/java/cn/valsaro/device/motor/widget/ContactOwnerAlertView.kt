@@ -22,7 +22,7 @@ class ContactOwnerAlertView @JvmOverloads constructor(
         visibility = View.GONE
         DeviceManager.getCurrentDeviceBean()?.let {
             // A missing or non-Int version counts as 1.
-            val version = globalData(it)?.get("\$common_user_version") as? Int ?: 1
+            val version = it.globalData()?.get("\$common_user_version") as? Int ?: 1
             // Shown only for shared devices below version 2.
             if (it.isShareDevice && version < 2) {
                 visibility = View.VISIBLE

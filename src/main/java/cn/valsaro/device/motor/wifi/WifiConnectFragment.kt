@@ -33,7 +33,7 @@ abstract class WifiConnectFragment<VB : ViewBinding> : BaseFragment<VB> {
      */
     val device: DynamicDevice? by lazy { getBtDeviceWithTag(deviceTag) as? DynamicDevice }
 
-    val sp: ISharedPreferences = DeviceManager.getSP()
+    val sp: ISharedPreferences = DeviceManager.sp
 
     constructor(deviceTag: String) {
         this.deviceTag = deviceTag

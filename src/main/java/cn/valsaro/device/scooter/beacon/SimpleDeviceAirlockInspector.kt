@@ -59,11 +59,11 @@ class SimpleDeviceAirlockInspector(context: Context) : AirlockInspector(context)
                     }
                     // Once the airlock is open or the bond is missing, the closed prompt is
                     // suppressed.
-                    HidBrClosed.setShouldShow(false)
+                    HidBrClosed.shouldShow = false
                     result = HidBrOpen(context, device)
                 }
                 else -> {
-                    HidBrClosed.setShouldShow(false)
+                    HidBrClosed.shouldShow = false
                     result = HidBrBondMiss(context, device)
                 }
             }

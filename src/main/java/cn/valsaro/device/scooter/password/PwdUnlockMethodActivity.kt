@@ -111,7 +111,7 @@ class PwdUnlockMethodActivity : CommonDynamicPageActivity(), View.OnClickListene
             val keyboardType = jsonObject.optInt("keyboardType")
             val parameters = jsonObject.optJSONObject("parameters")
             val configName = parameters?.optString("config")
-            val keyExtraStr = selectItem.config?.commonExtra?.extraStr
+            val keyExtraStr = selectItem.config?.getCommonExtra()?.extraStr
             ARouter.getInstance()
                 .build(routerPath)
                 .with(Bundle().apply {

@@ -127,11 +127,11 @@ class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClick
         // If the extra is missing, the keyboard type is 0.
         mKeyboardType = intent.getIntExtra("keyboardType", 0)
         ActivitySetKeyPwdBinding.bind(mContentView).let {
-            it.keyboard.setKeyboardType(mKeyboardType)
+            it.keyboard.keyboardType = mKeyboardType
             mKeys?.let { keys ->
-                it.keyboard.setKeys(keys)
+                it.keyboard.keys = keys
             }
-            it.keyboard.setKeyboardListener(this)
+            it.keyboard.keyboardListener = this
             it.etKeyPwd.addTextChangedListener(this)
             mBinding = it
             it.layoutAgreeProtocol.tvProtocol.text = getDynamicString(SETTING_SET_CHECK_LINK)

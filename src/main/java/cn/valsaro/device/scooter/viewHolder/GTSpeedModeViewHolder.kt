@@ -30,8 +30,8 @@ class GTSpeedModeViewHolder<T : InfoViewConfig>(context: Context, config: T, val
         val accountProvider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
         // The agreement key combines the account uid and the device tag, so consent is stored per
         // user per vehicle.
-        key = EncryptionUtils.md5(accountProvider.uid + deviceTag)
-        isOre = accountProvider.region == "ore"
+        key = EncryptionUtils.md5(accountProvider.getUID() + deviceTag)
+        isOre = accountProvider.getRegion() == "ore"
     }
 
     override fun onViewAttachedToWindow(v: View) {
@@ -66,7 +66,7 @@ class GTSpeedModeViewHolder<T : InfoViewConfig>(context: Context, config: T, val
             Log.d("GTSpeedMode", "Current region is not ore.")
             return false
         }
-        if (!isBleConnected()) {
+        if (!isBleConnected) {
             Log.d("GTSpeedMode", "Ble connected is needed.")
             return false
         }

@@ -17,15 +17,15 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
     private var mSendSwitch: Boolean? = null
 
     init {
-        setAddCommandToFirst(true)
-        lockView.setLockString(getString(config.title))
-        lockView.setUnlockString(getString(config.tips))
-        lockView.isEnabled = isBleConnected()
+        addCommandToFirst = true
+        lockView.lockString = getString(config.title)
+        lockView.unlockString = getString(config.tips)
+        lockView.isEnabled = isBleConnected
         lockView.setListener(object : ChangeLockView.StateChangeListener{
             override fun onStateChange(on: Boolean) {
                 log("onStateChange: $on")
 
-                trackSwitchEvent(this@ScooterLockViewHolder,on,trackEventExtra)
+                this@ScooterLockViewHolder.trackSwitchEvent(on,trackEventExtra)
                 // Send only when the new state differs from the last sent or device-reported one;
                 // onSwitch also sets mSendSwitch, so a state that came from the device is not
                 // echoed back as a command.
@@ -36,7 +36,7 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
             }
         })
         lockView.setDisableTouchCallback {
-            scope(this@ScooterLockViewHolder).launch(Dispatchers.Main) {
+            this@ScooterLockViewHolder.scope().launch(Dispatchers.Main) {
                 checkDisable(
                 )
             }
@@ -53,7 +53,7 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
         // On the first report (lock still null) of a locked state, the lock is shown without
         // animation. Animation is turned back on below for later changes.
         if(lock == null && on) {
-            lockView.setPlayLockAnim(false)
+            lockView.playLockAnim = false
         }
 
         if(lock != on) {
@@ -61,7 +61,7 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
         }
         lock = on
 
-        lockView.setPlayLockAnim(true)
+        lockView.playLockAnim = true
         mSendSwitch = on
     }
 
@@ -75,7 +75,7 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
         super.updateEnableState(enable)
         // The view is updated inside a Dispatchers.Main coroutine, so the change lands on the main
         // thread.
-        scope(this).launch(Dispatchers.Main) {
+        this.scope().launch(Dispatchers.Main) {
             lockView?.isEnabled = enable
         }
     }

@@ -14,7 +14,7 @@ class ScooterNumPwdSettingViewHolder(context: Context, config: InfoViewConfig, d
     }
 
     override fun onSetPwdComplete() {
-        config.commonExtra?.let {
+        config.getCommonExtra()?.let {
             it.value?.let {
                 it.transform?.calculateExpr()?.let { value ->
                     var asFloat : Int? = null
@@ -36,7 +36,7 @@ class ScooterNumPwdSettingViewHolder(context: Context, config: InfoViewConfig, d
     }
 
     private fun sendFinishEvent(){
-        scope(this).launch {
+        this.scope().launch {
             EventFlow.emit(PwdFinishEvent())
         }
     }

@@ -35,13 +35,13 @@ class TirePressureCheckViewHolder(context: Context, config: InfoViewConfig, devi
         if (result == true && !alertFlag) {
             alertFlag = true
             // Waits 100 ms off the main thread, then shows the dialog on Main.
-            scope.launch(Dispatchers.Default) {
+            scope().launch(Dispatchers.Default) {
                 delay(100)
                 withContext(Dispatchers.Main) {
                     config.on?.alert?.apply {
                         showAlert(this, object : DialogClickListener(this) {
                             override fun onPositiveClick(): Boolean {
-                                scope.launch(Dispatchers.Main) {
+                                scope().launch(Dispatchers.Main) {
                                     execCloseTirePressureCheck()
                                 }
                                 return true

@@ -15,7 +15,7 @@ open class SpsHidBrBondMiss(context: Context, device: DynamicDevice) :
     /**
      * Titled with getHidBrName for this device instead of the default title given to the parent.
      */
-    override val title: CharSequence = getHidBrName(device, context)
+    override val title: CharSequence = device.getHidBrName(context)
 
     override val desc: CharSequence = context.getString(R.string.unopened)
 

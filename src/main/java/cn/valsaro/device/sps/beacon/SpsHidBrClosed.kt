@@ -79,7 +79,7 @@ open class SpsHidBrClosed(
         // Marked before the dialog is built, so a failure below still counts as shown.
         alertShown = true
         val builder = CommonDialog.Builder(context)
-        val hidBrNew = device.isHidBrNew
+        val hidBrNew = device.isHidBrNew()
         builder.setTitle(builder.context.getString(if (hidBrNew) R.string.hidbr_new_prepare_title else R.string.hidbr_prepare_title))
         val stringBuilder = DslSpannableStringBuilderImpl()
         stringBuilder.addText(builder.context.getString(if (hidBrNew) R.string.hidbr_new_prepare_message else R.string.hidbr_prepare_message)) {

@@ -52,8 +52,8 @@ class DynamicSpsDetailHeadViewController(
 
     init {
         detailHead.deviceBean = getDeviceBean()
-        detailHead.setDeviceImageView(headView.binding.imgDevice)
-        detailHead.setBleStatusButton(headView.bleStateButton)
+        detailHead.deviceImageView = headView.binding.imgDevice
+        detailHead.bleStatusButton = headView.bleStateButton
         
         // 添加 GSM 信号图标点击事件
         headView.binding.ivGsmState.setDebounceClickListener {

@@ -21,7 +21,7 @@ class SosViewController(context: Context, config: CustomSwitcherConfig, deviceSe
             it.value == data.toString().toFloatOrNull()
         }
         matchItem?.let {
-            settingItem.content = getString(it.text)
+            settingItem.setContent(getString(it.text))
         }
     }
 
@@ -29,7 +29,7 @@ class SosViewController(context: Context, config: CustomSwitcherConfig, deviceSe
         super.onViewAttachedToWindow(v)
         // A new collector starts on every attach and re-requests the value for each
         // SosSwitchEvent. The direct call below covers the first show.
-        scope.launch {
+        scope().launch {
             EventFlow.collect {
                 if (it is SosSwitchEvent) {
                     update()
@@ -44,7 +44,7 @@ class SosViewController(context: Context, config: CustomSwitcherConfig, deviceSe
         // No request is made while deviceConfig is null.
         deviceConfig?.let { deviceConfig ->
             Log.d("Sos", "update: ${config.on?.server}")
-            scope.launch {
+            scope().launch {
                 config.on?.server?.requestCacheException(deviceConfig, deviceTag, null, needActivityScope = true)
             }
         }

@@ -163,7 +163,7 @@ class SpsApiSource constructor(
             // delay.
             if (response.code == NbResponseCode.SUCCESS && responseData != null) {
                 NBlog.d(getTAG(), "checkOperationResult engineEnable=" + engineEnable + " resp=" + responseData)
-                if (responseData.isCommandCompleted && responseData.isCommandAcceptedOk && responseData.isEngineStateMatched(engineEnable)) {
+                if (responseData.isCommandCompleted() && responseData.isCommandAcceptedOk() && responseData.isEngineStateMatched(engineEnable)) {
                     return Result.success(true)
                 }
             }

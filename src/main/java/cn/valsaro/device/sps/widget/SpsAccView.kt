@@ -50,7 +50,7 @@ open class SpsAccView(
 
     private val lockCmd = config.off?.command
     private val unlockCmd = config.on?.command
-    private val extraCmd = config.commonExtra?.value?.command
+    private val extraCmd = config.getCommonExtra()?.value?.command
 
     private var lifecycle: Lifecycle? = null
     /**
@@ -79,7 +79,7 @@ open class SpsAccView(
             // isSpsPowerChange is ignored.
             val receiveData = (intent?.getSerializableExtra("data") as? RefreshEvent) ?: return
             if (receiveData.sn == DeviceManager.findDeviceByTag(deviceTag)?.wnumber) {
-                receiveData.isSpsPowerChange?.let {
+                receiveData.isSpsPowerChange()?.let {
                     // Used as lockState directly, while engine-enable values elsewhere are
                     // inverted.
                     lockState = it

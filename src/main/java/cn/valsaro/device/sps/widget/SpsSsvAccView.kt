@@ -90,7 +90,7 @@ open class SpsSsvAccView (
     private val httpClient = DynamicConfigManager.getInstance().config.httpClient
     private val lockCmd: String? = switcherViewConfig.off?.command
     private val unlockCmd: String? = switcherViewConfig.on?.command
-    private val extraCmd: String? = switcherViewConfig.commonExtra?.value?.command
+    private val extraCmd: String? = switcherViewConfig.getCommonExtra()?.value?.command
     private val tvDesc:TextView
     private val svgaImageView: SVGAImageView
     private val sp = SPManager.getDefPreferenceCommon()
@@ -268,7 +268,7 @@ open class SpsSsvAccView (
     }
 
     private fun getDevice(): SpsDevice? {
-        return DeviceManager.findDeviceByTag(deviceTag)?.connectedDevice as? SpsDevice
+        return DeviceManager.findDeviceByTag(deviceTag)?.getConnectedDevice() as? SpsDevice
     }
 
     private fun startUnlockFlow() {

@@ -6,7 +6,6 @@ data class ThemeVersionBean(
     /**
      * Only 1 means a new version; any other value means none.
      */
-    fun isHasNewVersion(): Boolean {
-        return showRedDot == 1
-    }
+    val isHasNewVersion: Boolean
+        get() = showRedDot == 1
 }

@@ -34,18 +34,15 @@ data class TopGuideTabConfig(
     /**
      * Only 1 shows; any other value hides.
      */
-    fun isHasTheme(): Boolean {
-        return themeShow == 1 //1 show , 0 hide
-    }
+    val isHasTheme: Boolean
+        get() = themeShow == 1 //1 show , 0 hide
 
-    fun isHasMember(): Boolean {
-        return vipShow == 1 //1 show , 0 hide
-    }
+    val isHasMember: Boolean
+        get() = vipShow == 1 //1 show , 0 hide
 
     /**
      * True when either the theme or the member entry shows; the skin flags play no part.
      */
-    fun isHasTopGuide(): Boolean {
-        return isHasTheme() || isHasMember()
-    }
+    val isHasTopGuide: Boolean
+        get() = isHasTheme || isHasMember
 }

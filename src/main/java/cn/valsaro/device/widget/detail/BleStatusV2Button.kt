@@ -43,7 +43,7 @@ class BleStatusV2Button @JvmOverloads constructor(
             }
             BleState.CONNECTED -> {
                 // Tracked on every CONNECTED assignment, including repeats of the same value.
-                trackButtonShow(this,"蓝牙")
+                this.trackButtonShow("蓝牙")
                 mBinding.imageView.setImageResource(R.mipmap.ic_ble_connected_v2)
             }
         }

@@ -95,12 +95,12 @@ class MotorDetailHeadV3CardView @JvmOverloads constructor(
         // The show event is sent once per call. When the view isn't attached yet, the listener
         // removes itself on the first attach.
         if (ViewCompat.isAttachedToWindow(this)) {
-            trackButtonShow(this, "GSM")
+            this.trackButtonShow("GSM")
         } else {
             this.addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(p0: View) {
                     this@MotorDetailHeadV3CardView.removeOnAttachStateChangeListener(this)
-                    trackButtonShow(this@MotorDetailHeadV3CardView, "GSM")
+                    this@MotorDetailHeadV3CardView.trackButtonShow("GSM")
                 }
 
                 override fun onViewDetachedFromWindow(p0: View) {

@@ -115,7 +115,7 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     fun initSrcPic(uri: Uri?) {
         if (uri == null)
             return
-        val newPath = UriUtils.toPathIO(uri, context)
+        val newPath = UriUtils.toPath(uri, context)
         if (TextUtils.isEmpty(newPath))
             return
         val picRes = ImageUtils.getImageSize(newPath!!)
@@ -342,7 +342,7 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (overlayBitmap!!.isRecycled) {
                     overlayBitmap = null
                 } else {
-                    val zoomOverlayBitmap = ImageUtils.zoomBitmap(overlayBitmap, bmWidth,
+                    val zoomOverlayBitmap = ImageUtils.zoomBitmap(overlayBitmap!!, bmWidth,
                             bmHeight)
                     bitmap = Bitmap.createBitmap(zoomBitmap!!.width,
                             zoomBitmap!!.height, Bitmap.Config.ARGB_8888)

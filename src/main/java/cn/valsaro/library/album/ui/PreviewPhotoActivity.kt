@@ -59,7 +59,7 @@ class PreviewPhotoActivity : AlbumBaseActivity<ActivityPreviewPhotoBinding>() {
                 // This is null when no uri was set or the uri can't be resolved to a path. The
                 // result is still RESULT_OK with a one-element array.
                 val fileUrl = mViewModel.uri.value?.let { uri ->
-                    UriUtils.toPath(uri, this)?.assembleFilePath()
+                    UriUtils.toPath(uri, this)?.let { assembleFilePath(it) }
                 }
                 intent.putExtra("extra_files", arrayOf(fileUrl))
                 setResult(RESULT_OK, intent)

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -17,12 +20,12 @@ private class AppendSubModelSnSuffixContinuation(
     var label: Int = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Sign bit marks this continuation as being resumed
         this.label = label or Int.MIN_VALUE
         // The nulls are not real inputs; only this continuation carries state into the re-entered
         // call.
-        return deviceConfigManager.appendSubModelSnSuffix(null, null, null, this)
+        return suspend { deviceConfigManager.appendSubModelSnSuffix(null, null, null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

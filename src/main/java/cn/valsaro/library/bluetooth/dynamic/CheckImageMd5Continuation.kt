@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -14,10 +17,10 @@ private class CheckImageMd5Continuation(
     var label: Int = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Sign bit marks this continuation as being resumed
         this.label = label or Int.MIN_VALUE
-        return deviceConfigManager.checkImageMd5(null, this)
+        return suspend { deviceConfigManager.checkImageMd5(null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

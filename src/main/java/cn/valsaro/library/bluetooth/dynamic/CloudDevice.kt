@@ -101,7 +101,7 @@ class CloudDevice(
     }
 
 
-    override fun setConnectionState(connectionState: ConnectionState) {
+    override fun setConnectionState(connectionState: ConnectionState?) {
 
     }
 
@@ -113,14 +113,14 @@ class CloudDevice(
     }
 
     override fun getCommand(commandName: String, arr: ByteArray?): Command? {
-        return commandFactory?.createCommand(commandName, arr)
+        return dynamicCommandFactory?.createCommand(commandName, arr)
     }
 
     suspend fun initCommandFactory() {
         withContext(Dispatchers.IO) {
             DynamicConfigManager.getInstance().getCommandListConfig(config)
                 ?.let {
-                    commandFactory = DynamicCommandFactory(this@CloudDevice, it)
+                    dynamicCommandFactory = DynamicCommandFactory(this@CloudDevice, it)
                 }
         }
     }
@@ -155,7 +155,7 @@ class CloudDevice(
             if (isIot) {
                 // The command value is overridden before the request body is built, so the change
                 // is carried into the encoded data.
-                command?.cmdValue = 0x06
+                command?.setCmdValue(0x06)
             }
             NBlog.i("sendCloudCommand", "command :" + command)
 

@@ -25,7 +25,7 @@ internal suspend fun DynamicConfigManager.DeviceConfigManager.decryptNbFile(
         val key = getDecryptKey(configFolderName)
         val iv = getDecryptIv(configFolderName)
         // A missing file, key, iv or decrypt result throws here and ends up in the catch below.
-        readFile(finalConfigPath)!!.toString(Charsets.UTF_8).decrypt(key!!, iv!!)!!
+        decrypt(readFile(finalConfigPath)!!.toString(Charsets.UTF_8), key!!, iv!!)!!
     } catch (e: Exception) {
         // On failure the stack trace text is returned instead of the content
         e.printStackTrace()

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 private class DeleteDeviceConfigContinuation(
@@ -10,12 +13,12 @@ private class DeleteDeviceConfigContinuation(
     var label: Int = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Sign bit marks this continuation as being resumed
         this.label = label or Int.MIN_VALUE
         // Passes 0 and this continuation back into deleteDeviceConfig so the suspended call can
         // carry on.
-        return deviceConfigManager.deleteDeviceConfig(0, this)
+        return suspend { deviceConfigManager.deleteDeviceConfig(0) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -15,7 +15,7 @@ class DownloadCallback(
         continuation.resume(true)
     }
 
-    override fun onDownloadError(e: Throwable?) {
+    override fun onDownloadError(e: Throwable) {
         continuation.resumeWithException(
             e ?: Throwable("Download url = $url error")
         )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Listener for the relative archive download. Progress is passed through unchanged; a failed
  * download falls back to the full archive when a full URL exists.
  */
-private class DownloadRelativeZipListener(
+internal class DownloadRelativeZipListener(
     private val listener: DynamicConfigManager.DeviceConfigListener?,
     private val fullUrl: String?,
     private val manager: DynamicConfigManager.DeviceConfigManager,
@@ -38,7 +38,7 @@ private class DownloadRelativeZipListener(
         // Follow-up file work runs on the IO dispatcher, off the callback thread. GlobalScope ties
         // it to no lifecycle, so it is not cancelled when the caller goes away.
         GlobalScope.launch(Dispatchers.IO) {
-            onDownloadSuccessWork(manager, ddc, zipPath, fullUrl, configPathTemp, configPath, configBean, listener)
+            manager.downloadRelativeZipOnDownloadSuccess(ddc, zipPath, fullUrl, configPathTemp, configPath, configBean, listener)
         }
     }
 }

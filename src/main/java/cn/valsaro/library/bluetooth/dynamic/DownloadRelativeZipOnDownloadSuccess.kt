@@ -6,7 +6,7 @@ import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 /**
  * Exceptions thrown by the fallback downloadFullZip are not caught here and reach the caller.
  */
-private suspend fun DynamicConfigManager.DeviceConfigManager.downloadRelativeZipOnDownloadSuccess(
+internal suspend fun DynamicConfigManager.DeviceConfigManager.downloadRelativeZipOnDownloadSuccess(
     ddc: DynamicDeviceConfig,
     zipPath: String,
     fullUrl: String?,

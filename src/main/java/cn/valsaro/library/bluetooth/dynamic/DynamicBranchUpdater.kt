@@ -19,8 +19,7 @@ internal class DynamicBranchUpdater(
         val debugDeviceBranchList = httpClient.requestDebugDeviceBranchList()
         if (debugDeviceBranchList != null) {
             // 将调试配置内容进行加密并保存
-            configManager.gson.toJson(debugDeviceBranchList).toByteArray()
-                .encrypt(branchManager.key, branchManager.iv)?.let {
+            encrypt(configManager.gson.toJson(debugDeviceBranchList).toByteArray(), branchManager.key, branchManager.iv)?.let {
                     // If encryption yields null, saving is skipped, but the branch cache below is
                     // still filled.
                     File(branchManager.dynamicBranchCachePath).save(it)

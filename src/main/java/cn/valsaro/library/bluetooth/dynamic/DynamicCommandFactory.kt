@@ -161,7 +161,7 @@ class DynamicCommandFactory(private val device: DynamicDevice, private val confi
             // A "ble" module with no board of its own uses the "ecu" board, except on retrofit
             // devices.
             cmd = commandConfigMap[commandName]?.let {config ->
-                device.getBoard(config.module)?: if (config.module.equals("ble", true) && !device.isRetrofitDevice) device.getBoard("ecu") else null
+                device.getBoard(config.module)?: if (config.module.equals("ble", true) && !device.isRetrofitDevice()) device.getBoard("ecu") else null
             }?.let { board ->
                 commandConfigMap[commandName]?.let { config ->
                     val type = try {
@@ -181,19 +181,19 @@ class DynamicCommandFactory(private val device: DynamicDevice, private val confi
                     }?.also {
                         // The template stays non-recyclable. Only the clones handed out are
                         // recyclable.
-                        it.setRecyclable(false)
-                        it.setProtocol(commandConfigMap[commandName]?.protocol)
+                        it.recyclable = false
+                        it.protocol = commandConfigMap[commandName]?.protocol
                     }
             }
         }
         return cmd?.let {
             Command.clone(it).apply {
-                setRecyclable(true)
+                recyclable = true
                 tag = commandName
                 data?.let {
-                    setData(data)
+                    this.data = data
                     // Only the low byte of the size is stored, so 256 bytes give length 0.
-                    setLength((it.size and 0xFF).toByte())
+                    length = (it.size and 0xFF).toByte()
                 }
             }
         }
@@ -213,7 +213,7 @@ class DynamicCommandFactory(private val device: DynamicDevice, private val confi
                 // Commands that cannot be built are left out of the queue.
                 createCommand(it)?.also {
                     timeoutRetryCount?.also { count ->
-                        it.setTimeoutRetryTimes(count)
+                        it.timeoutRetryTimes = count
                     }
                 }?.let { queue.addCommand(it) }
             }

@@ -1,9 +1,9 @@
 package cn.valsaro.library.bluetooth.dynamic
 
-private const val SEARCH_FILE_NAME = "device_search"
-private const val CONFIG_FAMILY2 = "device_family_account_features"
-private const val CONFIG_CONNECT = "device_ui_connect"
-private const val CONFIG_SERVERS = "device_servers"
+internal const val SEARCH_FILE_NAME = "device_search"
+internal const val CONFIG_FAMILY2 = "device_family_account_features"
+internal const val CONFIG_CONNECT = "device_ui_connect"
+internal const val CONFIG_SERVERS = "device_servers"
 
 private const val ERROR_TYPE1 = "search interface error miss cache hit default"
 private const val ERROR_TYPE2 = "search interface error hit cache"

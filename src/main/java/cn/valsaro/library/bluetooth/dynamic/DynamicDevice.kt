@@ -63,7 +63,7 @@ open class DynamicDevice(
     bleSdkDevice: BleDevice? = null
 ) : NbBluetoothDevice(device, bleSdkDevice) {
 
-    protected var commandFactory: DynamicCommandFactory? = null
+    protected var dynamicCommandFactory: DynamicCommandFactory? = null
     val rBlePwd: String = "rBlePwd"
 
     var verifyPageConfig: VerifyConfig? = null
@@ -103,14 +103,14 @@ open class DynamicDevice(
         }
     }
 
-    override fun setConnectionState(connectionState: ConnectionState) {
+    override fun setConnectionState(connectionState: ConnectionState?) {
         if (connectionState == ConnectionState.CONNECTED) {
             // Builds the command factory only when the state becomes CONNECTED, and blocks the
-            // calling thread while the command list loads. Until then commandFactory is null, so
+            // calling thread while the command list loads. Until then dynamicCommandFactory is null, so
             // hasCommand is false and every sendCommand answers its callback with null.
             runBlocking {
                 DynamicConfigManager.instance.getCommandListConfig(config)?.let {
-                    commandFactory = DynamicCommandFactory(this@DynamicDevice, it)
+                    dynamicCommandFactory = DynamicCommandFactory(this@DynamicDevice, it)
                 }
             }
         }
@@ -140,7 +140,7 @@ open class DynamicDevice(
                     // Encryption is switched off only for an explicit 0. A null value keeps the
                     // protocol's default.
                     if (config.encrypt != null && config.encrypt == 0) {
-                        this.encrypt = false
+                        setEncrypt(false)
                     }
                 }
             }
@@ -154,7 +154,7 @@ open class DynamicDevice(
         return if (hasCommand("rSN")) {
             NBlog.i(TAG, "querySn rSN")
             suspendCoroutine { cont ->
-                sendCommand("rSN", null as ByteArray?, false, querySnCallback(cont, this, "rSN"))
+                sendCommand("rSN", null as ByteArray?, false, QuerySnCallback(cont, this, "rSN"))
             }
         } else {
             NBlog.i(TAG, "querySn use mac: $mac")
@@ -172,7 +172,7 @@ open class DynamicDevice(
         // command.
         return if (hasCommand(rBlePwd)) {
             suspendCoroutine { cont ->
-                sendCommand(rBlePwd, null as ByteArray?, false, queryPasswordCallback(this, cont))
+                sendCommand(rBlePwd, null as ByteArray?, false, QueryPasswordCallback(this, cont))
             }
         } else {
             "not_support_password"
@@ -184,22 +184,22 @@ open class DynamicDevice(
     }
 
     fun getCommandConfig(name: String): CommandConfig? {
-        return commandFactory?.getCommandConfig(name)
+        return dynamicCommandFactory?.getCommandConfig(name)
     }
 
     fun getCommand(id: Byte, cmd: Byte, index: Byte): Command? {
-        return commandFactory?.getCommand(id, cmd, index)
+        return dynamicCommandFactory?.getCommand(id, cmd, index)
     }
 
     fun getReadCommand(index: Byte): Command? {
-        return commandFactory?.getReadCommand(index)
+        return dynamicCommandFactory?.getReadCommand(index)
     }
 
     open fun hasCommand(name: String): Boolean {
-        return commandFactory?.getCommandConfig(name) != null
+        return dynamicCommandFactory?.getCommandConfig(name) != null
     }
 
-    protected open fun defaultActivation():Boolean {
+    open fun defaultActivation():Boolean {
         return false
     }
 
@@ -301,7 +301,7 @@ open class DynamicDevice(
     }
 
     open fun getCommand(commandName: String, arr: ByteArray? = null): Command? {
-        return commandFactory?.createCommand(commandName, arr)
+        return dynamicCommandFactory?.createCommand(commandName, arr)
     }
 
     fun createCommandQueue(
@@ -311,7 +311,7 @@ open class DynamicDevice(
         // Configs the factory cannot build are dropped, so the result can be shorter than the
         // input. It is empty when there is no factory.
         return queueConfigs.mapNotNull { queueConfig ->
-            commandFactory?.createCommandQueue(queueConfig, 0, timeoutRetryCount)
+            dynamicCommandFactory?.createCommandQueue(queueConfig, 0, timeoutRetryCount)
         }
     }
 
@@ -319,11 +319,11 @@ open class DynamicDevice(
         queueConfig: CommandQueueConfig,
         timeoutMillis: Int = 0
     ): CommandQueue? {
-        return commandFactory?.createCommandQueue(queueConfig, timeoutMillis)
+        return dynamicCommandFactory?.createCommandQueue(queueConfig, timeoutMillis)
     }
 
     fun createCommandQueue(period: Int, commands: List<String>): CommandQueue? {
-        return commandFactory?.createCommandQueue(CommandQueueConfig(period, commands))
+        return dynamicCommandFactory?.createCommandQueue(CommandQueueConfig(period, commands))
     }
 
     suspend fun getVerifyPageConfig(): VerifyConfig? {
@@ -337,8 +337,7 @@ open class DynamicDevice(
             verifyPageConfig?.mtuSetCondition?.let { conditionConfig ->
                 updateCondition(conditionConfig)
                 getDeviceTag()?.let {
-                    val enable = isEnable(
-                        conditionConfig,
+                    val enable = conditionConfig.isEnable(
                         null,
                         it,
                         Expression(),
@@ -392,7 +391,7 @@ open class DynamicDevice(
             singleCmdTimeoutRetry,
             false,
             log
-        )
+        ) ?: emptyMap()
     }
 
     val expression = Expression()
@@ -446,7 +445,7 @@ open class DynamicDevice(
         DynamicConfigManager.instance.updateDeviceConfig(id, listener = listener)
     }
 
-    private suspend fun query(
+    internal suspend fun query(
         queue: List<CommandQueueConfig>,
         list: List<ValueCommandConfig>?,
         timeoutMillis: Long? = 20000L,
@@ -454,12 +453,12 @@ open class DynamicDevice(
         singleCmdTimeoutRetry: Int? = null,
         returnNullIfTimeout: Boolean,
         log: Boolean = false
-    ): MutableMap<String, Any?> {
-        val deviceInfo = ConcurrentHashMap<String, Any?>()
+    ): Map<String, Any>? {
+        val deviceInfo = ConcurrentHashMap<String, Any>()
         // Results are collected in a concurrent map because command callbacks fill it off the
         // caller's thread.
         return withContext(Dispatchers.Default) {
-            queryCommands(
+            with(DynamicDeviceQuery(
                 queue,
                 this@DynamicDevice,
                 singleCmdTimeoutRetry,
@@ -467,9 +466,9 @@ open class DynamicDevice(
                 timeoutRetry,
                 returnNullIfTimeout,
                 deviceInfo,
-                list,
+                list.orEmpty(),
                 log
-            )
+            )) { queryAll() }
         }
     }
 
@@ -518,7 +517,11 @@ open class DynamicDevice(
             }
         }
         queues.forEach { queue ->
-            queue.listener = CommandQueue.Listener { onQueueFinish() }
+            queue.listener = object : CommandQueue.Listener {
+                override fun onQueueResponse(queue: CommandQueue, frame: NbFrame?) {}
+                override fun onQueueTimeout(queue: CommandQueue) {}
+                override fun onQueueFinish() = onQueueFinish.invoke()
+            }
             start(queue)
         }
     }
@@ -541,8 +544,8 @@ open class DynamicDevice(
         return BleConnector1(context)
     }
 
-    override fun createPreparatoryProcessor(): PreparatoryProcessor<PrepareListener> {
-        return super.createPreparatoryProcessor().apply { addPrepareListener(prepareListenerOf(this@DynamicDevice), true) }
+    override fun createPreparatoryProcessor(): PreparatoryProcessor<in PrepareListener> {
+        return super.createPreparatoryProcessor().apply { addPrepareListener(PreparatoryProcessorListener(this@DynamicDevice), true) }
     }
 
     override fun intercept(command: Command): Boolean {
@@ -587,7 +590,7 @@ open class DynamicDevice(
         if (commandConditionV2EnableCache) {
             if (commandCondition == null) return true
             if (commandCondition.isBtConditionsEmpty()) return false
-            val result = runBlocking { conditionEnable1(commandCondition, this@DynamicDevice) }
+            val result = runBlocking { ConditionEnableCheck(commandCondition, this@DynamicDevice).check() }
             // The single-module debug switch overrides a failed condition, but only after the
             // condition has been evaluated.
             if (NbDebug.enableSingleModule()) return true
@@ -595,7 +598,7 @@ open class DynamicDevice(
         }
 
         if (commandCondition != null && !commandCondition.isBtConditionsEmpty()) {
-            val result = runBlocking { conditionEnable2(commandCondition, this@DynamicDevice) }
+            val result = runBlocking { ConditionEnableRecheck(commandCondition, this@DynamicDevice).check() }
             if (NbDebug.enableSingleModule() ||  result) {
                 return true
             }
@@ -627,7 +630,7 @@ open class DynamicDevice(
 
     fun updateRetrofitDevice() {
         // Records the retrofit flag under the device's serial number, and only when sn is known.
-        if (!isRetrofitDevice) return
+        if (!isRetrofitDevice()) return
         sn?.let {
             DeviceDataManager.putValue(it, "\$is_f43h", true)
         }
@@ -687,7 +690,7 @@ open class DynamicDevice(
             return config.getHost()
         }
 
-        override fun matchName(bleName: String?): Boolean {
+        override fun matchName(bleName: String): Boolean {
             // Matches by prefix. A null name or a null filter list never matches.
             return bleName?.let { name ->
                 config.namesFilter?.any { name.startsWith(it) }
@@ -700,10 +703,10 @@ open class DynamicDevice(
         override val btBroadcastId: Int
             get() = config.hardwareId
 
-        val model: String
+        val model: String?
             get() = config.model
 
-        val hostKey: String
+        val hostKey: String?
             get() = config.hostKey
 
         override fun toString(): String {

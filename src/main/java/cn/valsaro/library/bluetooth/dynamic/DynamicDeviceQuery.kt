@@ -70,11 +70,11 @@ internal class DynamicDeviceQuery(
 
             val error = Ref.IntRef()
             // Registered before any queue starts, so a cancellation also stops the queues.
-            continuation.invokeOnCancellation(queryCancelHandler(resumed, commandQueueList, device))
+            continuation.invokeOnCancellation(QueryCancelListener(resumed, commandQueueList, device))
 
             commandQueueList.forEach {
-                it.setListener(
-                    queryQueueListener(
+                it.listener = (
+                    QueryQueueListener(
                         log,
                         list,
                         device,
@@ -90,20 +90,20 @@ internal class DynamicDeviceQuery(
             }
         }
     }
+}
 
-    /**
-     * Returns true only for the first caller, which stops all queues; later calls do nothing.
-     */
-    private fun AtomicBoolean.markResumed(
-        commandQueueList: List<CommandQueue>,
-        device: DynamicDevice,
-    ): Boolean {
-        val resumed = getAndSet(true)
-        if (!resumed) {
-            commandQueueList.forEach {
-                device.stop(it)
-            }
+/**
+ * Returns true only for the first caller, which stops all queues; later calls do nothing.
+ */
+internal fun AtomicBoolean.markResumed(
+    commandQueueList: List<CommandQueue>,
+    device: DynamicDevice,
+): Boolean {
+    val resumed = getAndSet(true)
+    if (!resumed) {
+        commandQueueList.forEach {
+            device.stop(it)
         }
-        return !resumed
     }
+    return !resumed
 }

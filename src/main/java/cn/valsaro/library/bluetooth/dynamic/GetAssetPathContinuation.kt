@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -23,6 +26,6 @@ private class GetAssetPathContinuation(
         this.result = result
         // The sign bit marks this call as a resume, so the existing frame is reused.
         label = label or Int.MIN_VALUE
-        return manager.getAssetPath(null, null, this)
+        return suspend { manager.getAssetPath(null, null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -18,6 +21,6 @@ private class GetBackupConfigContinuation(
         this.result = result
         // The sign bit marks this call as a resume rather than a fresh call.
         label = label or Int.MIN_VALUE
-        return manager.getBackupConfig(null, this)
+        return suspend { manager.getBackupConfig(null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -20,6 +23,6 @@ private class GetCodeConfigAbsolutePathContinuation(
         this.result = result
         // The sign bit marks this call as a resume rather than a fresh call.
         label = label or Int.MIN_VALUE
-        return manager.getCodeConfigAbsolutePath(null, null, null, this)
+        return suspend { manager.getCodeConfigAbsolutePath(null, null, null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

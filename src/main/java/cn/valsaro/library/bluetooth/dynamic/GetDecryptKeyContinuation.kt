@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -17,6 +20,6 @@ private class GetDecryptKeyContinuation(
         this.result = result
         // The sign bit tells getDecryptKey to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.getDecryptKey(null, this)
+        return suspend { manager.getDecryptKey(null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -18,6 +21,6 @@ private class GetDecryptKeyNewContinuation(
         this.result = result
         // The sign bit tells getDecryptKeyNew to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.getDecryptKeyNew(null, this)
+        return suspend { manager.getDecryptKeyNew(null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -17,6 +20,6 @@ private class GetDeviceConfigVersionContinuation(
         this.result = result
         // The sign bit tells getDeviceConfigVersion to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.getDeviceConfigVersion(null as String?, this)
+        return suspend { manager.getDeviceConfigVersion(null as String?) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +30,7 @@ private class GetStringResourceLambda(
                 // The label moves to 1 before the call, so a later resume enters the second
                 // branch.
                 label = 1
-                val suspendResult = manager.loadStringResource(config, countryCodeFileName, this)
+                val suspendResult = suspend { manager.loadStringResource(config, countryCodeFileName) }.startCoroutineUninterceptedOrReturn(this)
                 return if (suspendResult === suspended) {
                     suspended
                 } else {

@@ -8,10 +8,10 @@ interface IDynamicBranchConfig {
     /**
      * 是否支持多分支
      */
-    val isSupportDynamicBranch: Boolean
+    fun isSupportDynamicBranch(): Boolean
 
     /**
      * 默认分支
      */
-    val dynamicBranchDefaultName: String
+    fun getDynamicBranchDefaultName(): String
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -20,6 +23,6 @@ private class LoadCodeConfigContinuation<T>(
         this.result = result
         // The sign bit tells loadCodeConfig to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.loadCodeConfig(null, null, null, null, this)
+        return suspend { manager.loadCodeConfig<T>(null, null, null, null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

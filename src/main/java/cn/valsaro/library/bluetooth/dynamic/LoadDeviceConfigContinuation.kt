@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -24,6 +27,6 @@ private class LoadDeviceConfigContinuation<T>(
         this.result = result
         // The sign bit tells loadDeviceConfig to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.loadDeviceConfig(null as DynamicDeviceConfig?, null as String?, null as String?, null as Class<*>?, this)
+        return suspend { manager.loadDeviceConfig(null as DynamicDeviceConfig?, null as String?, null as String?, null as Class<T>?) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -19,6 +22,6 @@ private class LoadStringResourceContinuation(
         this.result = result
         // The sign bit tells loadStringResource to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.loadStringResource(null, null, this)
+        return suspend { manager.loadStringResource(null, null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

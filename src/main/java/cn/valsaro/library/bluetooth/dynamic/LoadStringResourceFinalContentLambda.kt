@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CancellableContinuation
@@ -27,7 +30,7 @@ private class LoadStringResourceFinalContentLambda(
                 // second branch.
                 label = 1
                 // The third parameter keeps its default value
-                val suspendResult = manager.loadContentFromRemoteServer(path, 2, continuation = this)
+                val suspendResult = suspend { manager.loadContentFromRemoteServer(path, 2) }.startCoroutineUninterceptedOrReturn(this)
                 if (suspendResult === suspended) {
                     return suspended
                 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-private class PreparatoryProcessorListener(
+internal class PreparatoryProcessorListener(
         private val dynamicDevice: DynamicDevice
 ): SimplePrepareListener() {
 

@@ -6,8 +6,8 @@ import com.valsaro.logger.NBlog
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-private class QueryCancelListener(private val didResume: AtomicBoolean,
-                          private val commandQueueList: MutableList<CommandQueue>,private val dynamicDevice: DynamicDevice) : (Throwable?) -> Unit {
+internal class QueryCancelListener(private val didResume: AtomicBoolean,
+                          private val commandQueueList: List<CommandQueue>,private val dynamicDevice: DynamicDevice) : (Throwable?) -> Unit {
     override fun invoke(it: Throwable?) {
         NBlog.i("DynamicDevice", "query cancel")
         // Shares didResume with QueryQueueListener, so a cancel goes through the same markResumed

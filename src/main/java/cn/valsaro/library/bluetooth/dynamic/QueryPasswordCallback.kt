@@ -5,7 +5,7 @@ import cn.valsaro.library.nbbluetooth.command.NbFrame
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-private class QueryPasswordCallback(
+internal class QueryPasswordCallback(
     private val device: DynamicDevice,
     private val continuation: Continuation<String?>
 ) : (NbFrame?) -> Unit {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
  * One listener serves all queues in commandQueueList and resumes continuation with cacheInfo after
  * the last queue finishes.
  */
-private class QueryQueueListener(
+internal class QueryQueueListener(
     private val log: Boolean,
 
     private val valueConfigs: List<ValueCommandConfig>?,
@@ -27,10 +27,10 @@ private class QueryQueueListener(
     private val cacheInfo: ConcurrentHashMap<String, Any>,
 
     private val finishQueueCount: Ref.IntRef,
-    private val commandQueueList: MutableList<CommandQueue>,
+    private val commandQueueList: List<CommandQueue>,
 
     private val timeoutJob: Job?,
-    private val continuation: CancellableContinuation<Map<String, Any>>,
+    private val continuation: CancellableContinuation<Map<String, Any>?>,
     private val didResume: AtomicBoolean
 ): CommandQueue.Listener {
     override fun onQueueResponse(queue: CommandQueue, nbFrame: NbFrame?){
@@ -45,10 +45,10 @@ private class QueryQueueListener(
                 if (log) NBlog.i("DynamicDevice", "query onQueueResponse: command = $command, cacheKey = $key, result = $result")
                 // A null key or parse result leaves that key out of the returned map.
                 if (key != null && result != null) {
-                    val number = dynamicDevice.mapNumber(result)
+                    val number = dynamicDevice.mapNumber(result) ?: result
 
                     // 增加设备缓存
-                    dynamicDevice.deviceTag?.let { DeviceDataManager.putValue(it, key, number) }
+                    dynamicDevice.getDeviceTag()?.let { DeviceDataManager.putValue(it, key, number) }
 
                     cacheInfo[key] = number
                 }

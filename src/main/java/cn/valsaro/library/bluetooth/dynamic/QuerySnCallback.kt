@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 
 import kotlinx.coroutines.isActive
 
-private class QuerySnCallback(
+internal class QuerySnCallback(
     private val continuation: Continuation<String?>,
     private val device: DynamicDevice,
     private val readSn: String,

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package cn.valsaro.library.bluetooth.dynamic
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -16,6 +19,6 @@ private class RsaDecryptContinuation(
         this.result = result
         // The sign bit tells rsaDecrypt to resume with this frame.
         label = label or Int.MIN_VALUE
-        return manager.rsaDecrypt(null, this)
+        return suspend { manager.rsaDecrypt(null) }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -27,7 +27,7 @@ internal suspend fun DynamicConfigManager.ScanConfigManager.requestScanConfig(ma
 
     if (manager.loadSearchConfigContent) {
         try {
-            val versionCode = manager.context.getVersionCode().toInt()
+            val versionCode = getVersionCode(manager.context).toInt()
             val handle = manager.config.httpClient
                 .requestSearchConfigContent(versionCode)
             if (handle != null) {
@@ -107,7 +107,7 @@ internal suspend fun DynamicConfigManager.ScanConfigManager.requestScanConfig(ma
                 val encryptContent = String(bytes, Charsets.UTF_8)
                 val key = configBean.key ?: manager.config.defaultDecryptKey
                 val iv = configBean.iv ?: manager.config.defaultDecryptIv
-                val content = encryptContent.decrypt(key, iv)
+                val content = decrypt(encryptContent, key, iv)
                 if (TextUtils.isEmpty(content)) {
                     remoteLoadError(205, null)
                     return
@@ -159,5 +159,5 @@ private fun DynamicConfigManager.ScanConfigManager.saveConfig(
 ) = kotlin.runCatching {
     val file = File(deviceSearchConfigCachePath)
     val content = manager.gson.toJson(scanDeviceConfig)
-    save(file, content)
+    file.save(content)
 }

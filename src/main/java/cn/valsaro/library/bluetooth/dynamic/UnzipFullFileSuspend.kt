@@ -34,7 +34,7 @@ suspend fun unzipFullFileSuspend(
             val oldConfigDir = tempDirNormal
             // The old directory must be removed before the temp directory is renamed onto its
             // path.
-            deleteAll(oldConfigDir)
+            oldConfigDir.deleteAll()
             // 重命名新配置
             tempDirTemp.renameTo(oldConfigDir)
             // 清除旧配置缓存

@@ -3,6 +3,8 @@ package cn.valsaro.library.bluetooth.dynamic
 import cn.valsaro.library.bluetooth.dynamic.config.ConditionConfig
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.isActive
 import kotlin.jvm.internal.Ref
 
 internal class UpdateConditionFrameCallback(
@@ -23,5 +25,12 @@ internal class UpdateConditionFrameCallback(
         }
 
         updateConditionCheckFinish(finishCount, size, continuation)
+    }
+}
+
+private fun updateConditionCheckFinish(finishCount: Ref.IntRef, size: Int, continuation: Continuation<Unit>) {
+    // Resumes once every value command has been answered, unless the caller is no longer active.
+    if (finishCount.element >= size && continuation.context.isActive) {
+        continuation.resume(Unit)
     }
 }

@@ -79,7 +79,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
             val len = mFragments.size()
             for (i in 0 until len) {
                 // mFragments[i] looks up by key, and the keys are page positions 0 and 1.
-                val adapter = mFragments[i].resultListAdapter
+                val adapter = mFragments[i].getResultListAdapter()
                 adapter?.list?.let { list ->
                     list.forEach {
                         val contracts = it as SearchUserBean
@@ -95,7 +95,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
                 }
             }
             //on main thread show result
-            rootView?.post {
+            view?.post {
                 binding.clMomentContractsResult.visibility = View.VISIBLE
                 onSearchContractsOk(resultList)
             }
@@ -246,7 +246,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
      * that.
      */
     override fun onSearchContractsOk(data: List<SearchResultBean>?) {
-        if (data.isEmpty()) {
+        if (data.isNullOrEmpty()) {
             binding.swipeRefresh.visibility = View.GONE
             changeEmptyViewState(EmptyView.EMPTY)
         } else {
@@ -262,7 +262,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
                 }
                 else -> {
                     with(adapter as ContractSearchAdapter){
-                        this.list = data
+                        this.list = data.toMutableList()
                         this.notifyDataSetChanged()
                     }
                 }

@@ -77,7 +77,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         updateBottomPraise(it)
     }
 
-    private val mMainViewModel: QuestionDetailViewModel by activityViewModels()
+    internal val mMainViewModel: QuestionDetailViewModel by activityViewModels()
     private lateinit var mPresenter: QuestionDetailPresenter
 
     public lateinit var mAdapter: AnswerAdapter
@@ -175,7 +175,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                     }
                 } else if (it is QuestionAvatarClickEvent) {
                     ProviderManager.getProvider<MeProvider>("/me/provider")
-                            .toMySpaceActivity(context, it.uid)
+                            .toMySpaceActivity(requireContext(), it.uid)
                 } else if (it is QuestionAnswerCommentMoreClickEvent) {
                     // The position indexes whichever list the adapter currently shows. The !!
                     // throws if that list was never loaded.
@@ -224,8 +224,8 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         }
 
         // The empty listener consumes taps so they do not reach the views under the error layout.
-        binding.layoutNetworkError.root.setOnClickListener {}
-        binding.layoutNetworkError.tvReload.safeClick {
+        binding.layoutNetworkError!!.root.setOnClickListener {}
+        binding.layoutNetworkError!!.tvReload.safeClick {
             if (checkNetwork()) {
                 mPresenter.loadQuestionData()
             }
@@ -294,10 +294,10 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                             }
                         }
                         MoreItemType.DELETE -> {
-                            // deleteQuestion suspends, so it runs in the lifecycle scope and is
+                            // deleteQuestionAndFinish suspends, so it runs in the lifecycle scope and is
                             // cancelled if the fragment is destroyed.
                             lifecycleScope.launch {
-                                c.deleteQuestion(it, this@QuestionDetailFragment)
+                                deleteQuestionAndFinish(it)
                             }
                         }
                         else -> {
@@ -342,14 +342,14 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         }
     }
 
-    private suspend fun praise(praiseView: PraiseView, question: SearchQuestionBean) {
+    internal suspend fun praise(praiseView: PraiseView, question: SearchQuestionBean) {
         CreationRepository.questionPraise(question.id, question.faq_info_type)
                 .catch { e ->
                     handleError(context, e)
                 }.collect {
                     binding.plusAnime.play()
                     praiseView.praise {
-                        question.set_praise(true)
+                        question.is_praise = true
                         question.support_num = question.support_num.numIncrease()
                         binding.bottomData?.also { bottomData ->
                             bottomData.likesText = question.support_num
@@ -361,13 +361,13 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
                 }
     }
 
-    private suspend fun unPraise(praiseView: PraiseView, question: SearchQuestionBean) {
+    internal suspend fun unPraise(praiseView: PraiseView, question: SearchQuestionBean) {
         CreationRepository.questionUnPraise(question.id, question.faq_info_type)
                 .catch { e ->
                     handleError(context, e)
                 }.collect {
                     praiseView.cancelPraise()
-                    question.set_praise(false)
+                    question.is_praise = false
                     question.support_num = question.support_num.numDecrease()
                     binding.bottomData?.also { bottomData ->
                         bottomData.likesText = question.support_num
@@ -483,13 +483,13 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
             binding.executePendingBindings()
         }
         binding.emptyView.state = EmptyView.CONTENT
-        binding.layoutNetworkError.root.visibility = View.GONE
+        binding.layoutNetworkError!!.root.visibility = View.GONE
         val answerList = mMainViewModel.mDetailAnswer
         // Guarantees the adapter receives a non-null list even when no answers were loaded.
         if (answerList.value == null) {
             answerList.value = arrayListOf()
         }
-        mAdapter.question = mMainViewModel.mDetailInfo.value!!
+        mAdapter.setQuestion(mMainViewModel.mDetailInfo.value!!)
         mAdapter.setAnswerList(answerList.value!!)
         mAdapter.notifyDataSetChanged()
 
@@ -566,7 +566,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         binding.emptyView.state = EmptyView.ERROR
         // On failure the empty view is hidden and the network error layout is shown in its place.
         binding.emptyView.visibility = View.GONE
-        binding.layoutNetworkError.root.visibility = View.VISIBLE
+        binding.layoutNetworkError!!.root.visibility = View.VISIBLE
     }
 
     override fun getTitleViewId(): Int = 0

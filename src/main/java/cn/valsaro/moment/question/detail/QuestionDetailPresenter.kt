@@ -51,7 +51,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
     }
 
     override fun loadQuestionData() {
-        view.lifecycleScope.launch(Dispatchers.IO) {
+        view.getLifecycleScope().launch(Dispatchers.IO) {
             val detailPage = view.getViewModel().mDetailPage.value
             if (detailPage != null) {
                 // Starts at 1 and is ANDed with 0 on any failure, so it stays 1 only when both
@@ -209,7 +209,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
                 answerReplyEvent.subCommentId
             ),
             { response ->
-                view.lifecycleScope.launch {
+                view.getLifecycleScope().launch {
                     val accountProvider =
                         ProviderManager.getProvider("/account/provider/account") as AccountProvider
                     // The comment is built locally from the returned comment_id and the current
@@ -221,8 +221,8 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
                         content,
                         "1",
                         (System.currentTimeMillis() / 1000).toString(),
-                        accountProvider.avatar,
-                        if (TextUtils.isEmpty(accountProvider.nickname)) accountProvider.username!! else accountProvider.nickname,
+                        accountProvider.getAvatar(),
+                        if (TextUtils.isEmpty(accountProvider.getNickname())) accountProvider.getUsername()!! else accountProvider.getNickname(),
                         "",
                         0,
                         answerReplyEvent.oriCommentId,
@@ -265,7 +265,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
             ),
             { response ->
                 if (!TextUtils.isEmpty(answerId)) {
-                    view.lifecycleScope.launch {
+                    view.getLifecycleScope().launch {
                         QuestionEventFlow.emit(QuestionUpdateShareEvent(answerId))
                     }
                 } else {
@@ -320,7 +320,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
         onNext: Consumer<in CommonServerResponse<T>>,
         onError: Consumer<in Throwable>
     ) {
-        view.lifecycleScope.launch(Dispatchers.IO) {
+        view.getLifecycleScope().launch(Dispatchers.IO) {
             mCompositeDisposable.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                 if (NbResponseCode.SUCCESS == response.code) {
                     onNext.accept(response)

@@ -3,7 +3,7 @@ package cn.valsaro.moment.question.holder
 import cn.valsaro.moment.question.event.QuestionAnswerCommentSortClickEvent
 import cn.valsaro.moment.question.event.QuestionEventFlow
 
-suspend fun QuestionHolder.emitSortClickFalse(){
+suspend fun QuestionHolder.QuestionDetailHeader.emitSortClickFalse(){
     // Counterpart of emitSortClickTrue; collectors tell them apart by this flag.
     QuestionEventFlow.emit(QuestionAnswerCommentSortClickEvent(false))
 }

@@ -231,7 +231,7 @@ class QuestionHolder {
 
             binding.clQuestionUser.setOnClickListener {
                 context.lifecycleScope.launch {
-                    bindUserClickAction(this@QuestionDetailHeader)
+                    emitAvatarClick()
                 }
             }
 
@@ -288,13 +288,13 @@ class QuestionHolder {
                     binding.tvAnswerDefault.isSelected = false
                     binding.tvAnswerNew.isSelected = true
                     context.lifecycleScope.launch {
-                        loadNewestAnswers()
+                        emitSortClickTrue()
                     }
                 } else {
                     binding.tvAnswerDefault.isSelected = true
                     binding.tvAnswerNew.isSelected = false
                     context.lifecycleScope.launch {
-                        loadDefaultAnswers()
+                        emitSortClickFalse()
                     }
                 }
             }
@@ -377,13 +377,13 @@ class QuestionHolder {
             }
             binding.ivDynamicLikes.safeClick {
                 MainScope().launch {
-                    praiseFromIconAction(this@QuestionDetailHeader)
+                    firstPraiseEmit(this)
                 }
             }
             binding.ivDynamicLikes.isPraised = it.is_praise
             binding.tvDynamicLikes.safeClick {
                 MainScope().launch {
-                    praiseFromTextAction(this@QuestionDetailHeader)
+                    secondPraiseEmit(this)
                 }
             }
             binding.clQuestionBetter.isSelected = it.is_praise
@@ -557,10 +557,10 @@ class QuestionHolder {
                 }
             )
 
-            // The avatar, the nickname and the date all open the same answer detail.
+            // The avatar, the nickname and the date all open the answerer's space.
             val jumpToAnswerDetail: () -> Unit = {
                 context.lifecycleScope.launch {
-                    bindAnswerClickAction(bean.id)
+                    AnswerAvatarClickEvent(bean).emit()
                 }
             }
             binding.ivAvatar.setOnClickListener { jumpToAnswerDetail() }
@@ -611,7 +611,7 @@ class QuestionHolder {
                     binding.llcPicVideo.visibility = View.VISIBLE
                     binding.hrvPicture.visibility = View.GONE
                     binding.vwVideo.apply {
-                        questionAnswerUsed = true
+                        isQuestionAnswerUsed = true
                         with(bean.video_arr) {
                             if (!isNullOrEmpty()) {
                                 bind(bean.video_arr[0])
@@ -627,7 +627,7 @@ class QuestionHolder {
 
             binding.ivAnswerMore.setOnClickListener {
                 context.lifecycleScope.launch {
-                    showAnswerMoreMenu(bean)
+                    AnswerShareEvent6(bean).emit()
                 }
             }
 
@@ -644,12 +644,12 @@ class QuestionHolder {
                 postDynamic, QuestionAnswerDynamicExt(
                     {
                         context.lifecycleScope.launch {
-                            dynamicLikeAction(bean, this@AnswerHolder)
+                            AnswerReplyEvent7(bean, this@AnswerHolder).emit()
                         }
                     },
                     {
                         context.lifecycleScope.launch {
-                            dynamicShareAction(this@AnswerHolder, bean)
+                            AnswerShareHideEvent8(this@AnswerHolder, bean).emit()
                         }
                     },
                     { postDynamic ->
@@ -731,7 +731,7 @@ class QuestionHolder {
                                     bean.recoverMoreText = false
 
                                     context.lifecycleScope.launch {
-                                        collapseCommentsAction(this@AnswerHolder)
+                                        AnswerUpdateEvent11(this@AnswerHolder).emit()
                                     }
                                 }
                             }
@@ -761,7 +761,7 @@ class QuestionHolder {
                                 bean.recoverMoreText = false
 
                                 context.lifecycleScope.launch {
-                                    expandCommentsAction(this@AnswerHolder)
+                                    AnswerUpdateEvent12(this@AnswerHolder).emit()
                                 }
                             }
                         }
@@ -787,7 +787,7 @@ class QuestionHolder {
 
                         binding.tvCommentShowMore.setOnClickListener {
                             context.lifecycleScope.launch {
-                                bindCommentMoreAction(bean, this@AnswerHolder)
+                                AnswerCommentMoreEvent13(bean, this@AnswerHolder).emit()
                             }
                         }
                     }
@@ -867,7 +867,7 @@ class QuestionHolder {
                             uid,
                             have_vehicle,
                             commentPosition = tag!!.toInt(),
-                            dataPosition = this@CommentHolder.dataPosition
+                            answerPosition = this@CommentHolder.dataPosition
                         )
                     )
                 }
@@ -899,7 +899,7 @@ class QuestionHolder {
                 tvReply.setOnClickListener {
                     dialog.dismiss()
                     context.lifecycleScope.launch {
-                        replyCommentAction(eventQuestion)
+                        CommentReplyEvent(eventQuestion).emit()
                     }
                 }
 
@@ -916,7 +916,7 @@ class QuestionHolder {
                 // The trailing Unit makes the lambda return Unit instead of the launched Job.
                 val deleteCommentMethod = {
                     context.lifecycleScope.launch {
-                        deleteCommentAction(this@CommentHolder, eventQuestion, sourceId)
+                        emitCommentDelete(eventQuestion, sourceId)
                     }
                     Unit
                 }

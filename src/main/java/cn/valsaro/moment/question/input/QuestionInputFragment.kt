@@ -323,7 +323,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             }
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         }
-        (recyclerView.adapter as AssociateAdapter).setList(content, list)
+        (recyclerView.adapter as AssociateAdapter).setList(content, list.toMutableList())
     }
 
     override fun loadRecommendQuestionError() {
@@ -417,7 +417,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                             binding.hrvPictureVideo.adapter!!.notifyDataSetChanged()
                             viewModel.type = 1
                         }
-                        checkViewModel().needSave = true
+                        checkViewModel().isNeedSave = true
                     }
                     // pictures already chosen
                     1 -> {
@@ -442,7 +442,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 checkViewModel().vehicleType = vehicleType
                 binding.tvVehicleChoose.text = vehicleType.categoryName
                 binding.tvVehicleChooseStar.visibility = View.GONE
-                checkViewModel().needSave = true
+                checkViewModel().isNeedSave = true
             }
             // friend chosen for "@"
             3 -> {
@@ -478,7 +478,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 // finds the blocks again from these strings after every edit.
                 highlightUsers.put(firstIndex, "@${user.nickname} ")
                 checkViewModel().contentText?.index?.put(firstIndex, lastIndex)
-                checkViewModel().needSave = true
+                checkViewModel().isNeedSave = true
             }
             // video preview closed
             4 -> {
@@ -539,11 +539,11 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             if (TextUtils.isEmpty(realInput)) {
                 setPublishBtnEnable(false)
                 setQuestionText("")
-                checkViewModel().needSave = false
+                checkViewModel().isNeedSave = false
                 changeQuestionRecommend(View.GONE)
             } else {
                 setPublishBtnEnable(true)
-                checkViewModel().needSave = true
+                checkViewModel().isNeedSave = true
                 // The untrimmed text is sent for recommendations.
                 mPresenter.getRecommendQuestion(s.toString())
             }
@@ -638,21 +638,21 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 viewModel.contentText!!.text = sContent
             }
             handleSpans(s)
-            // When mentions exist, content is set from the raw text once per edit and needSave is
-            // forced on. Otherwise needSave follows whether content is empty.
+            // When mentions exist, content is set from the raw text once per edit and isNeedSave is
+            // forced on. Otherwise isNeedSave follows whether content is empty.
             if (!viewModel.users.isNullOrEmpty() && viewModel.contentText!!.index.size() != 0) {
                 viewModel.content = null
                 for (iterator in viewModel.contentText!!.index.size() - 1 downTo 0) {
                     if (viewModel.content == null) {
                         viewModel.content = sContent
-                        checkViewModel().needSave = true
+                        checkViewModel().isNeedSave = true
                     }
                     val startIndex = viewModel.contentText!!.index.keyAt(iterator)
                     val endIndex = viewModel.contentText!!.index.valueAt(iterator)
                 }
             } else {
                 viewModel.content = sContent
-                checkViewModel().needSave = !TextUtils.isEmpty(viewModel.content)
+                checkViewModel().isNeedSave = !TextUtils.isEmpty(viewModel.content)
             }
         }
 
@@ -766,10 +766,10 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
     fun onBackPressed(): Boolean {
         // Returns true when a dialog takes over the exit. Returns false when nothing needs saving,
         // so the caller finishes directly.
-        if (checkViewModel().needSave) {
+        if (checkViewModel().isNeedSave) {
             if (mMainViewModel.mInputType.value == 2) {
                 // Answering keeps no draft, so the dialog only confirms leaving.
-                NbAlertDialog.Builder(context)
+                NbAlertDialog.Builder(requireContext())
                     .setMessage(R.string.dialog_editor_save_none_title)
                     .setPositiveButton(
                         R.string.exit
@@ -787,7 +787,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             }
             // Asking offers a draft. Saving stores the bean as JSON under the cache key, and
             // discarding deletes it. Both choices close the screen.
-            NbAlertDialog.Builder(context)
+            NbAlertDialog.Builder(requireContext())
                 .setMessage(R.string.dialog_editor_save_title)
                 .setPositiveButton(R.string.dialog_editor_save_positive) { dialog: DialogInterface, _: Int ->
                     SPHelper.putString(
@@ -926,7 +926,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             if (list.lastOrNull()?.type == 0) {
                 if (list.size == 1) {
                     checkViewModel().type = 0
-                    checkViewModel().needSave = false
+                    checkViewModel().isNeedSave = false
                 }
             } else {
                 list.add(QuestionMedia("", 0))
@@ -942,7 +942,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             checkViewModel().apply {
                 video = null
                 type = 0
-                needSave = false
+                isNeedSave = false
             }
             notifyDataSetChanged()
         }

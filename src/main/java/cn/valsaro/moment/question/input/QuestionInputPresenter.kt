@@ -92,7 +92,7 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
                     inputBean.img!!.let { imageLocalPath ->
                         val imageProcessor = UploadProcessor(context, imageLocalPath)
                         imageProcessor.process(context)
-                        list.addAll(imageProcessor.uploadFiles)
+                        list.addAll(imageProcessor.getUploadFiles())
                         list.forEach {
                             // sizeList stays index-aligned with list, one [width, height] pair per
                             // processed image file.

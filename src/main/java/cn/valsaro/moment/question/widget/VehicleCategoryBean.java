@@ -15,6 +15,9 @@ public class VehicleCategoryBean implements Serializable {
 
   public String categoryName;
 
+  /** The category's picture (url). */
+  public String img;
+
   public List<SubVehicleTypeBean> lst = new ArrayList<>();
 
   public boolean isSelected;

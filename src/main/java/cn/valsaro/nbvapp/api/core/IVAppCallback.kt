@@ -5,7 +5,7 @@ import cn.valsaro.nbvapp.api.core.data.VAppResult
 /**
  * CML组件间调用API之一[IVAppUnifiedMethodInvoker.invokeUnifiedMethod]的回调函数
  */
-interface IVAppCallback {
+fun interface IVAppCallback {
 
     /**
      * Receives either VAppSuccess or VAppFailure, the two VAppResult implementations here.

@@ -122,7 +122,7 @@ class ModifyShortcutsActivity : BaseActivity<ActivityModifyShortcutsBinding>() {
 
     override fun initView() {
         val binding = ActivityModifyShortcutsBinding.bind(mContentView)
-        setMBinding(binding)
+        mBinding = binding
         mBinding!!.imgBack.setOnClickListener { finish() }
 
         initRecyclerView()
@@ -197,7 +197,7 @@ class ModifyShortcutsActivity : BaseActivity<ActivityModifyShortcutsBinding>() {
         // When no device matches the tag, the current RN auth device is used instead. Without a
         // serial number the page closes.
         deviceBean = DeviceManager.findDeviceByTag(deviceTag)
-            ?: DeviceManager.getRnAuthDevice()?.createDeviceBean()
+            ?: DeviceManager.rnAuthDevice?.createDeviceBean()
         deviceSN = deviceBean?.wnumber ?: ""
         if (deviceSN.isEmpty()) {
             Log.d("ModifyShortcutsActivity", "deviceSN null, deviceServerId = $deviceServerId")

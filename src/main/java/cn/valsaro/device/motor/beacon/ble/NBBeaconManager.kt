@@ -141,7 +141,7 @@ object NBBeaconManager : BootstrapNotifier {
         })
 
         DeviceManager.addDeviceListener(object : DeviceManager.DeviceListener {
-            override fun onLoadDeviceError(error: Throwable?) {
+            override fun onLoadDeviceError(error: Throwable) {
             }
 
             override fun onDeviceChanged(deviceBean: DeviceBean?) {
@@ -185,11 +185,11 @@ object NBBeaconManager : BootstrapNotifier {
 
     fun logBaseInfo() {
         try {
-            log("AppInfo: ${AppManager.appInfo}")
+            log("AppInfo: ${AppManager.getAppInfo()}")
             val deviceType = getRecentShowBeaconDeviceType()
             val deviceMac = getRecentShowBeaconDeviceMac()
             log("BeaconInfo: deviceType = $deviceType, deviceMac = $deviceMac, hasBeaconDevice: ${hasBeaconDevice()}, openTime = ${
-                getSP().get<Long>(OPEN_TIME, 0L)?.let { DateUtils.toFormatDateString(it, "yyyy-MM-dd HH:mm") }
+                getSP().get<Long>(OPEN_TIME, 0L)?.let { with(DateUtils) { it.toFormatDateString("yyyy-MM-dd HH:mm") } }
             }, 定位权限：${isLocationPermissionApproved()}, 电池优化：${isBatteryEnable()}, keep alive：${KeepAliveManager.getInstance().keepAliveInfo()}")
         } catch (e: Exception) {
         }
@@ -199,7 +199,7 @@ object NBBeaconManager : BootstrapNotifier {
 
     fun hasBeaconDevice(): Boolean {
         // The flag is kept per account and counts only while logged in.
-        return accountProvider?.isLogin == true && getSP().get(generateHasBeaconDeviceKey(), false) == true
+        return accountProvider?.isLogin() == true && getSP().get(generateHasBeaconDeviceKey(), false) == true
     }
 
     fun setHasBeaconDevice(hasBeaconDevice: Boolean) {
@@ -216,14 +216,14 @@ object NBBeaconManager : BootstrapNotifier {
     private fun generateHasBeaconDeviceKey(): String? {
         // With a null uid the key becomes "null_has_beacon_device", as a Kotlin string template
         // prints null. The other uid-keyed entries follow the same rule.
-        return runCatching { "${accountProvider?.uid}_$HAS_BEACON_DEVICE" }.getOrNull()
+        return runCatching { "${accountProvider?.getUID()}_$HAS_BEACON_DEVICE" }.getOrNull()
     }
 
     /**
      * 电子围栏开关
      */
     private fun getCurrentBeaconEnableKey(): String =
-        getBeaconEnableKey(DeviceManager.getRecentShowDeviceSN())
+        getBeaconEnableKey(DeviceManager.recentShowDeviceSN)
 
     fun getRecentShowBeaconDeviceMac(): String? {
         val result = getSP().get<String>(getRecentShowBeaconDeviceMacKey(), "")
@@ -242,7 +242,7 @@ object NBBeaconManager : BootstrapNotifier {
             getSP().removeImmediately(getRecentShowBeaconDeviceMacKey())
         }
         device.wnumber?.let {
-            OppoCarLinkManager.getInstance().unBindBluetoothKey(it)
+            OppoCarLinkManager.instance.unBindBluetoothKey(it)
         }
     }
 
@@ -267,7 +267,7 @@ object NBBeaconManager : BootstrapNotifier {
      * 最近展示的设备mac地址
      */
     private fun getRecentShowBeaconDeviceMacKey(): String {
-        return String.format("%s_%s", accountProvider?.uid,  RECENT_BEACON_MAC)
+        return String.format("%s_%s", accountProvider?.getUID(),  RECENT_BEACON_MAC)
     }
 
     internal fun saveAirlockVersion(version: Int) {
@@ -283,7 +283,7 @@ object NBBeaconManager : BootstrapNotifier {
      * 最近展示的设备 airlock 版本
      */
     private fun getRecentShowBeaconVersionKey(): String {
-        return String.format("%s_%s", accountProvider?.uid, RECENT_BEACON_VERSION)
+        return String.format("%s_%s", accountProvider?.getUID(), RECENT_BEACON_VERSION)
     }
 
     fun getRecentShowBeaconDeviceType(): Int {
@@ -291,7 +291,7 @@ object NBBeaconManager : BootstrapNotifier {
     }
 
     private fun generateLatestBeaconDeviceTypeKey(): String =
-        String.format("%s_%s", accountProvider?.uid, RECENT_BEACON_DEVICE_TYPE)
+        String.format("%s_%s", accountProvider?.getUID(), RECENT_BEACON_DEVICE_TYPE)
 
     private fun getBeaconEnableKey(sn: String?) = "${BEACON_ENABLE}_$sn"
 
@@ -302,7 +302,7 @@ object NBBeaconManager : BootstrapNotifier {
     }
 
     fun setEnable(enable: Boolean, onlyUpdateSp: Boolean) {
-        val sn = DeviceManager.getRecentShowDeviceSN() ?: return
+        val sn = DeviceManager.recentShowDeviceSN ?: return
         setEnable(enable, sn, onlyUpdateSp)
     }
 
@@ -586,8 +586,8 @@ object NBBeaconManager : BootstrapNotifier {
             override fun onConnectionChanged(device: NbBluetoothDevice, state: ConnectionState) {
                 NBForegroundNotification.onConnectionChanged(state)
                 if (state != ConnectionState.CONNECTED) {
-                    if (OppoCarLinkManager.getInstance().isFeatureSupport) {
-                        OppoCarLinkManager.getInstance().notifyBluetoothKeyState(false)
+                    if (OppoCarLinkManager.instance.isFeatureSupport()) {
+                        OppoCarLinkManager.instance.notifyBluetoothKeyState(false)
                     }
                 } else {
                     NBForegroundNotification.cancelAdjustRssiNotification()
@@ -630,7 +630,7 @@ object NBBeaconManager : BootstrapNotifier {
     }
 
     private fun generateAdjustRssiTimeKey(device: NbBluetoothDevice): String =
-        "${accountProvider?.uid}_${device.sn}_KEY_LAST_NOTIFY_ADJUST_RSSI"
+        "${accountProvider?.getUID()}_${device.sn}_KEY_LAST_NOTIFY_ADJUST_RSSI"
 
     fun resetNotifyRssiTime(device: NbBluetoothDevice) {
         getSP().put(generateAdjustRssiTimeKey(device), 0L)
@@ -687,7 +687,7 @@ object NBBeaconManager : BootstrapNotifier {
     }
 
     internal fun trackLaunch() {
-        AppManager.getAutoLaunch()?.let {
+        AppManager.autoLaunch?.let {
             trackLaunch(it)
         }
 
@@ -708,7 +708,7 @@ object NBBeaconManager : BootstrapNotifier {
             val params = mutableMapOf<String, Any>(
                 "app_launch_type" to if (autoLaunch) 1 else 0
             )
-            val sn = DeviceManager.getRecentShowDeviceSN()
+            val sn = DeviceManager.recentShowDeviceSN
             val sp = getSP()
             val beaconOpenKey = getBeaconOpenKey(sn)
             // Device fields are reported only after the device has reported its switch once.
@@ -716,8 +716,8 @@ object NBBeaconManager : BootstrapNotifier {
                 val hasBeaconOpen = sp.get(beaconOpenKey, false)
                 val deviceType = getRecentShowBeaconDeviceType()
                 val ecuVersion = MotorDevice.getEcuVersionFromCache(sn).orEmpty()
-                val lastLiveTime = KeepAliveJobService.getLastLiveTime()
-                val launchTime = AppManager.getLaunchTime()
+                val lastLiveTime = KeepAliveJobService.lastLiveTime
+                val launchTime = AppManager.launchTime
                 // All values are sent as strings. die_duration is launch time minus last live
                 // time: launch 10000 and last live 4000 give 6000, or 0 when there is no last live
                 // time.
@@ -728,9 +728,9 @@ object NBBeaconManager : BootstrapNotifier {
                     "auth" to if (BeaconUtil.checkPermission(context)) 1 else 0,
                     "board_ecu_version" to ecuVersion,
                     "die_duration" to if (lastLiveTime == null) 0L else (launchTime - lastLiveTime),
-                    "live_duration" to KeepAliveJobService.getLiveDuration(),
-                    "foreground_duration" to KeepAliveJobService.getForegroundDuration(),
-                    "background_duration" to KeepAliveJobService.getBackgroundDuration(),
+                    "live_duration" to KeepAliveJobService.liveDuration,
+                    "foreground_duration" to KeepAliveJobService.foregroundDuration,
+                    "background_duration" to KeepAliveJobService.backgroundDuration,
                 ).mapValues { it.value.toString() }
             }
             AnalyticsClient.track("app_start", params)
@@ -740,13 +740,13 @@ object NBBeaconManager : BootstrapNotifier {
 
     fun hasAutoLaunchPermission(): Boolean {
         NBlog.i("AirlockInspector", "hasAutoLaunchPermission: newOpen = $newOpen, autoLaunchChecked = $autoLaunchChecked")
-        NBlog.i("AirlockInspector", "hasAutoLaunchPermission: autoLaunch = ${AppManager.getAutoLaunch()}")
+        NBlog.i("AirlockInspector", "hasAutoLaunchPermission: autoLaunch = ${AppManager.autoLaunch}")
         // True when newly opened, already checked, or the version code changed since the previous
         // run. Otherwise it falls back to AppManager.getAutoLaunch(), and a null there counts as
         // false.
         return newOpen == true || autoLaunchChecked || (context?.let {
-            if (SPManager.getPreVersion() != AppUtils.getVersionCode(it).toInt()) true else null
-        } ?: AppManager.getAutoLaunch()) == true
+            if (SPManager.preVersion != AppUtils.getVersionCode(it).toInt()) true else null
+        } ?: AppManager.autoLaunch) == true
     }
 
     var autoLaunchChecked = false

@@ -9,7 +9,7 @@ import android.util.Log
 
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.device.DeviceManager
-import cn.valsaro.device.getDeviceBean
+import cn.valsaro.device.deviceBean
 import cn.valsaro.device.analyse.AuthInBackground
 import cn.valsaro.device.analyse.BleConnectReporter
 import cn.valsaro.device.db.DeviceDbHelper
@@ -45,7 +45,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
     private val uiHandler = Handler(Looper.getMainLooper()) //UI线程handler
     private var mConnectionListener: BeaconDeviceConnectionListener? = null
 
-    private var connectedDevice: NbBluetoothDevice? = null
+    internal var connectedDevice: NbBluetoothDevice? = null
     /**
      * Time the pending unlock was requested; null when no unlock is pending.
      */
@@ -206,7 +206,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
         NbBluetoothClient.addBluetoothStateChangeListener(this)
         log("init: ")
         listenRSSI()
-        val lastMacAddress = NBBeaconManager.recentShowBeaconDeviceMac
+        val lastMacAddress = NBBeaconManager.getRecentShowBeaconDeviceMac()
         // The initial state is only pushed if a listener was set before doInit. A stored password
         // is treated as "paired".
         mConnectionListener?.let { listener ->
@@ -263,15 +263,15 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
         mConnectionListener?.onConnectionChanged(null, ConnectionState.CONNECTING)
         val device = NbBluetoothClient.createDevice(type, macAddress)
         if (device != null) {
-            val deviceSN = DeviceManager.getRecentShowDeviceSN()
+            val deviceSN = DeviceManager.recentShowDeviceSN
             if (deviceSN != null) {
                 // 记录最近展示设备的 SN
                 device.sn = deviceSN
             }
-            val deviceBean = device.getDeviceBean()
-            log("sps connectBLE: $type, mac: $macAddress, isSps: ${deviceBean?.isSps()}", false)
-            val deviceBean1 = device.getDeviceBean()
-            if (deviceBean1 != null && deviceBean1.isSps()) {
+            val deviceBean = device.deviceBean
+            log("sps connectBLE: $type, mac: $macAddress, isSps: ${deviceBean?.isSps}", false)
+            val deviceBean1 = device.deviceBean
+            if (deviceBean1 != null && deviceBean1.isSps) {
                 // SPS devices get a single in-flight connect guarded by this flag. Other devices
                 // connect unconditionally.
                 if (isSpsDeviceConnecting == false) {
@@ -297,7 +297,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
     }
 
     private fun checkMacValid(mac:String): Boolean {
-        return TextUtils.equals(NBBeaconManager.recentShowBeaconDeviceMac, mac) == true
+        return TextUtils.equals(NBBeaconManager.getRecentShowBeaconDeviceMac(), mac) == true
     }
 
     private fun startListenResponseAndRSSI(connectedDevice: NbBluetoothDevice?) {
@@ -366,7 +366,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
             return
         }
         // 设备 mac 地址
-        val macAddress = NBBeaconManager.recentShowBeaconDeviceMac
+        val macAddress = NBBeaconManager.getRecentShowBeaconDeviceMac()
         log("didEnterRegion，最近展示的设备 MAC = $macAddress", false)
         // With no stored password the device was never paired, so no connection is attempted.
         if (TextUtils.isEmpty(getStoredPwdFromMac(macAddress))) {
@@ -374,7 +374,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
             return
         }
         // 设备类型
-        val type = NBBeaconManager.recentShowBeaconDeviceType
+        val type = NBBeaconManager.getRecentShowBeaconDeviceType()
         connectBLE(type, macAddress)
     }
 
@@ -478,9 +478,9 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
         }
         beaconUnlockEvent(
             device,
-            AppManager.getLaunchTime(),
-            AppManager.getForegroundTime(),
-            AppManager.getLaunchTimeManually(),
+            AppManager.launchTime,
+            AppManager.foregroundTime,
+            AppManager.launchTimeManually,
             userActivitySinceAppOpen
         )
 
@@ -505,7 +505,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
         NbBluetoothClient.getConnectedDevice()?.removeReportListener(this)
     }
 
-    override fun onReport(device: NbBluetoothDevice?, frame: NbFrame?) {
+    override fun onReport(device: NbBluetoothDevice, frame: NbFrame) {
         if (frame == null) {
             return
         }
@@ -513,7 +513,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
             val tag = frame.index
             // The SPS branch writes the identifier right away with no RSSI threshold check, and
             // returns so the index handling below is skipped.
-            if (device?.getDeviceBean()?.isSps() == true) {
+            if (device?.deviceBean?.isSps == true) {
                 val idStored = getStoredIdentifierFromMac(device.mac)
                 if (idStored.isNotEmpty()) {
                     prepareUnlockTime = System.currentTimeMillis()
@@ -594,7 +594,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
         private fun getCurrentBeaconEnableKey(): String {
             // The key is per SN, for example "beacon_enable_ABC". With a null SN the key becomes
             // "beacon_enable_null".
-            return "${BEACON_ENABLE}_${DeviceManager.getRecentShowDeviceSN()}"
+            return "${BEACON_ENABLE}_${DeviceManager.recentShowDeviceSN}"
         }
 
         /**

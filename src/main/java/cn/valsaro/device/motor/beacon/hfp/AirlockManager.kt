@@ -71,7 +71,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
     private var hfpRssiAnalyser: HfpRssiAnalyser? = null
 
     fun init() {
-        val device = DeviceManager.rnAuthDevice?.let { createDeviceBean(it) } ?: DeviceManager.currentDeviceBean
+        val device = DeviceManager.rnAuthDevice?.let { it.createDeviceBean() } ?: DeviceManager.currentDeviceBean
         userIndex = device?.sharedUserIndex ?: 0
         device?.wnumber?.run {
             AirlockSpManager.cacheHfpMacKey = this

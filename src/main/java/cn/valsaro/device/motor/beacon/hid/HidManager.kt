@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.beacon.hid
 
+import cn.valsaro.device.getDeviceTag
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 
@@ -98,7 +99,7 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
 
                 val stateBool = response.getShort()
                 val hidOpen = MotorBoolMark.HID_VALID_DEVICE.bool(stateBool)
-                val bonded = isBonded(mHIDDevice)
+                val bonded = mHIDDevice.isBonded()
                 // Both must hold: the vehicle flag is set and the phone still has a system bond to
                 // the same address.
                 isAirlockEnabled = hidOpen && bonded
@@ -146,9 +147,9 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
                 }
                 log("START_BOND >> 进入配对")
 
-                if (isBonded(mHIDDevice)) {
+                if (mHIDDevice.isBonded()) {
                     //车关锁取消配对
-                    if (!unpair(mHIDDevice)) {
+                    if (!mHIDDevice.unpair()) {
                         //取消配对失败
                         bondResultListener?.bondDone(false, BOND_ERROR_UNPAIR_MANUAL)
                     } else {
@@ -158,7 +159,7 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
                     }
                 } else {
                     mHIDDevice?.let {
-                        pair(it)
+                        it.pair()
                     }
                 }
             }
@@ -245,9 +246,9 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
     fun removeBond() {
 
         // The phone-side bond is removed first, before the vehicle is asked to clear its bond.
-        if (isBonded(mHIDDevice)) {
+        if (mHIDDevice.isBonded()) {
             //车关锁取消配对
-            unpair(mHIDDevice)
+            mHIDDevice.unpair()
         }
 
         if (hasCommand("clearHIDBond")) {
@@ -314,9 +315,9 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
 
                     val stateBool = response.getShort()
                     val hidOpen = MotorBoolMark.HID_VALID_DEVICE.bool(stateBool)
-                    isAirlockEnabled = hidOpen && isBonded(mHIDDevice)
+                    isAirlockEnabled = hidOpen && mHIDDevice.isBonded()
 
-                    log("1-$hidOpen 2-${isBonded(mHIDDevice)}")
+                    log("1-$hidOpen 2-${mHIDDevice.isBonded()}")
 
                     // The beacon stays enabled only when hidWorkWith1 is set and the airlock is
                     // enabled.

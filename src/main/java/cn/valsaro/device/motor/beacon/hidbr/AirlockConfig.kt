@@ -44,7 +44,7 @@ data class AirlockConfig(
             // rather than a partial config.
             val config = runCatching {
                 val group = gson.fromJson(features, ViewGroupConfig::class.java)
-                val extra = group?.commonExtra?.extraStr?.let { JSONObject(it) }
+                val extra = group?.getCommonExtra()?.extraStr?.let { JSONObject(it) }
                 // optString gives an empty string rather than null when the key is absent. It is
                 // null only when extra itself is missing.
                 val introductionImage = extra?.optString(INTRODUCTION_IMAGE_KEY)

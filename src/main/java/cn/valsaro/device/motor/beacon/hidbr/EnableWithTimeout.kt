@@ -112,7 +112,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
             log("open: device = $device")
             // If the phone is still bonded while the device is not, the caller gets -1 and must
             // remove the bond first.
-            if (remoteDevice != null && remoteDevice.isBonded) {
+            if (remoteDevice != null && remoteDevice.isBonded()) {
                 log("open：设备端未配对，手机端需要解除配对后重新配对")
                 con.resume(-1) 
                 return@writeResponseCommon
@@ -127,7 +127,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
         } else {
             // Already paired
             log("open：ECU端与该MAC地址已经配对，且user_index一致")
-            if (remoteDevice != null && !remoteDevice.isBonded) {
+            if (remoteDevice != null && !remoteDevice.isBonded()) {
                 // Missing system pairing relationship
                 log("手机检查配对关系实际已丢失")
                 config?.invoke()
@@ -160,7 +160,7 @@ private fun HidBrManager.createBond(
                 targetDevice = foundDevice
                 log("open: 扫描到目标设备")
                 // Check if bonded then call pair
-                if (foundDevice?.isBonded == true) {
+                if (foundDevice?.isBonded() == true) {
                     log("open：设备端未配对，手机端需要解除配对后重新配对")
                     // The report listener may already have resumed the continuation.
                     if (con.isActive) con.resume(-1)

@@ -49,16 +49,16 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
         dismissBondMissNotification(this)
         // Falls back to the RN auth device; if neither exists, the rest of setup is skipped, so
         // `device` and `mBinding` stay unset and later access to them throws.
-        device = DeviceManager.currentDeviceBean?.connectedDevice ?: DeviceManager.rnAuthDevice ?: return
+        device = DeviceManager.currentDeviceBean?.getConnectedDevice() ?: DeviceManager.rnAuthDevice ?: return
         titleLayoutBinding = CommonTitleLayoutBinding.bind(mTitleView!!)
         titleLayoutBinding?.let { binding ->
             binding.imgBack.setOnClickListener {
                 finish()
             }
-            binding.tvTitle.text = getHidBrName(device, this)
+            binding.tvTitle.text = device.getHidBrName(this)
         }
         mManager = getHidBtManager(device)
-        mManager?.setAirlockStatusListener(this)
+        mManager?.airlockStatusListener = this
         val binding = ActivityHidBrBinding.bind(mContentView)
         binding.buttonClose.setOnClickListener {
             showCloseBeaconDialog()
@@ -99,7 +99,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
             binding.airlockAutoConnectSwitch.device = device as DynamicDevice
             binding.airlockAutoConnectTurnSignalSwitch.device = device as DynamicDevice
         }
-        if (isHidBrNew(device)) {
+        if (device.isHidBrNew()) {
             binding.detailSubtitle.text = getString(R.string.hid_br_new_subtitle)
         }
 
@@ -110,7 +110,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
         statusChanged(device, 4001f, mManager?.isAirlockEnabled == true)
         lifecycleScope.launch {
             // Uses the same "3"/"4001" split as the help pages in toHelp.
-            val packetId = if (isHidBrNew(device)) "3" else "4001"
+            val packetId = if (device.isHidBrNew()) "3" else "4001"
             mBinding.airlockTipsView.showCurrentDeviceData(packetId)
         }
 
@@ -118,7 +118,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
     }
 
     private fun toHelp(activity: HidBrActivity) {
-        if (isHidBrNew(activity.device)) {
+        if (activity.device.isHidBrNew()) {
             NbH5UrlHelper.toWeb("airlock_3_help")
         } else {
             NbH5UrlHelper.toWeb("airlock_4001_help")
@@ -240,7 +240,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
         }
         lifecycleScope.launch {
             // State 0 opens the airlock in place; any other state goes to the pairing page.
-            if (mManager?.getCurrentAirlockState() == 0) {
+            if (mManager?.currentAirlockState == 0) {
                 lifecycleScope.launch {
                     showLoadingDialog()
                     // 5000 is passed as the open limit; only a result of 1 counts as success, and
@@ -298,7 +298,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
     override fun onDestroy() {
         super.onDestroy()
         // Detaches so the manager stops calling into a destroyed activity.
-        mManager?.setAirlockStatusListener(null)
+        mManager?.airlockStatusListener = null
     }
 
     private fun getDynamicString(key: String?): String? {

@@ -11,7 +11,7 @@ import cn.valsaro.device.R
  * Returns null when the manager has no HID name, so callers must handle there being no dialog.
  */
 fun createSuccessDialog(context: Context, hidBrManager: HidBrManager, clickListener: DialogInterface.OnClickListener): Dialog? {
-    val name = hidBrManager.getHidName()
+    val name = hidBrManager.hidName
     if (name != null) {
         val msg = context.getString(R.string.hfp_open_success_dlg_msg, name)
         val builder = CommonDialog.Builder(context, context.getString(R.string.source_svga_success))

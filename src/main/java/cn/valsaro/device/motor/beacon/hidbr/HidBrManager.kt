@@ -264,14 +264,14 @@ open class HidBrManager(
                 hidDevice = pairDevice
 
                 val phoneMacSaved = getSavedMac()
-                val phoneMac = hexString(macArray)
+                val phoneMac = macArray.hexString()
 
                 // State codes: 0 closed, 1 not open, 2 open, 3 bond lost on the device side, 4
                 // open but bond lost. Only 2 and 4 count as enabled.
                 val state = if (isOpen) {
                     if (pairDeviceMac?.isNotEmpty() == true) {
                         if (phoneMacSaved == phoneMac) {
-                            if (isBondMiss || (checkBondMissInitiative && !isBonded(pairDevice))) {
+                            if (isBondMiss || (checkBondMissInitiative && !pairDevice.isBonded())) {
                                 4 // 已开启，配对丢失
                             } else {
                                 2 // 已开启
@@ -294,11 +294,11 @@ open class HidBrManager(
                             1
                         }
                     } else {
-                        if (phoneMacSaved == phoneMac && isBonded(pairDevice)) {
+                        if (phoneMacSaved == phoneMac && pairDevice.isBonded()) {
                             0 // 关闭
                         } else {
                             // 手机端已没有配对记录时清除保存的手机 MAC
-                            if (phoneMacSaved == phoneMac && !isBonded(pairDevice)) {
+                            if (phoneMacSaved == phoneMac && !pairDevice.isBonded()) {
                                 clearPhoneMac()
                             }
                             1 // 未开启
@@ -332,11 +332,11 @@ open class HidBrManager(
                 Log.d(TAG, "queryState: mediaOpen = $mediaOpen")
                 Log.d(TAG, "queryState: phoneMac = $phoneMac")
                 Log.d(TAG, "queryState: savedPhoneMac = $phoneMacSaved")
-                Log.d(TAG, "queryState: isBonded = ${isBonded(pairDevice)}")
+                Log.d(TAG, "queryState: isBonded = ${pairDevice.isBonded()}")
                 // Media counts as enabled only when bit1 is set, the vehicle's phone MAC matches
                 // the saved one, and the paired device is still bonded on this phone.
                 this@HidBrManager.isMediaEnable =
-                    mediaOpen && phoneMacSaved == phoneMac && isBonded(pairDevice)
+                    mediaOpen && phoneMacSaved == phoneMac && pairDevice.isBonded()
 
                 callback(state)
 
@@ -491,7 +491,7 @@ open class HidBrManager(
                 val isBonded = (infoFlags.toInt() and 0x01) != 0 || (infoFlags.toInt() and 0x02) != 0
                 if (isBonded) {
                     val macArray: ByteArray = data.copyOfRange(2, 8)
-                    val mac = hexString(macArray)
+                    val mac = macArray.hexString()
                     log("open：mac 地址。$mac")
                     savePhoneMac(mac)
                     var sn = device.sn
@@ -500,7 +500,7 @@ open class HidBrManager(
                         // the device has an sn.
                         if (NBBeaconManager.airlock4001WorkWith1) {
                             NBBeaconManager.setEnable(true, sn)
-                            NBBeaconManager.setNewOpen(true)
+                            NBBeaconManager.newOpen = true
                         }
                     }
                     for (listener in listeners) {
@@ -548,7 +548,7 @@ open class HidBrManager(
         var hint = byteArrayOf(0x00) + byteArrayOf(phoneManufactureCode.toByte()) + macParams + byteArrayOf(phoneModelCode.toByte()) + byteArrayOf(
             osType
         )
-        log("[z0209] disable: data=${hexString(hint)}")
+        log("[z0209] disable: data=${hint.hexString()}")
         writeResponseCommon(index, extraSuffix = hint) { resp ->
             log("disable: $resp")
             // With no reply, successBlock is not called. close() then leaves isAirlockEnabled and
@@ -738,10 +738,10 @@ open class HidBrManager(
                 // Codes passed in by the caller always win. Config codes are used only when the
                 // argument was null.
                 if (phoneManufactureCode == null) {
-                    finalPhoneManufactureCode = item.manufactureCodeInt
+                    finalPhoneManufactureCode = item.getManufactureCodeInt()
                 }
                 if (phoneModelCode == null) {
-                    finalPhoneModelCode = item.modelCodeInt
+                    finalPhoneModelCode = item.getModelCodeInt()
                 }
                 // Missing V2 levels fall back to the caller's thresholds. Missing levels 4 and 5
                 // become 0.
@@ -761,7 +761,7 @@ open class HidBrManager(
                 val deviceInfoResult = DeviceInfoFetcher.getAndroidDeviceInfo()
                 if (deviceInfoResult.isSuccess) {
                     val deviceInfo = deviceInfoResult.getOrThrow()
-                    val deviceModel = deviceInfo.getEffectiveModel()
+                    val deviceModel = deviceInfo.effectiveModel
                     val deviceManufacturer = deviceInfo.manufacturer
                     val deviceBrand = deviceInfo.brand
                     val versionCode = getHidBrLargeMeterVersion()
@@ -936,8 +936,8 @@ open class HidBrManager(
      */
     fun removeBond() {
         // The local bond is removed before the vehicle is asked to drop its side.
-        if (isBonded(hidDevice)) {
-            unpair(hidDevice)
+        if (hidDevice.isBonded()) {
+            hidDevice.unpair()
         }
         writeResponseCommon(HidBrIndex.BR_UNBOND) { resp ->
             Log.d(TAG, "removeBond: $resp")
@@ -1276,8 +1276,8 @@ open class HidBrManager(
                         item.fourLevel ?: 0,
                         item.fiveLevel ?: 0,
                         item.twoMetersRssi,
-                        item.modelCodeInt,
-                        item.manufactureCodeInt
+                        item.getModelCodeInt(),
+                        item.getManufactureCodeInt()
                     )
                     Pair(calibrationData, calibrationResult)
                 }
@@ -1291,7 +1291,7 @@ open class HidBrManager(
                     }
 
                     val deviceInfo = deviceInfoResult.getOrThrow()
-                    val deviceModel = deviceInfo.getEffectiveModel()
+                    val deviceModel = deviceInfo.effectiveModel
                     val deviceBrand = deviceInfo.brand
                     log("getCurrentCalibrationDataFromConfig: trying to match - brand=$deviceBrand, model=$deviceModel")
 
@@ -1720,7 +1720,7 @@ private fun getBlueIdForDevice(device: DynamicDevice): String {
  */
 private fun getCurrentUid(): String? {
     return try {
-        (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+        (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
     } catch (_: Exception) {
         null
     }
@@ -1791,7 +1791,7 @@ internal suspend fun resolvePhoneCalibrationCodes(
     when (result) {
         is AirlockCalibrationResult.SuccessV2 -> {
             val item = result.item
-            return item.modelCodeInt to item.manufactureCodeInt
+            return item.getModelCodeInt() to item.getManufactureCodeInt()
         }
 
         is AirlockCalibrationResult.SuccessV1 -> {

@@ -56,7 +56,7 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
     override fun getContentViewId(): Int = R.layout.activity_hid_br_pair
 
     override fun initView() {
-        val device = DeviceManager.getCurrentDeviceBean()?.connectedDevice
+        val device = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice()
             ?: DeviceManager.rnAuthDevice
         CommonTitleLayoutBinding.bind(mTitleView!!).apply {
             imgBack.setOnClickListener { finish() }
@@ -81,7 +81,7 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
             buttonMain.setOnClickListener { open() }
             tvHelp.setOnClickListener {
                 // 远程配置
-                val dynamicHelpValue = AirlockConfig.getCurrentConfig()?.pairFailedLink?.getDynamicString()
+                val dynamicHelpValue = AirlockConfig.currentConfig?.pairFailedLink?.getDynamicString()
                 if (dynamicHelpValue != null) {
                     NbH5UrlHelper.toWeb(dynamicHelpValue)
                     return@setOnClickListener
@@ -143,7 +143,7 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
             } else if (openResult == -1) {
                 // Created once and reused on later -1 results.
                 if (bondDoneDialog == null) {
-                    val introImage = AirlockConfig.getCurrentConfig()?.introductionImage
+                    val introImage = AirlockConfig.currentConfig?.introductionImage
                     bondDoneDialog = createUnpairDialog(this@HidBrPairActivity, introductionImage = introImage)
                 }
                 bondDoneDialog?.show()

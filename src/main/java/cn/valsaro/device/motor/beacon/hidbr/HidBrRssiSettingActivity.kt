@@ -28,7 +28,7 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
     }
 
     override fun initView() {
-        val hidBtManager = DeviceManager.getCurrentDeviceBean()?.connectedDevice
+        val hidBtManager = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice()
             ?.let {
                 getHidBtManager(it)
             }
@@ -61,7 +61,7 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
             thisApply.max = 5
             thisApply.min = 1
             thisApply.segmentNum = 5
-            thisApply.setHighlightRange(0..1)
+            thisApply.highlightRange = 0..1
             lifecycleScope.launch {
                 // Uses the manager's cached level first and only queries the device when that is
                 // null.

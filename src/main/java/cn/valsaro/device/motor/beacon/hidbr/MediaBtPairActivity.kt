@@ -62,7 +62,7 @@ class MediaBtPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
         mTitleBinding.tvTitle.setText(R.string.media_bt_open)
 
         // Falls back to the RN auth device when no device is currently connected.
-        val scooter = DeviceManager.getCurrentDeviceBean()?.connectedDevice ?: DeviceManager.getRnAuthDevice()
+        val scooter = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice() ?: DeviceManager.rnAuthDevice
         mHidBrManager = scooter?.let { getHidBtManager(it) }
         // Without a manager there is nothing to pair, so the screen closes and the rest of setup
         // is skipped.

@@ -13,7 +13,7 @@ internal class MediaEnableCallback(
      */
     override fun invoke(t: Int) {
         if (con.isActive) {
-            con.resume(manager.isMediaEnable())
+            con.resume(manager.isMediaEnable)
         }
     }
 }

@@ -24,12 +24,12 @@ data class PhoneCalibrationData(
      */
     val manufactureCodeInt: Int
         get() = phoneManufactureCode?.let { code ->
-            parseHexOrDecimal(code)
+            code.parseHexOrDecimal()
         } ?: PhoneManufactureCode.UNKNOWN
 
     val modelCodeInt: Int
         get() = phoneModelCode?.let { code ->
-            parseHexOrDecimal(code)
+            code.parseHexOrDecimal()
         } ?: 0
 
     /**

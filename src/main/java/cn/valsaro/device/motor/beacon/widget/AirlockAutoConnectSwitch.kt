@@ -92,7 +92,7 @@ class AirlockAutoConnectSwitch @JvmOverloads constructor(
             }
             // When the manager reports state 4, turning on is refused and the switch is set back
             // to off.
-            if (hidBtManager != null && hidBtManager.getCurrentAirlockState() == 4) {
+            if (hidBtManager != null && hidBtManager.currentAirlockState == 4) {
                 ToastUtils.showToast(context, R.string.nb_airlock_bond_miss_tip)
                 buttonView?.isChecked = false
             } else {

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.util.lifecycleScope
@@ -57,7 +57,7 @@ open class AirlockInspectorView @JvmOverloads constructor(
         // checkTime.
         binding.progressBar.max = 1000
 
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     fun update(enable: Boolean) {
@@ -154,7 +154,7 @@ open class AirlockInspectorView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
         inspector.release()
     }
 }

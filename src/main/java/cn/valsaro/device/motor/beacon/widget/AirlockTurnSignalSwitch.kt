@@ -112,7 +112,7 @@ class AirlockTurnSignalSwitch @JvmOverloads constructor(
                     frame?.data ?: return@sendCommand
                     val parse = transform?.parse(frame.data!!)
                     if (parse is Boolean) {
-                        getLifecycleScope(this@AirlockTurnSignalSwitch).launch {
+                        this@AirlockTurnSignalSwitch.getLifecycleScope().launch {
                             runOnMain {
                                 visibility = if (parse) View.VISIBLE else View.GONE
                             }
@@ -128,7 +128,7 @@ class AirlockTurnSignalSwitch @JvmOverloads constructor(
             val transform = config.value?.transform
             val parse = transform?.parse(frame.data!!)
             if (parse is Boolean) {
-                getLifecycleScope(this@AirlockTurnSignalSwitch).launch {
+                this@AirlockTurnSignalSwitch.getLifecycleScope().launch {
                     runOnMain {
                         // Changing isChecked calls onCheckedChanged, which then writes the same
                         // state back to the device.

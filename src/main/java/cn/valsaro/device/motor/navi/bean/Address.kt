@@ -21,17 +21,17 @@ data class Address(
     fun toNBLocation(): NBLocation {
         val nbLocation = NBLocation()
         try {
-            nbLocation.setShortAddress(title)
-            nbLocation.setAddress(address)
-            nbLocation.setLongitude(longitude.toDouble())
-            nbLocation.setLatitude(latitude.toDouble())
-            nbLocation.setPoiName(title)
+            nbLocation.shortAddress = title
+            nbLocation.address = address
+            nbLocation.longitude = longitude.toDouble()
+            nbLocation.latitude = latitude.toDouble()
+            nbLocation.poiName = title
             val mapLocation = NBMap.convertToMapLocation(nbLocation)
-            nbLocation.setLatitude(mapLocation.getLatitude())
+            nbLocation.latitude = mapLocation.latitude
             // Replaces the stored coordinates with NBMap's converted ones, together with their
             // coordinate type.
-            nbLocation.setLongitude(mapLocation.getLongitude())
-            nbLocation.setCoordinateType(mapLocation.getCoordinateType())
+            nbLocation.longitude = mapLocation.longitude
+            nbLocation.coordinateType = mapLocation.coordinateType
         } catch (e: Exception) {
             e.printStackTrace()
         }

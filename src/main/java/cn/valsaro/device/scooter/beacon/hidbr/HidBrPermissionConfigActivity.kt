@@ -14,7 +14,7 @@ class HidBrPermissionConfigActivity : HidBrPermissionActivity() {
         super.initView()
         // Stop if the base setup already ended the activity; otherwise the location card is hidden
         // for this flow.
-        if (isExecuteFinished()) {
+        if (isExecuteFinished) {
             return
         }
         (mBinding as ActivityBleUnlockPermissionBinding).cardLocation.visibility = View.GONE

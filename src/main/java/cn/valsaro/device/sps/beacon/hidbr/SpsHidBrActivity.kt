@@ -130,7 +130,7 @@ open class SpsHidBrActivity : HidBrActivity() {
         oldParams.let {
             mInspectorView.layoutParams = it
         }
-        mInspectorView.setDevice(device as? SpsDevice)
+        mInspectorView.device = device as? SpsDevice
         mBinding.llSettings.addView(mInspectorView, index)
     }
 }

@@ -88,7 +88,7 @@ class SpsHidBrManager(device: NbBluetoothDevice, userIndex: Int) : HidBrManager(
                         // map to level 5.
                         val absThreshold = it[0].toUByte().toInt()
                         result = absThresholdToLevel(absThreshold) ?: -1
-                        setMRssiLevel(result!!)
+                        mRssiLevel = result!!
                     }
                     // A reply arriving after cancellation is dropped instead of resuming twice.
                     if (cancellableContinuation.isActive) {
@@ -119,7 +119,7 @@ class SpsHidBrManager(device: NbBluetoothDevice, userIndex: Int) : HidBrManager(
             val data0 = data[0]
             // Bit 4 of the first byte: current phone is paired
             currentPhoneHasPaired = (data0.toInt() and 0x10) != 0
-            blePhoneMac = hexString(data.copyOfRange(2, 8))
+            blePhoneMac = (data.copyOfRange(2, 8)).hexString()
             Log.d(TAG,
                 "handleGetInfoData data0: $data0, currentPhoneHasPaired: $currentPhoneHasPaired, blePhoneMac: $blePhoneMac"
             )

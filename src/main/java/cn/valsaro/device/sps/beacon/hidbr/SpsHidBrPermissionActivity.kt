@@ -13,7 +13,7 @@ class SpsHidBrPermissionActivity : HidBrPermissionActivity() {
     override fun initView() {
         super.initView()
         // Stops here if super.initView already ended the activity.
-        if (isExecuteFinished()) return
+        if (isExecuteFinished) return
         with(mBinding as ActivityBleUnlockPermissionBinding) {
             // The location permission card is not shown for this device.
             cardLocation.visibility = View.GONE

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.util.getLifecycleScope
@@ -61,7 +61,7 @@ open class SpsAirlockInspectorView @JvmOverloads constructor(
         binding.progressBar.max = 1000
         // Registers only if a lifecycle owner is found during construction; otherwise resume
         // re-checks never fire.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     open fun startCheck() {
@@ -149,7 +149,7 @@ open class SpsAirlockInspectorView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
         inspector.release()
     }
 }

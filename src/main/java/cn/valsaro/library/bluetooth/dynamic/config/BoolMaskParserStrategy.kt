@@ -1,5 +1,7 @@
 package cn.valsaro.library.bluetooth.dynamic.config
 
+import cn.valsaro.library.bluetooth.dynamic.config.CommandParser.IParseStrategy.ParseCallback
+import cn.valsaro.library.bluetooth.dynamic.config.CommandParser.IParseStrategy.SimpleParseCallback
 import java.util.Arrays
 
 /**

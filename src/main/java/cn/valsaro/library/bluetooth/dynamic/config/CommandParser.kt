@@ -220,7 +220,7 @@ data class CommandParser(
             fun onParseUInt(result: Float)
             fun onParseVersion(version: Int)
             fun onParseVersion(version: Long)
-            fun onParseTime(value: Float, timeStr:String)
+            fun onParseTime(value: Float, timeStr: String?)
         }
 
         /**
@@ -248,7 +248,7 @@ data class CommandParser(
             override fun onParseVersion(version: Long) {
             }
 
-            override fun onParseTime(value: Float, timeStr: String) {
+            override fun onParseTime(value: Float, timeStr: String?) {
             }
 
         }

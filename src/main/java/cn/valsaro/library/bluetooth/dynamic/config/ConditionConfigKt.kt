@@ -31,7 +31,7 @@ suspend fun ConditionConfig.isKeysEnable(deviceTag: String, expression: Expressi
     // valueKeys count as enabled, before reverse applies.
     val failedKey = valueKeys?.find { key ->
         when {
-            key.trim().startsWith("$") -> toBool(getGlobalData(deviceTag, key.trim()))
+            key.trim().startsWith("$") -> getGlobalData(deviceTag, key.trim()).toBool()
             key.trim().startsWith("toBoolean") -> evaluateToBoolean(key.trim(), deviceTag, expression)
             else -> HttpCacheClient.getCacheValue(deviceTag, key.trim()) != null
         } != true
@@ -92,5 +92,5 @@ private fun ConditionConfig.evaluateValue(
  */
 fun ConditionConfig.default(deviceTag: String, fallback: Boolean? = null): Boolean =
     this.defaultValue
-        ?.let { it.toBooleanStrictOrNull() ?: toBool(getGlobalData(deviceTag, it)) }
+        ?.let { it.toBooleanStrictOrNull() ?: getGlobalData(deviceTag, it).toBool() }
         ?: fallback ?: false

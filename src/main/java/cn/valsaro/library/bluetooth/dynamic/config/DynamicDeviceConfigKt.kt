@@ -34,7 +34,7 @@ suspend fun getHostConfigByHostKey(hostKey: String?): ServerHostConfig? {
     }
 }
 
-private fun getMappedKeyNew(orgKey:String?):String?{
+private fun getMappedKeyNew(orgKey:String):String{
     when(orgKey){
         "assisted_ebike_os"->return "assisted_ebike"
         "os_ebike"->return "ebike"

@@ -82,7 +82,7 @@ class FileTransferHelper private constructor(private val scope: CoroutineScope) 
                         return@let if (addHeader) {
                             // 以8k/16位/单声道为默认量化值
                             val header = getPreWavFileHeaderByteArray(
-                                byteArray.size,
+                                byteArray.size.toLong(),
                                 8000,
                                 1,
                                 16
@@ -118,7 +118,7 @@ class FileTransferHelper private constructor(private val scope: CoroutineScope) 
                     iapLength = length
                     channel = transferChannel
                     this.transferProtocol = _transferProtocol
-                    needReset = true
+                    isNeedReset = true
                     this.resId = fileId
                     this.resVersion = fileVersion
                     // 通道2时，开始超时时间拉长
@@ -126,10 +126,10 @@ class FileTransferHelper private constructor(private val scope: CoroutineScope) 
                         beginTimeout = 1000L * 10
                     }
                 }
-                updater.firmwareBundle = FirmwareBundle(
+                updater.setFirmwareBundle(FirmwareBundle(
                     arrayListOf(firmware)
-                )
-                updater.updateListener = { updateState ->
+                ))
+                updater.setUpdateListener { updateState ->
                     when (updateState.state) {
                         1 -> listener?.onStart()
                         3 -> {

@@ -90,7 +90,7 @@ class DynamicHighlightManager(private val scrollContainer: ViewGroup) {
         val targetView = findViewByCapabilityId(capabilityId) ?: return
         // An on-screen target gets a 1000 ms highlight and no scroll. An off-screen one is
         // scrolled to first and kept highlighted for 1500 ms.
-        val delay = if (targetView.getViewHolder()?.isViewOnScreen() == true) 1000L else 1500L
+        val delay = if (targetView.getViewHolder()?.isViewOnScreen == true) 1000L else 1500L
         val view = if (targetView is DynamicHighlightInterface){
             targetView.getHighlightView() ?: targetView
         }else targetView

@@ -126,26 +126,23 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                 // 1. 根据传入参数拼接出IapOption
                 var boardId: String? = firmware.boardId
                 if (boardId.isNullOrEmpty()) {
-                    boardId = getDevice().getCommandConfig("fileInfo")?.module
+                    boardId = (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.module
                 }
                 // The logic size is waitTime when it is positive, otherwise the 10000 ms default
                 // timeout.
                 val iapOption = IapOption.buildSafe(
-                    deviceDataSize = firmware.iapLength,
-                    deviceLogicSize = if (waitTime > 0) waitTime else timeout,
-                    boardId = boardId,
-                    scheme_version = firmware.deviceVersion.toString(),
-                    retryCount = 5, // 默认重试5次
-                    v300BeginTimeout = firmware.beginTimeout.toInt(),
-                    v300CrcTimeout = firmware.crcTimeout,
-                    v300BigPackageTimeout = firmware.bigPackageTimeout,
+                    chunkSize = firmware.iapLength,
+                    timeoutMs = if (waitTime > 0) waitTime else timeout,
+                    deviceType = boardId,
+                    firmwareVersion = firmware.deviceVersion.toString(),
+                    beginTimeout = firmware.beginTimeout.toInt(),
+                    crcTimeout = firmware.crcTimeout,
+                    bigPackageTimeout = firmware.bigPackageTimeout,
                     smallPackInterval = firmware.smallPackInterval.toLong(),
-                    transport_type = "ble", // 默认蓝牙
-                    res_id = firmware.resId.toLong(),
-                    res_version = firmware.resVersion,
-                    res_type = firmware.resType,
-                    bypassVersioncheck = false, // 默认不跳过版本检查
-                    is_continue = false // 默认不继续上次升级
+                    translateChannel = "ble", // 默认蓝牙
+                    resourceCode = firmware.resId.toLong(),
+                    resourceVersion = firmware.resVersion,
+                    resourceType = firmware.resType
                 )
                 
                 // 2. 调用RustBridge开始升级
@@ -298,10 +295,10 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             throw SocketException("IAPUpdate: iapDataSender is null for channel wifi")
         }
         iapDataSender.setProtocol(transferProtocol)
-        iapDataSender.timeOut = 300
-        iapDataSender.retryCount = 10
+        iapDataSender.setTimeOut(300)
+        iapDataSender.setRetryCount(10)
         iapDataSender.init()
-        iapDataSender.setListener(this)
+        iapDataSender.listener = this
     }
 
     private fun updateViaWifi(firmware: Firmware, waitTime: Int): Int {
@@ -317,7 +314,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             val provider = ProviderManager.getProvider("/device/provider") as DeviceProvider
             provider.disConnectDeviceWifi {
                 NBlog.i(TAG, "updateViaWifi: Disconnected from WiFi with status: ${it}, retrying connection...")
-                provider.connectDeviceWifi(provider.currentDeviceSN!!, firmware.transferProtocol) {
+                provider.connectDeviceWifi(provider.getCurrentDeviceSN()!!, firmware.transferProtocol) {
                     if (it) {
                         NBlog.e(TAG, "updateViaWifi: Reconnected to WiFi successfully on retry")
                         connectSocket(firmware.transferProtocol)
@@ -340,11 +337,11 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             setUpdatingFirmware(firmware)
             var boardId: String? = firmware.boardId
             if (boardId.isNullOrEmpty()) {
-                boardId = getDevice().getCommandConfig("fileInfo")?.module
+                boardId = (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.module
             }
             // If neither the firmware nor the fileInfo config gives a board id, this throws.
             // IAPUpdate then catches it and returns IAP_EXCEPTION_ERROR.
-            val board = mDevice.getBoard(boardId!!)
+            val board = mDevice.getBoard(boardId!!)!!
             val data = firmware.data
             val length = data.size
             onProgressChanged(1, 0, length)
@@ -358,7 +355,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             mStep = 1
             result = writeByWifi(
                 board, ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort(firmware.resType.toShort()).array(),
-                crcByte, getDevice().getCommandConfig("fileInfo")?.s_cmd?.toByte()?: 118.toByte(), timeout
+                crcByte, (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.s_cmd?.toByte()?: 118.toByte(), timeout
             )
             onProgressChanged(11, 0, length)
             val packageSize = mSizePerPack
@@ -383,9 +380,9 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             }
             mStep = 3
             onProgressChanged(3, length, length)
-            val crcArray = toBytes(firmware.crc)
+            val crcArray = firmware.crc.toBytes()
             result = writeByWifi(
-                board, byteArrayOf(0, 0), crcArray, getDevice().getCommandConfig("fileCRC")?.s_cmd?.toByte()?: 120.toByte(),
+                board, byteArrayOf(0, 0), crcArray, (getDevice() as DynamicDevice).getCommandConfig("fileCRC")?.s_cmd?.toByte()?: 120.toByte(),
                 getTimeout()
             )
             if (result != 0) {
@@ -401,9 +398,9 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
         setUpdatingFirmware(firmware)
         var boardId: String? = firmware.boardId
         if (boardId.isNullOrEmpty()) {
-            boardId = getDevice().getCommandConfig("fileInfo")?.module
+            boardId = (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.module
         }
-        val board = mDevice.getBoard(boardId!!)
+        val board = mDevice.getBoard(boardId!!)!!
         val data = firmware.data
         val length = data.size
         onProgressChanged(1, 0, length)
@@ -415,7 +412,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
         mStep = 1
         var result = write(
             board, firmware.resType, crcByte,
-            getDevice().getCommandConfig("fileInfo")?.s_cmd?.toByte()?: 118.toByte(), timeout
+            (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.s_cmd?.toByte()?: 118.toByte(), timeout
         )
         onProgressChanged(11, 0, length)
         val packageSize = mSizePerPack
@@ -443,9 +440,9 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
         }
         mStep = 3
         onProgressChanged(3, length, length)
-        val crcArray = toBytes(firmware.crc)
+        val crcArray = firmware.crc.toBytes()
         result = write(
-            board, 0, crcArray, getDevice().getCommandConfig("fileCRC")?.s_cmd?.toByte()?: 120.toByte(),
+            board, 0, crcArray, (getDevice() as DynamicDevice).getCommandConfig("fileCRC")?.s_cmd?.toByte()?: 120.toByte(),
             getTimeout()
         )
         if (result != 0) {
@@ -502,15 +499,15 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             // time at offset 7.
             if (118 == frame.cmd.toInt()) {
                 val data = frame.data ?: return
-                val pack = getShortAt(data, 0)
+                val pack = data.getShortAt(0)
                 if (pack.toInt() == DEFAULT_PACK_WAIT_RESPONSE) {
-                    mWaitTime = getShortAt(data, 2).toInt()
+                    mWaitTime = data.getShortAt(2).toInt()
                     mSizePerPack = pack.toInt()
                 } else {
-                    mFileTransferProtocol = getInt(data, 0, 1)
-                    mSizePerPack = getInt(data, 1, 3)
-                    mBreakpoint = getIntAt(data, 3)
-                    mWaitTime = getIntAt(data, 7)
+                    mFileTransferProtocol = data.getInt(0, 1)
+                    mSizePerPack = data.getInt(1, 3)
+                    mBreakpoint = data.getIntAt(3)
+                    mWaitTime = data.getIntAt(7)
                 }
             }
         } catch (e: Exception) {
@@ -555,7 +552,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                 overByte = packageOffset * firmware.iapLength
                 totalPackByteCount = wholePackage * packageId
             }
-            val cmdIAPFileWrite: Byte = getDevice().getCommandConfig("fileWrite")?.s_cmd?.toByte()?: 119.toByte()
+            val cmdIAPFileWrite: Byte = (getDevice() as DynamicDevice).getCommandConfig("fileWrite")?.s_cmd?.toByte()?: 119.toByte()
             while (totalPackByteCount < totalLength) {
                 if (needRetry) {
                     // 从最后成功的包之后重新发送

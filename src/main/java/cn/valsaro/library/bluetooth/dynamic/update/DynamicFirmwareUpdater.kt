@@ -160,7 +160,7 @@ open class DynamicFirmwareUpdater(
                     isDeviceBMSHasUpdate = firmware.boardId.contains("bms", true)
                 }
                 val resetDue = firmware.isNeedReset
-                firmware.hasReset = firmware.isNeedReset
+                firmware.setHasReset(firmware.isNeedReset)
                 // The first failure unlocks and returns, which skips the remaining firmwares and
                 // the whole reset phase.
                 if (!update(firmware, resetDue)) {
@@ -168,7 +168,7 @@ open class DynamicFirmwareUpdater(
                     unlock()
                     return
                 }
-                firmware.updated = true
+                firmware.setUpdated(true)
                 // Pauses startWaitTime ms after each successful update.
                 Thread.sleep(firmware.startWaitTime.toLong())
             }
@@ -221,7 +221,7 @@ open class DynamicFirmwareUpdater(
                         0x25,
                         0x25,
                         ByteArray(0),
-                        retry = 5
+                        tryCount = 5
                     )
                 }
             }

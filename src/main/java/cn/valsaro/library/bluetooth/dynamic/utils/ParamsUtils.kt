@@ -14,11 +14,11 @@ import com.google.gson.JsonObject
  * @param deviceTag 设备唯一标识码
  */
 fun getParameters(
-    params: Map<String, Any>?,
+    params: Map<String, Any?>?,
     paramsConfigs: Map<*, *>,
     ignoreNullValue: Boolean = false,
     deviceTag: String
-): Map<String, Any?>? = mutableMapOf<String, Any?>().apply {
+): MutableMap<String, Any?>? = mutableMapOf<String, Any?>().apply {
     // A Map value recurses and is stored under "key{}", and a List value under "key[]". Each is
     // stored as a JSON string whose leaves are strings. A plain value that cannot be resolved
     // makes this call return null, unless ignoreNullValue is set.
@@ -94,7 +94,7 @@ fun getParameters(
  * params["serial"], then device data for "$serial" and "serial". A value without "$" is returned
  * as is, so only "$" values can yield null.
  */
-private fun getValue(deviceTag: String, params: Map<String, Any>?, key: String, valueKey: String): Any? {
+private fun getValue(deviceTag: String, params: Map<String, Any?>?, key: String, valueKey: String): Any? {
     var obj = params?.get(key)
     if (obj == null) {
         obj = params?.get(valueKey)

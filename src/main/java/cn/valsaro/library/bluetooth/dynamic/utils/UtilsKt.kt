@@ -313,12 +313,12 @@ suspend fun getNotEnableCondition(
 ): ConditionConfig? {
     if (conditions == null) return null
     conditions.forEach {
-        val device = DynamicConfigManager.getInstance().bluetoothDeviceFinder.getDeviceWithTag(deviceTag)
+        val device = DynamicConfigManager.getInstance().bluetoothDeviceFinder.getDeviceWithTag(deviceTag ?: "")
         if (needRefresh && device is DynamicDevice) {
             refreshCondition(device, it)
         }
-        // conditionExist is false when no device matches the tag.
-        if (!it.isEnable(response, deviceTag, expression = expression, conditionExist = device != null)) {
+        // btConnect is false when no device matches the tag.
+        if (!it.isEnable(response, deviceTag ?: "", expression = expression ?: Expression(), btConnect = device != null)) {
             return it
         }
     }

@@ -46,43 +46,43 @@ object ViewTracker {
         registerType(
             typeKey = "button",
             clickHandler = { view, eventName, params ->
-                trackButtonClick(view, eventName, params)
+                view.trackButtonClick(eventName, params)
             },
             visibilityHandler = { view, eventName, params ->
-                trackButtonShow(view, eventName, params)
+                view.trackButtonShow(eventName, params)
             }
         )
         registerType(
             typeKey = "radio",
             clickHandler = { view, eventName, params ->
-                trackButtonClick(view, eventName, params)
+                view.trackButtonClick(eventName, params)
             },
             visibilityHandler = { view, eventName, params ->
-                trackButtonShow(view, eventName, params)
+                view.trackButtonShow(eventName, params)
             }
         )
         registerType(
             typeKey = "switch",
             clickHandler = { view, eventName, params ->
                 val isChecked = (view as? SubSettingItem)?.switchView?.isChecked
-                    ?: (view as? SettingItem)?.switchView?.isChecked
+                    ?: (view as? SettingItem)?.getSwitchView()?.isChecked
                     ?: false
-                trackSwitchClick(view, isChecked, eventName, params)
+                view.trackSwitchClick(isChecked, eventName, params)
             },
             visibilityHandler = { view, eventName, params ->
                 val isChecked = (view as? SubSettingItem)?.switchView?.isChecked
-                    ?: (view as? SettingItem)?.switchView?.isChecked
+                    ?: (view as? SettingItem)?.getSwitchView()?.isChecked
                     ?: false
-                trackSwitchShow(view, isChecked, eventName, params)
+                view.trackSwitchShow(isChecked, eventName, params)
             }
         )
         registerType(
             typeKey = "card",
             clickHandler = { view, eventName, params ->
-                trackCardClick(view, eventName, params)
+                view.trackCardClick(eventName, params)
             },
             visibilityHandler = { view, eventName, params ->
-                trackCardShow(view, eventName, params)
+                view.trackCardShow(eventName, params)
             }
         )
         registerType(
@@ -90,17 +90,17 @@ object ViewTracker {
             clickHandler = { view, eventName, params ->
                 val finalParams = params ?: buildJumpParams(view)
                 if (finalParams != null) {
-                    trackCardClick(view, eventName, finalParams)
+                    view.trackCardClick(eventName, finalParams)
                 } else {
-                    trackCardClick(view, eventName)
+                    view.trackCardClick(eventName)
                 }
             },
             visibilityHandler = { view, eventName, params ->
                 val finalParams = params ?: buildJumpParams(view)
                 if (finalParams != null) {
-                    trackCardShow(view, eventName, finalParams)
+                    view.trackCardShow(eventName, finalParams)
                 } else {
-                    trackCardShow(view, eventName)
+                    view.trackCardShow(eventName)
                 }
             }
         )
@@ -164,9 +164,9 @@ object ViewTracker {
         // step throws.
         var map: Map<String, Any>? = null
         try {
-            val viewHolder: DynamicViewHolder? = view.getViewHolder()
+            val viewHolder: DynamicViewHolder<*>? = view.getViewHolder()
             val valueText: String? = when (view) {
-                is SettingItem -> view.tvContentView?.text?.toString()
+                is SettingItem -> view.getTvContentView()?.text?.toString()
                 is SubSettingItem -> view.tvContent?.text?.toString()
                 else -> null
             }

@@ -20,7 +20,7 @@ abstract class BtDynamicView<T : CommonViewConfig>(context: Context, view: View,
      * set config and the other fields. This replaces the plain holder from DynamicView.
      */
     override val viewHolder: BtDynamicViewHolder<T> by lazy {
-        object : BtDynamicViewHolder<T>(context, this, config, attachDeviceServerId, attachDeviceTag) {
+        object : BtDynamicViewHolder<T>(context, view, config, attachDeviceServerId, attachDeviceTag) {
 
             override fun onDeviceConnectedSuccess(device: DynamicDevice) {
                 // The holder handles the connection first, and only then this view's hook runs.
@@ -37,7 +37,7 @@ abstract class BtDynamicView<T : CommonViewConfig>(context: Context, view: View,
     var callback: ((Any) -> Unit)? = null
         set(value) {
             field = value
-            viewHolder.setCallback(value)
+            viewHolder.callback = value
         }
 
 

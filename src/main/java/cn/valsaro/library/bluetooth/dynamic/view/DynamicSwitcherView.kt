@@ -15,7 +15,7 @@ abstract class DynamicSwitcherView<T : SwitcherViewConfig>(context: Context, vie
      * and loading events on to this view.
      */
     override val viewHolder: DynamicSwitcherViewHolder<T> by lazy {
-        object : DynamicSwitcherViewHolder<T>(context, this, config, attachDeviceServerId, deviceTag) {
+        object : DynamicSwitcherViewHolder<T>(context, view, config, attachDeviceServerId, deviceTag) {
 
             override fun onSwitch(on: Boolean) {
                 this@DynamicSwitcherView.onSwitch(on)
@@ -25,7 +25,7 @@ abstract class DynamicSwitcherView<T : SwitcherViewConfig>(context: Context, vie
                 this@DynamicSwitcherView.onOptionSelected(option)
             }
 
-            override fun getServerKey(): String {
+            override fun getServerKey(): String? {
                 // A key from this view wins, and null falls back to the holder's own key.
                 return this@DynamicSwitcherView.getServerKey() ?: super.getServerKey()
             }

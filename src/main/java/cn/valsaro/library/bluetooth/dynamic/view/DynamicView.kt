@@ -46,11 +46,11 @@ abstract class DynamicView<T : CommonViewConfig> : FrameLayout {
             return getString(config.title)
         }
 
-    fun getString(key: String): String {
+    fun getString(key: String?): String {
         return viewHolder.getString(key)
     }
 
-    suspend fun getAssetImageUri(name: String): String {
+    suspend fun getAssetImageUri(name: String): String? {
         return viewHolder.getAssetImageUri(name)
     }
 

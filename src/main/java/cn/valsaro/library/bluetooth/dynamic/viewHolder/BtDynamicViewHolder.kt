@@ -59,7 +59,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
      */
     var callback: ((Any) -> Unit)? = null
 
-    private val cloudDevice: CloudDevice? get() = CloudDeviceManager.getCloudDevice()
+    private val cloudDevice: CloudDevice? get() = CloudDeviceManager.cloudDevice
 
     private var pbImpl: CommandParser.IParseStrategy.ParseCallback? = view as? CommandParser.IParseStrategy.ParseCallback
 
@@ -109,7 +109,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
     }
 
     override suspend fun refreshCondition(condition: ConditionConfig?){
-        attachDevice?.refreshCondition(condition)
+        attachDevice?.let { refreshCondition(it, condition ?: return) }
     }
 
     /**
@@ -128,7 +128,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
     open fun sendCommand(command: String?, data: Short?, callback: ((NbFrame) -> Unit)? = null) {
         // A null command is ignored, and with no attachDevice nothing is sent.
         if (command == null) return
-        attachDevice?.sendCommand(command, data, addCommandToFirst, callback)
+        attachDevice?.sendCommand(command, data, addCommandToFirst, callback = callback?.let { cb -> { frame: NbFrame? -> frame?.let(cb) } })
     }
 
     /**
@@ -136,7 +136,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
      */
     fun sendCommand(command: String?, data: ByteArray? = null, callback: ((NbFrame) -> Unit)? = null) {
         if (command == null) return
-        attachDevice?.sendCommand(command, data, addCommandToFirst, callback)
+        attachDevice?.sendCommand(command, data, addCommandToFirst, callback = callback?.let { cb -> { frame: NbFrame? -> frame?.let(cb) } })
     }
 
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
@@ -155,7 +155,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
         val data = frame.data ?: return
         if (frame.command?.tag == config.commandName) {
             config.parser?.let { parser ->
-                val result = parser.parse(data, parseCallback, config.commonExtra?.maxValue, unitConfig = config.unitConfig)
+                val result = parser.parse(data, parseCallback, config.getCommonExtra()?.maxValue, unitConfig = config.unitConfig)
                 // This return leaves handleResponse entirely, so a null parse also skips the
                 // condition updates and getGlobalValue below.
                 if (result == null) return
@@ -190,7 +190,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
         getGlobalValue()
     }
 
-    override fun onReport(device: NbBluetoothDevice?, frame: NbFrame?) {
+    override fun onReport(device: NbBluetoothDevice, frame: NbFrame) {
         if (device == null) return
         if (frame == null) return
         handleInitiativeReportResponse(device, frame)
@@ -254,7 +254,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
         // Placeholders take the form "$key", e.g. key "speed" replaces "$speed" with
         // data.toString().
         val keyStr = "$$key"
-        title?.let {
+        getTitle()?.let {
             if (it.contains(keyStr)) {
                 val newTitle = it.replace(keyStr, data.toString())
                 onTitlePlaceholderUpdate(newTitle)
@@ -273,7 +273,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
      */
     private fun calculateValue(key: String, value: Any): Number? {
         if (value !is Number) return null
-        val expression = dataManager.getExpression()
+        val expression = dataManager.expression
         expression.putVariable(key, value)
         config.value?.transform?.let { transform ->
             val calculateExpr = transform.calculateExpr()
@@ -374,7 +374,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
 
     override fun onIotDataUpdate(deviceTag: String) {
         // IoT updates are ignored while BLE is connected, so BLE data takes precedence.
-        if (isBleConnected()) return
+        if (isBleConnected) return
         updateFromBtCache(true)
         onControlUnitsUpdate()
     }
@@ -385,7 +385,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
      */
     private fun updateFromBtCache(useIotForce: Boolean = false): Boolean {
         var consume = false
-        val isBleConnected = isBleConnected()
+        val isBleConnected = this.isBleConnected
         config.value?.command?.let { command ->
             val nbDevice = when {
                 // Connected means use the Bluetooth device. Otherwise use the cloud device if it
@@ -405,7 +405,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
             }
         }
         //拿点亮或者开关点亮判断
-        config.commonExtra?.let { commonExtra ->
+        config.getCommonExtra()?.let { commonExtra ->
             commonExtra.value?.command?.let {
                 triggerResponseWithCache(it)
             }
@@ -439,7 +439,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
     protected fun triggerResponseWithCache(command: String) {
         // The cloud device is chosen only when BLE is disconnected and it supports the command;
         // otherwise attachDevice is used.
-        val device = when (val cloudDevice = if (!isBleConnected()) {
+        val device = when (val cloudDevice = if (!isBleConnected) {
             //判断iot是否有缓存数据
             isCloudDeviceSupport(command)
         } else {
@@ -457,7 +457,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
      * 用device中的命令缓存更新条件
      */
     protected fun updateConditionFromCache(condition: ConditionConfig) {
-        val device = when (val cloudDevice = if (!isBleConnected()) {
+        val device = when (val cloudDevice = if (!isBleConnected) {
             isCloudDeviceSupport(condition.extractCommands())
         } else {
             null
@@ -540,23 +540,23 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
     }
 
     open fun sendCloudCommand(command: String?, data: ByteArray?) {
-        val cloudDevice = CloudDeviceManager.getCloudDevice()
+        val cloudDevice = CloudDeviceManager.cloudDevice
         // Returns silently when offline or when command or data is null.
         if(!checkNetwork() || command == null || data == null) return
 
         // Without a cloud device nothing is sent, because the call below is null-safe.
         if(cloudDevice != null && !cloudDevice.isSupportCommand(command)) return
-        cloudDevice?.sendCloudCommandWithLoading(context, command, data, loadingBlock = { isShow: Boolean, msg: String ->
-            if(isShow) showLoadingDialog(context as Activity, msg)
-            else dismissLoadingDialog(context as Activity)
-        }, errorBlock = { i: Int, commandResponse: DeviceCommandResp? ->
+        cloudDevice?.sendCloudCommandWithLoading(context, command, data, onLoading = { isShow: Boolean, msg: String ->
+            if(isShow) (context as Activity).showLoadingDialog(msg)
+            else (context as Activity).dismissLoadingDialog()
+        }, onResult = { i: Int, commandResponse: DeviceCommandResp? ->
             if(i == -1){
                 if(commandResponse != null && !commandResponse.errorMsg.isNullOrBlank()){
-                    showAlert(message = commandResponse.errorMsg)
+                    showAlert(msg = commandResponse.errorMsg)
                 }else{
                     showAlert(1)
                 }
             }
-        }, showToast = false)
+        })
     }
 }

@@ -76,7 +76,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
         // Show the last saved state right away, before the device reports.
         coroutineScope().launch(Dispatchers.Main) {
             getSpKey()?.let {
-                getDataManager().getFromSp(it, null)?.let { state ->
+                dataManager.getFromSp(it, null)?.let { state ->
                     switch_(isOnValue(state))
                 }
             }
@@ -138,7 +138,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
     }
 
 
-    private fun sendSwitchCommandInner(on: Boolean, ignoreAlert: Boolean = false) {
+    internal fun sendSwitchCommandInner(on: Boolean, ignoreAlert: Boolean = false) {
         NbBluetoothClient.logger.invoke(
             LOG_TAG,
             "sendSwitchCommand: on = $on"
@@ -156,7 +156,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
 
         coroutineScope().launch(Dispatchers.Main) {
             val isDoubleChannel = config.doubleChannel
-            val isBtConnected = isBleConnected()
+            val isBtConnected = isBleConnected
             if (!isBtConnected && isDoubleChannel) {
                 handleNotBleConnected(on, ignoreAlert)
                 return@launch
@@ -339,7 +339,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
                         onWriteServerSuccess(on)
                     } else {
                         if (resp != null && !resp.errorMsg.isNullOrBlank()) {
-                            showAlert(errorMsg = resp.errorMsg)
+                            showAlert(msg = resp.errorMsg)
                         } else {
                             showAlert(1)
                         }
@@ -405,7 +405,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
      */
     protected open suspend fun writeAndQuery(
         on: Boolean,
-        strategy: OperationStrategy = (if (on) config.on else config.off)?.strategy_2
+        strategy: OperationStrategy = (if (on) config.on else config.off)?.getStrategy_2()
             ?: OperationStrategy.ONLY_BLE_OR_NET,
         showNetworkPageLoading: Boolean = true
     ) {
@@ -419,7 +419,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
         val command = (if (on) config.on else config.off)?.command
         NbBluetoothClient.logger.invoke(LOG_TAG, "writeByBt: command = $command")
 
-        return if (isBleConnected() && command != null) {
+        return if (isBleConnected && command != null) {
             writeByBt(on, command)
             true
         } else {
@@ -437,7 +437,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
     open fun writeByBt(
         on: Boolean,
         command: String,
-        useFlag: Boolean = getAttachDevice()?.getCommandConfig(command)
+        useFlag: Boolean = attachDevice?.getCommandConfig(command)
             ?.let { it.s_data == null && it.dataValueKey == null } ?: true
     ) {
         val mFlag = this.mFlag
@@ -450,7 +450,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
             NbBluetoothClient.logger.invoke(LOG_TAG, "writeByBt: hex = $hex")
             write(command, StringUtils.hexToByteArray(hex))
             // Falls back to 200 when the timeout is missing or not a number.
-            val timeout = getAttachDevice()?.getCommandConfig(command)?.timeout?.toLongOrNull()
+            val timeout = attachDevice?.getCommandConfig(command)?.timeout?.toLongOrNull()
                 ?: 200.toLong()
             query(timeout)
             return
@@ -481,7 +481,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
         // If both are null, the Short overload sends the command without data.
         write(command, value ?: calculateSendData(commandConfig))
         val timeout =
-            getAttachDevice()?.getCommandConfig(command)?.timeout?.toLongOrNull() ?: 200.toLong()
+            attachDevice?.getCommandConfig(command)?.timeout?.toLongOrNull() ?: 200.toLong()
         query(timeout)
     }
 
@@ -506,7 +506,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
             try {
                 // The result goes through a string to a double to an int. For example "5.0" gives
                 // 5, and a fractional part is truncated. Failure returns null.
-                getDataManager().expression.calculate(it).toString().toDouble().toInt().toShort()
+                dataManager.expression.calculate(it).toString().toDouble().toInt().toShort()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -524,13 +524,13 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
         val serverConfig = (if (on) config.on else config.off)?.server ?: return false
         return suspendCoroutine { cont ->
             coroutineScope().launch(Dispatchers.Main) {
-                val result = writeByServerInner(serverConfig, showNetworkPageLoading, params, on)
+                val result = writeByServerRequest(serverConfig, params.orEmpty().toMutableMap(), on, showNetworkPageLoading)
                 cont.resume(result)
             }
         }
     }
 
-    protected open fun onWriteServerSuccess(on: Boolean) {
+    open fun onWriteServerSuccess(on: Boolean) {
 
     }
 
@@ -547,7 +547,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
      */
     internal fun saveStateToSp(on: Boolean) {
         getSpKey()?.let {
-            getDataManager().saveToSp(it, on)
+            dataManager.saveToSp(it, on)
         }
     }
 
@@ -687,7 +687,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
     /**
      * 条件不满足时弹出提示，返回是否已弹出
      */
-    private suspend fun showDisableSwitchAlertIfNeeded(on: Boolean, callback: ((Boolean) -> Unit)? = null): Boolean {
+    internal suspend fun showDisableSwitchAlertIfNeeded(on: Boolean, callback: ((Boolean) -> Unit)? = null): Boolean {
         val condition = (if (on) config.on else config.off)?.condition
         // No condition counts as passing: the callback gets true and nothing is shown.
         if (condition == null) {
@@ -736,8 +736,8 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
             try {
                 // The option value is exposed to the expression as "value". If evaluation fails,
                 // the raw value is sent.
-                getDataManager().expression.putVariable("value", sendData)
-                sendData = getDataManager().expression.calculate(it).toString().toDouble().toInt()
+                dataManager.expression.putVariable("value", sendData)
+                sendData = dataManager.expression.calculate(it).toString().toDouble().toInt()
             } catch (e: Exception) {
             }
         }
@@ -753,7 +753,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
      */
     protected open fun sendOptionCommand(command: String, data: Short, callback: ((Boolean) -> Unit)? = null) {
         // A single-channel device always goes over BLE, even when disconnected.
-        if(isBleConnected() || !config.doubleChannel) {
+        if(isBleConnected || !config.doubleChannel) {
             sendCommand(command, data)
             callback?.invoke(true)
             return
@@ -777,12 +777,12 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
                         dismissLoading()
                     }
                 },
-                onResponse = { status, resp ->
+                onResult = { status, resp ->
                     if (status == 0) {
                         callback?.invoke(true)
                     } else {
                         if (resp != null && !resp.errorMsg.isNullOrBlank()) {
-                            showAlert(errorMsg = resp.errorMsg)
+                            showAlert(msg = resp.errorMsg)
                         } else {
                             showAlert(1)
                         }
@@ -797,7 +797,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
 
     protected open fun sendOptionCommand(command: String, data: ByteArray, callback: ((Boolean) -> Unit)? = null) {
         // Unlike the Short overload, this does not check doubleChannel.
-        if(isBleConnected()) {
+        if(isBleConnected) {
             sendCommand(command, data)
             callback?.invoke(true)
             return
@@ -820,7 +820,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
                 } else {
                     dismissLoading()
                     if (response != null && !response.errorMsg.isNullOrBlank()) {
-                        showAlert(errorMsg = response.errorMsg)
+                        showAlert(msg = response.errorMsg)
                     } else {
                         showAlert(1)
                     }
@@ -845,7 +845,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
         // The raw reported value is kept as the base for masked writes.
         mFlag = value.toShort()
         // 检查是否需要进行重试查询
-        if (isBleConnected() && targetState != null && targetState != result) {
+        if (isBleConnected && targetState != null && targetState != result) {
             retryCount++
             if (retryCount <= MAX_RETRY_COUNT) {
                 query()
@@ -859,7 +859,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
 
     override fun onServeValue(data: Any, adaptCurrentUnit: Number?) {
         super.onServeValue(data, adaptCurrentUnit)
-        data.toBool()?.let {
+        toBool(data)?.let {
             onSwitch(it)
         }
     }

@@ -14,11 +14,11 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.AnalyticsClient
-import cn.valsaro.commonlibs.event.getPageId
-import cn.valsaro.commonlibs.event.getPrePageId
+import cn.valsaro.commonlibs.event.pageId
+import cn.valsaro.commonlibs.event.prePageId
 import cn.valsaro.commonlibs.route.DeviceProvider
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.library.bluetooth.connection.ConnectionState
@@ -64,13 +64,19 @@ fun getViewHolder(view: View): DynamicViewHolder<*>? {
     return view.getTag(R.id.view_holder) as? DynamicViewHolder<*>
 }
 
+@JvmName("viewHolderOf")
+fun View.getViewHolder(): DynamicViewHolder<*>? = getViewHolder(this)
+
 open class DynamicViewHolder<T : CommonViewConfig>(
     val context: Context,
-    val view: View,
+    // Read as `view` and as getView() by the holders: the JVM getter of the property gets another name.
+    @get:JvmName("view") val view: View,
     val config: T,
     val deviceId: Int,
     val deviceTag: String
 ) : View.OnAttachStateChangeListener, HttpClient.RequestListener {
+
+    fun getView(): View = view
 
     val dataManager = DynamicDataManager.get(context)
     val viewInflater: DynamicViewInflater = DynamicConfigManager.getInstance().config.viewConverter
@@ -219,7 +225,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
         // 注册可见性检测监听器
         registerVisibilityListener()
 
-        ViewTreeLifecycleOwner.get(view)?.lifecycle?.addObserver(lifecycleListener)
+        view.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(lifecycleListener)
     }
 
     protected fun getGlobalValue() {
@@ -301,7 +307,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
     open fun loadNinePatchBackground() {
         val iconName = config.bgIcon ?: return
         if (iconName.isEmpty()) return
-        val scope = ViewTreeLifecycleOwner.get(view)?.lifecycleScope ?: return
+        val scope = view.findViewTreeLifecycleOwner()?.lifecycleScope ?: return
         // The lifecycle scope stops being active once the owner is destroyed, so nothing is loaded
         // after that.
         if (!scope.isActive) return
@@ -313,7 +319,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
                     .getOrNull()
             }?.takeIf { it.isNotBlank() } ?: return@launch
             withContext(Dispatchers.Main) {
-                getBackgroundTargetView().setNinePatchBgFromFile(assetUri)
+                setNinePatchBgFromFile(getBackgroundTargetView(), assetUri)
             }
         }
     }
@@ -443,7 +449,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
                     || it.valueKeys?.contains(SERVICE_AVAILABLE_VALUE) == true
                     || config.doubleChannel
         } == true) {
-            return (ProviderManager.getProvider("/device/provider") as DeviceProvider).isSleepWhenStopMode
+            return (ProviderManager.getProvider("/device/provider") as DeviceProvider).isSleepWhenStopMode()
         }
         return false
     }
@@ -470,9 +476,9 @@ open class DynamicViewHolder<T : CommonViewConfig>(
     suspend fun ConditionConfig.isEnable(response: Response? = null): Boolean =
         isEnableByCondition(response, deviceTag, dataManager.expression, isBleConnected or (isCloudDeviceSupport(extractCommands()) != null))
 
-    open fun isCloudDeviceSupport(command: String): CloudDevice? = null
+    open fun isCloudDeviceSupport(command: String?): CloudDevice? = null
 
-    open fun isCloudDeviceSupport(commands: List<String>): CloudDevice? = null
+    open fun isCloudDeviceSupport(commands: List<String>?): CloudDevice? = null
 
     fun needBtConnect() = config.enableConditions?.any {
         it.valueKeys?.contains(btConnectKey) == true
@@ -500,7 +506,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
                 val result = DynamicConfigManager.getInstance().navigate(this@DynamicViewHolder, jumpConfig)
                 if (result is NavigateObserver) {
                     onNavigating()
-                    result.setCallback {
+                    result.callback = {
                         navigating = false
                         onNavigated()
                     }
@@ -544,7 +550,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
     /**
      * 刷新条件表达式
      */
-    open suspend fun refreshCondition(condition: ConditionConfig) {
+    open suspend fun refreshCondition(condition: ConditionConfig?) {
     }
 
     override fun onRequestFinish(
@@ -595,7 +601,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
                 val unitAdaptFloat = adaptCurrentUnit(it)
                 val decimal = getPoint()
                 return@let if (decimal != -1) {
-                    halfUp(unitAdaptFloat, decimal).toFloat()
+                    unitAdaptFloat.toDouble().halfUp(decimal).toFloat()
                 } else {
                     // With no decimal count, a whole-number result is returned as Int and a
                     // fractional one as Float. For example, a converted 7.0f becomes 7 and 7.45f
@@ -644,7 +650,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
         }
     }
 
-    fun toBool(value: Any?): Boolean? = toBoolValue(value)
+    fun toBool(value: Any?): Boolean? = value.toBoolValue()
 
     fun showAlert(code: Int? = null, msg: String? = null) {
         DynamicConfigManager.getInstance().config.alert?.invoke(code, msg)
@@ -657,8 +663,8 @@ open class DynamicViewHolder<T : CommonViewConfig>(
         alterConfig: AlertConfig,
         listener: DialogInterface.OnClickListener = DialogClickListener(alterConfig)
     ): Boolean {
-        getPageId(view)?.also {
-            AnalyticsClient.trackDialogShow(it, getPrePageId(view), getViewEventName(alterConfig.title))
+        view.pageId?.also {
+            AnalyticsClient.trackDialogShow(it, view.prePageId, getViewEventName(alterConfig.title))
         }
         // The dialog event is tracked even when no device config exists. In that case no dialog is
         // shown and false is returned.
@@ -678,7 +684,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
         return getString(config.title)
     }
 
-    fun getString(key: String?): String? {
+    fun getString(key: String?): String {
         return DynamicConfigManager.getInstance().getString(deviceId, key)
     }
 
@@ -689,6 +695,9 @@ open class DynamicViewHolder<T : CommonViewConfig>(
     /**
      * 获取当前页面的配置
      */
+    val deviceConfig: DynamicDeviceConfig?
+        @JvmName("deviceConfig") get() = getDeviceConfig()
+
     fun getDeviceConfig(): DynamicDeviceConfig? {
         return DynamicConfigManager.getInstance().getDeviceConfigWithServerId(deviceId)
     }
@@ -725,7 +734,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
         // 移除可见性检测监听器
         unregisterVisibilityListener()
 
-        ViewTreeLifecycleOwner.get(view)?.lifecycle?.removeObserver(lifecycleListener)
+        view.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(lifecycleListener)
     }
 
     /**
@@ -790,7 +799,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
         val dec = decimal?.takeIf { it >= 0 } ?: 0
         return when (dec) {
             0 -> value.roundToInt()
-            else -> halfUp(value, dec)
+            else -> value.toDouble().halfUp(dec)
         }
     }
 
@@ -798,10 +807,10 @@ open class DynamicViewHolder<T : CommonViewConfig>(
      * 弹窗按钮点击埋点
      */
     protected fun trackDialogButtonClick(alertConfig: AlertConfig, btnNm: String?) {
-        getPageId(view)?.also {
+        view.pageId?.also {
             AnalyticsClient.trackDialogButtonClick(
                 it,
-                getPrePageId(view),
+                view.prePageId,
                 getViewEventName(alertConfig.title),
                 getViewEventName(btnNm)
             )
@@ -812,10 +821,10 @@ open class DynamicViewHolder<T : CommonViewConfig>(
      * 中间View弹窗按钮 展示
      */
     protected fun trackDialogButtonShow(alertConfig: AlertConfig, btnNm: String?) {
-        getPageId(view)?.also {
+        view.pageId?.also {
             AnalyticsClient.trackDialogShow(
                 it,
-                getPrePageId(view),
+                view.prePageId,
                 getViewEventName(alertConfig.title),
                 mapOf("btn_nm" to getViewEventName(btnNm))
             )

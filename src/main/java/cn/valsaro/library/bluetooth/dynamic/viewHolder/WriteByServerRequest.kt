@@ -2,7 +2,7 @@ package cn.valsaro.library.bluetooth.dynamic.viewHolder
 
 import cn.valsaro.library.bluetooth.dynamic.config.RequestConfig
 
-private suspend fun DynamicSwitcherViewHolder<*>.writeByServerRequest(
+internal suspend fun DynamicSwitcherViewHolder<*>.writeByServerRequest(
         serverConfig: RequestConfig,
         params: MutableMap<String, Any?>,
         on: Boolean,

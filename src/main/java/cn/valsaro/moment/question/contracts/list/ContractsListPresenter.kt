@@ -5,6 +5,7 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.lib.network.core.CommonServerResponse
 import cn.valsaro.moment.api.MomentApiSource
 import cn.valsaro.moment.search.bean.SearchResultUserData
+import cn.valsaro.moment.search.bean.SearchUserBean
 import cn.valsaro.moment.search.fragment.SearchResultContract
 import cn.valsaro.moment.search.fragment.SearchResultPresenter
 
@@ -16,7 +17,7 @@ class ContractsListPresenter(
     SearchResultPresenter(type, content, view) {
 
     override fun getUserObservable(page: Int): Observable<CommonServerResponse<SearchResultUserData>> {
-        val observable: Observable<CommonServerResponse<*>> =
+        val observable: Observable<CommonServerResponse<List<SearchUserBean>>> =
             if (content == "0") {
                 val provider = ProviderManager.getProvider("/account/provider/account") as AccountProvider
                 MomentApiSource.getFollowList(
@@ -33,7 +34,7 @@ class ContractsListPresenter(
             // With null data, response.data stays unset, but code and desc are still copied.
             if (it.data != null) {
                 // Data that is not a List throws here.
-                val list = it.data as List<*>
+                val list = it.data as List<SearchUserBean>
                 response.data = SearchResultUserData(list, (it.data as List<*>).size)
             }
             response.code = it.code

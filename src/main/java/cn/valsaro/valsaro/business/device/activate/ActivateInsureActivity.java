@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.event.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.manager.BluetoothManager;
 import cn.valsaro.libraries.util.StringUtil;
 import cn.valsaro.libraries.util.ToastUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valsaro.libraries.event.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;

@@ -43,7 +43,7 @@ class KeepAliveJobService : JobService() {
 
     companion object {
         private val sp: ISharedPreferences by lazy {
-             DeviceManager.getSP()
+             DeviceManager.sp
         }
 
         private const val LAST_LIVE_TIME = "last_live_time"
@@ -115,7 +115,7 @@ class KeepAliveJobService : JobService() {
             this.foregroundDuration = foregroundDuration
             this.liveDuration = liveDuration
             saveLiveTime()
-            sp.put(LIVE_START_TIME, AppManager.getLaunchTime())
+            sp.put(LIVE_START_TIME, AppManager.launchTime)
         }
 
         private fun calculateLiveDuration(): Long? {

@@ -89,7 +89,7 @@ class LocalForegroundService : Service() {
         Log.d(TAG, "onTaskRemoved:")
         // The notification state comes from whether a device is connected at the moment the task
         // is removed.
-        val isConnected = DeviceManager.getCurrentDeviceBean()?.connectedDevice != null
+        val isConnected = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice() != null
         Log.d(TAG, "onTaskRemoved: postDelayed $isConnected")
         NBForegroundNotification.onConnectionChanged(
             if (isConnected) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED

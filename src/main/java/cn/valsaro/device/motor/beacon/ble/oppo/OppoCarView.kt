@@ -6,7 +6,7 @@ import android.view.Gravity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import cn.valsaro.commonlibs.util.lifecycleScope
 import cn.valsaro.device.R
 import cn.valsaro.device.motor.beacon.widget.AirlockCommonCardView
@@ -36,11 +36,11 @@ class OppoCarView @JvmOverloads constructor(
         }
 
         // The ?. chain makes registration a no-op when no lifecycle owner is found.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     private fun isOpen(): Boolean {
-        return OppoCarLinkManager.getInstance().checkKeyExist()
+        return OppoCarLinkManager.instance.checkKeyExist()
     }
 
     fun update(enable: Boolean) {
@@ -50,7 +50,7 @@ class OppoCarView @JvmOverloads constructor(
     }
 
     private fun isOppoPlusShow(): Boolean {
-        if (!OppoCarLinkManager.getInstance().isFeatureSupport()) return false
+        if (!OppoCarLinkManager.instance.isFeatureSupport()) return false
 
         return true
     }
@@ -72,7 +72,7 @@ class OppoCarView @JvmOverloads constructor(
                 Tracker.onClick(dialogInterface, which)
                 // 绑定蓝牙钥匙,先绑定
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val oppoManager = OppoCarLinkManager.getInstance()
+                    val oppoManager = OppoCarLinkManager.instance
                     val ret = oppoManager.bindBluetoothKey()
                     if (ret) {
                         // 跳转钱包
@@ -89,7 +89,7 @@ class OppoCarView @JvmOverloads constructor(
     }
 
     fun unBindBluetoothKey() {
-        val oppoManager = OppoCarLinkManager.getInstance()
+        val oppoManager = OppoCarLinkManager.instance
         lifecycleScope.launch(Dispatchers.IO) {
             val ret = oppoManager.unBindBluetoothKey()
             if (ret) {
@@ -109,8 +109,8 @@ class OppoCarView @JvmOverloads constructor(
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
                 // cleanUri is called on every resume, but only when the feature is supported.
-                if (OppoCarLinkManager.getInstance().isFeatureSupport()) {
-                    OppoCarLinkManager.getInstance().cleanUri()
+                if (OppoCarLinkManager.instance.isFeatureSupport()) {
+                    OppoCarLinkManager.instance.cleanUri()
                 }
             }
             else -> {}
@@ -121,6 +121,6 @@ class OppoCarView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Pairs with the addObserver in init so the lifecycle stops referencing this view after
         // detach.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+        this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
     }
 }

@@ -34,7 +34,7 @@ abstract class OppoCardManagerActivity<T : ViewBinding> : BluetoothActivity<T>()
         // The key lookup runs off the main thread. lifecycleScope cancels it if the activity is
         // destroyed first, and then no dialog appears.
         lifecycleScope.launch(Dispatchers.IO) {
-            val cardExist = OppoCarLinkManager.getInstance().checkKeyExist()
+            val cardExist = OppoCarLinkManager.instance.checkKeyExist()
             // Dialogs are shown on the main thread, so the result is handed back here. An existing
             // key offers unbinding, otherwise binding.
             withContext(Dispatchers.Main) {
@@ -51,18 +51,18 @@ abstract class OppoCardManagerActivity<T : ViewBinding> : BluetoothActivity<T>()
      * 展示添加OPPO车卡
      */
     protected fun showBindCardDialog() {
-        val dialog = NbAlertDialog.Builder(getMContext())
+        val dialog = NbAlertDialog.Builder(mContext)
             .setMessage(R.string.bind_oppo_card_dialog_msg)
             .setGravity(Gravity.CENTER)
             .setPositiveButton(R.string.confirm) { dialog, which ->
                 Tracker.onClick(dialog, which)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    if (OppoCarLinkManager.getInstance().bindBluetoothKey()) {
+                    if (OppoCarLinkManager.instance.bindBluetoothKey()) {
                         // 绑定成功，进入钱包
-                        OppoCarLinkManager.getInstance().gotoOppoWallet(getMContext())
+                        OppoCarLinkManager.instance.gotoOppoWallet(mContext)
                         // The card id is stored only after a successful bind. If binding returns
                         // false, nothing is saved and the card info is not refreshed.
-                        OppoCarLinkManager.getInstance().saveOppoCardSn(OppoCarLinkManager.getInstance().getCardId())
+                        OppoCarLinkManager.instance.saveOppoCardSn(OppoCarLinkManager.instance.getCardId())
                         withContext(Dispatchers.Main) { setOppoCardInfo() }
                     }
                 }
@@ -78,7 +78,7 @@ abstract class OppoCardManagerActivity<T : ViewBinding> : BluetoothActivity<T>()
      * 展示解绑OPPO车卡
      */
     protected fun showUnbindCardDialog() {
-        val dialog = NbAlertDialog.Builder(getMContext())
+        val dialog = NbAlertDialog.Builder(mContext)
             .setMessage(R.string.unbind_oppo_card_dialog_msg)
             .setPositiveButton(R.string.airlock_close_dialog_confirm) { dialog, which ->
                 Tracker.onClick(dialog, which)
@@ -96,10 +96,10 @@ abstract class OppoCardManagerActivity<T : ViewBinding> : BluetoothActivity<T>()
      */
     protected fun unBindBluetoothKey() {
         lifecycleScope.launch(Dispatchers.IO) {
-            if (OppoCarLinkManager.getInstance().unBindBluetoothKey()) {
+            if (OppoCarLinkManager.instance.unBindBluetoothKey()) {
                 // The stored serial is cleared only when unbinding succeeds, so a failed unbind
                 // leaves both the stored card and the shown info unchanged.
-                OppoCarLinkManager.getInstance().clearOppoCardSn()
+                OppoCarLinkManager.instance.clearOppoCardSn()
                 withContext(Dispatchers.Main) { setOppoCardInfo() }
             }
         }
@@ -108,9 +108,9 @@ abstract class OppoCardManagerActivity<T : ViewBinding> : BluetoothActivity<T>()
     override fun onResume() {
         super.onResume()
         // 仅在支持该功能时清理Uri
-        if (OppoCarLinkManager.getInstance().isFeatureSupport()) {
+        if (OppoCarLinkManager.instance.isFeatureSupport()) {
             // This runs on every resume, but only where the feature is supported.
-            OppoCarLinkManager.getInstance().cleanUri()
+            OppoCarLinkManager.instance.cleanUri()
         }
     }
 }

@@ -55,12 +55,12 @@ open class BleUnlockActivity : BluetoothActivity<ActivityBleUnlockBinding>(), Ai
         binding.buttonOpen.setOnClickListener { enableBeacon() }
         binding.cardHelper.setOnClickListener { goHelp() }
         binding.cardRssiSetting.setOnClickListener { setRssi() }
-        binding.cardOppoPlus.setDevice(device)
+        binding.cardOppoPlus.device = device
         // The vivo card is given the device, and updated, only in the domestic configuration.
         if (NBAppConfig.isDomestic()) {
-            binding.cardVivoPlus.setDevice(device)
+            binding.cardVivoPlus.device = device
         }
-        binding.inspectorView.setDevice(device)
+        binding.inspectorView.device = device
         // mBinding must be set before statusChanged below, which reads it to toggle the views.
         mBinding = binding
         // The first state comes from the intent extra and defaults to disabled, which shows only
@@ -85,7 +85,7 @@ open class BleUnlockActivity : BluetoothActivity<ActivityBleUnlockBinding>(), Ai
                 if (NBAppConfig.isDomestic()) {
                     cardVivoPlus.update(enabled)
                 }
-                airlockTipsView.setShouldShow(enabled)
+                airlockTipsView.shouldShow = enabled
             }
         }
     }
@@ -100,7 +100,7 @@ open class BleUnlockActivity : BluetoothActivity<ActivityBleUnlockBinding>(), Ai
         seekBar.max = 80
         seekBar.min = 0
         seekBar.segmentNum = 9
-        seekBar.setHighlightRange(rssiHighlightRange)
+        seekBar.highlightRange = rssiHighlightRange
         seekBar.progress = NBBeaconManager.getRssiProgress(sn)
         seekBar.setOnSeekBarChangeListener(object : NbSegmentBar.OnNbSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: NbSegmentBar?) {

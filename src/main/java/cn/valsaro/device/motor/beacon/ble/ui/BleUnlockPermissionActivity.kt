@@ -88,7 +88,7 @@ open class BleUnlockPermissionActivity : BluetoothActivity<ActivityBleUnlockPerm
         if (isMixFold) {
             mBinding.cardBattery.apply {
                 setTitle(getString(R.string.battery_strategy))
-                setDesc(getString(R.string.battery_permission))
+                desc = getString(R.string.battery_permission)
                 setOnClickListener {
                     val context = it.context
                     SysSettingUtils.toAppSetting(context)
@@ -165,7 +165,7 @@ open class BleUnlockPermissionActivity : BluetoothActivity<ActivityBleUnlockPerm
             // Runs after the permission dialog so the card states and main button are refreshed.
             checkPermission()
         }).apply {
-            this.setRationalContent(R.string.permission_location_content_rational)
+            this.rationalContent = R.string.permission_location_content_rational
             NbPermission.showNbPermissionDialog(this@BleUnlockPermissionActivity, this, mCompositeDisposable)
         }
     }
@@ -241,7 +241,7 @@ open class BleUnlockPermissionActivity : BluetoothActivity<ActivityBleUnlockPerm
 
     private fun showBackgroundSettingGuide() {
         // Marked as checked as soon as the guide opens, even if the user then cancels.
-        NBBeaconManager.setAutoLaunchChecked(true)
+        NBBeaconManager.autoLaunchChecked = true
         lifecycleScope.launch {
             CommonDialog.Builder(mContext).apply {
                 setTitle(getString(R.string.open_auto_start))

@@ -74,7 +74,7 @@ class BleUnlockPermissionSettingActivity : BluetoothActivity<ActivityBleUnlockPe
         // This replaces the battery listener set above for these two models only.
         if (isMixFold()) {
             mBinding.cardBattery.setTitle(getString(R.string.battery_strategy))
-            mBinding.cardBattery.setDesc(getString(R.string.battery_permission))
+            mBinding.cardBattery.desc = getString(R.string.battery_permission)
             mBinding.cardBattery.setOnClickListener {
                 SysSettingUtils.toAppSetting(it.context)
             }
@@ -124,7 +124,7 @@ class BleUnlockPermissionSettingActivity : BluetoothActivity<ActivityBleUnlockPe
         val bean = getLocationPermissionBean(getPermission(), {
             checkPermission()
         })
-        bean.setRationalContent(R.string.permission_location_content_rational)
+        bean.rationalContent = R.string.permission_location_content_rational
         NbPermission.showNbPermissionDialog(
             this,
             bean,
@@ -191,7 +191,7 @@ class BleUnlockPermissionSettingActivity : BluetoothActivity<ActivityBleUnlockPe
     private fun showBackgroundSettingGuide() {
         // Marked as checked as soon as the guide opens, whether or not the user reaches the
         // settings page.
-        NBBeaconManager.setAutoLaunchChecked(true)
+        NBBeaconManager.autoLaunchChecked = true
         lifecycleScope.launch {
             CommonDialog.Builder(mContext).apply {
                 setTitle(getString(R.string.open_auto_start))

@@ -85,10 +85,10 @@ class HfpActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
             cardRssiSetting.setOnClickListener {
                 setRssi()
             }
-            cardOppoPlus.setDevice(device)
-            cardVivoPlus.setDevice(device)
+            cardOppoPlus.device = device
+            cardVivoPlus.device = device
             if (device is MotorDevice) {
-                inspectorView.setDevice(device)
+                inspectorView.device = device
             }
             // mBinding must be set here, before statusChanged below reads it.
             mBinding = this
@@ -96,7 +96,7 @@ class HfpActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
 
 
         mManager.register()
-        mManager.setAirlockStatusListener(this)
+        mManager.airlockStatusListener = this
 
         mManager.openBeaconAndQuery()
         mManager.readDeviceMac()
@@ -187,7 +187,7 @@ class HfpActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
                 cardVivoPlus.update(enabled)
 
                 inspectorView.update(enabled)
-                airlockTipsView.setShouldShow(enabled)
+                airlockTipsView.shouldShow = enabled
             }
         }
     }
@@ -217,7 +217,7 @@ class HfpActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
         super.onDestroy()
         // The listener is cleared first because the manager is a shared object that would
         // otherwise keep calling into a destroyed activity.
-        mManager.setAirlockStatusListener(null)
+        mManager.airlockStatusListener = null
         mManager.unregister()
     }
 

@@ -55,7 +55,7 @@ class HfpPairActivity :
             buttonMain.setOnClickListener {
                 startPair()
             }
-            setMBinding(this)
+            mBinding = this
         }
 
         mManager.bondResultListener = this

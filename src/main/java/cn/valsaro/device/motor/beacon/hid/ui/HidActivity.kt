@@ -92,10 +92,10 @@ class HidActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
             }
 
             if (device is MotorDevice) {
-                inspectorView.setDevice(device)
+                inspectorView.device = device
             }
-            cardOppoPlus.setDevice(device)
-            cardVivoPlus.setDevice(device)
+            cardOppoPlus.device = device
+            cardVivoPlus.device = device
         }
 
         initSubViews()
@@ -104,7 +104,7 @@ class HidActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
         // to mBinding's views.
         mManager.run {
             register()
-            setAirlockStatusListener(this@HidActivity)
+            airlockStatusListener = this@HidActivity
         }
     }
 
@@ -195,7 +195,7 @@ class HidActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
                 buttonClose.visibility = if (enabled) View.VISIBLE else View.GONE
                 buttonOpen.visibility = if (enabled) View.GONE else View.VISIBLE
                 inspectorView.update(enabled)
-                airlockTipsView.setShouldShow(enabled)
+                airlockTipsView.shouldShow = enabled
                 cardOppoPlus.update(enabled)
                 cardVivoPlus.update(enabled)
             }
@@ -228,7 +228,7 @@ class HidActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
         super.onDestroy()
         // HidManager is a shared object that outlives this screen, so the listener is cleared to
         // stop callbacks into a destroyed activity.
-        HidManager.setAirlockStatusListener(null)
+        HidManager.airlockStatusListener = null
         HidManager.unregister()
     }
 

@@ -62,10 +62,10 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
                     BluetoothDevice.BOND_NONE -> {
                         pairDone(device, false)
                         // Bonding was dropped once; retry a single time
-                        if (HidManager.isNeedRePairBond()) {
+                        if (HidManager.isNeedRePairBond) {
                             // The countdown keeps running during the 500 ms wait, so the button
                             // stays disabled across the retry.
-                            mHandler.postDelayed({ pair(device) }, 500)
+                            mHandler.postDelayed({ device.pair() }, 500)
                             // The flag is cleared as soon as the retry is scheduled, so a second
                             // BOND_NONE ends the loading state instead of retrying again.
                             HidManager.setNeedRePairBond(false)
@@ -124,7 +124,7 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
             startPair()
         }
 
-        HidManager.setBondResultListener(this)
+        HidManager.bondResultListener = this
         mManager.register()
         val filter = IntentFilter()
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
@@ -172,7 +172,7 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
         // loadingRunnable.
         unregisterReceiver(mReceiver)
         mHandler.removeCallbacks(loadingRunnable)
-        HidManager.setBondResultListener(null)
+        HidManager.bondResultListener = null
     }
 
     /**

@@ -49,7 +49,7 @@ class SpsBleUnlockActivity : BleUnlockActivity(), AirlockStatusListener {
         val titleLayoutView = CommonTitleLayoutBinding.bind(mTitleView!!)
         titleLayoutView.imgBack.setOnClickListener { finish() }
         titleLayoutView.tvTitle.text = getString(R.string.air_lock)
-        setTitleLayoutBinding(titleLayoutView)
+        titleLayoutBinding = titleLayoutView
 
         mBinding = ActivityBleUnlockBinding.bind(mContentView)
 
@@ -64,10 +64,10 @@ class SpsBleUnlockActivity : BleUnlockActivity(), AirlockStatusListener {
         mBinding.cardRssiSetting.setOnClickListener { setRssi() }
 
         // oppo 动态卡片
-        mBinding.cardOppoPlus.setDevice(tempDevice)
+        mBinding.cardOppoPlus.device = tempDevice
         if (NBAppConfig.isDomestic) {
             // vivo 动态卡片
-            mBinding.cardVivoPlus.setDevice(tempDevice)
+            mBinding.cardVivoPlus.device = tempDevice
         }
 
         mBinding.detailTitle.setText(R.string.ble_unlock_main_desc_sps)
@@ -93,7 +93,7 @@ class SpsBleUnlockActivity : BleUnlockActivity(), AirlockStatusListener {
         // params and index are reused to keep its place.
         mInspectorView = layoutInflater.inflate(R.layout.layout_sps_inspector_view, null) as SpsAirlockInspectorView
         mInspectorView.layoutParams = layoutParams
-        mInspectorView.setDevice(device)
+        mInspectorView.device = device
         llSettings.addView(mInspectorView, index)
     }
 
@@ -113,7 +113,7 @@ class SpsBleUnlockActivity : BleUnlockActivity(), AirlockStatusListener {
                     cardVivoPlus.update(enabled)
                 }
                 /** 空气锁信号提示 */
-                mBinding.airlockTipsView.setShouldShow(enabled)
+                mBinding.airlockTipsView.shouldShow = enabled
             }
         }
     }

@@ -1,0 +1,73 @@
+package cn.valsaro.moment.question
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.base.NBAppConfig
+import cn.valsaro.commonlibs.nbnet.NbHttpClient
+import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.moment.R
+import cn.valsaro.tools.manager.SPManager
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AskQuestionTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        BaseApplication.appContext = app
+        SPManager.init(app)
+        ARouter.init(app)
+        TestProviders.registerAccount(uid = "10086", isLogin = true)
+        NBAppConfig.init(app)
+        LocalBackend.start()
+        NbHttpClient.getInstance().setUseTestServer(NBAppConfig.isTestServer)
+        NbHttpClient.getInstance().setToken("token-10086")
+    }
+
+    @After
+    fun tearDown() = LocalBackend.stop()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aQuestionWithATooShortTitleIsRefused() {
+        val intent = Intent(app, QuestionInputActivity::class.java)
+            .putExtra(QuestionInputActivity.EXTRA_INPUT_TYPE, QuestionInputActivity.TYPE_INPUT_ASK)
+        val activity = Robolectric.buildActivity(QuestionInputActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        activity.findViewById<EditText>(R.id.et_title).setText("Why?")
+        val publish = activity.findViewById<TextView>(R.id.tv_publish)
+        assertTrue(publish.isSelected)
+        publish.performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(
+            listOf(activity.getString(R.string.moment_question_title_min_tip)),
+            texts(ShadowToast.getLatestToast().view!!)
+        )
+        assertTrue(LocalBackend.received.none { it.path.contains("add-faq") || it.path.contains("upload") })
+    }
+}

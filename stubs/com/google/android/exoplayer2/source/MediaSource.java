@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer:exoplayer, served only by Google's Maven
+// repository). There is no decoder or renderer here: the player keeps its item and state only.
+package com.google.android.exoplayer2.source;
+
+import com.google.android.exoplayer2.MediaItem;
+
+public interface MediaSource {
+    MediaItem getMediaItem();
+}
