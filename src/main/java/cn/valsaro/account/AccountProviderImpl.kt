@@ -344,7 +344,7 @@ class AccountProviderImpl : AccountProvider {
         areaCode: String,
         phone: String,
         template: String,
-        validate: String,
+        validate: String?,
         callback: (phoneCodeRes: CommonServerResponse<Void?>?) -> Unit
     ) {
         accountManager.getPhoneCode(areaCode, phone, template, validate)

@@ -88,7 +88,7 @@ class BleSdkProvider : BleSdkDeviceProvider {
         return nbDevice
     }
 
-    override fun trackSdkLog(eventName: String, extra: Map<String, Any?>) {
+    override fun trackSdkLog(eventName: String, extra: Map<String, Any>) {
         AnalyticsClient.track(eventName, extra)
     }
 

@@ -26,9 +26,9 @@ class BluetoothConnectionListener : IBluetoothClient.SimpleNbConnectionListener(
             NBlog.i(TAG, "onPrepareSuccess: ${AppManager.isForeground()}")
             if (AppManager.isForeground()) {
                 // 前台时执行连接后的一系列请求
-                doRequestWhenConnect(device)
+                device.doRequestWhenConnect()
             }
-            registerHidBrBondMissListener(device, DeviceApplication.context)
+            device.registerHidBrBondMissListener(DeviceApplication.context)
         }
     }
 
@@ -43,7 +43,7 @@ class BluetoothConnectionListener : IBluetoothClient.SimpleNbConnectionListener(
         // BtConnectAlertManager allows it.
         if (state == ConnectionState.DISCONNECTED) {
             // 处于未连接状态，做一个请求
-            CloudDeviceManager.getCloudDevice()?.doRequest()
+            CloudDeviceManager.cloudDevice?.doRequest()
             // 断开连接逻辑
             if (BtConnectAlertManager.shouldShowDisconnectAlert()) {
                 BtConnectAlertManager.showDisconnectDialog(device)

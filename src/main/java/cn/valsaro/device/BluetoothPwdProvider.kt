@@ -32,7 +32,7 @@ class BluetoothPwdProvider : DefaultCryptoPwdProvider() {
                 deviceBean.macAddress = device.mac
                 // Once the MAC is saved, later calls skip this branch and go through queryByMac.
                 deviceDb.insertOrUpdate(deviceBean)
-                return deviceBean.blePairPassword_2
+                return deviceBean.getBlePairPassword_2()
             }
         }
         val deviceBean = deviceDb.queryByMac(device!!.mac)
@@ -40,12 +40,12 @@ class BluetoothPwdProvider : DefaultCryptoPwdProvider() {
             return null
         }
         val hexPasswd: String = deviceBean.password ?: return null
-        return hexPasswd.hexStr2Bytes()
+        return hexStr2Bytes(hexPasswd)
     }
 
     override fun storePwd(device: NbBluetoothDevice?, pwd: ByteArray?) {
         super.storePwd(device, pwd)
-        device?.password = pwd?.hexString
+        device?.password = pwd?.hexString()
         // Saved as a hex string, the form getStoredPwd decodes with hexStr2Bytes.
         DeviceDbHelper.getInstance().insertOrUpdate(device, true)
     }

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
  * one of the error codes below.
  */
 class CarControlRepository : CarControlApiHandler {
-    override suspend fun openBoxCover(callback: (status: Int, errorCode: Int?) -> Unit) {
+    override suspend fun openBoxCover(callback: (Int, Int) -> Unit) {
         val carInfo = getDeviceBean()
         if (carInfo == null) {
             callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_NOT_ONLINE)
@@ -54,7 +54,7 @@ class CarControlRepository : CarControlApiHandler {
         }
     }
 
-    override suspend fun controlCarDoor(lock: Boolean, callback: (status: Int, errorCode: Int?) -> Unit) {
+    override suspend fun controlCarDoor(lock: Boolean, callback: (Int, Int) -> Unit) {
         val carInfo = getDeviceBean()
         if (carInfo == null) {
             callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_NOT_ONLINE)
@@ -98,7 +98,7 @@ class CarControlRepository : CarControlApiHandler {
             })
     }
 
-    override suspend fun hornAndFlash(callback: (status: Int, errorCode: Int?) -> Unit) {
+    override suspend fun hornAndFlash(callback: (Int, Int) -> Unit) {
         val carInfo = getDeviceBean()
         if (carInfo == null) {
             callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_NOT_ONLINE)
@@ -117,7 +117,7 @@ class CarControlRepository : CarControlApiHandler {
         }
     }
 
-    override suspend fun getCarInfo(context: Context, callback: (carInfo: CarControlResp?) -> Unit) {
+    override suspend fun getCarInfo(context: Context, callback: (CarControlResp) -> Unit) {
         val carInfo = getDeviceBean()
 
         if (carInfo == null) {
@@ -153,7 +153,7 @@ class CarControlRepository : CarControlApiHandler {
         }
     }
 
-    override suspend fun getCarStatus(callback: (carControl: CarControlResp?) -> Unit) {
+    override suspend fun getCarStatus(callback: (CarControlResp) -> Unit) {
 
         val deviceBean = getDeviceBean()
         if (deviceBean == null) {
@@ -197,7 +197,7 @@ class CarControlRepository : CarControlApiHandler {
 
                             barrellockstatus = widgetBean.barrelLockStatus
 
-                            acc = if (widgetBean.loc?.isAcc == true) 1 else 0
+                            acc = if (widgetBean.loc?.isAcc() == true) 1 else 0
 
                         }
                         //设置pwr状态
@@ -243,7 +243,7 @@ class CarControlRepository : CarControlApiHandler {
             return false
         }
 
-        if (StopModeManager.isSleepWhenStopMode) {
+        if (StopModeManager.isSleepWhenStopMode()) {
             callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_HIBERNATE)
             return false
         }
@@ -262,11 +262,11 @@ class CarControlRepository : CarControlApiHandler {
      */
     private fun getDeviceBean(): DeviceBean? {
 
-        if (!DeviceWidgetManager.isLogin)
+        if (!DeviceWidgetManager.isLogin())
             return null
 
-        return DeviceManager.getCurrentDeviceBean() ?: DeviceManager.getCacheDeviceList()?.find {
-            it.wnumber == DeviceManager.getRecentShowDeviceSN()
+        return DeviceManager.getCurrentDeviceBean() ?: DeviceManager.cacheDeviceList?.find {
+            it.wnumber == DeviceManager.recentShowDeviceSN
         }
     }
 

@@ -15,30 +15,30 @@ import java.net.URLEncoder
 class CarLinkProviderImpl : CarLinkProvider {
     private var context: Context? = null
     override fun isOppoCarAvailable(): Boolean {
-        return OppoCarLinkManager.getInstance().isOppoCarAvailable();
+        return OppoCarLinkManager.instance.isOppoCarAvailable();
     }
 
     override fun openOPPOCar() {
-        OppoCarLinkManager.getInstance().openOPPOCar();
+        OppoCarLinkManager.instance.openOPPOCar();
     }
 
     override fun hasCarBinding(): Boolean {
-        return OppoCarLinkManager.getInstance().hasCarBinding()
+        return OppoCarLinkManager.instance.hasCarBinding()
     }
 
     override fun accountUnbind() {
-        OppoCarLinkManager.getInstance().accountUnbind()
+        OppoCarLinkManager.instance.accountUnbind()
     }
 
     override fun setAuthResultListener(callback: ((Int) -> Unit)?) {
-        OppoCarLinkManager.getInstance().setAuthResultListener(callback)
+        OppoCarLinkManager.instance.setAuthResultListener(callback)
     }
 
     override fun removeAuthResultListener() {
-        OppoCarLinkManager.getInstance().removeAuthResultListener()
+        OppoCarLinkManager.instance.removeAuthResultListener()
     }
 
-    override fun toOPPOFindCar(bluetoothId: String, vendorId: String, productId: String, serialNumber: String) {
+    override fun toOPPOFindCar(bluetoothId: String?, vendorId: String?, productId: String?, serialNumber: String?) {
         // Nothing is launched when there is no current activity.
         AppManager.currentActivity()?.let {
             val pageExtra =

@@ -76,7 +76,7 @@ class DeviceDefaultFragment : BaseFragment<FragmentDeviceDefaultBinding>() {
     }
 
     override fun appendNbWindowInsetsParams() {
-        this.getNbWindowInsetsHelper()?.apply {
+        this.nbWindowInsetsHelper?.apply {
             setStatusBarView(binding.imgLogo, 1)
         }
     }
@@ -136,7 +136,7 @@ class DeviceDefaultFragment : BaseFragment<FragmentDeviceDefaultBinding>() {
             binding.btnOrder.setOnClickListener {
                 ((ProviderManager.getProvider("/account/provider/account") as AccountProvider).apply {
                     NbH5UrlHelper.toWeb(
-                        "valsaroApp/#/testDrive?immersed=1&noBack=1&mobileNum=" + this.phone,
+                        "valsaroApp/#/testDrive?immersed=1&noBack=1&mobileNum=" + this.getPhone(),
                         scene = true
                     )
                 })

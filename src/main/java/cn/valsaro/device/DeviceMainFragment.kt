@@ -233,7 +233,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
             }
 
             with(deviceBeanT) {
-                if (support) {
+                if (getSupport()) {
                     showDeviceDetail(deviceBeanT)
                 } else {
                     showUnsupportedDevice(deviceBeanT)
@@ -284,7 +284,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         val isCarOwner = deviceBean.authUid.equals(accountProvider.getUID())
         val isShareDevice = deviceBean.isShareDevice
         if (isCarOwner || isShareDevice) {
-            OppoCarLinkManager.getInstance().openOPPOCar()
+            OppoCarLinkManager.instance.openOPPOCar()
         }
     }
 
@@ -431,7 +431,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
             override fun onEnterProcess() {
             }
 
-            override fun onProcessComplete(deviceBean: DeviceBean) {
+            override fun onProcessComplete(deviceBean: DeviceBean?) {
                 deviceBean?.let {
                     DeviceManager.enterDeviceDetail(deviceBean)
                 }

@@ -26,6 +26,8 @@ import cn.valsaro.commonlibs.util.UrlManager
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.db.DeviceDbHelper
 import cn.valsaro.device.dynamic.config
+import cn.valsaro.device.fwupdate.downloadFwBin
+import kotlinx.coroutines.runBlocking
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.dynamic.globalData
 import cn.valsaro.device.dynamic.isEbike
@@ -344,7 +346,7 @@ object DeviceManager {
 
         // The last-shown sn is stored per user, before any delay, so the same device is chosen on
         // the next start.
-        mSP.put(generateLatestShowDeviceKey(), deviceBean.wnumber)
+        mSP.put(generateLatestShowDeviceKey(), deviceBean.wnumber.orEmpty())
         if (deviceBean.isMotor || deviceBean.isEbike) {
             delay(500)
         }
@@ -357,7 +359,7 @@ object DeviceManager {
             delay(1000)
             dynamicConfigManager.refreshConfig()
         } else {
-            dynamicConfigManager.refreshDeviceConfig(deviceBean)
+            dynamicConfigManager.refreshDeviceConfig(deviceBean.config, deviceBean.wnumber)
         }
         // Listeners are always called on the main thread.
         withContext(Dispatchers.Main) { notifyDeviceChanged(deviceBean) }
@@ -385,7 +387,7 @@ object DeviceManager {
         deviceBean.config?.let { config ->
             thread {
                 UrlManager.setExtraUrlMap(
-                    DynamicConfigManager.getInstance().loadResource(config, "link")
+                    runBlocking { DynamicConfigManager.getInstance().loadResource(config, "link") }
                 )
             }
         }
@@ -399,7 +401,7 @@ object DeviceManager {
             return
         }
         if (deviceBean.isMotor || deviceBean.isEbike) {
-            mSP.put(generateLatestShowDeviceKey(), deviceBean.wnumber)
+            mSP.put(generateLatestShowDeviceKey(), deviceBean.wnumber.orEmpty())
         }
     }
 
@@ -464,7 +466,7 @@ object DeviceManager {
      */
     fun isCurrentDevice(device: DeviceBean): Boolean {
         return currentDeviceBean?.wnumber?.let { sn ->
-            sn == device.wnumber && currentDeviceBean?.getAuthUid()
+            sn == device.wnumber && currentDeviceBean?.authUid
                 .equals(device.authUid)
         }
             ?: false
@@ -476,7 +478,7 @@ object DeviceManager {
      */
     fun isCurrentUserDevice(device: DeviceBean): Boolean {
         val findDevice = mAuthDeviceList.firstOrNull { device.wnumber == it.wnumber }
-        return findDevice != null || device.getAuthUid()
+        return findDevice != null || device.authUid
             .equals(accountProvider.getUID())
     }
 
@@ -495,7 +497,7 @@ object DeviceManager {
     }
 
     fun isCurrentOwnerDevice(device: DeviceBean): Boolean {
-        return device.getAuthUid().equals(accountProvider.getUID())
+        return device.authUid.equals(accountProvider.getUID())
     }
 
     fun isCurrentOwnerDevice(device: NbBluetoothDevice): Boolean? {
@@ -585,7 +587,7 @@ object DeviceManager {
             // Location is observed on the UI thread. With no current activity, $lat and $lng are
             // never set, and when set they arrive later than the other keys.
             AppManager.currentActivity()?.runOnUiThread {
-                NBMap.getLocation().observeForever {
+                NBMap.location.observeForever {
                     Log.d(getTAG(map), "Location: getLatLng = $it")
                     if (it != null) {
                         map["\$lat"] = it.first
@@ -623,7 +625,9 @@ object DeviceManager {
     private fun getGlobalData(deviceBean: DeviceBean?): HashMap<String, Any>? {
         var globalData: HashMap<String, Any>? = null
         deviceBean?.let {
-            globalData = globalData(it)?.apply {
+            globalData = HashMap<String, Any>().apply {
+                // The data maps take no null values.
+                it.globalData().forEach { (key, value) -> value?.let { v -> put(key, v) } }
                 this["\$is_admin"] = it.model?.let { model ->
                     isDeviceAdmin(model, it.wnumber)
                 } ?: false
@@ -653,9 +657,9 @@ object DeviceManager {
                 val batteryCount =
                     (device.getComponent("component_bat") as BatteryManageComponent?)?.batteryCount ?: 1
                 dataMap["\$bt_bat_in_count"] = batteryCount
-                if (!device.isEncryption2) {
+                if (!device.isEncryption2()) {
                     dataMap["\$is_pwd_auth"] = true
-                    dataMap["\$is_set_blepwd"] = device.hasPassword
+                    dataMap["\$is_set_blepwd"] = device.getHasPassword()
                 }
             }
         }
@@ -721,8 +725,8 @@ object DeviceManager {
         cacheControlStrategy: String
     ): Observable<List<DeviceBean>> {
         return Observable.create<List<DeviceBean>>({ emitter ->
-            val deviceBeans = mutableListOf<DeviceBean>()
-            val successList = mutableListOf<DeviceBean>()
+            val deviceBeans = ArrayList<DeviceBean>()
+            val successList = ArrayList<List<DeviceBean>?>()
             Observable.mergeDelayError(observables)
                 .doAfterTerminate {
                     val successCount = successList.size
@@ -1030,7 +1034,7 @@ object DeviceManager {
 
     suspend fun downloadNimbleFwBin(partBean: List<PartBean>): List<PartBean> {
         return withContext(Dispatchers.IO) {
-            downloadNimbleFwBinTask(partBean)
+            downloadFwBin(context, partBean) ?: emptyList()
         }
     }
 
@@ -1042,8 +1046,8 @@ object DeviceManager {
         val device = mAuthDeviceList.firstOrNull { it.wnumber == sn } ?: return
         mAuthDeviceList.remove(device)
         NBBeaconManager.removeBeaconDeviceIfNeeded(device)
-        OppoCarLinkManager.getInstance().unBindBluetoothKey(sn)
-        OppoCarLinkManager.getInstance().accountUnbind()
+        OppoCarLinkManager.instance.unBindBluetoothKey(sn)
+        OppoCarLinkManager.instance.accountUnbind()
         dbHelper.delete(device.macAddress)
         // 如果设备是蓝牙设备且已连接，则先断开蓝牙设备
         device.connectedDevice?.let {
@@ -1156,7 +1160,7 @@ object DeviceManager {
         if (!DeviceApplication.isGrantBluetoothPermission(context)) {
             return
         }
-        if (DynamicConfigManager.getInstance().getDeviceConfigWithServerId(type).isSupportDirectConnect) {
+        if (DynamicConfigManager.getInstance().getDeviceConfigWithServerId(type).let { isSupportDirectConnect(it) }) {
             if (needScanDevice(macAddress)) {
                 if (initiative) {
                     showCannotConnectDialog(context)
@@ -1191,7 +1195,7 @@ object DeviceManager {
             )
         )
         NbBluetoothClient.disconnectAllDevices()
-        NBBeaconManager.setAutoConnect(false)
+        NBBeaconManager.autoConnect = false
         NbBluetoothClient.startScan()
     }
 

@@ -55,7 +55,7 @@ fun showCannotConnectDialog(context: Context): Dialog {
 /**
  * 显示无法连接的对话框，提示 摇到扫码扫描二维码、留到以后 等
  */
-private fun showNeedScanDeviceAlert(context: Context?) {
+internal fun showNeedScanDeviceAlert(context: Context?) {
     // A null or non-Activity context shows nothing.
     if (context !is Activity) return
     val dialog = NbAlertDialog.Builder(context)

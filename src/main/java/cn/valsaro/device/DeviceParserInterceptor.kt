@@ -79,7 +79,7 @@ class DeviceParserInterceptor : DeviceTypeParserInterceptor.ParserInterceptor {
                 val map = AdRecordUtils.parseScanRecordAsSparseArray(scanRecord)
                 val manu = AdRecordStore(map).getRecord(0x02)
                 // A missing record, null data or any other value rejects the device.
-                if (null == manu || !TextUtils.equals(manu.data?.hexString, "E0FF")) {
+                if (null == manu || !TextUtils.equals(manu.data?.hexString(), "E0FF")) {
                     return false
                 }
             }

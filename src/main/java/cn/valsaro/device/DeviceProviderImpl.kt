@@ -282,7 +282,7 @@ class DeviceProviderImpl : DeviceProvider {
         val list = DeviceManager.deviceList
         // Only devices with support set are listed.
         val deviceList = list.filter { device ->
-            device.support
+            device.getSupport()
         }
         val authDeviceInfos = mutableListOf<AuthDeviceInfo>()
         deviceList.forEach { device ->
@@ -310,7 +310,7 @@ class DeviceProviderImpl : DeviceProvider {
             element.auth_nickname = device.authNickname
             element.owner_user_nickname = device.ownerNickname
             element.businessType = device.businessType.toString()
-            element.commonUser = device.isShare
+            element.isCommonUser = device.isShare
             element.smartServiceSurplusDays = device.serviceSurplusTime.toString()
             // With no permissionGroup these hold the string "null".
             element.commonUserCanSeeLocation = device.permissionGroup?.locationPermission.toString()
@@ -511,7 +511,7 @@ class DeviceProviderImpl : DeviceProvider {
                 val result: Int = if (it.result >= 0) {
                     // Throws if init was never given a context. The Wi-Fi disconnect uses a 2000
                     // ms value.
-                    updater.device.wifiClient?.disconnect(context!!, 2000)
+                    updater.device.wifiClient().disconnect(context!!, 2000)
                     doNotCheckFwUtilNextLaunch(sn, bean.isMotor, firmwareBundle)
                     clearBoardCacheInfo(sn)
                     1
@@ -536,7 +536,7 @@ class DeviceProviderImpl : DeviceProvider {
                     }
                 }
                 // Clears the stored firmware for this device before the final result is reported.
-                setFirmware(bean, null)
+                bean.setFirmware(null)
                 listener.onUpdate(
                     0,
                     result,
@@ -748,7 +748,7 @@ class DeviceProviderImpl : DeviceProvider {
         val wnumber = DeviceManager.getCurrentDeviceBean()?.wnumber
         wnumber?.let {
             DeviceManager.removeDevice(it)
-            ShortcutsConfigManager.clearVehicleShortcuts(deviceSN = it)
+            ShortcutsConfigManager.clearVehicleShortcuts(sn = it)
             CloseDynamicCardHelper.clearOnUnbind(it)
         }
     }
@@ -903,7 +903,7 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     override fun getMapDeviceId(): String {
-        return NBMap.getMapClient()?.locationManager?.deviceId ?: ""
+        return NBMap.mapClient?.locationManager?.deviceId ?: ""
     }
 
     override fun updateDeviceName(name: String) {
@@ -1006,7 +1006,7 @@ class DeviceProviderImpl : DeviceProvider {
     override fun postFirmwareUpdateSuccess(sn: String) {
         val device = DeviceManager.getDeviceBeanWithSn(sn)
         if (null != device && null != device.connectedDevice) {
-            LiveEventBus.get("event_firmware_update_success").post(sn)
+            LiveEventBus.get<String>("event_firmware_update_success").post(sn)
         }
     }
 
@@ -1064,7 +1064,7 @@ class DeviceProviderImpl : DeviceProvider {
         mapData["sub_wnumber"] = subWnumber
         var jsonInfo: JSONObject? = null
         try {
-            val infoStr = fwUpdateConfig.server()?.getParamsJson()
+            val infoStr = fwUpdateConfig.server()?.paramsJson
             if (infoStr != null) {
                 jsonInfo = JSONObject(infoStr)
                 subWnumber = jsonInfo.optString("sub_wnumber").toString()
@@ -1412,7 +1412,7 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     override fun updateIotData(source: String?) {
-        CloudDeviceManager.getCloudDevice()?.doRequest(source)
+        CloudDeviceManager.cloudDevice?.doRequest(source)
     }
 
     override suspend fun commonSend(
@@ -1646,7 +1646,7 @@ class DeviceProviderImpl : DeviceProvider {
             listener.onUpdate(0, -1, "", 0, 0)
             return
         }
-        val updater = CameraFirmwareUpdater(device, cameraP2pInfo.ip, cameraP2pInfo.pn, cameraP2pInfo.localPsk)
+        val updater = CameraFirmwareUpdater(device, cameraP2pInfo.ip, cameraP2pInfo.getPn(), cameraP2pInfo.localPsk)
         mCameraFirmwareUpdater = updater
         // Stops any camera update in progress before the new listener and list are set.
         updater.stopBlock()
@@ -1702,7 +1702,7 @@ class DeviceProviderImpl : DeviceProvider {
                     NbBluetoothClient.disconnect(device)
                     return@setUpdateListener
                 }
-                setFirmware(bean, null)
+                bean.setFirmware(null)
                 listener.onUpdate(0, result, boardId, it.totalProgress, it.currentProgress)
             } else {
                 listener.onUpdate(0, it.result, boardId, it.totalProgress, it.currentProgress)
@@ -1744,11 +1744,11 @@ class DeviceProviderImpl : DeviceProvider {
             MotorDevice.getEcuVersionKey(it.wnumber)
         } ?: return 0
         // 0 when there is no current device or nothing is stored.
-        return DeviceManager.getSP().get(key, 0)
+        return DeviceManager.sp.get(key, 0)
     }
 
     override fun closeBtDisconnectDialog() {
-        (AppManager.currentActivity() as? BtConnectCheck)?.setAlertBtDisconnect(false)
+        (AppManager.currentActivity() as? BtConnectCheck)?.isAlertBtDisconnect = false
     }
 
     override fun setSmartSoftwareSwitchState(isOn: Boolean) {
@@ -1836,7 +1836,7 @@ class DeviceProviderImpl : DeviceProvider {
     }
 
     override fun updateThemeAppResource() {
-        LiveEventBus.get("event_update_theme_app_resource").post("updateThemeAppResource")
+        LiveEventBus.get<String>("event_update_theme_app_resource").post("updateThemeAppResource")
     }
 
     override fun getBrand(): Int? {
@@ -1888,7 +1888,7 @@ class DeviceProviderImpl : DeviceProvider {
             device.config.family2PageConfig
         }
         var wUserBleId: String? = null
-        family?.view?.get("extra")?.let {
+        family?.getView()?.get("extra")?.let {
             runCatching {
                 val extra = Gson().fromJson(it, ExtraConfig::class.java)
                 wUserBleId = extra.valuesMap?.get("wUserBleId")?.command

@@ -15,7 +15,7 @@ internal class CreateConnectionListenerOnWaitInteraction(val impl: DeviceProvide
 
             // If dialog not created or dismissed
             if (dialog == null || !dialog.isShowing) {
-                dialog = createBtPairDialog(device, activity, t)
+                dialog = device.createBtPairDialog(activity, t)
                 dialog?.show()
                 impl.btPairDialog = dialog
             }

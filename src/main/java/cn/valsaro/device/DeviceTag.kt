@@ -11,4 +11,5 @@ fun DeviceBean.getDeviceTag(): String = wnumber ?: ""
 
 fun NbBluetoothDevice.getDeviceTag(): String = sn ?: ""
 
+@JvmName("getDeviceTagOf")
 fun getDeviceTag(device: NbBluetoothDevice): String = device.getDeviceTag()

@@ -8,4 +8,4 @@ import cn.valsaro.device.fwupdate.downloadFwBin
  */
 suspend fun downloadNimbleFwBin(
     partBean: List<PartBean>
-): List<PartBean> = downloadFwBin(DeviceManager.context, partBean)
+): List<PartBean> = downloadFwBin(DeviceManager.context, partBean) ?: emptyList()

@@ -31,7 +31,7 @@ suspend fun CoroutineScope.enterDeviceDetail(bean: DeviceBean) {
         }
     }
 
-    checkConfigSupportShareVersionV2(bean)
+    bean.checkConfigSupportShareVersionV2()
     CloudDeviceManager.reset()
     // UI-facing updates run on the main thread, after the share check and cloud device reset.
     withContext(Dispatchers.Main) {

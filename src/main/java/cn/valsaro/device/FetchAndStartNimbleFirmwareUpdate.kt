@@ -25,7 +25,7 @@ suspend fun DeviceProviderImpl.fetchAndStartNimbleFirmwareUpdate(sn: String, fir
         if (this == null) {
             NbBluetoothClient.connectedDevice?.let {
                 if (it.sn == sn) {
-                    createDeviceBean(it)
+                    it.createDeviceBean()
                 } else {
                     null
                 }

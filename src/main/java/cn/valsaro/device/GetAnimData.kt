@@ -7,7 +7,7 @@ import cn.valsaro.device.dynamic.detail.AnimResourceManager
 // 获取可视音频文件 byte array
 suspend fun getAnimData(url: String, callback: (background: ByteArray?, video: ByteArray?) -> Unit) {
     // Falls back to the application context when no valid activity is available.
-    val context = AppManager.validActivityOrContext ?: DeviceApplication.context
+    val context = AppManager.getValidActivityOrContext() ?: DeviceApplication.context
     // Images are not downloaded. If loading yields null, the callback is never called.
     val animFiles: AnimResource = AnimResourceManager.loadAnimResource(
         context = context,

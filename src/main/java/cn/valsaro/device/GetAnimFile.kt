@@ -7,7 +7,7 @@ import java.io.File
 
 // 获取可视化音频文件
 suspend fun getAnimFile(url: String, callback: (background: File?, video: File?) -> Unit) {
-    val context = AppManager.validActivityOrContext ?: DeviceApplication.context
+    val context = AppManager.getValidActivityOrContext() ?: DeviceApplication.context
     // If the resource loads as null, the callback never runs. Images are not downloaded.
     AnimResourceManager.loadAnimResource(
         context = context,

@@ -76,8 +76,8 @@ suspend fun initBluetoothConfig() {
                 // A dialog with options becomes a list dialog, one with a source becomes an image
                 // dialog, and any other becomes an alert. Non-dialog types show a toast.
                 if (alert.type == "dialog") {
-                    val positive = getString(config, alert.positiveText)
-                    val negative = getString(config, alert.negativeText)
+                    val positive = getString(config, alert.getPositiveText())
+                    val negative = getString(config, alert.getNegativeText())
                     val options = alert.options
                     val source = alert.source
                     if (options != null) {
@@ -240,6 +240,6 @@ suspend fun initBluetoothConfig() {
             override fun onLanguageChangedError() {
             }
         })
-        NbBluetoothClient.setSaveBtLog(saveBtLog())
+        NbBluetoothClient.saveBtLog = saveBtLog()
     }
 }

@@ -52,7 +52,7 @@ fun NbBluetoothDevice.createBtPairDialog(
         context: Context,
         res: DeviceConnectResBean
 ): Dialog {
-    deviceBean?.isShareDevice()
+    deviceBean?.isShareDevice
     val img = if (context.isDarkMode()) res.imgDark else res.imgLight
     val content = DslSpannableStringBuilderImpl().apply {
         addText(res.content) {
@@ -139,7 +139,7 @@ fun NbBluetoothDevice.createAuthV3KeyUpdateDialog(
             .setTitle(R.string.update_communication_certificate)
             .setMessage(R.string.update_communication_certificate_tip)
             .setPositiveButton(R.string.authV3_update_now) { dialog, which ->
-                bleSdkDevice?.setEncryptProtocolVersion(3)
+                bleSdkDevice?.encryptProtocolVersion = 3
                 cn.valsaro.library.nbbluetooth.NbBluetoothClient.connect(
                         this,
                         true
@@ -304,7 +304,7 @@ private fun showImprovementPlan(context: Context) {
     val dialog = LoadingDialog.Builder(context).setCancelable(false).create()
     dialog.show()
     // The loading dialog is closed from doOnComplete.
-    DeviceApiSource.privacy
+    DeviceApiSource.getPrivacy()
             .compose(NBSchedulers.IOToMainThreadSchedulers())
             .doOnComplete {
                 dialog.dismiss()

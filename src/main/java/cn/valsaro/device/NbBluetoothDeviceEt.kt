@@ -177,7 +177,7 @@ suspend fun NbBluetoothDevice.doRequestWhenConnect() {
         deviceTag
     ).apply {
         setServerConfigs(verifyConfig.serverRequests, false)
-        setBaseParameters(params)
+        baseParameters = params
     }.startRequest(true, true)
 }
 

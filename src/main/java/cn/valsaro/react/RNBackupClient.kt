@@ -6,5 +6,5 @@ interface RNBackupClient {
     /**
      * Suspending call; callers must run inside a coroutine or suspend function.
      */
-    suspend fun getBackup(): List<RNBackupConfig>
+    suspend fun getBackup(): List<RNBackupConfig>?
 }

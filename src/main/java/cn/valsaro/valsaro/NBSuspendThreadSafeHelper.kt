@@ -16,7 +16,7 @@ object NBSuspendThreadSafeHelper {
         // Build.VERSION_CODES.S is API 31. The hook is limited to Huawei ROMs on exactly that
         // level.
         val isHuaweiAndroid12 = RomUtils.isHuawei() && Build.VERSION.SDK_INT == HUAWEI_ANDROID_12_VERSION_CODE
-        val enable = context.getThreadSuspendHookEnable()
+        val enable = getThreadSuspendHookEnable(context)
         NBlog.i(getTAG(), "suspendThreadSafe: isHuaweiAndroid12=$isHuaweiAndroid12, enable=$enable")
         // Both the device check and the per-context enable flag must be true, otherwise nothing is
         // installed.

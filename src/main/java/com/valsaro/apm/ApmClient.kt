@@ -108,9 +108,9 @@ object ApmClient : IApmSup {
         })
 
         // The HTTP flag is set before the client is handed to ApmSupProxy.
-        ApmSupProxy.setApmHttpHandled(isApmHttpHandled)
+        ApmSupProxy.isApmHttpHandled = isApmHttpHandled
 
-        ApmSupProxy.setApmSup(this)
+        ApmSupProxy.apmSup = this
 
         sp = context.getSharedPreferences("crash", Context.MODE_PRIVATE)
     }
@@ -144,7 +144,7 @@ object ApmClient : IApmSup {
                     // inside the SDK callback.
                     val provider =
                         ProviderManager.getProvider("/account/provider/account") as AccountProvider
-                    return provider.getUid().takeIf { it.isNotEmpty() }
+                    return provider.getUID().takeIf { it.isNotEmpty() }
                 }
             })
             .exitType(ExitType.EXCEPTION)
@@ -174,7 +174,7 @@ object ApmClient : IApmSup {
                 )
                 // This check comes before the foreground count. A matching media library crash
                 // returns early, so it is flagged but never counted toward a continuous crash.
-                if (context.storeAnimCrash()) {
+                if (storeAnimCrash(context)) {
                     if (CrashStore.isOppoOMR1()) {
                         // oppo 8.1 平台的媒体库崩溃只做标记，不计入前台崩溃次数
                         if (CrashStore.isMediaLibCrash(s)) {
@@ -236,7 +236,7 @@ object ApmClient : IApmSup {
                 override fun getUserId(): String? {
                     val provider =
                         ProviderManager.getProvider("/account/provider/account") as AccountProvider
-                    return provider.getUid().takeIf { it.isNotEmpty() }
+                    return provider.getUID().takeIf { it.isNotEmpty() }
                 }
 
                 override fun getSsid(): String? = null

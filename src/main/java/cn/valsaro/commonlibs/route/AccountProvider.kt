@@ -80,7 +80,7 @@ interface AccountProvider : IProvider {
         areaCode: String,
         phone: String,
         template: String,
-        validate: String,
+        validate: String?,
         completion: ((serverResponse: CommonServerResponse<Void?>?) -> Unit)
     )
 

@@ -37,7 +37,7 @@ interface CarLinkProvider : IProvider {
     /**
      * 监听车辆解绑状态
      */
-    fun setAuthResultListener(callback: (success: Int?) -> Unit)
+    fun setAuthResultListener(callback: ((success: Int) -> Unit)?)
 
     /**
      * 注销监听解绑状态

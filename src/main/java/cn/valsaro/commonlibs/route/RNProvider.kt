@@ -70,6 +70,11 @@ interface RNProvider : IProvider {
     //发送消息至rn
     fun sendRnMessage(eventName: String, params: Any?)
 
+    /** Tells the open RN pages the current device's (new) name. */
+    fun updateCurrentDevice(deviceName: String) {
+        sendRnMessage("updateCurrentDevice", mapOf("name" to deviceName))
+    }
+
     //获取rn应用混合配置的strategy
     fun getRnUpdateStrategy(): String
 

@@ -98,7 +98,8 @@ class CheckFileClient private constructor(val bean: CheckFileBean, private val r
 
                 // 验证失败
                 val isVerifySuccess = runCatching {
-                    EncryptionUtils.rsaCheckSignSuspendThrow(checkFileByte, FileUtils.readFile(signFile.absolutePath), rsaPublicKey)
+                    val signByte: ByteArray = FileUtils.readFile(signFile.absolutePath) ?: throw CheckFileException(CODE_CHECK_SIGN_FILE_NOT_EXIST)
+                    EncryptionUtils.rsaCheckSignSuspendThrow(checkFileByte, signByte, rsaPublicKey)
                 }.getOrElse {
                     throw CheckFileException(CODE_CHECK_FILE_SIGN_INVALID, mapOf("extra_error_msg" to (it.message ?: ""), "check_file_md5" to EncryptionUtils.md5(checkFileByte)))
                 }

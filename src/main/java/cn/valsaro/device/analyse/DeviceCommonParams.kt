@@ -27,7 +27,7 @@ suspend fun NbBluetoothDevice.getDeviceParams(): Map<String, Any> {
     properties["device_sn"] = sn
     // Board versions are only added for dynamic motor devices.
     if (this !is DynamicDevice) return properties
-    if (!isMotor()) return properties
+    if (!isMotor) return properties
     // When disconnected, versions come from the cache keyed by serial; a null version leaves its
     // key out.
     val boardECUVersion = if (!this@getDeviceParams.isConnected()) {

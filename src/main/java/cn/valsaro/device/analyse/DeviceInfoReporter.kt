@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
 import cn.valsaro.device.bean.DeviceBean
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.dynamic.viewHolder.IotUploadDataViewController
@@ -49,7 +49,7 @@ private const val DEF_V = 1
 class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceBean) :
     NbBluetoothDevice.OnResponseListener, DefaultLifecycleObserver {
 
-    private val deviceConfig: DynamicDeviceConfig? = deviceBean.getConfig()
+    private val deviceConfig: DynamicDeviceConfig? = deviceBean.config
 
     private var reportConfig: DeviceInfoReportConfig? = null
     private var requestConfig: RequestConfig? = null
@@ -110,8 +110,8 @@ class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceB
             return@withContext
         launch(Dispatchers.Main) {
             // Removing first keeps repeated calls to start from stacking duplicate views.
-            removeDynamicView(activity, reportConfig!!)
-            val dynamicView = addDynamicView(activity, deviceBean, reportConfig!!)
+            activity.removeDynamicView(reportConfig!!)
+            val dynamicView = activity.addDynamicView(deviceBean, reportConfig!!)
             (dynamicView as? ViewGroup)?.run {
                 val rootLayout = when (this) {
                     is NestedScrollView, is ScrollView -> (this as FrameLayout).getChildAt(0) as ViewGroup
@@ -293,7 +293,7 @@ class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceB
         deviceBean.connectedDevice?.run {
             removeResponseListener(this@DeviceInfoReporter)
         }
-        reportConfig?.let { removeDynamicView(activity, it) }
+        reportConfig?.let { activity.removeDynamicView(it) }
         activity.lifecycle.removeObserver(this)
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import cn.valsaro.device.bean.DeviceBean
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.util.addDynamicView
 import cn.valsaro.device.util.removeDynamicView
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
@@ -34,7 +34,7 @@ class DeviceLogReporter(val activity: FragmentActivity, val deviceBean: DeviceBe
     private var requestConfig: RequestConfig? = null
 
     //  获取动态配置，获取日志上报接口，添加伪 view 页面
-    private val deviceConfig: DynamicDeviceConfig? = deviceBean.getConfig()
+    private val deviceConfig: DynamicDeviceConfig? = deviceBean.config
 
     init {
         activity.lifecycle.addObserver(this)
@@ -62,7 +62,7 @@ class DeviceLogReporter(val activity: FragmentActivity, val deviceBean: DeviceBe
                 launch(Dispatchers.Main) {
                     // Removes any earlier copy first so repeated start() calls do not stack
                     // duplicate views.
-                    removeDynamicView(activity as Activity, reportConfig!!)
+                    (activity as Activity).removeDynamicView(reportConfig!!)
                     val contentView = addDynamicView(
                         activity as Activity,
                         deviceBean,
@@ -110,7 +110,7 @@ class DeviceLogReporter(val activity: FragmentActivity, val deviceBean: DeviceBe
     fun release() {
         log("release")
         reportConfig?.let {
-            removeDynamicView(activity as Activity, it)
+            (activity as Activity).removeDynamicView(it)
         }
         activity.lifecycle.removeObserver(this)
     }

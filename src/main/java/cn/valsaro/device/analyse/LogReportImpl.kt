@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.coroutineScope
 import cn.valsaro.device.bean.DeviceBean
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.getDeviceTag
 import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
@@ -22,7 +22,7 @@ internal class LogReportImpl(
     val requestConfig: RequestConfig,
     val loopCommandName: String? = null,
 ) : ILogReportListener {
-    private val deviceConfig: DynamicDeviceConfig? = deviceBean.getConfig()
+    private val deviceConfig: DynamicDeviceConfig? = deviceBean.config
     private val logList: CopyOnWriteArrayList<Any> = CopyOnWriteArrayList()
     private var queueList: List<CommandQueue>? = null
 
@@ -82,7 +82,7 @@ internal class LogReportImpl(
     override fun onUploading() {
     }
 
-    override fun onResponse(data: Any) {
+    override fun onResponse(data: Any?) {
         log("onResponse data: $data")
         logList.add(data)
         // A splitCount of 0 turns batching off. The batch is copied and logList emptied at once,

@@ -336,7 +336,7 @@ object DeviceWidgetManager {
             mNBLocation.longitude = widgetBean.loc?.lon!!.toDouble()
             mNBLocation.coordinateType = 1
             // If no map client or location manager exists, the callback never fires.
-            NBMap.getMapClient()?.locationManager?.applyAddress(mNBLocation) {
+            NBMap.mapClient?.locationManager?.applyAddress(mNBLocation) {
                 var address = mNBLocation.address
                 if (address?.isNotEmpty() == true) {
                     // Each prefix is removed once, and only while the address is still longer than
@@ -368,7 +368,7 @@ object DeviceWidgetManager {
     }
 
     fun isLogin(): Boolean {
-        return (ProviderManager.getProvider("/account/provider/account") as AccountProvider).isLogin
+        return (ProviderManager.getProvider("/account/provider/account") as AccountProvider).isLogin()
     }
 
 }

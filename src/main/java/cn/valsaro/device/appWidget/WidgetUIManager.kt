@@ -103,7 +103,7 @@ object WidgetUIManager {
         if (!widgetBean.sn.isNullOrEmpty()) {
             log("processReceive: $widgetBean, ${widgetBean.deviceBean}")
             // A null deviceBean fails both checks, so it is treated as unsupported.
-            if (widgetBean.deviceBean?.isMotor() != true && widgetBean.deviceBean?.isEbike() != true) {
+            if (widgetBean.deviceBean?.isMotor != true && widgetBean.deviceBean?.isEbike != true) {
                 //非电动车
                 log("processReceive: 不是电动车")
                 updateUnBind(context, UnInfoType.NoMotor)

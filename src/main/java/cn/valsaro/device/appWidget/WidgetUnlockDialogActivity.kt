@@ -60,8 +60,8 @@ class WidgetUnlockDialogActivity : Activity() {
                     val devType = widgetBean.devType
 
                     // Null when the widget bean has no device bean.
-                    val isEbike: Boolean? = widgetBean.getDeviceBean()?.let {
-                        it.isEbike()
+                    val isEbike: Boolean? = widgetBean.deviceBean?.let {
+                        it.isEbike
                     }
                     // 如果 app 正在运行就通过事件交给 app 处理，否则弹出 dialog 确认
                     val isActivityRunning =

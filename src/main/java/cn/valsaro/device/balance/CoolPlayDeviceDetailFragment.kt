@@ -40,7 +40,7 @@ class CoolPlayDeviceDetailFragment(deviceBean: DeviceBean) :
     //标题栏默认背景
     private var titleBackground: Drawable? = null
 
-    override fun getViewContainer(): ViewGroup = binding.widgetContainer
+    override val viewContainer: ViewGroup get() = binding.widgetContainer
     override fun getContentViewId(): Int = R.layout.fragment_balance_detail
     override fun getTitleViewId(): Int {
         return 0
@@ -90,7 +90,7 @@ class CoolPlayDeviceDetailFragment(deviceBean: DeviceBean) :
             binding.title.root.post {
                 marginTop = binding.title.root.height
             }
-            setBackground(
+            background = (
                 ColorDrawable(
                     ContextCompat.getColor(
                         requireContext(),

@@ -179,7 +179,6 @@ class DeviceBean : Serializable {
      */
     val model: DeviceModel?
         get() = NbBluetoothClient.getSupportDeviceModels().firstOrNull { it.id == vehicleType }
-
     var autoConnect: Boolean = true
 
     var connected: Boolean = false

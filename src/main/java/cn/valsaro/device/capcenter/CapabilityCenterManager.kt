@@ -109,7 +109,7 @@ object CapabilityCenterManager : DeviceDataManager.DeviceDataListener, ICapCente
         NbBluetoothClient.addConnectionListener(connectionListener)
         // The proxy is set after the listeners are added, so callers reaching it find data and
         // connection updates already wired.
-        CapCenterManagerProxy.setProxy(CapabilityCenterManager)
+        CapCenterManagerProxy.proxy = CapabilityCenterManager
     }
 
     override fun getInstance(): CapabilityCenter? {
@@ -244,7 +244,7 @@ object CapabilityCenterManager : DeviceDataManager.DeviceDataListener, ICapCente
                 NBlog.i(TAG, "initCapInstance deviceCommandsJsonString is null")
             }
 
-            if (deviceBean.isMotor()) {
+            if (deviceBean.isMotor) {
                 // Only motor devices get the standby condition config.
                 instance.setStandbyConditionConfig(DEFAULT_STANDBY_CONDITION_CONFIG)
             }

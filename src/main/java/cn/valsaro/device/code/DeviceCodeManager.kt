@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.valsaro.commonlibs.base.LanguageManager
 import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.bean.DeviceBean
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.util.addDynamicView
@@ -80,7 +80,7 @@ object DeviceCodeManager {
         private var paused: Boolean? = false
 
         init {
-            val deviceConfig = deviceBean.getConfig()
+            val deviceConfig = deviceBean.config
             if (deviceConfig != null) {
                 // Blocks the constructing thread until the page config is loaded, so the view is
                 // added and config is set before start() calls startQueue().
@@ -184,7 +184,7 @@ object DeviceCodeManager {
 
     suspend fun updateDeviceCodeTable(deviceBean: DeviceBean) = withContext(Dispatchers.IO) {
         // Without a device config, no request is made.
-        val config = deviceBean.getConfig() ?: return@withContext
+        val config = deviceBean.config ?: return@withContext
         val tag = deviceBean.getDeviceTag()
         val vehicleType = deviceBean.vehicleType
         val language = LanguageManager.getInstance().currentLanguageString
@@ -214,7 +214,7 @@ object DeviceCodeManager {
                     false
                 )
                 // A response that is not a JSON object skips only this request.
-                val data = response?.rootCacheData as? JSONObject ?: return@forEach
+                val data = response?.getRootCacheData() as? JSONObject ?: return@forEach
                 val serverMd5Str = data.optString("dataMd5Str")
                 // Replaces the table when the server hash differs from the local one or is empty;
                 // an equal hash keeps both the cached table and the file.
@@ -295,7 +295,7 @@ object DeviceCodeManager {
         deviceBean: DeviceBean,
         data: Map<String, Any>
     ): Result<Unit> = runCatching {
-        deviceBean.getConfig()?.let {
+        deviceBean.config?.let {
             loadConfig(it)?.dynamicServerRequests?.forEach { request ->
                 request.request(
                     it,

@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 class CubeDeviceDetailFragment(deviceBean: DeviceBean) :
     DynamicDeviceDetailFragment<FragmentCubeDetailBinding>(deviceBean) {
 
-    override fun getViewContainer(): ViewGroup = binding.widgetContainer
+    override val viewContainer: ViewGroup get() = binding.widgetContainer
 
     override fun getTitleViewId(): Int = 0
 
@@ -76,7 +76,7 @@ class CubeDeviceDetailFragment(deviceBean: DeviceBean) :
                 it.vehicleType,
                 getDeviceTag(it),
                 binding.tipsCardView,
-                getViewContainer()
+                viewContainer
             )
         }
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.valsaro.device.DeviceApplication;
 import cn.valsaro.device.bean.DeviceBean;
+import cn.valsaro.library.nbbluetooth.NbBluetoothClient;
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice;
 
 import com.valsaro.logger.NBlog;
@@ -135,6 +136,20 @@ public class DeviceDbHelper {
             return insertOrUpdate(device);
 
 
+    }
+
+    /**
+     * The connected device's row takes its BLE name and the connect time. Without a connected
+     * device, or one not yet stored, nothing changes.
+     */
+    public synchronized void updateBleName(String bleName, long connectTime) {
+        NbBluetoothDevice connected = NbBluetoothClient.INSTANCE.getConnectedDevice();
+        if (connected == null) return;
+        Device dbDevice = queryByMac(connected.getMac());
+        if (dbDevice == null) return;
+        dbDevice.setName(bleName);
+        dbDevice.setConnectTime(connectTime);
+        mDeviceDao.insertOrReplace(dbDevice);
     }
 
     public Device convert(DeviceBean deviceBean) {

@@ -30,7 +30,7 @@ import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.analyse.trackInfoClick
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.databinding.FragmentDeviceDetailSubBinding
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.dynamic.sub.DashboardActivity
@@ -218,7 +218,7 @@ open class SubDetailActivity : BaseActivity<FragmentDeviceDetailSubBinding>(){
      */
     private suspend fun supportDashboard(): Boolean {
         val deviceBean = deviceBean ?: return false
-        val config = deviceBean.getConfig() ?: return false
+        val config = deviceBean.config ?: return false
         // Uses the same page name, "device_ui_dashboard", that openDashboard passes.
         val dashboardConfig = DynamicConfigManager.getInstance()
             .loadDeviceConfigWithName(

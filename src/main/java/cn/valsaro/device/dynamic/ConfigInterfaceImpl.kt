@@ -79,8 +79,8 @@ fun getBtDeviceWithTag(deviceTag: String): NbBluetoothDevice? {
  */
 fun warningDynamicError(vehicleType: Int, sn: String, code: Int, info: String?) {
     NBCommonApiSource.errorWaring(vehicleType.toString(), sn, "DynamicConfig", code, info)
-        .compose(NBSchedulers.IOToMainThreadSchedulers())
-        .subscribe(NoActionOnSubscriber.newInstance())
+        ?.compose(NBSchedulers.IOToMainThreadSchedulers())
+        ?.subscribe(NoActionOnSubscriber.newInstance())
 }
 
 class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
@@ -103,13 +103,13 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
     }
 
     override fun getDynamicBranchDefaultName(): String {
-        return NBAppConfig.getDefaultDynamicBranchName()
+        return NBAppConfig.getDefaultDynamicBranchName() ?: ""
     }
 
     override fun checkSign(content: String, signFilePath: String): Boolean {
         // The signature is read from its own file. content must be exactly the signed text, or the
         // RSA check fails.
-        val rsaSignature = FileUtils.readFile(signFilePath)
+        val rsaSignature = FileUtils.readFile(signFilePath) ?: return false
         return rsaCheckSign(content, rsaSignature, rsaPublicKey)
     }
 
@@ -127,6 +127,8 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
             return it
         }
 
+        // Without a key and iv the check file cannot be read: no client, i.e. a failed check.
+        if (decryptKey == null || decryptIv == null) return null
         val version = config.getVersion()
 
         NBlog.i(
@@ -151,7 +153,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
         relativeFilePath: String,
         decryptKey: String?,
         decryptIv: String?
-    ): String? {
+    ): String {
         val client =
             getCheckFileClient(config, decryptKey, decryptIv)
 
@@ -167,7 +169,8 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
 
         // The file content is decrypted with the same key and IV that were used to load the check
         // file.
-        return json.aesDecryptSuspend(decryptKey, decryptIv)
+        return aesDecryptSuspend(json, decryptKey.orEmpty(), decryptIv.orEmpty())
+            ?: throw IllegalAccessException("decrypt file error $relativeFilePath")
     }
 
     override suspend fun checkFileSign(
@@ -192,9 +195,8 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
         config: DynamicDeviceConfig,
         relativeFilePath: String,
         absoluteFilePath: String,
-        decryptKey: String?,
-        decryptIv: String?
-    ): Boolean {
+        decryptKey: String,
+        decryptIv: String): Boolean {
         return withContext(Dispatchers.IO) {
             runCatching {
                 val client = getCheckFileClient(config, decryptKey, decryptIv)
@@ -315,15 +317,15 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
 
     override fun getDeviceTag(device: NbBluetoothDevice): String {
         // The device's sn is used as its tag.
-        return device.sn
+        return device.sn ?: ""
     }
 
     override fun getViewTypeKey(): String {
-        return inflater.viewTypeKey
+        return inflater.getViewTypeKey()
     }
 
     override fun getSubViewsKey(): String {
-        return inflater.subViewsKey
+        return inflater.getSubViewsKey()
     }
 
     override suspend fun requestDeviceConfig(
@@ -352,7 +354,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
                     ?.apply {
                         // This runs only when the request returned a bean; a null result is
                         // returned unchanged.
-                        setEncryptKeyAndIv(true)
+                        isEncryptKeyAndIv = true
                         runCatching {
                         }.onFailure {
                             Log.d(
@@ -419,8 +421,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
         requestConfig: RequestConfig,
         path: String,
         fields: Map<String, String>?,
-        useCache: Boolean?
-    ): String {
+        useCache: Boolean?): String {
         val cacheControl = cacheControl(useCache)
         try {
             val timeout = requestConfig.timeout
@@ -466,7 +467,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
         } catch (e: Exception) {
             // Every failure is rethrown after conversion, so the caller never gets "" for an
             // error.
-            throw e.convert(context)
+            throw convert(e, context)
         }
     }
 
@@ -489,12 +490,13 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
     override suspend fun postBody(
         config: DynamicDeviceConfig,
         requestConfig: RequestConfig,
-        body: Any?,
+        requestBody: Any?,
         path: String,
         contentType: String?,
-        useCache: Boolean?
-    ): String {
+        useCache: Boolean?): String {
         val cacheControl = cacheControl(useCache)
+        // Retrofit takes no null body: a missing one is sent as an empty JSON object.
+        val body: Any = requestBody ?: emptyMap<String, Any>()
 
         try {
             val timeout = requestConfig.timeout
@@ -551,7 +553,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
             val res = call.execute()
             return res.body() ?: ""
         } catch (e: Exception) {
-            throw e.convert(context)
+            throw convert(e, context)
         }
     }
 
@@ -559,8 +561,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
         deviceConfig: DynamicDeviceConfig,
         requestConfig: RequestConfig,
         path: String,
-        params: MutableMap<String, String>
-    ): String {
+        params: Map<String, String>?): String {
         return try {
             // Unlike post and postBody, no cache control or timeout is passed here.
             val call: Call<String> = when (requestConfig.platform?.lowercase()) {
@@ -597,7 +598,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
      * The asset is read on first use and then kept for the lifetime of this instance.
      */
     private val rsaPublicKey: String by lazy {
-        context.readAssetFile("config_rsa_public_key.pem")
+        readAssetFile(context, "config_rsa_public_key.pem")
     }
 
 }

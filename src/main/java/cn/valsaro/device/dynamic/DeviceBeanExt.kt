@@ -358,14 +358,14 @@ fun showNaviAgreementAlertIfNeeded(
 /**
  * 根据国际化 key 获取国际化字符串
  */
-private fun getAlertString(vehicleType: Int, key: String?): String? {
+private fun getAlertString(vehicleType: Int, key: String?): String {
     return DynamicConfigManager.getInstance().getString(vehicleType, key)
 }
 
 /**
  * 根据国际化 key 获取国际化的埋点中统一为中文的字符串
  */
-private fun getAlertEventString(vehicleType: Int, key: String?): String? {
+private fun getAlertEventString(vehicleType: Int, key: String?): String {
     // Tracking strings are always taken in "zh" so analytics values match whatever the UI language
     // is.
     return DynamicConfigManager.getInstance().getString(vehicleType, key, "zh")
@@ -430,7 +430,7 @@ fun showNaviAgreementAlert(
                 val btnPos = dialog?.findViewById<TextView>(R.id.btnPos)
                 btnPos?.run {
                     isEnabled = true
-                    text = getAlertString(vehicleType, alert.positiveText)
+                    text = getAlertString(vehicleType, alert.getPositiveText())
                 }
             }
         }

@@ -70,8 +70,8 @@ class DynamicBluetoothMessenger(
                     val expression = dynamicDataManager.expression
                     val enable = condition.isEnable(
                         deviceTag = deviceTag,
-                        remoteInterface = expression,
-                        dynamicRefreshed = true
+                        expression = expression,
+                        btConnect = true
                     )
                     if (enable) {
                         val queue = device.createCommandQueue(config)

@@ -138,8 +138,8 @@ abstract class DynamicColumnDeviceDetailFragment<VB : ViewBinding>(deviceBean: D
             if (_bounds.isEmpty && viewGroup != null) {
                 viewGroup.getHitRect(_bounds)
             }
-            if (viewGroup?.getChildAt(0) is ViewGroup) {
-                val group = viewGroup.getChildAt(0) as ViewGroup
+            if ((viewGroup as? ViewGroup)?.getChildAt(0) is ViewGroup) {
+                val group = (viewGroup as ViewGroup).getChildAt(0) as ViewGroup
                 for (i in 0 until group.childCount) {
                     val child = group.getChildAt(i)
                     var newCheckVisibility = child.getLocalVisibleRect(_bounds)

@@ -2073,7 +2073,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
                 // root's tag. This view keeps them nowhere else.
                 findViewById<View>(R.id.etPwd).tag = config
                 findViewById<TextView>(R.id.tvSubTitle).apply {
-                    text = config.title?.getDynamicString()
+                    text = config.title?.let { getDynamicString(it) }
 
                     (layoutParams as ViewGroup.MarginLayoutParams).apply {
                         topMargin = DisplayUtils.dp2px(12F).toInt()
@@ -2369,7 +2369,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
             }
             // Any other type gets a PowerViewController with hasSlowBg set. The speed_power
             // default builds the same controller without it.
-            return PowerViewController(parent.context, gson.fromJson(viewConfigJson, CommonViewConfig::class.java), deviceId, deviceTag, hasSlowBg = true).getView()
+            return PowerViewController(parent.context, gson.fromJson(viewConfigJson, CommonViewConfig::class.java), deviceId, deviceTag).getView()
         }
     },
     DashSpeed("dash_speed") {
@@ -2382,7 +2382,6 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
                     gson.fromJson(viewConfigJson, CommonViewConfig::class.java),
                     deviceId,
                     deviceTag,
-                    hasAccBg = true,
                 )
                 "dash_power_ratio" -> DashPowerRatioViewController(
                     parent,
@@ -2880,7 +2879,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
          * comes through await.
          */
         suspend fun <T> convertJsonAsync(json: String, clz: Class<T>): Deferred<T> = GlobalScope.async {
-            return@async GSON.fromJson<T>(json, clz)
+            return@async CommonViewConfig.GSON.fromJson<T>(json, clz)
         }
 
         /**

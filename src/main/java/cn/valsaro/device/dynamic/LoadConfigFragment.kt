@@ -128,7 +128,7 @@ class LoadConfigFragment: BaseFragment<FragmentLoadConfigBinding>(), DynamicConf
                 withContext(Dispatchers.IO) {
                     DynamicConfigManager.getInstance().preloadStringResource(config)
                 }
-                updateConfig(config, activity?.applicationContext)
+                activity?.applicationContext?.let { updateConfig(config, it) }
             }
             // The coroutine above is launched, not awaited, so success is reported before the
             // string preload and updateConfig finish.
@@ -279,7 +279,7 @@ class LoadConfigFragment: BaseFragment<FragmentLoadConfigBinding>(), DynamicConf
  * from the most recent start.
  */
 private var startTime: Long? = null
-fun isNeedUpdateAppError(error: Throwable): Boolean {
+fun isNeedUpdateAppError(error: Throwable?): Boolean {
     return error is ServerException && error.code == "12028"
 }
 
@@ -314,7 +314,7 @@ suspend fun updateDeviceConfig(
 ) {
     Log.d("LoadConfigFragment", "updateDeviceConfig:1")
     DynamicConfigManager.getInstance().getDeviceConfigWithServerId(deviceServerId)?.let {
-        it.version
+        it.getVersion()
     }
     Log.d("LoadConfigFragment", "updateDeviceConfig: 2")
     // Must be set before the update starts; the success path reads it with !! to compute the

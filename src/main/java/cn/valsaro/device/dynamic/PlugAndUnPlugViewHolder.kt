@@ -64,7 +64,7 @@ open class PlugAndUnPlugViewHolder<T : SwitcherViewConfig> @JvmOverloads constru
         scope().launch {
             runCatching {
                 val old = SPManager.getDefPreferenceCommon()
-                old.sharedPreferences.all.keys.forEach {
+                old.getSharedPreferences().all.keys.forEach {
                     // Only keys built by getCacheKey carry this prefix, so only plug-state flags
                     // are moved.
                     if (it.startsWith(KEY_PREFIX)) {

@@ -29,7 +29,7 @@ class EBikeDevice(
         commandName: String,
         arr: ByteArray?,
         addToFirst: Boolean,
-        callback: ((NbFrame) -> Unit)?
+        callback: ((NbFrame?) -> Unit)?
     ) {
         var buff: ByteArray? = arr
         val commandConfig = getCommandConfig(commandName)
@@ -46,7 +46,7 @@ class EBikeDevice(
         arr: ByteArray?,
         addToFirst: Boolean,
         timeoutRetryTime: Int?,
-        callback: ((NbFrame) -> Unit)?
+        callback: ((NbFrame?) -> Unit)?
     ) {
         var buff: ByteArray? = arr
         val commandConfig = getCommandConfig(commandName)
@@ -63,14 +63,14 @@ class EBikeDevice(
             EbikeConst.CONFIG_COMMAND_QUK_BOOL -> {
                 // Caches the lock bit from the reply's short value before the base class sees the
                 // frame. startEngineEnable resumes with this field.
-                engineEnable = MotorBoolMark.LOCK.bool(frame.getShort().toInt())
+                engineEnable = MotorBoolMark.LOCK.bool(frame.getShort())
             }
         }
         super.onResponse(frame)
     }
 
-    override suspend fun startEngineEnable(timeout: Long): Boolean? {
-        // Yields null when no reply arrives within timeout milliseconds.
+    override suspend fun startEngineEnable(timeout: Long): Boolean {
+        // Yields false when no reply arrives within timeout milliseconds.
         return withTimeoutOrNull(timeout) {
             suspendCancellableCoroutine<Boolean> { con ->
                 sendCommand(EbikeConst.CONFIG_COMMAND_QUK_BOOL) {
@@ -83,7 +83,7 @@ class EBikeDevice(
                     con.resume(engineEnable)
                 }
             }
-        }
+        } ?: false
     }
 
     /**

@@ -97,10 +97,9 @@ class FirmwareForceUpdateFragment(val deviceBean: DeviceBean) : BluetoothFragmen
     }
 
     override fun onConnectionStateChanged(
-        device: NbBluetoothDevice,
-        state: ConnectionState,
-        address: String?
-    ) {
+        device: NbBluetoothDevice?,
+        state: ConnectionState?,
+        address: String?) {
         super.onConnectionStateChanged(device, state, address)
         // Any other state, including connecting, closes the page.
         if (state != ConnectionState.CONNECTED) {

@@ -20,7 +20,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.createDeviceBean
 import cn.valsaro.device.dynamic.asLiveData
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.dynamic.config.DynamicDeviceModels
 import cn.valsaro.device.motor.fwupdate.checkMotorUpdate
@@ -114,13 +114,13 @@ fun clearNotCheckFwUpdateSnIfAccountChange() {
 }
 
 fun ignoreFw(sn: String, firmwareInfo: FirmwareBundle) {
-    DeviceManager.SP.put(getIgnoreFwKey(sn), firmwareInfo.getNoWifiDvrID())
+    DeviceManager.SP.put(getIgnoreFwKey(sn), firmwareInfo.noWifiDvrID)
     DeviceManager.getDeviceBeanWithSn(sn)?.setFirmware(null)
 }
 
 fun isIgnoreFw(sn: String, firmwareInfo: FirmwareBundle?): Boolean {
     val ignoreFwId = DeviceManager.SP.get(getIgnoreFwKey(sn), "")!!
-    return ignoreFwId.isNotEmpty() && ignoreFwId == firmwareInfo?.getNoWifiDvrID()
+    return ignoreFwId.isNotEmpty() && ignoreFwId == firmwareInfo?.noWifiDvrID
 }
 
 fun clearIgnoreFw(sn: String?) {
@@ -169,7 +169,7 @@ fun isIgnoreNimbleFw(sn: String, type: Int, firmwareInfo: NimbleSubFirmware?): B
         if (!ignoreFwId.isNullOrEmpty()) {
             val ignoreInfo = Gson().fromJson(ignoreFwId, Array<PartInfo>::class.java).toList()
             val currentInfo = firmwareInfo.partList
-            if (currentInfo != null && ignoreInfo.size == currentInfo.size) {
+            if (currentInfo != null && ignoreInfo.getSize() == currentInfo.size) {
                 return ignoreInfo.associate { it.pn to it.version } ==
                         partList.associate { it.pn to it.otaVersion }
             }
@@ -261,7 +261,7 @@ suspend fun checkFirmwareUpdate(
     val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: NbBluetoothClient.getConnectedDevice()
         ?.takeIf { it.sn == sn }
         ?.run {
-            createDeviceBean(this)
+            this.createDeviceBean()
         }
             ?: return
     val mutex = mutexMap.getOrPut(sn) { Mutex() }
@@ -343,8 +343,8 @@ suspend fun checkFirmwareUpdate(
                 }
             }
             NBlog.i(TAG, "checkFirmwareUpdate: firmwareBundle = $firmwareBundle")
-            if (firmwareBundle != null && firmwareBundle.getMFirmwares() != null &&
-                firmwareBundle.getMFirmwares()?.size == 0
+            if (firmwareBundle != null && firmwareBundle.mFirmwares != null &&
+                firmwareBundle.mFirmwares?.size == 0
             ) {
                 callback(firmwareBundle, null)
                 deviceBean.setFirmware(firmwareBundle)
@@ -444,7 +444,7 @@ suspend fun checkUpdate(
                 response?.resultJson?.opt("desc")?.toString()
             )
         }
-        val result = response.rootCacheData?.toString()
+        val result = response.getRootCacheData()?.toString()
         if (result == null) {
             return@withContext null
         }
@@ -452,61 +452,61 @@ suspend fun checkUpdate(
             NBlog.i(TAG_FW_UPDATE, "checkUpdate success")
             NBlog.i(TAG_FW_UPDATE, "checUpdate: params = $requestParams, result = $result")
             val bundle = Gson().fromJson(result, FirmwareBundle::class.java)
-            bundle.getMFirmwares()?.forEach { firmware ->
-                firmware.setConfig(updateConfig!!.updateStrategy?.getConfig(firmware.getType()))
+            bundle.mFirmwares?.forEach { firmware ->
+                firmware.config = updateConfig!!.updateStrategy?.getConfig(firmware.type)
             }
-            NBlog.i(TAG_FW_UPDATE, "checUpdate: mFirmwares = ${bundle.getMFirmwares()}, channel = $channel")
+            NBlog.i(TAG_FW_UPDATE, "checUpdate: mFirmwares = ${bundle.mFirmwares}, channel = $channel")
             bundle.setMFirmwares(
                 when {
                     channel == "_channel_all_" -> {
                         //检查全部渠道
-                        bundle.getMFirmwares()
+                        bundle.mFirmwares
                     }
 
                     !TextUtils.isEmpty(channel) -> {
                         //只保留指定渠道的固件
-                        bundle.getMFirmwares()?.filter { ware ->
-                            ware.getConfig()?.updateChannel == channel
+                        bundle.mFirmwares?.filter { ware ->
+                            ware.config?.updateChannel == channel
                         }
                     }
 
                     else -> {
                         //不指定渠道 就获取非 wifi 和 wifi_dvr 的
-                        bundle.getMFirmwares()?.filter { ware ->
-                            ware.getConfig()?.let {
+                        bundle.mFirmwares?.filter { ware ->
+                            ware.config?.let {
                                 it.updateChannel != "wifi" && it.updateChannel != "wifi_dvr"
                             } ?: run {
                                 //老配置没返回配置的时候,用otaWay兼容
-                                ware.getOtaWay() != 3
+                                ware.otaWay != 3
                             }
                         }
                     }
                 }
             )
-            NBlog.i(TAG_FW_UPDATE, "checUpdate: filter mFirmwares = ${bundle.getMFirmwares()}")
-            if (bundle.getMFirmwares() != null) {
-                Collections.sort(bundle.getMFirmwares()!!) { f1, f2 ->
-                    (f1.getConfig()?.updatePriority ?: 0) - (f2.getConfig()?.updatePriority ?: 0)
+            NBlog.i(TAG_FW_UPDATE, "checUpdate: filter mFirmwares = ${bundle.mFirmwares}")
+            if (bundle.mFirmwares != null) {
+                Collections.sort(bundle.mFirmwares!!) { f1, f2 ->
+                    (f1.config?.updatePriority ?: 0) - (f2.config?.updatePriority ?: 0)
                 }
             }
             ensureActive()
 
             if (download) {
-                bundle.getMFirmwares()?.forEach {
-                    val binDownloadUrl = it.getBinDownloadUrl()
+                bundle.mFirmwares?.forEach {
+                    val binDownloadUrl = it.binDownloadUrl
                     if (binDownloadUrl.isNullOrEmpty()) {
                         return@forEach
                     }
-                    if (it.getConfig()?.updateChannel == "wifi_dvr") {
+                    if (it.config?.updateChannel == "wifi_dvr") {
                         downloadCameraBinContent(context, binDownloadUrl)?.let { file ->
                             if (file.isFile && file.exists()) {
-                                it.setBinContentFile(file)
+                                it.binContentFile = file
                             }
                         }
                     } else {
                         val binContent = downloadBinContent(binDownloadUrl)
                         if (binContent.isNotEmpty()) {
-                            it.setBinContent(binContent)
+                            it.binContent = binContent
                         }
                     }
                 }
@@ -536,7 +536,7 @@ suspend fun checkNimbleFirmwareUpdate(
     val deviceBean = DeviceManager.getDeviceBeanWithSn(sn) ?: NbBluetoothClient.getConnectedDevice()
         ?.takeIf { it.sn == sn }
         ?.run {
-            createDeviceBean(this)
+            this.createDeviceBean()
         }
     if (deviceBean == null) {
         NBlog.i(TAG, "checkNimbleFirmwareUpdate: deviceBean is null")
@@ -590,7 +590,7 @@ suspend fun checkNimbleFirmwareUpdate(
                     response?.resultJson?.opt("desc")?.toString()
                 )
             }
-            val resultStr = response.rootCacheData?.toString()
+            val resultStr = response.getRootCacheData()?.toString()
             var firmware: NimbleFirmwareBean? = null
             try {
                 firmware = Gson().fromJson(resultStr, NimbleFirmwareBean::class.java)
@@ -608,26 +608,26 @@ suspend fun checkNimbleFirmwareUpdate(
 suspend fun downloadFwBin(context: Context, partBeans: List<PartBean>?): List<PartBean>? =
     withContext(Dispatchers.IO) {
         partBeans?.forEach { partBean ->
-            val blueDownUrl = partBean.getBlueDownUrl()
+            val blueDownUrl = partBean.blueDownUrl
             if (blueDownUrl.isNullOrEmpty()) {
-                NBlog.i(TAG, "downloadFwBin: blueDownUrl is empty for part ${partBean.getPartType()}")
+                NBlog.i(TAG, "downloadFwBin: blueDownUrl is empty for part ${partBean.partType}")
                 return@forEach
             }
             try {
-                if (partBean.getConfig()?.updateChannel == "wifi_dvr") {
+                if (partBean.config?.updateChannel == "wifi_dvr") {
                     downloadCameraBinContent(context, blueDownUrl)?.let { file ->
                         if (file.exists() && file.isFile) {
-                            partBean.setBinContentFile(file)
+                            partBean.binContentFile = file
                         }
                     }
                 } else {
                     val binContent = downloadBinContent(blueDownUrl)
                     if (binContent.isNotBlank()) {
-                        partBean.setBinContent(binContent)
+                        partBean.binContent = binContent
                     }
                 }
             } catch (e: Exception) {
-                NBlog.e(TAG, "Error downloading firmware for part ${partBean.getPartType()}: ${e.message}")
+                NBlog.e(TAG, "Error downloading firmware for part ${partBean.partType}: ${e.message}")
             }
         }
         partBeans
@@ -761,7 +761,7 @@ const val SN: String = "sn"
  */
 fun showFirmwarePreview(firmware: FirmwareBundle, sn: String? = null, vehicleType: Int? = null,
                         vehicleCategory: String? = null, updateSource: String? = null) {
-    if (StopModeManager.isSleepWhenStopMode) {
+    if (StopModeManager.isSleepWhenStopMode()) {
         ToastUtils.showToast(BaseApplication.appContext, R.string.stop_mode_warning)
         return
     }
@@ -772,7 +772,7 @@ fun showFirmwarePreview(firmware: FirmwareBundle, sn: String? = null, vehicleTyp
         (ProviderManager.getProvider("/react/provider") as RNProvider)
             .toFirmwarePreview(
                 Gson().toJson(firmware.validFirmwares), firmware.transition,
-                firmware.isSupportBluetoothUpdate, sn, vehicleType, vehicleCategory,
+                firmware.isSupportBluetoothUpdate(), sn, vehicleType, vehicleCategory,
                 firmware.isTest, updateSource,
             )
     } else {
@@ -786,7 +786,7 @@ fun showNewest(showSuitTip: Boolean? = false) {
 
 //显示远程升级
 fun showRemoteUpdate(firmware: FirmwareBundle) {
-    if (StopModeManager.isSleepWhenStopMode) {
+    if (StopModeManager.isSleepWhenStopMode()) {
         ToastUtils.showToast(BaseApplication.appContext, R.string.stop_mode_warning)
         return
     }
@@ -794,7 +794,7 @@ fun showRemoteUpdate(firmware: FirmwareBundle) {
         for (f in firmware.validFirmwares) f.binContent = null
         val lastInstallTime =
             (ProviderManager.getProvider("/device/provider") as DeviceProvider)
-                .firmwareUpgradeCompletionTime
+                .getFirmwareUpgradeCompletionTime()
         (ProviderManager.getProvider("/react/provider") as RNProvider)
             .toRemoteFirmwareUpdate(Gson().toJson(firmware.validFirmwares), lastInstallTime)
     } else {

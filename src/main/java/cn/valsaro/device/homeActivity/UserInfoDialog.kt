@@ -190,14 +190,14 @@ class UserInfoDialog(
     private fun submitUserInfo() {
         // Same as the gender check: the dimmed button can still be clicked, so the date is
         // validated here.
-        if (customDatePicker.isDateValid.not()) { // 验证生日是否合法
+        if (customDatePicker.isDateValid().not()) { // 验证生日是否合法
             ToastUtils.showToast(context, R.string.select_birth) // 提示用户选择生日
             return
         }
 
         // 获取选中的性别和生日
         val gender = selectedGender ?: throw IllegalStateException("性别未选择")
-        val birthday = customDatePicker.selectedDate
+        val birthday = customDatePicker.getSelectedDate()
         dialog.dismiss() // 关闭弹窗
         callback.onSubmit(gender, birthday) // 回调提交结果
 
@@ -239,7 +239,7 @@ class UserInfoDialog(
         // STEP_INIT has nothing to validate, so it stays fully opaque.
         val enabled = when (currentStep) {
             STEP_GENDER -> selectedGender != null         // 性别已选择才允许按钮点击
-            STEP_BIRTHDAY -> customDatePicker.isDateValid // 生日合法才允许按钮点击
+            STEP_BIRTHDAY -> customDatePicker.isDateValid() // 生日合法才允许按钮点击
             else -> true
         }
         // Only the opacity changes. Clicks are filtered in startDateSelection and submitUserInfo.

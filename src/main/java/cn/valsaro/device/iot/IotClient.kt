@@ -162,7 +162,7 @@ object IotClient {
                     callback?.invoke(t, null)
                 }
 
-                override fun onFailure(t: Throwable) {
+                override fun onFailure(t: Throwable?) {
                     super.onFailure(t)
                     callback?.invoke(null, t)
                 }

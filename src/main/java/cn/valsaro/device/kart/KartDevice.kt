@@ -84,7 +84,7 @@ class KartDevice(
                 boardMap?.get(command.targetId)?.name != config.commModules
     }
 
-    override fun dispatch(command: Command, addToFirst: Boolean): Boolean {
+    override fun dispatch(command: Command?, addToFirst: Boolean): Boolean {
         return dispatchNoRepeat(command, addToFirst)
     }
 }

@@ -328,11 +328,11 @@ open class MotorDevice(
                     callback?.invoke(ENGINE_NET_SNED)
                 }
                         .compose(NBSchedulers.IOToMainThreadSchedulers())
-                        .subscribe(object : Observer<Any?> {
+                        .subscribe(object : Observer<Any> {
                             override fun onSubscribe(d: Disposable) {
                             }
 
-                            override fun onNext(t: Any?) {
+                            override fun onNext(t: Any) {
                                 continuation.resume(null)
                             }
 
@@ -410,7 +410,7 @@ open class MotorDevice(
                     val uid = (ProviderManager.getProvider(
                             "/account/provider/account"
                     ) as AccountProvider).getUID()
-                    source.bell(uid, sn)
+                    source.bellVehicle(uid, sn)
                             .compose(NBSchedulers.IOToMainThreadSchedulers())
                             .subscribe({ callback(true, null) }, { callback(false, it) })
                 }
@@ -562,7 +562,7 @@ open class MotorDevice(
         set(value) {
             field = value
             if (value != null) {
-                identifierData = value.hexStr2Bytes()
+                identifierData = hexStr2Bytes(value)
 
             }
         }
@@ -583,7 +583,7 @@ open class MotorDevice(
     /**
      * Copy-on-write lets a listener remove itself while forEach above is iterating.
      */
-    private val engineStateChangeListeners = CopyOnWriteArrayList<EngineStateChangeListener>()
+    internal val engineStateChangeListeners = CopyOnWriteArrayList<EngineStateChangeListener>()
     private var funcBool: Short? = null
     /**
      * 是否进入日志模式
@@ -668,7 +668,7 @@ open class MotorDevice(
     suspend fun applyNetData(response: Response? = null) {
         // With no response, the cached ident for this device is used.
         val ident = if (response == null) {
-            HttpCacheClient.getCacheValue(getDeviceTag(), KEY_IDENT)
+            HttpCacheClient.getCacheValue(getDeviceTag().orEmpty(), KEY_IDENT)
         } else {
             response.value(KEY_IDENT)
         }
@@ -1177,7 +1177,7 @@ open class MotorDevice(
     /**
      * 功率曲线组件按需创建
      */
-    override fun <T : BluetoothComponent?> getComponent(name: String): T? {
+    override fun <T : BluetoothComponent> getComponent(name: String): T? {
         // The power_chart component is created on the first request and registered, so later
         // lookups return the same instance.
         var component: BluetoothComponent? = super.getComponent<BluetoothComponent>(name)

@@ -181,7 +181,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
      * tryLoadHeadBgFromConfigAsync, so whichever comes second does the load. While the brand is
      * still -1 this call does nothing, and the brandType observer retries later.
      */
-    override suspend fun applyHeadBgFromExtraMap(bgMap: Map<String, String>) {
+    override suspend fun applyHeadBgFromExtraMap(bgMap: kotlin.collections.Map<String, String>) {
         headBgMap = bgMap
         tryLoadHeadBgFromConfigAsync(currentBrandType)
     }
@@ -370,10 +370,10 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
 
     private val headBgHeight: Int = 385
     private fun updateHeadBgImage() {
-        binding.vHeadBg.setImageResource(getHeadBgImage())
+        binding.vHeadBg.setImageResource(headBgImage)
     }
 
-    override fun getHeadBgImage(): Int {
+    override val headBgImage: Int get() {
         // When detached, falls back to the app-wide default night mode.
         val isDarkMode = context?.let { it.isDarkMode() }
             ?: (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
@@ -523,7 +523,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
         builder.setCancelable(false)
         val dialog = builder.build()
         if (msg.customerService != null) {
-            val footerTextView = dialog.footerText
+            val footerTextView = dialog.getFooterText()
             footerTextView.visibility = View.VISIBLE
             footerTextView.text = msg.customerService
             footerTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_setting_link))

@@ -130,7 +130,7 @@ class MotorDeviceDetailV2Fragment(
         changeViewSizeWhenNewResourceLoaded(it)
     }
 
-    override fun getViewContainer(): ViewGroup {
+    override val viewContainer: ViewGroup get() {
         return binding.widgetContainer
     }
 
@@ -161,7 +161,7 @@ class MotorDeviceDetailV2Fragment(
         ).get(MotorDetailViewModel::class.java)
 
         model.vehicleName.observe(this@MotorDeviceDetailV2Fragment) {
-            getTitleBinding().tvDeviceName.text = it
+            titleBinding.tvDeviceName.text = it
         }
         model.illegalBatteryMessage.observe(this@MotorDeviceDetailV2Fragment) {
             showIllegalBatteryIfNeeded(it)
@@ -238,7 +238,7 @@ class MotorDeviceDetailV2Fragment(
         }
     }
 
-    override suspend fun applyHeadBgFromExtraMap(bgMap: Map<String, String>) {
+    override suspend fun applyHeadBgFromExtraMap(bgMap: kotlin.collections.Map<String, String>) {
         headBgMap = bgMap
         // Reuses the last known brand. If no brand has arrived yet, the call returns at once, and
         // the brandType observer loads from this map later.
@@ -250,7 +250,7 @@ class MotorDeviceDetailV2Fragment(
         // Captured once as the base value. Tips height is always added to this base rather than to
         // the current padding, so repeated events do not accumulate. For example, a base of 24
         // with tips of 120 gives 144, and hiding the tips restores 24.
-        paddingBottom = getViewContainer().paddingBottom;
+        paddingBottom = viewContainer.paddingBottom;
         registerTipsViewEventJob = lifecycleScope.launch {
             // These use observeForever, so they are not tied to a lifecycle. onDestroyView removes
             // both.
@@ -267,12 +267,12 @@ class MotorDeviceDetailV2Fragment(
                         }
                         // Posted so the padding change runs on the container's message queue,
                         // after any pending layout pass.
-                        getViewContainer().post {
-                            getViewContainer().clipToPadding = it.clipToPadding
-                            getViewContainer().setPadding(
-                                getViewContainer().paddingStart,
-                                getViewContainer().paddingTop,
-                                getViewContainer().paddingEnd,
+                        viewContainer.post {
+                            viewContainer.clipToPadding = it.clipToPadding
+                            viewContainer.setPadding(
+                                viewContainer.paddingStart,
+                                viewContainer.paddingTop,
+                                viewContainer.paddingEnd,
                                 newPaddingBottom
                             )
                         }
@@ -284,7 +284,7 @@ class MotorDeviceDetailV2Fragment(
         if (needScanDevice(deviceBean?.macAddress)) {
             NBlog.i("MotorDeviceDetailV2Fragment", "initView: needScanDevice deviceBean = $deviceBean")
             // 无法连接设备，展示弹窗
-            requireContext().showCannotConnectDialog()
+            showCannotConnectDialog(requireContext())
         }
         updateHeadBgImage()
         updateAppWidget()
@@ -522,10 +522,10 @@ class MotorDeviceDetailV2Fragment(
 
     //========================================end==============================
     private fun updateHeadBgImage() {
-        binding.vHeadBg.setImageResource(getHeadBgImage())
+        binding.vHeadBg.setImageResource(headBgImage)
     }
 
-    override fun getHeadBgImage(): Int {
+    override val headBgImage: Int get() {
         // Without a context, this uses the app-wide default night mode. Only MODE_NIGHT_YES counts
         // as dark, so a follow-system default yields the light image.
         val isDarkMode = if (context != null) {
@@ -602,19 +602,19 @@ class MotorDeviceDetailV2Fragment(
         }
     }
 
-    override fun getScrollView(): NestedScrollView {
+    override val scrollView: NestedScrollView get() {
         return binding.scrollView
     }
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
+    override val refreshLayout: SmartRefreshLayout get() {
         return binding.refreshLayout
     }
 
-    override fun getTitleBinding(): DeviceCommonTitleBinding {
+    override val titleBinding: DeviceCommonTitleBinding get() {
         return binding.title
     }
 
-    override val headerBgView: View? get() = binding.headerBg
+    override val headerBgView: View get() = binding.headerBg
 
     override fun onConfigLoad(deviceConfig: DynamicDeviceConfig, pageConfig: PageConfig) {
         super.onConfigLoad(deviceConfig, pageConfig)
@@ -627,7 +627,7 @@ class MotorDeviceDetailV2Fragment(
                     it.vehicleType,
                     getDeviceTag(it),
                     binding.tipsCardView,
-                    getViewContainer(),
+                    viewContainer,
                 )
             }
         }
@@ -742,7 +742,7 @@ class MotorDeviceDetailV2Fragment(
         // 底部客服入口
         val customerService = illegalBatteryMessage.customerService
         if (customerService != null) {
-            val footerText = dialog.footerText
+            val footerText = dialog.getFooterText()
             footerText.visibility = View.VISIBLE
             footerText.text = customerService
             footerText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_setting_link))
@@ -838,10 +838,10 @@ class MotorDeviceDetailV2Fragment(
                         is ThirdPartsEvent -> {
                             // Skips the event while a refresh is already running, so an ongoing
                             // refresh is not restarted.
-                            if (getRefreshLayout().isRefreshing) {
+                            if (refreshLayout.isRefreshing) {
                                 return@collect
                             }
-                            getRefreshLayout().autoRefresh()
+                            refreshLayout.autoRefresh()
                         }
                     }
                 }

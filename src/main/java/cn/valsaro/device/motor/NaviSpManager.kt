@@ -185,7 +185,7 @@ object NaviSpManager {
     suspend fun isQuickNaviEnable(deviceSn: String?): Boolean {
         // When nothing is stored, the switch follows whether the device supports quick navigation;
         // an unknown device gives false.
-        val defValue = DeviceManager.getDeviceBeanWithSn(deviceSn)?.isSupportQuickNavi() ?: false
+        val defValue = deviceSn?.let { DeviceManager.getDeviceBeanWithSn(it) }?.isSupportQuickNavi() ?: false
         return sp?.get(quickNaviKey(deviceSn), defValue) ?: defValue
     }
 
@@ -199,7 +199,7 @@ object NaviSpManager {
      */
     fun setMotorNaviVoiceType(sn: String?, type: Int?) {
         if(sn == null) return
-        sp?.put(getNaviVoiceTypeKey("navi_voice",sn), type)
+        type?.let { sp?.put(getNaviVoiceTypeKey("navi_voice",sn), it) }
     }
 
     /**
@@ -216,7 +216,7 @@ object NaviSpManager {
      */
     fun setBikeNaviVoiceType(sn: String?, type: Int?) {
         if(sn == null) return
-        sp?.put(getNaviVoiceTypeKey("bike_navi_voice",sn), type)
+        type?.let { sp?.put(getNaviVoiceTypeKey("bike_navi_voice",sn), it) }
     }
 
     /**
@@ -232,7 +232,7 @@ object NaviSpManager {
      */
     fun setBicycleNaviVoiceType(sn: String?, type: Int?) {
         if(sn == null) return
-        sp?.put(getNaviVoiceTypeKey("bicycle_navi_voice",sn), type)
+        type?.let { sp?.put(getNaviVoiceTypeKey("bicycle_navi_voice",sn), it) }
     }
 
     /**
@@ -343,7 +343,7 @@ object NaviSpManager {
         // value is dropped.
         val naviTypeKey = getNaviTypeKey()
         if (!naviTypeKey.isNullOrEmpty()) {
-            sp?.put(naviTypeKey, type)
+            type?.let { sp?.put(naviTypeKey, it) }
         }
     }
 

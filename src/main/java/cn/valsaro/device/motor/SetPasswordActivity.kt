@@ -29,7 +29,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.db.DeviceDbHelper
 import cn.valsaro.device.dynamic.getBtDeviceWithTag
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.sub.CommonDynamicPageActivity
 import cn.valsaro.device.motor.bean.CheckCodeBean
 import cn.valsaro.device.motor.network.MotorApiSource
@@ -324,7 +324,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
         attachDevice: DeviceBean?,
         cpuid: String = "",
         pn: String = ""
-    ): Observable<CommonServerResponse<CheckCodeBean?>?>? {
+    ): Observable<CommonServerResponse<CheckCodeBean>>? {
         val config = etPwd?.tag as CommonViewConfig?
         val barCode = attachDevice!!.wnumber ?: return null
         // Motor devices and double-channel configs ask MotorApiSource, preferring a pn read live
@@ -487,9 +487,9 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                             false,
                             { show: Boolean, msg: String ->
                                 if (show) {
-                                    showLoadingDialog(this, msg)
+                                    showLoadingDialog(msg)
                                 } else {
-                                    dismissLoadingDialog(this)
+                                    dismissLoadingDialog()
 
                                     // Cloud writes report completion through the loading toggle.
                                     // callback runs only when the loading dialog is dismissed.
@@ -505,9 +505,9 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                             false,
                             { show: Boolean, msg: String ->
                                 if (show) {
-                                    showLoadingDialog(this, msg)
+                                    showLoadingDialog(msg)
                                 } else {
-                                    dismissLoadingDialog(this)
+                                    dismissLoadingDialog()
 
                                     callback?.invoke()
                                 }
@@ -595,7 +595,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
         val binding = CommonTitleLayoutBinding.bind(mTitleView)
         val sn = getBtDeviceWithTag(deviceTag)?.sn
         // A hard cast: the provider at this route must be an AccountProvider or this throws.
-        val phone = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).phone
+        val phone = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getPhone()
 
         binding.tvTitleRight.setText(R.string.complete)
         binding.tvTitleRight.isEnabled = false

@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 private suspend fun MotorDevice.startEngineEnable() = suspendCancellableCoroutine<Boolean> { con ->
     NBlog.i("MotorDevice", "startEngineEnable")
     //rBool
-    sendCommand("rBool", device = true) {
+    sendCommand("rBool", addToFirst = true) {
         NBlog.i("MotorDevice", "startEngineEnable: response = $it")
         updateEngineEnable(it)
         NBlog.i("MotorDevice", "startEngineEnable: engineEnable = $engineEnable")

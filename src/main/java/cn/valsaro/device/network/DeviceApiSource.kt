@@ -60,7 +60,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         return mRetrofitStrategy.baseUrl
     }
 
-    override fun getAuthDevices(cacheControl: String): Observable<CommonServerResponse<List<DeviceBean>>> {
+    override fun getAuthDevices(cacheControl: String?): Observable<CommonServerResponse<List<DeviceBean>>> {
         return service.getAuthDevices(cacheControl)
     }
 
@@ -152,12 +152,11 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         realPath: String,
         appVersion: Int,
         version: Int,
-        publicKey: String,
+        publicKey: String?,
         vehicleType: Int?,
         environment: Int,
         branchName: String?,
-        branchId: String?,
-    ): Observable<CommonServerResponse<ConfigBean>> {
+        branchId: String?): Observable<CommonServerResponse<ConfigBean>> {
         val any = getDynamicConfigV3Any(
                 realPath,
             appVersion, version, publicKey, vehicleType,
@@ -185,12 +184,11 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         realPath: String,
         appVersion: Int,
         version: Int,
-        publicKey: String,
+        publicKey: String?,
         vehicleType: Int?,
         environment: Int,
         branchName: String?,
-        branchId: String?,
-    ): Observable<CommonServerResponse<Any>> {
+        branchId: String?): Observable<CommonServerResponse<Any>> {
         return service.getDynamicConfigV3Any(
             realPath,
             appVersion,
@@ -205,11 +203,10 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
 
     override fun getSearchConfigContent(
         realPath: String,
-        cacheControl: String,
+        cacheControl: String?,
         version: Int,
         environment: Int,
-        hashcode: String?
-    ): Observable<CommonServerResponse<ScanDeviceConfig>> {
+        hashcode: String?): Observable<CommonServerResponse<ScanDeviceConfig>> {
         // The request carries the hash last saved by SearchConfigHashStore, not the hashcode
         // argument; if reading the stored hash throws, null is sent instead.
         val hashcodeNew = try {
@@ -231,11 +228,10 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
     }
 
     override fun getConfigFileContent(
-        cacheControl: String,
+        cacheControl: String?,
         vehicleType: Int,
-        fileName: String,
-        type: Int
-    ): Observable<CommonServerResponse<ConfigFile>> {
+        fileName: String?,
+        type: Int): Observable<CommonServerResponse<ConfigFile>> {
         return service.getConfigFileContent(cacheControl, vehicleType, fileName, type)
     }
 
@@ -520,18 +516,16 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
     }
 
     override fun uploadBlackbox(
-        wnumber: String,
-        message: String,
-        url: String
-    ): Observable<CommonServerResponse<Any>> {
+        wnumber: String?,
+        message: String?,
+        url: String?): Observable<CommonServerResponse<Any>> {
         return service.uploadBlackbox(wnumber, message, url)
     }
 
     override fun questionCallback(
         vehicleType: Int,
-        wnumber: String,
-        quesId: String,
-    ): Observable<CommonServerResponse<QuestionCallback>> {
+        wnumber: String?,
+        quesId: String?): Observable<CommonServerResponse<QuestionCallback>> {
         return service.questionCallback(vehicleType, wnumber, quesId)
     }
 
@@ -633,17 +627,15 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
     }
 
     override fun getV6CheckCode(
-        vehicleType: Int, wnumber: String, cpuid: String, pn: String
-    ): Observable<CommonServerResponse<CheckCodeBean>> {
+        vehicleType: Int, wnumber: String?, cpuid: String?, pn: String?): Observable<CommonServerResponse<CheckCodeBean>> {
         return service.getV6CheckCode(vehicleType, wnumber, cpuid, pn)
     }
 
     override fun getNaviLicense(
         url: String,
-        sn: String,
-        uid: String,
-        provider: Int?
-    ): Observable<CommonServerResponse<LicenseParamsEncryptResult>> {
+        sn: String?,
+        uid: String?,
+        provider: Int?): Observable<CommonServerResponse<LicenseParamsEncryptResult>> {
         return service.getNaviLicense(url, sn, uid, provider)
     }
 
@@ -684,17 +676,15 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
     }
 
     override fun recordUserVehicleInfo(
-        wnumber: String,
-        phoneMac: String
-    ): Observable<CommonServerResponse<Any>> {
+        wnumber: String?,
+        phoneMac: String?): Observable<CommonServerResponse<Any>> {
         return service.recordUserVehicleInfo(wnumber, phoneMac)
     }
 
     override fun uploadPwd(
-        wnumber: String,
+        wnumber: String?,
         codeType: Int,
-        code: String
-    ): Observable<CommonServerResponse<Any>> {
+        code: String?): Observable<CommonServerResponse<Any>> {
         return service.uploadPwd(wnumber, codeType, code)
     }
 

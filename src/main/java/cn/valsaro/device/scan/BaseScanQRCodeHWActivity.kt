@@ -32,7 +32,7 @@ abstract class BaseScanQRCodeHWActivity : BaseActivity<ActivityScanQrcodeHwBaseB
 
     override fun appendNbWindowInsetsParams() {
 
-        getNbWindowInsetsHelper()?.apply {
+        nbWindowInsetsHelper?.apply {
             setLightStatusBar(false)
             setLightNavigationBar(false)
             setStatusBarView(mBinding.statusBarPH, 2)

@@ -73,7 +73,7 @@ suspend fun BaseConnectActivity<*>.checkIfBound(ndDevice: NbBluetoothDevice): Bo
             // null.
             ndDevice.isBindChecked = true
             ndDevice.setBoundUid(data.authUid)
-            if (data.isAuthByOther) {
+            if (data.isAuthByOther()) {
                 NbBluetoothClient.disconnect(ndDevice)
                 showAuthByOtherPerson(result.desc) { _, _ ->
                     trackDialogButtonClick("此设备已被其他账号绑定", "确认", mapOf(
@@ -89,7 +89,7 @@ suspend fun BaseConnectActivity<*>.checkIfBound(ndDevice: NbBluetoothDevice): Bo
                 // cached bound state.
                 ndDevice.isBindChecked = false
                 // 支持 V3 鉴权的设备不断开连接
-                if (!ndDevice.isSuportV3Auth) {
+                if (!ndDevice.isSuportV3Auth()) {
                     NbBluetoothClient.disconnect(ndDevice)
                 }
                 showQualityInspectorCannotConnect(data.authPhone)
@@ -99,11 +99,11 @@ suspend fun BaseConnectActivity<*>.checkIfBound(ndDevice: NbBluetoothDevice): Bo
         } else if (result != null) {
             runOnUiThread {
                 // 支持 V3 鉴权的设备不断开连接
-                if (!ndDevice.isSuportV3Auth) {
+                if (!ndDevice.isSuportV3Auth()) {
                     NbBluetoothClient.disconnect(ndDevice)
                 }
                 val data = result.data as DeviceAuthInfoBean?
-                if (data?.isAuthByOther == true || result.code == "600011") {
+                if (data?.isAuthByOther() == true || result.code == "600011") {
                     showAuthByOtherPerson(result.desc)
                 } else {
                     showDialog(result.desc)
@@ -114,7 +114,7 @@ suspend fun BaseConnectActivity<*>.checkIfBound(ndDevice: NbBluetoothDevice): Bo
         e.printStackTrace()
         runOnUiThread {
             // 支持 V3 鉴权的设备不断开连接
-            if (!ndDevice.isSuportV3Auth) {
+            if (!ndDevice.isSuportV3Auth()) {
                 NbBluetoothClient.disconnect(ndDevice)
             }
             ToastUtils.showErrorToast(this@checkIfBound, e.convert(this@checkIfBound))

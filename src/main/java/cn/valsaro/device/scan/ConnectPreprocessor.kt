@@ -61,7 +61,7 @@ class ConnectPreprocessor(
      * already let such devices through.
      */
     private val dynamicDevice = device as? DynamicDevice
-    private val connectTracker = NbDebug.getConnectTracker()
+    private val connectTracker = NbDebug.connectTracker
     /**
      * Held weakly so a pending connect does not keep the screen alive; once it is gone, the checks
      * below return false instead of showing UI.

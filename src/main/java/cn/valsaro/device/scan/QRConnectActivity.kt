@@ -72,7 +72,7 @@ class QRConnectActivity : BaseConnectActivity<ActivityQrcodeConnectBinding>(),
         mTargetDeviceName = intent.getStringExtra("name").toString()
 
         // 不需要自动连接
-        NBBeaconManager.setAutoConnect(false)
+        NBBeaconManager.autoConnect = false
         connectTargetDevice()
         mBinding.tvScanSubHead.text =
             getString(R.string.device_pairing) + " " + mTargetDeviceName
@@ -146,7 +146,7 @@ class QRConnectActivity : BaseConnectActivity<ActivityQrcodeConnectBinding>(),
                         // 执行连接前的操作
                         ConnectPreprocessor(this@QRConnectActivity, device, lifecycleScope)
                             .process {
-                                setDeviceTag(dynamicDevice.getMac())
+                                deviceTag = dynamicDevice.getMac()
                                 // 先用二维码中的名称重新设置设备序列号
                                 lifecycleScope.launch {
                                     // The serial number is replaced by the QR name before the

@@ -96,7 +96,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
 
         mBinding.btnRescan.setOnClickListener { startScan() }
         // Beacon auto-connect stays off while this screen exists, and onDestroy turns it back on.
-        NBBeaconManager.setAutoConnect(false)
+        NBBeaconManager.autoConnect = false
     }
 
     private fun toScanHelp() {
@@ -135,7 +135,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
                         "search_result_click",
                         mapOf(
                             "position_index" to position,
-                            "vehicle_counts" to mAdapter.deviceCount
+                            "vehicle_counts" to mAdapter.getDeviceCount()
                         )
                     )
                     // 不支持连接的动态设备，提示不支持
@@ -164,7 +164,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
                             lifecycleScope.launch {
                                 // Keeps the device tag set before connect in every branch.
                                 fun doConnect() {
-                                    setDeviceTag(device.mac)
+                                    deviceTag = device.mac
                                     connect(device)
                                 }
 
@@ -189,7 +189,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
                             }
                         } else {
                             // 如果无SN，直接连接，走后续连接流程
-                            setDeviceTag(device.mac)
+                            deviceTag = device.mac
                             connect(device)
                         }
                     }
@@ -209,7 +209,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
     private fun connectDevice(device: NbBluetoothDevice) {
         // 连接该设备，这里统一使用匿名方法处理，适配使用动态和静态设备
         val connect = {
-            setDeviceTag(device.mac)
+            deviceTag = device.mac
             connect(device)
         }
 
@@ -337,7 +337,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
             mHeaderBinding.vLoading.visibility = View.GONE
             // With 4 or more devices the rescan button sits in the list footer. With fewer, the
             // floating bottom button slides in instead.
-            if (mAdapter.deviceCount >= 4) {
+            if (mAdapter.getDeviceCount() >= 4) {
                 mFooterBinding.btnRescan.visibility = View.VISIBLE
             } else {
                 mBinding.btnRescan.apply {
@@ -354,7 +354,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
         NbBluetoothClient.removeDeviceScanListener(this)
         NbBluetoothClient.cancelScan()
         stopScanCountDown()
-        NBBeaconManager.setAutoConnect(true)
+        NBBeaconManager.autoConnect = true
     }
 
     private fun startScanCountDown() {
@@ -463,7 +463,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
             // Takes the first subview that has a "jump" key. If there is none, or it parses to
             // null, connectedJump keeps its current value, which the item click cleared
             // beforehand.
-            val jump = getSubviews(pageConfig)?.firstOrNull {
+            val jump = pageConfig.getSubviews()?.firstOrNull {
                 it.asJsonObject.get("jump") != null
             }
             jump?.let {

@@ -183,8 +183,8 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
             val stTime = System.currentTimeMillis()
             // 校验被跳过时也要关闭加载框并恢复扫码
             run check@{
-                val apiService = MotorApiSource.getInstance(bean.getVehicleType()) ?: return@check
-                val sn = bean.getWnumber() ?: return@check
+                val apiService = MotorApiSource.getInstance(bean.vehicleType) ?: return@check
+                val sn = bean.wnumber ?: return@check
                 val uid =
                     (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
                 if (uid.isEmpty()) return@check
@@ -269,8 +269,8 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
         if (!isMotor(bean)) return
         val qrCode = result.originalValue
         lifecycleScope.launch(Dispatchers.Main) {
-            val apiService = MotorApiSource.getInstance(bean.getVehicleType()) ?: return@launch
-            val sn = bean.getWnumber() ?: return@launch
+            val apiService = MotorApiSource.getInstance(bean.vehicleType) ?: return@launch
+            val sn = bean.wnumber ?: return@launch
             val uid =
                 (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
             if (uid.isEmpty()) return@launch
@@ -281,7 +281,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
             // This catch sees only exceptions thrown while building or subscribing. Request errors
             // arrive in onFailure.
             try {
-                apiService.getPartInfoByPN(sn, bean.getVehicleType(), qrCode!!)
+                apiService.getPartInfoByPN(sn, bean.vehicleType, qrCode!!)
                     .compose(NBSchedulers.IOToMainThreadSchedulers())
                     .subscribe(object : NbSubscriber<ThirdPartsBean>() {
                         override fun onSuccess(desc: String, partInfo: ThirdPartsBean) {

@@ -47,7 +47,7 @@ class ScooterDeviceDetailFragment(deviceBean: DeviceBean) :
     private val headBgHeight = 385
 
 
-    override fun getViewContainer(): ViewGroup = binding.widgetContainer
+    override val viewContainer: ViewGroup get() = binding.widgetContainer
 
     override fun getContentViewId(): Int {
         // Without a context the fragment is detached, so the non-fold layout is used.
@@ -58,17 +58,17 @@ class ScooterDeviceDetailFragment(deviceBean: DeviceBean) :
         }
     }
 
-    override fun getScrollView(): NestedScrollView = binding.scrollView
+    override val scrollView: NestedScrollView get() = binding.scrollView
 
-    override fun getRefreshLayout(): SmartRefreshLayout = binding.refreshLayout
+    override val refreshLayout: SmartRefreshLayout get() = binding.refreshLayout
 
-    override fun getTitleBinding(): DeviceCommonTitleBinding = binding.title
+    override val titleBinding: DeviceCommonTitleBinding get() = binding.title
 
-    override fun getHeaderBgView(): View = binding.headerBg
+    override val headerBgView: View get() = binding.headerBg
 
     override fun initView() {
         super.initView()
-        binding.vHeadBg.setImageResource(getHeadBgImage())
+        binding.vHeadBg.setImageResource(headBgImage)
     }
 
     override fun createViewModel(
@@ -100,7 +100,7 @@ class ScooterDeviceDetailFragment(deviceBean: DeviceBean) :
         return viewModel
     }
 
-    override fun getHeadBgImage(): Int {
+    override val headBgImage: Int get() {
         // When detached, only an explicit app-wide MODE_NIGHT_YES counts as dark. Follow-system
         // and other modes give the light image.
         val darkMode: Boolean = context?.let {

@@ -150,6 +150,8 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
                         engineEnable = device.queryEngineEnable()
                     }
                 }
+                @Suppress("UNREACHABLE_CODE")
+                ERROR_BT_TIME_OUT // the loop above only ends by returning
             }
         }
 
@@ -163,7 +165,7 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
             val sn = device.wnumber
             // The provider at this path is cast to AccountProvider. Any other type throws
             // ClassCastException.
-            val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).uid
+            val uid = (ProviderManager.getProvider("/account/provider/account") as AccountProvider).getUID()
             return if (sn != null) {
                 changeEngineByNet(uid, device.vehicleType, sn, type, lock)
             } else {
@@ -253,7 +255,7 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
         return withTimeoutOrNull(timeout) {
             suspendCancellableCoroutine<Boolean> {
                 NBlog.i(this@SpsDevice.TAG, "startEngineEnable")
-                sendCommand("rLockStatus", null, true) { response ->
+                sendCommand("rLockStatus", null as ByteArray?, true) { response ->
                     NBlog.i(this@SpsDevice.TAG, "startEngineEnable: response = $response")
                     updateEngineEnable(response)
                     NBlog.i(this@SpsDevice.TAG, "startEngineEnable: engineEnable = $engineEnable")
@@ -288,7 +290,7 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
         } ?: return null
         return withTimeoutOrNull(timeout) {
             suspendCancellableCoroutine<Boolean?> {
-                sendCommand(rCmd, null, true) { response ->
+                sendCommand(rCmd, null as ByteArray?, true) { response ->
                     val shortValue = response?.getShort()
                     // Any nonzero value means key on. A missing reply or value yields null.
                     val b = shortValue?.let { (shortValue != 0.toShort()) }

@@ -32,10 +32,9 @@ class SpsDeviceDetailFragment(deviceBean: DeviceBean) :
     override val headerBgView: View
         get() = binding.headerBg
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_sps_detail
+    override fun getContentViewId(): Int = R.layout.fragment_sps_detail
 
-    override fun getViewContainer(): ViewGroup {
+    override val viewContainer: ViewGroup get() {
         return binding.widgetContainer
     }
 

@@ -59,7 +59,7 @@ class ThemeFragment : NBReactLazyFragment<FragmentThemeBinding>() {
                 // combine re-emits whenever either flow changes, and the filter holds sub-tab
                 // events back until content is loaded, so an event sent early is delivered once
                 // loading completes.
-                combine(viewModel.observeSwitchThemeSubTabEvent(), viewModel.isContentLoaded()) { event, isLoaded ->
+                combine(viewModel.observeSwitchThemeSubTabEvent(), viewModel.isContentLoaded) { event, isLoaded ->
                     event to isLoaded
                 }
                     .filter { (_, isLoaded) ->

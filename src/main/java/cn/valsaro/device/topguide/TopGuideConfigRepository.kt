@@ -514,11 +514,11 @@ object TopGuideConfigRepository {
         )
         // An empty wnumber returns the default size without a map lookup.
         if (wnumber.isEmpty()) {
-            return BannerSkeletonSize().getBannerWidth()
+            return BannerSkeletonSize().bannerWidth
         }
         val bannerSkeletonSize = memoryBannerSkeletonSizeCache[wnumber] ?: BannerSkeletonSize()
 
-        return bannerSkeletonSize.getBannerWidth()
+        return bannerSkeletonSize.bannerWidth
     }
 
     fun getBannerSkeletonHeight(wnumber: String): Int {
@@ -527,11 +527,11 @@ object TopGuideConfigRepository {
             "getBannerSkeletonHeight,wnumber:$wnumber,memoryBannerSkeletonSizeCache：$memoryBannerSkeletonSizeCache"
         )
         if (wnumber.isEmpty()) {
-            return BannerSkeletonSize().getBannerHeight()
+            return BannerSkeletonSize().bannerHeight
         }
         val bannerSkeletonSize = memoryBannerSkeletonSizeCache[wnumber] ?: BannerSkeletonSize()
 
-        return bannerSkeletonSize.getBannerHeight()
+        return bannerSkeletonSize.bannerHeight
     }
 
     fun getInstrumentTypeId(wnumber: String?): Int {
@@ -602,7 +602,7 @@ object TopGuideConfigRepository {
         // wnumber beforehand.
         return BatchEntranceSnParam(
             wnumber = bean.wnumber ?: "",
-            share = bean.isShareDevice,
+            isCommonUser = bean.isShareDevice,
             deviceType = convertDeviceType(bean)
         )
     }

@@ -234,7 +234,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
      */
     private fun setAppBarListener() {
         binding.appBar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
-            override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
+            override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarStateChangeListener.State) {
                 currentAppBarState = state
                 //记录车辆标签页的AppBar状态
                 if (selectedTab == TopGuideTab.Vehicle) {
@@ -426,7 +426,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
                     // matched by title. Any tag other than Vehicle or Theme is treated as Member.
                     tag == TopGuideTab.Vehicle.titleResId -> {
                         // 设置底部蓝牙车辆显示状态
-                        HidBrClosed.setShouldShow(true)
+                        HidBrClosed.shouldShow = true
                         selectedTab = TopGuideTab.Vehicle
                         //车辆标签页允许展开
                         enableExpanded()
@@ -442,7 +442,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
 
                     tag == TopGuideTab.Theme.titleResId -> {
                         // 设置底部蓝牙车辆显示状态
-                        HidBrClosed.setShouldShow(false)
+                        HidBrClosed.shouldShow = false
                         selectedTab = TopGuideTab.Theme
                         //清除badge show状态
                         viewModel.clearThemeBadge(getDeviceBean()?.wnumber)
@@ -455,7 +455,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
 
                     else -> {
                         // 设置底部蓝牙车辆显示状态
-                        HidBrClosed.setShouldShow(false)
+                        HidBrClosed.shouldShow = false
                         selectedTab = TopGuideTab.Member
                         //清除badge show状态
                         viewModel.clearMemeberBadge()
@@ -717,7 +717,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
             // When the config's Bluetooth conditions are not met, the alert title is looked up for
             // this vehicle type and shown as a toast, or only logged if the lookup is empty.
             // Either way, no navigation happens.
-            if (condition != null && !condition.isBtConditionsEnable) {
+            if (condition != null && !condition.isBtConditionsEnable()) {
                 val toast = DynamicConfigManager.getInstance()
                     .getString(vehicleType, condition.alert?.title).takeIf { it.isNotEmpty() }
                 if (toast == null) {

@@ -157,7 +157,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            setDefStatusBarHeight(DisplayUtils.getStatusBarHeight(this@PlayTrackActivity))
+            defStatusBarHeight = DisplayUtils.getStatusBarHeight(this@PlayTrackActivity)
             setStatusBarView(mBinding.titleLayout.root)
         }
     }
@@ -186,7 +186,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
         // is drawn.
         mBinding.ivPlay.isEnabled = false
 
-        val nbMap = NBMap.getMapClient()
+        val nbMap = NBMap.mapClient
         trackResultView = nbMap?.trackResultView(
             this,
             R.id.mapContainer,
@@ -226,13 +226,13 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
 
         // 设置用户信息
         mBinding.run {
-            val avatar = provider.avatar
+            val avatar = provider.getAvatar()
             val defaultImg = getDrawable(R.drawable.ic_post_avatar_default)
             ivAvatar.loadImageWithUri(avatar, defaultImg)
-            userInfo.text = provider.nickname
+            userInfo.text = provider.getNickname()
         }
 
-        translateViews = listOf(mBinding.ratingLayout.root, mBinding.rvShowData)
+        translateViews = listOf(mBinding.ratingLayout.getRoot(), mBinding.rvShowData)
         fadeViews = listOf(mBinding.ivPlay, mBinding.btnSave)
 
         val data = intent.getSerializableExtra(KEY_DATA) as? MotorTrackDetail
@@ -329,12 +329,11 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                         setData(it.firstOrNull())
                         setListener(object : TrackLineChartView.OnProgressChangeListener {
                             override fun onProgressChange(
-                                data: TrackPoint,
+                                data: TrackPoint?,
                                 index: Int,
                                 speed: Float,
                                 progress: Float,
-                                fromUser: Boolean
-                            ) {
+                                fromUser: Boolean) {
                                 mBinding.run {
                                     tvSpeed.text = "%.1f".format(UnitManager.convertSpeed(abs(speed)))
                                     // seekBar.tag is set in onStartTrackingTouch to whether
@@ -453,7 +452,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                             // Whether playback was running is stored in the tag before pausing, so
                             // onStopTrackingTouch resumes only a playback that this drag
                             // interrupted.
-                            val isInPlay = !speedLineChart.isPaused && !speedLineChart.isPlayFinished()
+                            val isInPlay = !speedLineChart.isPaused && !speedLineChart.isPlayFinished
                             if (isInPlay) {
                                 speedLineChart.pause()
                                 trackResultView?.pause()
@@ -473,10 +472,10 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                             speedLineChart.progress = progress
                             // The chart progress must be set first. getCurrentIndex then returns
                             // the new position, and the map moves to that same point.
-                            trackResultView?.moveToIndex(speedLineChart.getCurrentIndex())
+                            trackResultView?.moveToIndex(speedLineChart.currentIndex)
 
                             // A drag to the end leaves playback finished and not resumed.
-                            if (isInPlay && !speedLineChart.isPlayFinished()) {
+                            if (isInPlay && !speedLineChart.isPlayFinished) {
                                 speedLineChart.resume()
                                 trackResultView?.resume()
                             }

@@ -279,6 +279,8 @@ fun hookOnClickListener(view: View, proxy: OnClickListenerProxy) {
     }
 }
 
+fun String.getDynamicString(): String? = getDynamicString(this)
+
 fun getDynamicString(key: String): String? {
     val device = NbBluetoothClient.connectedDevice as? DynamicDevice
     return device?.let {

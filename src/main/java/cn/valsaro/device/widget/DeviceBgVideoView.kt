@@ -265,7 +265,7 @@ class DeviceBgVideoView @JvmOverloads constructor(
      * No-op defaults so a subclass overrides only the callbacks it needs.
      */
     abstract class SimpleAnimListener : IAnimListener {
-        override fun onVideoConfigReady(config: AnimConfig?): Boolean {
+        override fun onVideoConfigReady(config: AnimConfig): Boolean {
             return super.onVideoConfigReady(config)
         }
 

@@ -19,7 +19,7 @@ import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.R
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.databinding.LayoutDeviceSettingHeaderBinding
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.dynamic.config.DynamicDeviceModels
 import cn.valsaro.device.topguide.TopGuideConfigRepository
@@ -63,7 +63,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
         // The VIP expiry text is used only outside overseas builds, and only when vip66 is enabled
         // for this wnumber.
         if (!NBAppConfig.isOverseas && enableVip66) {
-            binding.serviceExpiredView.text =
+            binding.serviceExpiredView.getText() =
                 context.getString(R.string.vip_service_expired_disable)
         } else {
             binding.serviceExpiredView.text = context.getString(R.string.service_expired_disable)
@@ -78,7 +78,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
     private fun handleEvent() = getLifecycleScope().launch {
         // 是否有更改名称的权限
         var showEdit = false
-        val config = deviceBean.getConfig()
+        val config = deviceBean.config
         // Model names are compared in lowercase here and in handleSettingHeader, so
         // "MOTOR".lowercase() matches a config model of "motor".
         if (config?.model == "MOTOR".lowercase()) {
@@ -142,7 +142,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
      * 根据设备型号是否支持联网编辑昵称，选择头部的处理方式
      */
     private fun handleSettingHeader() {
-        val deviceConfig = deviceBean.getConfig()
+        val deviceConfig = deviceBean.config
         // No matching enum entry, or a null config, counts as false and goes to handleOtherHeader.
         val enableNetworkName = DynamicDeviceModels.values().firstOrNull {
             it.name.lowercase() == deviceConfig?.model
@@ -180,7 +180,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
                 HttpCacheClient.getCacheValue(getDeviceTag(deviceBean), HEADER_TEXT_KEY)
             if (headerText == null) {
                 // 没有配置 header_text 时显示拥有天数
-                val authDays = deviceBean.authDays
+                val authDays = deviceBean.getAuthDays()
                 // For example, authDays 12 is formatted into the days string. Zero or fewer days
                 // leaves the subtitle empty.
                 headerText = if (authDays > 0) {
@@ -302,7 +302,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
         val map = mutableMapOf<String, Any?>()
         // An empty map means editing is not offered. setTvName then shows the plain name, and
         // toEditDeviceNamePage does nothing.
-        val model = deviceBean.getConfig() ?: return map
+        val model = deviceBean.config ?: return map
         // 通过动态模块读取 编辑名字
         val editNameConfig = DynamicConfigManager.instance.loadDeviceConfigWithName(
             model,
@@ -343,7 +343,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
 
     private fun handleUbBindDev() {
         DialogUtil.navigateToUnbindDevice(page = "dev") { title, keypoint, params ->
-            trackDialogButtonClick(this, title, keypoint, params)
+            this.trackDialogButtonClick(title, keypoint, params)
         }
     }
 

@@ -255,7 +255,7 @@ class DeviceVideoView @JvmOverloads constructor(
         preView = view
         view?.setAnimListener(null)
         val view = AnimView(context)
-        view.setScaleType(ScaleType.FIT_CENTER)
+        view.scaleType = ScaleType.FIT_CENTER
         view.setLoop(loop)
         view.setTag(R.id.translate_video_view, true)
         view.setAnimListener(object : SimpleAnimListener() {
@@ -313,7 +313,7 @@ class DeviceVideoView @JvmOverloads constructor(
         infiniteLoopAnimView?.let { loopAnimViews.add(it) }
         infiniteLoopAnimView?.setAnimListener(null)
         val view = AnimView(context)
-        view.setScaleType(ScaleType.FIT_CENTER)
+        view.scaleType = ScaleType.FIT_CENTER
         view.setLoop(loop)
         view.setTag(R.id.translate_video_view, true)
         view.setAnimListener(object : SimpleAnimListener() {

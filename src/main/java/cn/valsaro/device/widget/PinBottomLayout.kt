@@ -58,7 +58,7 @@ class PinBottomLayout @JvmOverloads constructor(
         scrollView.viewTreeObserver.addOnPreDrawListener {
             val range = scrollView.getScrollRange()
             (getChildAt(1)?.getViewHolder() as? NavigationViewController)?.apply {
-                setAlwaysVisible(range <= 0)
+                alwaysVisible = range <= 0
             }
             true
         }

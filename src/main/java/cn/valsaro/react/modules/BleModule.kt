@@ -8,7 +8,7 @@ import cn.valsaro.commonlibs.route.FirmwareUpdateListener
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.library.bluetooth.connection.ConnectionState
 import cn.valsaro.library.bluetooth.dynamic.DynamicDataManager
-import cn.valsaro.library.bluetooth.dynamic.getDynamicDevice()
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.CommandQueueConfig
 import cn.valsaro.library.nbbluetooth.IBluetoothClient
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
@@ -297,8 +297,8 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
             }
             val sn = device.sn
             // A missing account provider throws here and is handled by the catch below.
-            val provider = ProviderManager.getProvider("/account/provider/account")!!
-            val uid = (provider as AccountProvider).getUid()
+            val provider = ProviderManager.getProvider<AccountProvider>("/account/provider/account")!!
+            val uid = (provider as AccountProvider).getUID()
             //save to sp
             val key = EncryptionUtils.md5("first_active_{$uid}_{$sn}")
             val momentDataKey = EncryptionUtils.md5("moment_first_active_{$uid}_{$sn}")
@@ -439,7 +439,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
                 val array = Arguments.createArray()
 
                 if (nbFrame != null) {
-                    nbFrame.getData()?.forEach {
+                    nbFrame.data?.forEach {
                         array.pushInt(it.toInt() and 0xFF)
                     }
                     // The index is masked to 0..255. It is present only when a frame arrived,
@@ -1076,7 +1076,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
                 }
 
                 mReportListener = object : NbBluetoothDevice.ReportListener {
-                    override fun onReport(device: NbBluetoothDevice, frame: NbFrame?) {
+                    override fun onReport(device: NbBluetoothDevice, frame: NbFrame) {
                         NbDebug.log(TAG, "reportListener: device=$device, frame=$frame")
                         // 处理数据上报逻辑
                         if (frame != null) {

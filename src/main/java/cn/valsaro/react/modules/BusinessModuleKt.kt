@@ -1,5 +1,3 @@
-@file:JvmName("BusinessModuleKt")
-
 package cn.valsaro.react.modules
 
 /**

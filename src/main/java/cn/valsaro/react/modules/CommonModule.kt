@@ -340,8 +340,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                 return
             }
         }
-        val provider = ProviderManager.getProvider("/device/provider")
-        provider as DeviceProvider
+        val provider = ProviderManager.getProvider<DeviceProvider>("/device/provider")
         val sn = provider.getCurrentDeviceSN()
         val type = provider.getCurrentVehicleType()
         //车名称：先读取云端车名称，拿不到再读取蓝牙车名称
@@ -485,11 +484,11 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                     // Only considered when intelligent_status is absent, since the first matching
                     // branch wins. It also needs improve_status to equal 1.
                     param.has("improve_status") && param.optInt("improve_status") == 1 -> {
-                        // syncImproveStatus blocks a newly created thread, not the caller's
+                        // uploadLogs blocks a newly created thread, not the caller's
                         // thread.
                         thread {
                             runBlocking {
-                                syncImproveStatus()
+                                uploadLogs()
                             }
                         }
                     }
@@ -569,7 +568,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     fun handleScreenImg(msg: String?, callback: Callback) {
         //生成截图分享
         val shareModel = Gson().fromJson(msg, ImageShareModel::class.java)
-        val imgSrc = shareModel.getImgSrc()
+        val imgSrc = shareModel.imgSrc
         if (imgSrc.isNullOrEmpty()) return
         val base64Image = imgSrc.substring(imgSrc.indexOf(",") + 1)
         val decodedString: ByteArray = Base64.decode(base64Image, Base64.DEFAULT)
@@ -579,7 +578,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         // An unknown type name ends the call here with nothing shared, but only after the image
         // has already been decoded.
         val shareType = ShareType.values().firstOrNull {
-            it.getType() == shareModel.getTypeName()
+            it.type == shareModel.typeName
         } ?: return
         GlobalScope.launch(Dispatchers.Main) {
             shareScreenImg(this, shareType, decodedByte, shareModel)
@@ -820,7 +819,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         CoroutineScope(Dispatchers.Main).launch {
             val sourceUrls = WritableNativeArray()
             // parameter holds one or more URLs separated by commas.
-            AlbumHelper(reactContext, mvUrls = parameter).viewResource().forEach {
+            AlbumHelper(reactContext, resParams = parameter).viewResource().forEach {
                 sourceUrls.pushString(it)
             }
             val resultMap = Arguments.createMap()
@@ -860,7 +859,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         accountProvider.selfAuthRandomCode(username, idCard, phone) {
             val result = Arguments.createMap()
             // code is the response code as text. toInt throws if it is not numeric.
-            result.putInt("code", it.code.toInt())
+            result.putInt("code", it!!.code.toInt())
             if (it.code == ERROR_CODE_LIMIT) {
                 result.putString(
                     "desc",
@@ -886,7 +885,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
         accountProvider.getPhoneCode(areaCode, account, rawTemplate, validate?:null) {
             val result = Arguments.createMap()
-            result.putInt("code", it.code.toInt())
+            result.putInt("code", it!!.code.toInt())
             if (it.code == ERROR_CODE_LIMIT) {
                 result.putString(
                     "desc",
@@ -909,7 +908,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
         accountProvider.updatePhoneWithCode(areaCode, newPhone, code) {
             val result = Arguments.createMap()
-            result.putInt("code", it.code.toInt())
+            result.putInt("code", it!!.code.toInt())
             if (it.code == ERROR_CODE_LIMIT) {
                 result.putString(
                     "desc",
@@ -1040,15 +1039,17 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             importance = NotificationManager.IMPORTANCE_DEFAULT
         )
         NbNotifyManager.notify(
-            NbNotifyManager.Builder().setTitle(title).setContent(content)
-                .setPendingIntent(
+            NbNotifyManager.Builder().apply {
+                this.title = title
+                this.content = content
+                pendingIntent =
                     PendingIntent.getBroadcast(
                         reactContext,
                         0,
                         intent,
                         PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                     )
-                )
+            }
         )
 
         promise.resolve(Arguments.createMap())
@@ -1118,7 +1119,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
                     // null, and are fetched again next time, if there is no map client.
                     if (approvalNumbers == null) {
                         approvalNumbers =
-                            NBMap.getMapClient()?.getApprovalNumber(context, "approval_number_all")
+                            NBMap.mapClient?.getApprovalNumber(context, "approval_number_all")
                     }
                     (AppManager.currentActivity() ?: context).also { context = it }
                     val approvalNumberArray = Arguments.createArray().apply {
@@ -1594,7 +1595,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             ProviderManager.getProvider("/account/provider/account") as AccountProvider
         accountProvider.getAuthDeviceInfo { isMyDeviceStart, currentDeviceBrand, currentDeviceModel ->
             val result = Arguments.createMap()
-            result.putBoolean("myDeviceIsStart", isMyDeviceStart)
+            result.putBoolean("myDeviceIsStart", isMyDeviceStart == true)
             result.putString("currentDeviceBrand", currentDeviceBrand)
             result.putString("currentDeviceModel", currentDeviceModel)
             callback.invoke(result)
@@ -1642,7 +1643,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             return
         }
 
-        val externalLauncher = nbReactActivity.getVerifyLauncher()
+        val externalLauncher = nbReactActivity.verifyLauncher
 
         // The verification result reaches JS through this activity callback, not through the
         // lambda passed to verifyPhone below.
@@ -1695,8 +1696,8 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
 
     fun checkWifiPermission(params: ReadableMap, promise: Promise) {
         var allGranted = true
-        WifiP2PClient.getRequestedPermissions().forEach {
-            if (ActivityCompat.checkSelfPermission(ShareManager.getContext(), it) != PackageManager.PERMISSION_GRANTED){
+        WifiP2PClient.requestedPermissions.forEach {
+            if (ActivityCompat.checkSelfPermission(ShareManager.context, it) != PackageManager.PERMISSION_GRANTED){
                 allGranted = false
                 // return@forEach only skips to the next permission and does not stop the loop. The
                 // result is the same: any missing permission makes success false.

@@ -10,11 +10,11 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.library.bluetooth.dynamic.CloudDeviceManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicDataManager
-import cn.valsaro.library.bluetooth.dynamic.getDynamicDevice()
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.ConditionConfig
-import cn.valsaro.library.bluetooth.dynamic.config.getDynamicDeviceConfig()
+import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.config.ValueCommandConfig
-import cn.valsaro.library.bluetooth.dynamic.config.isEnable()
+import cn.valsaro.library.bluetooth.dynamic.config.isEnable
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.tools.util.getTAG
 import com.facebook.react.bridge.Arguments
@@ -207,12 +207,12 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
                     if (device is DynamicDevice) {
                         // A missing command throws here. runCatching absorbs it, so JS receives an
                         // empty map.
-                        device.getReadCommandCache(valueCommand.getCommand()!!)
+                        device.getReadCommandCache(valueCommand.command!!)
                     } else {
                         null
                     }
 
-                nbFrame?.getData()?.let {
+                nbFrame?.data?.let {
                     val value = valueCommand.transform?.parse(it)
                     Log.e(getTAG(), "parseDynamicValue:${value} ")
 

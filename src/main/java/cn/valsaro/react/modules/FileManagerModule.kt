@@ -30,7 +30,7 @@ class FileManagerModule(override var reactContext: ReactApplicationContext):
         try {
             val device = NbBluetoothClient.connectedDevice
             if (device != null && device.isConnected) {
-                val fileTransferUpdater = device.fileTransferUpdater
+                val fileTransferUpdater = device.getFileTransferUpdater()
                 if (fileTransferUpdater != null) {
                     // Malformed JSON throws here. The catch below turns it into status -1.
                     val jsonObject = JSONObject(params)
@@ -69,7 +69,7 @@ class FileManagerModule(override var reactContext: ReactApplicationContext):
                         }
                     }
 
-                    FileTransferHelper.getInstance().sendFile2Vehicle(device, path, moduleName, index, fileId, fileVersion, addHeader, fileTransferUpdater, object :
+                    FileTransferHelper.instance.sendFile2Vehicle(device, path, moduleName, index, fileId, fileVersion, addHeader, fileTransferUpdater, object :
                         FileTransferHelper.UploadFile2VehicleListener {
 
                         override fun onStart() {

@@ -72,7 +72,7 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
         location.longitude = longitude
         location.coordinateType = 1
         // The callback is invoked only when a map client and location manager exist.
-        NBMap.getMapClient()?.locationManager?.applyAddress(location) {
+        NBMap.mapClient?.locationManager?.applyAddress(location) {
             // Only the address is defaulted to "", and the other fields may be put as null.
             var formattedAddress = location.address ?: ""
             reverseMap.putString("address", formattedAddress)
@@ -176,10 +176,10 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
                             callback.invoke()
                         }
                     })
-                nbPermissionBean.setMethodDeny {
+                nbPermissionBean.methodDeny = {
                     showDenyDialog(activity, callback)
                 }
-                nbPermissionBean.setMethodSuperLinkClick {
+                nbPermissionBean.methodSuperLinkClick = {
                     AgreementManager.toPrivacyPolicy(true)
                 }
                 NbPermission.showNbPermissionDialog(
@@ -225,7 +225,7 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
     }
 
     fun getLocation(callback: Callback, follow: Boolean = false): NBLocationManager? {
-        val manager = NBMap.getMapClient()?.locationManager
+        val manager = NBMap.mapClient?.locationManager
         manager?.setDelegate(object : NBLocationChangeListener {
             var isLocating = true;
             override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
@@ -296,7 +296,7 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
         if (timeout == 0L) {
             timeout = 1000
         }
-        val manager = NBMap.getMapClient()?.trackLocationManager
+        val manager = NBMap.mapClient?.trackLocationManager
         // The wait is bound to the activity's lifecycle and is cancelled when it is destroyed.
         activity.lifecycleScope.launch { // 在主线程或协程上下文中
             val result = withTimeoutOrNull(timeout) {
@@ -356,3 +356,19 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
     override fun release() {
     }
 }
+
+/**
+ * The location as JSON text for JS: coordinates and their type, fix details, mock flag and address.
+ */
+private fun NBLocation.toJsonString(): String = JSONObject().apply {
+    put("latitude", latitude)
+    put("longitude", longitude)
+    put("coordinateType", coordinateType)
+    put("speed", speed.toDouble())
+    put("accuracy", accuracy.toDouble())
+    put("errorCode", errorCode)
+    put("timeStamp", timeStamp)
+    put("isMock", isMock)
+    put("poiName", poiName)
+    put("address", address)
+}.toString()

@@ -18,7 +18,7 @@ import cn.valsaro.commonlibs.audio.AudioRecorder
 import cn.valsaro.commonlibs.permission.NbPermission
 import cn.valsaro.commonlibs.permission.NbPermissionBean
 import cn.valsaro.commonlibs.util.ToastUtils
-import cn.valsaro.library.bluetooth.dynamic.getDynamicDevice()
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.filetransfer.FileTransferHelper
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.react.R
@@ -669,7 +669,7 @@ class RecordModule(override var reactContext: ReactApplicationContext) : NBNativ
                 }
                 val audioDecoder = AudioDecoder()
                 var currentProgress = 0
-                audioDecoder.setOnSplitProgressListener {
+                audioDecoder.onSplitProgressListener = {
                     // Progress is forwarded only when its integer percent changes, and 0 is never
                     // sent. For example, 1.2, 1.7 and 2.1 emit just 1 and 2.
                     if (it.toInt() != currentProgress) {
@@ -733,7 +733,7 @@ class RecordModule(override var reactContext: ReactApplicationContext) : NBNativ
                 }
                 val audioDecoder = AudioDecoder()
                 var currentProgress = 0
-                audioDecoder.setOnSplitProgressListener {
+                audioDecoder.onSplitProgressListener = {
                     if (it.toInt() != currentProgress) {
                         currentProgress = it.toInt()
                         if (it.toInt() > 0)

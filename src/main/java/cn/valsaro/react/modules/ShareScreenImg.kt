@@ -86,8 +86,8 @@ internal fun shareScreenImg(
                 val mShareImagePath = IMAGE_SAVE_PATH + "/share.jpeg"
                 if (ImageUtils.saveJPEG(bitmap, mShareImagePath)) {
                     val shareBuilder = ShareBuilder(it)
-                    shareBuilder.setTitle(model.title)
-                    shareBuilder.setImagePath(mShareImagePath)
+                    shareBuilder.title = model.title
+                    shareBuilder.imagePath = mShareImagePath
                     ShareManager.showShare(shareBuilder)
                 }
             }

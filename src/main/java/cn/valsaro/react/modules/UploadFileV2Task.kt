@@ -53,7 +53,7 @@ internal class UploadFileV2Task(
                         fileName,
                         permissionType.toString(),
                         type,
-                        scene.element
+                        scene.element!!
                     ).execute()
                 // body() is placed into a string template, so a null body becomes the text "null".
                 // JSONObject rejects that text, and the catch below reports code -1.
@@ -171,17 +171,17 @@ internal class UploadFileV2Task(
         params.add(fileName)
         val processor =
             UploadProcessor(commonModule.reactContext, filePaths, type)
-        // processor.type and processor.uploadFiles are read only after process() has run.
+        // processor.type and processor.getUploadFiles() are read only after process() has run.
         processor.process(commonModule.reactContext)
         NBlog.i("CommonModule", "NBCloudStorage uploadFiles ${this.params}")
         NBCloudStorage.getClient()?.uploadFile(
             processor.type,
-            scene.element,
-            processor.uploadFiles,
+            scene.element!!,
+            processor.getUploadFiles(),
             params,
             tokenModule.element,
             object : CloudStorageClient.IUploadCb {
-                override fun onError(message: String?) {
+                override fun onError(message: String) {
                     // Transfer errors resolve with a null sourceUrl and no code key.
                     Log.e(TAG, if (message == null) "uploadFile onError" else message)
                     val resultWM = Arguments.createMap()
@@ -199,7 +199,7 @@ internal class UploadFileV2Task(
                 }
 
                 // Info errors resolve with code "-1" and the message, and show no toast.
-                override fun onInfoError(message: String?) {
+                override fun onInfoError(message: String) {
                     Log.e(TAG, if (message == null) "uploadFile onInfoError" else message)
                     val resultWM = Arguments.createMap()
                     resultWM.putString("code", "-1")
@@ -212,7 +212,7 @@ internal class UploadFileV2Task(
                     processor.cleanup()
                 }
 
-                override fun onSuccess(url: String, strAttachId: String?) {
+                override fun onSuccess(url: String, strAttachId: String) {
 
                 }
 
@@ -220,8 +220,8 @@ internal class UploadFileV2Task(
                 }
 
                 override fun onSuccess(
-                    files: MutableList<out CloudStorageClient.UploadFile?>,
-                    strAttachId: String?
+                    files: List<CloudStorageClient.UploadFile>,
+                    strAttachId: String
                 ) {
                     // The last non-null file's url is kept. With one file that is its url, and it
                     // stays null when the list is empty or holds only nulls.
@@ -244,7 +244,7 @@ internal class UploadFileV2Task(
         // This runs as soon as uploadFile returns, whatever the callbacks later report.
         UploadEvent.newInstance(
             "CommonModule -> uploadFileV2",
-            processor.uploadFiles
+            processor.getUploadFiles()
         ).track()
     }
 }

@@ -41,11 +41,11 @@ internal class UploadFilesTask(
         NBCloudStorage.getClient()?.uploadFile(
             processor.type,
             scene.element!!,
-            processor.uploadFiles,
+            processor.getUploadFiles(),
             null,
             tokenModule.element,
             object : CloudStorageClient.IUploadCb {
-                override fun onError(message: String?) {
+                override fun onError(message: String) {
                     Log.e(TAG, if (message == null) "uploadFile onError" else message)
                     // Both failure paths send null sourceUrls and an empty video_id, so the
                     // receiver always gets both keys.
@@ -59,7 +59,7 @@ internal class UploadFilesTask(
                 override fun onProgress(progress: Int) {
                 }
 
-                override fun onInfoError(message: String?) {
+                override fun onInfoError(message: String) {
                     Log.e(TAG, if (message == null) "uploadFile onInfoError" else message)
 
                     callback.invoke(Arguments.createMap().apply {
@@ -69,13 +69,13 @@ internal class UploadFilesTask(
                     processor.cleanup()
                 }
 
-                override fun onSuccess(url: String, strAttachId: String?) {
+                override fun onSuccess(url: String, strAttachId: String) {
 
                 }
 
                 override fun onSuccess(
-                    files: MutableList<out CloudStorageClient.UploadFile?>,
-                    strAttachId: String?
+                    files: List<CloudStorageClient.UploadFile>,
+                    strAttachId: String
                 ) {
                     val arrays = WritableNativeArray()
 
@@ -90,7 +90,7 @@ internal class UploadFilesTask(
                     var videoId: String = ""
                     // video_id is filled only when the processed upload is a video. Otherwise it
                     // stays "".
-                    if (processor.isVideo) {
+                    if (processor.isVideo()) {
                         videoId = strAttachId ?: ""
                     }
                     callback.invoke(Arguments.createMap().apply {
@@ -104,7 +104,7 @@ internal class UploadFilesTask(
 
         UploadEvent.newInstance(
             "CommonModule -> uploadFiles",
-            processor.uploadFiles
+            processor.getUploadFiles()
         ).track()
     }
 

@@ -43,7 +43,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
         val cmds = jsonObject.getJSONArray("cmds")
 
         // With no cloud device, the callback gets no arguments.
-        if (CloudDeviceManager.getCloudDevice() == null) {
+        if (CloudDeviceManager.cloudDevice == null) {
             NBlog.i(TAG, "rCloudData callback: null")
             callback.invoke()
             return
@@ -51,7 +51,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
 
         val result = Arguments.createMap()
 
-        val device = CloudDeviceManager.getCloudDevice()
+        val device = CloudDeviceManager.cloudDevice
         device?.let {
             for (index in 0 until cmds.length()) {
                 // Commands with no cached value or no tag are left out, so the result can have
@@ -62,7 +62,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                     result.putArray(tag, Arguments.createArray().apply {
                         // Masking turns signed bytes into 0..255; for example, byte -1 becomes
                         // 255.
-                        cmd.getData()?.forEach { byte ->
+                        cmd.data?.forEach { byte ->
                             pushInt(byte.toInt() and 0xFF)
                         }
                     })
@@ -126,7 +126,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
             return
         }
 
-        val device = CloudDeviceManager.getCloudDevice();
+        val device = CloudDeviceManager.cloudDevice;
 
         if (device == null) {
             callback.invoke()
@@ -140,7 +140,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                         respData.sourceId?.let { value -> putString("sourceId", value)}
                         respData.cmdId?.let { value -> putString("cmdId", value)}
                         respData.targetId?.let { value -> putString("targetId", value)}
-                        respData.getData()?.let { value -> putString("data", value)}
+                        respData.data?.let { value -> putString("data", value)}
                         respData.length?.let { value -> putString("length", value)}
                         respData.index?.let { value -> putString("index", value)}
                         respData.checkSum?.let { value -> putString("checkSum", value)}
@@ -166,7 +166,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
     }
 
     private fun sendWriteCommand(command: String, data: Int, callback: Callback) {
-        val device = CloudDeviceManager.getCloudDevice();
+        val device = CloudDeviceManager.cloudDevice;
         // toShort keeps the low 16 bits, so 65537 is sent as 1. The callback always fires at once
         // with no arguments, whether or not a device exists.
         device?.sendCommand(command, data.toShort())
@@ -210,8 +210,8 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                 }
                 is StopModeEvent -> {
                     val params = Arguments.createMap()
-                    params.putInt("stopMode", event.isStopMode())
-                    params.putInt("isSleep", event.isSleep())
+                    params.putInt("stopMode", event.isStopMode)
+                    params.putInt("isSleep", event.isSleep)
                     emitEvent("stopModeUpdate", params)
                 }
             }

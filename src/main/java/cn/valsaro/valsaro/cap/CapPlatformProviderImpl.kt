@@ -160,17 +160,17 @@ class CapPlatformProviderImpl(val context: Context) : CapPlatformProvider {
         return when (serverPlatform?.lowercase()) {
             "java_v1" -> PlatformRoute(
                 host = if (NBAppConfig.isTestServer) {
-                    NbHttpClient.instance.currentServerRegion.java2TestUrl
+                    NbHttpClient.instance.currentServerRegion.getJava2TestUrl()
                 } else {
-                    NbHttpClient.instance.currentServerRegion.java2FormalUrl
+                    NbHttpClient.instance.currentServerRegion.getJava2FormalUrl()
                 },
                 api = DeviceJavaApiSource
             )
             "java_v2" -> PlatformRoute(
                 host = if (NBAppConfig.isTestServer) {
-                    NbHttpClient.instance.currentServerRegion.java1TestUrl
+                    NbHttpClient.instance.currentServerRegion.getJava1TestUrl()
                 } else {
-                    NbHttpClient.instance.currentServerRegion.java1FormalUrl
+                    NbHttpClient.instance.currentServerRegion.getJava1FormalUrl()
                 },
                 api = DeviceJava1ApiSource
             )
@@ -300,7 +300,7 @@ class CapPlatformProviderImpl(val context: Context) : CapPlatformProvider {
                     bleRequestCallFailure(request, center)
                 } else {
                     val result = center.callBleResponse(
-                        request.command, true, frame.id and 0xFF, frame.cmd and 0xFF, frame.index(), frame.data
+                        request.command, true, frame.id.toInt() and 0xFF, frame.cmd.toInt() and 0xFF, frame.index(), frame.data
                     )
                     addLog("bleRequest: callBleResponse result=$result clientId=${request.clientId} command=${request.command} data=${Utils.toHex(frame.data)}")
                 }
@@ -478,7 +478,7 @@ class CapPlatformProviderImpl(val context: Context) : CapPlatformProvider {
             response = response,
             context = context,
             ioScope = ioScope,
-            logger = { addLog(it) }
+            addLog = { addLog(it) }
         )
         val actionMethod = CapabilityDynamicActionMethod.from(actionName)
         if (actionMethod == null) {
@@ -515,7 +515,7 @@ class CapPlatformProviderImpl(val context: Context) : CapPlatformProvider {
         val callback = object : IVAppCallback {
             override fun invoke(result: VAppResult) {
                 when (result) {
-                    is VAppSuccess -> {
+                    is VAppSuccess<*> -> {
                         val data = result.data
                         val json = JSONObject()
 
@@ -554,7 +554,7 @@ class CapPlatformProviderImpl(val context: Context) : CapPlatformProvider {
     private fun respondError(
         center: CapabilityCenter,
         request: APIRequest,
-        code: Any,
+        code: Any?,
         msg: String
     ) {
         respond(center, request, code, msg)
@@ -567,7 +567,7 @@ class CapPlatformProviderImpl(val context: Context) : CapPlatformProvider {
     private fun respond(
         center: CapabilityCenter,
         request: APIRequest,
-        code: Any,
+        code: Any?,
         msg: String,
         json : JSONObject ?= null
     ) {

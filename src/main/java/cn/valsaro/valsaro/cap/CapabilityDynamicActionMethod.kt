@@ -33,7 +33,7 @@ enum class CapabilityDynamicActionMethod(val actionName: String) {
         override fun handle(scope: CapabilityDynamicActionScope) {
             val provider = DynamicActionProvider
             val impl = synchronized(DynamicActionProvider::class.java) {
-            provider["MOTOR_OPEN_TRUNK"] as? IDynamicMotorOpenTrunk
+            provider.get("MOTOR_OPEN_TRUNK") as? IDynamicMotorOpenTrunk
             }
             // A missing entry and an entry of another type both end here as a failed response.
             if (impl == null) {

@@ -62,7 +62,7 @@ object StartQuickNavigationApiHandler {
                 return@launch
             }
 
-            val wnumber = deviceBean.getWnumber()
+            val wnumber = deviceBean.wnumber
             if (wnumber.isNullOrEmpty()) {
                 respondError(-1, "wnumber is null")
                 return@launch
@@ -88,7 +88,7 @@ object StartQuickNavigationApiHandler {
 
             toNaviLocation(
                 activity,
-                deviceBean.getVehicleType(),
+                deviceBean.vehicleType,
                 wnumber,
                 true,
                 true,

@@ -109,7 +109,7 @@ object BackupClient {
             if (backupConfig == null) {
                 try {
                     backupConfig = EncryptionUtils.aesDecrypt(
-                        context.readAssetFile("backup_config.nb"),
+                        readAssetFile(context, "backup_config.nb"),
                         "YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B"
                     ).let {
                         Gson().fromJson(it, BackupConfig::class.java)

@@ -153,7 +153,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
                         val height = bottom - top
                         //监听分屏尺寸变化
                         if (height >= 0 && width > 0) {
-                            NbBluetoothClient.disconnect("分屏尺寸变化，断开蓝牙")
+                            NbBluetoothClient.getConnectedDevice()?.let { NbBluetoothClient.disconnect(it) } // 分屏尺寸变化，断开蓝牙
                         }
                     }
                 }
@@ -577,7 +577,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
     private fun navigateToBeaconUnlockIfNeeded() {
         // Runs on each resume and each device change; the callback does nothing unless navigation
         // is needed.
-        OppoCarLinkManager.getInstance().navigateToBeaconUnlockIfNeeded(object : OppoCarLinkManager.NavigateToPageCallback{
+        OppoCarLinkManager.instance.navigateToBeaconUnlockIfNeeded(object : OppoCarLinkManager.NavigateToPageCallback{
             override fun navigateToPage(isNeeded: Boolean) {
                 if (!isNeeded){
                     return
@@ -586,7 +586,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
                 val deviceBean = device?.deviceBean
                 // Falls back to the web page unless a motor device is connected whose bean is
                 // present.
-                if (device == null || deviceBean == null || !device.isMotor()) {
+                if (device == null || deviceBean == null || !device.isMotor) {
                     NbH5UrlHelper.toWeb("airlock_oppo_href")
                     return
                 }
@@ -609,7 +609,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
             }
 
         })
-        OppoCarLinkManager.getInstance().setAppRunning(true)
+        OppoCarLinkManager.instance.setAppRunning(true)
     }
 
     private fun observerLifecycle() {
@@ -741,7 +741,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
             }
             MotorAccDialog.Builder(mContext)
                 .setAutoCloseTime(15L, TimeUnit.SECONDS)
-                .setMessage_2(
+                .setMessage(
                     getString(
                         R.string.ebike_open_acc_alert_msg
                     )
@@ -759,7 +759,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
                         builder.setSVGA(getString(guideRes))
                     }
                 }
-                .setCheckListener_2 { _, checked ->
+                .setCheckListener { _, checked ->
                     sp.put("skip_acc_guide", checked)
                 }
                 .build()
@@ -854,7 +854,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
             navigateToBeaconUnlockIfNeeded()
         }
 
-        override fun onLoadDeviceError(error: Throwable?) {
+        override fun onLoadDeviceError(error: Throwable) {
         }
     }
 

@@ -539,7 +539,7 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
                     WearAbility.instance.updateLoginStatus(null)
                     // 清空第三方协议
                     WebThirdSchemeHelper.clearThirdAgreeScheme()
-                    OppoCarLinkManager.getInstance().accountExpired()
+                    OppoCarLinkManager.instance.accountExpired()
                     if (VivoCarManager.isSupportCarNetWorking(mContext)) {
                         VivoCarManager.clearAllBleConfig()
                     }
@@ -792,17 +792,17 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
 
     private fun registerOppoCarLinkListener() {
         try {
-            OppoCarLinkManager.getInstance()
+            OppoCarLinkManager.instance
                 .setConnectBLEListener(object : OppoCarLinkManager.CarLinkListener {
                     // Without the Bluetooth permission nothing is woken. With it, the wakeup event
                     // is uploaded even when no beacon service is running.
-                    override fun startConnectBLE(mac: String?) {
+                    override fun startConnectBLE(mac: String) {
                         NBlog.i(TAG, "didEnterRegion")
                         if (!DeviceApplication.isGrantBluetoothPermission(this@NBApplication)) {
                             NBlog.i(TAG, "startConnectBLE: no grant")
                             return
                         }
-                        val service: NBBeaconService? = NBBeaconService.getService()
+                        val service: NBBeaconService? = NBBeaconService.service
                         if (service != null) {
                             service.didEnterRegion()
                         }
@@ -829,7 +829,7 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
                     }
                 })
 
-            OppoCarLinkManager.getInstance().setNavigateListener(NBApplicationOppoNavigateListener())
+            OppoCarLinkManager.instance.setNavigateListener(NBApplicationOppoNavigateListener())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -842,8 +842,8 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
         }
         try {
             // 初始化，传入ApplicationContext
-            OppoCarLinkManager.getInstance().init(this)
-            OppoCarLinkManager.getInstance().setCarControlHandler { CarControlRepository() }
+            OppoCarLinkManager.instance.init(this)
+            OppoCarLinkManager.instance.setCarControlHandler { CarControlRepository() }
         } catch (e: Exception) {
             e.printStackTrace()
         }

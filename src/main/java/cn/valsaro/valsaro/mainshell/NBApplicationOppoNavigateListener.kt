@@ -24,12 +24,12 @@ class NBApplicationOppoNavigateListener : OppoCarLinkManager.NavigateListener {
                 Log.d(TAG, "launchApp: return")
                 // If the main activity already exists, this reports the app as running and skips
                 // the relaunch. Otherwise it reports not running and opens the splash page.
-                OppoCarLinkManager.getInstance().setAppRunning(true)
+                OppoCarLinkManager.instance.setAppRunning(true)
                 return
             }
             val context = AppManager.currentActivity()
             Log.d(TAG, "launchApp: context $context")
-            OppoCarLinkManager.getInstance().setAppRunning(false)
+            OppoCarLinkManager.instance.setAppRunning(false)
             ARouter.getInstance()
                 .build("/app/splash_activity")
                 .navigation(context)

@@ -15,7 +15,7 @@ class NBApplicationVivoListener: VivoBleListener {
         val logStr = "RSSI: ${scanResult.rssi}, mac:${scanResult.device.address} carUUID: $carUUID customJson: $customJson"
         Log.d("beacon", "onBleDeviceFound: $logStr")
 
-        val nbBeaconService = NBBeaconService.getService()
+        val nbBeaconService = NBBeaconService.service
         // Every found beacon is reported as a region entry; this is skipped when getService
         // returns null.
         nbBeaconService?.didEnterRegion()

@@ -31,6 +31,18 @@ open class VerificationCodeEditTextEnhance @JvmOverloads constructor(
     }
     private val mBoxGap = resources.getDimension(R.dimen.code_bottom_line_gap)
     private val mRect = RectF()
+    /** Colour of the box the next character goes into (the cursor position); null: no cursor mark. */
+    private var mCursorColor: Int? = null
+
+    /** Number of boxes, the same as maxLength. */
+    fun setFigures(figures: Int) {
+        maxLength = figures
+    }
+
+    fun setCursorColor(color: Int) {
+        mCursorColor = color
+        invalidate()
+    }
 
     init {
         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
@@ -54,7 +66,7 @@ open class VerificationCodeEditTextEnhance @JvmOverloads constructor(
         val boxWidth = (width - mBoxGap * (maxLength - 1)) / maxLength
         val half = mBoxPaint.strokeWidth / 2
         for (i in 0 until maxLength) {
-            mBoxPaint.color = ContextCompat.getColor(
+            mBoxPaint.color = mCursorColor?.takeIf { i == length && isFocused } ?: ContextCompat.getColor(
                 context, if (i < length) R.color.color_input_bottom_bright else R.color.color_input_bottom
             )
             val left = i * (boxWidth + mBoxGap)

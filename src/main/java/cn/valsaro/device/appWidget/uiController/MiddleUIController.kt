@@ -83,7 +83,7 @@ open class MiddleUIController : UIController {
         remoteViews.setTextViewText(R.id.tvBattery, widgetBean.dumpEnergy.toString())
         remoteViews.setTextViewText(R.id.tvBatteryCharging, widgetBean.dumpEnergy.toString())
         // E-bikes show no mileage, both in normal and charging layouts.
-        if (widgetBean.deviceBean?.isEbike() == true) {
+        if (widgetBean.deviceBean?.isEbike == true) {
             remoteViews.setViewVisibility(R.id.tvMileage, View.GONE)
             remoteViews.setViewVisibility(R.id.tvMileageCharging, View.GONE)
             remoteViews.setViewVisibility(R.id.tvMileageUni, View.GONE)
@@ -148,7 +148,7 @@ open class MiddleUIController : UIController {
         // When loc.isAcc is true the unlock icon is shown, and tapping it sends LOCK. Otherwise
         // the lock icon is shown and sends LOCK_OPEN. The icon reflects the current state, and a
         // tap requests the opposite.
-        if (widgetBean.loc?.isAcc == true) {
+        if (widgetBean.loc?.isAcc() == true) {
             if (!TextUtils.isEmpty(widgetBean.address)) {
                 remoteViews.setTextViewText(R.id.tvLockState, widgetBean.address.toString())
             }
@@ -169,7 +169,7 @@ open class MiddleUIController : UIController {
             remoteViews.setViewVisibility(R.id.imgSeat, View.GONE)
             remoteViews.setViewVisibility(R.id.openSeatBg, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.imgSeatOpen, View.VISIBLE)
-            if (widgetBean.loc?.isAcc == true) {
+            if (widgetBean.loc?.isAcc() == true) {
                 remoteViews.setViewVisibility(R.id.openSeatBgCircle, View.GONE)
             } else {
                 remoteViews.setViewVisibility(R.id.openSeatBgCircle, View.VISIBLE)
@@ -197,7 +197,7 @@ open class MiddleUIController : UIController {
             remoteViews.setViewVisibility(R.id.openLightBg, View.GONE)//车灯关闭
         }
         val powerOff = widgetBean.chargeState == 0
-        val acc = if (widgetBean.loc?.isAcc == true) true else false
+        val acc = if (widgetBean.loc?.isAcc() == true) true else false
         // Must run after the lock and seat blocks. Its visibility settings for imgLock, imgUnlock,
         // imgSeat, openSeatBg and imgSeatOpen replace the ones set above.
         powerOffSet(remoteViews, powerOff, acc)
@@ -250,7 +250,7 @@ open class MiddleUIController : UIController {
         remoteViews.setViewVisibility(R.id.tvBattery, View.GONE)
         remoteViews.setViewVisibility(R.id.tvBatteryCharging, View.VISIBLE)
         remoteViews.setViewVisibility(R.id.tvMileage, View.GONE)
-        if (widgetBean.deviceBean?.isEbike() != true) {
+        if (widgetBean.deviceBean?.isEbike != true) {
             remoteViews.setViewVisibility(R.id.tvMileageCharging, View.VISIBLE)
         }
         remoteViews.setViewVisibility(R.id.pbBatteryCharging, View.VISIBLE)

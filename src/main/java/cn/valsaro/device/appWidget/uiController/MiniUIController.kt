@@ -105,7 +105,7 @@ open class MiniUIController : UIController {
         remoteViews.setTextViewText(R.id.tvBattery, widgetBean.dumpEnergy.toString())
         remoteViews.setTextViewText(R.id.tvBatteryCharging, widgetBean.dumpEnergy.toString())
         // E-bikes show no mileage, in either the normal or the charging views.
-        if (widgetBean.deviceBean?.isEbike() == true) {
+        if (widgetBean.deviceBean?.isEbike == true) {
             remoteViews.setViewVisibility(R.id.tvMileage, View.GONE)
             remoteViews.setViewVisibility(R.id.tvMileageCharging, View.GONE)
             remoteViews.setViewVisibility(R.id.tvMileageUni, View.GONE)
@@ -227,7 +227,7 @@ open class MiniUIController : UIController {
         setViewVisibility(R.id.tvBattery, View.GONE)
         setViewVisibility(R.id.tvBatteryCharging, View.VISIBLE)
         setViewVisibility(R.id.tvMileage, View.GONE)
-        if (widgetBean.deviceBean?.isEbike() != true) {
+        if (widgetBean.deviceBean?.isEbike != true) {
             setViewVisibility(R.id.tvMileageCharging, View.VISIBLE)
         }
         setViewVisibility(R.id.pbBatteryCharging, View.VISIBLE)

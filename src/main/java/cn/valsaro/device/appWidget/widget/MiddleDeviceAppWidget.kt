@@ -87,7 +87,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                     val deviceBean = widgetBean.deviceBean
                     // When the main activity is running, the command is sent from here. Otherwise
                     // a pending intent for this action is sent to the app.
-                    if (deviceBean != null && deviceBean.isEbike()) { // 电喵车型：主页面运行中直接执行，否则跳转到应用内
+                    if (deviceBean != null && deviceBean.isEbike) { // 电喵车型：主页面运行中直接执行，否则跳转到应用内
                         if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
                             withContext(Dispatchers.Main) {
                                 // LOCK_OPEN passes false as the last argument and LOCK passes
@@ -122,7 +122,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                         return@launch
                     }
                     val deviceBean = widgetBean.deviceBean
-                    if (deviceBean != null && deviceBean.isEbike()) {
+                    if (deviceBean != null && deviceBean.isEbike) {
                         if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
                             withContext(Dispatchers.Main) {
                                 DeviceWidgetManager.lock(
@@ -166,7 +166,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                             // confirmation instead of opening the seat again.
                             WidgetSingleConfigManager.clearSeatClickState()
                             val deviceBean = widgetBean.deviceBean!!
-                            if (deviceBean.isEbike()) {
+                            if (deviceBean.isEbike) {
                                 if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
                                     withContext(Dispatchers.Main) {
                                         DeviceWidgetManager.seat(context, widgetBean.deviceBean!!)
@@ -200,7 +200,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                     if (widgetBean.deviceBean == null) {
                         return@launch
                     }
-                    if (widgetBean.deviceBean!!.isEbike()) {
+                    if (widgetBean.deviceBean!!.isEbike) {
                         if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
                             withContext(Dispatchers.Main) {
                                 DeviceWidgetManager.bell(context, widgetBean.deviceBean!!)

@@ -87,7 +87,7 @@ open class MiniDeviceAppWidget : BaseDeviceAppWidget() {
                 -> {
                     // With no serial number, a lock action does nothing and logs no event.
                     if (widgetBean.sn != null) {
-                        if (widgetBean.deviceBean?.isEbike() == true) {//e车需特殊处理
+                        if (widgetBean.deviceBean?.isEbike == true) {//e车需特殊处理
                             // For an e-bike, locking is called directly only while the main
                             // activity runs; otherwise the main UI is opened with the action, and
                             // neither e-bike path sets an event.

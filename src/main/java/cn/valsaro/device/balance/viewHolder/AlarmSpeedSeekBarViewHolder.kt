@@ -28,9 +28,9 @@ class AlarmSpeedSeekBarViewHolder(
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
         super.onResponse(device, frame)
         // Only frames whose command tag matches the commonExtra command change the maximum.
-        if (frame.command?.tag == config.commonExtra?.value?.command) {
+        if (frame.command?.tag == config.getCommonExtra()?.value?.command) {
             frame.data?.let { data ->
-                val transform = config.commonExtra?.value?.transform
+                val transform = config.getCommonExtra()?.value?.transform
                 val max = if (transform?.parse != null) {
                     transform.parse(data).toString().toFloat()
                 } else {

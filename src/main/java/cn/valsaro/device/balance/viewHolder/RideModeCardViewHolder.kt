@@ -53,7 +53,7 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
     init {
         cardView.setOnClickListener {
             // Without a connection, only a toast is shown and no disable or condition check runs.
-            if (!deviceTag.isConnected) {
+            if (!isConnected(deviceTag)) {
                 context.showToast(R.string.bluetooth_first)
                 return@setOnClickListener
             }
@@ -68,19 +68,19 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
                 }
 
                 RideModeDialog.Builder(context).apply {
-                    setTitle(
+                    title = (
                         DynamicConfigManager.instance.getString(
                             deviceServerId,
                             config.title
                         )
                     )
-                    setTips(
+                    tips = (
                         DynamicConfigManager.instance.getString(
                             deviceServerId,
                             config.tips
                         )
                     )
-                    setTipsHrefText(
+                    tipsHrefText = (
                         DynamicConfigManager.instance.getString(
                             deviceServerId,
                             config.hyperlinks?.title

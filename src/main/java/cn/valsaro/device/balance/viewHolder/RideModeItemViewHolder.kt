@@ -48,7 +48,7 @@ class RideModeItemViewHolder<T : SwitcherViewConfig>(
         isLimitMode = config.jump != null
 
         radioView.title = title ?: ""
-        loadImage(config.icon, radioView.iconView)
+        loadImage(config.icon, radioView.getIconView())
 
         radioView.setDebounceClickListener {
             // In limit mode, tapping the card that is already on does nothing, so the command is
@@ -83,35 +83,35 @@ class RideModeItemViewHolder<T : SwitcherViewConfig>(
 
     override fun onSwitch(on: Boolean) {
         if (on) {
-            radioView.titleView.alpha = 1f
+            radioView.getTitleView().alpha = 1f
             val extra = config.getCommonExtra()?.value
             val tips = config.tips
             // commonExtra takes priority over tips. Its value is read from the device, while tips
             // is formatted as static text.
             when {
                 extra != null -> {
-                    radioView.tipsView.visibility = View.VISIBLE
+                    radioView.getTipsView().visibility = View.VISIBLE
                     updateSpeed(extra)
                 }
                 tips != null -> {
-                    radioView.tipsView.visibility = View.VISIBLE
+                    radioView.getTipsView().visibility = View.VISIBLE
                     updateSpeed(tips)
                 }
                 else -> {
-                    radioView.tipsView.visibility = View.GONE
+                    radioView.getTipsView().visibility = View.GONE
                 }
             }
 
-            radioView.setCardBackgroundColor(
+            radioView.cardBackgroundColor = (
                 ContextCompat.getColor(
                     context,
                     R.color.ride_mode_card_selected
                 )
             )
         } else {
-            radioView.tipsView.visibility = View.GONE
-            radioView.titleView.alpha = 0.6f
-            radioView.setCardBackgroundColor(
+            radioView.getTipsView().visibility = View.GONE
+            radioView.getTitleView().alpha = 0.6f
+            radioView.cardBackgroundColor = (
                 ContextCompat.getColor(
                     context,
                     R.color.ride_mode_card_unselected

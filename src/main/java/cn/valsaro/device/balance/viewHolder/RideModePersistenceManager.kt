@@ -22,7 +22,7 @@ class RideModePersistenceManager {
 
         fun updateLimitOn(deviceTag: String, isLimitMode: Boolean? = false) {
             // The default is false, and a null argument can also be passed.
-            sSP.put(getKey(deviceTag), isLimitMode)
+            sSP.put(getKey(deviceTag), isLimitMode ?: false)
         }
 
         private fun getKey(deviceTag: String): String {

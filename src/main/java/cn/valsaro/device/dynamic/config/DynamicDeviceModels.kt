@@ -37,7 +37,7 @@ enum class DynamicDeviceModels {
 
         override fun createDetailUi(deviceBean: DeviceBean): DynamicDeviceDetailFragment<*> {
             // In top-guide mode the V2 fragment is used, otherwise the older one.
-            return if (deviceBean.isUseTopGuideMode()) MotorDeviceDetailV2Fragment(deviceBean) else MotorDeviceDetailFragment(deviceBean)
+            return if (isUseTopGuideMode(deviceBean)) MotorDeviceDetailV2Fragment(deviceBean) else MotorDeviceDetailFragment(deviceBean)
         }
 
         override fun editNetworkDeviceNameEnable(): Boolean {
@@ -148,7 +148,7 @@ enum class DynamicDeviceModels {
 
         override fun createDetailUi(deviceBean: DeviceBean): DynamicDeviceDetailFragment<*> {
             // Same fragment choice as MOTOR.
-            return if (deviceBean.isUseTopGuideMode()) MotorDeviceDetailV2Fragment(deviceBean) else MotorDeviceDetailFragment(deviceBean)
+            return if (isUseTopGuideMode(deviceBean)) MotorDeviceDetailV2Fragment(deviceBean) else MotorDeviceDetailFragment(deviceBean)
         }
 
         override fun editNetworkDeviceNameEnable(): Boolean {

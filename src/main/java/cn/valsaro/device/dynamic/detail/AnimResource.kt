@@ -9,7 +9,7 @@ data class AnimResource(
     val scaleEnable: Boolean,
     val dir: File
 ) {
-    var extra: Map<String, Any>? = null
+    var extra: Map<String, Any?>? = null
 
     var isDarkMode = false
 

@@ -307,7 +307,7 @@ object AnimResourceManager {
         decryptIv: String
     ): Map<String, ByteArray?>? {
         return withContext(Dispatchers.IO) {
-            readZipFileData(zipFile, decryptKey, decryptIv, targetFileName)
+            decryptAndUnzipToMemory(zipFile, decryptKey, decryptIv, targetFileName)
         }
     }
 
@@ -316,7 +316,7 @@ object AnimResourceManager {
         targetDirName: String
     ): Map<String, ByteArray?>? {
         return withContext(Dispatchers.IO) {
-            readZipDirectory(resource, targetDirName)
+            extractAnimFiles(resource, targetDirName)
         }
     }
 
@@ -351,7 +351,7 @@ object AnimResourceManager {
             return null
         }
         return withContext(Dispatchers.IO) {
-            loadCachedAnimResourceNewWay(device, type, context)
+            loadAnimResourceCacheNewWay(device, type, context)
         }
     }
 
@@ -409,7 +409,7 @@ object AnimResourceManager {
             return null
         }
         return withContext(Dispatchers.IO) {
-            loadAnimResourceNewWayFromBean(context, resourceBean, device, downloadIfNotExit, type)
+            loadAnimResourceNewWayBlock(context, resourceBean, device, downloadIfNotExit, type)
         }
     }
 
@@ -499,7 +499,7 @@ object AnimResourceManager {
         // A device without a wnumber makes no request.
         val wnumber = device.wnumber ?: return null
         return withContext(Dispatchers.IO) {
-            requestAnimResourceBean(wnumber, device)
+            requestAnimResourceBlock(wnumber, device)
         }
     }
 

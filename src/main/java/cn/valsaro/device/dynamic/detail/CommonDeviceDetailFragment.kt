@@ -41,7 +41,7 @@ class CommonDeviceDetailFragment(deviceBean: DeviceBean) :
         return binding.title.root
     }
 
-    override fun getViewContainer(): ViewGroup? {
+    override val viewContainer: ViewGroup get() {
         return binding.widgetContainer
     }
 

@@ -38,7 +38,7 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class DynamicDetailPageViewModel(
+open class DynamicDetailPageViewModel(
   private val context: Context,
   lifecycleOwner: LifecycleOwner,
   device: DeviceBean,
@@ -47,7 +47,7 @@ class DynamicDetailPageViewModel(
   RNProvider.OnRNPageListener {
 
   private var connectRequestController: RequestController? = null
-  private var connectRequestBaseParams = mutableMapOf<String, Any?>()
+  private var connectRequestBaseParams = mutableMapOf<String, Any>()
 
   private val _footerText: MutableLiveData<String?> =
     MutableLiveData<String?>(null)
@@ -61,7 +61,7 @@ class DynamicDetailPageViewModel(
     MutableLiveData<String?>(null)
   val forceDriveGuidePage: LiveData<String?> = _forceDriveGuidePage.asLiveData()
 
-  private val connectConfig = MutableLiveData<VerifyConfig?>()
+  val connectConfig = MutableLiveData<VerifyConfig?>()
 
   private val _animResource: MutableLiveData<AnimResource?> = MutableLiveData(null)
   private val _animBgResource: MutableLiveData<AnimResource?> = MutableLiveData(null)
@@ -261,7 +261,7 @@ class DynamicDetailPageViewModel(
           context,
           device,
           config,
-          animType = AnimType.BG
+          type = AnimType.BG
         )
 
       if (animationBgResource != null) {

@@ -205,7 +205,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
         val current = AppManager.currentActivity()
         // True only when the foreground activity is exactly UpgradeActivity and its
         // "UpgradeActivity" entry is true; a missing entry counts as false.
-        return current?.javaClass == UpgradeActivity::class.java && UpgradeActivity.isForceUpdate()["UpgradeActivity"] == true
+        return current?.javaClass == UpgradeActivity::class.java && UpgradeActivity.isForceUpdate["UpgradeActivity"] == true
     }
 
     override val viewModelStoreOwner: ViewModelStoreOwner
@@ -213,7 +213,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     override val lifecycleOwner: LifecycleOwner
         get() = this
 
-    override fun createViewModel(deviceBean: DeviceBean?, configFileName: String) =
+    override fun createViewModel(deviceBean: DeviceBean, configFileName: String) =
         super<DynamicDetailPage>.createViewModel(deviceBean, configFileName)
 
     override fun getViewInflater() = super<DynamicDetailPage>.getViewInflater()
@@ -233,7 +233,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     )
 
     override fun onViewInflated(view: View) {
-        rootViewHolder = view.viewHolder
+        rootViewHolder = view.getViewHolder()
         // When both the view holder and the view are SmartRefresh, the view holder wins; the same
         // order applies to bottomSheet below.
         smartRefresh = when {
@@ -331,7 +331,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
             DialogUtil.showAlertDialog(activity, message)
         } else {
             val safeTransferDialog =
-                NbAlertDialog.Builder(context)
+                NbAlertDialog.Builder(requireContext())
                     .setCancelable(false)
                     .setMessage(text)
                     .setPositiveButton(R.string.window_know, null)
@@ -341,7 +341,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     }
 
     private fun handleUbBindDev() {
-        DialogUtil.navigateToUnbindDevice(pageId = getPageId()) { title, button, params ->
+        DialogUtil.navigateToUnbindDevice(trackPrePageId = getPageId()) { title, button, params ->
             trackDialogButtonClick(title, button, params)
         }
     }
@@ -360,7 +360,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
             refreshLayout.finishRefresh(200)
         }
         // 详情页下拉刷新所有数据
-        LiveEventBus.get("event_detail_refresh").post(Unit)
+        LiveEventBus.get<Unit>("event_detail_refresh").post(Unit)
     }
 
     fun refresh(): Boolean {
@@ -527,7 +527,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     private fun showConnectDeviceFirst() {
         shareConnectBtDialog?.dismiss()
         shareConnectBtDialog =
-            NbAlertDialog.Builder(activity)
+            NbAlertDialog.Builder(requireActivity())
                 .setCancelable(false)
                 .setMessage(R.string.connect_device_first)
                 .setPositiveButton(R.string.cancel) { _, _ ->
@@ -571,7 +571,7 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
     /**
      * Empty string until a view model is loaded.
      */
-    override fun pageId = viewModel?.pageId ?: ""
+    override fun getPageId(): String = viewModel?.pageId ?: ""
 
     //处理重试逻辑
     private var retryObservable = LiveEventBus.get<Boolean>("event_load_config_retry")

@@ -25,13 +25,13 @@ fun createDynamicDeviceDetailPage(deviceBean: DeviceBean):Fragment {
 private fun createTopGuideDeviceDetailPage(deviceBean:DeviceBean): Fragment? {
     // Top-guide mode wins. Otherwise an exposure is tracked, with id 0 when there is no tab
     // config, and null lets the dynamic page be built.
-    return if (deviceBean.isUseTopGuideMode) {
+    return if (isUseTopGuideMode(deviceBean)) {
         TopGuideDeviceDetailFragment(deviceBean)
     } else {
         val topGuideTabConfig = TopGuideConfigRepository.getTopGuideTabConfig(deviceBean.wnumber)
         TopGuideConfigRepository.trackExpo(
             topGuideTabConfig?.instrumentTypeId ?: 0,
-            ArrayList<Any>()
+            emptyList()
         )
         null
     }

@@ -36,7 +36,7 @@ suspend fun AnimResourceManager.loadAnimResourceNewWayBlock(
         return null
     }
 
-    val (fileName, md5) = url.extractValues()
+    val (fileName, md5) = extractValues(url)
     if (fileName == null) {
         trackError("file_name_null", device.vehicleType, mapOf("url" to url))
         NBlog.i("AnimResourceManager", "loadAnimResourceNewWay: fileName is null")

@@ -104,7 +104,7 @@ class ShortcutsAveRowViewHolder(
      * Empty, so this holder's children come only from loadSubviews, which adds them straight to
      * rootView.
      */
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
     }
 
     override fun onShortcutsBodyUpdate(sn: String) {

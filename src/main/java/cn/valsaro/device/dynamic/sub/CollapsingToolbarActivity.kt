@@ -33,7 +33,7 @@ open class CollapsingToolbarActivity : CommonDynamicPageActivity() {
         return findViewById(R.id.bottomContainer)
     }
 
-    override fun getRootHyperLinkView(): ImageView? {
+    override val rootHyperLinkView: ImageView? get() {
         return findViewById(R.id.ivRight)
     }
 
@@ -60,11 +60,11 @@ open class CollapsingToolbarActivity : CommonDynamicPageActivity() {
         if (pageType != "pin_bottom") {
             super.onConfigLoad(deviceConfig, pageConfig)
         } else {
-            val inflater = viewInflater
+            val inflater = getViewInflater()
             val device = getDeviceTag(attachDevice)
 
             val subViews = inflater.getSubViews(pageConfig.view!!)
-            if (subViews == null || subViews.size != 2) {
+            if (subViews == null || subViews.getSize() != 2) {
                 super.onConfigLoad(deviceConfig, pageConfig)
             } else {
                 getBottomContainer().visibility = View.VISIBLE

@@ -50,7 +50,7 @@ open class CommonDynamicPageActivity : BaseActivity<ViewBinding>(), DynamicPage 
         super.onConfigLoad(deviceConfig, pageConfig)
         mPageConfig = pageConfig
         setPageId(getPageId())
-        highlightManager = DynamicHighlightManager(getViewContainer())
+        highlightManager = DynamicHighlightManager(viewContainer)
         // Highlight tags once the inflated views have settled
         lifecycleScope.launch {
             // Launched in lifecycleScope, so the highlight is cancelled if the activity is
@@ -61,29 +61,29 @@ open class CommonDynamicPageActivity : BaseActivity<ViewBinding>(), DynamicPage 
         bindRootViewHyperlinks(pageConfig)
     }
 
-    override fun getViewContainer(): ViewGroup {
+    override val viewContainer: ViewGroup get() {
         return findViewById(R.id.container)
     }
 
-    override fun getCacheViewContainer(): ViewGroup? {
+    override val cacheViewContainer: ViewGroup? get() {
         return (window.decorView.findViewById<ViewGroup?>(android.R.id.content))
     }
 
-    override fun getAttachDevice(): DeviceBean {
+    override val attachDevice: DeviceBean get() {
         // Throws if called before initView resolves deviceBean, or after initView finished the
         // page early.
         return deviceBean!!
     }
 
-    override fun getConfigFileName(): String {
+    override val configFileName: String get() {
         return intent.getStringExtra("config_name") ?: ""
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner {
+    override val lifecycleOwner: LifecycleOwner get() {
         return this
     }
 
-    override fun getViewModelStoreOwner(): ViewModelStoreOwner {
+    override val viewModelStoreOwner: ViewModelStoreOwner get() {
         return this
     }
 
@@ -110,7 +110,7 @@ open class CommonDynamicPageActivity : BaseActivity<ViewBinding>(), DynamicPage 
         return R.layout.activity_common_dynamic_page
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.statusBarView(R.id.statusBarPH)
     }
@@ -173,8 +173,8 @@ open class CommonDynamicPageActivity : BaseActivity<ViewBinding>(), DynamicPage 
                 )
                 // Clear the container so the error view replaces the page content rather than
                 // stacking on it.
-                getViewContainer().removeAllViews()
-                getViewContainer().addView(view)
+                viewContainer.removeAllViews()
+                viewContainer.addView(view)
             }
 
         })
@@ -211,7 +211,7 @@ open class CommonDynamicPageActivity : BaseActivity<ViewBinding>(), DynamicPage 
         val root = deviceBean ?: return
         // rootHyperLinkView is null unless a subclass overrides it, so the base page binds no root
         // hyperlink.
-        rootHyperLinkView?.let { it.bindRootViewHyperlinks(root, pageConfig) }
+        rootHyperLinkView?.let { cn.valsaro.device.dynamic.viewHolder.bindRootViewHyperlinks(it, root, pageConfig) }
     }
 
     override fun onFinishRefresh(success: Boolean) {

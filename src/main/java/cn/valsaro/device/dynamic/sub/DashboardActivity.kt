@@ -19,7 +19,7 @@ import cn.valsaro.device.base.BtConnectCheck
 import cn.valsaro.device.dynamic.viewHolder.DashboardTitleViewController
 import cn.valsaro.device.motor.navi.MobileDashNaviActivity
 import cn.valsaro.device.widget.PowerView
-import cn.valsaro.device.widget.dash.sensorTranslateDistance
+import cn.valsaro.device.widget.dash.getSensorTranslateDistance
 import cn.valsaro.library.bluetooth.BluetoothClient
 import cn.valsaro.library.bluetooth.BluetoothUtil
 import cn.valsaro.library.bluetooth.connection.ConnectionState
@@ -137,17 +137,9 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
 
     override fun getContentViewId(): Int = R.layout.activity_dashboard
 
-    override fun isAlertBtDisconnect(): Boolean {
-        return isAlertBtDisconnect
-    }
-
-    override fun setAlertBtDisconnect(alertBtDisconnect: Boolean) {
-        this.isAlertBtDisconnect = alertBtDisconnect;
-    }
-
     private var disconnectDialog: Dialog? = null
 
-    private var isAlertBtDisconnect = false;
+    override var isAlertBtDisconnect = false
 
     override fun initView() {
         super.initView()
@@ -173,7 +165,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
     ) {
         super.onViewInflated(inflatedView)
         //电量条的宽度
-        val findViews = mutableListOf<View>()
+        val findViews = ArrayList<View>()
         // Power bars are found by the content description "power_view".
         inflatedView.findViewsWithText(findViews, "power_view", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         for (view in findViews) {
@@ -182,7 +174,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
                 view.showInitAnim = true
                 // Screen width minus 20dp each side and the sensor shift each side; e.g. 1080px,
                 // 20dp = 60px and a shift of 30 gives 1080 - 120 - 60 = 900.
-                val fullWidth = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(20f) * 2 - sensorTranslateDistance * 2).toFloat()
+                val fullWidth = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(20f) * 2 - getSensorTranslateDistance() * 2).toFloat()
                 view.setMaxWidth(fullWidth)
                 //电量条向上方偏移
                 (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
@@ -216,7 +208,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
         }
         // Built on the current top activity rather than this one, so it can appear over other
         // screens; it is not cancelable, so the user must either exit or reconnect.
-        disconnectDialog = NbAlertDialog.Builder(ctx)
+        disconnectDialog = NbAlertDialog.Builder(ctx!!)
             .setTitle(R.string.device_bluetooth_disconnected)
             .setMessage(R.string.connect_bt_continue_use_dash)
             .setNegativeButton(R.string.exit_dashboard) { _, _ ->
@@ -248,14 +240,14 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
      */
     private fun showLoadingTop(){
         val cur = AppManager.currentActivity()
-        if(cur is BaseActivity){
+        if(cur is BaseActivity<*>){
             cur.showLoadingDialog()
         }
     }
 
     private fun dismissLoadingTop(){
         val cur = AppManager.currentActivity()
-        if(cur is BaseActivity){
+        if(cur is BaseActivity<*>){
             cur.dismissLoadingDialog()
         }
     }

@@ -64,12 +64,12 @@ class DynamicListActivity : CommonDynamicPageActivity(), BtConnectCheck {
     override fun onConfigLoad(deviceConfig: DynamicDeviceConfig, pageConfig: PageConfig) {
         // These run before super.onConfigLoad, so Header and Search are added ahead of the rest of
         // the page.
-        viewInflater.addView(deviceConfig, viewContainer, DynamicViewModels.getJsonObject(DynamicViewModels.Header), deviceTag)
-        viewInflater.addView(deviceConfig, viewContainer, DynamicViewModels.getJsonObject(DynamicViewModels.Search), deviceTag)
+        getViewInflater().addView(deviceConfig, viewContainer, DynamicViewModels.getJsonObject(DynamicViewModels.Header), deviceTag)
+        getViewInflater().addView(deviceConfig, viewContainer, DynamicViewModels.getJsonObject(DynamicViewModels.Search), deviceTag)
         super.onConfigLoad(deviceConfig, pageConfig)
     }
 
-    private val deviceNameCallback: (String) -> Unit = {
+    private val deviceNameCallback: (String?) -> Unit = {
         titleText?.text = it
     }
 

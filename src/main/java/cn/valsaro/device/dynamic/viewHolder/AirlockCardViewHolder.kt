@@ -8,7 +8,7 @@ import cn.valsaro.commonlibs.util.showToast
 import cn.valsaro.commonlibs.widget.ClickMovementMethod
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.R
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.config.trackCardClick
 import cn.valsaro.device.motor.MotorDevice
 import cn.valsaro.device.motor.beacon.AirlockCheckResult
@@ -102,7 +102,7 @@ class AirlockCardViewHolder(
             Tracker.onClick(it)
             navigate()
         }
-        cardView.tvCardInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        cardView.getTvCardInfo().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
     }
 
     override suspend fun getNotEnableCondition(needRefresh: Boolean, response: Response?): ConditionConfig? {
@@ -168,12 +168,12 @@ class AirlockCardViewHolder(
         // one result at a time listens for events.
         this.airlockCheckResult?.unregisterEvent()
         cardView.title = airlockCheckResult.title
-        cardView.tvCardDesc.setOnTouchListener(ClickMovementMethod())
+        cardView.getTvCardDesc().setOnTouchListener(ClickMovementMethod())
         val descRes = if (airlockCheckResult.needOptimize()) {
-            cardView.tvCardInfo.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.nb_ic_airlock_error, 0, 0, 0)
+            cardView.getTvCardInfo().setCompoundDrawablesWithIntrinsicBounds(R.mipmap.nb_ic_airlock_error, 0, 0, 0)
             context.getString(R.string.please_optimize_airlock)
         } else {
-            cardView.tvCardInfo.setCompoundDrawablesWithIntrinsicBounds(airlockCheckResult.icon ?: 0, 0, 0, 0)
+            cardView.getTvCardInfo().setCompoundDrawablesWithIntrinsicBounds(airlockCheckResult.icon ?: 0, 0, 0, 0)
             airlockCheckResult.desc
         }
         cardView.desc = descRes

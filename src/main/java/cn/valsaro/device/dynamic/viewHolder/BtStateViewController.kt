@@ -146,7 +146,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
     override fun onCryptoStepBefore(device: NbBluetoothDevice, step: NbCrypto.NbCryptoSteps) {
     }
 
-    override fun onCryptoStepFailed(device: NbBluetoothDevice, step: NbCrypto.NbCryptoSteps, error: Throwable) {
+    override fun onCryptoStepFailed(device: NbBluetoothDevice, step: NbCrypto.NbCryptoSteps, error: Throwable?) {
     }
 
     override fun onCryptoStepAfter(device: NbBluetoothDevice, step: NbCrypto.NbCryptoSteps) {
@@ -203,7 +203,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
         }
     }
 
-    override fun onPrepareFailed(device: NbBluetoothDevice, error: Throwable) {
+    override fun onPrepareFailed(device: NbBluetoothDevice, error: Throwable?) {
         if (isCurrentDevice(device)) {
             onBleStateChanged(1)
         }

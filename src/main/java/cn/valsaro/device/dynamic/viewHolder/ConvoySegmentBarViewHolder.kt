@@ -65,10 +65,10 @@ class ConvoySegmentBarViewHolder(
                 }
                 setOnSeekBarChangeListener(object : NbSegmentBarWithText.OnNbSeekBarChangeListener {
 
-                    override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText?) {
+                    override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText) {
                     }
 
-                    override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText?) {
+                    override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText) {
                         val index = seekBar!!.mProgress
                         // The option value is a percentage of mMaxPercent, and null means full
                         // speed. With value 60 and max speed 25, speedValue is 15.
@@ -114,10 +114,9 @@ class ConvoySegmentBarViewHolder(
                     }
 
                     override fun onProgressChanged(
-                        seekBar: NbSegmentBarWithText?,
+                        seekBar: NbSegmentBarWithText,
                         progress: Int,
-                        fromUser: Boolean
-                    ) {
+                        fromUser: Boolean) {
                     }
                 })
             }

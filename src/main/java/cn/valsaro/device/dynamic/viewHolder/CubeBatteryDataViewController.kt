@@ -34,7 +34,7 @@ class CubeBatteryDataViewController(
             // That controller renders the capacity into dataView.tvValue, and its unit labels the
             // primary value.
             val capacityController =
-                DynamicTextViewController(context, capacityConfig, deviceId, deviceTag, dataView.tvValue)
+                DynamicTextViewController(context, capacityConfig, deviceId, deviceTag, dataView.getTvValue())
             dataView.unit() = capacityController.unit()
         }
     }

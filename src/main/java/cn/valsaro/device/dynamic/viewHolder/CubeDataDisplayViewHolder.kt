@@ -15,7 +15,7 @@ open class CubeDataDisplayViewHolder(context: Context, config: CommonViewConfig,
 
     init {
         dataDisplayView.title = this.title
-        loadImage(dataDisplayView.iconView)
+        loadImage(dataDisplayView.getIconView())
         dataDisplayView.setValue("--", getUnit())
     }
 

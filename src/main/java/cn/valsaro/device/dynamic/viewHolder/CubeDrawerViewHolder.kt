@@ -82,7 +82,7 @@ class CubeDrawerViewHolder(parent: ViewGroup, config: CommonViewConfig, attachDe
         binding.container.setPadding(0, (DisplayUtils.getStatusBarHeight(context) + DisplayUtils.dp2px(70f)).toInt(), 0, 0)
     }
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // The listener is registered before the header is added, so it runs on the first frame
         // after layout, when global rects are valid.
         if (addCount == 0) {

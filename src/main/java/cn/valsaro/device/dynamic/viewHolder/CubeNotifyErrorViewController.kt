@@ -35,7 +35,7 @@ class CubeNotifyErrorViewController(
         val cmdName = frame.command?.tag ?: return
         val data = frame.data ?: return
         if (cmdName != config.commandName) return
-        val deviceBean = this.deviceBean ?: return
+        val deviceBean = this.getDeviceBean() ?: return
         val list: List<Int> = parseErrorCode(data)
         if (!EmptyUtils.isNullOrEmpty(list)) {
             // The upload runs on the IO dispatcher in GlobalScope, so it is not tied to this

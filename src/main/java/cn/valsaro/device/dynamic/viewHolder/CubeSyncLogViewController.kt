@@ -47,7 +47,7 @@ class CubeSyncLogViewController(
         }
     }
 
-    override fun setLogReportListener(listener: ILogReportListener) {
+    override fun setLogReportListener(listener: ILogReportListener?) {
         this.listener = listener
     }
 
@@ -105,7 +105,7 @@ class CubeSyncLogViewController(
         }
     }
 
-    override fun onReport(device: NbBluetoothDevice?, frame: NbFrame?) {
+    override fun onReport(device: NbBluetoothDevice, frame: NbFrame) {
         super.onReport(device, frame)
         frame ?: return
         // Reports pass through the same matching as direct responses.

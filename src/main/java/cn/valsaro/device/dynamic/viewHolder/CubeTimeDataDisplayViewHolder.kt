@@ -15,7 +15,7 @@ class CubeTimeDataDisplayViewHolder(context: Context, config: CommonViewConfig, 
 
     init {
         dataDisplayView.setTitle(title)
-        loadImage(dataDisplayView.iconView)
+        loadImage(dataDisplayView.getIconView())
         // Placeholder until the first value is parsed.
         dataDisplayView.setValue("--", unitH)
     }

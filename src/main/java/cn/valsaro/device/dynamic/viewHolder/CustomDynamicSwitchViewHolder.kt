@@ -66,7 +66,7 @@ abstract class CustomDynamicSwitchViewHolder<T : SwitcherViewConfig>(
         runCatching { loadingDialog?.dismiss() }
     }
 
-    override fun setLink(title: String?, clickListener: View.OnClickListener?) {
+    override fun setLink(title: String, clickListener: View.OnClickListener?) {
         super.setLink(title, clickListener)
         // Only a LinkView root also receives the link.
         if (view is LinkView) {

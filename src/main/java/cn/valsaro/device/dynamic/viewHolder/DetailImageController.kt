@@ -18,7 +18,7 @@ import cn.valsaro.device.isTagEqual
 import cn.valsaro.device.R
 import cn.valsaro.device.analyse.trackInfoClick
 import cn.valsaro.device.detail.SubDetailActivity
-import cn.valsaro.device.dynamic.getDeviceTag()
+import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.dynamic.detail.AnimResource
 import cn.valsaro.device.dynamic.detail.AnimResourceManager
 import cn.valsaro.device.dynamic.network.loadImageVerifyMd5

@@ -33,7 +33,7 @@ open class DetailSettingJumpViewHolder<T : SwitcherViewConfig>(
 ) {
     init {
         cardView.setTitle(title)
-        loadImage(cardView.iconView)
+        loadImage(cardView.getIconView())
         cardView.setDebounceClickListener {
             // The toggle command is always sent. Navigation follows only when
             // getNotEnableCondition returns null.
@@ -55,7 +55,7 @@ open class DetailSettingJumpViewHolder<T : SwitcherViewConfig>(
     }
 
     override fun setBackgroundColor(color: Int) {
-        cardView.cardView.setCardBackgroundColor(color)
+        cardView.getCardView().setCardBackgroundColor(color)
     }
 
     override fun onSwitch(on: Boolean) {
@@ -65,7 +65,7 @@ open class DetailSettingJumpViewHolder<T : SwitcherViewConfig>(
         }
         // If the current state has no icon, the status icon is hidden.
         config.run { if (on) iconOn else iconOff }?.let {
-            loadImage(it, cardView.statusIcon)
+            loadImage(it, cardView.getStatusIcon())
         } ?: run {
             cardView.setStatusIconVisible(false)
         }
@@ -80,7 +80,7 @@ open class DetailSettingJumpViewHolder<T : SwitcherViewConfig>(
         // With options, the status icon follows the chosen option, not the on/off state.
         cardView.setStatusIconVisible(option.icon != null)
         option.icon?.let {
-            loadImage(it, cardView.statusIcon)
+            loadImage(it, cardView.getStatusIcon())
         }
     }
 

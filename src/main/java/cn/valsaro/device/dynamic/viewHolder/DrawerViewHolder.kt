@@ -80,7 +80,7 @@ class DrawerViewHolder(
             bottomLayout.background = value
         }
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // Only the first child goes into container and sets the peek height. All later children go
         // into widgetContainer.
         if (addCount == 0) {

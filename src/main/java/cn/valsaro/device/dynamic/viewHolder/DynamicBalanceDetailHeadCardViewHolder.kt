@@ -58,12 +58,12 @@ class DynamicBalanceDetailHeadCardViewHolder(
 
         detailHead = DynamicDetailHead().also {
             it.deviceBean = deviceBean
-            it.deviceImageView = cardView.binding.imgDevice
-            it.bleStatusButton = cardView.bleStateButton
+            it.deviceImageView = cardView.getBinding().imgDevice
+            it.bleStatusButton = cardView.getBleStateButton()
         }
         dataContainer =
             cardView.findViewById<ViewGroup>(R.id.dataViewContainer)
-        cardView.binding.imgDevice.setOnClickListener {
+        cardView.getBinding().imgDevice.setOnClickListener {
             Tracker.onClick(it)
             val sx = it.scaleX
             val sy = it.scaleY
@@ -87,7 +87,7 @@ class DynamicBalanceDetailHeadCardViewHolder(
         }
     }
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // The card's own root goes to super. Any other child goes into dataViewContainer with
         // wrap-content params, and is dropped if that container is absent.
         if (child == view) {
@@ -138,7 +138,7 @@ class DynamicBalanceDetailHeadCardViewHolder(
             val key = if (context.isDarkMode()) "dark_img_url" else "light_img_url"
             val url = getFromServerCache(key)?.toString()
             if (!url.isNullOrEmpty()) {
-                loadImageVerifyMd5(url, cardView.binding.imgDevice)
+                loadImageVerifyMd5(url, cardView.getBinding().imgDevice)
             }
         }
     }

@@ -46,7 +46,7 @@ class DynamicColumJumpViewHolder(context: Context, config: ColumViewConfig, devi
         }
     }
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // Only the holder's own root goes to the parent; every other child goes into llSubviews.
         if (child == view) {
             super.addView(child, index, params)

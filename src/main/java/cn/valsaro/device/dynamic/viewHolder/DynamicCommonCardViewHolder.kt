@@ -20,7 +20,7 @@ open class DynamicCommonCardViewHolder constructor(
         // Title and desc keep their defaults when the text cannot be resolved.
         getString(config.title)?.also { cardView.title = it }
         getString(config.tips)?.also { cardView.desc = it }
-        loadImage(config, cardView.iconView)
+        loadImage(config, cardView.getIconView())
     }
 
     override fun onServeValue(data: Any, adaptCurrentUnit: Number?) {
@@ -34,7 +34,7 @@ open class DynamicCommonCardViewHolder constructor(
         }
     }
 
-    override fun getBackgroundTargetView(): View = cardView.root
+    override fun getBackgroundTargetView(): View = cardView.getRoot()
 
     override fun fastClickThrshold(): Int {
         return 1200

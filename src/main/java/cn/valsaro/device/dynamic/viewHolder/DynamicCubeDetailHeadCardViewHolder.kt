@@ -58,7 +58,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
     private fun initDetailHead() {
         with(detailHead) {
             deviceBean = this@DynamicCubeDetailHeadCardViewHolder.getDeviceBean()
-            bleStatusButton = cardView.bleStateButton
+            bleStatusButton = cardView.getBleStateButton()
 
             // Sets the initial visibility, since the callback only fires on later state changes.
             bleStatusButton?.visibility = if (isBleConnected) View.VISIBLE else View.GONE
@@ -82,7 +82,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
     }
 
     private fun initDeviceViewClick(context: Context, deviceTag: String) {
-        cardView.deviceView.setDebounceClickListener {
+        cardView.getDeviceView().setDebounceClickListener {
             // Press feedback: both axes go from the current scale down to 90% of scaleY and back
             // over 200 ms, e.g. 1.0 → 0.9 → 1.0.
             val vm1: ObjectAnimator =
@@ -113,7 +113,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
                             trackInfoClick("车身", this@DynamicCubeDetailHeadCardViewHolder.getDeviceBean())
                             SubDetailActivity.open(
                                 context,
-                                cardView.deviceView,
+                                cardView.getDeviceView(),
                                 deviceTag
                             )
                         }
@@ -123,7 +123,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
             animatorSet.start()
         }
         //拦截对卡片整体的事件
-        cardView.binding.root.onClickListener = null
+        cardView.getBinding().root.onClickListener = null
     }
 
     private fun initBtViewHolder(context: Context, deviceServerId: Int, deviceTag: String) {

@@ -90,7 +90,7 @@ open class DynamicDetailHeadCardViewHolder(
     init {
         detailHead.deviceBean = getDeviceBean()
         detailHead.deviceImageView = cardView.binding.imgDevice
-        detailHead.bleStatusButton = cardView.bleStateButton
+        detailHead.bleStatusButton = cardView.getBleStateButton()
 
         funcContainer = cardView.findViewById(R.id.funcViewContainer)
 
@@ -111,7 +111,7 @@ open class DynamicDetailHeadCardViewHolder(
                     trackInfoClick("车身", getDeviceBean())
                     view.isEnabled = true
                     val dashboard_text =
-                        config.getCommonExtra()?.extraStringMap?.get("dashboard_text")
+                        config.getCommonExtra()?.getExtraStringMap()?.get("dashboard_text")
                             ?.let { getString(it.toString()) }
                     MotorSubDetailActivity.open(
                         context,

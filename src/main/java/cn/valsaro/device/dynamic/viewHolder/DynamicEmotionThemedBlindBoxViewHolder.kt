@@ -343,7 +343,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
                                             showBlindBoxDialog(refImgView, emotionThemedBlindBoxData, animResource, bm)
                                         }
 
-                                        override fun onFailure(error: Throwable) {
+                                        override fun onFailure(error: Throwable?) {
                                             super.onFailure(error)
                                             context.showToast(R.string.blindBox_abnomal_tips)
                                         }
@@ -460,7 +460,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
                         mEmotionThemedBlindBoxHistoryDialog?.setAdapterData(historyList)
                     }
 
-                    override fun onFailure(error: Throwable) {
+                    override fun onFailure(error: Throwable?) {
                         super.onFailure(error)
                         mEmotionThemedBlindBoxHistoryDialog?.setRequestException(error)
                     }

@@ -54,7 +54,7 @@ open class DynamicHorizontalAveViewHolder(
         rootView.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE;
     }
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams?) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // The holder's own view goes through the parent path; every other view is added into the
         // row.
         if (child == view) {

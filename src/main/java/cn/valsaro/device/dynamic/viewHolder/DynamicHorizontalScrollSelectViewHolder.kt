@@ -14,7 +14,7 @@ class DynamicHorizontalScrollSelectViewHolder(
     deviceTag: String
 ) : DynamicHorizontalScrollViewHolder(context, config, deviceServerId, deviceTag) {
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams?) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (child == view) {
             super.addView(child, index, params)
         } else {

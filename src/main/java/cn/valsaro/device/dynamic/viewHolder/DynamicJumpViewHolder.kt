@@ -17,7 +17,7 @@ open class DynamicJumpViewHolder<T : CustomSwitcherConfig> : DynamicSwitchSettin
     ) : super(context, config, deviceServerId, deviceTag) {
         settingItem.setSettingType(1)
         setLoading(false)
-        loadImage(this, settingItem.iconView)
+        loadImage(this, settingItem.getIconView())
         // With no jump target, a click only sends the "on" command, and only when one is
         // configured.
         if (config.jump == null) {

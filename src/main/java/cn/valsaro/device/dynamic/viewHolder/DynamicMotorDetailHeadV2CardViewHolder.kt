@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.library.bluetooth.dynamic.utils.toBool
 import cn.valsaro.device.getDeviceTag
 import android.content.Context
 import android.util.Log

@@ -107,7 +107,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
     private val detailHead: DynamicDetailHead = DynamicDetailHead().apply {
         deviceBean = this@DynamicMotorDetailHeadV3CardViewHolder.getDeviceBean()
         deviceImageView = (cardView.binding as LayoutMotorHeadV3Binding).imgDevice
-        bleStatusButton = cardView.bleStateButton
+        bleStatusButton = cardView.getBleStateButton()
     }
 
     private var funcContainer: ViewGroup? = cardView.findViewById(R.id.funcViewContainer)
@@ -129,8 +129,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
      * params are ignored.
      */
     override fun addView(
-            child: View, index: Int, params: ViewGroup.LayoutParams
-    ) {
+            child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         Log.d(
                 "DynamicMotorDetailHeadV3",
                 "addView() called with: child = $child, index = $index, params = $params"

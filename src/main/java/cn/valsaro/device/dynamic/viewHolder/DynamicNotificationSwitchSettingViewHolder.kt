@@ -33,7 +33,7 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
         refreshPermissionState()
         // The click never decides the switch state itself. The dialogs lead to system settings,
         // and the checked state is refreshed afterwards from the real permission.
-        settingItem.switchView.setOnClickListener(View.OnClickListener { v: View ->
+        settingItem.getSwitchView().setOnClickListener(View.OnClickListener { v: View ->
             Tracker.onClick(v)
             // 如果当前开启了，要跳到系统设置关闭通知
             if (MediaCastChecker.getInstance().hasPermission()) {
@@ -83,7 +83,7 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
      */
     private fun refreshPermissionState() {
         val hasPermission = MediaCastChecker.getInstance().hasPermission()
-        settingItem.switchView.setChecked(hasPermission)
+        settingItem.getSwitchView().setChecked(hasPermission)
     }
 
     private fun showGotIt() {

@@ -81,7 +81,7 @@ open class DynamicScooterDetailHeadCardViewHolder(
     }
 
     // 非自身的子 view 放入 DetailHead 的功能布局内
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // Only the holder's own view goes to the parent. Every other child goes into the function
         // row with weight 1, or is dropped while funcContainer is null.
         if (child == view) {
@@ -100,7 +100,7 @@ open class DynamicScooterDetailHeadCardViewHolder(
     init {
         detailHead.deviceBean = getDeviceBean()
         detailHead.deviceImageView = cardView.binding.imgDevice
-        detailHead.bleStatusButton = cardView.bleStateButton
+        detailHead.bleStatusButton = cardView.getBleStateButton()
         funcContainer = cardView.findViewById(R.id.funcViewContainer)
 
         // 车身图片也是主要的点击区域

@@ -107,7 +107,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
     init {
         detailHead.deviceBean = getDeviceBean()
         detailHead.deviceImageView = cardView.binding.imgDevice
-        detailHead.bleStatusButton = cardView.bleStateButton
+        detailHead.bleStatusButton = cardView.getBleStateButton()
         cardView.binding.imgDevice.setDebounceClickListener {
             // 查找到车身中的第一个 快捷功能View
             val bodyShortcutsView = cardView.binding.bodyFuncViewContainer.getChildAt(0)
@@ -139,7 +139,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
                 null
             }
             // Gear click listeners are attached only when extraStr exists.
-            cardView.binding.mBatteryMileage.gearImageViews.forEach {
+            cardView.binding.mBatteryMileage.getGearImageViews().forEach {
                 it.setOnClickListener { view ->
                     Tracker.onClick(view)
                     // Gear taps only jump while a real gear is shown; disconnect and loss of
@@ -238,7 +238,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
         // A negative value means no gear to show (disconnected or not communicating), so every
         // gear view is cleared and hidden.
         if (gearModeValue < 0) {
-            cardView.binding.mBatteryMileage.gearImageViews.forEach {
+            cardView.binding.mBatteryMileage.getGearImageViews().forEach {
                 it.setImageDrawable(null)
                 it.visibility = View.GONE
             }
@@ -249,13 +249,13 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
         // A missing or unparsable gear config, or no entry for this value, hides the views the
         // same way as a negative value.
         if (imgUrl == null) {
-            cardView.binding.mBatteryMileage.gearImageViews.forEach {
+            cardView.binding.mBatteryMileage.getGearImageViews().forEach {
                 it.setImageDrawable(null)
                 it.visibility = View.GONE
             }
             return
         }
-        cardView.binding.mBatteryMileage.gearImageViews.forEach {
+        cardView.binding.mBatteryMileage.getGearImageViews().forEach {
             loadImage(imgUrl, it, true)
         }
     }

@@ -44,7 +44,7 @@ class DynamicSpeakerDetailHeadCardViewController(
         detailHead.bleStatusButton = bind.imgBle
     }
 
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams?) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         // The holder's own root goes to the base class. Every other child goes into
         // funcViewContainer, using match_parent width and wrap_content height when no params are
         // given.

@@ -194,7 +194,7 @@ class DynamicStackChartViewHolder constructor(
     private var lightColorPickerDialog: LightColorPickerDialog? = null
 
     private fun sendColorCommand(colorBean: LightColorBean) {
-        val command = colorBean.sendColor
+        val command = colorBean.getSendColor()
 
         // Without BLE on a double-channel config, the write goes through the cloud with no
         // read-back. Otherwise it goes over BLE and the color is read again 200 ms later.
@@ -210,14 +210,14 @@ class DynamicStackChartViewHolder constructor(
 
     private val onColorChangedListener =
         object : LightColorPickerView.OnColorChangedListener {
-            override fun onColorChanged(colorBean: LightColorBean) {
+            override fun onColorChanged(colorBean: LightColorBean?) {
                 sendColorCommand(colorBean)
             }
         }
 
     private val onColorCheckedChangedListener =
         object : LightColorPickerView.OnColorCheckedChangedListener {
-            override fun onColorCheckedChanged(colorBean: LightColorBean) {
+            override fun onColorCheckedChanged(colorBean: LightColorBean?) {
                 // Entries without a checkedBean ignore toggles. A missing command or hex for the
                 // new state returns without sending anything.
                 colorBean.checkedBean?.let {

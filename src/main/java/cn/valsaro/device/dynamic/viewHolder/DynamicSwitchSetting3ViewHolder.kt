@@ -20,14 +20,14 @@ open class DynamicSwitchSetting3ViewHolder<T : SwitcherViewConfig> constructor(
     override fun viewSetting() {
         super.viewSetting()
         // Set after the base setup so the arrow stays visible whatever the base did to it.
-        settingItem.ivGo.visibility = View.VISIBLE
+        settingItem.getIvGo().visibility = View.VISIBLE
     }
 
     override fun onViewOnScreenVisibilityChanged(isVisible: Boolean) {
         super.onViewOnScreenVisibilityChanged(isVisible)
         if (isVisible) {
             // Reports the current switch state every time the row becomes visible.
-            trackSwitchShowEvent(settingItem.switchView.isChecked)
+            trackSwitchShowEvent(settingItem.getSwitchView().isChecked)
         }
     }
 

@@ -18,8 +18,7 @@ class DynamicSwitchSettingAccViewHolder<T : SwitcherViewConfig> constructor(
 ) : DynamicSwitchSetting3ViewHolder<T>(context, config, deviceServerId, deviceTag, settingItem) {
     override suspend fun getNotEnableCondition(
         needRefresh: Boolean,
-        response: Response
-    ): ConditionConfig? {
+        response: Response?): ConditionConfig? {
         // With BLE down on a double-channel config, no not-enable condition applies, so the switch
         // stays usable through the cloud.
         if (!isBleConnected && config.doubleChannel) {

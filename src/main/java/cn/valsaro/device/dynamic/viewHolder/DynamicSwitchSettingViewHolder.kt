@@ -71,8 +71,8 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
         settingItem.setSettingType(2)
         settingItem.setTitle(title)
         settingItem.setExplain(getString(config.tips))
-        loadImage(this, config, settingItem.iconView)
-        settingItem.switchView.setOnCheckedChangeListener { button, isChecked ->
+        loadImage(this, config, settingItem.getIconView())
+        settingItem.getSwitchView().setOnCheckedChangeListener { button, isChecked ->
             Tracker.onCheckedChanged(button, isChecked)
             // With BLE down on a double-channel config, an expired service blocks the change: a
             // toast is shown, the switch is reverted and no command is sent.
@@ -174,7 +174,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
 
     override fun onSwitch(on: Boolean) {
         // No event is fired, so a state reported by the device is not sent back as a command.
-        settingItem.switchView.setCheckedImmediatelyNoEvent(on)
+        settingItem.getSwitchView().setCheckedImmediatelyNoEvent(on)
         hideLoading()
     }
 

@@ -25,8 +25,7 @@ class GyroscopeAdjustViewHolder(
     }
 
     override suspend fun writeAndQuery(
-        on: Boolean, strategy: OperationStrategy?, showNetworkPageLoading: Boolean
-    ) {
+        on: Boolean, strategy: OperationStrategy, showNetworkPageLoading: Boolean) {
         super.writeAndQuery(on, strategy, showNetworkPageLoading)
         // The alert follows the write and query, and only if config.on defines one.
         config.on?.alert?.run {

@@ -77,7 +77,7 @@ open class ImageSingleSelectItemHolder(
         super.writeByBt(on, command, false)
     }
 
-    override suspend fun writeAndQuery(on: Boolean, strategy: OperationStrategy?, showNetworkPageLoading: Boolean) {
+    override suspend fun writeAndQuery(on: Boolean, strategy: OperationStrategy, showNetworkPageLoading: Boolean) {
         // Falls back to the parent write when there is no on config or expression, or when the
         // expression can't be computed.
         config.on?.let { it ->

@@ -49,7 +49,7 @@ class LightRadioCardViewHolder<T : SwitcherViewConfig>(
     
     init {
         radioView.title = title ?: ""
-        loadImage(config.icon, radioView.iconView)
+        loadImage(config.icon, radioView.getIconView())
 
         // A tap always sends "on", never "off", so tapping cannot deselect a selected card.
         radioView.safeClick {
@@ -79,13 +79,13 @@ class LightRadioCardViewHolder<T : SwitcherViewConfig>(
             }
         }
         radioView.setPadding(0, 0, 0, DisplayUtils.dp2px(10f).toInt())
-        radioView.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.light_card_tail_unselected))
-        setDisableTouchIntercept(radioView.colorPicker)
+        radioView.getCardView().setCardBackgroundColor(ContextCompat.getColor(context,R.color.light_card_tail_unselected))
+        setDisableTouchIntercept(radioView.getColorPicker())
         radioView.setOnColorClickListener {
             val builder = LightColorPickerDialog.Builder(context)
             builder.lightColors = lightColors
             builder.setListener(object : LightColorPickerView.OnColorChangedListener {
-                override fun onColorChanged(colorBean: LightColorBean) {
+                override fun onColorChanged(colorBean: LightColorBean?) {
                     sendColorCommand(colorBean)
                 }
 
@@ -180,7 +180,7 @@ class LightRadioCardViewHolder<T : SwitcherViewConfig>(
         }
     }
     fun sendColorCommand(colorBean: LightColorBean) {
-        val color = colorBean.sendColor
+        val color = colorBean.getSendColor()
         sendCommand(colorBean.writeCommand, color)
         // The color is read back 200 ms after the write, so the value the device applied arrives
         // through onResponse.

@@ -44,7 +44,7 @@ open class MultiCardViewHolder(
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         super.addView(child, index, params)
         if (child != null) {
-            val childViewHolder = child.viewHolder
+            val childViewHolder = child.getViewHolder()
             val jump: JumpConfig? = childViewHolder?.config?.jump
             //设置跳转链接,如果没有单独设置跳转,改成点击父类跳转
             if (jump == null && !child.hasOnClickListeners()) {

@@ -65,7 +65,7 @@ class MultiTaskCardViewHolder(
         super.addView(child, index, params)
         // The total is re-read after every added child, so it covers all children, not only task
         // views.
-        totalCount = multiCardView.subViewsCount
+        totalCount = multiCardView.getSubViewsCount()
         if (child is TaskDetailSettingJumpView) {
             (child).setListener(object : TaskDetailSettingJumpView.CompleteListener {
                 override fun onComplete() {

@@ -399,7 +399,7 @@ class OpenTrunkStatusViewHolder(context: Context, config: SwitcherViewConfig, de
                     callback(false, Exception("不是电动设备"))
                 }
             } else {
-                val deviceBean = this@OpenTrunkStatusViewHolder.deviceBean
+                val deviceBean = this@OpenTrunkStatusViewHolder.getDeviceBean()
                 if (deviceBean != null) {
                     MotorDevice.openTrunkQueryStatusByNet(deviceBean, callback)
                 } else {

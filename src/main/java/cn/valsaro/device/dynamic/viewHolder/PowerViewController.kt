@@ -72,7 +72,7 @@ open class PowerViewController(
             if (useHistoryMaxSpeed) {
                 maxSpeed = UnitManager.convertSpeed(speed = localSaveMaxSpeed)
             }
-            speedUnit = UnitManager.speedUnit
+            speedUnit = UnitManager.getSpeedUnit()
         }
     }
 

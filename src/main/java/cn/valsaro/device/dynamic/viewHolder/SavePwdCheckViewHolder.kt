@@ -55,9 +55,9 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
         }
         val list = listOf(tagPrivacy)
         // A missing title gives empty text; the privacy tag becomes a clickable link.
-        agreeView.protocolView.setNbText(config.title?.let { getDynamicString(it) } ?: "", list)
+        agreeView.getProtocolView().setNbText(config.title?.let { getDynamicString(it) } ?: "", list)
         agreeView.onCheckBoxClickListener = this
-        agreeView.protocolView.setTextColor(ContextCompat.getColor(context, R.color.color_reverse_60))
+        agreeView.getProtocolView().setTextColor(ContextCompat.getColor(context, R.color.color_reverse_60))
 
         // Taps while disabled run checkDisable in the holder's coroutine scope.
         agreeView.setOnClickInUnEnableState {

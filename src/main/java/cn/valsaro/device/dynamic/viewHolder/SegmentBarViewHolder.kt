@@ -52,11 +52,11 @@ open class SegmentBarViewHolder(
                 this.showProgressDrawable = showProgressDrawable
                 selectedDotColor?.let { setNormalDotColor2(it) }
                 setOnSeekBarChangeListener(object : NbSegmentBarWithText.OnNbSeekBarChangeListener {
-                    override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText?) {
+                    override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText) {
 
                     }
 
-                    override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText?) {
+                    override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText) {
                         val mProgress = seekBar!!.mProgress
                         // The command goes out before the analytics event, which is only launched
                         // and not awaited.
@@ -69,7 +69,7 @@ open class SegmentBarViewHolder(
                         this@SegmentBarViewHolder.onStopTrackingTouch()
                     }
 
-                    override fun onProgressChanged(seekBar: NbSegmentBarWithText?, progress: Int, fromUser: Boolean) {
+                    override fun onProgressChanged(seekBar: NbSegmentBarWithText, progress: Int, fromUser: Boolean) {
                     }
                 })
             }

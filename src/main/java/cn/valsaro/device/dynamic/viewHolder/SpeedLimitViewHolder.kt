@@ -27,7 +27,7 @@ class SpeedLimitViewHolder<T : SwitcherViewConfig>(
 
     init {
         cardView.setOnClickListener {
-            if (!deviceTag.isConnected) {
+            if (!deviceTag.isConnected()) {
                 ToastUtils.showToast(context, R.string.bluetooth_first)
                 return@setOnClickListener
             }

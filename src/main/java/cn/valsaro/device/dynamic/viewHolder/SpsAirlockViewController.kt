@@ -102,7 +102,7 @@ class SpsAirlockViewController(
         // The previous result is unregistered before the new one registers, so only one result
         // holds events at a time.
         airlockCheckResult?.unregisterEvent()
-        settingItem.tvContentView.text = result.desc
+        settingItem.getTvContentView().text = result.desc
         settingItem.setDebounceClickListener {
             Log.d("SpsAirlockViewController", "onClick: ")
             result.handleCardClick()

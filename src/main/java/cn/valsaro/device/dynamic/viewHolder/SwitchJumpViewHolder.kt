@@ -57,7 +57,7 @@ class SwitchJumpViewHolder(
                 }
             }
             binding.childViewContainer.addView(child, lp)
-            val childViewHolder = child.viewHolder
+            val childViewHolder = child.getViewHolder()
             val jump = childViewHolder?.config?.jump
             // Children with no jump and no click handler of their own forward taps to the root, so
             // the whole row reacts as one.

@@ -21,7 +21,7 @@ import org.json.JSONObject
 class TaskDetailSettingJumpViewHolder<T : SwitcherViewConfig>(context: Context, config: T, deviceServerId: Int, deviceTag: String, val viewType: String) : DetailSettingJumpViewHolder<T>(context, config, deviceServerId, deviceTag, TaskDetailSettingJumpView(context)) {
 
     init {
-        config.iconOn?.let { loadImage(it, cardView.statusIcon, false) }
+        config.iconOn?.let { loadImage(it, cardView.getStatusIcon(), false) }
     }
 
     private var isTaskFinish = false

@@ -65,7 +65,7 @@ class TrackViewHolder(
     }
 
     // A scroll view is not added itself; its content children are moved into the card's container
-    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams?) {
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (child is LockableNestedScrollView) {
             (child[0] as ViewGroup).run {
                 // toList() snapshots the children because removeView changes the list while

@@ -42,8 +42,8 @@ class UnboxCardViewHolder(
     init {
         // Hidden at first; only a successful response in onRequestFinish makes it visible.
         view.isGone = true
-        cardView.ivClose.isVisible = true
-        cardView.ivClose.setOnClickListener {
+        cardView.getIvClose().isVisible = true
+        cardView.getIvClose().setOnClickListener {
             cardView.collapse()
             // Nothing is reported when no id has been received yet.
             quesId?.let { id ->

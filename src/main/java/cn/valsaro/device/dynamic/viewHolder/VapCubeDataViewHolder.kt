@@ -46,7 +46,7 @@ class VapCubeDataViewHolder(
                         commonViewConfig,
                         deviceServerId,
                         deviceTag,
-                        dataDisplayView.vuItem,
+                        dataDisplayView.getVuItem(),
                     ).apply {
                         maxValue = volExtra.maxValue
                     }
@@ -62,7 +62,7 @@ class VapCubeDataViewHolder(
                         commonViewConfig,
                         deviceServerId,
                         deviceTag,
-                        dataDisplayView.vuItem2,
+                        dataDisplayView.getVuItem2(),
                     ).apply {
                         maxValue = volExtra.maxValue
                     }
@@ -78,7 +78,7 @@ class VapCubeDataViewHolder(
                         commonViewConfig,
                         deviceServerId,
                         deviceTag,
-                        dataDisplayView.vuItem3,
+                        dataDisplayView.getVuItem3(),
                     ).apply {
                         maxValue = volExtra.maxValue
                     }

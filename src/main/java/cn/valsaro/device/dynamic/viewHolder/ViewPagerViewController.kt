@@ -40,7 +40,7 @@ class ViewPagerViewController(
                 // Every page whose holder is a ViewPageItem is told its state on each change, true
                 // only for the page at the selected index.
                 adapter.views.forEachIndexed { index, view ->
-                    val viewHolder = view.viewHolder
+                    val viewHolder = view.getViewHolder()
                     if (viewHolder is ViewPageItem) {
                         viewHolder.onPageSelectStateChange(selected = index == position)
                     }

@@ -32,7 +32,7 @@ class PasswordCheckViewHolder(
 
     private fun isInUpgradeView(): Boolean {
         return AppManager.currentActivity()?.javaClass == UpgradeActivity::class.java
-                && UpgradeActivity.isForceUpdate()["UpgradeActivity"] == true
+                && UpgradeActivity.isForceUpdate["UpgradeActivity"] == true
     }
 
     override fun onViewDetachedFromWindow(v: View) {

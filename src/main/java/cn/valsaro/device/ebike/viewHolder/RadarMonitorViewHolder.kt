@@ -73,7 +73,7 @@ open class RadarMonitorViewHolder<T: SwitcherViewConfig>(
     private fun isInUpgradeView(): Boolean {
         val currentAlivePage = AppManager.currentActivity()
         if (currentAlivePage?.javaClass == UpgradeActivity::class.java) {
-            if (UpgradeActivity.isForceUpdate()["UpgradeActivity"] == true) {
+            if (UpgradeActivity.isForceUpdate["UpgradeActivity"] == true) {
                 // 强制升级
                 return true
             }

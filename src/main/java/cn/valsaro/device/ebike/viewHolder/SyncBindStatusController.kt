@@ -44,7 +44,7 @@ class SyncBindStatusController(
     }
 
     private fun syncBindStatus() {
-        if (!hasSync && deviceTag.isConnected) {
+        if (!hasSync && isConnected(deviceTag)) {
             this.config.on?.command?.let { command ->
                 getDevice()?.let {
                     if (it.isTagEqual(deviceTag)) {

@@ -18,11 +18,11 @@ interface HidBrEvent : HidBrManager.HidBrListener {
     fun onNavigate()
     val handler: Handler
     fun addListener() {
-        getHidBtManager(device as NbBluetoothDevice).addListener(this)
+        (device as NbBluetoothDevice).getHidBtManager().addListener(this)
     }
 
     fun removeListener() {
-        getHidBtManager(device as NbBluetoothDevice).removeListener(this)
+        (device as NbBluetoothDevice).getHidBtManager().removeListener(this)
     }
 
     override fun onBondSuccess(phoneMac: String) {

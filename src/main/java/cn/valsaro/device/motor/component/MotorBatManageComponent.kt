@@ -30,13 +30,13 @@ class MotorBatManageComponent(val device: MotorDevice) :
         thread { runBlocking { update() } }
     }
 
-    override fun getBatteryCount(): Int {
+    override val batteryCount: Int get() {
         var count = 0
-        for (i in 0..getSupportBatteryCount()) if (isBatteryInstalled(i)) count++
+        for (i in 0..supportBatteryCount) if (isBatteryInstalled(i)) count++
         return count
     }
 
-    override fun getSupportBatteryCount() = 3
+    override val supportBatteryCount: Int get() = 3
 
     override fun isBatteryInstalled(index: Int): Boolean {
         // An index with no entry in indexMarkMap reports not installed.

@@ -34,7 +34,7 @@ class EditGearNameActivity : BaseActivity<ActivityEditGearNameBinding>() {
 
     override fun initView() {
 
-        setMBinding(ActivityEditGearNameBinding.bind(mContentView));
+        mBinding = ActivityEditGearNameBinding.bind(mContentView)
         val titleView = mTitleView
 
         val titleLayoutBinding = CommonTitleLayoutBinding.bind(titleView!!)

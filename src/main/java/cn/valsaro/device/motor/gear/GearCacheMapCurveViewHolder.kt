@@ -27,7 +27,7 @@ class GearCacheMapCurveViewHolder(
     context, binding.root,
     config, deviceServerId, deviceTag) {
 
-    private var valueLen = 20;
+    override var valueLen = 20;
 
 
     init {
@@ -45,7 +45,7 @@ class GearCacheMapCurveViewHolder(
         // Sized once from valueLen and reused on every change. A later setValueLen does not resize
         // it, and bytes past the current points keep earlier values.
         val saveData = ByteArray(valueLen)
-        binding.curve.setListener(object : AccMapCurveView.ChangeListener {
+        binding.curve.listener = (object : AccMapCurveView.ChangeListener {
             override fun onDataChange(array: ArrayList<Point>) {
 
                 if (array.size <= 0) {
@@ -80,13 +80,6 @@ class GearCacheMapCurveViewHolder(
     }
 
 
-    override fun getValueLen(): Int {
-        return valueLen
-    }
-
-    override fun setValueLen(valueLen: Int) {
-        this.valueLen = valueLen
-    }
 
 
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
@@ -110,7 +103,7 @@ class GearCacheMapCurveViewHolder(
                 }
 
                 binding.curve.points = list
-                GearCustomDataManager.setMPointArray(list);
+                GearCustomDataManager.mPointArray = list
             }
         }
     }

@@ -81,7 +81,7 @@ class GearCacheNameEditViewHolder(
                         config.id,
                         config.on?.command,
                         (str + FILE_END).toByteArray())
-                    GearCustomDataManager.setMGearName(str);
+                    GearCustomDataManager.mGearName = str
                 }
             })
             // RESULT_OK is -1, and a negative request code gives no onActivityResult callback, so
@@ -119,7 +119,7 @@ class GearCacheNameEditViewHolder(
 
         val gearName = result ?: "";
         textView.text = gearName
-        GearCustomDataManager.setMGearName(gearName);
+        GearCustomDataManager.mGearName = gearName
 
         // Stored without FILE_END, unlike a name saved from the editor.
         GearCustomDataManager.putOtherGearData(config.id, config.on?.command, (gearName).toByteArray())

@@ -69,7 +69,7 @@ class GearCacheOptionTabViewHolder(
                 // The tag is the option value set above. It is truncated to a Short, e.g. 2.7f
                 // becomes 2.
                 val value: Float? = tab?.tag as Float?
-                config.parseStart { i, j ->
+                parseStart(config) { i, j ->
                     updateData(config.id, i, value?.toInt()?.toShort())
                 }
 

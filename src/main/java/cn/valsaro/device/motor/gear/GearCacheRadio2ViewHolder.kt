@@ -116,7 +116,7 @@ class GearCacheRadio2ViewHolder(
             //存储参数
             GearCustomDataManager.putOtherGearData(config.id, config.on?.command, data)
             // This is stored as "i,j,bytes", e.g. i=3, j=1 and data [1, 2] give "3,1,1,2".
-            config.parseStart { i, j ->
+            parseStart(config) { i, j ->
                 GearCustomDataManager.shareOtherParams[config.id!!] = "$i,$j,${data.joinToString(",")}"
             }
         }

@@ -39,7 +39,7 @@ class GearCacheSegmentBarViewHolder constructor(
       // Progress runs 0..size-1, so it is used directly as an index into options.
       nbSegmentBarWithText.setMax(options.size - 1)
       nbSegmentBarWithText.segmentNum = options.size
-      nbSegmentBarWithText.setTextArray(options.map {
+      nbSegmentBarWithText.textArray = (options.map {
         getString(it.text) ?: ""
       })
       nbSegmentBarWithText.setOnSeekBarChangeListener(object : NbSegmentBarWithText.OnNbSeekBarChangeListener {

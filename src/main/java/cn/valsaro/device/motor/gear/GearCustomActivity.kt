@@ -24,7 +24,7 @@ import cn.valsaro.commonres.databinding.CommonTitleLayoutBinding
 import cn.valsaro.device.R
 import cn.valsaro.device.base.BtConnectCheck
 import cn.valsaro.device.dynamic.getBtDeviceWithTag
-import cn.valsaro.device.dynamic.getConfig
+import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.sub.DynamicList3Activity
 import cn.valsaro.device.dynamic.config.parseEventConfig
 import cn.valsaro.device.dynamic.config.track

@@ -157,7 +157,7 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
                             Color.parseColor("#" + config.color?.toString(16))
                         if (showIconText != null) {
                             trackSwitchShowEvent(
-                                this, settingItem.switchView.isChecked, mapOf(
+                                settingItem.switchView.isChecked, mapOf(
                                     "btn_nm" to showIconText
                                 )
                             )

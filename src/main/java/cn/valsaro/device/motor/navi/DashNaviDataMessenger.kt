@@ -474,7 +474,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
      * 获取丢包率
      */
     var packLostRate: Int = 0
-        private set
+        internal set
     var startTime: Long = 0
 
     private var logTime: Long = 0
@@ -657,7 +657,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
 
     }
 
-    override fun onReport(device: NbBluetoothDevice, frame: NbFrame?) {
+    override fun onReport(device: NbBluetoothDevice, frame: NbFrame) {
         frame ?: return
         log("onReport: $frame")
         // The frame index is read as unsigned, 0..255, to match s_index.

@@ -59,21 +59,21 @@ import kotlinx.coroutines.withContext
 open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBinding>(),
     NBMapPoiManager.Listener, IotListener {
     // 简述：列表头部.
-    protected var headerBinding: LayoutDashNaviHeaderBinding? = null
+    internal var headerBinding: LayoutDashNaviHeaderBinding? = null
     private var isLocationDialogShow = false
 
     // 简述：页面viewModel.
-    protected val mViewModel: NaviLocViewModel by viewModels()
+    internal val mViewModel: NaviLocViewModel by viewModels()
 
     // 简述：用户地址搜索poi管理.
     protected var poiManager: NBMapPoiManager? = null
 
     // 简述：当前定位信息.
-    protected var startLocation: NBLocation? = null
+    internal var startLocation: NBLocation? = null
 
     // 简述：自定义标题布局.
     protected lateinit var mTitleBinding: CommonTitleLayoutBinding
-    protected lateinit var mAdapter: PoiResultAdapter
+    internal lateinit var mAdapter: PoiResultAdapter
     override fun getTitleViewId(): Int = R.layout.common_title_layout
     override fun getContentViewId(): Int = R.layout.activity_dash_navi_location
     /**
@@ -178,12 +178,12 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                     onPickLocFromMapClick()
                 }
 
-                nlHome.ivIcon.setImageResource(R.mipmap.ic_home)
-                nlHome.tvTitle.setText(R.string.home)
+                nlHome.getIvIcon().setImageResource(R.mipmap.ic_home)
+                nlHome.getTvTitle().setText(R.string.home)
                 lifecycleScope.launch {
                     syncHomeAddressTitle(nlHome, this@DashNaviLocationActivity)
                 }
-                nlHome.root.setDebounceClickListener {
+                nlHome.getRoot().setDebounceClickListener {
                     trackCustomEventName(
                         "navigation_input_click",
                         "家",
@@ -205,7 +205,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                         nlHome.trackButtonClick("家去设置")
                     }
                 }
-                nlHome.ivMore.setDebounceClickListener {
+                nlHome.getIvMore().setDebounceClickListener {
                     trackCustomEventName(
                         "navigation_input_click",
                         "家",
@@ -221,12 +221,12 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                     }
                 }
 
-                nlCompany.ivIcon.setImageResource(R.mipmap.ic_company)
-                nlCompany.tvTitle.setText(R.string.company)
+                nlCompany.getIvIcon().setImageResource(R.mipmap.ic_company)
+                nlCompany.getTvTitle().setText(R.string.company)
                 lifecycleScope.launch {
                     syncCompanyAddressTitle(nlCompany, this@DashNaviLocationActivity)
                 }
-                nlCompany.root.setDebounceClickListener {
+                nlCompany.getRoot().setDebounceClickListener {
                     trackCustomEventName(
                         "navigation_input_click",
                         "公司",
@@ -246,7 +246,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                         openSetLocationActivity(2, 1)
                     }
                 }
-                nlCompany.ivMore.setDebounceClickListener {
+                nlCompany.getIvMore().setDebounceClickListener {
                     trackCustomEventName(
                         "navigation_input_click",
                         "公司",
@@ -354,7 +354,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                 try {
                     if (type == 1 || type == 0) {
                         val location = UserAddressManager.homeLocation
-                        nlHome.tvContent.text = if (location?.title.isNullOrEmpty()) {
+                        nlHome.getTvContent().text = if (location?.title.isNullOrEmpty()) {
                             getString(R.string.window_go_setting)
                         } else {
                             location?.title
@@ -362,7 +362,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                     }
                     if (type == 2 || type == 0) {
                         val location = UserAddressManager.companyLocation
-                        nlCompany.tvContent.text = if (location?.title.isNullOrEmpty()) {
+                        nlCompany.getTvContent().text = if (location?.title.isNullOrEmpty()) {
                             getString(R.string.window_go_setting)
                         } else {
                             location?.title

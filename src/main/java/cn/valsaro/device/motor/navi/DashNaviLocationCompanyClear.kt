@@ -8,5 +8,5 @@ import cn.valsaro.device.R
 fun DashNaviLocationActivity.initCompanyClick() {
     UserAddressManager.setCompanyLocation(null)
     // Skipped silently if headerBinding or the item view is null.
-    headerBinding?.nlCompany?.tvContent?.text = getString(R.string.window_go_setting)
+    headerBinding?.nlCompany?.getTvContent()?.text = getString(R.string.window_go_setting)
 }

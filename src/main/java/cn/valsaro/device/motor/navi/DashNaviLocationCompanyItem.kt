@@ -16,9 +16,9 @@ suspend fun DashNaviLocationActivity.initCompany(itemView: NaviLocSetItemView) {
         company = loadCompany()
     }
     if (company?.title == null) {
-        itemView.tvContent.setText(R.string.window_go_setting)
+        itemView.getTvContent().setText(R.string.window_go_setting)
     } else {
         // The null check above makes !! hold; an empty title shows the nameless label instead.
-        itemView.tvContent.text = company!!.title.ifEmpty { getString(R.string.nameless_location) }
+        itemView.getTvContent().text = company!!.title.ifEmpty { getString(R.string.nameless_location) }
     }
 }

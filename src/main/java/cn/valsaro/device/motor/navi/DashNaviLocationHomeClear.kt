@@ -9,5 +9,5 @@ import cn.valsaro.device.R
 fun DashNaviLocationActivity.initHomeClick() {
     UserAddressManager.setHomeLocation(null)
     // Skipped silently if headerBinding or the item view is null.
-    headerBinding?.nlHome?.tvContent?.text = getString(R.string.window_go_setting)
+    headerBinding?.nlHome?.getTvContent()?.text = getString(R.string.window_go_setting)
 }

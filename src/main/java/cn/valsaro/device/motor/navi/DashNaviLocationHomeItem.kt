@@ -16,9 +16,9 @@ suspend fun DashNaviLocationActivity.initHome(itemView: NaviLocSetItemView) {
         home = loadHome()
     }
     if (home?.title == null) {
-        itemView.tvContent.setText(R.string.window_go_setting)
+        itemView.getTvContent().setText(R.string.window_go_setting)
     } else {
         // The null check above makes !! hold; an empty title shows the nameless label.
-        itemView.tvContent.text = home!!.title.ifEmpty { getString(R.string.nameless_location) }
+        itemView.getTvContent().text = home!!.title.ifEmpty { getString(R.string.nameless_location) }
     }
 }

@@ -141,7 +141,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
     private var voiceMode: Int? = null
     private var calRouteStrategy: CalRouteStrategy? = null
 
-    private var device: DeviceBean? = null
+    internal var device: DeviceBean? = null
 
     /**
      * Set in onPause, so onResume can tell a return from another page apart from the first start.

@@ -54,7 +54,7 @@ class LockViewController(lockView: View, val lockLayout: View, unlockView: Slidi
             lockViewClickListener?.onClick(lockView)
         }
         unlockView.enable = true
-        unlockView.setSlidingListener(object : SlidingButton.SlidingListener {
+        unlockView.slidingListener = (object : SlidingButton.SlidingListener {
             override fun onSlideProgress(progress: Float) {
             }
 

@@ -146,7 +146,7 @@ class MapControlViewController(
     private fun updateZoomLevel() {
         // The fractional zoom is truncated, for example 17.6 becomes 17, before it is stored in
         // both options and the preferences.
-        val zoomLevel = mainMap.zoomLevel.toInt()
+        val zoomLevel = mainMap.getZoomLevel().toInt()
         mainNaviViewOptions?.run {
             zoom = zoomLevel
         }

@@ -329,9 +329,9 @@ private fun createMapItem(
     function: (() -> Unit)? = null
 ): ItemNaviMapBinding {
     val binding = ItemNaviMapBinding.inflate(LayoutInflater.from(context))
-    binding.ivImg.setImageResource(map.icon)
+    binding.ivImg.setImageResource(map.getIcon())
     binding.tvName.setText(context.getString(map.name))
-    binding.tvDesc.setText(context.getString(map.desc))
+    binding.tvDesc.setText(context.getString(map.getDesc()))
 
     binding.root.setOnClickListener {
         // Selection is exclusive among the layout's direct children, so each item root must be

@@ -321,7 +321,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
                     mBluetoothDevice?.let {
                         // Without a sendId the coroutine ends here, so the speed-test entry and
                         // the closing analytics calls below are skipped.
-                        val sendId = it.commBoard?.sendId() ?: return@launch
+                        val sendId = it.getCommBoard()?.sendId() ?: return@launch
                         mBleTestManager = BleTestManager(sendId, it, object : BleTestManager.TestProgressListener {
                             override fun onTestStart() {
                                 // Posted to the root view so the dialog is created on the UI

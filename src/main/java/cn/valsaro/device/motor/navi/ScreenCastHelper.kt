@@ -99,9 +99,9 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
                         subNaviViewOptions?.let { options ->
                             request.createNavigationScreenCast(
                                 activity,
-                                options = options,
-                                customMapStyle = activity.customMapStyle(),
-                                encodeListener = encodeListener
+                                naviViewOptions = options,
+                                mapStyle = activity.customMapStyle(),
+                                listener = encodeListener
                             )?.let { controller ->
                                 captureController = controller
                                 controller.start()
@@ -127,9 +127,9 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
                     val captureController =
                         it.createNavigationScreenCast(
                             activity,
-                            options = options,
-                            customMapStyle = activity.customMapStyle(),
-                            encodeListener = encodeListener
+                            naviViewOptions = options,
+                            mapStyle = activity.customMapStyle(),
+                            listener = encodeListener
                         )
                     captureController?.let(manager::setCaptureController)
                 }

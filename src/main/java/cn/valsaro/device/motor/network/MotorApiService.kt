@@ -38,7 +38,7 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @FormUrlEncoded
     @POST("vehicle/binding/my-vehicle")
-    fun getAuthDevices(@Header("Cache-Control") cache: String, @Field("vehicle_type") deviceType: Int): Observable<CommonServerResponse<List<DeviceBean>>>
+    fun getAuthDevices(@Header("Cache-Control") cache: String?, @Field("vehicle_type") deviceType: Int): Observable<CommonServerResponse<List<DeviceBean>>>
 
     /**
      * 查询车辆绑定信息
@@ -159,7 +159,7 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @POST("vehicle/guide/operate-guide")
     @FormUrlEncoded
-    fun getBackgroundSettingGif(@Header("Cache-Control") cached: String? = null, @Field("ostype") ostype: String, @Field("mod") model: String, @Field("type") type: String): Observable<CommonServerResponse<ArrayList<String>>>
+    fun getBackgroundSettingGif(@Header("Cache-Control") cached: String? = null, @Field("ostype") ostype: String?, @Field("mod") model: String?, @Field("type") type: String?): Observable<CommonServerResponse<ArrayList<String>>>
 
     /**
      * 获取记录仪Wi-Fi账号密码
@@ -213,15 +213,15 @@ interface MotorApiService : DynamicDeviceApiService {
      */
     @FormUrlEncoded
     @POST("v6/player-mode/create-share-info")
-    fun getGearShareCode(@Field("wnumber") sn: String, @Field("vehicle_type") deviceType: Int, @Field("title") title: String?,
-                         @Field("function_version") version: String, @Field("config_content") configContent: String): Observable<CommonServerResponse<GearShareCodeBean>>
+    fun getGearShareCode(@Field("wnumber") sn: String?, @Field("vehicle_type") deviceType: Int, @Field("title") title: String?,
+                         @Field("function_version") version: String?, @Field("config_content") configContent: String?): Observable<CommonServerResponse<GearShareCodeBean>>
 
     /**
      * 获取共享码数据
      */
     @FormUrlEncoded
     @POST("v6/player-mode/get-share-info")
-    fun getGearInfo(@Field("vehicle_type") deviceType: Int, @Field("function_version") version: String, @Field("share_code") shareCode: String): Observable<CommonServerResponse<GearInfoBean>>
+    fun getGearInfo(@Field("vehicle_type") deviceType: Int, @Field("function_version") version: String?, @Field("share_code") shareCode: String?): Observable<CommonServerResponse<GearInfoBean>>
 
     /**
      * 记录手机hid蓝牙mac地址

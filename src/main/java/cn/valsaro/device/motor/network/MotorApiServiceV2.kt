@@ -24,13 +24,13 @@ interface MotorApiServiceV2 : MotorApiService {
      */
     @FormUrlEncoded
     @POST("app-api/device/bind/v3/my-vehicle")
-    override fun getAuthDevices(@Header("Cache-Control") cache: String, @Field("vehicle_type") deviceType: Int): Observable<CommonServerResponse<List<DeviceBean>>>
+    override fun getAuthDevices(@Header("Cache-Control") cache: String?, @Field("vehicle_type") deviceType: Int): Observable<CommonServerResponse<List<DeviceBean>>>
     /**
      * 查询车辆绑定信息
      */
     @FormUrlEncoded
     @POST("app-api/device/bind/is-binding")
-     override fun getAuthInfo(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String, @Field("ecu_pn") ecu_pn: String): Observable<CommonServerResponse<DeviceAuthInfoBean>>
+     override fun getAuthInfo(@Field("vehicle_type") deviceType: Int, @Field("wnumber") sn: String, @Field("ecu_pn") ecu_pn: String?): Observable<CommonServerResponse<DeviceAuthInfoBean>>
 
     /**
      * 获取共享车列表

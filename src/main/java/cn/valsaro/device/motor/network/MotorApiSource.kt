@@ -97,7 +97,7 @@ class MotorApiSource(
         return service.updateDeviceInfo(vehicleType, sn, mac)
     }
 
-    override fun post(path: String, fields: Map<String, String>?): Observable<String> {
+    override fun post(path: String, fields: Map<String, String>): Observable<String> {
         val body: MutableMap<String, String> = HashMap()
         // When fields is null the body stays empty and carries no vehicle_type; otherwise
         // vehicle_type is put last, so it overrides any "vehicle_type" the caller passed.
@@ -108,7 +108,7 @@ class MotorApiSource(
         return service.post(path,body)
     }
 
-    override fun get(path: String, params: Map<String, String>?): Observable<String> {
+    override fun get(path: String, params: Map<String, String>): Observable<String> {
         val args: MutableMap<String, String> = HashMap()
         // Same rule as post: a null params map sends no vehicle_type, a non-null one always ends
         // with this instance's vehicleType.
@@ -439,19 +439,19 @@ class MotorApiSource(
 
 
     override fun getGearShareCode(
-        wnumber: String,
+        wnumber: String?,
         vehicleType: Int,
-        title: String,
-        version: String,
-        content: String
+        title: String?,
+        version: String?,
+        content: String?
     ): Observable<CommonServerResponse<GearShareCodeBean>> {
         return service.getGearShareCode(wnumber, vehicleType, title, version, content)
     }
 
     override fun getGearInfo(
         vehicleType: Int,
-        version: String,
-        code: String
+        version: String?,
+        code: String?
     ): Observable<CommonServerResponse<GearInfoBean>> {
         return service.getGearInfo(vehicleType, version, code)
     }
@@ -507,15 +507,12 @@ class MotorApiSource(
                 this
             }?: let {
                 val newInstance = DynamicConfigManager.instance.getDeviceConfigWithServerId(vehicleType)?.run {
-                    val serverConfig = hostConfig
+                    val serverConfig = getHostConfig()
                     serverConfig?.let { hostConfig ->
                         val serverRegion = object : ServerRegion {
-                            override val testUrl: String
-                                get() = hostConfig.testHost
-                            override val formalUrl: String
-                                get() = hostConfig.host
-                            override val name: String
-                                get() = ""
+                            override fun getTestUrl(): String = hostConfig.testHost
+                            override fun getFormalUrl(): String = hostConfig.host
+                            override fun getName(): String = ""
                         }
 
                         // The instance keeps the activeApiSwitch value read here; later changes to

@@ -26,7 +26,7 @@ class MotorHttpClient(defRegion: ServerRegion, useTestServer: Boolean):
             if (networkConfig != null && networkConfig.applyServers != null) {
                 if (networkConfig?.applyServers?.contains("motor") == true) {
                     val isWorking = networkConfig?.isWorkingTime()
-                    if (isWorking) {
+                    if (isWorking == true) {
                         return true
                     }
                 }

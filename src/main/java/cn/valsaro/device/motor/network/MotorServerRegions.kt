@@ -63,6 +63,8 @@ enum class MotorServerRegions(
         hostKey = "assisted_ebike",
     );
 
+    override fun getName(): String = name
+
     /**
      * A host configured in NbHttpHostManager for hostKey takes precedence; a null or empty value
      * falls back to the built-in host.

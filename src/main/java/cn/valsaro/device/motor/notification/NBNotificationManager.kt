@@ -123,7 +123,7 @@ object NBNotificationManager {
             // Nothing is sent unless the connected device is a DynamicDevice.
             device.sendCommand(CMD_SEND_MSG, data) { commandResult: NbFrame? ->
                 val responseData = commandResult?.data
-                if (responseData.isNullOrEmpty()) {
+                if (responseData == null || responseData.isEmpty()) {
                     NBlog.w(TAG, "sendMessage: No response data")
                     return@sendCommand
                 }

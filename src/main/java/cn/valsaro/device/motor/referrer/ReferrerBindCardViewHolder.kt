@@ -33,8 +33,8 @@ class ReferrerBindCardViewHolder(
     private val deviceTagLocal = deviceTag
 
     init {
-        cardView.ivClose.visibility = View.VISIBLE
-        cardView.ivClose.setOnClickListener {
+        cardView.getIvClose().visibility = View.VISIBLE
+        cardView.getIvClose().setOnClickListener {
             Tracker.onClick(it)
             onCloseClick()
         }

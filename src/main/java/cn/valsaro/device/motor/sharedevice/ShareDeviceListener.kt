@@ -7,5 +7,5 @@ import cn.valsaro.device.bean.DeviceBean
  */
 interface ShareDeviceListener {
     fun onEnterProcess()
-    fun onProcessComplete(deviceBean: DeviceBean)
+    fun onProcessComplete(deviceBean: DeviceBean?)
 }

@@ -81,37 +81,37 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
         }
 
         private fun queryShareDevices(): Observable<MutableList<ShareDeviceBean>> {
-            val steelDustObservable: Observable<MutableList<ShareDeviceBean>>
-            val mebikeObservable: Observable<MutableList<ShareDeviceBean>>
-            val ebikeObservable: Observable<MutableList<ShareDeviceBean>>
+            val steelDustObservable: Observable<List<ShareDeviceBean>>
+            val mebikeObservable: Observable<List<ShareDeviceBean>>
+            val ebikeObservable: Observable<List<ShareDeviceBean>>
             if (NBAppConfig.isDomestic) {
                 val steelDustApiSource = MotorServerRegions.InlandMotor.getMotorApiSource()
                 steelDustObservable = MotorServerRegions.InlandMotor.getMotorApiSource().getShareDevices()
-                    .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.SteelDust.id, steelDustApiSource))
+                    .flatMap(MyFunc1(MotorDeviceModels.SteelDust.id, steelDustApiSource))
 
                 val mebikeApiSource = MotorServerRegions.InlandMebike.getMotorApiSource()
                 mebikeObservable = mebikeApiSource.getShareDevices()
-                    .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Mebike.id, mebikeApiSource))
+                    .flatMap(MyFunc1(MotorDeviceModels.Mebike.id, mebikeApiSource))
 
                 val ebikeApiSource = MotorServerRegions.InlandEbike.getMotorApiSource()
                 ebikeObservable = ebikeApiSource.getShareDevices()
-                    .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Ebike.id, ebikeApiSource))
+                    .flatMap(MyFunc1(MotorDeviceModels.Ebike.id, ebikeApiSource))
             } else {
                 val steelDustApiSource = MotorServerRegions.OverseasMotor.getMotorApiSource()
                 steelDustObservable = MotorServerRegions.OverseasMotor.getMotorApiSource().getShareDevices()
-                    .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.SteelDust.id, steelDustApiSource))
+                    .flatMap(MyFunc1(MotorDeviceModels.SteelDust.id, steelDustApiSource))
 
                 val mebikeApiSource = MotorServerRegions.OverseasMebike.getMotorApiSource()
                 mebikeObservable = mebikeApiSource.getShareDevices()
-                    .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Mebike.id, mebikeApiSource))
+                    .flatMap(MyFunc1(MotorDeviceModels.Mebike.id, mebikeApiSource))
 
                 val ebikeApiSource = MotorServerRegions.OverseasEbike.getMotorApiSource()
                 ebikeObservable = ebikeApiSource.getShareDevices()
-                    .flatMap(MyFunc1<MutableList<ShareDeviceBean>, MutableList<ShareDeviceBean>>(MotorDeviceModels.Ebike.id, ebikeApiSource))
+                    .flatMap(MyFunc1(MotorDeviceModels.Ebike.id, ebikeApiSource))
             }
             // With activeApiSwitch on, only the ebike source is queried and the other two are
             // never subscribed.
-            val observables: List<Observable<MutableList<ShareDeviceBean>>>
+            val observables: List<Observable<List<ShareDeviceBean>>>
             observables = if (activeApiSwitch) {
                 listOf(ebikeObservable)
             } else {
@@ -125,7 +125,7 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
          * succeeded is still emitted. If every source fails, an empty list is emitted. The stream
          * always emits exactly one list, then completes.
          */
-        private fun merge(observables: List<Observable<MutableList<ShareDeviceBean>>>): Observable<MutableList<ShareDeviceBean>> {
+        private fun merge(observables: List<Observable<List<ShareDeviceBean>>>): Observable<MutableList<ShareDeviceBean>> {
             return Observable.create { emitter ->
                 val deviceList = mutableListOf<ShareDeviceBean>()
 
@@ -377,13 +377,13 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
      * This does nothing unless the context is a BaseActivity, for example an application context.
      */
     internal fun showLoadingDialog() {
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*>) {
             context.showLoadingDialog()
         }
     }
 
     internal fun dismissLoadingDialog() {
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*>) {
             context.dismissLoadingDialog()
         }
     }

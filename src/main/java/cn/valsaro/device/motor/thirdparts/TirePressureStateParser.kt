@@ -309,11 +309,11 @@ class TirePressureStateParser {
 
 	private fun parseExtraFloat(extraValueKey: String, frame: NbFrame): Float? {
 		val extra = extraConfig?.getExtraValue(extraValueKey)
-		return extra.parseFloat(frame)
+		return parseFloat(extra, frame)
 	}
 
 	private fun parseExtraBool(extraValueKey: String, frame: NbFrame): Boolean? {
 		val extra = extraConfig?.getExtraValue(extraValueKey)
-		return extra.parseBool(frame)
+		return parseBool(extra, frame)
 	}
 }

@@ -88,7 +88,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
 
     private fun updateProgress(result: OtaResultData, version: Int?) {
         (commonCardView as? NimbleCommonCardView)?.apply {
-            setDesc(
+            desc = (
                 getSubTitle(
                     result.otaStatus,
                     result.otaTimeTotal,
@@ -103,8 +103,8 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
                 ivClose.visibility = View.VISIBLE
             }
             // Once the progress bar is hidden, the content gets 25dp of vertical padding instead.
-            if (this.progressBar.visibility == View.VISIBLE) {
-                this.progressBar.visibility = View.GONE
+            if (this.getProgressBar().visibility == View.VISIBLE) {
+                this.getProgressBar().visibility = View.GONE
                 clContent.setPadding(0, DisplayUtils.dp2px(25), 0, DisplayUtils.dp2px(25))
             }
             root.background = getBackgroundDrawable(result.otaStatus)
@@ -115,7 +115,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
 
     private fun updateProgressing(result: OtaResultData, version: Int?) {
         (commonCardView as? NimbleCommonCardView)?.apply {
-            setDesc(
+            desc = (
                 getUpgradingDesc(
                     result.otaProgress,
                     result.otaTimeRemaining
@@ -263,7 +263,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
         }
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 2
     }
 

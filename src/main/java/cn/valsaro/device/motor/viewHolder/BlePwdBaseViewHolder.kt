@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.viewHolder
 
+import cn.valsaro.library.bluetooth.dynamic.utils.toBool
 import android.content.Context
 import android.view.View
 import androidx.annotation.StringRes

@@ -21,7 +21,7 @@ class BlePwdViewHolder(
     init {
         settingItem.setSettingType(1)
         // Unlike the second-level row, this first-level row also loads an icon.
-        loadImage(settingItem.iconView)
+        loadImage(settingItem.getIconView())
         settingItem.setTitle(title)
         settingItem.setExplain(getString(config.tips))
     }

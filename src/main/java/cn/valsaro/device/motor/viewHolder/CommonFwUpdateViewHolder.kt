@@ -42,7 +42,9 @@ import com.bytedance.applog.tracker.Tracker
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jeremyliao.liveeventbus.core.Observable
 import com.valsaro.logger.NBlog
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -97,9 +99,9 @@ open class CommonFwUpdateViewHolder(
     init {
         // Hidden until a firmware is found; clicks are ignored while firmwareInfo is null.
         view.visibility = View.GONE
-        commonCardView.iconView.setImageResource(R.mipmap.nb_ic_fw_update)
-        commonCardView.ivClose.visibility = View.VISIBLE
-        commonCardView.ivClose.setOnClickListener {
+        commonCardView.getIconView().setImageResource(R.mipmap.nb_ic_fw_update)
+        commonCardView.getIvClose().visibility = View.VISIBLE
+        commonCardView.getIvClose().setOnClickListener {
             Tracker.onClick(it)
             onClickClose()
         }
@@ -118,12 +120,12 @@ open class CommonFwUpdateViewHolder(
         }
         GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
             cornerRadius = DisplayUtils.dp2px(20f).toFloat()
-            this@CommonFwUpdateViewHolder.commonCardView.root.background = this
+            this@CommonFwUpdateViewHolder.commonCardView.getRoot().background = this
         }
     }
 
     override fun getBackgroundTargetView(): View {
-        return commonCardView.root
+        return commonCardView.getRoot()
     }
 
     override fun updateVisible(value: Any?) {
@@ -251,7 +253,7 @@ open class CommonFwUpdateViewHolder(
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    fun onLifecycleResume() {
+    open fun onLifecycleResume() {
         // The card expands or collapses on every resume to follow whether the bean still holds
         // firmware.
         if (getDeviceBean()?.getFirmware() != null) {
@@ -304,7 +306,7 @@ open class CommonFwUpdateViewHolder(
             return
         }
         // With a forced-alert firmware the card cannot be dismissed with the close button.
-        commonCardView.ivClose.visibility = if (firmware != null && hasForceAlertTargetFirmware(firmware)) {
+        commonCardView.getIvClose().visibility = if (firmware != null && hasForceAlertTargetFirmware(firmware)) {
             View.GONE
         } else {
             View.VISIBLE
@@ -334,6 +336,9 @@ open class CommonFwUpdateViewHolder(
                 }
             }.build().show()
     }
+
+    /** One day as stored with dailyAlertKey. */
+    private val DAY_FORMAT = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     private fun canShowAlertToday(): Boolean {
         val today = DAY_FORMAT.format(Date())

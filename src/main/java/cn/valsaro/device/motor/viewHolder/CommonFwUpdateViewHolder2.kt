@@ -48,7 +48,7 @@ open class CommonFwUpdateViewHolder2(
         }
 
         setBackgroundColors(bgColors)
-        commonCardView.iconView.setImageResource(R.mipmap.nb_ic_tft_fw_update)
+        commonCardView.getIconView().setImageResource(R.mipmap.nb_ic_tft_fw_update)
     }
 
     /**
@@ -92,7 +92,7 @@ open class CommonFwUpdateViewHolder2(
                         firmwareInfo = firmware
                         commonCardView.title = getTitle(firmware)
                         getSubTitle(firmware)?.let {
-                            commonCardView.tvCardDesc.run {
+                            commonCardView.getTvCardDesc().run {
                                 visibility = View.VISIBLE
                                 text = it
                             }

@@ -84,7 +84,7 @@ abstract class CommonFwUpdateViewHolder3(
             // 设置 root view 的可见性
             val visibility = if (value) View.GONE else View.VISIBLE
             view.visibility = visibility
-            commonCardView.ivClose.run {
+            commonCardView.getIvClose().run {
                 this.visibility = if (value) View.VISIBLE else View.GONE
             }
         }
@@ -299,7 +299,7 @@ abstract class CommonFwUpdateViewHolder3(
                     commonCardView.desc = subtitle
                 }
                 // 背景图
-                commonCardView.root.background = getBackgroundDrawable(it.otaStatus)
+                commonCardView.getRoot().background = getBackgroundDrawable(it.otaStatus)
 
                 // 升级中时轮询升级进度
                 if (it.otaStatus == 2) {
@@ -340,17 +340,17 @@ abstract class CommonFwUpdateViewHolder3(
             val progressVisibility = if (showProgress) View.VISIBLE else View.GONE
             // Padding is only reset when the bar's visibility changes, avoiding a relayout on
             // every progress tick.
-            if (it.progressBar.visibility != progressVisibility) {
-                it.progressBar.visibility = progressVisibility
+            if (it.getProgressBar().visibility != progressVisibility) {
+                it.getProgressBar().visibility = progressVisibility
                 val padding = if (showProgress) {
                     DisplayUtils.dp2px(VERTICAL_PADDING_WITH_PROGRESSBAR)
                 } else {
                     DisplayUtils.dp2px(VERTICAL_PADDING)
                 }
-                it.clContent.setPadding(0, padding, 0, padding)
+                it.getClContent().setPadding(0, padding, 0, padding)
             }
             if (showProgress) {
-                it.progressBar.progress = progress
+                it.getProgressBar().progress = progress
             }
         }
     }

@@ -6,6 +6,12 @@ import cn.valsaro.device.fwupdate.FirmwareBundle
 import cn.valsaro.library.bluetooth.dynamic.config.CommonViewConfig
 import cn.valsaro.tools.util.collapse
 import cn.valsaro.tools.util.expand
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The attached filter holders; FwUpdateViewHolder hands each firmware check result to all of them.
+ */
+internal val firmwareCheckResultCallbacks = CopyOnWriteArraySet<CommonFwUpdateViewHolderFilter>()
 
 /**
  * Results reach this holder through update, not checkUpdate: checkUpdateImpl returns null here, so
@@ -47,7 +53,7 @@ abstract class CommonFwUpdateViewHolderFilter(
                 commonCardView.title = getTitle(bundle)
 
                 getSubTitle(bundle)?.let { subTitle ->
-                    commonCardView.tvCardDesc.run {
+                    commonCardView.getTvCardDesc().run {
                         visibility = View.VISIBLE
                         text = subTitle
                     }

@@ -88,7 +88,7 @@ class DvrWiFiFwUpdateViewHolder(
         AnalyticsClient.track("click", mapOf(
             "obj_id" to "按钮",
             "btn_nm" to "关闭",
-            "cd_nm" to getViewEventName(this),
+            "cd_nm" to getViewEventName(),
             "pg_id" to "dev"
         ))
     }

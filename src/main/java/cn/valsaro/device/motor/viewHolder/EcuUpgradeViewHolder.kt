@@ -57,7 +57,7 @@ class EcuUpgradeViewHolder(
     private fun getGradientBg(
         colors: IntArray
     ) {
-        commonCardView.root.background = GradientDrawable(
+        commonCardView.getRoot().background = GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT, colors
         ).also {
             // Converts 20 dp to pixels for the current screen density.
@@ -79,13 +79,13 @@ class EcuUpgradeViewHolder(
                 Color.parseColor("#FFFAEC")
             )
         )
-        loadImage(config, commonCardView.iconView)
+        loadImage(config, commonCardView.getIconView())
         commonCardView.title = getString(config.title).toString()
         commonCardView.desc = getString(config.tips).toString()
         commonCardView.setOnClickListener {
             navigate()
         }
-        commonCardView.ivClose.apply {
+        commonCardView.getIvClose().apply {
             visibility = View.VISIBLE
             setOnClickListener {
                 commonCardView.visibility = View.GONE

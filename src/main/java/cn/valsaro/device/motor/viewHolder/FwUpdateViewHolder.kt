@@ -211,7 +211,7 @@ class FwUpdateViewHolder(
             val surplusTimeInMillis = surplusTimeInMillis
             if (firmwareInfo?.hasRemoteFirmware() == true && surplusTimeInMillis > 0) {
                 commonCardView.title = context.getString(R.string.remoteFirmwareUpdating)
-                val tvCardDesc = commonCardView.tvCardDesc
+                val tvCardDesc = commonCardView.getTvCardDesc()
                 tvCardDesc.isVisible = true
                 tvCardDesc.maxLines = 2
                 tvCardDesc.ellipsize = TextUtils.TruncateAt.END
@@ -220,16 +220,16 @@ class FwUpdateViewHolder(
                     max(1, (surplusTimeInMillis / 1000 / 60).toInt())
                 )
                 // The card cannot be closed while a remote upgrade is counting down.
-                commonCardView.ivClose.isVisible = false
+                commonCardView.getIvClose().isVisible = false
                 resetAndStartCountdown(surplusTimeInMillis)
             } else {
-                commonCardView.setTitle(
+                commonCardView.title = (
                     context.getString(
                         R.string.format_found_new_fw,
                         firmware.newCount
                     )
                 )
-                val tvCardDesc = commonCardView.tvCardDesc
+                val tvCardDesc = commonCardView.getTvCardDesc()
                 tvCardDesc.isVisible = true
                 tvCardDesc.maxLines = 2
                 tvCardDesc.ellipsize = TextUtils.TruncateAt.END
@@ -275,12 +275,12 @@ class FwUpdateViewHolder(
         countDownTimer = object : CountDownTimer(millisInFuture, 30_000L) {
             override fun onTick(millisUntilFinished: Long) {
                 val minutes = max(1, (millisUntilFinished / 1000 / 60).toInt())
-                if (commonCardView.tvCardDesc.text.toString() == context.getString(
+                if (commonCardView.getTvCardDesc().text.toString() == context.getString(
                         R.string.surplus_times,
                         minutes
                     )
                 ) return
-                commonCardView.tvCardDesc.text =
+                commonCardView.getTvCardDesc().text =
                     context.getString(R.string.surplus_times, minutes)
             }
 

@@ -96,10 +96,7 @@ class NavigationCardViewHolder(
     private var supportScreenCast = true
 
     private var currentVisibleValue: Any? = null
-    private var visibilityBeforeCheckCondition: Boolean = false
-    override fun getVisibilityBeforeCheckCondition(): Boolean {
-        return visibilityBeforeCheckCondition
-    }
+    override var visibilityBeforeCheckCondition: Boolean = false
 
     init {
         loadImage(config, navigationCardView.iconView)
@@ -234,11 +231,11 @@ class NavigationCardViewHolder(
                 navigationCardView.inputBg.isVisible = false
                 navigationCardView.container.isVisible = false
             } else {
-                navigationCardView.inputBg.isVisible = true
-                navigationCardView.container.isVisible = true
+                navigationCardView.getInputBg().isVisible = true
+                navigationCardView.getContainer().isVisible = true
                 // When navigation stops, the description returns to the configured tips, replacing
                 // the last navigation info.
-                navigationCardView.setDesc(
+                navigationCardView.desc = (
                     getString(config.tips).toString()
                 )
             }

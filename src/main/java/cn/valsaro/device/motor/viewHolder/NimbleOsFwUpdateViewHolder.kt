@@ -47,7 +47,7 @@ class NimbleOsFwUpdateViewHolder(
         commonCardView.title = context.getString(R.string.nimble_os_firmware)
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 0
     }
 
@@ -156,9 +156,9 @@ class NimbleOsFwUpdateViewHolder(
             if (isShowClose && commonView.ivClose.visibility == View.GONE) {
                 commonView.ivClose.visibility = View.VISIBLE
             }
-            if (commonView.progressBar.visibility == View.VISIBLE) {
-                commonView.progressBar.visibility = View.GONE
-                commonView.clContent.setPadding(0, DisplayUtils.dp2px(25), 0, DisplayUtils.dp2px(25))
+            if (commonView.getProgressBar().visibility == View.VISIBLE) {
+                commonView.getProgressBar().visibility = View.GONE
+                commonView.getClContent().setPadding(0, DisplayUtils.dp2px(25), 0, DisplayUtils.dp2px(25))
             }
             commonView.root.background = getBackgroundDrawable(result.otaStatus)
         }
@@ -218,7 +218,7 @@ class NimbleOsFwUpdateViewHolder(
             }
             4 -> {
                 // Besides returning the title, the failed state also replaces the card background.
-                commonCardView.root.background = ContextCompat.getDrawable(
+                commonCardView.getRoot().background = ContextCompat.getDrawable(
                     context,
                     R.mipmap.bg_nimble_os
                 )
@@ -323,7 +323,7 @@ class NimbleOsFwUpdateViewHolder(
 
     override fun onClick() {
         navigate()
-        trackCardClick(this, getEventExtra(false))
+        trackCardClick(getEventExtra(false))
     }
 
     /**
@@ -342,7 +342,6 @@ class NimbleOsFwUpdateViewHolder(
             val isPatch = subFirmware.otaScope == 1
             val version = getRealVersion(subFirmware)
             trackCardShow(
-                this,
                 mapOf(
                     "obj_id" to "卡片",
                     "cd_nm" to if (isPatch) "补丁升级" else "NimbleOS固件升级",

@@ -14,6 +14,7 @@ import cn.valsaro.device.dynamic.viewHolder.getDevice
 import cn.valsaro.device.motor.MotorDevice
 import cn.valsaro.device.motor.bean.CheckCodeBean
 import cn.valsaro.library.bluetooth.dynamic.CloudDeviceManager
+import cn.valsaro.library.bluetooth.dynamic.CloudDevice
 import cn.valsaro.library.bluetooth.dynamic.DeviceDataManager
 import cn.valsaro.library.bluetooth.dynamic.config.AlertConfig
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
@@ -156,8 +157,8 @@ class PwdViewHolder(
                             val bytes = buildPwdBytes(secret, 6)
                             cloudDevice?.sendCloudCommandWithLoading(
                                 context = context,
-                                attribute = "setPwd",
-                                bytes = bytes
+                                commandName = "setPwd",
+                                arr = bytes
                             )
                             // setPassWord is sent 1000 ms after setPwd with the same four secret
                             // bytes, padded to 8 instead of 6. The loading dialog is only
@@ -167,11 +168,11 @@ class PwdViewHolder(
                                 val bytes1 = buildPwdBytes(secret, 8)
                                 cloudDevice?.sendCloudCommandWithLoading(
                                     context = context,
-                                    attribute = "setPassWord",
-                                    bytes = bytes1,
-                                    callback =
-                                    { success, _ ->
-                                        if (!success)
+                                    commandName = "setPassWord",
+                                    arr = bytes1,
+                                    onResult =
+                                    { status, _ ->
+                                        if (status != CloudDevice.SUCCESS)
                                             (context as Activity).dismissLoadingDialog()
                                     }
                                 )

@@ -423,7 +423,7 @@ open class ChangeAccView(
                         if (!isCustomSvga) {
                             builder.setSVGA(svga)
                         }
-                        guideDialog = builder.setCheckListener_2 { buttonView, isChecked ->
+                        guideDialog = builder.setCheckListener { buttonView, isChecked ->
                             Tracker.onCheckedChanged(buttonView, isChecked)
                             sp.put("skip_acc_guide", isChecked)
                         }.build().apply {

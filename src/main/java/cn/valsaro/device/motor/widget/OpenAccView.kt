@@ -27,7 +27,7 @@ class OpenAccView(
     config: SwitcherViewConfig
 ) : ChangeAccView(context, deviceServerId, deviceTag, config) {
 
-    private var guideDialog: Dialog? = null
+
 
     init {
         // The SVGA path is fetched at construction. If it is still null when the guide opens, the

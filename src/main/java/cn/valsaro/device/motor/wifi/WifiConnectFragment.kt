@@ -125,7 +125,7 @@ abstract class WifiConnectFragment<VB : ViewBinding> : BaseFragment<VB> {
         // Without a device neither the update command nor the dialog runs.
         device ?: return
         device?.sendCommand("startUpdateTft")
-        NbAlertDialog.Builder(context)
+        NbAlertDialog.Builder(requireContext())
             .setTitle(R.string.download_started)
             .setMessage(R.string.tft_update_tips)
             .setPositiveButton(R.string.window_know) { dialog, which ->

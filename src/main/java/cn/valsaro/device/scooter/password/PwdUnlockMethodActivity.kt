@@ -12,7 +12,7 @@ import cn.valsaro.device.dynamic.sub.CommonDynamicPageActivity
 import cn.valsaro.device.dynamic.viewHolder.ImageSingleSelectItem
 import cn.valsaro.device.util.EventFlow
 import cn.valsaro.device.util.PwdFinishEvent
-import cn.valsaro.library.bluetooth.dynamic.viewHolder.viewHolder
+import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.apkfuns.logutils.LogUtils
 import com.bytedance.applog.tracker.Tracker
@@ -79,7 +79,7 @@ class PwdUnlockMethodActivity : CommonDynamicPageActivity(), View.OnClickListene
             try {
                 val singleSelectItem = mSingleSelectItems[index]
                 val text = singleSelectItem.config?.title ?: return
-                singleSelectItem.viewHolder?.getViewEventName(text)?.let {
+                singleSelectItem.getViewHolder()?.getViewEventName(text)?.let {
                     trackButtonClick(it)
                 }
             } catch (e: Exception) {

@@ -184,7 +184,7 @@ class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClick
     }
 
     private fun onUploadFailed(desc: String?) {
-        desc?.let { showToast(this, it) }
+        desc?.let { showToast(it) }
     }
 
     /**
@@ -245,7 +245,7 @@ class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClick
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
-    override fun onReport(device: NbBluetoothDevice, frame: NbFrame?) {
+    override fun onReport(device: NbBluetoothDevice, frame: NbFrame) {
         LogUtils.i("set key password report, frame:\n $frame")
         // Null frames are only logged and never reach the view model.
         frame ?: return

@@ -21,7 +21,7 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
         lockView.lockString = getString(config.title)
         lockView.unlockString = getString(config.tips)
         lockView.isEnabled = isBleConnected
-        lockView.setListener(object : ChangeLockView.StateChangeListener{
+        lockView.listener = (object : ChangeLockView.StateChangeListener{
             override fun onStateChange(on: Boolean) {
                 log("onStateChange: $on")
 

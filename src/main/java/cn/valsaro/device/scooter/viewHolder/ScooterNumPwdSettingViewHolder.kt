@@ -7,11 +7,8 @@ import cn.valsaro.device.util.PwdFinishEvent
 import cn.valsaro.library.bluetooth.dynamic.config.InfoViewConfig
 import kotlinx.coroutines.launch
 
-class ScooterNumPwdSettingViewHolder(context: Context, config: InfoViewConfig, deviceServerId: Int, deviceTag: String,private val viewType: String)
+class ScooterNumPwdSettingViewHolder(context: Context, config: InfoViewConfig, deviceServerId: Int, deviceTag: String, override val viewType: String)
     : ScooterPwdSettingViewHolder(context, config, deviceServerId, deviceTag, viewType) {
-    override fun getViewType(): String {
-        return viewType
-    }
 
     override fun onSetPwdComplete() {
         config.getCommonExtra()?.let {

@@ -28,7 +28,7 @@ open class ScooterPwdSettingViewHolder(
     init {
         settingView.findViewById<View>(cn.valsaro.device.R.id.etPwd).tag = config
         settingView.rootView.tag = viewType
-        settingView.setPwdListener(object : ScooterPwdSettingView.IPwdListener {
+        settingView.pwdListener = (object : ScooterPwdSettingView.IPwdListener {
             override fun onPwdChanged(pwd: String) {
                 // pwd must parse as an Int. Only its low 16 bits are sent, so 1234 (0x04D2)
                 // becomes the bytes 0xD2, 0x04.

@@ -18,11 +18,11 @@ class ScooterWarnModeView(context: Context) : ChangeLockView(context) {
 
     var playLockAnim = true
 
-    override fun getLockSvga(): Int {
+    override val lockSvga: Int get() {
         return R.string.source_svga_scooter_lock_v2
     }
 
-    override fun getUnlockSvga(): Int {
+    override val unlockSvga: Int get() {
         return R.string.source_svga_scooter_unlock_v2
     }
 

@@ -23,7 +23,7 @@ class DeviceService(private val deviceTag: String) {
         get() = bluetoothDeviceFinder.getDeviceWithTag(deviceTag) != null
 
     private val cloudDevice: CloudDevice?
-        get() = CloudDeviceManager.getCloudDevice()
+        get() = CloudDeviceManager.cloudDevice
 
     init {
         // Captured once; null when no device has this tag or it is not a DynamicDevice.
@@ -70,7 +70,7 @@ class DeviceService(private val deviceTag: String) {
 
     fun filterEnableConditionsIfNeeded(viewConfig: CommonViewConfig) {
         if (viewConfig.doubleChannel) {
-            val cloudDevice = CloudDeviceManager.getCloudDevice()
+            val cloudDevice = CloudDeviceManager.cloudDevice
             val command = viewConfig.value?.command
             val cacheCloudValue = if (command != null && cloudDevice != null) {
                 cloudDevice.getReadCommandCache(command)

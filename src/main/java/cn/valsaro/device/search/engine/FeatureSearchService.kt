@@ -330,7 +330,7 @@ class FeatureSearchService(
         val commandFilter = deviceService.dataManager.expression
         // Visibility treats the device as connected when BLE is up or when the cloud check returns
         // non-null for the condition's commands.
-        val isBleConnected = deviceService.isBleConnected() or (deviceService.isCloudDeviceSupport(visibleCondition.extractCommands()) != null)
+        val isBleConnected = deviceService.isBleConnected or (deviceService.isCloudDeviceSupport(visibleCondition.extractCommands()) != null)
         return visibleCondition.isEnable(null, deviceTag, commandFilter, isBleConnected)
     }
 

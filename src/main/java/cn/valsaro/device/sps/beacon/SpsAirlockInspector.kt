@@ -39,7 +39,7 @@ open class SpsAirlockInspector(
         val multiProblem = MultiProblem(context)
         if (device.isSupportAirlockV3() == true) {
             NBlog.i(TAG, "startCheck: isSupportHidOverBr")
-            val hidBrManager = getHidBtManager(device).also {
+            val hidBrManager = device.getHidBtManager().also {
                 // Kept so statusChanged can read currentAirlockState and release can unregister
                 // this listener.
                 mHidBrManager = it

@@ -53,7 +53,7 @@ class DynamicSpsDetailHeadViewController(
     init {
         detailHead.deviceBean = getDeviceBean()
         detailHead.deviceImageView = headView.binding.imgDevice
-        detailHead.bleStatusButton = headView.bleStateButton
+        detailHead.bleStatusButton = headView.getBleStateButton()
         
         // 添加 GSM 信号图标点击事件
         headView.binding.ivGsmState.setDebounceClickListener {

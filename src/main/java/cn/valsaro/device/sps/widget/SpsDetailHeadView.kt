@@ -20,8 +20,7 @@ class SpsDetailHeadView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : DynamicDetailHeadCardView<LayoutSpsHeadBinding>(context, attrs, defStyleAttr) {
 
-    override val viewId: Int
-        get() = R.layout.layout_sps_head
+    override fun getViewId(): Int = R.layout.layout_sps_head
 
     override fun initView() {
         mBinding.statusBarPH.layoutParams =

@@ -87,7 +87,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
         nbWindowInsetsHelper?.apply {
             setLightStatusBar(false)
             setLightNavigationBar(false)
-            setDefStatusBarHeight(DisplayUtils.getStatusBarHeight(this@PlayTrackActivityOld))
+            defStatusBarHeight = DisplayUtils.getStatusBarHeight(this@PlayTrackActivityOld)
             setStatusBarView(mBinding.titleLayout.root)
         }
     }
@@ -156,7 +156,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
         mBinding.ivPlay.isEnabled = false
 
         // 初始化地图
-        val trackResultView = NBMap.getMapClient()?.trackResultView(this, R.id.mapContainer, Bundle().apply {
+        val trackResultView = NBMap.mapClient?.trackResultView(this, R.id.mapContainer, Bundle().apply {
             putBoolean("enable_3d", false)
             putBoolean("enable_satellite", true)
         })?.apply {
@@ -198,7 +198,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
         mBinding.userInfo.text = account.getNickname()
 
         translateViews = listOf(
-            mBinding.ratingLayout.root,
+            mBinding.ratingLayout.getRoot(),
             mBinding.stlvDuration,
             mBinding.stlvMaxSpeed,
             mBinding.stlvAverageSpeed,
@@ -354,7 +354,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
                 setSubText(getString(R.string.max_speed))
                 if (track.hideSpeed) {
                     mBinding.stlvMaxSpeed.visibility = View.GONE
-                    mBinding.ratingLayout.root.visibility = View.VISIBLE
+                    mBinding.ratingLayout.getRoot().visibility = View.VISIBLE
                 }
             }
             // The star count comes from the top speed in the user's unit, in steps of 10. For
@@ -650,7 +650,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
                 override fun getColor(): Int {
                     // this.speedKph is the TrackPoint's own property and shadows the speedKph
                     // parameter. The colour therefore comes from the point's own value.
-                    val speedKph = this.speedKph
+                    val speedKph = this.getSpeedKph()
                     return speedColorBlock.invoke(speedKph)
                 }
             }.apply {
@@ -721,7 +721,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
         // Scanning the file makes the new video appear in media apps.
         MediaScannerConnection.scanFile(
             this,
-            arrayOf(hbRecorder?.filePath),
+            arrayOf(hbRecorder?.getFilePath()),
             null
         ) { _, _ -> }
         showRecordFinishDialog()

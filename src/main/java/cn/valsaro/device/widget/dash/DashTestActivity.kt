@@ -39,61 +39,61 @@ class DashTestActivity : BaseActivity<ActivityDashTestBinding>(), SensorEventLis
 
     // The seek bar range matches the 130 max speed, so progress maps one-to-one to speed.
     mBinding.seekbar.setRange(0, 130)
-    mBinding.dashboard.setMaxSpeed(130f)
+    mBinding.dashboard.maxSpeed = 130f
     mBinding.smallSpeed.setMaxSpeed(130f)
-    mBinding.dashboard.setSpeedUnit("mhp")
+    mBinding.dashboard.speedUnit = "mhp"
     mBinding.seekbar.setOnSeekBarChangeListener(object : NbSeekBar.OnNbSeekBarChangeListener {
-      override fun onStartTrackingTouch(seekBar: NbSeekBar?) {
+      override fun onStartTrackingTouch(seekBar: NbSeekBar) {
       }
 
-      override fun onProgressChanged(seekBar: NbSeekBar?, progress: Int, fromUser: Boolean) {
-        mBinding.dashboard.setCurSpeed(progress.toFloat())
+      override fun onProgressChanged(seekBar: NbSeekBar, progress: Int, fromUser: Boolean) {
+        mBinding.dashboard.curSpeed = progress.toFloat()
         mBinding.smallSpeed.setCurSpeed(progress.toFloat())
         // The dashboard is in its default state only when the speed is exactly zero.
-        mBinding.dashboard.setDefault(progress == 0)
+        mBinding.dashboard.default = progress == 0
       }
 
-      override fun onStopTrackingTouch(seekBar: NbSeekBar?) {
+      override fun onStopTrackingTouch(seekBar: NbSeekBar) {
       }
     })
 
     // Range 0..2400 spans the power range from minPower -600 to maxPower 1800.
     mBinding.seekbar2.setRange(0, 2400)
-    mBinding.dashboard.setMaxPower(1800f)
-    mBinding.dashboard.setMinPower(-600f)
+    mBinding.dashboard.maxPower = 1800f
+    mBinding.dashboard.minPower = -600f
     mBinding.seekbar2.setOnSeekBarChangeListener(object : NbSeekBar.OnNbSeekBarChangeListener {
-      override fun onStartTrackingTouch(seekBar: NbSeekBar?) {
+      override fun onStartTrackingTouch(seekBar: NbSeekBar) {
       }
 
-      override fun onProgressChanged(seekBar: NbSeekBar?, progress: Int, fromUser: Boolean) {
+      override fun onProgressChanged(seekBar: NbSeekBar, progress: Int, fromUser: Boolean) {
         // Offset by 600: progress 0 gives -600, 600 gives 0 and 2400 gives 1800.
-        mBinding.dashboard.setCurPower(progress.toFloat() - 600)
-        Log.d("dash", "progress: $progress, power:${mBinding.dashboard.getCurPower()}")
+        mBinding.dashboard.curPower = progress.toFloat() - 600
+        Log.d("dash", "progress: $progress, power:${mBinding.dashboard.curPower}")
       }
 
-      override fun onStopTrackingTouch(seekBar: NbSeekBar?) {
+      override fun onStopTrackingTouch(seekBar: NbSeekBar) {
       }
     })
     mBinding.seekbar3.setRange(0, 100)
     mBinding.seekbar3.setOnSeekBarChangeListener(object : NbSeekBar.OnNbSeekBarChangeListener {
-      override fun onStartTrackingTouch(seekBar: NbSeekBar?) {
+      override fun onStartTrackingTouch(seekBar: NbSeekBar) {
       }
 
-      override fun onProgressChanged(seekBar: NbSeekBar?, progress: Int, fromUser: Boolean) {
+      override fun onProgressChanged(seekBar: NbSeekBar, progress: Int, fromUser: Boolean) {
         Log.d("dash", "nos:$progress")
-        mBinding.dashboard.setNos(progress)
+        mBinding.dashboard.nos = progress
       }
 
-      override fun onStopTrackingTouch(seekBar: NbSeekBar?) {
+      override fun onStopTrackingTouch(seekBar: NbSeekBar) {
         // Sends the final progress again once the drag ends, falling back to 0 if the bar is null.
-        mBinding.dashboard.setNos(seekBar?.mProgress ?: 0)
+        mBinding.dashboard.nos = seekBar?.mProgress ?: 0
       }
     })
     mBinding.switch1.setOnCheckedChangeListener { buttonView, isChecked ->
-      mBinding.dashboard.setShowNos(isChecked)
+      mBinding.dashboard.showNos = isChecked
     }
     mBinding.switch2.setOnCheckedChangeListener { buttonView, isChecked ->
-      mBinding.dashboard.setEnableNos(isChecked)
+      mBinding.dashboard.enableNos = isChecked
     }
     mBinding.switch3.setOnCheckedChangeListener { buttonView, isChecked ->
       mBinding.dashboard.setNosAccelerating(isChecked)

@@ -65,7 +65,7 @@ class DashboardLayout @JvmOverloads constructor(
         set(value) {
             field = value
             mBinding.speedDashView.setSpeedAnimDuration(value)
-            mBinding.powerDashView.setAnimDuration(value)
+            mBinding.powerDashView.animDuration = value
         }
 
     var curSpeed: Float? = 100f
@@ -256,7 +256,7 @@ class DashboardLayout @JvmOverloads constructor(
         // The unit and the one-decimal format apply even when usePhone is false and no
         // accelerometer is registered.
         mBinding.powerDashView.setUnit("m/s²")
-        mBinding.powerDashView.setDecimal(1)
+        mBinding.powerDashView.decimal = 1
     }
 
 

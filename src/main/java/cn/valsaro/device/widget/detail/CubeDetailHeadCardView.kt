@@ -99,28 +99,28 @@ class CubeDetailHeadCardView @JvmOverloads constructor(
      * every read.
      */
     private val disconnectAnimFile: File
-        get() = if (context.isDarkMode) {
+        get() = if (context.isDarkMode()) {
             File(animRes?.dir, "dark/anim_disconnect.mp4")
         } else {
             File(animRes?.dir, "light/anim_disconnect.mp4")
         }
 
     private val rotateAnimFile: File
-        get() = if (context.isDarkMode) {
+        get() = if (context.isDarkMode()) {
             File(animRes?.dir, "dark/anim_rotate.mp4")
         } else {
             File(animRes?.dir, "light/anim_rotate.mp4")
         }
 
     private val chargingAnimFile: File
-        get() = if (context.isDarkMode) {
+        get() = if (context.isDarkMode()) {
             File(animRes?.dir, "dark/anim_charging.mp4")
         } else {
             File(animRes?.dir, "light/anim_charging.mp4")
         }
 
     private val progressAnimFile: File
-        get() = if (context.isDarkMode) {
+        get() = if (context.isDarkMode()) {
             File(animRes?.dir, "dark/anim_progress.svga")
         } else {
             File(animRes?.dir, "light/anim_progress.svga")

@@ -21,7 +21,7 @@ import cn.valsaro.tools.util.FoldType
 import com.valsaro.lib.imageloder.ImageLoader
 import com.valsaro.logger.NBlog
 import com.tencent.qgame.animplayer.AnimConfig
-import com.tencent.qgame.animplayer.file.StreamContainer
+import com.tencent.qgame.animplayer.getFile().StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 
 import java.io.File

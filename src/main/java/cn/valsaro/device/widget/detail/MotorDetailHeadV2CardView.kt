@@ -17,7 +17,7 @@ import cn.valsaro.tools.util.FoldType
 import com.bytedance.applog.tracker.Tracker
 import com.valsaro.logger.NBlog
 import com.tencent.qgame.animplayer.AnimConfig
-import com.tencent.qgame.animplayer.file.StreamContainer
+import com.tencent.qgame.animplayer.getFile().StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -22,7 +22,7 @@ import cn.valsaro.tools.util.FoldType
 import com.valsaro.logger.NBlog
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
-import com.tencent.qgame.animplayer.file.StreamContainer
+import com.tencent.qgame.animplayer.getFile().StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import com.tencent.qgame.animplayer.util.ScaleType
 import java.io.File
@@ -398,7 +398,7 @@ class MotorDetailHeadV3CardView @JvmOverloads constructor(
 
     private fun createVideoView(): AnimView {
         val animView = AnimView(this.context)
-        animView.setScaleType(ScaleType.CENTER_CROP)
+        animView.scaleType = ScaleType.CENTER_CROP
         animView.setAnimListener(object : IAnimListener {
             override fun onFailed(errorType: Int, errorMsg: String?) {
                 NBlog.i(

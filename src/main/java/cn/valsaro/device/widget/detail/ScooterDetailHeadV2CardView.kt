@@ -16,7 +16,7 @@ import cn.valsaro.tools.util.DisplayUtils
 import cn.valsaro.tools.util.FoldType
 import cn.valsaro.tools.util.NumberUtils
 import com.tencent.qgame.animplayer.AnimConfig
-import com.tencent.qgame.animplayer.file.StreamContainer
+import com.tencent.qgame.animplayer.getFile().StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import java.io.File
 

@@ -413,7 +413,7 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
                 mHistoryList.addAll(0, historyList)
                 scrollPosition = historyList.size + mCurrentVisiblePosition
             }
-            mCardAdapter.setList(mHistoryList)
+            mCardAdapter.list = mHistoryList
             cardScrollNoEvent(scrollPosition)
             mCurrentState = show
             setupViews()

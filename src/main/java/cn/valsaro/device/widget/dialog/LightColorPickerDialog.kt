@@ -59,8 +59,8 @@ class LightColorPickerDialog @JvmOverloads constructor(builder: Builder, themeRe
             color.isSupportWhite = lightColor.isSupportWhite
             color.isSupportCheckBox = lightColor.isSupportCheckBox
             mBinding.colorContainer.addView(color, params)
-            color.setColorBean(lightColor)
-            color.setListener(builder.listener)
+            color.colorBean = lightColor
+            color.listener = builder.listener
             color.setCheckedListener(builder.checkedChangedListener)
         }
         // An empty title leaves the layout's default visibility for tvTitle.

@@ -9,7 +9,7 @@ import cn.valsaro.library.bluetooth.dynamic.config.ScanDeviceConfig
  * warrants it.
  */
 interface DynamicConfigBackupClient {
-    suspend fun getBackupDeviceConfig(ddc: DynamicDeviceConfig): ConfigBean
-    suspend fun getBackupScanConfig(): ScanDeviceConfig
+    suspend fun getBackupDeviceConfig(ddc: DynamicDeviceConfig): ConfigBean?
+    suspend fun getBackupScanConfig(): ScanDeviceConfig?
     fun needBackup(error: Throwable): Boolean
 }

@@ -227,6 +227,31 @@ class DynamicConfigManager private constructor() {
         }
     }
 
+    /** 当前设备的车型配置(设备模块进入设备页时设置) */
+    var currentDeviceConfig: DynamicDeviceConfig? = null
+        private set
+
+    fun setConfig(config: DynamicDeviceConfig?) {
+        currentDeviceConfig = config
+    }
+
+    /** 从服务端刷新扫描配置与当前设备的配置包 */
+    suspend fun refreshConfig() {
+        runCatching { updateScanConfig() }
+        currentDeviceConfig?.let { updateDeviceConfig(it.serverId) }
+    }
+
+    /** 设为当前设备的配置并按 sn 从服务端刷新它的配置包 */
+    suspend fun refreshDeviceConfig(config: DynamicDeviceConfig?, sn: String?) {
+        setConfig(config)
+        config?.let { updateDeviceConfig(it.serverId, sn) }
+    }
+
+    /** 删除车型 [serverId] 的本地配置包, 下次进入时重新下载 */
+    suspend fun deleteDeviceConfig(serverId: Int) {
+        deviceConfigManager.deleteDeviceConfig(serverId)
+    }
+
     /**
      * 读取并解析车型配置包中 code 目录下的配置 [name], 结果按车型/名称/sn 缓存
      */

@@ -16,20 +16,20 @@ import java.util.concurrent.CopyOnWriteArrayList
 interface HttpClient {
 
     @Throws(ServerException::class)
-    suspend fun requestDeviceConfig(version: String, sn: String, vehicleType: Int): ConfigBean
+    suspend fun requestDeviceConfig(version: String?, sn: String?, vehicleType: Int): ConfigBean?
 
-    public suspend fun requestConfigFile(fileName: String, fileType: Int, vehicleType: Int): ConfigFile
+    public suspend fun requestConfigFile(fileName: String, fileType: Int, vehicleType: Int): ConfigFile?
 
-    public suspend fun requestDebugDeviceConfig(vehicleType: Int): ConfigBean
+    public suspend fun requestDebugDeviceConfig(vehicleType: Int): ConfigBean?
 
     @Throws(ServerException::class)
-    suspend fun requestSearchConfigContent(version: Int): ScanDeviceConfig
+    suspend fun requestSearchConfigContent(version: Int): ScanDeviceConfig?
 
-    public suspend fun requestSearchConfigContentCache(version: Int): ScanDeviceConfig
+    public suspend fun requestSearchConfigContentCache(version: Int): ScanDeviceConfig?
 
-    public suspend fun requestDebugDeviceBranchList(): List<DynamicBranchBean>
+    public suspend fun requestDebugDeviceBranchList(): List<DynamicBranchBean>?
 
-    public suspend fun requestSearchConfig(version: String): ConfigBean
+    public suspend fun requestSearchConfig(version: String?): ConfigBean?
 
     /**
      * POST
@@ -37,7 +37,7 @@ interface HttpClient {
      */
     suspend fun post(
         config: DynamicDeviceConfig,
-        requestConfig: RequestConfig?,
+        requestConfig: RequestConfig,
         path: String,
         fields: Map<String, String>?,
         useCache: Boolean? = true
@@ -48,7 +48,7 @@ interface HttpClient {
      */
     suspend fun postBody(
         config: DynamicDeviceConfig,
-        requestConfig: RequestConfig?,
+        requestConfig: RequestConfig,
         body: Any?,
         path: String,
         contentType: String? = null,
@@ -60,7 +60,7 @@ interface HttpClient {
      */
     suspend fun get(
         config: DynamicDeviceConfig,
-        requestConfig: RequestConfig?,
+        requestConfig: RequestConfig,
         path: String,
         params: Map<String, String>?
     ): String

@@ -8,7 +8,7 @@ import com.valsaro.blelibrary.BleDevice
  * Lets the app create devices and receive SDK analytics events.
  */
 interface BleSdkDeviceProvider {
-    fun createDevice(bleDevice: BleDevice):NbBluetoothDevice
+    fun createDevice(bleDevice: BleDevice): NbBluetoothDevice?
 
     fun debugDeviceSearchConfig(device:NbBluetoothDevice):String
 

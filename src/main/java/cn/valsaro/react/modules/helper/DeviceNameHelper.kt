@@ -18,7 +18,7 @@ object DeviceNameHelper {
   suspend fun getEditDeviceNameConfig(
     serverId: Int?,
     sn: String?,
-    editNameFile: String?
+    editNameFile: String
   ): Map<String, Any?> {
     /**
      * Empty map for a missing server id, config or bean.

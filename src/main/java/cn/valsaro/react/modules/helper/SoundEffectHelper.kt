@@ -219,7 +219,7 @@ class SoundEffectHelper {
     }
 
     interface DownloadListener {
-        fun onDownloadComplete(path: String?)
+        fun onDownloadComplete(path: String)
         fun onDownloadError()
     }
 

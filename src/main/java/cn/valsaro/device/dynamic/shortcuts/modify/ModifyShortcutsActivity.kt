@@ -114,9 +114,9 @@ class ModifyShortcutsActivity : BaseActivity<ActivityModifyShortcutsBinding>() {
         return findViewById(R.id.coordinatorLayout)
     }
 
-    override fun appendImmersionBarParams(barParams: ImmersionBar?) {
+    override fun appendImmersionBarParams(barParams: ImmersionBar) {
         super.appendImmersionBarParams(barParams)
-        barParams?.navigationBarEnable(true)
+        barParams.navigationBarEnable(true)
         barParams?.navigationBarColor(R.color.shortcuts_modify_bg)
     }
 

@@ -76,11 +76,11 @@ class ForeseeAlertViewHolder constructor(
     }
 
     init {
-        cardView.tvCardDesc.maxLines = 2
-        cardView.tvCardDesc.ellipsize = TextUtils.TruncateAt.END
+        cardView.getTvCardDesc().maxLines = 2
+        cardView.getTvCardDesc().ellipsize = TextUtils.TruncateAt.END
         // The card stays hidden until a valid response arrives.
         cardView.visibility = View.GONE
-        cardView.ivClose.apply {
+        cardView.getIvClose().apply {
 
             visibility = View.VISIBLE
             setOnClickListener {
@@ -186,7 +186,7 @@ class ForeseeAlertViewHolder constructor(
                                 // Night mode picks darkUrl. A missing key gives an empty string
                                 // from optString.
                                 val iconUrl = if (cardView.context.isNight()) dark else light
-                                loadImage(iconUrl, cardView.iconView, circleCrop = true)
+                                loadImage(iconUrl, cardView.getIconView(), circleCrop = true)
                             }
                             initJump(dataObject.optString("url"))
                             if (skip) {

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.BeaconParser
 import org.altbeacon.beacon.Region
-import org.altbeacon.beacon.logging.AbstractAndroidLogger
+import org.altbeacon.beacon.logging.Logger
 import org.altbeacon.beacon.logging.LogManager
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver
 import org.altbeacon.beacon.startup.BootstrapNotifier
@@ -199,7 +199,7 @@ object NBBeaconManager : BootstrapNotifier {
 
     fun hasBeaconDevice(): Boolean {
         // The flag is kept per account and counts only while logged in.
-        return accountProvider?.isLogin() == true && getSP().get(generateHasBeaconDeviceKey(), false) == true
+        return accountProvider?.isLogin() == true && getSP().get(generateHasBeaconDeviceKey().orEmpty(), false) == true
     }
 
     fun setHasBeaconDevice(hasBeaconDevice: Boolean) {
@@ -210,7 +210,7 @@ object NBBeaconManager : BootstrapNotifier {
         } else {
             stopBeacon()
         }
-        getSP().put(generateHasBeaconDeviceKey(), hasBeaconDevice)
+        getSP().put(generateHasBeaconDeviceKey().orEmpty(), hasBeaconDevice)
     }
 
     private fun generateHasBeaconDeviceKey(): String? {
@@ -521,7 +521,7 @@ object NBBeaconManager : BootstrapNotifier {
                     }
                     currentBeaconRegion = Region(FILTER_UUID, mac)
                 }
-                BeaconManager.setCurrentBeaconAddress(mac)
+                // currentBeaconRegion carries mac as its bluetooth address, so ranging matches only this vehicle.
             } else {
                 regionBootstrap!!.removeRegion(currentBeaconRegion)
                 currentBeaconRegion = null
@@ -536,7 +536,17 @@ object NBBeaconManager : BootstrapNotifier {
         // once a beacon mac is known.
         setStartupBroadcastReceiverEnable(true)
         beaconManager = BeaconManager.getInstanceForApplication(getApplicationContext())
-        LogManager.setLogger(object : AbstractAndroidLogger() {
+        // Only errors are passed on; the other levels are dropped.
+        LogManager.setLogger(object : Logger {
+            override fun v(tag: String?, message: String?, vararg args: Any?) {}
+            override fun v(t: Throwable?, tag: String?, message: String?, vararg args: Any?) {}
+            override fun d(tag: String?, message: String?, vararg args: Any?) {}
+            override fun d(t: Throwable?, tag: String?, message: String?, vararg args: Any?) {}
+            override fun i(tag: String?, message: String?, vararg args: Any?) {}
+            override fun i(t: Throwable?, tag: String?, message: String?, vararg args: Any?) {}
+            override fun w(tag: String?, message: String?, vararg args: Any?) {}
+            override fun w(t: Throwable?, tag: String?, message: String?, vararg args: Any?) {}
+            override fun e(t: Throwable?, tag: String?, message: String?, vararg args: Any?) {}
             override fun e(tag: String?, message: String?, vararg args: Any?) {
                 try {
                     NBlog.i(tag, message, args)
@@ -562,7 +572,6 @@ object NBBeaconManager : BootstrapNotifier {
         beaconManager!!.beaconParsers.clear()
         val beaconParser = BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
         beaconManager!!.beaconParsers.add(beaconParser)
-        BeaconManager.setCurrentBeaconAddress(mac)
         BeaconManager.setDebug(false)
         val builder = NBForegroundNotification.initBuilder(getApplicationContext())
         // The number is passed as the notification id of the foreground scanning service, so the
@@ -583,7 +592,7 @@ object NBBeaconManager : BootstrapNotifier {
             private var unlockFailedCount = 0
             private var lastUnlockSuccess = true
 
-            override fun onConnectionChanged(device: NbBluetoothDevice, state: ConnectionState) {
+            override fun onConnectionChanged(device: NbBluetoothDevice?, state: ConnectionState) {
                 NBForegroundNotification.onConnectionChanged(state)
                 if (state != ConnectionState.CONNECTED) {
                     if (OppoCarLinkManager.instance.isFeatureSupport()) {

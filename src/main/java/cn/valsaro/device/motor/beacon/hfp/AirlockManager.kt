@@ -198,7 +198,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
         val byteArrayOf = byteArrayOf(userIndex.toByte(), rssiThreshold.toByte())
         device?.writeResponse(HfpIndex.SET_RSSI_THRESHOLD, byteArrayOf, CMD_HTP)
 
-        device?.setHfpRssiEvent(rssiThreshold, userIndex)
+        device?.let { setHfpRssiEvent(it, rssiThreshold, userIndex) }
     }
 
     @Deprecated("HFP无法读取，因为每个user的rssi都不一样，废弃")
@@ -244,10 +244,10 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
                             // 绑定成功后开始分析rssi
                             hfpRssiAnalyser = HfpRssiAnalyser(device, userIndex).apply { startAnalyse() }
                         } else {
-                            bondResultListener?.bondDone(false, result)
+                            bondResultListener?.bondDone(false, result.toInt())
                             log("START_BOND >> 绑定失败，result=$result")
                         }
-                        device.hfpBindEvent(result, userIndex)
+                        hfpBindEvent(device, result.toInt(), userIndex)
                     } else {
                         // 无数据时等待系统配对：已配对则先解除，未配对则发起配对
                         log("START_BOND >> 等待配对, pairState:${mHFDevice.isBonded()}")
@@ -272,7 +272,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
                     log("REMOVE_BOND >> 解绑 data=${frame.data?.contentToString()}")
                     // -1 is reported when the frame carries no result byte.
                     val result: Byte = frame.data?.getOrNull(0) ?: -1
-                    device.hfpUnbindEvent(result, userIndex)
+                    hfpUnbindEvent(device, result.toInt(), userIndex)
                 }
 
                 HfpIndex.SET_RSSI_THRESHOLD.value() -> {
@@ -311,7 +311,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
         // mHFDevice and the cached MAC change only when the text passes the platform's
         // address-format check. Otherwise the previous device is kept.
         if (BluetoothAdapter.checkBluetoothAddress(res)) {
-            AirlockSpManager.cacheMac = res
+            AirlockSpManager.setCacheMac(res)
             mHFDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(res)
             updateAirlockStatus()
         }
@@ -324,7 +324,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
             pairInfo = null
         } else {
             pairInfo = PairInfo(info)
-            val cacheInfo = AirlockSpManager.cacheInfo
+            val cacheInfo = AirlockSpManager.getCacheInfo()
             log("processPairData: ${pairInfo?.key}, cache: $cacheInfo")
             // If the cached key differs from the device's key, the pairing is treated as stale and
             // cleared. pairInfo is then null, so mRssi keeps its value.
@@ -332,7 +332,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
                 // 配对关系不一致了
                 clearPairInfo()
             } else {
-                AirlockSpManager.cacheInfo = pairInfo!!.key
+                AirlockSpManager.setCacheInfo(pairInfo!!.key)
             }
             pairInfo?.let { mRssi = it.rssi }
         }
@@ -361,7 +361,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
         if (currentStatus != isAirlockEnabled) {
             isAirlockEnabled = currentStatus
             airlockStatusListener?.statusChanged(device, 2f, currentStatus)
-            NBBeaconManager.enable = NBBeaconManager.hfpWorkWith1 && currentStatus
+            NBBeaconManager.setEnable(NBBeaconManager.hfpWorkWith1 && currentStatus)
         }
     }
 
@@ -413,8 +413,8 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
             readPairInfo()
         }
 
-        val cacheMac = AirlockSpManager.cacheMac
-        val cacheInfo = AirlockSpManager.cacheInfo
+        val cacheMac = AirlockSpManager.getCacheMac()
+        val cacheInfo = AirlockSpManager.getCacheInfo()
         // This returns without changing isAirlockEnabled or NBBeaconManager.enable.
         if (cacheInfo.isEmpty() || cacheMac.isEmpty()) {
             // 无配对关系
@@ -432,7 +432,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
         // This sets the status directly, without notifying airlockStatusListener.
         isAirlockEnabled = enable
         Log.d(TAG, "isAirlockOpen: $enable")
-        NBBeaconManager.enable = NBBeaconManager.hfpWorkWith1 && enable
+        NBBeaconManager.setEnable(NBBeaconManager.hfpWorkWith1 && enable)
         if (enable) {
             sendHfpCmd(HfpIndex.SET_MAIN)
         }

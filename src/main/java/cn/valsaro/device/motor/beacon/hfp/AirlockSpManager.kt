@@ -9,7 +9,7 @@ import cn.valsaro.tools.manager.SPManager
  */
 object AirlockSpManager {
     private var sp: ISharedPreferences = SPManager.getPreference(AIRLOCK_2, false)
-    private var cacheHfpMacKey: String? = null
+    internal var cacheHfpMacKey: String? = null
     private var cacheInfoKey: String? = null
 
     fun setCacheHfpMacKey(sn: String) {
@@ -35,13 +35,13 @@ object AirlockSpManager {
     }
 
     fun getCacheMac(): String = if (cacheHfpMacKey.isNullOrEmpty()) ""
-    else sp.get(cacheHfpMacKey, "")
+    else sp.get(cacheHfpMacKey!!, "")
 
     fun getCacheInfo(): String = if (cacheInfoKey.isNullOrEmpty()) ""
-    else sp.get(cacheInfoKey, "")
+    else sp.get(cacheInfoKey!!, "")
 
     fun setCacheInfo(value: String) {
-        sp.put(cacheInfoKey, value)
+        cacheInfoKey?.run { sp.put(this, value) }
     }
 
     fun clearCacheInfo() {

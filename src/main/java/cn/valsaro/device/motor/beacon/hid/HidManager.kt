@@ -142,7 +142,7 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
             (device as DynamicDevice).sendCommand("wStartBond", byteArrayOf(byte)) { response ->
                 if (bondResultListener == null) return@sendCommand
 
-                if (response == null || response.data.isNullOrEmpty()) {
+                if (response == null || response.data?.isNotEmpty() != true) {
                     return@sendCommand
                 }
                 log("START_BOND >> 进入配对")
@@ -186,7 +186,7 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
     fun getRssi() {
         if (hasCommand("getHIDRSSI")) {
             (device as DynamicDevice).sendCommand("getHIDRSSI", byteArrayOf()) { response ->
-                if (response != null && response.data.isNullOrEmpty().not()) {
+                if (response != null && response.data?.isNotEmpty() == true) {
                     // Same conversion as in setRssi; an empty reply keeps the previous value.
                     mRssi = (response.data!![0]) + 256
                 }

@@ -9,7 +9,7 @@ internal class AutoConnectModeCallback(private val con: CancellableContinuation<
     override fun invoke(rsp: NbFrame?) {
         if (con.isActive) {
             // True only if a frame arrives with short status 0; a null response means failure.
-            con.resume(rsp != null && rsp.getShort() == 0)
+            con.resume(rsp != null && rsp.getShort().toInt() == 0)
         }
     }
 }

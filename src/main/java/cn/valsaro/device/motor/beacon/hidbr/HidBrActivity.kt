@@ -57,7 +57,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
             }
             binding.tvTitle.text = device.getHidBrName(this)
         }
-        mManager = getHidBtManager(device)
+        mManager = device.getHidBtManager()
         mManager?.airlockStatusListener = this
         val binding = ActivityHidBrBinding.bind(mContentView)
         binding.buttonClose.setOnClickListener {

@@ -997,7 +997,7 @@ open class HidBrManager(
     /**
      * 内部写指令包装
      */
-    protected fun writeResponseCommon(
+    internal fun writeResponseCommon(
         index: Index,
         extraSuffix: ByteArray? = null,
         extraPrefix: ByteArray? = null,
@@ -1062,7 +1062,7 @@ open class HidBrManager(
         statusListenerList.clear()
     }
 
-    override fun onReport(sender: NbBluetoothDevice, msg: NbFrame?) {
+    override fun onReport(sender: NbBluetoothDevice, msg: NbFrame) {
         log("onReport: $msg")
         if (msg != null && msg.cmd == CMD_HID_BR) {
             Log.d(TAG, "onReport: ${msg.index.toInt().toString(16)}")
@@ -1126,7 +1126,7 @@ open class HidBrManager(
     /**
      * 设备端或者手机端配对丢失时的处理，默认不做处理，子类可重写。
      */
-    protected open fun handleRemoteDeviceBondedMiss(createBond: () -> Unit) {
+    internal open fun handleRemoteDeviceBondedMiss(createBond: () -> Unit) {
     }
 
     /////////////// 大表版本相关 ///////////////

@@ -18,7 +18,7 @@ internal class HidBrManagerRssiAdjuster(private val manager: HidBrManager, priva
                         val listenerUnregister = manager.addReportListener {
                             manager.log("adjustRssi: onReport = $it")
                             it ?: return@addReportListener false
-                            if (it.cmd == CMD_HID_BR.toInt() && it.index == HidBrIndex.RSSI_CALI_COMPLETE.value()) {
+                            if (it.cmd.toInt() == CMD_HID_BR.toInt() && it.index == HidBrIndex.RSSI_CALI_COMPLETE.value()) {
                                 sp.put(manager.adjustRssiKey, true)
                                 // getRssiLevel suspends, so it runs in a new coroutine; isActive
                                 // prevents resuming after timeout.

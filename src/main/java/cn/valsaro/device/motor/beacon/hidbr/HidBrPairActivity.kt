@@ -63,7 +63,7 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
             // A title passed in the intent takes precedence over the device's own name.
             tvTitle.text = intent.getStringExtra("title_pair") ?: device?.getHidBrName(this@HidBrPairActivity)
         }
-        mHidBrManager = device?.let { getHidBtManager(it) }
+        mHidBrManager = device?.let { it.getHidBtManager() }
         // Without a manager nothing below can work, so the activity closes before binding the
         // content view.
         if (mHidBrManager == null) {

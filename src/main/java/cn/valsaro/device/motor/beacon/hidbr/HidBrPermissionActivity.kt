@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * 经典蓝牙钥匙授权页面
  */
-class HidBrPermissionActivity : BleUnlockPermissionActivity() {
+open class HidBrPermissionActivity : BleUnlockPermissionActivity() {
 
     var manager:HidBrManager?=null
     override var forcePermission = false
@@ -28,7 +28,7 @@ class HidBrPermissionActivity : BleUnlockPermissionActivity() {
             // manager is set only when the connected device yields a HidBr manager. Otherwise it
             // stays null and a tap on the button goes to pairing, because a null state never
             // equals 0.
-            val dv = getHidBtManager(device)
+            val dv = device.getHidBtManager()
             if (dv != null) {
                 manager = dv
                 titleLayoutBinding.tvTitle.setText(device.getHidBrName(this))
@@ -69,7 +69,7 @@ class HidBrPermissionActivity : BleUnlockPermissionActivity() {
             }
         }
     }
-    fun toPairActivity(){
+    open fun toPairActivity(){
         DeviceApplication.navigate("/device/hid_bt_pair")
     }
 

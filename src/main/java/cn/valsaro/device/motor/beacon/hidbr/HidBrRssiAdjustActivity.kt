@@ -11,7 +11,7 @@ import cn.valsaro.device.base.BtConnectCheck
 import cn.valsaro.device.databinding.ActivityHidBrRssiAdjustBinding
 import kotlinx.coroutines.launch
 
-class HidBrRssiAdjustActivity  : BaseActivity<ActivityHidBrRssiAdjustBinding>(), BtConnectCheck {
+open class HidBrRssiAdjustActivity  : BaseActivity<ActivityHidBrRssiAdjustBinding>(), BtConnectCheck {
     override fun getTitleViewId(): Int = R.layout.common_title_layout
     override fun getContentViewId(): Int = R.layout.activity_hid_br_rssi_adjust
 
@@ -20,7 +20,7 @@ class HidBrRssiAdjustActivity  : BaseActivity<ActivityHidBrRssiAdjustBinding>(),
     override fun initView() {
 
         val currentDeviceBean = DeviceManager.getCurrentDeviceBean()
-        mManager = currentDeviceBean?.getConnectedDevice()?.let { getHidBtManager(it) }
+        mManager = currentDeviceBean?.getConnectedDevice()?.let { it.getHidBtManager() }
          // Without a manager for the connected device the page cannot adjust anything, so it
          // closes at once.
          if (mManager==null) {

@@ -30,7 +30,7 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
     override fun initView() {
         val hidBtManager = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice()
             ?.let {
-                getHidBtManager(it)
+                it.getHidBtManager()
             }
         mManager = hidBtManager
         // Without a manager for the connected device there is nothing to read or set, so the
@@ -48,7 +48,7 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
 
         val binding: ActivityHidBrRssiSettingBinding =
             ActivityHidBrRssiSettingBinding.bind(mContentView!!).apply {
-                attentionLayout.setInfo(StringBuilder().apply {
+                attentionLayout.info = (StringBuilder().apply {
                     append("1.${getString(R.string.airlock_rssi_notice_4)}\u0020\n")
                     append("2.${getString(R.string.airlock_rssi_notice_5)}")
                 })
@@ -58,8 +58,8 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
         // finishes.
         var progress: Int? = null
         binding.layoutSeekBar.seekBar.let { thisApply ->
-            thisApply.max = 5
-            thisApply.min = 1
+            thisApply.setMax(5)
+            thisApply.setMin(1)
             thisApply.segmentNum = 5
             thisApply.highlightRange = 0..1
             lifecycleScope.launch {
@@ -67,12 +67,12 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
                 // null.
                 progress = mManager?.mRssiLevel ?: mManager?.getRssiLevel()
                 progress?.let {
-                    thisApply.progress = it
+                    thisApply.setProgress(it)
                 }
             }
             thisApply.setOnSeekBarChangeListener(object :
                 NbSegmentBar.OnNbSeekBarChangeListener {
-                override fun onStartTrackingTouch(seekBar: NbSegmentBar?) {
+                override fun onStartTrackingTouch(seekBar: NbSegmentBar) {
                     // Touching the bar before the RSSI has been adjusted prompts the user to
                     // adjust first.
                     if (mManager?.hasRssiAdjusted() == false) {
@@ -81,20 +81,20 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
                 }
 
                 override fun onProgressChanged(
-                    seekBar: NbSegmentBar?,
+                    seekBar: NbSegmentBar,
                     progress: Int,
                     fromUser: Boolean
                 ) {
 
                 }
 
-                override fun onStopTrackingTouch(seekBar: NbSegmentBar?) {
+                override fun onStopTrackingTouch(seekBar: NbSegmentBar) {
                     // Until the RSSI has been adjusted, snap back to the last known level
                     if (mManager?.hasRssiAdjusted() == false) {
                         // If the first read has not finished or gave null, the bar is left where
                         // it was dragged.
                         progress?.let {
-                            thisApply.progress = it
+                            thisApply.setProgress(it)
                         }
                         return
                     }
@@ -127,7 +127,7 @@ open class HidBrRssiSettingActivity : BaseActivity<ActivityHidBrRssiSettingBindi
         // Refreshes the bar on return, for example from the adjust page, when the manager holds a
         // cached level.
         mManager?.mRssiLevel?.let {
-            mBinding.layoutSeekBar.seekBar.progress = it
+            mBinding.layoutSeekBar.seekBar.setProgress(it)
         }
     }
 

@@ -63,7 +63,7 @@ class MediaBtPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
 
         // Falls back to the RN auth device when no device is currently connected.
         val scooter = DeviceManager.getCurrentDeviceBean()?.getConnectedDevice() ?: DeviceManager.rnAuthDevice
-        mHidBrManager = scooter?.let { getHidBtManager(it) }
+        mHidBrManager = scooter?.let { it.getHidBtManager() }
         // Without a manager there is nothing to pair, so the screen closes and the rest of setup
         // is skipped.
         if (mHidBrManager == null) {

@@ -33,7 +33,7 @@ class AirlockAutoConnectSwitch @JvmOverloads constructor(
     /**
      * Assigned only through setDevice. Until then, update and setAutoConnect do nothing.
      */
-    private var device: DynamicDevice? = null
+    internal var device: DynamicDevice? = null
     private val subItemView: SettingItem = SettingItem(context)
     private var mAlertMsg: String
     private var mAlertPositiveBtn: String

@@ -26,7 +26,7 @@ class AirlockTurnSignalSwitch @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), CompoundButton.OnCheckedChangeListener {
 
-    private var device: DynamicDevice? = null
+    internal var device: DynamicDevice? = null
 
     val subItemView = SettingItem(context).apply {
         setSettingType(2)
@@ -38,7 +38,7 @@ class AirlockTurnSignalSwitch @JvmOverloads constructor(
         this.device = device
         // Stays hidden until the visibility condition in attachConfig parses to true.
         visibility = View.GONE
-        subItemView.switchView.setOnCheckedChangeListener(this)
+        subItemView.getSwitchView().setOnCheckedChangeListener(this)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, enable: Boolean) {
@@ -132,7 +132,7 @@ class AirlockTurnSignalSwitch @JvmOverloads constructor(
                     runOnMain {
                         // Changing isChecked calls onCheckedChanged, which then writes the same
                         // state back to the device.
-                        subItemView.switchView.isChecked = parse
+                        subItemView.getSwitchView().isChecked = parse
                     }
                 }
             }

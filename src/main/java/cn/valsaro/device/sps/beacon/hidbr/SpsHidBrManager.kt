@@ -144,7 +144,7 @@ class SpsHidBrManager(device: NbBluetoothDevice, userIndex: Int) : HidBrManager(
         }
     }
 
-    override fun handleRemoteDeviceBondedMiss(createBond: (() -> Unit)?) {
-        createBond?.invoke()
+    override fun handleRemoteDeviceBondedMiss(createBond: () -> Unit) {
+        createBond.invoke()
     }
 }

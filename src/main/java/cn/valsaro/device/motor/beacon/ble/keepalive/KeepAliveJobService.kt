@@ -128,7 +128,7 @@ class KeepAliveJobService : JobService() {
             AppManager.updateLiveTime()
             // Stored in seconds.
             sp.put(LAST_LIVE_TIME, System.currentTimeMillis() / 1000)
-            sp.put(FOREGROUND_DURATION, AppManager.getForegroundDuration())
+            sp.put(FOREGROUND_DURATION, AppManager.currentActivity()?.let { AppManager.getForegroundDuration(it) } ?: 0L)
         }
 
         private fun getLong(key: String): Long? {

@@ -97,21 +97,21 @@ open class BleUnlockActivity : BluetoothActivity<ActivityBleUnlockBinding>(), Ai
         val view = LayoutInflater.from(this).inflate(R.layout.layout_airlock_rssi_dialog, null)
         val binding = LayoutAirlockRssiDialogBinding.bind(view)
         val seekBar = binding.layoutSeekBar.seekBar
-        seekBar.max = 80
-        seekBar.min = 0
+        seekBar.setMax(80)
+        seekBar.setMin(0)
         seekBar.segmentNum = 9
         seekBar.highlightRange = rssiHighlightRange
-        seekBar.progress = NBBeaconManager.getRssiProgress(sn)
+        seekBar.setProgress(NBBeaconManager.getRssiProgress(sn))
         seekBar.setOnSeekBarChangeListener(object : NbSegmentBar.OnNbSeekBarChangeListener {
-            override fun onStartTrackingTouch(seekBar: NbSegmentBar?) {
+            override fun onStartTrackingTouch(seekBar: NbSegmentBar) {
                 this@BleUnlockActivity.onStartTrackingTouch()
             }
 
-            override fun onProgressChanged(seekBar: NbSegmentBar?, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: NbSegmentBar, progress: Int, fromUser: Boolean) {
 
             }
 
-            override fun onStopTrackingTouch(seekBar: NbSegmentBar?) {
+            override fun onStopTrackingTouch(seekBar: NbSegmentBar) {
                 // The level is saved only when the drag ends, so intermediate positions during a
                 // drag are never stored.
                 this@BleUnlockActivity.onStopTrackingTouch(sn, seekBar!!.mProgress)

@@ -133,21 +133,21 @@ class HfpActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
 
             // The bar works in progress units from 130 to 250; rssiToProgress and progressToRssi
             // convert between these and RSSI.
-            seekBar.max = 250
-            seekBar.min = 130
+            seekBar.setMax(250)
+            seekBar.setMin(130)
             seekBar.segmentNum = 9
             seekBar.highlightRange = rssiHighlightRange
 
             // With no stored RSSI the bar keeps its default progress.
             mManager.mRssi?.run {
-                seekBar.progress = rssiToProgress(this)
+                seekBar.setProgress(rssiToProgress(this))
             }
             seekBar.setOnSeekBarChangeListener(object : NbSegmentBar.OnNbSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: NbSegmentBar?, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(seekBar: NbSegmentBar, progress: Int, fromUser: Boolean) {
 
                 }
 
-                override fun onStartTrackingTouch(seekBar: NbSegmentBar?) {
+                override fun onStartTrackingTouch(seekBar: NbSegmentBar) {
                     NbBluetoothClient.getConnectedDevice()?.let {
                         // Touching the bar resets the connected device's RSSI notify time in
                         // NBBeaconManager.
@@ -155,7 +155,7 @@ class HfpActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
                     }
                 }
 
-                override fun onStopTrackingTouch(seekBar: NbSegmentBar?) {
+                override fun onStopTrackingTouch(seekBar: NbSegmentBar) {
                     // The value is sent only on release, once per drag, not on every progress
                     // change.
                     mManager.setRssi(progressToRssi(seekBar!!.mProgress))

@@ -107,7 +107,7 @@ class HfpPairActivity :
                 // The bond-state broadcast covers every device, so anything other than the device
                 // at mManager.hfpMac, or an intent with no device extra, is ignored.
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
-                if (device.address != mManager.hfpMac) {
+                if (device.address != mManager.getHfpMac()) {
                     return
                 }
                 when (device.bondState) {
@@ -128,7 +128,7 @@ class HfpPairActivity :
                         Log.d(TAG, "onReceive: bonded")
                         pairDone(device, true)
                         endPairLoading()
-                        AirlockManager.deviceSn?.let {
+                        AirlockManager.getDeviceSn()?.let {
                             NBBeaconManager.setEnable(true, it)
                             NBBeaconManager.isNewOpen = true
                         }

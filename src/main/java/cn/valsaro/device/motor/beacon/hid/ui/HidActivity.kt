@@ -150,21 +150,21 @@ class HidActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
             layoutSeekBar.seekBar.run {
                 // Progress runs from 130 to 250 in 9 segments. rssiToProgress and progressToRssi
                 // convert between this scale and the stored RSSI.
-                max = 250
-                min = 130
+                setMax(250)
+                setMin(130)
                 segmentNum = 9
                 highlightRange = rssiHighlightRange
                 // With no RSSI known yet, the bar keeps its default position.
-                HidManager.mRssi?.let { progress = rssiToProgress(it) }
+                HidManager.mRssi?.let { setProgress(rssiToProgress(it)) }
                 setOnSeekBarChangeListener(object : NbSegmentBar.OnNbSeekBarChangeListener {
-                    override fun onProgressChanged(seekBar: NbSegmentBar?, progress: Int, fromUser: Boolean) {
+                    override fun onProgressChanged(seekBar: NbSegmentBar, progress: Int, fromUser: Boolean) {
                     }
 
-                    override fun onStartTrackingTouch(seekBar: NbSegmentBar?) {
+                    override fun onStartTrackingTouch(seekBar: NbSegmentBar) {
                         NbBluetoothClient.connectedDevice?.let { NBBeaconManager.resetNotifyRssiTime(it) }
                     }
 
-                    override fun onStopTrackingTouch(seekBar: NbSegmentBar?) {
+                    override fun onStopTrackingTouch(seekBar: NbSegmentBar) {
                         // The value is sent only when the drag ends, not for every intermediate
                         // progress step.
                         HidManager.setRssi(progressToRssi(seekBar!!.mProgress))

@@ -54,7 +54,7 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
                 val device =
                     intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                         ?: return
-                if (device.address != HidManager.hidMac) {
+                if (device.address != HidManager.getHidMac()) {
                     return
                 }
 

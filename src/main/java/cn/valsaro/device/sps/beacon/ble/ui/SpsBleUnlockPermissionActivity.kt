@@ -38,7 +38,7 @@ open class SpsBleUnlockPermissionActivity : BleUnlockPermissionActivity() {
                     // Sends 0x01 to the device. A reply frame with index 0 counts as enabled; a
                     // null frame counts as disabled.
                     spsDevice?.sendCommand("setBleAirlockStatus", 0x01.toShort()) { frame ->
-                        val isEnable = frame?.index == 0
+                        val isEnable = frame?.index?.toInt() == 0
                         lifecycleScope.launch {
                             // The beacon state is stored under the device serial number before the
                             // alert is shown.

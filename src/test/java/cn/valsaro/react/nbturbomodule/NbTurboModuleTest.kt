@@ -1,0 +1,70 @@
+package cn.valsaro.react.nbturbomodule
+
+import android.util.Base64
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.route.TestProviders
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class NbTurboModuleTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var turbo: NbTurboModule
+
+    /** What JS would receive: the method name (resolve/reject) and its arguments. */
+    private val settled = mutableListOf<Pair<String, List<Any?>>>()
+    private val promise = Proxy.newProxyInstance(Promise::class.java.classLoader, arrayOf(Promise::class.java)) { _, method, args ->
+        settled += method.name to (args?.toList() ?: emptyList())
+        null
+    } as Promise
+
+    @Before
+    fun setUp() {
+        // what the application sets at start; the turbo module reads the remote config through it
+        BaseApplication.appContext = app
+        TestProviders.registerAccount()
+        turbo = NbTurboModule(ReactApplicationContext(app))
+    }
+
+    @Test
+    fun callNativeRunsTheNamedModuleMethodAndResolvesItsResult() {
+        val bytes = byteArrayOf(1, 2, 3, 0x7f)
+        val image = File(app.cacheDir, "shot.png").apply { writeBytes(bytes) }
+
+        turbo.callNative(
+            JavaOnlyMap.of(
+                "module", "CommonModule",
+                "func", "readImageFileAsData",
+                "params", JavaOnlyMap.of("filePath", "file://" + image.path)
+            ),
+            promise
+        )
+
+        assertEquals(1, settled.size)
+        assertEquals(settled.toString(), "resolve", settled[0].first)
+        val result = settled[0].second[0] as ReadableMap
+        assertEquals(Base64.encodeToString(bytes, Base64.DEFAULT), result.getString("data"))
+    }
+
+    @Test
+    fun callNativeRejectsAMissingFuncAndAnUnknownModule() {
+        turbo.callNative(JavaOnlyMap.of("module", "CommonModule"), promise)
+        turbo.callNative(JavaOnlyMap.of("module", "NoSuchModule", "func", "anything"), promise)
+
+        assertEquals(listOf("reject", "reject"), settled.map { it.first })
+        assertEquals("func is empty!", (settled[0].second[0] as Throwable).message)
+        assertTrue(settled.toString(), (settled[1].second[0] as Throwable).message!!.contains("NoSuchModule"))
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the APM Insight SDK (com.apm / com.apmplus / com.bytedance.apm, served only by its maker's own
+// repository): there is no APM service here; calls are accepted and kept locally, nothing is reported.
+package com.apm.insight;
+
+public enum ExitType {
+    EXCEPTION
+}

@@ -1,0 +1,13 @@
+// Stand-in for the APM Insight SDK (com.apm / com.apmplus / com.bytedance.apm, served only by its maker's own
+// repository): there is no APM service here; calls are accepted and kept locally, nothing is reported.
+package com.apm.insight.log;
+
+import android.content.Context;
+
+public final class VLog {
+    private VLog() {
+    }
+
+    public static void init(Context context, int maxSizeMb) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the APM Insight SDK (com.apm / com.apmplus / com.bytedance.apm, served only by its maker's own
+// repository): there is no APM service here; calls are accepted and kept locally, nothing is reported.
+package com.bytedance.apm.agent.v2.instrumentation;
+
+public final class ActivityAgent {
+    private ActivityAgent() {
+    }
+
+    public static void onTrace(String activityName, String method, boolean isStart) {
+    }
+}
