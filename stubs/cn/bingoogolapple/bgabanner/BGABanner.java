@@ -30,6 +30,7 @@ public class BGABanner extends RelativeLayout {
 
   private final ViewPager mViewPager;
   private final List<Object> mModels = new ArrayList<>();
+  private final List<View> mViews = new ArrayList<>();
   private int mItemLayoutResId;
   private Adapter mAdapter;
   private boolean mAutoPlayAble = true;
@@ -102,14 +103,27 @@ public class BGABanner extends RelativeLayout {
     return mModels.size();
   }
 
+  /** The page view of the model at position (all pages are inflated by setData). */
+  public View getItemView(int position) {
+    return mViews.get(position);
+  }
+
+  public ViewPager getViewPager() {
+    return mViewPager;
+  }
+
   /**
    * One page per model, each inflated from layoutResId. The tips are captions, not shown here.
    */
   public void setData(@LayoutRes int layoutResId, @Nullable List<?> models, @Nullable List<String> tips) {
     mItemLayoutResId = layoutResId;
     mModels.clear();
+    mViews.clear();
     if (models != null) {
       mModels.addAll(models);
+      for (int i = 0; i < models.size(); i++) {
+        mViews.add(LayoutInflater.from(getContext()).inflate(layoutResId, mViewPager, false));
+      }
     }
     mViewPager.setAdapter(new BannerPagerAdapter());
     if (mAutoPlayAble) {
@@ -138,7 +152,10 @@ public class BGABanner extends RelativeLayout {
     @Override
     @SuppressWarnings("unchecked")
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-      View item = LayoutInflater.from(container.getContext()).inflate(mItemLayoutResId, container, false);
+      View item = mViews.get(position);
+      if (item.getParent() instanceof ViewGroup) {
+        ((ViewGroup) item.getParent()).removeView(item);
+      }
       if (mAdapter != null) {
         mAdapter.fillBannerItem(BGABanner.this, item, mModels.get(position), position);
       }

@@ -9,6 +9,15 @@ public class SDKInitializer {
     private static boolean initialized;
     private static CoordType coordType = CoordType.BD09LL;
     private static Context appContext;
+    private static CommonInfo commonInfo;
+
+    public static CommonInfo getCommonInfo() {
+        return commonInfo;
+    }
+
+    public static void setCommonInfo(CommonInfo info) {
+        commonInfo = info;
+    }
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreePrivacy = agree;

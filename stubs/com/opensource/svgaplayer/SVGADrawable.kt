@@ -8,7 +8,10 @@ import android.graphics.ColorFilter
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 
-class SVGADrawable(val videoItem: SVGAVideoEntity) : Drawable() {
+class SVGADrawable(val videoItem: SVGAVideoEntity, val dynamicItem: SVGADynamicEntity) : Drawable() {
+
+    constructor(videoItem: SVGAVideoEntity) : this(videoItem, SVGADynamicEntity())
+
     override fun draw(canvas: Canvas) {
     }
 

@@ -59,6 +59,44 @@ public class BaiduMap {
         this.statusChangeListener = listener;
     }
 
+    public interface OnMapTouchListener {
+        void onTouch(android.view.MotionEvent event);
+    }
+
+    private OnMapTouchListener touchListener;
+    private final int[] viewPadding = new int[4];
+    private boolean overlayUnderPoi;
+
+    public void setOnMapTouchListener(OnMapTouchListener listener) {
+        touchListener = listener;
+    }
+
+    /** Passes a touch of the map view to the listener. */
+    void onTouch(android.view.MotionEvent event) {
+        if (touchListener != null) touchListener.onTouch(event);
+    }
+
+    public void setViewPadding(int left, int top, int right, int bottom) {
+        viewPadding[0] = left;
+        viewPadding[1] = top;
+        viewPadding[2] = right;
+        viewPadding[3] = bottom;
+    }
+
+    public void setOverlayUnderPoi(boolean underPoi) {
+        overlayUnderPoi = underPoi;
+    }
+
+    /** Animated over durationMs on a real map; here the status is set at once. */
+    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
+        animateMapStatus(update);
+    }
+
+    /** The renderer's view; none (no native renderer). */
+    public com.baidu.platform.comapi.map.MapTextureView getMapTextureView() {
+        return null;
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }

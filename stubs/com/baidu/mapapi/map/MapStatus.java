@@ -38,6 +38,14 @@ public final class MapStatus {
             return this;
         }
 
+        private android.graphics.Point targetScreen;
+
+        /** Screen point the target is shown at. */
+        public Builder targetScreen(android.graphics.Point point) {
+            this.targetScreen = point;
+            return this;
+        }
+
         public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;

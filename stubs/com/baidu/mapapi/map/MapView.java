@@ -16,6 +16,18 @@ public class MapView extends FrameLayout {
         super(context);
     }
 
+    private boolean zoomControls = true;
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        map.onTouch(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    public void showZoomControls(boolean show) {
+        zoomControls = show;
+    }
+
     public BaiduMap getMap() {
         return map;
     }

@@ -19,6 +19,24 @@ public final class Marker extends Overlay {
         this.anchorY = options.anchorY;
     }
 
+    private com.baidu.mapapi.animation.Animation animation;
+
+    public void setAnimation(com.baidu.mapapi.animation.Animation animation) {
+        this.animation = animation;
+    }
+
+    public void cancelAnimation() {
+        animation = null;
+    }
+
+    /** A transformation ends at its last point (no frames are drawn here). */
+    public void startAnimation() {
+        if (animation instanceof com.baidu.mapapi.animation.Transformation) {
+            java.util.List<LatLng> points = ((com.baidu.mapapi.animation.Transformation) animation).getPoints();
+            if (!points.isEmpty()) position = points.get(points.size() - 1);
+        }
+    }
+
     public LatLng getPosition() {
         return position;
     }

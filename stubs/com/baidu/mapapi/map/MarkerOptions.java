@@ -41,6 +41,13 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    boolean flat;
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
     public MarkerOptions zIndex(int zIndex) {
         this.zIndex = zIndex;
         return this;

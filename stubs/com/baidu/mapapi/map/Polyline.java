@@ -30,6 +30,10 @@ public final class Polyline extends Overlay {
         return width;
     }
 
+    public void setColor(int color) {
+        this.color = color;
+    }
+
     public int getColor() {
         return color;
     }

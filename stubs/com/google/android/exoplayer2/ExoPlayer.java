@@ -46,6 +46,8 @@ public interface ExoPlayer extends Player {
         @Override public int getPlaybackState() { return state; }
         @Override public void setRepeatMode(int repeatMode) { this.repeatMode = repeatMode; }
         @Override public int getRepeatMode() { return repeatMode; }
+        private float playbackSpeed = 1f;
+        @Override public void setPlaybackSpeed(float speed) { playbackSpeed = speed; }
 
         private final java.util.List<Listener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         private long positionMs;

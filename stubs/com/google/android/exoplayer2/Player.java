@@ -41,6 +41,8 @@ public interface Player {
         default void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
 
         default void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {}
+
+        default void onRenderedFirstFrame() {}
     }
 
     void addListener(Listener listener);
@@ -88,4 +90,6 @@ public interface Player {
     float getVolume();
 
     void setVolume(float volume);
+
+    void setPlaybackSpeed(float speed);
 }

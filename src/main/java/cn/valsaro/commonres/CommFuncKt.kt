@@ -1,3 +1,5 @@
+@file:JvmName("CommFuncKt")
+
 package cn.valsaro.commonres
 
 import android.content.Context

@@ -43,7 +43,7 @@ class CarControlRepository : CarControlApiHandler {
             return
 
 
-        MotorDevice.openTrunkQueryStatusByNet(carInfo) { isSuccess: Boolean, errorCode: Int? ->
+        MotorDevice.openTrunkQueryStatusByNet(carInfo) { isSuccess: Boolean, _: Throwable? ->
             if (isSuccess) {
                 callback(CONTROL_SUCCESS, 0)
             } else {
@@ -117,7 +117,7 @@ class CarControlRepository : CarControlApiHandler {
         }
     }
 
-    override suspend fun getCarInfo(context: Context, callback: (CarControlResp) -> Unit) {
+    override suspend fun getCarInfo(context: Context, callback: (CarControlResp?) -> Unit) {
         val carInfo = getDeviceBean()
 
         if (carInfo == null) {
@@ -130,7 +130,7 @@ class CarControlRepository : CarControlApiHandler {
 
         // The public key is read from assets only when first used. If it cannot be read, nothing
         // below runs.
-        val publicKey by lazy { context.readAssetFile("rsa_public_key.pem") }
+        val publicKey by lazy { readAssetFile(context, "rsa_public_key.pem") }
 
         publicKey?.let { key ->
             val uidEncrypted = EncryptionUtils.rsaSegmentedEncrypt(uid, key)
@@ -153,7 +153,7 @@ class CarControlRepository : CarControlApiHandler {
         }
     }
 
-    override suspend fun getCarStatus(callback: (CarControlResp) -> Unit) {
+    override suspend fun getCarStatus(callback: (CarControlResp?) -> Unit) {
 
         val deviceBean = getDeviceBean()
         if (deviceBean == null) {
@@ -178,7 +178,7 @@ class CarControlRepository : CarControlApiHandler {
                         val carControlResp = CarControlResp().apply {
                             carId = widgetBean.sn
                             // chargeState 1 or 3 counts as charging.
-                            charging = (widgetBean.chargeState == 1 || widgetBean.chargeState == 3)
+                            isCharging = (widgetBean.chargeState == 1 || widgetBean.chargeState == 3)
                             // Converts percent to a fraction, e.g. dumpEnergy 85 gives 0.85.
                             batteryLeftPercent = widgetBean.dumpEnergy.toFloat() / 100
                             // An empty remainChargeTime string is reported as -1.
@@ -225,7 +225,7 @@ class CarControlRepository : CarControlApiHandler {
      * Checks run in a fixed order: power, network, stop-mode sleep, then service expiry. The first
      * failure reports its code and returns false, so the callback fires at most once.
      */
-    private fun checkDeviceState(deviceBean: DeviceBean, callback: (status: Int, errorCode: Int?) -> Unit): Boolean {
+    private fun checkDeviceState(deviceBean: DeviceBean, callback: (status: Int, errorCode: Int) -> Unit): Boolean {
         val deviceTag = deviceBean.getDeviceTag()
         val value = DeviceDataManager.getValue(deviceTag, "\$pwr")
         if (value != null) {

@@ -45,7 +45,7 @@ class CarLinkProviderImpl : CarLinkProvider {
                 "tab=thing&thingType=6&bluetoothId=${bluetoothId}&vendorId=${vendorId}&productId=${productId}&serialNumber=${serialNumber}"
 
 
-            val encodeUrl: String?
+            var encodeUrl: String?
             try {
                 // The whole pageExtra is encoded so its own & and = stay inside one outer
                 // parameter, e.g. "tab=thing&thingType=6" becomes "tab%3Dthing%26thingType%3D6".

@@ -7,8 +7,8 @@ suspend fun DeviceProviderImpl.checkFirmwareUpdateCallback(
     type: Int,
     downloadBin: Boolean,
     kitMode: Int,
-    channel: String,
-    callback: (updateInfo: String, transition: Boolean?, showTips: Boolean?, th: Throwable?) -> Unit
+    channel: String?,
+    callback: (updateInfo: String, transition: Boolean, showTips: Boolean, th: Throwable?) -> Unit
 ) {
     // The firmware list reaches the callback as JSON; a null bundle gives the string "null".
     DeviceManager.checkFirmwareUpdate(
@@ -20,6 +20,6 @@ suspend fun DeviceProviderImpl.checkFirmwareUpdateCallback(
         kitMode,
         channel
     ) { bundle, th ->
-        callback(Gson().toJson(bundle?.mFirmwares), bundle?.transition, bundle?.showSuitTip, th)
+        callback(Gson().toJson(bundle?.mFirmwares), bundle?.transition == true, bundle?.showSuitTip == true, th)
     }
 }

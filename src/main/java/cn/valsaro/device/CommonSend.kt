@@ -27,7 +27,7 @@ internal suspend fun DeviceProviderImpl.commonSendBody(
         return
     }
 
-    val uid = ProviderManager.getProvider<AccountProvider>("/account/provider/account")!!.getUid()
+    val uid = ProviderManager.getProvider<AccountProvider>("/account/provider/account")!!.getUID()
     // Domestic builds use the default endpoint, others the V1 endpoint
     val request = if (NBAppConfig.isDomestic()) {
         apiSource.commonSend(uid, sn, cmdBody)

@@ -8,7 +8,7 @@ import cn.valsaro.device.dynamic.viewHolder.toNaviLocation
 /**
  * 目的地导航页
  */
-suspend fun destinationNavigationPage(activity: FragmentActivity, deviceInfo: DeviceBean, callback: ((from: Any?) -> Unit)?) {
+suspend fun destinationNavigationPage(activity: FragmentActivity, deviceInfo: DeviceBean, callback: ((Any) -> Unit)?) {
     // wnumber must be non-null or this throws. The navigation result is passed to the optional
     // callback.
     toNaviLocation(
@@ -16,8 +16,7 @@ suspend fun destinationNavigationPage(activity: FragmentActivity, deviceInfo: De
         deviceInfo.vehicleType,
         deviceInfo.wnumber!!,
         false,
-        false,
-        fromRN = true
+        false
     ) {
         callback?.invoke(it)
     }

@@ -136,8 +136,7 @@ class DeviceDefaultFragment : BaseFragment<FragmentDeviceDefaultBinding>() {
             binding.btnOrder.setOnClickListener {
                 ((ProviderManager.getProvider("/account/provider/account") as AccountProvider).apply {
                     NbH5UrlHelper.toWeb(
-                        "valsaroApp/#/testDrive?immersed=1&noBack=1&mobileNum=" + this.getPhone(),
-                        scene = true
+                        "valsaroApp/#/testDrive?immersed=1&noBack=1&mobileNum=" + this.getPhone()
                     )
                 })
                 AnalyticsClient.track(

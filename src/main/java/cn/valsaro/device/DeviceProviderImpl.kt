@@ -1443,11 +1443,11 @@ class DeviceProviderImpl : DeviceProvider {
             val logStr = "setAirlockConfig: $config, enable = $enable, hfp = $hfp, hid = $hid"
             Log.d("DeviceProvider", logStr)
             NBlog.i("DeviceProvider", logStr)
-            NBBeaconManager.isAirlock4001WorkWith1 = enable
+            NBBeaconManager.airlock4001WorkWith1 = enable
             NBBeaconManager.let {
-                it.isAirlock4001WorkWith1 = enable
-                it.isHidWorkWith1 = hid
-                it.isHfpWorkWith1 = hfp
+                it.airlock4001WorkWith1 = enable
+                it.hidWorkWith1 = hid
+                it.hfpWorkWith1 = hfp
             }
         }
     }
@@ -1646,7 +1646,7 @@ class DeviceProviderImpl : DeviceProvider {
             listener.onUpdate(0, -1, "", 0, 0)
             return
         }
-        val updater = CameraFirmwareUpdater(device, cameraP2pInfo.ip, cameraP2pInfo.getPn(), cameraP2pInfo.localPsk)
+        val updater = CameraFirmwareUpdater(device, cameraP2pInfo.ip, cameraP2pInfo.pn, cameraP2pInfo.localPsk)
         mCameraFirmwareUpdater = updater
         // Stops any camera update in progress before the new listener and list are set.
         updater.stopBlock()
@@ -1730,13 +1730,13 @@ class DeviceProviderImpl : DeviceProvider {
         SPManager.getDefPreference()?.put(key, value)
     }
 
-    override fun getDebugParam(key: String): String? {
+    override fun getDebugParam(key: String): String {
         // "kcp" is answered from kcpEnable(), not from preferences. For other keys, an empty
         // stored value is returned as null.
         if (key == "kcp") {
             return kcpEnable().toString()
         }
-        return SPManager.getDefPreference()?.get(key, "")?.takeIf { it.isNotEmpty() }
+        return SPManager.getDefPreference()?.get(key, "").orEmpty()
     }
 
     override fun getEcuVersion(): Int? {
@@ -1771,7 +1771,7 @@ class DeviceProviderImpl : DeviceProvider {
 
     override fun getTopGuideLayoutHeight(): Int {
         // The dp value is truncated to an Int.
-        return DisplayUtils.px2dp(TopGuideDeviceDetailFragment.get_topGuideHeight()).toInt()
+        return DisplayUtils.px2dp(TopGuideDeviceDetailFragment._topGuideHeight).toInt()
     }
 
     override fun isVipShow(): Boolean {
@@ -1885,10 +1885,10 @@ class DeviceProviderImpl : DeviceProvider {
 
         // 从动态配置中查找 wUserBleId 命令
         val family = withContext(Dispatchers.IO) {
-            device.config.family2PageConfig
+            DynamicConfigManager.getInstance().getFamily2PageConfig(device.config)
         }
         var wUserBleId: String? = null
-        family?.getView()?.get("extra")?.let {
+        family?.view?.get("extra")?.let {
             runCatching {
                 val extra = Gson().fromJson(it, ExtraConfig::class.java)
                 wUserBleId = extra.valuesMap?.get("wUserBleId")?.command

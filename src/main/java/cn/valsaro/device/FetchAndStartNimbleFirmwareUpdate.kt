@@ -18,7 +18,7 @@ import com.bytedance.applog.tracker.Tracker
 import com.google.gson.Gson
 import com.valsaro.logger.NBlog
 
-suspend fun DeviceProviderImpl.fetchAndStartNimbleFirmwareUpdate(sn: String, firmwareData: String, channel: String, listener: FirmwareUpdateListener) {
+suspend fun DeviceProviderImpl.fetchAndStartNimbleFirmwareUpdate(sn: String, firmwareData: String, channel: String?, listener: FirmwareUpdateListener) {
     // Looks the bean up by serial first; the connected device is used only when its serial equals
     // sn, otherwise the bean stays null.
     val deviceBean: DeviceBean? = DeviceManager.getDeviceBeanWithSn(sn).run {
@@ -45,9 +45,9 @@ suspend fun DeviceProviderImpl.fetchAndStartNimbleFirmwareUpdate(sn: String, fir
     // 加载固件升级配置
     val firmwareUpdateConfig = deviceBean.config?.let { dynamicConfig ->
         DynamicConfigManager.instance.loadDeviceConfigWithName(
-            deviceConfig = dynamicConfig, configPartName = "device_firmware_update_v2", deviceWNumber = deviceBean.wnumber, FirmwareUpdateConfig::class.java
+            dynamicConfig, "device_firmware_update_v2", deviceBean.wnumber, FirmwareUpdateConfig::class.java
         ) ?: DynamicConfigManager.instance.loadDeviceConfigWithName(
-            deviceConfig = dynamicConfig, configPartName = "device_firmware_update", deviceWNumber = deviceBean.wnumber, FirmwareUpdateConfig::class.java
+            dynamicConfig, "device_firmware_update", deviceBean.wnumber, FirmwareUpdateConfig::class.java
         )
     }
 
@@ -85,7 +85,7 @@ suspend fun DeviceProviderImpl.fetchAndStartNimbleFirmwareUpdate(sn: String, fir
     }
 
     // Replaces the part list with the result of downloading each part's binary.
-    firmwareBeans.partList = DeviceManager.downloadNimbleFwBin(firmwareBeans.partList)
+    firmwareBeans.partList = DeviceManager.downloadNimbleFwBin(firmwareBeans.partList.orEmpty())
 
     val firmwareBundle = firmwareBeans.toFirmwareBundle()
 

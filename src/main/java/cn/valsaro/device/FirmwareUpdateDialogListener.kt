@@ -13,7 +13,7 @@ class FirmwareUpdateDialogListener(
     private val firmwares: String,
     private val kitMode: Int,
     private val type: Int?,
-    private val channel: String,
+    private val channel: String?,
     private val listener: FirmwareUpdateListener
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {

@@ -12,7 +12,7 @@ suspend fun getAnimData(url: String, callback: (background: ByteArray?, video: B
     val animFiles: AnimResource = AnimResourceManager.loadAnimResource(
         context = context,
         url = url,
-        needDownloadImage = false
+        scaleEnable = false
     ) ?: return
     val backgroundByteArray = AnimResourceManager
         .getBackgroundImageData(animFiles)

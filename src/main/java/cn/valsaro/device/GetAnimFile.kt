@@ -12,7 +12,7 @@ suspend fun getAnimFile(url: String, callback: (background: File?, video: File?)
     AnimResourceManager.loadAnimResource(
         context = context,
         url = url,
-        needDownloadImage = false
+        scaleEnable = false
     )?.let { result ->
         callback(
             AnimResourceManager.getBackgroundImage(context, result),

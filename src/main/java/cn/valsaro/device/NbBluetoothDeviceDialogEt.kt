@@ -424,7 +424,7 @@ fun NbBluetoothDevice.createConnectFailedDialog(
     }
     val mac = this.mac
     // The unbind step is added only when the phone holds a bond for this device's MAC address.
-    if (context.isBonded(mac)) {
+    if (isBonded(context, mac)) {
         var msg4 = context.getString(R.string.unbind_ble_device)
         if (msg0 != null) {
             // The unbind step is the third step by default. It becomes the fourth step when the

@@ -336,7 +336,7 @@ suspend fun NbBluetoothDevice.isSupportMapNaviBoolOne(): Boolean {
     return frame?.let { !MotorBoolMark.MAP_NAVI_DISABLE.bool(it.getShort()) } ?: false
 }
 
-suspend fun NbBluetoothDevice.connectWifi(portName: String? = null): WifiP2PInfo {
+suspend fun NbBluetoothDevice.connectWifi(portName: String? = null): WifiP2PInfo? {
     return withContext(Dispatchers.Main) {
         // The permission request needs an activity and runs on the main thread.
         suspendCancellableCoroutine { con ->
@@ -358,12 +358,11 @@ suspend fun NbBluetoothDevice.connectWifi(portName: String? = null): WifiP2PInfo
                         val wifiClient = this@connectWifi.wifiClient()
                         wifiClient.connectWifiP2P(
                             activity.applicationContext,
-                            useWebSocket = true,
-                            autoReconnectCount = 0,
+                            retryMaxCount = 0,
                             timeout = 10000L,
                             portName = portName
                         )
-                        // With autoReconnectCount 0 and a 10000 ms timeout, the connection is
+                        // With retryMaxCount 0 and a 10000 ms timeout, the connection is
                         // tried once.
                         con.resume(wifiClient.p2pInfo)
                     }
@@ -393,8 +392,7 @@ suspend fun NbBluetoothDevice.connectCameraWifi(): CameraWifiP2PInfo? {
                         val wifiClient = this@connectCameraWifi.wifiClient()
                         wifiClient.connectCameraWifiP2P(
                             activity.applicationContext,
-                            useWebSocket = true,
-                            autoReconnectCount = 0,
+                            retryMaxCount = 0,
                             timeout = 10000L,
                         )
                         // The result may be null, which matches this function's nullable return

@@ -349,7 +349,7 @@ class PasswordManager private constructor() {
             if (reading) {
                 val startIndex = command.startIndex
                 // Only a timeout of the command with start index 23 triggers a retry.
-                if (startIndex != null && 23 == startIndex.value()) {
+                if (startIndex != null && 23 == startIndex.value().toInt()) {
                     if (!TextUtils.isEmpty(mPassword)) {
                         retry()
                     }

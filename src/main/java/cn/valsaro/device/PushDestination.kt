@@ -138,7 +138,7 @@ enum class PushDestination {
         override fun navigate(context: Context, params: String?, extra: Bundle?): Any {
             NBlog.i("DevicePushParser", "mapNavigation: navigate $params")
             // Unlike the other constants, this one returns whatever DevicePage.NAVI returns.
-            return DevicePage.NAVI.navigate(context, params, extra)
+            return DevicePage.NAVI.navigate(context, params, extra) ?: false
         }
     }
     ;

@@ -17,7 +17,7 @@ class StartFirmwareUpdateBlock(
     private val sn: String,
     private val type: Int?,
     private val kitMode: Int,
-    private val channel: String,
+    private val channel: String?,
     private val listener: FirmwareUpdateListener,
     private val impl: DeviceProviderImpl,
     private val firmwares: String
@@ -56,8 +56,8 @@ class StartFirmwareUpdateBlock(
         DeviceManager.checkFirmwareUpdate(
             sn = sn,
             type = typeInt,
-            isNeedFwList = true,
-            isNfc = true,
+            downloadBin = true,
+            forceCheck = true,
             kitMode = kitMode,
             channel = channel
         ) { firmwareBundle, error ->
@@ -156,7 +156,7 @@ class StartFirmwareUpdateBlock(
                 currentProgress = 100
             )
         } else {
-            impl.startUpdate(sn, firmwareBundle, fwList, listener)
+            impl.startUpdate(sn, firmwareBundle!!, fwList, listener)
         }
     }
 

@@ -74,8 +74,7 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
         // Runs on a new thread so the optional delay does not block the caller.
         thread {
             runBlocking {
-                delay?.let { kotlinx.coroutines.delay(it) }
-                WifiP2PClient.disconnect(context)
+                cancelConnectAfterDelay(delay, context)
             }
         }
     }

@@ -54,6 +54,10 @@ class NaviMapViewController(
 ) : NaviInfoViewController {
     private var view: View? = null
     private var mapView: ValsaroNaviView? = null
+    /** The map view of the cast, once getView has built it. */
+    @get:JvmName("naviViewOfMap")
+    val naviView: ValsaroNaviView?
+        get() = mapView
     private var lockRemindView: View? = null
     var screenShooting = false
     override fun getView(context: Context, viewInfo: ViewInfo): View {

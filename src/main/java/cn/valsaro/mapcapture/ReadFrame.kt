@@ -10,9 +10,9 @@ import kotlin.coroutines.resume
  * @param command 串口回话命令
  * @return 回调参数
  */
-suspend fun NBWifiClient.read(command: String): NbFrame {
+suspend fun NBWifiClient.read(command: String): NbFrame? {
     // The cast throws if device is not a DynamicDevice.
-    return suspendCoroutineWithTimeout<NbFrame> {
+    return suspendCoroutineWithTimeout<NbFrame?> {
         (this.device as DynamicDevice).sendCommand(command, timeoutRetryTime = 5) { result ->
             log("read: result = $result, isActive = ${it.isActive}")
             // Skips resuming once already resumed or cancelled, since a second resume would throw.

@@ -217,7 +217,7 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
     private fun debugConfig(): ScreenCastConfig {
         val json = readAssetFile(BaseApplication.appContext, "debug_navi_config/${DebugHelper.configAssetName}")
         return Gson().fromJson(json, ScreenCastConfig::class.java).apply {
-            setExtra(JSONObject(json))
+            extra = JSONObject(json)
         }
     }
 

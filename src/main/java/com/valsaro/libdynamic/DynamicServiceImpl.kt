@@ -58,7 +58,7 @@ class DynamicServiceImpl : DynamicService {
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
     private val gson = Gson()
 
-    override fun getDynamicDeviceConfig(fileName: String, vehicleType: Int, wnumber: String, callback: IVAppCallback) {
+    override fun getDynamicDeviceConfig(fileName: String, vehicleType: Int, wnumber: String?, callback: IVAppCallback) {
         coroutineScope.launch {
             runCatching {
                 val provider = ProviderManager.getProvider("/device/provider") as DeviceProvider
@@ -315,7 +315,7 @@ class DynamicServiceImpl : DynamicService {
         sendWriteCommandResponse(cmd, writeData, callback)
     }
 
-    override fun writeBleModuleCmdResponse(module: String, cmd: String, index: Int, data: IntArray, callback: IVAppCallback) {
+    override fun writeBleModuleCmdResponse(module: String?, cmd: String, index: Int, data: IntArray, callback: IVAppCallback) {
         val writeData = unsignedIntArrayToByteArray(data)
         sendWriteCommandResponse(module = module, commandName = cmd, index = index, data = writeData, callback = callback)
     }

@@ -10,9 +10,9 @@ import com.valsaro.libopluscarlink.bean.CarControlResp
 interface CarControlApiHandler {
   suspend fun getCarInfo(
     context: Context,
-    callback: (CarControlResp) -> Unit
+    callback: (CarControlResp?) -> Unit
   )
-  suspend fun getCarStatus(callback: (CarControlResp) -> Unit)
+  suspend fun getCarStatus(callback: (CarControlResp?) -> Unit)
   suspend fun hornAndFlash(
       callback: (Int, Int) -> Unit //箭头前面代表这个函数要传的参数，箭头后面代表这个函数的return值
   )

@@ -32,8 +32,8 @@ class OppoCarLinkManagerTest {
         val doors = LinkedBlockingQueue<Boolean>()
         OppoCarLinkManager.instance.setCarControlHandler {
             object : CarControlApiHandler {
-                override suspend fun getCarInfo(context: Context, callback: (CarControlResp) -> Unit) {}
-                override suspend fun getCarStatus(callback: (CarControlResp) -> Unit) {}
+                override suspend fun getCarInfo(context: Context, callback: (CarControlResp?) -> Unit) {}
+                override suspend fun getCarStatus(callback: (CarControlResp?) -> Unit) {}
                 override suspend fun hornAndFlash(callback: (Int, Int) -> Unit) {}
                 override suspend fun controlCarDoor(lock: Boolean, callback: (Int, Int) -> Unit) {
                     doors.add(lock)

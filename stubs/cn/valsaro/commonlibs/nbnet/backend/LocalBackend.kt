@@ -2,16 +2,20 @@
 // storage upload host), which can't be had here: one plain HTTP server on this machine
 // (localhost:18765, the address the manifest's test-server settings name), answering each request
 // with a well-formed reply computed from the request. The tests and the program's start use it.
+// It keeps records in memory (tables of JSON rows, as the app's beans read them): the routes below
+// store what is posted and answer lists, pages, details and searches of what is stored.
 package cn.valsaro.commonlibs.nbnet.backend
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
@@ -56,6 +60,161 @@ object LocalBackend {
         server?.stop(0)
         server = null
         received.clear()
+        tables.clear()
+    }
+
+    /** The stored records by table (circle, tab, tab_config, label, topic, user, faq, answer, ...). */
+    private val tables = ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>()
+
+    /** The rows of a table, oldest first. */
+    fun rows(table: String): MutableList<JSONObject> = tables.getOrPut(table) { CopyOnWriteArrayList() }
+
+    /** Stores a row; without a value under idKey it gets the next number of its table. */
+    fun insert(table: String, row: JSONObject, idKey: String = "id"): JSONObject {
+        val rows = rows(table)
+        synchronized(rows) {
+            if (!row.has(idKey)) row.put(idKey, (rows.size + 1).toString())
+            rows.add(row)
+        }
+        return row
+    }
+
+    private fun find(table: String, key: String, value: String?): JSONObject? =
+        rows(table).firstOrNull { it.optString(key) == value }
+
+    /** Page [page] (1-based; 0 reads as 1) of [size] rows. */
+    private fun page(rows: List<JSONObject>, params: Map<String, String>, size: Int = pageSize(params)): List<JSONObject> {
+        val page = maxOf(1, params["page"]?.toIntOrNull() ?: 1)
+        return rows.drop((page - 1) * size).take(size)
+    }
+
+    private fun pageSize(params: Map<String, String>): Int =
+        (params["pageSize"] ?: params["page_size"] ?: params["size"])?.toIntOrNull() ?: 10
+
+    private fun hasNext(rows: List<JSONObject>, params: Map<String, String>): Boolean =
+        maxOf(1, params["page"]?.toIntOrNull() ?: 1) * pageSize(params) < rows.size
+
+    /** Rows with a text value that holds [content] (ignoring case). */
+    private fun search(table: String, content: String?): List<JSONObject> = rows(table).filter { row ->
+        !content.isNullOrEmpty() && row.keys().asSequence().any {
+            (row.opt(it) as? String)?.contains(content, ignoreCase = true) == true
+        }
+    }
+
+    private fun hits(rows: List<JSONObject>, params: Map<String, String>): JSONObject =
+        JSONObject().put("data", JSONArray(page(rows, params))).put("count", rows.size)
+
+    /** Circles whose labels (label_arr) hold the label id. */
+    private fun circlesOfLabel(labelId: String?): List<JSONObject> = rows("circle").filter { c ->
+        val labels = c.optJSONArray("label_arr") ?: return@filter false
+        (0 until labels.length()).any { labels.optJSONObject(it)?.optString("label_id") == labelId }
+    }
+
+    /** Sets a circle's praise; false when it is missing or already in that state. */
+    private fun praise(circleId: String?, on: Boolean): Boolean {
+        val circle = find("circle", "circle_id", circleId) ?: return false
+        if (circle.optBoolean("is_praise") == on) return false
+        val count = circle.optString("praise_num").toIntOrNull() ?: 0
+        circle.put("is_praise", on).put("praise_num", (count + if (on) 1 else -1).toString())
+        return true
+    }
+
+    /**
+     * The data of the routes that keep records, by the end of the path; null for other paths.
+     * A missing record answers JSONObject.NULL (the app's error path for an empty reply).
+     */
+    private fun route(path: String, uid: String?, params: Map<String, String>): Any? {
+        val route = path.trimEnd('/')
+        return when {
+            // feed: tabs, a tab's config and the pages of circles
+            route.endsWith("/tab-config/list-tab") || route.endsWith("/circle/tab/get-tab") -> JSONArray(rows("tab"))
+            route.endsWith("/tab-config/get-tab-config") ->
+                JSONArray(rows("tab_config").filter { it.optString("key") == params["key"] })
+            route.endsWith("/circle/home/v1/list") || route.endsWith("/circle/circle/get-list") ->
+                JSONObject().put("circle_lst", JSONArray(page(rows("circle"), params)))
+                    .put("hasNextPage", hasNext(rows("circle"), params))
+                    .put("city", "").put("province", "")
+            // topics (labels) and subjects
+            route.endsWith("/label-detail") || route.endsWith("/circle/circle/get-label-detail") ->
+                find("label", "label_id", params["label_id"] ?: params["labelId"]) ?: JSONObject.NULL
+            route.endsWith("/get-label-circle-list-v2") || route.endsWith("/get-label-circle-list") ->
+                JSONArray(page(circlesOfLabel(params["label_id"]), params))
+            route.endsWith("/get-label-circle-count") ->
+                JSONObject().put("count", circlesOfLabel(params["label_id"]).size)
+            route.endsWith("/circle/topic/get-detail") -> find("topic", "topicId", params["topic_id"]) ?: JSONObject.NULL
+            // actions on a circle
+            route.endsWith("/circle/circle/praise") -> praise(params["feed_id"], true)
+            route.endsWith("/circle/circle/cancel-praise") -> praise(params["feed_id"], false)
+            // collect (action 1) or drop (2) a circle (type 1) or a subject (type 2)
+            route.endsWith("/circle/circle/collection") -> {
+                val on = params["action"] == "1"
+                val type = params["type"] ?: "1"
+                if (type == "2") find("topic", "topicId", params["circle_id"])?.put("is_collect", on)
+                else find("circle", "circle_id", params["circle_id"])?.put("collect_status", if (on) 1 else 0)
+                rows("collection").removeAll {
+                    it.optString("circle_id") == params["circle_id"] && it.optString("type") == type && it.optString("uid") == uid
+                }
+                if (on) insert("collection", JSONObject(params).put("type", type).put("uid", uid.orEmpty()))
+                JSONObject()
+            }
+            route.endsWith("/user/user/get-collection-v2") -> JSONArray(page(rows("circle").filter { c ->
+                rows("collection").any {
+                    it.optString("circle_id") == c.optString("circle_id") && it.optString("type") == "1" && it.optString("uid") == uid
+                }
+            }, params))
+            route.endsWith("/user/user/add-follow") -> {
+                val follow = params["type"] == "1"
+                rows("follow").removeAll { it.optString("fuid") == params["fuid"] && it.optString("uid") == uid }
+                if (follow) insert("follow", JSONObject().put("uid", uid.orEmpty()).put("fuid", params["fuid"]))
+                rows("circle").filter { it.optString("uid") == params["fuid"] }.forEach { it.put("follwed", if (follow) "1" else "0") }
+                JSONObject().put("status", if (follow) 1 else 0)
+            }
+            // a user's page: the user with the caller's follow state (0 none, 1 following, 2 each other)
+            route.endsWith("/user/user/get-user-detail") -> find("user", "uid", params["target_uid"])?.let { user ->
+                val target = user.optString("uid")
+                val following = rows("follow").any { it.optString("uid") == uid && it.optString("fuid") == target }
+                val followed = rows("follow").any { it.optString("uid") == target && it.optString("fuid") == uid }
+                JSONObject(user.toString()).put("follow_status", if (!following) 0 else if (followed) 2 else 1)
+            } ?: JSONObject.NULL
+            // reports and their reasons
+            route.endsWith("/circle/circle/get-reason") -> JSONArray(rows("reason").filter { it.optString("type") == params["type"] })
+            route.endsWith("/circle/circle/complaint") -> { insert("complaint", JSONObject(params)); JSONObject() }
+            // questions, answers and comments
+            route.endsWith("/faq/main/add-faq") -> insert("faq", JSONObject(params).put("uid", uid.orEmpty()), "faq_id").let {
+                JSONObject().put("id", it.getString("faq_id"))
+            }
+            route.endsWith("/faq/main/add-answer") -> insert("answer", JSONObject(params).put("uid", uid.orEmpty()), "answer_id").let {
+                JSONObject().put("id", it.getString("answer_id"))
+            }
+            route.endsWith("/faq/main/add-comment") -> insert("comment", JSONObject(params).put("uid", uid.orEmpty()), "comment_id").let {
+                JSONObject().put("comment_id", it.getString("comment_id"))
+            }
+            // search: the rows holding the searched text, a page of each kind with its count
+            route.endsWith("/circle/circle/search-result-v2") || route.endsWith("/circle/circle/search-result") ->
+                JSONObject().put("userInfo", hits(search("user", params["content"]), params))
+                    .put("label", hits(search("label", params["content"]), params))
+                    .put("circle", hits(search("circle", params["content"]), params))
+                    .put("faq", hits(search("faq", params["content"]), params))
+                    .put("topic", hits(search("topic", params["content"]), params))
+            route.endsWith("/circle/circle/search-circle-v2") -> hits(search("circle", params["content"]), params)
+            route.endsWith("/circle/circle/search-user") -> hits(search("user", params["content"]), params)
+            route.endsWith("/search-label-list") -> hits(search("label", params["content"]), params)
+            // translation: the stored translations (rows of text, from, to, target); a text without
+            // one comes back unsuccessful
+            route.endsWith("/circle/get-translate") -> {
+                val texts = JSONArray(params["texts[]"] ?: "[]")
+                JSONObject().put("tail", "").put("transList", JSONArray((0 until texts.length()).map { i ->
+                    val text = texts.getJSONObject(i)
+                    val hit = rows("translation").firstOrNull {
+                        it.optString("text") == text.optString("text") && it.optString("to") == text.optString("to")
+                    }
+                    JSONObject().put("success", hit != null).put("from", hit?.optString("from") ?: text.optString("from"))
+                        .put("to", text.optString("to")).put("srcText", text.optString("text"))
+                        .put("targetText", hit?.optString("target") ?: "")
+                }))
+            }
+            else -> null
+        }
     }
 
     private fun answer(exchange: HttpExchange) {
@@ -93,8 +252,10 @@ object LocalBackend {
      *   HTTP 401 without a token;
      * - ".../get-time": the server time in seconds;
      * - an upload-info request (type and scene): a token and the key prefix "type/scene/";
+     * - a passport request: see passport;
      * - a request of a signed-in user (a Uid header) without an access_token: code 401900 (token
      *   missing);
+     * - a route that keeps records (see route): its data, or code 404 for a missing record;
      * - anything else: code 1 with the request's parameters echoed back as data.
      */
     private fun reply(
@@ -122,12 +283,57 @@ object LocalBackend {
                     data.put("token", "upload-" + md5("${params["type"]}/${params["scene"]}".toByteArray()))
                         .put("key_prefix", "${params["type"]}/${params["scene"]}/")
                 )
+            PASSPORT_PATH.containsMatchIn(path) -> 200 to passport(path, headers, params)
             !headers["uid"].isNullOrEmpty() && params["access_token"].isNullOrEmpty() ->
                 200 to envelope("401900", "token missing", null)
-            else -> {
+            else -> route(path, headers["uid"], params)?.let {
+                if (it == JSONObject.NULL) 200 to envelope("404", "not found", null) else 200 to envelope("1", "success", it)
+            } ?: run {
                 params.forEach { (k, v) -> data.put(k, v) }
                 200 to envelope("1", "success", data)
             }
+        }
+    }
+
+    private val PASSPORT_PATH = Regex("^/(v[3-6]|biometric)/")
+
+    /**
+     * The passport server (/v3/ to /v6/ and /biometric/ paths, success code 90000). Its accounts
+     * are the rows of the table "passport_user" (phone or email, password, region, uuid, tokens):
+     * - a region lookup: the account's region, or 00002 for an account it does not hold;
+     * - the country lookup: the country of the request's language, else of this machine's locale;
+     * - a biometric challenge: a code made from the parameters;
+     * - a password sign-in: the account when its password matches, else 90014;
+     * - a sign-in, registration or binding with a code: the account, added when new;
+     * - a new password with its code: stored for the account;
+     * - anything else: the request's parameters echoed back as data.
+     */
+    private fun passport(path: String, headers: Map<String, String>, params: Map<String, String>): JSONObject {
+        val account = params["account"] ?: params["phone"] ?: params["email"]
+        val user = rows("passport_user").firstOrNull { account != null && (it.optString("phone") == account || it.optString("email") == account) }
+        val signIn = path.contains("login", ignoreCase = true)
+        fun public(row: JSONObject) = JSONObject(row.toString()).apply { remove("password") }
+        return when {
+            path.contains("/region") -> if (user == null) envelope("00002", "account not registered", null)
+                else envelope("90000", "success", JSONObject().put("region", user.optString("region").uppercase()))
+            path.contains("countryinfo", ignoreCase = true) -> envelope("90000", "success", JSONObject().put("isoCode",
+                headers["accept-language"]?.let { java.util.Locale.forLanguageTag(it.substringBefore(',')).country }?.takeIf { it.isNotEmpty() }
+                    ?: java.util.Locale.getDefault().country))
+            path.endsWith("/challenge") ->
+                envelope("90000", "success", JSONObject().put("challengeCode", md5(params.values.joinToString("/").toByteArray())))
+            signIn && params.containsKey("password") ->
+                if (user != null && user.optString("password") == params["password"]) envelope("90000", "success", public(user))
+                else envelope("90014", "account or password error", null)
+            (signIn || path.contains("/register") || path.contains("/bind")) && params.containsKey("code") && account != null ->
+                envelope("90000", "success", public(user ?: insert("passport_user", JSONObject()
+                    .put(if (params.containsKey("email")) "email" else "phone", account)
+                    .put("areaCode", params["areaCode"] ?: "")
+                    .put("region", params["region"] ?: "bj")
+                    .put("accessToken", "access-" + md5(account.toByteArray()))
+                    .put("refreshToken", "refresh-" + md5(account.toByteArray())), "uuid")))
+            params.containsKey("newPwd") && params.containsKey("code") && user != null ->
+                envelope("90000", "success", JSONObject().also { user.put("password", params["newPwd"]) })
+            else -> envelope("90000", "success", JSONObject(params as Map<*, *>))
         }
     }
 

@@ -37,4 +37,15 @@ public interface IBRouteGuidanceListener {
     void onRouteGuideIconInfoUpdate(IBRouteIconInfo info);
 
     void onRouteGuideIconUpdate(Drawable icon);
+
+    /** Remaining distance in metres. */
+    default void onRemainDistanceUpdate(int distance) {
+    }
+
+    /** Remaining time in seconds. */
+    default void onRemainTimeUpdate(int time) {
+    }
+
+    default void onSimpleMapInfoUpdate(com.baidu.mapapi.bikenavi.model.BikeSimpleMapInfo info) {
+    }
 }

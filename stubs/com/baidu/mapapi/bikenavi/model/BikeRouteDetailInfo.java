@@ -4,4 +4,20 @@
 package com.baidu.mapapi.bikenavi.model;
 
 public class BikeRouteDetailInfo {
+    /** Duration in seconds, distance in metres, traffic lights on the route. */
+    public int duration;
+    public int distance;
+    public int lightCount;
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public int getLightCount() {
+        return lightCount;
+    }
 }

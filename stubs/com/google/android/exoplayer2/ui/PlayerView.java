@@ -47,6 +47,21 @@ public class PlayerView extends FrameLayout {
         return controllerVisible;
     }
 
+    private boolean useController = true;
+
+    public boolean getUseController() {
+        return useController;
+    }
+
+    public void setUseController(boolean useController) {
+        this.useController = useController;
+    }
+
+    /** The colour of the shutter shown before the first frame is rendered. */
+    public void setShutterBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public Player getPlayer() {
         return player;
     }

@@ -89,6 +89,10 @@ public class SubTextView extends FrameLayout {
     return R.layout.layout_sub_text;
   }
 
+  public CharSequence getText() {
+    return tvText.getText();
+  }
+
   public void setText(CharSequence text) {
     tvText.setText(text);
   }

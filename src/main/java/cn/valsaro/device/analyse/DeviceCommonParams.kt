@@ -51,12 +51,12 @@ suspend fun NbBluetoothDevice.getDeviceParams(): Map<String, Any> {
 
 suspend fun DynamicDevice.readVersion(command: String): String? {
     // A cached frame for the command is used before a new read is sent.
-    return (this.getReadCommandCache(command) ?: read(command))?.getInt()?.versionToString()
+    return (this.getReadCommandCache(command) ?: read(command))?.getInt()?.let { versionToString(it) }
 }
 
 suspend fun DynamicDevice.read(
     command: String
-): NbFrame {
+): NbFrame? {
     // Waits until sendCommand calls back, with no timeout; a reply after cancellation is dropped.
     return withContext(Dispatchers.Default) {
         suspendCoroutine { cont ->

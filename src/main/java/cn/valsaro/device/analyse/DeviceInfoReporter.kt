@@ -103,8 +103,8 @@ class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceB
             )
             requestConfig = reportConfig?.dynamicServerRequests?.getOrNull(0)
             // 保存 defCode 和 v
-            keyDefCode = requestConfig?.paramsConfigMap?.getOrDefault("defCode", "60")?.toString() ?: "60"
-            keyV = requestConfig?.paramsConfigMap?.getOrDefault("v", 1)?.toString()?.toIntOrNull() ?: 1
+            keyDefCode = requestConfig?.getParamsConfigMap()?.getOrDefault("defCode", "60")?.toString() ?: "60"
+            keyV = requestConfig?.getParamsConfigMap()?.getOrDefault("v", 1)?.toString()?.toIntOrNull() ?: 1
         }
         if (reportConfig == null)
             return@withContext
@@ -117,7 +117,7 @@ class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceB
                     is NestedScrollView, is ScrollView -> (this as FrameLayout).getChildAt(0) as ViewGroup
                     else -> this@run
                 }
-                val viewEnableMap = ConcurrentHashMap<DynamicViewHolder, Boolean>()
+                val viewEnableMap = ConcurrentHashMap<DynamicViewHolder<*>, Boolean>()
                 for (i in 0 until rootLayout.childCount) {
                     val childLayout = rootLayout.getChildAt(i)
                     val viewHolder = childLayout.getViewHolder()
@@ -210,7 +210,7 @@ class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceB
 
             queueList?.forEach {
                 // 计算最小上报时间间隔
-                recordInterval = recordInterval.coerceAtLeast(it.loopInterval)
+                recordInterval = recordInterval.coerceAtLeast(it.loopInterval.toLong())
                 commandQueueSet.add(it)
             }
         }

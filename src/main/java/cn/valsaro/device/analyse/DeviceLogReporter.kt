@@ -63,8 +63,7 @@ class DeviceLogReporter(val activity: FragmentActivity, val deviceBean: DeviceBe
                     // Removes any earlier copy first so repeated start() calls do not stack
                     // duplicate views.
                     (activity as Activity).removeDynamicView(reportConfig!!)
-                    val contentView = addDynamicView(
-                        activity as Activity,
+                    val contentView = (activity as Activity).addDynamicView(
                         deviceBean,
                         reportConfig!!
                     ) as? ViewGroup?

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson request body; SerializedName fixes the JSON keys even if properties are renamed.
  */
-private data class LogBody(
+internal data class LogBody(
     @SerializedName("sn") val sn: String? = null,
     @SerializedName("data") val data: List<Any>? = null,
 )

@@ -38,11 +38,11 @@ object DeviceWidgetManager {
             // A known widget id reuses the stored bean and skips the current-device lookup and id
             // saving.
             if (containsWidgetId) {
-                targetWidgetBean = WidgetSingleConfigManager.getWidgetBean()
+                targetWidgetBean = WidgetSingleConfigManager.getWidgetBean() ?: DeviceWidgetBean()
             } else {
                 // A missing class throws here and falls through to the catch, which reuses the
                 // stored bean.
-                val isActivityRun = AppManager.isActivityRunning(Class.forName(mainClassName))
+                val isActivityRun = AppManager.isActivityRunning(Class.forName(getMainClassName()))
                 // 是否在app内
                 if (isActivityRun) {
                     val mDeviceData = DeviceManager.getCurrentDeviceBean()
@@ -61,7 +61,7 @@ object DeviceWidgetManager {
                     }
                 } else {
                     // 不在app内
-                    targetWidgetBean = WidgetSingleConfigManager.getWidgetBean()
+                    targetWidgetBean = WidgetSingleConfigManager.getWidgetBean() ?: DeviceWidgetBean()
                 }
                  // Saving all current ids means the next lookup for this id takes the stored-bean
                  // path.
@@ -70,7 +70,7 @@ object DeviceWidgetManager {
         } catch (e: Exception) {
             e.printStackTrace()
             // 可能崩溃
-            targetWidgetBean = WidgetSingleConfigManager.getWidgetBean()
+            targetWidgetBean = WidgetSingleConfigManager.getWidgetBean() ?: DeviceWidgetBean()
         }
         log("getTargetWidgetBean inner: $targetWidgetBean")
         return targetWidgetBean

@@ -65,7 +65,7 @@ class WidgetUnlockDialogActivity : Activity() {
                     }
                     // 如果 app 正在运行就通过事件交给 app 处理，否则弹出 dialog 确认
                     val isActivityRunning =
-                        AppManager.isActivityRunning(Class.forName(mainClassName))
+                        AppManager.isActivityRunning(Class.forName(getMainClassName()))
                     // While the app is running, the request goes through EventFlow and no dialog
                     // is shown.
                     if (isActivityRunning) {

@@ -112,7 +112,8 @@ object CapabilityCenterManager : DeviceDataManager.DeviceDataListener, ICapCente
         CapCenterManagerProxy.proxy = CapabilityCenterManager
     }
 
-    override fun getInstance(): CapabilityCenter? {
+    override val instance: CapabilityCenter?
+        get() {
         var instance: CapabilityCenter?
         synchronized(lock) {
             // 当前车辆实例和当前连接车辆一致，返回车辆实例，否则返回默认实例

@@ -195,8 +195,8 @@ object DeviceCodeManager {
         // With no stored hash, the fixed placeholder is sent instead. Without a cached table,
         // uptime is sent as the text "null", because the template prints a null value that way.
         val mapRequest = mapOf(
-            "dataMd5Str" to dataMd5Str.takeIf { it.isNotEmpty() }
-                ?: "99914b932bd37a50b983c5e7c90ae93b",
+            "dataMd5Str" to (dataMd5Str.takeIf { it.isNotEmpty() }
+                ?: "99914b932bd37a50b983c5e7c90ae93b"),
             "uptime" to "${currentTable?.uptime}",
             "l" to language,
             "wnumber" to tag

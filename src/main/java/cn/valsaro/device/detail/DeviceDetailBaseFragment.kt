@@ -346,7 +346,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
         deviceLogReporter?.release()
     }
 
-    private val connectionListener = object : IBluetoothClient.SimpleNbConnectionListener() {
+    private val connectionListener: IBluetoothClient.SimpleNbConnectionListener = object : IBluetoothClient.SimpleNbConnectionListener() {
         override fun onConnectionStateChanged(
             device: NbBluetoothDevice,
             state: ConnectionState,

@@ -162,8 +162,7 @@ open class SubDetailActivity : BaseActivity<FragmentDeviceDetailSubBinding>(){
         }
         // Returning true consumes the long press, so the click handler does not also run.
         mBinding.btnDashboard.setOnLongClickListener {
-            copyToClipper(
-                this@SubDetailActivity,
+            this@SubDetailActivity.copyToClipper(
                 NBMap.mapClient?.getDeviceId(it.context),
                 "设备ID已复制到剪切板"
             )

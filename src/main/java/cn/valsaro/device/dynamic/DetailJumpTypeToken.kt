@@ -7,4 +7,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 详情跳转类型令牌
  */
-class DetailJumpTypeToken : TypeToken<ViewGroupConfig<SwitcherViewConfig?>?>()
+class DetailJumpTypeToken : TypeToken<ViewGroupConfig<SwitcherViewConfig>?>()

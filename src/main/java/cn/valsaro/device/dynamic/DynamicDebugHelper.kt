@@ -102,7 +102,7 @@ object DynamicDebugHelper {
      */
     fun environmentHost(): String {
         // Follows the current server region, so the host changes when the region changes.
-        return NbHttpClient.getInstance().currentServerRegion.getJava2FormalUrl()
+        return NbHttpClient.getInstance().currentServerRegion.getJava2FormalUrl().orEmpty()
     }
 
     /**

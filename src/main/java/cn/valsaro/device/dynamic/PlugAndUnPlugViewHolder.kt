@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic
 
+import cn.valsaro.library.bluetooth.dynamic.config.isEnable
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -134,7 +135,7 @@ open class PlugAndUnPlugViewHolder<T : SwitcherViewConfig> @JvmOverloads constru
         }
         scope().launch {
             refreshCondition(condition)
-            if (isEnable(condition)) {
+            if (condition.isEnable(null, deviceTag, dataManager.expression, isBleConnected)) {
                 showAndTrackAlert(alert, spKey, spValue)
             } else {
                 // The state is still recorded, so this same transition never alerts later.

@@ -37,7 +37,7 @@ class CameraWifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent
         timeout: Long = 10 * 1000L
     ) {
         // The timeout is in milliseconds; the default is 10 s.
-        val wifiClient=wifiClient(device)
+        val wifiClient=device.wifiClient()
         wifiClient.connectCameraWifiP2P(context, refreshWifiInfo, retryMaxCount, timeout)
         p2pInfo = wifiClient.cameraP2pInfo
 

@@ -25,7 +25,7 @@ import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.dynamic.config.DynamicDeviceModels
 import cn.valsaro.device.motor.fwupdate.checkMotorUpdate
 import cn.valsaro.device.motor.fwupdate.getBoardInfo
-import cn.valsaro.device.motor.fwupdate.notCheckTftUpdateSnList
+import cn.valsaro.device.motor.fwupdate.getNotCheckTftUpdateSnList
 import cn.valsaro.device.motor.manager.StopModeManager
 import cn.valsaro.device.network.NimbleOsApiSource
 import cn.valsaro.device.network.RemoteOsRequest
@@ -59,7 +59,6 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-import okhttp3.internal.Util
 
 private const val TAG = "FirmwareUpdateHelper"
 
@@ -96,11 +95,11 @@ fun getFwIgnoreNotAlertThisTime(sn: String) = newFirmwareMap[sn] ?: notCheckUpda
 
 //电机 TFT 升级本次启动不再检查
 fun doNotCheckTftFwUtilNextLaunch(sn: String) {
-    notCheckTftUpdateSnList.add(sn)
+    getNotCheckTftUpdateSnList().add(sn)
 }
 
 fun clearNotCheckFwUpdateSn() {
-    notCheckTftUpdateSnList.clear()
+    getNotCheckTftUpdateSnList().clear()
     notCheckUpdateEvenForceSnList.clear()
     notCheckUpdateFw.clear()
     notCheckUpdateNimbleFw.clear()
@@ -114,20 +113,20 @@ fun clearNotCheckFwUpdateSnIfAccountChange() {
 }
 
 fun ignoreFw(sn: String, firmwareInfo: FirmwareBundle) {
-    DeviceManager.SP.put(getIgnoreFwKey(sn), firmwareInfo.noWifiDvrID)
+    DeviceManager.sp.put(getIgnoreFwKey(sn), firmwareInfo.noWifiDvrID)
     DeviceManager.getDeviceBeanWithSn(sn)?.setFirmware(null)
 }
 
 fun isIgnoreFw(sn: String, firmwareInfo: FirmwareBundle?): Boolean {
-    val ignoreFwId = DeviceManager.SP.get(getIgnoreFwKey(sn), "")!!
+    val ignoreFwId = DeviceManager.sp.get(getIgnoreFwKey(sn), "")!!
     return ignoreFwId.isNotEmpty() && ignoreFwId == firmwareInfo?.noWifiDvrID
 }
 
 fun clearIgnoreFw(sn: String?) {
     sn ?: return
-    DeviceManager.SP.remove(getIgnoreFwKey(sn))
-    DeviceManager.SP.remove(getIgnoreNimbleFwKey(sn, 0))
-    DeviceManager.SP.remove(getIgnoreNimbleFwKey(sn, 2))
+    DeviceManager.sp.remove(getIgnoreFwKey(sn))
+    DeviceManager.sp.remove(getIgnoreNimbleFwKey(sn, 0))
+    DeviceManager.sp.remove(getIgnoreNimbleFwKey(sn, 2))
 }
 
 fun getIgnoreFwKey(sn: String): String {
@@ -150,7 +149,7 @@ fun isNotCheckNimbleFwUntilNextLaunch(sn: String): Boolean {
 
 fun ignoreNimbleFw(sn: String, type: Int, firmwareInfo: NimbleSubFirmware) {
     firmwareInfo.convertToPartInfoList()?.let {
-        DeviceManager.SP.put(getIgnoreNimbleFwKey(sn, type), Gson().toJson(it))
+        DeviceManager.sp.put(getIgnoreNimbleFwKey(sn, type), Gson().toJson(it))
     }
     DeviceManager.getDeviceBeanWithSn(sn)?.setFirmware(null)
 }
@@ -165,11 +164,11 @@ fun isIgnoreNimbleFw(sn: String, type: Int, firmwareInfo: NimbleSubFirmware?): B
     }
     try {
         val partList = firmwareInfo.partList ?: return false
-        val ignoreFwId = DeviceManager.SP.get(getIgnoreNimbleFwKey(sn, type), "")
+        val ignoreFwId = DeviceManager.sp.get(getIgnoreNimbleFwKey(sn, type), "")
         if (!ignoreFwId.isNullOrEmpty()) {
             val ignoreInfo = Gson().fromJson(ignoreFwId, Array<PartInfo>::class.java).toList()
             val currentInfo = firmwareInfo.partList
-            if (currentInfo != null && ignoreInfo.getSize() == currentInfo.size) {
+            if (currentInfo != null && ignoreInfo.size == currentInfo.size) {
                 return ignoreInfo.associate { it.pn to it.version } ==
                         partList.associate { it.pn to it.otaVersion }
             }
@@ -189,7 +188,7 @@ fun needRemindNimbleUpdate(sn: String, type: Int, firmwareInfo: NimbleSubFirmwar
  */
 suspend inline fun <reified T> getConfig(deviceBean: DeviceBean, configName: String): T? {
     val dynamicConfigManager = DynamicConfigManager.getInstance()
-    return getConfig(deviceBean)?.let {
+    return deviceBean.config?.let {
         dynamicConfigManager.loadDeviceConfigWithName<T>(
             it, configName, deviceBean.wnumber, T::class.java
         )
@@ -214,7 +213,7 @@ suspend inline fun <reified T> getConfig(device: DynamicDevice, configName: Stri
 suspend inline fun <reified T : FirmwareUpdateConfig> getFwUpdateConfig(deviceBean: DeviceBean): T? {
     val dynamicConfigManager = DynamicConfigManager.getInstance()
     val config =
-        getConfig(deviceBean)
+        deviceBean.config
     config?.let {
         dynamicConfigManager.loadDeviceConfigWithName<T>(
             it,
@@ -268,7 +267,7 @@ suspend fun checkFirmwareUpdate(
     mutex.withLock {
         try {
             val dynamicConfigManager = DynamicConfigManager.getInstance()
-            val config = getConfig(deviceBean)
+            val config = deviceBean.config
             var firmwareUpdateConfig = config?.let {
                 dynamicConfigManager.loadDeviceConfigWithName<FirmwareUpdateConfig>(
                     it, "device_firmware_update_v2", deviceBean.wnumber, FirmwareUpdateConfig::class.java
@@ -311,7 +310,7 @@ suspend fun checkFirmwareUpdate(
                                             }
                                         }
                                         map.mapValues {
-                                            mapNumber(it.value)
+                                            mapNumber(it.value ?: "")
                                         }
                                     }
                                 }
@@ -401,7 +400,7 @@ suspend fun checkUpdate(
 ): FirmwareBundle? {
     return withContext(Dispatchers.IO) {
         val tag = getDeviceTag(deviceBean)
-        val config = getConfig(deviceBean) ?: return@withContext null
+        val config = deviceBean.config ?: return@withContext null
         boardInfo?.forEach { (k, v) ->
             DeviceDataManager.putValue(tag, k, v)
         }
@@ -456,7 +455,7 @@ suspend fun checkUpdate(
                 firmware.config = updateConfig!!.updateStrategy?.getConfig(firmware.type)
             }
             NBlog.i(TAG_FW_UPDATE, "checUpdate: mFirmwares = ${bundle.mFirmwares}, channel = $channel")
-            bundle.setMFirmwares(
+            bundle.mFirmwares = (
                 when {
                     channel == "_channel_all_" -> {
                         //检查全部渠道
@@ -547,7 +546,7 @@ suspend fun checkNimbleFirmwareUpdate(
     mutex.withLock {
         try {
             val dynamicConfigManager = DynamicConfigManager.getInstance()
-            val config = getConfig(deviceBean)
+            val config = deviceBean.config
             val firmwareUpdateConfigV2 = config?.let {
                 dynamicConfigManager.loadDeviceConfigWithName<FirmwareUpdateConfig>(
                     it, "device_firmware_update_v2", deviceBean.wnumber, FirmwareUpdateConfig::class.java
@@ -555,7 +554,7 @@ suspend fun checkNimbleFirmwareUpdate(
             }
             val firmwareUpdateConfig =
                 firmwareUpdateConfigV2
-                    ?: (getConfig(deviceBean)?.let {
+                    ?: (deviceBean.config?.let {
                         DynamicConfigManager.getInstance().loadDeviceConfigWithName<FirmwareUpdateConfig>(
                             it, "device_firmware_update", deviceBean.wnumber, FirmwareUpdateConfig::class.java
                         )
@@ -564,7 +563,7 @@ suspend fun checkNimbleFirmwareUpdate(
             val params2 = params.filter { it.value != null }.mapValues { it.value!! }
             val appParam = params2.toMutableMap()
             val tag = getDeviceTag(deviceBean)
-            val configC = getConfig(deviceBean) ?: run {
+            val configC = deviceBean.config ?: run {
                 callback(null, Exception("config is null"), null)
                 return
             }
@@ -690,7 +689,7 @@ private suspend fun downloadBinContent(url: String): String {
                 val inputStream = urlConnection.inputStream
                 val out = ByteArrayOutputStream()
                 inputStream.copyTo(out, 4096)
-                Util.closeQuietly(inputStream)
+                runCatching { inputStream?.close() }
                 val hex = Utils.toHex(out.toByteArray())
                 NBlog.i(TAG_FW_UPDATE, "download binContent success, size: ${out.size()}, url: $url")
                 return@withContext hex
@@ -724,7 +723,7 @@ private suspend fun downloadBinContentToFile(url: String, file: File): File? {
                 val inputStream = urlConnection.inputStream
                 val out = FileOutputStream(file)
                 inputStream.copyTo(out)
-                Util.closeQuietly(inputStream)
+                runCatching { inputStream?.close() }
                 if (file.exists() && file.isFile && file.length() > 0) {
                     NBlog.i(TAG_FW_UPDATE, "downloadBinContentToFile success, size: ${file.length()}, url: $url")
                     return@withContext file

@@ -26,7 +26,7 @@ class WifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent {
     /**
      * Connect to Wifi first
      */
-    suspend fun connectWifi(context: Context?, refreshWifiInfo: Boolean = false, retryMaxCount: Int = 0, timeout: Long = 10000) {
+    suspend fun connectWifi(context: Context, refreshWifiInfo: Boolean = false, retryMaxCount: Int = 0, timeout: Long = 10000) {
         // connectSocket reads the address stored here after connectWifiP2P returns, so it must run
         // before connectSocket.
         val client = device.wifiClient()

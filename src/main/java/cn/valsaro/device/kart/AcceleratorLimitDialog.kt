@@ -57,17 +57,17 @@ class AcceleratorLimitDialog(context: Context, val deviceTag: String) :
      * The label follows every progress change. The device is only written when the touch is
      * released.
      */
-    override fun onProgressChanged(seekBar: NbSeekBar?, progress: Int, fromUser: Boolean) {
+    override fun onProgressChanged(seekBar: NbSeekBar, progress: Int, fromUser: Boolean) {
         val realProgress = progress.toFloat() / factor
         setValue(realProgress)
     }
 
-    override fun onStartTrackingTouch(seekBar: NbSeekBar?) {
+    override fun onStartTrackingTouch(seekBar: NbSeekBar) {
 
     }
 
-    override fun onStopTrackingTouch(seekBar: NbSeekBar?) {
-        val progress = seekBar!!.mProgress.toFloat()
+    override fun onStopTrackingTouch(seekBar: NbSeekBar) {
+        val progress = seekBar.mProgress.toFloat()
         val realProgress = progress / factor
         LogUtils.d("real progress $realProgress")
         var device = this.getDevice()

@@ -13,6 +13,9 @@ import cn.valsaro.device.motor.bean.IllegalBatteryMessage
 import cn.valsaro.device.motor.thirdparts.CameraStateParser
 import cn.valsaro.device.motor.thirdparts.CameraStatus
 import cn.valsaro.device.motor.thirdparts.TirePressureStateParser
+import cn.valsaro.device.util.EditDeviceNameEvent
+import cn.valsaro.device.util.EventFlow
+import cn.valsaro.device.util.UpdateDeviceNameEvent
 import cn.valsaro.library.bluetooth.dynamic.DeviceDataManager
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.config.JumpConfig
@@ -57,6 +60,20 @@ class MotorDetailViewModel(
     val tpBatteryLow: LiveData<Boolean> = asLiveData(_tpBatteryLow)
     var tpJumpConfig: LiveData<JumpConfig?> = asLiveData(_tpJumpConfig)
     var cameraStatus: LiveData<CameraStatus> = asLiveData(_cameraStatus)
+    // 车辆名称：设备名，改名事件到来时更新
+    private val _vehicleName = MutableLiveData<String?>(device.deviceOrBleName)
+    val vehicleName: LiveData<String?> = asLiveData(_vehicleName)
+
+    init {
+        viewModelScope.launch(Dispatchers.Main) {
+            EventFlow.collect {
+                when (it) {
+                    is EditDeviceNameEvent -> { _vehicleName.value = it.name }
+                    is UpdateDeviceNameEvent -> { _vehicleName.value = it.name }
+                }
+            }
+        }
+    }
 
     /* 三方胎压解析 */
     private val tirePressureStateParser = TirePressureStateParser()

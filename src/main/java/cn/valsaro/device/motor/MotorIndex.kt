@@ -3,6 +3,7 @@ package cn.valsaro.device.motor
 import cn.valsaro.library.nbbluetooth.board.IBoard
 import cn.valsaro.library.nbbluetooth.command.Authority
 import cn.valsaro.library.nbbluetooth.command.Index
+import cn.valsaro.library.nbbluetooth.command.INVALID_BOARD
 
 /**
  * Entries default to length 2, board "dis" and read authority.
@@ -44,10 +45,10 @@ enum class MotorIndex(
     }
 
     /**
-     * Always null; boardId is the only board reference.
+     * Always INVALID_BOARD; boardId is the only board reference.
      */
-    override fun board(): IBoard? {
-        return null
+    override fun board(): IBoard {
+        return INVALID_BOARD
     }
 
 }

@@ -33,8 +33,8 @@ abstract class BaseScanQRCodeHWActivity : BaseActivity<ActivityScanQrcodeHwBaseB
     override fun appendNbWindowInsetsParams() {
 
         nbWindowInsetsHelper?.apply {
-            setLightStatusBar(false)
-            setLightNavigationBar(false)
+            isLightStatusBar = false
+            isLightNavigationBar = false
             setStatusBarView(mBinding.statusBarPH, 2)
         }
     }
@@ -50,7 +50,7 @@ abstract class BaseScanQRCodeHWActivity : BaseActivity<ActivityScanQrcodeHwBaseB
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!NbWindowInsetsHelper.isSupEdge2Edge()) {
-            immersionBar?.statusBarDarkFont(false)?.init()
+            getImmersionBar().statusBarDarkFont(false).init()
         }
 
         // These frame numbers must match CustomView's cutout. If dp2px(325) = 975 and screen width

@@ -6,7 +6,7 @@ import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
  * 设备绑定检测
  */
 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
-private suspend fun BaseConnectActivity<*>.checkBoundAfterCrypto(device: NbBluetoothDevice) {
+internal suspend fun BaseConnectActivity<*>.checkBoundAfterCrypto(device: NbBluetoothDevice) {
     // 这里检测是否需要替换设备的初始SN
     if (checkSupReplaceInitSn(device)) return
 

@@ -117,7 +117,7 @@ suspend fun BaseConnectActivity<*>.checkIfBound(ndDevice: NbBluetoothDevice): Bo
             if (!ndDevice.isSuportV3Auth()) {
                 NbBluetoothClient.disconnect(ndDevice)
             }
-            ToastUtils.showErrorToast(this@checkIfBound, e.convert(this@checkIfBound))
+            ToastUtils.showErrorToast(this@checkIfBound, convert(e, this@checkIfBound))
         }
     }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * 判断设备是否配置了自助更换配件，以及设备 SN 是否为初始 SN，并交给对应的处理方法。
  * 无自助更换配置时交给 handleNoSelfPartReplaceConfig 处理。
  */
-suspend fun BaseConnectActivity<*>.checkSupReplaceInitSn(ndDevice: NbBluetoothDevice): Any? = withContext(Dispatchers.IO) {
+suspend fun BaseConnectActivity<*>.checkSupReplaceInitSn(ndDevice: NbBluetoothDevice): Boolean = withContext(Dispatchers.IO) {
     // This cast throws ClassCastException unless the device is a DynamicDevice.
     val supReplacePartConfig = DynamicConfigManager.getInstance().loadDeviceConfigWithName(
         (ndDevice as DynamicDevice).config,
@@ -25,7 +25,7 @@ suspend fun BaseConnectActivity<*>.checkSupReplaceInitSn(ndDevice: NbBluetoothDe
         // This throws if the SN is null.
         val isInitSn = ServiceApiSource.checkInitSn(ndDevice.sn!!)
         Log.d("BaseConnectActivity", "checkSupReplaceInitSn isInitSn: ${isInitSn}")
-        if (isInitSn) {
+        if (isInitSn == true) {
             return@withContext handleReplaceInitSn(ndDevice, supReplacePartConfig)
         } else {
             return@withContext handleNotInitSn(ndDevice)

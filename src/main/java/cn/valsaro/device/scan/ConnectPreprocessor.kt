@@ -73,7 +73,7 @@ class ConnectPreprocessor(
     fun process(callback: () -> Unit): Job {
         return scope.launch {
             if (device !is DynamicDevice) {
-                runOnMain(callback, scope)
+                callback.runOnMain(scope)
                 return@launch
             }
             // On failure, loadConfig has already shown a toast or dialog, so the connect simply
@@ -83,13 +83,13 @@ class ConnectPreprocessor(
             val deviceConfig = config?.let { DynamicConfigManager.getInstance().getVerifyPageConfig(it) }
             legalAlert = deviceConfig?.legalAlert
             if (legalAlert == null) {
-                runOnMain(callback, scope)
+                callback.runOnMain(scope)
                 return@launch
             }
             // A false result means the user declined or the server refused, so the callback is
             // never invoked.
             if (checkIfAgreed()) {
-                runOnMain(callback, scope)
+                callback.runOnMain(scope)
             }
         }
     }
@@ -181,7 +181,7 @@ class ConnectPreprocessor(
             )
         }
         val builder = CommonDialog.Builder(context)
-        builder.setRichMessage(RTMessage(message, links))
+        builder.setRichMessage(RTMessage(message, links.toMutableList()))
         alert.positiveAction?.let { action ->
             action.text?.let { text ->
                 builder.setButtonText(manager.getString(config, text))
@@ -297,7 +297,7 @@ class ConnectPreprocessor(
                         } catch (ignore: Throwable) {
                         }
                         // 105: 设备配置文件下载地址为null
-                        if (e.isNeedUpdateAppError() || errorCode == 105) {
+                        if (isNeedUpdateAppError(e) || errorCode == 105) {
                             showDeviceNotSupport(context)
                         } else {
                             if (e != null) {

@@ -118,7 +118,7 @@ class QRConnectActivity : BaseConnectActivity<ActivityQrcodeConnectBinding>(),
                 NbBluetoothClient.cancelScan()
 
                 // 支持扫码连接的机型
-                val model = dynamicDevice.getConfig().getModel()
+                val model = dynamicDevice.config.model
                 val supportQRcodeConfigSets: MutableSet<String?> = HashSet<String?>()
                 supportQRcodeConfigSets.add("motor")
                 supportQRcodeConfigSets.add("assisted_ebike")
@@ -132,7 +132,7 @@ class QRConnectActivity : BaseConnectActivity<ActivityQrcodeConnectBinding>(),
                 }
 
                 // 如果是android disabled掉的机型，就不要连接了
-                if (device.getConfig().supportConnect != false) {
+                if (device.config.supportConnect != false) {
                     // Set before connecting so the scan finished and cancel callbacks stop
                     // reporting failure once a match is chosen.
                     mTargetDevice = device

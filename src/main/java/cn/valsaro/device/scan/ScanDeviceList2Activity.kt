@@ -69,7 +69,7 @@ class ScanDeviceList2Activity : ScanDeviceListActivity(), IBluetoothClient.NbBlu
      *
      * @param device 发现的设备
      */
-    override fun onBluetoothFound(device: NbBluetoothDevice) {
+    override fun onBluetoothFound(device: NbBluetoothDevice?) {
         super.onBluetoothFound(device)
         if (type == ScanDevice2Type.SELF_PART_REPLACE.type) {
             // Runs after super so this text replaces the header set there.

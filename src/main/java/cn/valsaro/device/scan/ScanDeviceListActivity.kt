@@ -45,7 +45,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 
-class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding>(),
+open class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding>(),
     IBluetoothClient.NbBluetoothScanListener {
 
     companion object {
@@ -71,8 +71,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
     private val scanStarted = AtomicBoolean(false)
     private var mCountDownTimer: CountDownTimer? = null
 
-    override val contentViewId: Int
-        get() = R.layout.activity_scan_device_list
+    override fun getContentViewId(): Int = R.layout.activity_scan_device_list
 
     override fun initView() {
         // Registered here and removed in onDestroy. The scan callbacks below depend on it.
@@ -159,7 +158,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
                         val stepSn = NbBluetoothClient.getSn(device.mac.toString())
                         // With an SN, the binding and part-replace checks run first. Without one,
                         // the device connects directly.
-                        if (stepSn.isNotEmpty()) {
+                        if (!stepSn.isNullOrEmpty()) {
                             device.sn = stepSn
                             lifecycleScope.launch {
                                 // Keeps the device tag set before connect in every branch.
@@ -227,7 +226,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
                         ToastUtils.showToast(this, R.string.network_unavailable)
                         return
                     }
-                    btDialog = createWaitConnectDialog(device, mContext)
+                    btDialog = device.createWaitConnectDialog(mContext)
                     btDialog?.show()
 
                     lifecycleScope.launch {
@@ -327,7 +326,7 @@ class ScanDeviceListActivity : BaseConnectActivity<ActivityScanDeviceListBinding
                 text = createClickSpan(
                     this@ScanDeviceListActivity,
                     solution,
-                    help to ""
+                    arrayOf(help to "")
                 ) {
                     toScanHelp()
                 }

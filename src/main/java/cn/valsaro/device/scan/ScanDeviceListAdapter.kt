@@ -221,7 +221,7 @@ class ScanDeviceListAdapter(
                 }
             } else {
                 DynamicConfigManager.getInstance().getAssetPath(deviceConfig, icon)
-            }
+            } ?: return@launch
 
             loadImage(holder, uri, object : ImageLoadListener {
                 override fun onLoadStart() {

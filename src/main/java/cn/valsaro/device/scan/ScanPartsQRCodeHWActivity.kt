@@ -178,7 +178,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
         val pn = pnMacStr.substring(13, 25)
         NBlog.i(TAG, "parseTPQrCode mac:$mac pn:$pn")
         val bean = DeviceManager.getCurrentDeviceBean() ?: return
-        if (!isMotor(bean)) return
+        if (!bean.isMotor) return
         lifecycleScope.launch(Dispatchers.Main) {
             val stTime = System.currentTimeMillis()
             // 校验被跳过时也要关闭加载框并恢复扫码
@@ -266,7 +266,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
         // one request.
         if (ignoreQRCode) return
         val bean = DeviceManager.getCurrentDeviceBean() ?: return
-        if (!isMotor(bean)) return
+        if (!bean.isMotor) return
         val qrCode = result.originalValue
         lifecycleScope.launch(Dispatchers.Main) {
             val apiService = MotorApiSource.getInstance(bean.vehicleType) ?: return@launch
@@ -334,7 +334,7 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
     fun onFailureToast(e: Throwable?) {
         // A null error shows no toast.
         e?.let {
-            val error = it.convert(mContext)
+            val error = convert(it, mContext)
             val message = error.message
             if (!message.isNullOrEmpty()) {
                 showToastWrap(message)

@@ -519,7 +519,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
         }
         // 监听 Tab 列表 LiveData
         viewModel.observeTabList().observe(viewLifecycleOwner) { tabList ->
-            (binding.viewPager.adapter as TopGuideFragmentPagerAdapter).setDataList(tabList)
+            (binding.viewPager.adapter as TopGuideFragmentPagerAdapter).dataList = (tabList)
             // 页面刷新后重新建立 TabLayoutMediator 和设置监听
             bindTabsWithMediator(tabList)
         }
@@ -867,7 +867,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
                                 switchToTabByName(it.optString("tab"))
 
                                 // 发送切换主题二级tab事件
-                                viewModel.sendSwitchThemeSubTabEvent(it.toMap()?.toMutableMap() ?: mutableMapOf<String, Any?>())
+                                viewModel.sendSwitchThemeSubTabEvent(it.toMap()?.toMutableMap() ?: mutableMapOf())
                             }
 
                         } catch (e: JSONException) {

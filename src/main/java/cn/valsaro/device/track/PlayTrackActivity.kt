@@ -306,12 +306,12 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                 object : TrackPoint() {
                     // 复用原有的速度计算颜色逻辑
                     override fun getColor(): Int {
-                        return MotorMapConfig.getColor(speedKph, isEbike)
+                        return MotorMapConfig.getColor(getSpeedKph(), isEbike)
                     }
                 }.apply {
-                    it.longitude?.let { longitude = it }
-                    it.latitude?.let { latitude = it }
-                    it.altitude?.let { altitude = it }
+                    it.longitude?.let { setLongitude(it) }
+                    it.latitude?.let { setLatitude(it) }
+                    it.altitude?.let { setAltitude(it) }
                     // km/h to m/s. For example, 36 km/h gives 10 m/s.
                     this.speed = it.speed / 3.6F // 转化成 m/s
                 }
@@ -469,7 +469,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                         val isInPlay = seekBar.tag as? Boolean ?: false
 
                         mBinding.run {
-                            speedLineChart.progress = progress
+                            speedLineChart.setProgress(progress)
                             // The chart progress must be set first. getCurrentIndex then returns
                             // the new position, and the map moves to that same point.
                             trackResultView?.moveToIndex(speedLineChart.currentIndex)
@@ -510,7 +510,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                         // The map index is read before changeSpeed, so both the map and the chart
                         // return to the same point after the speed change. The chart moves only
                         // for a non-negative index.
-                        val currentIndex = trackResultView?.currentIndex ?: 0
+                        val currentIndex = trackResultView?.getCurrentIndex() ?: 0
                         trackResultView?.changeSpeed(multiple)
                         trackResultView?.moveToIndex(currentIndex)
                         mBinding.speedLineChart.run {
@@ -709,11 +709,11 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
             override fun getColor(): Int {
                 // This is the TrackPoint's own speedKph property, not the Boolean parameter of the
                 // same name.
-                return getColorBlock(this.speedKph)
+                return getColorBlock(this.getSpeedKph())
             }
         }
-        resPoint.longitude = split[0]
-        resPoint.latitude = split[1]
+        resPoint.setLongitude(split[0])
+        resPoint.setLatitude(split[1])
         val speedTmp = split[2].toFloatOrNull()
         // A speed that is not a number rejects the point.
         return if (speedTmp == null) {
@@ -723,7 +723,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
             // m/s.
             resPoint.speed = if (speedKph) speedTmp / 3.6F else speedTmp
             if (split.size > 3) {
-                resPoint.altitude = split[3]
+                resPoint.setAltitude(split[3])
             }
             resPoint
         }
@@ -904,7 +904,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                     .color(subTextLeftView.getColor(R.color.color_primary_60))
                     .spannable
             )
-            subTextLeftView.subText =
+            subTextLeftView.setSubText(
                 CustomSpan(subTextLeftView.context).size(
                     item.value.orEmpty(),
                     DisplayUtils.sp2px(24f).toInt()
@@ -914,6 +914,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                     .append(item.unit.orEmpty())
                     .color(subTextLeftView.getColor(R.color.color_primary))
                     .spannable
+            )
         }
     }
 }

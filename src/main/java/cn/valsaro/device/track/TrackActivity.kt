@@ -60,7 +60,7 @@ class TrackActivity : CommonDynamicPageActivity() {
             topMargin = DisplayUtils.getStatusBarHeight(this@TrackActivity) + DisplayUtils.dp2px(120)
         }
 
-        commandQueuePauseEnable = false
+        setCommandQueuePauseEnable(false)
     }
 
     override fun immersionBarEnable(): Boolean {

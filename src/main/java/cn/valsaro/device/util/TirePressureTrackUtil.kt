@@ -23,7 +23,7 @@ object TirePressureTrackUtil {
         ).forEach {
             // Sends one show event per label, so each call emits four events under the same "dev"
             // key.
-            AnalyticsClient.trackButtonShow("dev", extra = it)
+            AnalyticsClient.trackButtonShow("dev", btnName = it)
         }
     }
 }

@@ -279,6 +279,7 @@ fun hookOnClickListener(view: View, proxy: OnClickListenerProxy) {
     }
 }
 
+@JvmName("getDynamicStringOf")
 fun String.getDynamicString(): String? = getDynamicString(this)
 
 fun getDynamicString(key: String): String? {

@@ -7,9 +7,9 @@ interface BottomSheet {
 
     var marginTop: Int
 
-    var background: Drawable
+    var background: Drawable?
 
-    var bottomSheetCallback: CustomBottomSheetCallback
+    var bottomSheetCallback: CustomBottomSheetCallback?
 
     /**
      * Receives state changes and slide offsets from the implementing sheet.

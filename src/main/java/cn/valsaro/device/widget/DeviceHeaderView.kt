@@ -63,10 +63,10 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
         // The VIP expiry text is used only outside overseas builds, and only when vip66 is enabled
         // for this wnumber.
         if (!NBAppConfig.isOverseas && enableVip66) {
-            binding.serviceExpiredView.getText() =
-                context.getString(R.string.vip_service_expired_disable)
+            binding.serviceExpiredView.setText(
+                context.getString(R.string.vip_service_expired_disable))
         } else {
-            binding.serviceExpiredView.text = context.getString(R.string.service_expired_disable)
+            binding.serviceExpiredView.setText(context.getString(R.string.service_expired_disable))
         }
         handleSettingHeader()
     }
@@ -161,9 +161,9 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
     private fun handleNetworkHeader() {
         // Shared devices get no edit icon and no click on the name.
         if (deviceBean.isShareDevice) {
-            setTvName(deviceBean.deviceOrBleName, false)
+            setTvName(deviceBean.deviceOrBleName.orEmpty(), false)
         } else {
-            setTvName(deviceBean.deviceOrBleName)
+            setTvName(deviceBean.deviceOrBleName.orEmpty())
             binding.tvDeviceName.setDebounceClickListener {
                 this.trackButtonClick("设备昵称编辑")
                 toEditDeviceNamePage()
@@ -228,7 +228,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
         // Only the authorizing account can edit here. Everyone else gets the footer text and the
         // not-owner prompt.
         val isOriginOwner = deviceBean.authUid.equals(accountProvider.getUID())
-        setTvName(deviceBean.deviceOrBleName, isOriginOwner)
+        setTvName(deviceBean.deviceOrBleName.orEmpty(), isOriginOwner)
         if (isOriginOwner) {
             binding.tvDeviceName.setDebounceClickListener {
                 this.trackButtonClick("设备昵称编辑")
@@ -293,7 +293,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
             // same names.
             edit["route"] = "ModifyName"
             edit["name"] = deviceBean.deviceOrBleName.toString()
-            DeviceApplication.toRNPage(EDIT_NAME_MODULE_NAME, edit)
+            DeviceApplication.toRNPage(EDIT_NAME_MODULE_NAME, edit.mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
         }
     }
 
@@ -342,7 +342,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
 
 
     private fun handleUbBindDev() {
-        DialogUtil.navigateToUnbindDevice(page = "dev") { title, keypoint, params ->
+        DialogUtil.navigateToUnbindDevice(trackPrePageId = "dev") { title, keypoint, params ->
             this.trackDialogButtonClick(title, keypoint, params)
         }
     }

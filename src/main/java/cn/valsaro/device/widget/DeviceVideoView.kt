@@ -176,7 +176,7 @@ class DeviceVideoView @JvmOverloads constructor(
 
     private var infiniteLoopAnimView: AnimView? = null
 
-    private var streamCache: Map<String, ByteArray>? = null
+    private var streamCache: Map<String, ByteArray?>? = null
 
     private val loopAnimViews = ArrayList<AnimView>()
 

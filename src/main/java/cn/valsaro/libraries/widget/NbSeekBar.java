@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import cn.valsaro.libraries.R;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 
 public class NbSeekBar extends View {
     protected static final int DEFAULT_DISABLE_COLOR = Color.parseColor("#3F00FFFF");
@@ -126,7 +126,7 @@ public class NbSeekBar extends View {
         }
         // Builds the points against a 100dp x 10dp default. onTouchEvent and onDraw can then use
         // the points before the first onSizeChanged.
-        computeLayout((int) StringUtil.dpToPx(context, 100), (int) StringUtil.dpToPx(context, 10));
+        computeLayout((int) StringUtils.dpToPx(context, 100), (int) StringUtils.dpToPx(context, 10));
         progress = 0;
         paint = new Paint();
         paint.setAntiAlias(true);

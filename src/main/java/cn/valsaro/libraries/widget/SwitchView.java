@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import cn.valsaro.libraries.R;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 
 public class SwitchView extends View {
     protected static final int DEFAULT_CHECK_FRAME_COLOR = Color.parseColor("#FF0098EF");
@@ -105,7 +105,7 @@ public class SwitchView extends View {
         typedArray.recycle();
         // Gives the view usable geometry before the first onSizeChanged. The 60dp x 30dp default
         // is trimmed to 54dp x 30dp by the 1.8 ratio.
-        computeLayout((int) StringUtil.dpToPx(context, 60), (int) StringUtil.dpToPx(context, 30));
+        computeLayout((int) StringUtils.dpToPx(context, 60), (int) StringUtils.dpToPx(context, 30));
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);

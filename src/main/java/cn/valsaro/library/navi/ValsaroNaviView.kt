@@ -18,13 +18,21 @@ class ValsaroNaviView @JvmOverloads constructor(
     val mapViewType: MapViewType = MapViewType.main
 ) : ValsaroBaseMapView(context, attrs) {
 
-    val naviView: IValsaroNaviView = NBNaviApi.naviManager!!.naviView(context)
+    var naviView: IValsaroNaviView = NBNaviApi.naviManager!!.naviView(context)
+        private set
 
     override val map: IValsaroMapView
         get() = naviView
 
     init {
         // -1 is MATCH_PARENT for both sides, so the navi map fills this view.
+        addView(naviView.getMapView(), FrameLayout.LayoutParams(-1, -1))
+    }
+
+    /** Builds the map again from the current navigation manager, after the engine was changed. */
+    fun reInit() {
+        removeView(naviView.getMapView())
+        naviView = NBNaviApi.naviManager!!.naviView(context)
         addView(naviView.getMapView(), FrameLayout.LayoutParams(-1, -1))
     }
 }

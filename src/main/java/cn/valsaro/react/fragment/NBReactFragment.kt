@@ -89,7 +89,7 @@ abstract class NBReactFragment<VB : ViewBinding> : BaseFragment<VB>(), RNLoadTim
 
     abstract fun getRouteName(): String
     abstract fun getModuleName(): String
-    abstract fun getParams(): Bundle
+    abstract fun getParams(): Bundle?
 
     private fun trackMethodTime(method: String) {
         methodTime[method] = SystemClock.elapsedRealtime()

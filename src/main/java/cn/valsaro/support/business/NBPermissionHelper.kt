@@ -10,7 +10,11 @@ import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
 import cn.valsaro.commonlibs.R
+import androidx.fragment.app.FragmentActivity
+import cn.valsaro.commonlibs.permission.NbPermission
 import cn.valsaro.commonlibs.permission.NbPermissionBean
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * 悬浮窗权限是否已授予
@@ -116,3 +120,18 @@ fun getLocationPermissionBean(
 
 fun Array<String>.getLocationPermissionBean(onGranted: () -> Unit): NbPermissionBean =
     getLocationPermissionBean(this, onGranted)
+
+/**
+ * 申请存储（媒体）权限，授予后执行 [onGranted]；订阅加入 [disposable]，页面销毁时一并取消。
+ */
+fun requestStoragePermission(activity: FragmentActivity, disposable: CompositeDisposable, onGranted: () -> Unit) {
+    disposable.add(
+        RxPermissions(activity).request(*NbPermission.PERMISSION_MEDIA).subscribe { granted ->
+            if (granted) onGranted()
+        }
+    )
+}
+
+@JvmName("requestStoragePermissionOf")
+fun FragmentActivity.requestStoragePermission(disposable: CompositeDisposable, onGranted: () -> Unit) =
+    requestStoragePermission(this, disposable, onGranted)

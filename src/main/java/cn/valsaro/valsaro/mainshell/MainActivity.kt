@@ -602,7 +602,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
                 }
                 // The unlock runs only for a MotorDevice instance; other devices get the web page.
                 if (device is MotorDevice) {
-                    lifecycleScope.launch { device.unlockMotorDevice(deviceBean) }
+                    lifecycleScope.launch { navigateToPage(deviceBean, device) }
                 } else {
                     NbH5UrlHelper.toWeb("airlock_oppo_href")
                 }

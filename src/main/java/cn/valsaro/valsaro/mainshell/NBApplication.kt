@@ -609,6 +609,21 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
     }
 
     /**
+     * The login country the passport server reports for the signed-in user goes into the common
+     * body parameters (login_country). A failed or empty answer leaves it unset.
+     */
+    private suspend fun loadUserParameters() {
+        val isoCode = withContext(Dispatchers.IO) {
+            runCatching {
+                PassportApiClient.getInstance().currentCountryInfo.blockingFirst().data?.isoCode
+            }.getOrNull()
+        }
+        if (!isoCode.isNullOrBlank()) {
+            NbHttpClient.getInstance().setCountryCode(isoCode)
+        }
+    }
+
+    /**
      * Only the uid is blanked here.
      */
     private fun clearParameters() {
@@ -958,4 +973,15 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
      */
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     internal val mainScope = MainScope()
+}
+
+/**
+ * The main-thread part of the delayed start, once the user has agreed: the Bluetooth client starts
+ * (it registers its adapter-state receiver), and the BLE SDK when the remote config turns it on.
+ */
+private fun initDelayMainTask(context: Context) {
+    NbBluetoothClient.init(context)
+    if (BleSdkConfig.useBleSdk) {
+        BleSdkClient.init()
+    }
 }

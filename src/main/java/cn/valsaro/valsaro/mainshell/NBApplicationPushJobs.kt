@@ -5,7 +5,18 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 
+import cn.valsaro.support.message.MessageManager
+
 import com.valsaro.lib.dialog.NbAlertDialog
+
+/**
+ * A push may change the message center's unread count: the count is handed again to the pages
+ * that show its dot.
+ */
+internal fun processNumJob(receiver: NBApplicationPushReceiver, bundle: Bundle) {
+	receiver.pushLog("processNumJob $bundle")
+	MessageManager.getMessageNumAndNotify()
+}
 
 /**
  * A tapped notification of a logged-in, running app opens the page its url routes to, as

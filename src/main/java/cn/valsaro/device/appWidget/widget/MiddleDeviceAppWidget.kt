@@ -11,7 +11,7 @@ import cn.valsaro.device.appWidget.DeviceWidgetManager
 import cn.valsaro.device.appWidget.UnInfoType
 import cn.valsaro.device.appWidget.WidgetSingleConfigManager
 import cn.valsaro.device.appWidget.WidgetUIManager
-import cn.valsaro.device.appWidget.mainClassName
+import cn.valsaro.device.appWidget.getMainClassName
 import cn.valsaro.device.appWidget.showToast
 import cn.valsaro.device.appWidget.uiController.MiddleUIController
 import cn.valsaro.device.dynamic.isEbike
@@ -88,7 +88,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                     // When the main activity is running, the command is sent from here. Otherwise
                     // a pending intent for this action is sent to the app.
                     if (deviceBean != null && deviceBean.isEbike) { // 电喵车型：主页面运行中直接执行，否则跳转到应用内
-                        if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
+                        if (AppManager.isActivityRunning(Class.forName(getMainClassName()))) {
                             withContext(Dispatchers.Main) {
                                 // LOCK_OPEN passes false as the last argument and LOCK passes
                                 // true.
@@ -123,7 +123,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                     }
                     val deviceBean = widgetBean.deviceBean
                     if (deviceBean != null && deviceBean.isEbike) {
-                        if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
+                        if (AppManager.isActivityRunning(Class.forName(getMainClassName()))) {
                             withContext(Dispatchers.Main) {
                                 DeviceWidgetManager.lock(
                                     context,
@@ -167,7 +167,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                             WidgetSingleConfigManager.clearSeatClickState()
                             val deviceBean = widgetBean.deviceBean!!
                             if (deviceBean.isEbike) {
-                                if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
+                                if (AppManager.isActivityRunning(Class.forName(getMainClassName()))) {
                                     withContext(Dispatchers.Main) {
                                         DeviceWidgetManager.seat(context, widgetBean.deviceBean!!)
                                     }
@@ -201,7 +201,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
                         return@launch
                     }
                     if (widgetBean.deviceBean!!.isEbike) {
-                        if (AppManager.isActivityRunning(Class.forName(mainClassName))) {
+                        if (AppManager.isActivityRunning(Class.forName(getMainClassName()))) {
                             withContext(Dispatchers.Main) {
                                 DeviceWidgetManager.bell(context, widgetBean.deviceBean!!)
                             }
@@ -239,7 +239,6 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
 
     }
 
-    override fun getClazz(): Class<*> {
-        return MiddleDeviceAppWidget::class.java
-    }
+    override val clazz: Class<*>
+        get() = MiddleDeviceAppWidget::class.java
 }

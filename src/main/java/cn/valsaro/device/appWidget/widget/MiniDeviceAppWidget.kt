@@ -11,7 +11,7 @@ import cn.valsaro.device.appWidget.DeviceWidgetManager
 import cn.valsaro.device.appWidget.UnInfoType
 import cn.valsaro.device.appWidget.WidgetSingleConfigManager
 import cn.valsaro.device.appWidget.WidgetUIManager
-import cn.valsaro.device.appWidget.mainClassName
+import cn.valsaro.device.appWidget.getMainClassName
 import cn.valsaro.device.appWidget.uiController.MiddleUIController
 import cn.valsaro.device.dynamic.isEbike
 
@@ -23,13 +23,11 @@ import kotlinx.coroutines.withContext
 // 2*2 widget
 open class MiniDeviceAppWidget : BaseDeviceAppWidget() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.mini_device_app_widget
-    }
+    override val layoutId: Int
+        get() = R.layout.mini_device_app_widget
 
-    override fun getClazz(): Class<*> {
-        return MiniDeviceAppWidget::class.java
-    }
+    override val clazz: Class<*>
+        get() = MiniDeviceAppWidget::class.java
 
     override fun updateAppWidget(
         context: Context,
@@ -92,7 +90,7 @@ open class MiniDeviceAppWidget : BaseDeviceAppWidget() {
                             // activity runs; otherwise the main UI is opened with the action, and
                             // neither e-bike path sets an event.
                             if (AppManager.isActivityRunning(
-                                    Class.forName(mainClassName)
+                                    Class.forName(getMainClassName())
                                 )
                             ) {
                                 withContext(Dispatchers.Main) {

@@ -370,18 +370,18 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
                 newName,
                 null,
                 object : CloudStorageClient.IUploadCb {
-                    override fun onError(message: String?) {
+                    override fun onError(message: String) {
                         onUploadFailed()
                     }
 
-                    override fun onInfoError(message: String?) {
+                    override fun onInfoError(message: String) {
                         Log.e(TAG, message ?: "uploadFile onInfoError")
                         onUploadFailed()
                     }
 
                     override fun onSuccess(
                         url: String,
-                        attachId: String?
+                        attachId: String
                     ) {
                         // The cloud URL still has to be registered with the device SN and
                         // description before the upload counts as done.
@@ -389,7 +389,7 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
                     }
 
                     override fun onSuccess(files: List<CloudStorageClient.UploadFile>,
-                                           attachId: String?) {
+                                           attachId: String) {
                     }
 
                     override fun onProgress(progress: Int) {
@@ -575,7 +575,7 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
 
     private fun toVersionName(parserStr: String?, data: Any?): String? {
         return if(data is Int && parserStr?.contains("toFwVersion") == true) {
-            data.versionToString()
+            versionToString(data)
         } else {
             null
         }
@@ -635,7 +635,7 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
                 }
 
                 val data = BlackboxBoardData(getStringFromDynamic(mBluetoothDevice?.sn, currentModuleTitle),
-                    TimeUtils.toTimeHMS(time, "%dh %dm %s"),
+                    with(TimeUtils) { time.toTimeHMS("%dh %dm %s") },
                     code,
                     addition)
                 blackboxData.dataList.add(data)

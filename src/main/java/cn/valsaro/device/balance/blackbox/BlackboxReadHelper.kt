@@ -1,5 +1,6 @@
 package cn.valsaro.device.balance.blackbox
 
+import java.io.File
 import android.content.Context
 
 import cn.valsaro.device.DeviceManager
@@ -17,6 +18,7 @@ import java.util.Locale
  */
 suspend fun getBlackboxReadConfig(sn: String?, configName: String?): BlackboxReadConfig? {
     configName ?: return null
+    sn ?: return null
     return DynamicConfigManager.getInstance().let {
         DeviceManager.getDeviceBeanWithSn(sn)?.run {
             config?.let { config ->
@@ -39,7 +41,7 @@ fun getStringFromDynamic(sn: String?, key: String?): String? {
 fun getBlackboxDataDir(context: Context): String {
     // Created if missing; the path ends in a slash so file names can be appended.
     val dir = context.getExternalFilesDir(null)?.absolutePath + "/Valsaro/device/BlackBox/"
-    FileUtils.isDirExistOrCreate(dir)
+    FileUtils.isDirExistOrCreate(File(dir))
     return dir
 }
 

@@ -91,7 +91,7 @@ class RideModeCardViewHolder<T : SwitcherViewConfig>(
                         config.hyperlinks?.jump?.page
                     )
                     tipsHrefLink = link
-                    setTipsHrefCallback {
+                    tipsHrefCallback = {
                         // An empty link makes the tips link tap do nothing.
                         if (link.isNotEmpty()) {
                             ProviderManager.getProvider<WebProvider>("/web/provider")

@@ -213,7 +213,7 @@ enum class DynamicDeviceModels {
         return if (modelIgnoreCase != null) {
             // Locale.ENGLISH keeps the case mapping ASCII, so locales such as Turkish cannot turn
             // "i" into a dotless letter.
-            name.toLowerCase(Locale.ENGLISH) == modelIgnoreCase
+            name.lowercase(Locale.ENGLISH) == modelIgnoreCase
         } else {
             false
         }
@@ -242,7 +242,7 @@ enum class DynamicDeviceModels {
             try {
                 // valueOf throws for any name that is not a constant, and the catch keeps
                 // Unsupported.
-                model = DynamicDeviceModels.valueOf(name.toUpperCase(Locale.ENGLISH))
+                model = DynamicDeviceModels.valueOf(name.uppercase(Locale.ENGLISH))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

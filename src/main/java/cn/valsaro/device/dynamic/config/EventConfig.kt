@@ -234,7 +234,7 @@ suspend fun AnalyticsClient.track(config: EventConfig, deviceTag:String?,ignoreN
             it.value?:""
         }
         // Without a params config the extras are sent as they are
-        val params= if (configMap == null) extra else getParameters(extra, configMap,ignoreNullValue, deviceTag)?.also { p->
+        val params= if (configMap == null) extra else getParameters(extra, configMap,ignoreNullValue, deviceTag.orEmpty())?.also { p->
             extra?.forEach { (k,v)-> if (!k.startsWith("$") && !p.containsKey(k)) p[k] = v }
         }
         //Boolean类型需要转换成int类型

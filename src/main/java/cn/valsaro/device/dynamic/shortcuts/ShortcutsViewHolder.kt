@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic.shortcuts
 
+import cn.valsaro.commonlibs.event.trackCardClick
 import android.content.Context
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -36,7 +37,7 @@ open class ShortcutsViewHolder(
     }
 
     override fun onClick() {
-        trackCardClick(this, "快捷功能")
+        getView().trackCardClick("快捷功能")
         // The title is always looked up in "zh", so the tracked name does not follow the app
         // language.
         this.trackNewClickEvent(mapOf("btn_nm" to "车身-${DynamicConfigManager.instance.getString(deviceId, config.title, "zh")}"))

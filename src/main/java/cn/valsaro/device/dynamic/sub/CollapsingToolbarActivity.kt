@@ -64,7 +64,7 @@ open class CollapsingToolbarActivity : CommonDynamicPageActivity() {
             val device = getDeviceTag(attachDevice)
 
             val subViews = inflater.getSubViews(pageConfig.view!!)
-            if (subViews == null || subViews.getSize() != 2) {
+            if (subViews == null || subViews.size != 2) {
                 super.onConfigLoad(deviceConfig, pageConfig)
             } else {
                 getBottomContainer().visibility = View.VISIBLE

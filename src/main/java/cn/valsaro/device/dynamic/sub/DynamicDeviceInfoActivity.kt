@@ -13,6 +13,7 @@ import cn.valsaro.device.dynamic.config
 import cn.valsaro.device.dynamic.getDeviceTag
 import cn.valsaro.device.motor.MotorDevice
 import cn.valsaro.library.bluetooth.dynamic.HttpCacheClient
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.config.PageConfig
 import cn.valsaro.library.nbbluetooth.getShortAt
@@ -73,7 +74,7 @@ class DynamicDeviceInfoActivity : CollapsingToolbarActivity() {
             // A null date leaves the layout's default text in place.
             activeDate?.let {
                 tv.text =
-                    getString(R.string.format_active_time, DateUtils.toFormatDateString(it,"yyyy.MM.dd"))
+                    getString(R.string.format_active_time, with(DateUtils) { it.toFormatDateString("yyyy.MM.dd") })
             }
         }
     }
@@ -82,7 +83,7 @@ class DynamicDeviceInfoActivity : CollapsingToolbarActivity() {
         // Without a connected device no command is sent and the active time is never filled in.
         attachDevice.getConnectedDevice()?.let {
             val activity = this
-            it.sendCommand(ACT_DATE) { frame ->
+            (it as? DynamicDevice)?.sendCommand(ACT_DATE, null, false, null) { frame ->
                 frame?.data?.let {
                     // packed date: year since 2000 from bit 9, month in bits 5-8, day in bits 0-4
                     val date = it.getShortAt(0)

@@ -22,7 +22,7 @@ open class DynamicList3Activity : CommonDynamicPageActivity() {
     /**
      * The root hyperlink icon is the imgRight view from common_title_layout.
      */
-    override val rootHyperLinkView: ImageView get() {
+    override val rootHyperLinkView: ImageView? get() {
         return findViewById(R.id.imgRight)
     }
 

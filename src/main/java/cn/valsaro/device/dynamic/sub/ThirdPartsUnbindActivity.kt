@@ -185,7 +185,7 @@ open class ThirdPartsUnbindActivity : CommonDynamicPageActivity(), HttpClient.Re
                 if (httpConfig == null) {
                     return
                 }
-                scope(this@ThirdPartsUnbindActivity).launch {
+                this@ThirdPartsUnbindActivity.scope().launch {
                     // A null response, or one whose success is not true, counts as failure. The
                     // loading dialog is dismissed and the coroutine stops before any command is
                     // sent.

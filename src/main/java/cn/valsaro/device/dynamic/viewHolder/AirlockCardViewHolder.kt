@@ -73,7 +73,7 @@ class AirlockCardViewHolder(
         }
     }
 
-    override fun getVisibilityEventName(): String? {
+    override fun getVisibilityEventName(): String {
         return "感应解锁"
     }
 

@@ -16,12 +16,12 @@ class BatteryProgressController(
     val progressDrawableRes: Int = R.drawable.common_progress,
     @DrawableRes
     val progressDrawableResHighlight: Int = R.drawable.progress_style_one_highlight,
-    val p: ProgressBar = ProgressBar(
+    progressBar: ProgressBar = ProgressBar(
         context,
         null,
         android.R.attr.progressBarStyleHorizontal
     )
-) : ProgressController(context, config, deviceId, deviceTag, progressDrawableRes, p) {
+) : ProgressController(context, config, deviceId, deviceTag, progressDrawableRes, progressBar) {
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         super.onParseFloat(originValue, result, adaptUnitResult)

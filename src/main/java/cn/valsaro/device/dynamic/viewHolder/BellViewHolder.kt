@@ -66,7 +66,7 @@ class BellViewHolder(
     }
 
     private fun isServiceExpired(): Boolean {
-        return deviceBean?.isServiceExpired() == true
+        return deviceBean?.isServiceExpired == true
     }
 
     private fun updateState() {
@@ -77,6 +77,6 @@ class BellViewHolder(
 
     override fun updateEnableState(enable: Boolean) {
         // An expired service always forces the disabled state, whatever the caller passes.
-        super.updateEnableState(if (deviceBean?.isServiceExpired() == true) false else enable)
+        super.updateEnableState(if (deviceBean?.isServiceExpired == true) false else enable)
     }
 }

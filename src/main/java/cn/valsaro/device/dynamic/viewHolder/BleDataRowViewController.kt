@@ -39,7 +39,7 @@ open class BleDataRowViewController constructor(
         if (deviceBean != null) {
             BtStateViewController(bleStatusButton, deviceBean).apply {
                 attach()
-                setStateChangeCallback {
+                stateChangeCallback = {
                     updateDataRowVisible()
                 }
                 btStateViewController = this

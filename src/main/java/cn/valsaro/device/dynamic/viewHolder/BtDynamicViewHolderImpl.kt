@@ -38,7 +38,7 @@ open class BtDynamicViewHolderImpl<T : CommonViewConfig>(
     protected var extraConfig: ExtraConfig? = config.getCommonExtra()
     open val trackEventExtra: Map<String, Any?>
         get() {
-            return clickExtra()
+            return clickExtra() ?: emptyMap()
         }
 
     override fun onViewOnScreenVisibilityChanged(isVisible: Boolean) {
@@ -49,7 +49,7 @@ open class BtDynamicViewHolderImpl<T : CommonViewConfig>(
     }
 
     open fun trackVisibilityEvent() {
-        ViewTracker.handleVisibility(view, visibilityType, visibilityEventName, visibleEventExtra)
+        ViewTracker.handleVisibility(view, getVisibilityType(), getVisibilityEventName(), visibleEventExtra)
     }
 
     open fun onResume() {
@@ -76,7 +76,7 @@ open class BtDynamicViewHolderImpl<T : CommonViewConfig>(
         // Read at attach time, so changing trackClickEnable later takes effect only on the next
         // attach.
         if (trackClickEnable) {
-            v.hookOnClickListener(object : OnClickListenerProxy() {
+            hookOnClickListener(v, object : OnClickListenerProxy() {
                 override fun onClickBefore() {
                     // Tracking runs before the original click listener.
                     trackClickEvent(trackEventExtra)
@@ -147,7 +147,7 @@ fun parse(config: ValueCommandConfig?, frame: NbFrame): Any? {
         val data = frame.data ?: return null
         if (config2.command == tag) {
             // Frame payloads are decoded as little-endian.
-            config2.transform?.parse(data, littleEndian = true)
+            config2.transform?.parse(data)
         } else null
     }
 }

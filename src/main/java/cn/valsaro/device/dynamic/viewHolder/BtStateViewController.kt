@@ -44,7 +44,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
         NbBluetoothClient.addBluetoothStateChangeListener(this)
         bleStatusButton.setOnClickListener {
             Tracker.onClick(it)
-            AnalyticsClient.trackButtonClick("dev", buttonName = "蓝牙")
+            AnalyticsClient.trackButtonClick("dev", btnName = "蓝牙")
             // Taps are ignored while connecting (2) or connected (3). Only states 0 and 1 start a
             // user-initiated connect.
             if (bleStatusButton.state != 3 && bleStatusButton.state != 2) {
@@ -55,7 +55,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
 
         // The permission check is posted so it runs after attach() returns. Its result is ignored;
         // the call only triggers the permission request.
-        if (Build.VERSION.SDK_INT >= 31 && isMotor(deviceBean)) {
+        if (Build.VERSION.SDK_INT >= 31 && deviceBean.isMotor) {
             bleStatusButton.post {
                 checkPermission(bleStatusButton.context) {
                 }
@@ -85,7 +85,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
         val macAddress = deviceBean.macAddress
         checkPermission(context) {
             // 需要提示移除 HID 配对时不发起连接
-            if (macAddress != null && context.alertRemoveHidBlePairIfNeeded(macAddress)) return@checkPermission
+            if (macAddress != null && alertRemoveHidBlePairIfNeeded(context, macAddress)) return@checkPermission
             // true means granted. null means no check could run because the context is not a
             // FragmentActivity. Both connect; false does nothing.
             when (it) {
@@ -188,7 +188,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
             // connected.
             if (device.sn != deviceBean.wnumber) {
                 NBlog.i("BtStateViewController", "序列号不一致: ${device.sn} -- ${deviceBean.wnumber}")
-                showToast(bleStatusButton.context, bleStatusButton.context.getString(R.string.device_sn_not_match))
+                showToast(bleStatusButton.context, R.string.device_sn_not_match)
             }
             // Stores the device's MAC so later matching by MAC works even when this device was
             // matched by serial.

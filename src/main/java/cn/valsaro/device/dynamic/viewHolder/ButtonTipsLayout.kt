@@ -36,7 +36,7 @@ class ButtonTipsLayout @JvmOverloads constructor(
         mBinding = LayoutBottomButtonBinding.inflate(LayoutInflater.from(context), this, true)
         // onTouchDown is read at touch time, so it can be set after construction. While it is
         // null, a touch does nothing.
-        mBinding.button.setOnTouchDown {
+        mBinding.button.onTouchDown = {
             onTouchDown?.invoke()
         }
     }

@@ -1,5 +1,7 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import kotlin.experimental.and
+
 import android.content.Context
 import cn.valsaro.commonlibs.util.ToastUtils
 import cn.valsaro.device.R
@@ -48,7 +50,7 @@ class ChargeNowViewHolder<T : SwitcherViewConfig>(context: Context,
             buttonViewLayout.buttonText = it
         }
 
-        buttonViewLayout.dividerVisible = (config as CommonViewConfig).showDivider
+        buttonViewLayout.isDividerVisible = (config as CommonViewConfig).showDivider
     }
 
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {

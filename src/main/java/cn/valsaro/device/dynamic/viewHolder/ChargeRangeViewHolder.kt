@@ -113,7 +113,7 @@ class ChargeRangeViewHolder(
         // A negative value is not shown, for both start and end.
         if (endValue < 0) return
 
-        rangeView.setEndText(
+        rangeView.endText = (
             if (endValue <= startValue){
                 config.end.suffix?.getDynamicString()?.let {
                     endValue.toHour()+" ($it)"

@@ -137,7 +137,7 @@ class CheckFwUpdateViewHolder(
                     sn,
                     1,
                     false,
-                    checkAll = true,
+                    forceCheck = true,
                     channel = "_channel_all_"
                 ) { _, _ ->
                     updateRedDotVisible()

@@ -36,7 +36,7 @@ class CheckSwitchViewHolder<T: SwitcherViewConfig>(
         agreeView.onCheckBoxClickListener = this
         agreeView.getProtocolView().setTextColor(ContextCompat.getColor(context, R.color.color_reverse_60))
         // Taps while the switch is disabled run checkDisable in a coroutine.
-        agreeView.setOnClickInUnEnableState {
+        agreeView.onClickInUnEnableState = {
             scope().launch {
                 checkDisable()
             }

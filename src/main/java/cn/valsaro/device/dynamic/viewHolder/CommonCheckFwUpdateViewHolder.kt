@@ -58,7 +58,7 @@ abstract class CommonCheckFwUpdateViewHolder(
             val bean = deviceBean
             // A motor whose service has expired and that has no connected device cannot be
             // operated, so only a toast is shown.
-            if (bean != null && bean.isMotor && bean.isServiceExpired() && bean.getConnectedDevice() == null) {
+            if (bean != null && bean.isMotor && bean.isServiceExpired && bean.getConnectedDevice() == null) {
                 ToastUtils.showToast(context, R.string.connect_device_first)
                 return@setDebounceClickListener
             }

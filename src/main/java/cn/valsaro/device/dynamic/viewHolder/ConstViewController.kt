@@ -12,7 +12,7 @@ class ConstViewController(context: Context, config: IotUploadDataConfig, deviceI
      */
     private var preVisibleState: Boolean? = null
 
-    override var resultCallback: ((controller: IotUploadDataViewController, resultMap: Map<Int, String?>) -> Unit)? = null
+    override var resultCallback: ((controller: IotUploadDataViewController, resultMap: Map<Int, String>) -> Unit)? = null
         set(value) {
             field = value
             if (preVisibleState == true) {

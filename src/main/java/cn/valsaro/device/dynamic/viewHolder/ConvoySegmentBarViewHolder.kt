@@ -57,8 +57,8 @@ class ConvoySegmentBarViewHolder(
         // size-1.
         config.options?.let { options ->
             with(binding.seekBar) {
-                min = 0
-                max = options.size - 1
+                setMin(0)
+                setMax(options.size - 1)
                 segmentNum = options.size
                 textArray = options.mapTo(ArrayList(options.size)) {
                     getString(it.text) ?: ""
@@ -98,7 +98,7 @@ class ConvoySegmentBarViewHolder(
                                 // The option text is looked up in "zh" for the analytics value,
                                 // whatever the UI language.
                                 AnalyticsClient.track(this@run, deviceTag,
-                                    params = mapOf(
+                                    extra = mapOf(
                                         "fnc_val" to DynamicConfigManager
                                             .getInstance()
                                             .getString(

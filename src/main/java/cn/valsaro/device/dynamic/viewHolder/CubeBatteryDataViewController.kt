@@ -16,8 +16,8 @@ class CubeBatteryDataViewController(
 ) : BtDynamicViewHolderImpl<CommonViewConfig>(context, dataView, config, deviceId, deviceTag) {
     init {
         title?.run(dataView::setDesc)
-        dataView.value2 = "--"
-        dataView.unit2 = unit()
+        dataView.setValue2("--")
+        dataView.setUnit2(unit())
 
         // The "extra_str" JSON maps names to CubeExtraConfig, and only the "capacity" entry is
         // used.
@@ -35,13 +35,13 @@ class CubeBatteryDataViewController(
             // primary value.
             val capacityController =
                 DynamicTextViewController(context, capacityConfig, deviceId, deviceTag, dataView.getTvValue())
-            dataView.unit() = capacityController.unit()
+            dataView.setUnit(capacityController.unit())
         }
     }
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         super.onParseFloat(originValue, result, adaptUnitResult)
-        dataView.value2 = adaptUnitResult.decimal().toString()
+        dataView.setValue2(decimal(adaptUnitResult).toString())
         // Checks the raw result, not the unit-adapted one. Below 20, both values turn the warning
         // color.
         if (result < 20) {
@@ -59,7 +59,7 @@ class CubeBatteryDataViewController(
     override fun onBtConnectStateChanged(connect: Boolean) {
         // Only the second value is cleared, and the primary value text is left as it was.
         if (!connect) {
-            dataView.value2 = "--"
+            dataView.setValue2("--")
             dataView.setValueColor(R.color.colorTextTitle)
             dataView.setValue2Color(R.color.colorTextTitle)
         }

@@ -14,7 +14,7 @@ open class CubeDataDisplayViewHolder(context: Context, config: CommonViewConfig,
     val dataDisplayView = view as CubeDataDisplayView
 
     init {
-        dataDisplayView.title = this.title
+        dataDisplayView.setTitle(this.title)
         loadImage(dataDisplayView.getIconView())
         dataDisplayView.setValue("--", getUnit())
     }
@@ -27,7 +27,7 @@ open class CubeDataDisplayViewHolder(context: Context, config: CommonViewConfig,
         super.onParseFloat(originValue, result, adaptUnitResult)
         // Shows the unit-adapted value rather than the raw result, so the number matches the unit
         // label from getUnit().
-        dataDisplayView.setValue(adaptUnitResult.decimal().toString(), getUnit())
+        dataDisplayView.setValue(decimal(adaptUnitResult).toString(), getUnit())
     }
 
     override fun onBtConnectStateChanged(connect: Boolean) {

@@ -29,7 +29,7 @@ open class CubeDataViewController(context: Context,
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         super.onParseFloat(originValue, result, adaptUnitResult)
-        dataView.setValue(adaptUnitResult.decimal().toString())
+        dataView.setValue(decimal(adaptUnitResult).toString())
     }
 
 }

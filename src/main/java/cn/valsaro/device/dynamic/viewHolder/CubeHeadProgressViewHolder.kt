@@ -11,7 +11,7 @@ internal class CubeHeadProgressViewHolder(context: Context, config: CommonViewCo
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         // Battery level uses result, not adaptUnitResult, and toInt() drops any fraction left
         // after decimal().
-        cardView.setBatterySoc(result.decimal().toInt())
+        cardView.setBatterySoc(decimal(result).toInt())
     }
 
 }

@@ -38,7 +38,7 @@ class CubeSyncLogViewController(
     }
 
     init {
-        isAddCommandToFirst = true
+        addCommandToFirst = true
         view.visibility = View.GONE
         // Resolved before the first start so that frames arriving after it can be matched.
         initReceiveLogParams()
@@ -51,7 +51,7 @@ class CubeSyncLogViewController(
         this.listener = listener
     }
 
-    override fun getLoopCommandName(): String = config.commandName
+    override fun getLoopCommandName(): String = config.commandName.orEmpty()
 
     override fun getReportRequestConfig(): RequestConfig? {
         return config.on?.server
@@ -100,7 +100,7 @@ class CubeSyncLogViewController(
         val data = frame.data ?: return
         // Only frames whose command, index and board id all match the read command reach the
         // listener, as a hex string.
-        if (readConfig!!.r_cmd == frame.cmd && readConfig!!.r_index == frame.index.toInt() && commandRid == frame.id.toInt()) {
+        if (readConfig!!.r_cmd == frame.cmd.toInt() && readConfig!!.r_index == frame.index.toInt() && commandRid == frame.id.toInt()) {
             listener?.onResponse(data.hexString())
         }
     }

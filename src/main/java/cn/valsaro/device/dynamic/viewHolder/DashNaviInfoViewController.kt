@@ -19,7 +19,7 @@ open class DashNaviInfoViewController(
      * Both the title and progress controllers bind into this one layout_dash_power inflation.
      */
     val viewBinding = LayoutDashPowerBinding.bind(view)
-    fun generateTextViewController(config: CommonViewConfig): TextViewController {
+    internal fun generateTextViewController(config: CommonViewConfig): TextViewController {
         return TextViewController(context, config, deviceId, deviceTag, viewBinding.tvTitle)
     }
 
@@ -70,7 +70,7 @@ open class DashNaviInfoViewController(
         )
     }
 
-    fun generateSubTitleController(config: CommonViewConfig): TextViewStyleOneController {
+    internal fun generateSubTitleController(config: CommonViewConfig): TextViewStyleOneController {
         return TextViewStyleOneController(context, config, deviceId, deviceTag, viewBinding.tvSubText)
     }
 }

@@ -25,7 +25,7 @@ open class DashPowerNosViewController(
 
     init {
         initCommonSubtitle()
-        loadImage(this, viewBinding.ivIcon)
+        this.loadImage(viewBinding.ivIcon)
         NegativeProgressController(
             context, CommonViewConfig().also {
                 it.value = config.value

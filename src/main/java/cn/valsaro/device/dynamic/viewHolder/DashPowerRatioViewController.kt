@@ -40,7 +40,7 @@ class DashPowerRatioViewController(
     var maxSpeed = if (isPercent) 100f else 60f
 
     init {
-        viewBinding.speedDashView.setUnit(getUnit(this))
+        viewBinding.speedDashView.setUnit(this.getUnit())
     }
 
     override fun onResponse(device: NbBluetoothDevice, frame: NbFrame) {
@@ -71,7 +71,7 @@ class DashPowerRatioViewController(
         val frameData = frame.data ?: return null
         when (frame.command?.tag ?: return null) {
             // null when the tag differs or the parsed text is not a float.
-            config?.command -> config?.transform?.parse(frameData, shouldCheckLength = true)?.toString()?.toFloatOrNull()?.also {
+            config?.command -> config?.transform?.parse(frameData)?.toString()?.toFloatOrNull()?.also {
                 return it
             }
         }

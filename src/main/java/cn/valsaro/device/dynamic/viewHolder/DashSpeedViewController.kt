@@ -101,7 +101,7 @@ open class DashSpeedViewController(
         frame.command?.tag ?: return null
         val frameData = frame.data ?: return null
         when (frame.command?.tag ?: return null) {
-            config?.command -> config?.transform?.parse(frameData, shouldCheckLength = true)?.toString()?.toFloatOrNull()?.also {
+            config?.command -> config?.transform?.parse(frameData)?.toString()?.toFloatOrNull()?.also {
                 return it
             }
         }
@@ -120,7 +120,7 @@ open class DashSpeedViewController(
             viewBinding.speedDashView.setCurSpeed(abs(adaptUnitResult))
         }
         // Refreshed on every reading, so a unit change shows on the next frame.
-        viewBinding.speedDashView.setUnit(getUnit(this))
+        viewBinding.speedDashView.setUnit(this.getUnit())
 
         val originAbsValue = abs(result)
         // Until the device gives a usable max, the cache grows to the largest absolute reading and

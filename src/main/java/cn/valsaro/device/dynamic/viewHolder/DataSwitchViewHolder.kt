@@ -96,6 +96,6 @@ open class DataSwitchViewHolder(
     }
 
     private fun setOffBackgroundColor() {
-        backgroundColor?.let { setBackgroundColor(it) }
+        getBackgroundColor()?.let { setBackgroundColor(it) }
     }
 }

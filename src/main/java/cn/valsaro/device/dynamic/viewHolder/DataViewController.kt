@@ -35,7 +35,7 @@ open class DataViewController(
         val decimalPlaces = config.value?.transform?.decimalPlaces?.takeIf { it > 0 }
         if (decimalPlaces != null) {
             value =
-                NumberUtils.halfUp(adaptUnitResult, decimalPlaces).toString()
+                NumberUtils.halfUp(adaptUnitResult.toDouble(), decimalPlaces).toString()
         }
         dataView.setValue(value)
     }

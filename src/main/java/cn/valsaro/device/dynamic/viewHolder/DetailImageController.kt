@@ -219,7 +219,7 @@ open class DetailImageController constructor(
         // Clicks within 1500 ms of the last one are ignored.
         deviceImageLayout.setDebounceClickListener(1500) {
             trackInfoClick("车身", deviceBean)
-            SubDetailActivity.open(context, it, deviceTag, null, mCurrentImage)
+            SubDetailActivity.open(context, it, deviceTag, imgUrl = mCurrentImage)
         }
     }
 
@@ -262,7 +262,7 @@ open class DetailImageController constructor(
                 "DeviceBgVideoView"
             )
 
-        videoBgView?.setNotSupportCallback {
+        videoBgView?.notSupportCallback = {
             animResource?.let { anim -> AnimResourceManager.savePhoneNotSupportState(anim) }
         }
 
@@ -273,7 +273,7 @@ open class DetailImageController constructor(
 
         NBlog.i("DetailImageController", "onViewAttachedToWindow: videoView = $videoView")
 
-        videoView?.setNotSupportCallback {
+        videoView?.notSupportCallback = {
             NBlog.i("DetailImageController", "onViewAttachedToWindow: notSupportCallback")
             animResource?.let { anim -> AnimResourceManager.savePhoneNotSupportState(anim) }
             // Posted to the view's queue; the guard makes repeat callbacks do nothing.
@@ -361,7 +361,7 @@ open class DetailImageController constructor(
         animResourceObservable.removeObserver(animResourceReady)
     }
 
-    protected fun playBg(videoName: String, keepRelativePosition: Boolean = false) {
+    protected fun playBg(videoName: String?, keepRelativePosition: Boolean = false) {
         videoBgView?.playBg(videoName, keepRelativePosition)
     }
 }

@@ -67,11 +67,11 @@ class DeviceAlertViewController(
             if (config.tips != null && config.jump != null && config.jump!!.page != null) {
                 val tips = getString(config.tips!!)
                 if (tips != null) {
-                    builder.setRichMessage(RTMessage("$message$tips", listOf(RTLink(tips, config.jump!!.page!!))))
+                    builder.setRichMessage(RTMessage("$message$tips", mutableListOf(RTLink(tips, config.jump!!.page!!))))
                     builder.setRichCallback { _ ->
                         navigate()
                     }
-                    builder.setRichLayoutCallback {
+                    builder.richLayoutCallback = {
                     }
                 }
             }
@@ -82,7 +82,7 @@ class DeviceAlertViewController(
                 builder.context.getString(if (type != DeviceAlertType.MAINTAIN && type != DeviceAlertType.ERROR && type != DeviceAlertType.NEWERROR) cn.valsaro.device.R.string.window_ok else cn.valsaro.device.R.string.airlock_tips_to_detail)
             )
             builder.setClickListener { _, which ->
-                trackDialogButtonClick(this, title ?: "", getViewEventName(builder.buttonText.toString()))
+                this.trackDialogButtonClick(title ?: "", getViewEventName(builder.buttonText.toString()))
                 // MAINTAIN sends its command on any click. The handbook opens only for the
                 // positive button of the three detail types.
                 if (type == DeviceAlertType.MAINTAIN) sendCommand(config.on?.command)
@@ -98,7 +98,7 @@ class DeviceAlertViewController(
             d.findViewById<ImageView>(cn.valsaro.device.R.id.imageView)?.let {
                 loadImage(it)
             }
-            trackDialogShow(this, title ?: "")
+            this.trackDialogShow(title ?: "")
         }
     }
 

@@ -44,7 +44,7 @@ open class DisableAlertViewController(
         }
     }
 
-    fun showDisableAlert(alert: AlertConfig) {
+    open fun showDisableAlert(alert: AlertConfig) {
         showAlert(alert)
     }
 

@@ -1,6 +1,6 @@
 package cn.valsaro.device.dynamic.viewHolder
 
-import android.graphics.Drawable
+import android.graphics.drawable.Drawable
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View

@@ -86,9 +86,9 @@ class DynamicBleGuideTipsViewHolder(
 
     init {
         this.view.setOnClickListener {
-            trackCardClick(this@DynamicBleGuideTipsViewHolder, mapOf("cd_nm" to "TIPS"))
+            this@DynamicBleGuideTipsViewHolder.trackCardClick(mapOf("cd_nm" to "TIPS"))
             val cardName = mCurrentGuideTipItemBean?.content ?: ""
-            trackCardClick(this@DynamicBleGuideTipsViewHolder, mapOf("obj_id" to "TIPS", "btn_nm" to "详情", "cd_nm" to cardName))
+            this@DynamicBleGuideTipsViewHolder.trackCardClick(mapOf("obj_id" to "TIPS", "btn_nm" to "详情", "cd_nm" to cardName))
             // The click is tracked even when there is no URL to open.
             val jumpUrl = mCurrentGuideTipItemBean?.jumpUrl ?: return@setOnClickListener
             if (jumpUrl.isEmpty()) return@setOnClickListener
@@ -234,7 +234,7 @@ class DynamicBleGuideTipsViewHolder(
                     val currentIndex = index % (list.size)
                     // The section jumpUrl is copied onto the item for the icon click handler.
                     return@let list[currentIndex.toInt()].apply {
-                        this.parentJumpUrl = guideTipList.bleOn?.jumpUrl
+                        this.parentJumpUrl = guideTipList.bleOn?.jumpUrl.orEmpty()
                     }
                 }
         } else {
@@ -243,7 +243,7 @@ class DynamicBleGuideTipsViewHolder(
                     if (list.isEmpty()) return@let null
                     val currentIndex = index % (list.size)
                     return@let list[currentIndex.toInt()].apply {
-                        this.parentJumpUrl = guideTipList.bleOff?.jumpUrl
+                        this.parentJumpUrl = guideTipList.bleOff?.jumpUrl.orEmpty()
                     }
                 }
         }

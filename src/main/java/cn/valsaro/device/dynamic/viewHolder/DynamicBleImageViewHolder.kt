@@ -1,5 +1,7 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.tools.util.DisplayUtils
+
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -21,7 +23,7 @@ class DynamicBleImageViewHolder constructor(context: Context,
                                             deviceId: Int,
                                             deviceTag: String,
                                             val imageView: AppCompatImageView = AppCompatImageView(context).apply {
-                                                this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240f.dp2px().toInt())
+                                                this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(240f).toInt())
                                                 this.scaleType = ImageView.ScaleType.FIT_CENTER
                                             }
 ) :

@@ -78,12 +78,12 @@ class DynamicBrightSpeedMixViewHolder(context: Context,
             if (value > 255) {
                 mCurrentLevel = value shr 8
                 view.pageId?.let {
-                    AnalyticsClient.trackShow(it, extras = mapOf("lun_val" to mCurrentLevel.toString()))
+                    AnalyticsClient.trackShow(it, extra = mapOf("lun_val" to mCurrentLevel.toString()))
                 }
             } else {
                 mCurrentLevel = value
                 view.pageId?.let {
-                    AnalyticsClient.trackShow(it, extras = mapOf("vel_val" to mCurrentLevel.toString()))
+                    AnalyticsClient.trackShow(it, extra = mapOf("vel_val" to mCurrentLevel.toString()))
                 }
             }
         }

@@ -66,7 +66,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
             btStateViewController?.apply {
                 // States 0, 1 and 2 hide the button and 3 shows it; any other value leaves its
                 // visibility unchanged.
-                setStateChangeCallback { _ ->
+                stateChangeCallback = { _ ->
                     // 状态 0~2 隐藏按钮，状态 3 显示按钮
                     when (btStateViewController?.btState) {
                         0, 1, 2 -> {
@@ -123,7 +123,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
             animatorSet.start()
         }
         //拦截对卡片整体的事件
-        cardView.getBinding().root.onClickListener = null
+        cardView.getBinding().root.setOnClickListener(null)
     }
 
     private fun initBtViewHolder(context: Context, deviceServerId: Int, deviceTag: String) {
@@ -219,8 +219,7 @@ open class DynamicCubeDetailHeadCardViewHolder(
             if (deviceBean != null) {
                 AnimResourceManager.loadCacheAnimResource(
                     context,
-                    deviceBean,
-                    isBlindBox = false
+                    deviceBean
                 )?.let {
                     cardView.setAnimResource(it)
                 }

@@ -163,7 +163,7 @@ open class DynamicDetailHeadCardViewHolder(
         }
         // With no video, the view keeps whatever video it already had.
         if (videoFile != null) {
-            cardView.videoFile = videoFile
+            cardView.setVideoFile(videoFile)
         }
     }
 
@@ -204,14 +204,14 @@ open class DynamicDetailHeadCardViewHolder(
         super.onResponse(device, frame)
         val value = frame.getShort().toInt()
         when (frame.command?.tag) {
-            "rBattery" -> cardView.batteryPercent = value
-            "rTimeFull" -> cardView.chargeRemainTime = value
+            "rBattery" -> cardView.setBatteryPercent(value)
+            "rTimeFull" -> cardView.setChargeRemainTime(value)
             //精准模式
             "rCTLBool" -> {
                 // The app's choice from the network wins over the device's flag. On the first
                 // mismatch the app value is pushed to the device once, and btUsePrecise is left
                 // for setBtUsePreciseMileage to set.
-                val enable = MotorBoolMark.PRECISION_ENABLE.bool(frame.getShort().toInt())
+                val enable = MotorBoolMark.PRECISION_ENABLE.bool(frame.getShort())
                 isPreciseMileage?.let {
                     //更新和网络不一致的精度，以app为主，更新蓝牙
                     if (it != enable && !updated) {
@@ -227,17 +227,17 @@ open class DynamicDetailHeadCardViewHolder(
             "rPreciseMileage" -> {
                 // The raw short is in tenths, so 1234 shows as "123.4".
                 val preciseMileage = frame.getShort() * 0.1f
-                cardView.preciseMileage = preciseMileage.toString()
+                cardView.setPreciseMileage(preciseMileage.toString())
             }
             "rAlarm" -> {
-                val warning = BatteryState.convert(value) != null
+                val warning = BatteryState.convert(value.toShort()) != null
                 cardView.setBatteryWarning(warning)
             }
             "rMainPower" -> {
-                cardView.mainBatteryOnline = MotorBoolMark.MAIN_BAT_IN.bool(frame.getShort().toInt())
+                cardView.mainBatteryOnline = MotorBoolMark.MAIN_BAT_IN.bool(frame.getShort())
             }
             "rBool" -> {
-                cardView.charging = MotorBoolMark.CHARGING.bool(value)
+                cardView.setCharging(MotorBoolMark.CHARGING.bool(value.toShort()))
             }
         }
     }
@@ -252,7 +252,7 @@ open class DynamicDetailHeadCardViewHolder(
         // Records when Bluetooth mileage last arrived, for the server freshness check in
         // onRequestFinish.
         btDataUpdateTime = AppRegister.getServerTimeInSeconds()
-        cardView.remainMileage = result.toString()
+        cardView.setRemainMileage(result.toString())
     }
 
     override fun onRequestFinish(
@@ -286,7 +286,7 @@ open class DynamicDetailHeadCardViewHolder(
                 // choice actually changed.
                 if (preciseMileageSupport == "1") {
                     val old = cardView.isUsePreciseMileage()
-                    cardView.isUsePreciseMileage() = isPrecise
+                    cardView.setUsePreciseMileage(isPrecise)
                     if (old != isPrecise) {
                         setBtUsePreciseMileage(isPrecise)
                     }
@@ -320,26 +320,26 @@ open class DynamicDetailHeadCardViewHolder(
             }
             //剩余能量
             response.value("dump_energy")?.let {
-                cardView.batteryPercentByNet = it.toString().toInt()
+                cardView.setBatteryPercentByNet(it.toString().toInt())
             }
             //充电状态
             response.value("charging")?.let {
                 // An unparseable value counts as not charging.
                 val on = toBool(it.toString()) ?: false
-                cardView.charging = on
+                cardView.setCharging(on)
             }
             //充电剩余时间
             response.value("remain_charge_time")?.let {
                 // A non-numeric remaining time shows as 0.
-                cardView.chargeRemainTime = NumberUtils.toIntOrDefault(it.toString(), 0)
+                cardView.setChargeRemainTime(NumberUtils.toIntOrDefault(it.toString(), 0))
             }
             //精准里程
             response.value("precise_estimate_mileage")?.let {
-                cardView.preciseMileage = it.toString()
+                cardView.setPreciseMileage(it.toString())
             }
             //估算里程
             response.value("estimate_mileage")?.let {
-                cardView.remainMileage = it.toString()
+                cardView.setRemainMileage(it.toString())
             }
             //是否隐藏
             response.value("is_hide_mileage")?.let { hide ->
@@ -416,8 +416,8 @@ open class DynamicDetailHeadCardViewHolder(
     override fun onResume() {
         super.onResume()
         // The default "" is treated as not precise.
-        dataManager.getFromSp<String>(getMileageTypeKey(deviceTag), "")?.let {
-            cardView.isUsePreciseMileage() = it == "2"
+        dataManager.getFromSp(getMileageTypeKey(deviceTag), "")?.let {
+            cardView.setUsePreciseMileage(it == "2")
         }
     }
 

@@ -28,7 +28,7 @@ class DynamicDeviceInfoViewHolder(
         infoView = view as DeviceInfoView
         // A missing title shows as empty text, and a missing copyEnable turns copying off.
         infoView.title = title ?: ""
-        loadImage(this, config, infoView.iconView)
+        this.loadImage(config, infoView.iconView)
         infoView.enableCopy = config.copyEnable ?: false
     }
 
@@ -37,7 +37,7 @@ class DynamicDeviceInfoViewHolder(
         // A value already converted to the current unit wins over the raw data. The raw data is
         // shown only when no converted value is passed.
         val o = adaptCurrentUnit ?: data
-        val unit = getUnit(this)
+        val unit = this.getUnit()
         infoView.value = "$o$unit"
     }
 
@@ -52,7 +52,7 @@ class DynamicDeviceInfoViewHolder(
         // Only the unit-adapted result is formatted and shown; originValue and result are not used
         // here.
         val decimal = decimal(adaptUnitResult)
-        val unit = getUnit(this)
+        val unit = this.getUnit()
         infoView.value = "$decimal$unit"
     }
 

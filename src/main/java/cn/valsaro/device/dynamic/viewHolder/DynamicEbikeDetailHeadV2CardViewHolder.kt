@@ -13,7 +13,6 @@ class DynamicEbikeDetailHeadV2CardViewHolder(
     deviceTag: String
 ) : DynamicMotorDetailHeadV2CardViewHolder(context, config, deviceServerId, deviceTag) {
 
-    private var cardView = view as MotorDetailHeadV2CardView
 
     init {
         cardView.binding.apply {

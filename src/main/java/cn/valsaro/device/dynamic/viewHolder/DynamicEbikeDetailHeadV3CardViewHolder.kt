@@ -13,8 +13,6 @@ class DynamicEbikeDetailHeadV3CardViewHolder(
     deviceTag: String
 ) : DynamicMotorDetailHeadV3CardViewHolder(context, config, deviceServerId, deviceTag) {
 
-    private var cardView = view as MotorDetailHeadV3CardView
-
     init {
         cardView.binding.apply {
             // Remaining mileage stays hidden on this card. The rest of the layout comes from the

@@ -332,7 +332,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
 
                 bitmap?.let { bm ->
                     withContext(Dispatchers.Main) {
-                        emotionThemedBlindBoxData.emotionInfo.resourceId?.apply {
+                        emotionThemedBlindBoxData.emotionInfo?.resourceId?.apply {
                             // uid must parse as a Long. A NumberFormatException is caught below
                             // and shows the toast. The dialog opens only after the server accepts
                             // the status sync.
@@ -361,7 +361,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
             refImgView: SVGAImageView,
             emotionThemedBlindBoxData: EmotionThemedBlindBoxData,
             animResource: AnimResource,
-            bp: Bitmap?
+            bp: Bitmap
     ) {
         try {
             // Stops the icon animation before the card dialog takes over.
@@ -457,7 +457,7 @@ class DynamicEmotionThemedBlindBoxViewHolder(context: Context,
                         val historyList = t.list
                         Log.d(TAG, "requestBlindBoxHistory() called with: historyList = $historyList")
                         // If the history dialog field is null, the page is dropped.
-                        mEmotionThemedBlindBoxHistoryDialog?.setAdapterData(historyList)
+                        mEmotionThemedBlindBoxHistoryDialog?.setAdapterData(historyList.toMutableList())
                     }
 
                     override fun onFailure(error: Throwable?) {

@@ -24,7 +24,7 @@ class DynamicErrorViewController(
             // A missing error_code falls back to 0. The retry event then carries true only for
             // codes 108 or 109.
             val error_code = config.extra?.get("error_code")?.asInt ?: 0
-            LiveEventBus.get("event_load_config_retry").post(error_code == 108 || error_code == 109)
+            LiveEventBus.get<Boolean>("event_load_config_retry").post(error_code == 108 || error_code == 109)
         }
     }
 

@@ -44,6 +44,6 @@ class DynamicImageTextCardViewHolder : DynamicViewHolderImpl<CommonViewConfig> {
                 mBinding.tvCardTitle.text = it
             }
         }
-        loadImage(this, mBinding.imageView)
+        this.loadImage(mBinding.imageView)
     }
 }

@@ -17,7 +17,7 @@ open class DynamicJumpViewHolder<T : CustomSwitcherConfig> : DynamicSwitchSettin
     ) : super(context, config, deviceServerId, deviceTag) {
         settingItem.setSettingType(1)
         setLoading(false)
-        loadImage(this, settingItem.getIconView())
+        this.loadImage(settingItem.getIconView())
         // With no jump target, a click only sends the "on" command, and only when one is
         // configured.
         if (config.jump == null) {
@@ -42,9 +42,9 @@ open class DynamicJumpViewHolder<T : CustomSwitcherConfig> : DynamicSwitchSettin
         if (config.options == null) {
             val places = config.value?.transform?.decimalPlaces ?: 0
             val contentString = if (places > 0) {
-                NumberUtils.halfUp(adaptUnitResult, places).toString()
+                NumberUtils.halfUp(adaptUnitResult.toDouble(), places).toString()
             } else "${adaptUnitResult.toInt()}"
-            settingItem.setContent("$contentString${getUnit(this)}")
+            settingItem.setContent("$contentString${this.getUnit()}")
         } else {
             super.onParseFloat(originValue, result, adaptUnitResult)
         }

@@ -68,7 +68,7 @@ class DynamicLightModelLabelViewHolder(
                         pageId,
                         deviceTag,
                         null,
-                        getTrackEventExtra(eventConfig.paramsConfigMap, binding.tvContent.text.toString())
+                        getTrackEventExtra(eventConfig.paramsConfigMap?.mapKeys { it.key.toString() }, binding.tvContent.text.toString())
                     )
                 }
             }

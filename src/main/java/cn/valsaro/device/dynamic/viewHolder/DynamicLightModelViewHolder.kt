@@ -127,7 +127,7 @@ class DynamicLightModelViewHolder(
                             pageId,
                             deviceTag,
                             null,
-                            getTrackEventExtra(eventConfig.paramsConfigMap, colorCount)
+                            getTrackEventExtra(eventConfig.paramsConfigMap?.mapKeys { it.key.toString() }, colorCount)
                         )
                     }
                 }

@@ -106,7 +106,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         cardView = view as MotorDetailHeadV2CardView
         detailHead.deviceBean = getDeviceBean()
         detailHead.deviceImageView = cardView.binding.imgDevice
-        detailHead.bleStatusButton = cardView.bleStateButton
+        detailHead.bleStatusButton = cardView.getBleStateButton()
         funcContainer = cardView.findViewById(R.id.funcViewContainer)
         flEmotionThemedBlindBox = cardView.findViewById(R.id.flEmotionThemedBlindBox)
         cardView.binding.imgDevice.setDebounceClickListener {
@@ -183,7 +183,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         // The stored choice defaults to an empty string, and any value other than "2" selects
         // normal mileage.
         dataManager.getFromSp(getMileageTypeKey(deviceTag), "")?.let { value ->
-            cardView.isUsePreciseMileage() = value == "2"
+            cardView.setUsePreciseMileage(value == "2")
         }
     }
 
@@ -232,7 +232,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         super.onParseFloat(originValue, result, adaptUnitResult)
         // Records when BLE last delivered mileage, so older server data cannot overwrite it.
         btDataUpdateTime = AppRegister.getServerTimeInSeconds()
-        cardView.remainMileage = result.toString()
+        cardView.setRemainMileage(result.toString())
     }
 
     private var extraValuesMap: Map<String, ValueCommandConfig>? = null
@@ -271,7 +271,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         val value = frame.getShort()
         when(frame.command?.tag){
             "rBattery"-> cardView.setBatteryPercent(value.toInt())
-            "rMainPower"-> cardView.setMainBatteryOnline(MotorBoolMark.MAIN_BAT_IN.bool(frame.getShort()))
+            "rMainPower"-> cardView.mainBatteryOnline = (MotorBoolMark.MAIN_BAT_IN.bool(frame.getShort()))
             "rAlarm"->{
                 // Any state that BatteryState.convert recognises counts as a warning.
                 val boolean = BatteryState.convert(value) != null
@@ -324,7 +324,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         }
 
         parseExtraBool("batteryPreHeating",frame)?.let {
-            cardView.batteryHeat = it
+            cardView.setBatteryHeat(it)
             responseByTag = true
         }
 
@@ -371,7 +371,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
                 if (support == "1") {
                     val origin = cardView.isUsePreciseMileage()
                     origin.let {
-                        cardView.isUsePreciseMileage() = use2
+                        cardView.setUsePreciseMileage(use2)
                     }
                     // The device is written only when the card's previous choice differs, which
                     // avoids redundant BLE writes.
@@ -403,22 +403,22 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
                 cardView.mainBatteryOnline = it.toString().toBool() ?: true
             }
             config.response!!.value("dump_energy")?.let {
-                cardView.batteryPercentByNet = it.toString().toInt()
+                cardView.setBatteryPercentByNet(it.toString().toInt())
             }
             config.response!!.value("charging")?.let {
-                cardView.charging = it.toString().toBool() ?: false
+                cardView.setCharging(it.toString().toBool() ?: false)
             }
             config.response!!.value("remain_charge_time")?.let {
                 // A non-numeric remaining charge time shows as 0.
-                cardView.chargeRemainTime = NumberUtils.toIntOrDefault(it.toString(), 0)
+                cardView.setChargeRemainTime(NumberUtils.toIntOrDefault(it.toString(), 0))
             }
             // 精确续航（服务器）
             config.response!!.value("precise_estimate_mileage")?.let {
-                cardView.preciseMileage = it.toString()
+                cardView.setPreciseMileage(it.toString())
             }
             // 剩余里程
             config.response!!.value("estimate_mileage")?.let {
-                cardView.remainMileage = it.toString()
+                cardView.setRemainMileage(it.toString())
             }
             // 蓝牙未连接时，根据该标志位决定数据是否有效
             config.response!!.value("is_hide_mileage")?.let {
@@ -468,7 +468,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
         var stopModeUpdated = false
         val actions = mapOf<String, (Boolean) -> Unit>(
             "stopMode" to { cardView.setStopMode(it) },
-            "batteryPreHeating" to { cardView.batteryHeat = it }
+            "batteryPreHeating" to { cardView.setBatteryHeat(it) }
         )
         for ((key, action) in actions) {
             val command = extraConfig?.getExtraValue(key)?.command
@@ -654,8 +654,8 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
                 }
             }
             cardView.videoScaleEnable = res.scaleEnable
-            video?.let { cardView.videoFile = it  }
-            bgImage?.let { cardView.bgFile = it }
+            video?.let { cardView.setVideoFile(it)  }
+            bgImage?.let { cardView.setBgFile(it) }
         }
 
     }
@@ -673,9 +673,9 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
     private fun updateGsmState() {
         // Unless the service is known to be available, the indicator shows state 0.
         if (currentServiceAvailable == true)
-            cardView.gsmState = currentGsmState
+            cardView.setGsmState(currentGsmState)
         else
-            cardView.gsmState = 0
+            cardView.setGsmState(0)
     }
 
     private fun onGsmStateClick() {

@@ -11,13 +11,11 @@ import kotlinx.coroutines.withContext
  * 给container设置NinePatch背景
  * 路径在IO线程获取
  */
-private suspend fun DynamicMotorDetailHeadV2CardViewHolder.loadNinePatchBackgroundBody(container: ViewGroup) {
+internal suspend fun DynamicMotorDetailHeadV2CardViewHolder.applyNinePatchBackground(container: ViewGroup) {
     // Only the path lookup runs on IO. The background is applied back on the caller's dispatcher,
     // and a null path leaves the container untouched.
     val path = withContext(Dispatchers.IO) {
         loadNinePatchBackgroundPath()
     } ?: return
-    container.apply {
-        setNinePatchBgFromFile(path)
-    }
+    setNinePatchBgFromFile(container, path)
 }

@@ -7,7 +7,7 @@ import cn.valsaro.device.dynamic.detail.AnimResourceManager
  * Image and video are each applied only when non-null, so a missing one leaves the card's current
  * value in place.
  */
-private suspend fun DynamicMotorDetailHeadV2CardViewHolder.setAnimResourceBody(resource: AnimResource) {
+internal suspend fun DynamicMotorDetailHeadV2CardViewHolder.applyAnimResourceNewWay(resource: AnimResource) {
     val imageData = AnimResourceManager.getBackgroundImageData(resource)
     if (imageData != null) {
         cardView.setBgImageData(imageData)

@@ -66,7 +66,7 @@ import com.valsaro.logger.NBlog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DynamicMotorDetailHeadV3CardViewHolder(
+open class DynamicMotorDetailHeadV3CardViewHolder(
         context: Context, config: ViewGroupConfig<InfoViewConfig>,
         deviceServerId: Int, deviceTag: String
 ) : BtDynamicViewHolderImpl<ViewGroupConfig<InfoViewConfig>>(
@@ -244,7 +244,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                 NBlog.i("DynamicDetailHeadCardV2", "setAnimResource: resource = $resource")
                 if (resource.newWay) {
                     scope().launch {
-                        loadNewWayAnimResource(resource, this@DynamicMotorDetailHeadV3CardViewHolder)
+                        setAnimResourceBody(resource)
                     }
                 } else {
                     val video = AnimResourceManager.getVideo(context, resource)
@@ -328,7 +328,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                     deviceId,
                     deviceTag
             ) ?: return@launch
-            view.soundEffectsEnabled = false
+            view.isSoundEffectsEnabled = false
             container.addView(view)
             trackButtonShow(
                     mapOf(
@@ -346,7 +346,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
             // Runs only once funcContainer has a view-tree lifecycle owner. Before attachment this
             // finds none and nothing is launched.
             it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                loadNinePatchBackgroundTask(it, this@DynamicMotorDetailHeadV3CardViewHolder)
+                loadNinePatchBackgroundBody(it)
             }
         }
     }
@@ -376,9 +376,9 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                 cardView.setPreciseMileage(mileage.toString())
             }
 
-            "rBool" -> cardView.isCharging = MotorBoolMark.CHARGING.bool(battery)
-            "rInfSet" -> cardView.isStopMode = MotorBoolMark.STOP_MODE_ENABLE.bool(battery)
-            "rMainPower" -> cardView.setMainBatteryOnline(
+            "rBool" -> cardView.setCharging(MotorBoolMark.CHARGING.bool(battery))
+            "rInfSet" -> cardView.setStopMode(MotorBoolMark.STOP_MODE_ENABLE.bool(battery))
+            "rMainPower" -> cardView.mainBatteryOnline = (
                     MotorBoolMark.MAIN_BAT_IN.bool(
                             frame.getShort()
                     )
@@ -396,7 +396,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         }
 
         parseExtraBool("charging", frame)?.let {
-            cardView.isCharging = it
+            cardView.setCharging(it)
             ret = true
         }
 
@@ -427,12 +427,12 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         }
 
         parseExtraBool("stopMode", frame)?.also {
-            cardView.isStopMode = it
+            cardView.setStopMode(it)
             ret = true
         }
 
         parseExtraBool("batteryPreHeating", frame)?.let {
-            cardView.isBatteryHeat = it
+            cardView.setBatteryHeat(it)
             ret = true
         }
 
@@ -568,14 +568,14 @@ class DynamicMotorDetailHeadV3CardViewHolder(
             response.value("pwr")?.let {
                 // An unparseable "pwr" counts as battery present, while an unparseable "charging"
                 // counts as not charging.
-                cardView.setMainBatteryOnline(toBool(it.toString()) ?: true) }
+                cardView.mainBatteryOnline = (toBool(it.toString()) ?: true) }
 
             // 剩余电量
             response.value("dump_energy")?.let { cardView.setBatteryPercentByNet(Integer.parseInt(it.toString())) }
 
             // 充电状态
             response.value("charging")?.let { cacheValue ->
-                cardView.isCharging = toBool(cacheValue.toString()) ?: false
+                cardView.setCharging(toBool(cacheValue.toString()) ?: false)
             }
             // 充电剩余时间
             response.value("remain_charge_time")?.apply {
@@ -684,7 +684,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
             }
             var url: String? = response?.value(key)?.toString()
             if (url != null && url.isNotEmpty()) {
-                url.loadImageVerifyMd5(context.cardView.binding.imgDevice)
+                loadImageVerifyMd5(url, context.cardView.binding.imgDevice)
 
                 this@DynamicMotorDetailHeadV3CardViewHolder.trackButtonShow(
                         mutableMapOf<String, String>().apply {
@@ -756,7 +756,7 @@ class DynamicMotorDetailHeadV3CardViewHolder(
                             .setMessage(R.string.please_renewal_66vip_service)
                             .setPositiveButton(R.string.go_renewal_service) { _, _ ->
                                 lifecycleOwner.lifecycleScope.launch {
-                                    gsmVipRenewalTask()
+                                    emitMemberTabEvent()
                                 }
                             }
                             .setNegativeButton(R.string.window_know, null)
@@ -858,10 +858,10 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         var stopModeUpdate = false
         mapOf(
                 "stopMode" to { bool: Boolean ->
-                    cardView.isStopMode = bool
+                    cardView.setStopMode(bool)
                 },
                 "batteryPreHeating" to { bool: Boolean ->
-                    cardView.isBatteryHeat = bool
+                    cardView.setBatteryHeat(bool)
                 },
         ).forEach { (cmdTag, action) ->
             val command = extraConfig?.getExtraValue(cmdTag)?.command
@@ -881,8 +881,8 @@ class DynamicMotorDetailHeadV3CardViewHolder(
         if (!stopModeUpdate) {
             CloudDeviceManager.cloudDevice
                     ?.getReadCommandCache("rInfSet")?.let { frame ->
-                        cardView.isStopMode = frame.data
-                                ?.let { MotorBoolMark.STOP_MODE_ENABLE.bool(it.getShortAt(0)) } ?: false
+                        cardView.setStopMode(frame.data
+                                ?.let { MotorBoolMark.STOP_MODE_ENABLE.bool(it.getShortAt(0)) } ?: false)
                     }
         }
     }

@@ -10,11 +10,11 @@ import kotlinx.coroutines.withContext
 /**
  * 给container设置NinePatch背景，路径在IO线程获取
  */
-private suspend fun DynamicMotorDetailHeadV3CardViewHolder.loadNinePatchBackgroundBody(container: ViewGroup) {
+internal suspend fun DynamicMotorDetailHeadV3CardViewHolder.loadNinePatchBackgroundBody(container: ViewGroup) {
     // The lookup runs on IO and the result is applied on the caller's dispatcher. A null path
     // returns without changing the container.
     val path = withContext(Dispatchers.IO) {
         loadNinePatchBackgroundPath()
     } ?: return
-    container.setNinePatchBgFromFile(path)
+    setNinePatchBgFromFile(container, path)
 }

@@ -3,7 +3,7 @@ package cn.valsaro.device.dynamic.viewHolder
 import cn.valsaro.device.util.EventFlow
 import cn.valsaro.device.util.SwitchTabEvent
 
-private suspend fun emitMemberTabEvent() {
+internal suspend fun emitMemberTabEvent() {
     // The payload is a JSON string whose tab parameter is "member".
     EventFlow.emit(SwitchTabEvent("{\"parameters\":{\"tab\":\"member\"}}"))
 }

@@ -7,7 +7,7 @@ import cn.valsaro.device.dynamic.detail.AnimResourceManager
  * The background image is set only when non-null. Video data goes to the card even when it is
  * null.
  */
-private suspend fun DynamicMotorDetailHeadV3CardViewHolder.setAnimResourceBody(resource: AnimResource) {
+internal suspend fun DynamicMotorDetailHeadV3CardViewHolder.setAnimResourceBody(resource: AnimResource) {
     AnimResourceManager.getBackgroundImageData(resource)?.also {
         cardView.setBgImageData(it)
     }

@@ -132,9 +132,7 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
             when (which) {
                 DialogInterface.BUTTON_NEGATIVE -> {
                     dialog.dismiss()
-                    trackDialogButtonClick(
-                        this@DynamicNotificationSwitchSettingViewHolder,
-                        "应用通知引擎",
+                    this@DynamicNotificationSwitchSettingViewHolder.trackDialogButtonClick("应用通知引擎",
                         "取消",
                         mapOf(Pair("ntf_sts", if (MediaCastChecker.getInstance().hasPermission()) kl else "关闭"))
                     )
@@ -147,9 +145,7 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
                     // return.
                     defPreference?.put("notify_go_to_settings", 1)
                     dialog.dismiss()
-                    trackDialogButtonClick(
-                        this@DynamicNotificationSwitchSettingViewHolder,
-                        "应用通知引擎", "去开启",
+                    this@DynamicNotificationSwitchSettingViewHolder.trackDialogButtonClick("应用通知引擎", "去开启",
                         mapOf(Pair("ntf_sts", if (!MediaCastChecker.getInstance().hasPermission()) "关闭" else kl))
                     )
                 }
@@ -169,9 +165,7 @@ open class DynamicNotificationSwitchSettingViewHolder<T : SwitcherViewConfig>(
         dialog.show()
 
         // Status is tracked at show time, before the user acts.
-        trackDialogShow(
-            this,
-            "应用通知引擎",
+        this.trackDialogShow("应用通知引擎",
             mapOf(
                 Pair(
                     "ntf_sts",

@@ -66,7 +66,7 @@ open class DynamicScooterDetailHeadCardViewHolder(
     }
 
     private fun setAnimResource(resource: AnimResource) {
-        AnimResourceManager.getVideo(context, resource)?.let { cardView.videoFile = it }
+        AnimResourceManager.getVideo(context, resource)?.let { cardView.setVideoFile(it) }
     }
 
     override fun onChanged(value: Unit) {
@@ -162,18 +162,18 @@ open class DynamicScooterDetailHeadCardViewHolder(
         when (frame.command?.tag) {
             // 电池电量
             "rBattery" -> {
-                cardView.batteryPercent = short.toInt()
+                cardView.setBatteryPercent(short.toInt())
             }
             // 剩余里程数
             "rLeftMileage" -> {
                 val data = frame.data
                 // The configured parser's result is preferred over the raw short. The raw short is
                 // used when there is no parser, no payload, or the parser returns null.
-                cardView.remainMileage = if (data != null) {
+                cardView.setRemainMileage(if (data != null) {
                     (config.parser?.parse(data) ?: short).toString()
                 } else {
                     short.toString()
-                }
+                })
             }
             "rGearMode" -> {
                 setGearModeImage(short.toInt())
@@ -181,8 +181,8 @@ open class DynamicScooterDetailHeadCardViewHolder(
             "rAccState" -> {
                 // 设备通信不可用时重置显示
                 if ((device as? DynamicDevice)?.communicateEnable() == false) {
-                    cardView.remainMileage = "--"
-                    cardView.batteryPercent = -1
+                    cardView.setRemainMileage("--")
+                    cardView.setBatteryPercent(-1)
                     setGearModeImage(-1)
                 }
             }
@@ -270,8 +270,8 @@ open class DynamicScooterDetailHeadCardViewHolder(
         super.onBtConnectStateChanged(connect)
         if (!connect) {
             // -1 and "--" are the placeholders meaning no data.
-            cardView.batteryPercent = -1
-            cardView.remainMileage = "--"
+            cardView.setBatteryPercent(-1)
+            cardView.setRemainMileage("--")
             setGearModeImage(-1)
         }
     }

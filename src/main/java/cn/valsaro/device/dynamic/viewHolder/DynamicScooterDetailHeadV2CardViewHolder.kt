@@ -327,7 +327,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
         // 主线程中处理网络结果
         scope().launch(Dispatchers.Main) {
             // 解析网络结果中的图片链接
-            val theme = cn.valsaro.commonres.isDarkMode(context)
+            val theme = context.isDarkMode()
             // Only the URL for the current theme is loaded into the image.
             val key = if (theme) "v6_dark_img_url" else "v6_light_img_url"
             val imgUrl = config.response?.value(key)?.toString()

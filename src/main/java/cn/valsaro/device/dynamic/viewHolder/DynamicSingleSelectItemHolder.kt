@@ -31,8 +31,8 @@ class DynamicSingleSelectItemHolder(
     context = context,
     view = CardSingleSelectItem(context),
     config = config,
-    attachDeviceServerId = attachDeviceServerId,
-    attachDeviceTag = attachDeviceTag
+    deviceServerId = attachDeviceServerId,
+    deviceTag = attachDeviceTag
 ) {
 
     private val ackToastConfig: AckToastConfig? =
@@ -216,7 +216,7 @@ class DynamicSingleSelectItemHolder(
         }
     }
 
-    private fun firstHexByte(hex: String): Int? {
-        return StringUtils.hexToByteArray(hex)?.firstOrNull()?.toInt()?.and(0xFF)
+    private fun firstHexByte(hex: String?): Int? {
+        return hex?.let { StringUtils.hexToByteArray(it) }?.firstOrNull()?.toInt()?.and(0xFF)
     }
 }

@@ -30,8 +30,8 @@ class DynamicSpeakerDetailHeadCardViewController(
     view = LayoutInflater.from(parent.context)
         .inflate(R.layout.layout_speaker_head, parent, false),
     config = config,
-    attachDeviceServerId = deviceServerId,
-    attachDeviceTag = deviceTag,
+    deviceId = deviceServerId,
+    deviceTag = deviceTag,
 ) {
     private val detailHead = DynamicDetailHead()
     private val bind = LayoutSpeakerHeadBinding.bind(view)
@@ -74,7 +74,7 @@ class DynamicSpeakerDetailHeadCardViewController(
                 if (context.isDarkMode()) "v6_dark_img_url" else "v6_light_img_url"
             val imgUrl = config.response?.value(imgKey)?.toString() ?: ""
             if (imgUrl.isNotEmpty()) {
-                imgUrl.loadImageVerifyMd5(
+                loadImageVerifyMd5(imgUrl, 
                     bind.imgDevice
                 )
             }

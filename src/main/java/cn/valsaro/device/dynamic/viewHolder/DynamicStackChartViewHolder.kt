@@ -183,7 +183,7 @@ class DynamicStackChartViewHolder constructor(
     }
 
     private fun setOnColorClickListener(callback: () -> Unit) {
-        binding.root.setDisableTouchIntercept()
+        setDisableTouchIntercept(binding.root)
         binding.root.setOnClickListener {
             callback()
         }
@@ -211,7 +211,7 @@ class DynamicStackChartViewHolder constructor(
     private val onColorChangedListener =
         object : LightColorPickerView.OnColorChangedListener {
             override fun onColorChanged(colorBean: LightColorBean?) {
-                sendColorCommand(colorBean)
+                sendColorCommand(colorBean ?: return)
             }
         }
 
@@ -220,6 +220,7 @@ class DynamicStackChartViewHolder constructor(
             override fun onColorCheckedChanged(colorBean: LightColorBean?) {
                 // Entries without a checkedBean ignore toggles. A missing command or hex for the
                 // new state returns without sending anything.
+                colorBean ?: return
                 colorBean.checkedBean?.let {
                     val command: String?
                     val hex: String?

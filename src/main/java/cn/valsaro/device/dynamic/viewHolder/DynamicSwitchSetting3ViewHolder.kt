@@ -7,7 +7,7 @@ import cn.valsaro.commonres.widget.BaseSettingItem
 import cn.valsaro.device.dynamic.config.trackSwitchShowEvent
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 
-import unnamed.SettingItem3
+import cn.valsaro.commonres.widget.SettingItem3
 
 open class DynamicSwitchSetting3ViewHolder<T : SwitcherViewConfig> constructor(
     context: Context,

@@ -7,7 +7,7 @@ import cn.valsaro.library.bluetooth.dynamic.config.ConditionConfig
 import cn.valsaro.library.bluetooth.dynamic.config.Response
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 
-import unnamed.SettingItem3
+import cn.valsaro.commonres.widget.SettingItem3
 
 class DynamicSwitchSettingAccViewHolder<T : SwitcherViewConfig> constructor(
     context: Context,

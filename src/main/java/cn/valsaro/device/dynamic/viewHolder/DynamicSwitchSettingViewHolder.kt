@@ -34,7 +34,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
     override val trackEventExtra: Map<String, Any>?
         get() {
             val map = mutableMapOf<String, Any>()
-            map["sub_type"] = getViewEventName(this)
+            map["sub_type"] = this.getViewEventName()
             // The entries from super are added after sub_type, so a "sub_type" key from super
             // replaces this one.
             super.trackEventExtra?.let { map.putAll(it) }
@@ -47,7 +47,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
     private val switchVisible: Boolean
         get() {
             // viewSetting sets type 2, so this stays true unless a subclass changes the type.
-            return settingItem.settingType == 2
+            return settingItem.getSettingType() == 2
         }
 
     private var loadingShowTime = 200L
@@ -71,7 +71,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
         settingItem.setSettingType(2)
         settingItem.setTitle(title)
         settingItem.setExplain(getString(config.tips))
-        loadImage(this, config, settingItem.getIconView())
+        this.loadImage(config, settingItem.getIconView())
         settingItem.getSwitchView().setOnCheckedChangeListener { button, isChecked ->
             Tracker.onCheckedChanged(button, isChecked)
             // With BLE down on a double-channel config, an expired service blocks the change: a
@@ -87,8 +87,8 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
                     }
                 }
             }
-            trackSwitchEvent(this, isChecked, extra = trackEventExtra)
-            sendSwitchCommand(checked = isChecked)
+            this.trackSwitchEvent(isChecked, extra = trackEventExtra)
+            sendSwitchCommand(on = isChecked)
         }
     }
 
@@ -161,13 +161,13 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
             if (switchVisible) {
                 settingItem.setSwitchLoading(true)
             } else if (showContentLoading) {
-                settingItem.contentLoading = true
+                settingItem.setContentLoading(true)
             }
         } else {
             if (switchVisible) {
                 settingItem.setSwitchLoading(false)
             } else {
-                settingItem.contentLoading = false
+                settingItem.setContentLoading(false)
             }
         }
     }
@@ -208,7 +208,7 @@ open class DynamicSwitchSettingViewHolder<T : SwitcherViewConfig>(
         settingItem.setExplain(tip)
     }
 
-    override fun setLink(title: String?, clickListener: View.OnClickListener?) {
+    override fun setLink(title: String, clickListener: View.OnClickListener?) {
         super.setLink(title, clickListener)
         settingItem.setLink(title, clickListener)
     }

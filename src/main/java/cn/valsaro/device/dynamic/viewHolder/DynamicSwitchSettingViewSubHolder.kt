@@ -47,8 +47,8 @@ open class DynamicSwitchSettingViewSubHolder<T : SwitcherViewConfig>(
                 // If the icon text is null, an empty string is tracked.
                 extra["btn_nm"] = settingItem.tvIcon.text?.toString() ?: ""
             }
-            trackSwitchEvent(this, isChecked, extra = extra)
-            sendSwitchCommand(checked = isChecked)
+            this.trackSwitchEvent(isChecked, extra = extra)
+            sendSwitchCommand(on = isChecked)
         }
         if (!config.showDivider) {
             settingItem.divider.visibility = View.INVISIBLE
@@ -98,7 +98,7 @@ open class DynamicSwitchSettingViewSubHolder<T : SwitcherViewConfig>(
     }
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
-        settingItem.setContent("${adaptUnitResult}${getUnit(this)}")
+        settingItem.setContent("${adaptUnitResult}${this.getUnit()}")
         // Cleared when options exist and none equals the value exactly as a Float. With null
         // options the text stays.
         if (config.options?.any { it.value == adaptUnitResult } == false) {

@@ -38,7 +38,7 @@ abstract class DynamicSwitcherViewHolderImpl<T : SwitcherViewConfig> constructor
         if (isVisible) {
             // Visibility is tracked only when the row becomes visible, never when it leaves the
             // screen.
-            ViewTracker.handleVisibility(view, visibilityType, visibilityEventName, visibleEventExtra)
+            ViewTracker.handleVisibility(view, getVisibilityType(), getVisibilityEventName(), visibleEventExtra)
         }
     }
 
@@ -47,7 +47,7 @@ abstract class DynamicSwitcherViewHolderImpl<T : SwitcherViewConfig> constructor
         if (trackClickEnable) {
             // trackClickEvent runs in onClickBefore, so the event is sent before the view's own
             // click action.
-            v.hookOnClickListener(object : OnClickListenerProxy() {
+            hookOnClickListener(v, object : OnClickListenerProxy() {
                 override fun onClickBefore() {
                     this@DynamicSwitcherViewHolderImpl.trackClickEvent(trackEventExtra)
                 }
@@ -81,7 +81,7 @@ abstract class DynamicSwitcherViewHolderImpl<T : SwitcherViewConfig> constructor
         trackEventExtra?.let {
             map.putAll(it)
         }
-        trackClickEvent(this, extra = map)
+        this.trackClickEvent(extra = map)
     }
 
     override fun onOptionDialogItemClick(option: ListOption) {
@@ -95,9 +95,9 @@ abstract class DynamicSwitcherViewHolderImpl<T : SwitcherViewConfig> constructor
                 map.putAll(it)
             }
             map["am_sts"] = text
-            trackOptionSelectEvent(this, text, extra = map)
+            this.trackOptionSelectEvent(text, extra = map)
         } else {
-            trackOptionSelectEvent(this, text, extra = trackEventExtra)
+            this.trackOptionSelectEvent(text, extra = trackEventExtra)
         }
     }
 }

@@ -56,7 +56,7 @@ class DynamicTurningSliderViewHolder(
         eventJob = view.getLifecycleScope().launch {
             // This scales the value to 0..1 with two decimals, e.g. min 0, max 100, progress 37
             // gives 0.37. max must differ from min.
-            val percentage = NumberUtils.halfUp((progress - config.min) / (config.max - config.min), 2)
+            val percentage = NumberUtils.halfUp(((progress - config.min) / (config.max - config.min)).toDouble(), 2)
             LogUtils.d("kart, realProgress: $progress, percentage: $percentage")
             delay(delayTime)
             NBEvent.send(KartTurnEvent(percentage))

@@ -96,15 +96,17 @@ fun DynamicViewHolder<*>.jump(jumpConfig: JumpConfig?): Any {
 }
 
 /**
- * Unlike getUnit, this has no fallback and gives null when the current system's entry is missing.
+ * Unlike getUnit, this has no fallback to the other unit system: it gives "" when the current
+ * system's entry is missing.
  */
-fun DynamicViewHolder<*>.unit(): UnitBean? {
+fun DynamicViewHolder<*>.unit(): String {
     val unitConfig = config.unitConfig
-    return if (UnitManager.getUnit() == Unit.INCH) {
+    val unitBean = if (UnitManager.getUnit() == Unit.INCH) {
         unitConfig?.imperial
     } else {
         unitConfig?.metric
     }
+    return getString(unitBean?.unit).takeIf { !it.isNullOrEmpty() } ?: unitBean?.unit ?: ""
 }
 
 fun DynamicViewHolder<*>.getUnit(): String {
@@ -143,6 +145,18 @@ fun DynamicViewHolder<*>.getDeviceBean(): DeviceBean? {
 fun DynamicViewHolder<*>.getDeviceSN(): String? {
     return getDeviceBean()?.wnumber
 }
+
+@get:JvmName("deviceOf")
+val DynamicViewHolder<*>.device: NbBluetoothDevice?
+    get() = getDevice()
+
+@get:JvmName("deviceBeanOf")
+val DynamicViewHolder<*>.deviceBean: DeviceBean?
+    get() = getDeviceBean()
+
+@get:JvmName("deviceSNOf")
+val DynamicViewHolder<*>.deviceSN: String?
+    get() = getDeviceSN()
 
 fun DynamicViewHolder<*>.macEquals(device: NbBluetoothDevice): Boolean {
     return getDeviceBean()?.macAddress == device.mac

@@ -24,7 +24,7 @@ public open class DynamicViewHolderImpl<T : CommonViewConfig>(context: Context, 
      */
     public open val trackEventExtra:MutableMap<String, Any>
         get() {
-            return this.clickExtra().also {
+            return (this.clickExtra()?.toMutableMap() ?: mutableMapOf()).also {
                 Log.d("DynamicViewHolderImpl", "trackEventExtra = $it")
             }
         }
@@ -36,7 +36,7 @@ public open class DynamicViewHolderImpl<T : CommonViewConfig>(context: Context, 
         // attached.
         lifecycleOwner.lifecycle.addObserver(this)
         if (trackClickEnable) {
-            hookOnClickListener(v, object : OnClickListenerProxy {
+            hookOnClickListener(v, object : OnClickListenerProxy() {
                 override fun onClickBefore() {
                     Log.d("DynamicViewHolderImpl", "onClickBefore: ")
                     // Tracking runs in onClickBefore on every click while trackClickEnable is
@@ -62,7 +62,7 @@ public open class DynamicViewHolderImpl<T : CommonViewConfig>(context: Context, 
         super.onViewOnScreenVisibilityChanged(isVisible)
         // Visibility is reported only when the view becomes visible, not when it is hidden.
         if (isVisible) {
-            ViewTracker.handleVisibility(view, visibilityType, visibilityEventName, visibleEventExtra)
+            ViewTracker.handleVisibility(view, getVisibilityType(), getVisibilityEventName(), visibleEventExtra)
         }
     }
 

@@ -77,38 +77,38 @@ internal class HardkeyRemoteControlViewHolder(
     private fun setupDpadCallbacks() {
         // Only the pressed edge sends a command and release sends nothing, so one tap gives one
         // command.
-        dpadView.setOnUpPressed { pressed ->
+        dpadView.onUpPressed = { pressed ->
             if (pressed) {
                 sendKeyCommand(KEY_UP, ACTION_PRESS)
             }
         }
 
-        dpadView.setOnDownPressed { pressed ->
+        dpadView.onDownPressed = { pressed ->
             if (pressed) {
                 sendKeyCommand(KEY_DOWN, ACTION_PRESS)
             }
         }
 
-        dpadView.setOnLeftPressed { pressed ->
+        dpadView.onLeftPressed = { pressed ->
             if (pressed) {
                 sendKeyCommand(KEY_LEFT, ACTION_PRESS)
             }
         }
 
-        dpadView.setOnRightPressed { pressed ->
+        dpadView.onRightPressed = { pressed ->
             if (pressed) {
                 sendKeyCommand(KEY_RIGHT, ACTION_PRESS)
             }
         }
 
-        dpadView.setOnCenterPressed { pressed ->
+        dpadView.onCenterPressed = { pressed ->
             if (pressed) {
                 sendKeyCommand(KEY_CENTER, ACTION_PRESS)
             }
         }
 
         // Center is the only key with a long-press command (action 4).
-        dpadView.setOnCenterLongPress {
+        dpadView.onCenterLongPress = {
             sendKeyCommand(KEY_CENTER, ACTION_LONG_PRESS)
         }
     }

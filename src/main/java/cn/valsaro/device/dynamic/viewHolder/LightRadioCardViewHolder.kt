@@ -84,9 +84,9 @@ class LightRadioCardViewHolder<T : SwitcherViewConfig>(
         radioView.setOnColorClickListener {
             val builder = LightColorPickerDialog.Builder(context)
             builder.lightColors = lightColors
-            builder.setListener(object : LightColorPickerView.OnColorChangedListener {
+            builder.listener = (object : LightColorPickerView.OnColorChangedListener {
                 override fun onColorChanged(colorBean: LightColorBean?) {
-                    sendColorCommand(colorBean)
+                    sendColorCommand(colorBean ?: return)
                 }
 
             })

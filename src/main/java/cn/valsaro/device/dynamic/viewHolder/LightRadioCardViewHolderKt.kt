@@ -52,7 +52,7 @@ fun parseHueColor(data: ByteArray, config: CommonViewConfig, isSupportWhite: Boo
         // With white supported, a raw 255 means white and returns -1, which is 0xFFFFFFFF, the
         // same as Color.WHITE. Any other value is passed to hsv2color.
         if(!isSupportWhite || value != 255){
-            return hsv2color(value)
+            return value.hsv2color()
         }else{
             // 白色
             return -1

@@ -469,13 +469,13 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
             bean.apply {
                 // The listener is one-shot: the first callback stops updates and detaches itself.
                 // A non-zero errorCode leaves the entry untouched.
-                setMethodNext {
+                methodNext = {
                     val manager = NBMap.mapClient?.locationManager
                     if (manager != null) {
                         manager.setDelegate(object : NBLocationChangeListener {
                             override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
                                 manager.stop()
-                                manager.delegate = null
+                                manager.setDelegate(null)
                                 if (newLocation.errorCode == 0) {
                                     manager.applyAddress(newLocation) {
                                         val code = newLocation.adCode
@@ -495,7 +495,7 @@ class LocationCardV3ViewHolder(parent: ViewGroup, config: InfoViewConfig, device
                 }
                 // When the permission dialog is cancelled, the vehicle's reverse-geocoded location
                 // supplies the city instead of the phone's.
-                setMethodCancel { _, _ ->
+                methodCancel = { _, _ ->
                     NBMap.mapClient?.locationManager?.let { manager ->
                         manager.applyAddress(location) {
                             val code = location.adCode

@@ -14,7 +14,7 @@ class LockSwitchViewController(context: Context, config: SwitcherViewConfig, dev
     private var lock: Boolean? = null
 
     init {
-        lockView.setListener(object : ChangeLockView.StateChangeListener {
+        lockView.listener = (object : ChangeLockView.StateChangeListener {
             override fun onStateChange(on: Boolean) {
                 sendSwitchCommand(on)
             }

@@ -35,7 +35,7 @@ open class MediaBtViewController(
     var isOpen = false // 是否已经开启了多媒体蓝牙共享
 
     // 设备多媒体蓝牙共享管理类
-    val hidBrManager: HidBrManager? = attachDevice?.let { getHidBtManager(it as NbBluetoothDevice) }
+    val hidBrManager: HidBrManager? = attachDevice?.let { (it as NbBluetoothDevice).getHidBtManager() }
 
     init {
         if (context is LifecycleOwner) {

@@ -34,7 +34,7 @@ class MediaSpeakerBtViewController(
     private val TAG = "MediaSpeakerBtViewController"
 
     // 设备多媒体蓝牙共享管理类
-    val hidBrManager: HidBrManager? = attachDevice?.let { getHidBtManager(it as NbBluetoothDevice) }
+    val hidBrManager: HidBrManager? = attachDevice?.let { (it as NbBluetoothDevice).getHidBtManager() }
 
     init {
         if (context is LifecycleOwner) {

@@ -96,7 +96,7 @@ class MileageAndBatteryViewController(parent: ViewGroup, config: CommonViewConfi
 
 
             //添加里程数
-            val preciseMileage = dataManager.getFromSp(deviceTag.getMileageTypeKey(), "")
+            val preciseMileage = dataManager.getFromSp(getMileageTypeKey(deviceTag), "")
             // The precise second value is shown only when the stored mileage type is "2". A
             // missing entry falls back to "" and keeps it hidden.
             val secondValueVisible = preciseMileage == "2"

@@ -43,7 +43,7 @@ class MultiTaskCardViewHolder(
             ivClose.visibility = View.VISIBLE
             ivClose.setOnClickListener {
                 Tracker.onClick(it)
-                trackCardClick(this@MultiTaskCardViewHolder, mapOf("btn_nm" to "关闭"))
+                this@MultiTaskCardViewHolder.trackCardClick(mapOf("btn_nm" to "关闭"))
                 onCloseClick()
             }
         }
@@ -67,7 +67,7 @@ class MultiTaskCardViewHolder(
         // views.
         totalCount = multiCardView.getSubViewsCount()
         if (child is TaskDetailSettingJumpView) {
-            (child).setListener(object : TaskDetailSettingJumpView.CompleteListener {
+            (child).listener = (object : TaskDetailSettingJumpView.CompleteListener {
                 override fun onComplete() {
                     // Every onComplete call counts, including repeat calls from the same view. For
                     // example, with 3 children the subtitle returns on the third call.

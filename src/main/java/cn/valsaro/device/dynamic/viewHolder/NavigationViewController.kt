@@ -120,7 +120,7 @@ fun checkNavigationPermission(
         R.string.permission_location_content_main,
         NbPermission.PERMISSION_LOCATION_ORDER
     )
-    permissionBean.setMethodNext {
+    permissionBean.methodNext = {
         // ACCESS_BACKGROUND_LOCATION exists only from Android 10 (Q), so older versions go
         // straight to the GPS check once foreground location is granted.
         if (needBackgroundLocation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -133,7 +133,7 @@ fun checkNavigationPermission(
                         // The suspend toNaviLocation shows a loading dialog before this flow, so
                         // it is closed before the settings prompt appears; the success path leaves
                         // it open.
-                        dismissLoadingDialog(ctx)
+                        ctx.dismissLoadingDialog()
                         NbAlertDialog.Builder(ctx).setMessage(R.string.ble_unlock_permission_location_subtitle)
                             .setPositiveButton(R.string.to_setting) { _, _ ->
                                 SysSettingUtils.toAppSetting(ctx)
@@ -145,8 +145,8 @@ fun checkNavigationPermission(
         }
     }
     // Cancelling the permission dialog does nothing, so startCallback never runs.
-    permissionBean.setMethodCancel { _: Boolean, _: Boolean -> }
-    permissionBean.setMethodSuperLinkClick {
+    permissionBean.methodCancel = { _: Boolean, _: Boolean -> }
+    permissionBean.methodSuperLinkClick = {
         AgreementManager.toPrivacyPolicy(true)
     }
     NbPermission.showNbPermissionDialog(ctx, permissionBean)
@@ -162,7 +162,7 @@ private fun checkGpsThenStart(
     if (SysSettingUtils.isGpsEnabled(activity)) {
         startCallback()
     } else {
-        dismissLoadingDialog(activity)
+        activity.dismissLoadingDialog()
         showLocationDialog(activity)
     }
 }
@@ -234,7 +234,7 @@ suspend fun toNaviLocation(
     // Returns before the loading dialog is shown, so nothing needs dismissing on this path.
     if (showServiceExpiredAlertIfNeeded(activity, deviceBean)) return
 
-    showLoadingDialog(activity)
+    activity.showLoadingDialog()
     val navigationDestination: NBLocation? = endLocation
     // These locals shadow the parameters: a caller flag of true always wins, otherwise the device
     // capability decides.
@@ -271,7 +271,7 @@ suspend fun toNaviLocation(
         )
     } else {
         // The loading dialog is closed so the agreement alert can be used.
-        dismissLoadingDialog(activity)
+        activity.dismissLoadingDialog()
     }
 }
 

@@ -26,8 +26,8 @@ class NegativeProgressController(
     deviceTag: String,
     @DrawableRes val progressDrawableRes: Int = R.drawable.progress_style_two,
     @DrawableRes val progressDrawableResNegative: Int = R.drawable.progress_style_recycle,
-    val p: ProgressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal),
-) : ProgressController(context, config, deviceId, deviceTag, progressDrawableRes, p) {
+    progressBar: ProgressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal),
+) : ProgressController(context, config, deviceId, deviceTag, progressDrawableRes, progressBar) {
     var miniValueCommand: ValueCommandConfig? = null
 
     set(value) {

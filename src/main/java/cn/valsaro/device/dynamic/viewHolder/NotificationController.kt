@@ -44,9 +44,9 @@ open class NotificationController(
 
         if (frame.command?.tag == config.value?.command) {
             // 查询固件是否支持消息通知
-            val flag: Short = if (data != null) data.toShort(0) else 0
+            val flag: Short = if (data != null) data.toShort(0).toShort() else 0
             if (MotorBoolMark.SUPPORT_MSG_NOTIFICATION.bool(flag)) {
-                NBNotificationManager.setSupportNotification(true)
+                NBNotificationManager.isSupportNotification = true
                 NBlog.d(TAG, "onResponse: 固件支持消息通知功能，读取应用通知开关状态")
                 // The switch state is read only after the firmware reports support.
                 readNtfSwitchState(device)
@@ -57,7 +57,7 @@ open class NotificationController(
         } else if (frame.command?.tag == cmdRead) {
             NBlog.d(TAG, "onResponse: 应用通知开关状态发生变化")
             if (data != null && data.size == 2) {
-                NBNotificationManager.mAppFlags = data.toShort(0)
+                NBNotificationManager.mAppFlags = data.toShort(0).toShort()
             }
         }
 
@@ -68,7 +68,7 @@ open class NotificationController(
             dynamicDevice.sendCommand(cmdRead) {
                 val data = it?.data
                 if (data != null && data.size == 2) {
-                    NBNotificationManager.mAppFlags = data.toShort(0)
+                    NBNotificationManager.mAppFlags = data.toShort(0).toShort()
                 } else {
                     NBlog.w(TAG, "readNtfSwitchState: data is invalid")
                 }

@@ -39,7 +39,7 @@ open class PowerViewController(
     val isPercent: Boolean = false,
     val powerView: PowerView = PowerView(context).apply {
         mBinding.dashboard.nosHelpUrl = config.hyperlinks?.jump?.page
-        this.noPower = noPower
+        this.isNoPower = noPower
         this.isPercent = isPercent
     },
 ) : BtDynamicViewHolderImpl<CommonViewConfig>(context, powerView, config, deviceId, deviceTag) {
@@ -89,7 +89,7 @@ open class PowerViewController(
         parseExtraNosValue(frame)
         if (frame.command?.tag == config.value?.command) {
             if (powerView.updateSpeedAndPowerEnable) {
-                val loopInterval = frame.command?.commandQueue?.loopInterval ?: 500L
+                val loopInterval = frame.command?.commandQueue?.loopInterval?.toLong() ?: 500L
                 // The needle animation lasts 200 ms longer than the poll interval so it is still
                 // moving when the next frame arrives. The default of 500 gives 700 ms.
                 powerView.dashboard.speedAnimDuration = loopInterval + 200
@@ -183,10 +183,10 @@ open class PowerViewController(
             val bgPlayerView = this.bgPlayerView
             if (bgPlayerView != null) {
                 exoPlayer = ExoPlayer.Builder(context)
-                    .fixSprdMediaCodecDataRace(activityContext = context)
+                    .fixSprdMediaCodecDataRace(context)
                     .build()
                     .apply {
-                        mediaItem = MediaItem.fromUri(nosBgVideoUri!!)
+                        setMediaItem(MediaItem.fromUri(nosBgVideoUri!!))
                         // Muted and looping, since it is a background effect.
                         volume = 0f
                         repeatMode = Player.REPEAT_MODE_ALL

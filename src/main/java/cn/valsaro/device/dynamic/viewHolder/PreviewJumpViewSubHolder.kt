@@ -31,7 +31,7 @@ class PreviewJumpViewSubHolder(
             settingItem.apply {
                 // The color int is written as hex digits behind "#" for parseColor.
                 tvContent.setTextColor(Color.parseColor("#${it.toString(16)}"))
-                showGoIcon = false
+                setShowGoIcon(false)
             }
         }
     }

@@ -1,5 +1,7 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import cn.valsaro.library.bluetooth.dynamic.config.isEnable
+
 import android.content.Context
 import android.util.Log
 import android.view.View
@@ -124,7 +126,7 @@ class PreviewSwitchViewHolder(
             val bs: ByteArray?
             //真实发送前，判断硬件条件是否满足
             hrefOn.condition?.let { condition ->
-                if (!isEnable(condition) && condition.alert != null) {
+                if (!condition.isEnable(null, deviceTag, dataManager.expression, isBleConnected) && condition.alert != null) {
                     condition.alert?.let { showAlert(it) }
                     return@launch
                 }

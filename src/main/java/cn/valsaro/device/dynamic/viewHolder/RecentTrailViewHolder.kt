@@ -1,5 +1,7 @@
 package cn.valsaro.device.dynamic.viewHolder
 
+import java.util.concurrent.TimeUnit
+
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -127,7 +129,7 @@ class RecentTrailViewHolder(
         deviceConfig?.let { deviceConfig ->
             config.on?.server?.run {
                 coroutineScope().launch {
-                    val response = requestCacheException(deviceConfig, deviceTag, null, true, true, showErrorToast = false)
+                    val response = requestCacheException(deviceConfig, deviceTag, null, true, true, toastError = false)
                     // A failed response, or cache data that is not a JSONObject, shows the empty
                     // layout.
                     val json = response?.takeIf { it.success }?.getRootCacheData()
@@ -172,14 +174,14 @@ class RecentTrailViewHolder(
             // A trail from today shows only the time, one from this year adds month and day, and
             // older ones show only the date.
             viewBinding.tvStartTime.text = when {
-                DateUtils.isSameDay(date, Date()) -> {
-                    DateUtils.format(date, "HH:mm")
+                DateUtils.isSameDay(date.time, Date().time) -> {
+                    with(DateUtils) { date.format("HH:mm") }
                 }
-                DateUtils.isSameYear(date, Date()) -> {
-                    DateUtils.format(date, "MM-dd HH:mm")
+                DateUtils.isSameYear(TimeUnit.MILLISECONDS.toSeconds(date.time), TimeUnit.MILLISECONDS.toSeconds(Date().time)) -> {
+                    with(DateUtils) { date.format("MM-dd HH:mm") }
                 }
                 else -> {
-                    DateUtils.format(date, "yyyy-MM-dd")
+                    with(DateUtils) { date.format("yyyy-MM-dd") }
                 }
             }
 
@@ -187,7 +189,7 @@ class RecentTrailViewHolder(
             // 12.345.
             val mileageWithUnit = UnitManager.convertDistance(mileage / 1000)
             val unit = UnitManager.getDistanceUnit()
-            val mileageText = NumberUtils.scaleOne(mileageWithUnit) + unit
+            val mileageText = "${NumberUtils.scaleOne(mileageWithUnit)}$unit"
             viewBinding.tvHistoryMileage.text = "${mileageText},${ duration.toDurationText(context, 40, 14) }"
             // speed is in m/s and times 3.6 gives km/h, so 5 m/s becomes 18 before unit
             // conversion.

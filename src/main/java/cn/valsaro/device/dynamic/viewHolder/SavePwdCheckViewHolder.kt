@@ -60,7 +60,7 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
         agreeView.getProtocolView().setTextColor(ContextCompat.getColor(context, R.color.color_reverse_60))
 
         // Taps while disabled run checkDisable in the holder's coroutine scope.
-        agreeView.setOnClickInUnEnableState {
+        agreeView.onClickInUnEnableState = {
             scope().launch {
                 checkDisable()
             }
@@ -69,7 +69,7 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
 
     override fun onSwitch(on: Boolean) {
         if (agreeView.isChecked() != on) {
-            agreeView.isChecked() = on
+            agreeView.setChecked(on)
         }
     }
 

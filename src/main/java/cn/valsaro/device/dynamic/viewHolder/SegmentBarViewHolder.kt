@@ -43,14 +43,14 @@ open class SegmentBarViewHolder(
         }
         config.options?.let { options ->
             binding.seekBar.apply {
-                min = 0
+                setMin(0)
                 // The bar position is used directly as an index into options, so with 3 options
                 // the bar runs 0..2 over 3 segments.
-                max = options.size - 1
+                setMax(options.size - 1)
                 segmentNum = options.size
                 textArray = options.map { getString(it.text) ?: "" }
                 this.showProgressDrawable = showProgressDrawable
-                selectedDotColor?.let { setNormalDotColor2(it) }
+                selectedDotColor?.let { normalDotColor2 = it }
                 setOnSeekBarChangeListener(object : NbSegmentBarWithText.OnNbSeekBarChangeListener {
                     override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText) {
 
@@ -61,7 +61,7 @@ open class SegmentBarViewHolder(
                         // The command goes out before the analytics event, which is only launched
                         // and not awaited.
                         sendOnCommand(options[mProgress])
-                        config.event.parseEventConfig()?.let {
+                        parseEventConfig(config.event)?.let {
                             this@apply.lifecycleScope.launch {
                                 AnalyticsClient.track(it, deviceTag, false, getEventExtra(it, options, mProgress))
                             }

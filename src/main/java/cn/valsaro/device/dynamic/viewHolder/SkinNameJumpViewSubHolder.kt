@@ -50,9 +50,7 @@ class SkinNameJumpViewSubHolder(
                 nbBaseDeviceConfig,
                 deviceTag,
                 requestArgs,
-                smartDedup = true,
-                loading = true,
-                showErrorToast = false
+                toastError = false
             )
             if (response != null && response.success) {
                 val rootCacheData = response.getRootCacheData()

@@ -18,7 +18,7 @@ class SmallMileageAndBatteryNosViewController(
 ) : DashNaviInfoViewController(parent, config, deviceId, deviceTag) {
 
     init {
-        loadImage(this, viewBinding.ivIcon)
+        this.loadImage(viewBinding.ivIcon)
         // The percentage text reads commonExtra.value with a "%" unit in both metric and imperial.
         CommonViewConfig().also {
             it.value = config.getCommonExtra()?.value

@@ -27,7 +27,7 @@ class SpeedLimitViewHolder<T : SwitcherViewConfig>(
 
     init {
         cardView.setOnClickListener {
-            if (!deviceTag.isConnected()) {
+            if (!isConnected(deviceTag)) {
                 ToastUtils.showToast(context, R.string.bluetooth_first)
                 return@setOnClickListener
             }

@@ -11,7 +11,7 @@ class SpsSegmentBarViewHolder(
     config: InfoViewConfig,
     deviceServerId: Int,
     deviceTag: String
-) : SegmentBarViewHolder(context, config, deviceServerId, deviceTag, shape = false, color = context.getColor(R.color.segment_bar_color)) {
+) : SegmentBarViewHolder(context, config, deviceServerId, deviceTag, showProgressDrawable = false, selectedDotColor = context.getColor(R.color.segment_bar_color)) {
     /**
      * When dragging ends, this sends setModeCmd and then feeds a fake response through the device.
      */

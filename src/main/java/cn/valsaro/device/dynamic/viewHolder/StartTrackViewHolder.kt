@@ -34,13 +34,14 @@ class StartTrackViewHolder(
         return track.isRunning()
     }
 
-    override fun getTrackEventExtra(): Map<String, Any>? {
-        val map = mutableMapOf<String, Any>()
-        clickExtra()?.let { map.putAll(it) }
-        // 2 when hasTrack is set, otherwise 1.
-        map["is_first_log"] = if (hasTrack) 2 else 1
-        return map
-    }
+    override val trackEventExtra: MutableMap<String, Any>
+        get() {
+            val map = mutableMapOf<String, Any>()
+            clickExtra()?.let { map.putAll(it) }
+            // 2 when hasTrack is set, otherwise 1.
+            map["is_first_log"] = if (hasTrack) 2 else 1
+            return map
+        }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         super.onStateChanged(source, event)

@@ -53,7 +53,7 @@ class SyncFlagViewController(
             // Waits 3000 ms before checking the connection, so the check runs after the update
             // event rather than at it.
             delay(3000)
-            if (deviceTag.isConnected()) {
+            if (isConnected(deviceTag)) {
                 attachDevice?.let { device ->
                     Log.d(TAG, "firmware success event. device.sn: ${device.sn}, sn: $sn")
                     if (device.sn == sn) {
@@ -77,7 +77,7 @@ class SyncFlagViewController(
         }
 
         requestFlag()
-        if (deviceTag.isConnected()) {
+        if (isConnected(deviceTag)) {
             attachDevice?.let {
                 startSyncFlag(it)
             }

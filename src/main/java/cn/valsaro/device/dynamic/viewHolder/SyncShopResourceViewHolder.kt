@@ -209,13 +209,13 @@ class SyncShopResourceViewHolder(
         val data = FileTransferHelper.instance.encodeBytes(0, 0)
         Log.d("read", "resourceReadAndCheckFile() called with: boardId = $boardId")
         bluetoothDevice.writeResponse(
-            boardId = boardId,
-            module = resourceType.toShort().toByte(),
-            s_cmd = commandConfig.s_cmd.toByte(),
-            r_cmd = commandConfig.r_cmd.toByte(),
+            board = boardId,
+            index = resourceType.toShort().toByte(),
+            cmd = commandConfig.s_cmd.toByte(),
+            rcmd = commandConfig.r_cmd.toByte(),
             data = data,
-            timeOut = 500,
-            commandMaxPair = 0
+            timeout = 500,
+            tryCount = 0
         ) { dataPacket ->
             try {
                 val bytes = dataPacket?.data ?: return@writeResponse
@@ -357,13 +357,13 @@ class SyncShopResourceViewHolder(
         val (t, c, v) = parsed.filterNotNull() // 已确保非 null
 
         bluetoothDevice.writeResponse(
-            boardId = board,
-            module = t.toByte(),
-            s_cmd = commandConfig.s_cmd.toByte(),
-            r_cmd = commandConfig.r_cmd.toByte(),
+            board = board,
+            index = t.toByte(),
+            cmd = commandConfig.s_cmd.toByte(),
+            rcmd = commandConfig.r_cmd.toByte(),
             data = FileTransferHelper.instance.encodeBytes(c, v),
-            timeOut = 500,
-            commandMaxPair = 3
+            timeout = 500,
+            tryCount = 3
         ) {
             // Success only when the first reply byte is 1. A null packet or null data counts as
             // failure.
@@ -405,13 +405,13 @@ class SyncShopResourceViewHolder(
         val (t, c, v) = parsed.filterNotNull() // 已确保非 null
 
         bluetoothDevice.writeResponse(
-            boardId = board,
-            module = t.toByte(),
-            s_cmd = commandConfig.s_cmd.toByte(),
-            r_cmd = commandConfig.r_cmd.toByte(),
+            board = board,
+            index = t.toByte(),
+            cmd = commandConfig.s_cmd.toByte(),
+            rcmd = commandConfig.r_cmd.toByte(),
             data = FileTransferHelper.instance.encodeBytes(c, v),
-            timeOut = 500,
-            commandMaxPair = 3
+            timeout = 500,
+            tryCount = 3
         ) {
             callback(it?.data?.get(0) == 1.toByte())
         }

@@ -34,7 +34,7 @@ class SyncSysTimeULockController(
         // Despite its name, this value is whole seconds since the epoch. It is narrowed to Int
         // before conversion to bytes.
         val currentTimeMillis = System.currentTimeMillis() / 1000
-        config.on?.command?.let { sendCommand(it, toBytes(currentTimeMillis.toInt())) }
+        config.on?.command?.let { sendCommand(it, currentTimeMillis.toInt().toBytes()) }
     }
 
 }

@@ -32,7 +32,7 @@ internal open class TextViewStyleOneController(
 ) : TextViewController(context, config, deviceId, deviceTag, tv) {
 
     // The font is loaded once per holder and reused on every update.
-    private val typeface: Typeface = FontManager.getTypeface(
+    private val typeface: Typeface? = FontManager.getTypeface(
         context,
         context.getString(R.string.font_din_bold)
     )

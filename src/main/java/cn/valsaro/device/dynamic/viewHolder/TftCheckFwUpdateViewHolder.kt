@@ -73,6 +73,6 @@ class TftCheckFwUpdateViewHolder(
 
     override fun onParseVersion(version: Int) {
         super.onParseVersion(version)
-        settingItem.setContent(version.versionToString())
+        settingItem.setContent(versionToString(version))
     }
 }

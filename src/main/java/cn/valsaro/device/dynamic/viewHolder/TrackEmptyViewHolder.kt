@@ -20,7 +20,7 @@ class TrackEmptyViewHolder(
         setType("bg_img")
 
 
-        with(dataDisplayView.iconView) {
+        with(getDataDisplayView().iconView) {
             // Posted, so the hiding runs on a later main-loop pass rather than during
             // construction.
             this.post {

@@ -59,7 +59,7 @@ class TrackSpeedViewController constructor(
         val color = if (connect) ContextCompat.getColor(context, R.color.color_blue) else Color.parseColor("#777B8A")
         viewBinding.speedBg.setBorderColor(if (connect) color else Color.parseColor("#C4C6CB"))
         with(viewBinding.tvSpeed) {
-            textColor = color
+            setTextColor(color)
             setSubTextColor(color)
         }
     }

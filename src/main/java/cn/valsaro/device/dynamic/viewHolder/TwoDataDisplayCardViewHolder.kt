@@ -190,7 +190,7 @@ class TwoDataDisplayCardViewHolder(
                     decimalPlaces
                 }
                 if (decimalPlaces2 != -1) {
-                    NumberUtils.halfUp(adaptCurrentUnit, decimalPlaces2).toFloat()
+                    NumberUtils.halfUp(adaptCurrentUnit.toDouble(), decimalPlaces2).toFloat()
                 } else {
                     // With no decimal count, whole results become Int (12.0 shows as 12) and
                     // others stay Float (12.5).
@@ -212,7 +212,7 @@ class TwoDataDisplayCardViewHolder(
             // A null request reads the cached server value for the same key.
             val data = if (requestConfig != null) {
                 requestConfig.run {
-                    valueKey.responseValueOf()
+                    responseValueOf(valueKey)
                 }
             } else {
                 getFromServerCache(valueKey)
@@ -229,7 +229,7 @@ class TwoDataDisplayCardViewHolder(
             val valueKey = config.serverValue?.valueKey ?: return@launch
             val data = if (requestConfig != null) {
                 requestConfig.run {
-                    valueKey.responseValueOf()
+                    responseValueOf(valueKey)
                 }
             } else {
                 getFromServerCache(valueKey)
@@ -276,7 +276,7 @@ class TwoDataDisplayCardViewHolder(
     private fun setValue(value: Any?) {
         // A value that never arrived leaves the placeholder in place.
         value ?: return
-        setValue(value.formatDistance(getUnit()), getUnit())
+        setValue(formatDistance(value, getUnit()), getUnit())
     }
 
     private fun setValue2(value: String) {
@@ -285,7 +285,7 @@ class TwoDataDisplayCardViewHolder(
 
     private fun setValueSecond(value: Any?) {
         value ?: return
-        setValueSecond(value.formatDistance(getUnit()), getUnit())
+        setValueSecond(formatDistance(value, getUnit()), getUnit())
     }
 
     private fun setValue(text: CharSequence, unit: String?) {

@@ -69,7 +69,7 @@ class UnboxCardViewHolder(
         super.onRequestFinish(deviceTag, deviceConfig, config)
         // Only the request whose cache key matches this card's response key counts, and only when
         // it succeeded.
-        if (config.cacheKey == config.serverValue?.responseKey && config.requestSuccess) {
+        if (config.cacheKey == this.config.serverValue?.responseKey && config.requestSuccess) {
             // post queues the update on the UI thread's message queue, where view changes must be
             // made.
             cardView.post {
@@ -90,13 +90,13 @@ class UnboxCardViewHolder(
                             // optString gives an empty string rather than null when "id" is
                             // absent, so the close and web handlers still run.
                             quesId = response.optString("id")
-                            cardView.setTitle(
+                            cardView.title = (
                                 response.opt("title")?.toString() ?: ""
                             )
                             cardView.desc = response.opt("subheading")?.toString()
                             // The card becomes clickable only when a jump_url is present.
                             response.opt("jump_url")?.let { url ->
-                                config.jump = JumpConfig(url.toString())
+                                this@UnboxCardViewHolder.config.jump = JumpConfig(url.toString())
                                 cardView.setOnClickListener {
                                     navigate()
                                 }

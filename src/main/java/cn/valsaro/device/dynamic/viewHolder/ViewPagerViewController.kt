@@ -42,7 +42,7 @@ class ViewPagerViewController(
                 adapter.views.forEachIndexed { index, view ->
                     val viewHolder = view.getViewHolder()
                     if (viewHolder is ViewPageItem) {
-                        viewHolder.onPageSelectStateChange(selected = index == position)
+                        viewHolder.onPageSelectStateChange(select = index == position)
                     }
                 }
             }

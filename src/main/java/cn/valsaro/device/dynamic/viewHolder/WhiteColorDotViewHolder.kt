@@ -15,8 +15,8 @@ open class WhiteColorDotViewHolder(context: Context, config: InfoViewConfig, att
         // Only frames with data whose command tag equals commandName change the dot; if the color
         // cannot be parsed, the current color stays.
         if (tag != null && config.commandName == tag) {
-            val color = data.parseHueColor(config, true)
-            color?.let { setColor(it) }
+            val color = parseHueColor(data, config, true)
+            color?.let { this.color = it }
         }
     }
 }

@@ -30,7 +30,7 @@ DynamicJumpViewSubHolder<CustomSwitcherConfig>(context, config, deviceServerId, 
 
     override fun onParseVersion(version: Int) {
         super.onParseVersion(version)
-        val versionStr = version.versionToString()
+        val versionStr = versionToString(version)
         // If the version cannot be turned into text, the previous content stays shown.
         if (versionStr != null){
             setContent(versionStr)

@@ -20,7 +20,7 @@ class WifiSettingViewController(context: Context, config: CustomSwitcherConfig, 
 
     init {
         settingItem.also {
-            it.showGoIcon = true
+            it.setShowGoIcon(true)
             it.setDebounceClickListener {
                 setted?.let {
                     if (it) {

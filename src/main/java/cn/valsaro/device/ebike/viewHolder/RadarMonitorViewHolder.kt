@@ -94,7 +94,7 @@ open class RadarMonitorViewHolder<T: SwitcherViewConfig>(
         // returns here, so no alert is ever shown.
         val command = commandList.find { it.command == cmdTag } ?: return
 
-        val result = command.parseBool(frame) == true
+        val result = parseBool(command, frame) == true
         if (result) {
             // 不在升级页或密码页
             if (!isInUpgradeView() && !isInPasswordView()) {

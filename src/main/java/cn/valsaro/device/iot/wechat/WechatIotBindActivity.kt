@@ -59,9 +59,9 @@ class WechatIotBindActivity : BaseActivity<ActivityWechatIotBindBinding>(),
                     NbNotifyManager.checkNotificationEnable(
                         this, false,
                         title = R.string.wechat_iot_notification,
-                        positiveText = R.string.go_to_open,
-                        negativeText = R.string.cancel,
-                        onClick = { _, which ->
+                        positive = R.string.go_to_open,
+                        negative = R.string.cancel,
+                        dialogBtnClickListener = { _, which ->
                             val whichName = if (which == DialogInterface.BUTTON_POSITIVE) {
                                 "去开启"
                             } else {
@@ -69,10 +69,10 @@ class WechatIotBindActivity : BaseActivity<ActivityWechatIotBindBinding>(),
                             }
                             trackDialogButtonClick("开启通知权限", whichName)
                         },
-                        onShow = {
+                        dialogShowEvent = {
                             trackDialogShow("开启通知权限")
                         },
-                        onEnable = {
+                        block = {
                             showLoadingDialog()
                             lifecycleScope.launch {
                                 // The loading dialog is dismissed here only on failure. On success

@@ -115,7 +115,7 @@ class WechatIotViewHolder(
             Lifecycle.Event.ON_RESUME -> {
                 // Passes no callback, so the displayed state changes only through
                 // onBindStatusChanged.
-                IotClient.queryBindStatus(deviceTag)
+                IotClient.queryBindStatus(deviceTag, callback = null)
             }
             else -> {}
         }

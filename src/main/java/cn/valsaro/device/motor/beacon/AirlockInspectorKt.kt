@@ -18,7 +18,7 @@ fun getHidBrBondMissDesc(context: Context, clickEvent: (() -> Unit)? = null): Ch
     if (clickEvent != null) {
         stylizedSpan.onClick = clickEvent
     } else {
-        stylizedSpan.setOnClick { DeviceApplication.navigate("/device/hid_bt_pair") }
+        stylizedSpan.onClick = { DeviceApplication.navigate("/device/hid_bt_pair") }
     }
-    return context.tagText(R.string.nb_airlock_bond_miss_desc, listOf(stylizedSpan))
+    return tagText(context, R.string.nb_airlock_bond_miss_desc, listOf(stylizedSpan))
 }

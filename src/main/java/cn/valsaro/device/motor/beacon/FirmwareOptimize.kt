@@ -37,7 +37,7 @@ class FirmwareOptimize(val context: Context, val firmware: FirmwareBundle, val p
                     if (widget is TextView) {
                         (widget as TextView).highlightColor = ContextCompat.getColor(context, android.R.color.transparent)
                     }
-                    firmware.showFirmwarePreview()
+                    showFirmwarePreview(firmware)
                 }
 
                 // Blue link text with no underline or shadow.

@@ -25,10 +25,10 @@ class NeedAdjustRssi(
             builder.addText(context.getString(R.string.need_adjust_rssi)) {
                 // the "nb" tagged part of the text is the clickable link
                 buildTagString("nb") {
-                    color = ContextCompat.getColor(context, R.color.color_blue)
-                    underLine = false
-                    bold = false
-                    italic = false
+                    setColor(ContextCompat.getColor(context, R.color.color_blue))
+                    setUnderLine(false)
+                    setBold(false)
+                    setItalic(false)
                     onClick {
                         DeviceApplication.navigate("/device/hid_br_rssi_adjust")
                     }

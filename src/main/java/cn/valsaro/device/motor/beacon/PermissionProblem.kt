@@ -81,10 +81,10 @@ class PermissionProblem(
             builder.addText(context.getString(R.string.airlock_permission)) {
                 // the "nb" tagged part of the text is the clickable link
                 buildTagString("nb") {
-                    color = ContextCompat.getColor(context, R.color.color_blue)
-                    underLine = false
-                    bold = false
-                    italic = false
+                    setColor(ContextCompat.getColor(context, R.color.color_blue))
+                    setUnderLine(false)
+                    setBold(false)
+                    setItalic(false)
                     onClick {
                         // Tapping the link starts the 24-hour quiet period, just as the dialog's
                         // settings button does.

@@ -106,14 +106,13 @@ private suspend fun readBoard(
     motorDevice.query(
         commandQueueConfig,
         commandCacheList,
-        timeoutRetryCount = timeoutRetryCount,
+        timeoutRetry = timeoutRetryCount,
         singleCmdTimeoutRetry = singleCmdTimeoutRetry,
-        headers = true,
     )
         ?.let {
             // Results are merged into the cache rather than replacing it, so keys missing from
             // this reply keep their earlier values.
-            cacheInfo.putAll(it.mapValues { it.value.mapNumber() })
+            cacheInfo.putAll(it.mapValues { mapNumber(it.value ?: "") })
         }
     return cacheInfo
 }
@@ -131,7 +130,7 @@ private suspend fun readWifiBoard(
         fwUpdateConfig.getValuesConfig(sn) ?: return cacheInfo
     motorDevice as DynamicDevice
     motorDevice.query(commandQueueConfig, commandCacheList)?.let {
-        cacheInfo.putAll(it.mapValues { it.value.mapNumber() })
+        cacheInfo.putAll(it.mapValues { mapNumber(it.value ?: "") })
     }
     return cacheInfo
 }

@@ -23,7 +23,7 @@ class MyMap: ConcurrentHashMap<String, String>() {
         return super.get(key)
     }
 
-    override val keys: MutableSet<String>
+    override val keys: KeySetView<String, String>
         get() = super.keys
 
     override fun getOrDefault(key: String, defaultValue: String): String {

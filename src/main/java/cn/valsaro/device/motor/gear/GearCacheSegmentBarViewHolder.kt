@@ -43,14 +43,14 @@ class GearCacheSegmentBarViewHolder constructor(
         getString(it.text) ?: ""
       })
       nbSegmentBarWithText.setOnSeekBarChangeListener(object : NbSegmentBarWithText.OnNbSeekBarChangeListener {
-        override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText?) {
+        override fun onStartTrackingTouch(seekBar: NbSegmentBarWithText) {
         }
 
-        override fun onProgressChanged(seekBar: NbSegmentBarWithText?, progress: Int, fromUser: Boolean) {
+        override fun onProgressChanged(seekBar: NbSegmentBarWithText, progress: Int, fromUser: Boolean) {
         }
 
-        override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText?) {
-          val progress = seekBar!!.mProgress
+        override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText) {
+          val progress = seekBar.mProgress
           Log.d("DynamicCacheVH", "onStopTrackingTouch: progress = ${seekBar.mProgress}")
           val option = options[progress]
           // A missing option value is sent as 0.

@@ -214,7 +214,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                 // merged into the shared extra params before tracking.
                 parseEventConfig(saveConfig?.event)?.let { config ->
                     GearCustomDataManager.extraParams
-                        .putAll(gearEventBaseParams(deviceBean))
+                        .putAll(gearEventBaseParams(deviceBean).filterValues { it != null }.mapValues { it.value!! })
                     AnalyticsClient.track(
                         config,
                         deviceTag,
@@ -249,7 +249,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
     override fun onConfigLoad(deviceConfig: DynamicDeviceConfig, pageConfig: PageConfig) {
         super.onConfigLoad(deviceConfig, pageConfig)
         mDeviceConfig = deviceConfig
-        val list = viewInflater.getSubViews(pageConfig.view!!)
+        val list = getViewInflater().getSubViews(pageConfig.view!!)
         // The page view must contain a subview whose type ends with gear_button. first() throws
         // when none matches, and that call is outside the try below.
         saveJsonObject = list?.first { it.get("type").asString.endsWith("gear_button") }
@@ -261,8 +261,8 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                 lifecycleScope.launch(Dispatchers.Main) {
                     notEnableCondition = getNotEnableCondition(
                         deviceTag,
-                        configs = conditions,
-                        bluetoothDeviceMap = DynamicDataManager.get(mContext).expression
+                        conditions = conditions,
+                        expression = DynamicDataManager.get(mContext).expression
                     )
                     // enable is true only when no condition reports as unmet. The unmet condition
                     // is kept so showNotEnableToast can show its alert.
@@ -722,7 +722,6 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
         GearCustomDataManager.clearAllGearData()
     }
 
-    override fun getRootHyperLinkView(): ImageView? {
-        return null
-    }
+    override val rootHyperLinkView: ImageView?
+        get() = null
 }

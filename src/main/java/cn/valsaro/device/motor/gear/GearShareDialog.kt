@@ -26,7 +26,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.databinding.LayoutGearOutputCardBinding
 import cn.valsaro.device.databinding.LayoutGearShareDialogBinding
 import cn.valsaro.device.util.copyToClipper
-import cn.valsaro.support.share.HorizontalItemDecoration
+import cn.valsaro.moment.widget.FollowHeaderWidget.HorizontalItemDecoration
 import cn.valsaro.support.share.IShareItem
 import cn.valsaro.support.share.ShareAdapter
 import cn.valsaro.tools.util.DisplayUtils
@@ -91,8 +91,7 @@ class GearShareDialog @JvmOverloads constructor(val mContext: Context, themeResI
         mOutputBinding.tvShareCode.text = shareCode
         val accountProvider: AccountProvider =
             ProviderManager.getProvider("/account/provider/account")
-        loadImageWithUri(
-            mOutputBinding.imgAvatar,
+        mOutputBinding.imgAvatar.loadImageWithUri(
             accountProvider.getAvatar(),
             mContext.getDrawable(R.drawable.ic_post_avatar_default)
         )

@@ -31,7 +31,7 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
     private val isHidenSwitch = "isHidenSwitch"
     init {
         (settingItem.tvLink.apply {
-            textColor = ContextCompat.getColor(context, R.color.color_white)
+            setTextColor(ContextCompat.getColor(context, R.color.color_white))
             background = context.getDrawable(R.drawable.bg_button_blue)
             textSize = 12f
             setPadding(
@@ -53,7 +53,7 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
         }
     }
 
-    override fun setLink(title: String?, clickListener: View.OnClickListener?) {
+    override fun setLink(title: String, clickListener: View.OnClickListener?) {
         // Wraps the caller's listener. The click is tracked first, then the caller's listener runs
         // only if no not-enable condition has an alert.
         super.setLink(title, View.OnClickListener {
@@ -152,9 +152,9 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
                         )
                     ) {
                         val showIconText = contentMap[responseData]
-                        settingItem.iconText = showIconText
-                        settingItem.iconTextBackgroundColor =
-                            Color.parseColor("#" + config.color?.toString(16))
+                        settingItem.setIconText(showIconText)
+                        settingItem.setIconTextBackgroundColor(
+                            Color.parseColor("#" + config.color?.toString(16)))
                         if (showIconText != null) {
                             trackSwitchShowEvent(
                                 settingItem.switchView.isChecked, mapOf(

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
+import android.media.VolumeProvider;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
@@ -326,8 +327,8 @@ class NBMediaSessionManager {
             // Only ABSOLUTE or RELATIVE sessions accept adjustVolume. FIXED or other values fall
             // back to the stream.
             int volumeControl = playbackInfo.getVolumeControl();
-            if (volumeControl != MediaController.PlaybackInfo.VOLUME_CONTROL_ABSOLUTE
-                    && volumeControl != MediaController.PlaybackInfo.VOLUME_CONTROL_RELATIVE) {
+            if (volumeControl != VolumeProvider.VOLUME_CONTROL_ABSOLUTE
+                    && volumeControl != VolumeProvider.VOLUME_CONTROL_RELATIVE) {
                 Log.w(TAG, "adjustActiveControllerVolume: unsupported volume control="
                         + volumeControl + ", package=" + controller.getPackageName());
                 return false;

@@ -83,7 +83,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
         initDashNaviMessenger(deviceBean?.getConnectedDevice())
         if (deviceBean != null) {
             screenCastHelper = ScreenCastHelper(this, deviceBean!!).apply {
-                setDialogWindowTouchListener {
+                dialogWindowTouchListener = {
                     lockViewController?.increaseBrightnessIfNeeded()
                 }
                 screenCastManager?.cruiseMode = true
@@ -105,7 +105,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
 
         val context = this as Context
         val options = naviViewOptions(context).apply {
-            isCruiseMode = true
+            cruiseMode = true
         }
         val binding = ActivityCruiseModeBinding.bind(mContentView)
 
@@ -195,12 +195,12 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
             Configuration.UI_MODE_NIGHT_MASK
         ) {
             mBinding.naviView.naviView.setNightMode(true)
-            screenCastHelper?.screenCastManager?.nightMode = true
+            screenCastHelper?.screenCastManager?.setNightMode(true)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             DashNaviDataMessenger.setDashNaviTheme(true, deviceBean?.getConnectedDevice())
         } else {
             mBinding.naviView.naviView.setNightMode(false)
-            screenCastHelper?.screenCastManager?.nightMode = false
+            screenCastHelper?.screenCastManager?.setNightMode(false)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             DashNaviDataMessenger.setDashNaviTheme(false, deviceBean?.getConnectedDevice())
         }
@@ -474,7 +474,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
         return 0
     }
 
-    override fun getPageId(): String? {
+    override fun getPageId(): String {
         return "dev_navi_dest_ecc"
     }
 
@@ -506,12 +506,12 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
             val deviceBean = DeviceManager.getCurrentDeviceBean() ?: return false
             val device =
                 DeviceManager.getCurrentDeviceBean()?.getConnectedDevice() ?: return false
-            if (context.showServiceExpiredAlertIfNeeded(deviceBean)) {
+            if (showServiceExpiredAlertIfNeeded(context, deviceBean)) {
                 return false
             }
             // The engine selection dialog reopens cruise mode through the callback once a choice
             // is made, so this call returns false.
-            if (context.showMapNaviEngineSelectDialogIfNeeded(deviceBean) { open(context, extra) }
+            if (showMapNaviEngineSelectDialogIfNeeded(context, deviceBean) { open(context, extra) }
             ) {
                 return false
             }

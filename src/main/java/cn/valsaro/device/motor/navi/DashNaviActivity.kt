@@ -150,7 +150,7 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
         }
 
         naviView = NBMap.mapClient?.naviView(this, R.id.mapContainer, bundle)?.apply {
-            listener = this@DashNaviActivity
+            setListener(this@DashNaviActivity)
         }
 
 
@@ -235,8 +235,8 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
         retainDistance: Int,
         retainTime: Int,
         trafficLight: Int,
-        currentRoadName: String?,
-        nextRoadName: String?,
+        currentRoadName: String,
+        nextRoadName: String,
         turnIconType: Int,
         distanceToNextTurn: Int
     ) {

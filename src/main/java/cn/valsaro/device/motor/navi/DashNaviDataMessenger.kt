@@ -1,5 +1,8 @@
 package cn.valsaro.device.motor.navi
 
+import cn.valsaro.device.motor.navi.startNaviCommand as startOnWorker
+import cn.valsaro.device.motor.navi.startScreenCast as startScreenCastOnWorker
+import com.valsaro.library.wifip2p.ERROR_TIMEOUT
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -159,7 +162,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
         suspend fun prepareScreencast(activity: BaseActivity<*>, device: NbBluetoothDevice,
                                       refreshWifi: Boolean? = null,
                                       error: ((code: String) -> Unit)? = null): Boolean = mutex.withLock {
-            screenCastManager(device).let {
+            device.screenCastManager().let {
                 // An already prepared cast returns at once, with no checks, toasts or dialogs.
                 if (it.prepareSuccess) return true
             }
@@ -202,7 +205,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
                 codeType = config.codecType
             }
 
-            if (!isSupport(config)) {
+            if (!config.isSupport()) {
                 saveLog("onStartNavi: 版本低需要升级")
                 if (!prepareSilently) {
                     activity.dismissLoadingDialog()
@@ -356,7 +359,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
         suspend fun loadScreenCastConfig(device: NbBluetoothDevice, context: Context): ScreenCastConfig? {
             return try {
                 // Any failure becomes null, which prepareScreencast reports as error "7".
-                screenCastManager(device).getScreenCastConfig(context, "tft")
+                device.screenCastManager().getScreenCastConfig(context, "tft")
             } catch (e: Throwable) {
                 null
             }
@@ -380,7 +383,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
                 // lifecycle ends.
                 activity.lifecycleScope.launch {
                     try {
-                        screenCastManager(device).prepare(context, "", refresh, wifiTimeout)
+                        device.screenCastManager().prepare(context, "", refresh, wifiTimeout)
                         continuation.resume(Unit)
                     } catch (e: Throwable) {
                         continuation.cancel(e)
@@ -392,7 +395,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
                 RxPermissions(activity).request(*WifiP2PClient.requestedPermissions).subscribe(Consumer {
                     if (!it) {
                         // A permission denial is reported as a Wi-Fi timeout.
-                        continuation.resumeWithException(WifiException("${WifiP2PConnectException.TIME_OUT}"))
+                        continuation.resumeWithException(WifiException(ERROR_TIMEOUT, "$ERROR_TIMEOUT"))
                         return@Consumer
                     }
                     prepare()
@@ -488,13 +491,10 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
         val result = Ref.ObjectRef<Int>()
         withTimeoutOrNull(500) {
             result.element = suspendCancellableCoroutine<Int> result@{
-                // Logs the packet count at most once per second.
+                // Logs the packet loss at most once per second.
                 if (System.currentTimeMillis() - logTime > 1000) {
                     logTime = System.currentTimeMillis()
-                    val log = event().toMutableMap()
-                    log["content"] = LogUtil().packNetCount
-                    tftLog(log)
-                    log(LogUtil().packNetCount.toString())
+                    log("packLostRate = $packLostRate")
                 }
                 if (!mDevice.hasCommand(CMD_NAVI_TEXT) || !mDevice.isConnected() || !enginEnable) {
                     it.resume(0)
@@ -506,12 +506,13 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
                         it.resume(0)
                         return@callback
                     }
-                    if (frame.payload.size <= 2) {
+                    val payload = frame.data ?: byteArrayOf()
+                    if (payload.size <= 2) {
                         it.resume(0)
                         return@callback
                     }
 
-                    it.resume(frame.payload[2].toInt())
+                    it.resume(payload[2].toInt())
                 })
             }
         }
@@ -530,15 +531,15 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
                     Retry.retryOnWorker(retryCount) { index ->
                         naviRunning = false
                         val frame = if (!sendStartCommandBeforeNaviStart) {
-                            mDevice.sendCommand(CMD_NAVI_START, byteArrayOf(0x00), true)
+                            mDevice.sendCommandForResponse(CMD_NAVI_START, byteArrayOf(0x00), true)
                         } else {
                             mDevice.sendCommandForResponse(CMD_NAVI_START, byteArrayOf(0x00), true, timeout = 1000 * 5)
                         }
                         log("stopNaviInternal: $frame")
                         // A first payload byte of 0 means the stop was accepted.
-                        if (frame != null
-                                && frame.payload.isNotEmpty()
-                                && frame.payload[0].toInt() == 0) {
+                        if (frame?.data != null
+                                && frame.data!!.isNotEmpty()
+                                && frame.data!![0].toInt() == 0) {
                             if (!sendStartCommandBeforeNaviStart) throw Error("force retry when stop=false")
                             true
                         } else {
@@ -555,7 +556,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
 
     fun naviDistance(allLength: Int) {
         mDistance = allLength
-        sendCommand(CMD_NAVI_DISTANCE, toBytes(allLength))
+        sendCommand(CMD_NAVI_DISTANCE, allLength.toBytes())
     }
 
     fun naviGpsSignal(level: Int) {
@@ -577,10 +578,10 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
         // Field order is remaining distance, remaining time, icon, step distance, light count and
         // GPS level, the last four as shorts. The array is kept so it can be resent when start is
         // answered.
-        naviInfoData = combineByteArray(toBytes(pathRetainDistance),
-            toBytes(pathRetainTime),
+        naviInfoData = combineByteArray(pathRetainDistance.toBytes(),
+            pathRetainTime.toBytes(),
             iconType.toShort().toByteArray(),
-            toBytes(curStepRetainDistance),
+            curStepRetainDistance.toBytes(),
             routeRemainLightCount.toShort().toByteArray(),
             mGpsLevel.toShort().toByteArray()).also {
             sendCommand(CMD_NAVI_INFO, it)
@@ -614,8 +615,8 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
         } else 0
         sendCommand(CMD_SET_DRIVE_INFO,
             combineByteArray(
-                toBytes(mileage),
-                toBytes(seconds))
+                mileage.toBytes(),
+                seconds.toBytes())
         )
     }
 
@@ -690,7 +691,7 @@ class DashNaviDataMessenger(val mDevice: DynamicDevice, var listener: NaviMessen
             // ignored.
             thread {
                 runBlocking {
-                    onStateChangedTask(this@DashNaviDataMessenger)
+                    restartScreenCastAfterDelay(this@DashNaviDataMessenger)
                 }
             }
         }

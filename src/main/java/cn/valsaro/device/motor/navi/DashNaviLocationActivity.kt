@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.navi
 
+import cn.valsaro.device.motor.navi.initData as prepareNaviData
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -181,7 +182,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                 nlHome.getIvIcon().setImageResource(R.mipmap.ic_home)
                 nlHome.getTvTitle().setText(R.string.home)
                 lifecycleScope.launch {
-                    syncHomeAddressTitle(nlHome, this@DashNaviLocationActivity)
+                    initHome(nlHome)
                 }
                 nlHome.getRoot().setDebounceClickListener {
                     trackCustomEventName(
@@ -224,7 +225,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
                 nlCompany.getIvIcon().setImageResource(R.mipmap.ic_company)
                 nlCompany.getTvTitle().setText(R.string.company)
                 lifecycleScope.launch {
-                    syncCompanyAddressTitle(nlCompany, this@DashNaviLocationActivity)
+                    initCompany(nlCompany)
                 }
                 nlCompany.getRoot().setDebounceClickListener {
                     trackCustomEventName(
@@ -308,7 +309,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             if (!isSetLocation()) {
                 addFooterView(footerView)
             }
-            setFooterWithEmptyEnable(false)
+            footerWithEmptyEnable = false
             setOnItemClickListener { adapter, _, position ->
                 onPoiResultItemClick(adapter.data[position] as NBPoiItem)
             }
@@ -375,12 +376,12 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             when (it) {
                 1 -> {
                     lifecycleScope.launch {
-                        onHomeAddressDeleted(this@DashNaviLocationActivity)
+                        initHomeClick()
                     }
                 }
                 2 -> {
                     lifecycleScope.launch {
-                        onCompanyAddressDeleted(this@DashNaviLocationActivity)
+                        initCompanyClick()
                     }
                 }
             }
@@ -485,7 +486,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
         if (!AppManager.isValidActivity(this)) {
             return
         }
-        EditAddressDialog().show(supportFragmentManager, addressType, editAddressResultHandler(address, this, addressType))
+        EditAddressDialog().show(supportFragmentManager, addressType, EditAddressDialogCallback(address, this, addressType))
 
     }
 
@@ -535,7 +536,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             val items = withContext(Dispatchers.Default) {
                 DashNaviActivityHelper.buildNaviHistoryItems(data, this@DashNaviLocationActivity)
             }
-            mAdapter.setNewInstance(items)
+            mAdapter.setNewInstance(items.toMutableList())
             // The clear-history footer is visible only when there is history.
             mAdapter.footerLayout?.isVisible = data.isNotEmpty()
             updateFavoriteState()
@@ -554,7 +555,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
         }
         val datas = items?.toMutableList()
         if (datas != null && datas.size > 1) {
-            datas.sortWith(poiSortComparator())
+            datas.sortWith(DashNaviLocationPoiDistanceComparator())
         }
 
         mAdapter.setNewInstance(datas)
@@ -600,13 +601,13 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
         }
         // 更新历史状态
         if (DashNaviHistoryManager.isHistoryListUpdated()) {
-            DashNaviHistoryManager.isHistoryListUpdated() = false
+            DashNaviHistoryManager.setHistoryListUpdated(false)
             showHistory()
         }
 
         DeviceManager.getCurrentDeviceBean()?.let { bean ->
             lifecycleScope.launch {
-                refreshDeviceInfo(bean)
+                wechatIot(bean)
             }
         }
     }
@@ -815,8 +816,9 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             // 只获取位置，不需要提示开启微信仪表
             return
         }
+        val binding = headerBinding ?: return
         lifecycleScope.launch {
-            syncWechatIotState(mDevice, wnumber, this@DashNaviLocationActivity, binding)
+            WechatIotViewCoroutine(mDevice, wnumber, this@DashNaviLocationActivity, binding)(this)
         }
     }
 

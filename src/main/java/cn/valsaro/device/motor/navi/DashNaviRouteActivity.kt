@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.navi
 
+import cn.valsaro.device.motor.navi.calculateRoute as calculateNaviRoute
 import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
@@ -157,7 +158,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
         return 0
     }
 
-    override fun appendImmersionBarParams(immersionBar: ImmersionBar?) {
+    override fun appendImmersionBarParams(immersionBar: ImmersionBar) {
         super.appendImmersionBarParams(immersionBar)
         immersionBar?.titleBarMarginTop(R.id.statusBarPH)
     }
@@ -274,9 +275,9 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
                 // later calls that read intent.extras get the new ones.
                 getNaviClientWithLicenseRetry(
                     this@DashNaviRouteActivity,
-                    bundle = intent.extras,
-                    from = "route_page_prepare",
-                    retryCallback = {
+                    extra = intent.extras,
+                    scene = "route_page_prepare",
+                    onLicenseExtraUpdated = {
                         intent.putExtras(it)
                     }
                 )?.let {
@@ -297,7 +298,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
             val rawNaviView = naviView
             rawNaviView.setup(commonNaviViewOption(this@DashNaviRouteActivity).apply {
                 //规划页地图禁止自动定位到当前位置
-                autoLockCar = false
+                isAutoLockCar = false
                 customTrafficLineRes = R.mipmap.ic_line_amap
                 startBitmapRes = if (NBAppConfig.isDomestic()) null else R.mipmap.nb_ic_start_marker
                 showCompass = false
@@ -420,17 +421,17 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
             try {
                 // Any exception from route calculation is swallowed, and a null result adds no
                 // route views. In both cases the loading dialog is dismissed below.
-                calculateRoute(
+                calculateNaviRoute(
                     this@DashNaviRouteActivity,
-                    bundle = intent.extras,
-                    device = device,
+                    extra = intent.extras,
+                    deviceBean = device,
                     supportChangeNaviType = supportChangeNaviType,
                     start = start!!,
-                    end = end,
-                    finishCallback = {
+                    endLocation = end,
+                    errorDialogPositiveListener = {
                         this@DashNaviRouteActivity.finish()
                     },
-                    retryCallback = {
+                    onLicenseExtraUpdated = {
                         intent.putExtras(it)
                     }
                 )?.let {
@@ -654,7 +655,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
 
     private fun checkBackgroundActive() {
         if (this.canGoBackgroundSettingActivity() && DashNaviHistoryManager.isNaviFirstRun()) {
-            DashNaviHistoryManager.isNaviFirstRun() = true
+            DashNaviHistoryManager.setNaviFirstRun(true)
             NbAlertDialog.Builder(this@DashNaviRouteActivity)
                 .setTitle(getString(R.string.open_auto_start))
                 .setMessage(getString(R.string.ble_unlock_background_setting))
@@ -861,7 +862,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
 
             this@DashNaviRouteActivity.initNaviView()
             this@DashNaviRouteActivity.calculateRoute()
-            device?.updateTrafficLightStatus()
+            device?.let { updateTrafficLightStatus(it) }
         }
     }
 

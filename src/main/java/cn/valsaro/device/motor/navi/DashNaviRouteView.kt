@@ -116,7 +116,7 @@ class DashNaviRouteView @JvmOverloads constructor(context: Context, attrs: Attri
      * appended only when positive.
      */
     fun setDistanceAndRoadsCount(distance: Int, roadCount: Int) {
-        val distanceStr = distance.formatDistance().toString()
+        val distanceStr = formatDistance(distance, context).toString()
         val roadCountStr = if (roadCount > 0) context.getString(R.string.dash_navi_road_count, roadCount) else null
         mBinding.tvDistance.text = if (!roadCountStr.isNullOrEmpty()) {
             "$distanceStr $roadCountStr"

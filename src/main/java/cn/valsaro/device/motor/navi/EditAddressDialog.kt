@@ -36,7 +36,7 @@ class EditAddressDialog : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var context : EventTrackPage? = null
-        if(activity is BaseActivity){
+        if(activity is BaseActivity<*>){
             context = activity as EventTrackPage
         }
         // addressType 1 gives "家更多"; any other value, including the default 0, gives "公司更多". This

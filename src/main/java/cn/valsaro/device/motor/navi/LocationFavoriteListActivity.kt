@@ -51,7 +51,7 @@ class LocationFavoriteListActivity : DashNaviLocationActivity() {
                     it.longitude = location.second
                 })
             }
-            setFooterWithEmptyEnable(false)
+            footerWithEmptyEnable = false
             setOnItemClickListener { adapter, _, position ->
                 runCatching {
                     val favoriteAddress = adapter.data[position] as Address
@@ -88,7 +88,7 @@ class LocationFavoriteListActivity : DashNaviLocationActivity() {
         }
         mViewModel.updateFavoriteAddress.observe(this) {
             // 收藏地址有变更，标记收藏列表需要更新
-            UserAddressManager.favoriteListUpdated = true
+            UserAddressManager.isFavoriteListUpdated = true
         }
         initData()
     }

@@ -93,7 +93,7 @@ class LockViewController(lockView: View, val lockLayout: View, unlockView: Slidi
             val activity = lockLayout.context as Activity
             // If no brightness was captured, restore full brightness (1f).
             DisplayUtils.adjustBrightness(activity, preScreenBrightness ?: let { 1f })
-            lockLayout.fadeOut(200, visibility = View.GONE)
+            lockLayout.fadeOut(200, visibilityAnimEnd = View.GONE)
         }
     }
 

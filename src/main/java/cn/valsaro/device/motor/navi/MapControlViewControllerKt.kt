@@ -35,7 +35,7 @@ fun naviViewOptions(context: Context): NaviViewOptions {
             naviViewOptions.trafficLine = NaviSpManager.showTrafficLine()
             // When showTrafficLight returns null, the traffic-light setting from
             // commonNaviViewOption is kept.
-            showTrafficLight()?.let { naviViewOptions.setShowTrafficLight(it) }
+            showTrafficLight()?.let { naviViewOptions.showTrafficLight = (it) }
             naviViewOptions.compassBitmapRes = R.mipmap.default_navi_carlocation_compass
             return naviViewOptions
 }

@@ -194,7 +194,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
             }
         }
         mAdapter = PoiResultAdapter().apply {
-            setFooterWithEmptyEnable(false)
+            footerWithEmptyEnable = false
             setOnItemClickListener { adapter, _, position ->
                 val poiInfo = adapter.data[position] as NBPoiItem
                 setAddressInfo(poiInfo)
@@ -260,7 +260,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
         // strings.
         val gpsLocation = NBMap.mapLocationConvertToGPS(bean.location)
         val address = Address(
-            bean.id, title = bean.title, subTitle = bean.subTitle,
+            bean.id, title = bean.title, address = bean.subTitle,
             longitude = gpsLocation.longitude.toString(),
             latitude = gpsLocation.latitude.toString()
         )
@@ -418,7 +418,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
             // Distance is shown only when positive; toInt drops the fraction, e.g. 12.9 becomes
             // 12.
             item.distanceToLocation?.takeIf { it > 0 }?.let {
-                holder.setText(R.id.tvDistance, "${it.toInt().formatDistance()}")
+                holder.setText(R.id.tvDistance, "${formatDistance(it.toInt(), context)}")
             }
         }
     }

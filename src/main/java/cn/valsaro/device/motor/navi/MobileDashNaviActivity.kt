@@ -174,7 +174,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             naviDataMessenger?.naviGpsSignal(level)
         }
 
-        override fun onNaviInfoUpdate(naviInfo: NBNaviInfo?) {
+        override fun onNaviInfoUpdate(naviInfo: NBNaviInfo) {
             if (isFinished || naviInfo == null) return
             naviClient?.let {
                 it.getNaviRouteLength()
@@ -248,13 +248,13 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             log("onCalculateRouteFailure: errorCode = $errorCode, msg = $msg")
         }
 
-        override fun onCalculateRouteSuccess(paths: MutableList<NBNaviPath>?) {
+        override fun onCalculateRouteSuccess(paths: List<NBNaviPath>) {
             super.onCalculateRouteSuccess(paths)
             val calDuration= System.currentTimeMillis() - reCalTime
             log("onCalculateRouteSuccess: calDuration = $calDuration, paths = $paths")
             val deviceBean = deviceBean ?: return
             deviceBean.eventTrackParams()?.let { params ->
-                val totalParams = mutableMapOf(
+                val totalParams = mutableMapOf<String, Any?>(
                     "value" to calDuration,
                     "navigation_type" to convertNaviTypeOfAnalyse(NaviSpManager.getNaviType())
                     )
@@ -403,7 +403,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 return
             }
             showLoadingDialog()
-            val isSupportHidBr = (this.deviceBean?.macAddress ?: "").isSupportHidBr
+            val isSupportHidBr = isSupportHidBr(this.deviceBean?.macAddress ?: "")
             DeviceManager.connect(deviceBean.vehicleType, deviceBean.macAddress, isSupportHidBr, true, 40000)
         } else {
             // When Bluetooth is off, the reconnect waits for onBluetoothStateChange, which clears
@@ -457,7 +457,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
     }
 
     override fun createViewModel(deviceBean: DeviceBean, configName: String): DynamicPageViewModel {
-        val viewModel = super.createViewModel(deviceBean, configName)
+        val viewModel = super<CommonDynamicPageActivity>.createViewModel(deviceBean, configName)
         viewModel.setConfigLoadCallback { config ->
 
             if (useMapScreenCast) {
@@ -591,7 +591,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             addText(getString(R.string.dash_bt_disconnect)) {
                 buildTagString("nb") {
                     setUnderLine(false)
-                    color = ContextCompat.getColor(this@MobileDashNaviActivity, R.color.color_setting_link)
+                    setColor(ContextCompat.getColor(this@MobileDashNaviActivity, R.color.color_setting_link))
                     onClick {
                         reconnect()
                     }
@@ -606,7 +606,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
 
         val padding10 = DisplayUtils.dp2px(10)
 
-        val options = this.naviViewOptions()
+        val options = naviViewOptions(this)
         binding.naviMapView.naviView.setNaviViewListener(object : NaviViewListener {
             override fun onShowModeChanged(showMode: Int) {
                 overview = showMode == 2
@@ -632,14 +632,14 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
 
         lockViewController =
             LockViewController(binding.btnLock, binding.layoutScreenLock.root, binding.layoutScreenLock.sbUnlock).apply {
-                setLockViewClickListener {
+                lockViewClickListener = View.OnClickListener {
                     Tracker.onClick(it)
                     trackButtonClick("省电锁屏")
                     AnalyticsClient.track("navigation_power_saving_click", deviceBean?.let { bean -> bean.eventTrackParams() })
                     trackClickEvent("省电锁屏")
                 }
-                setOnSlideFinish {
-                    AnalyticsClient.trackButtonClick("dev_navi_dest_dpg_sl", onClick = "滑动解锁")
+                onSlideFinish = {
+                    AnalyticsClient.trackButtonClick("dev_navi_dest_dpg_sl", btnName = "滑动解锁")
                 }
             }
 
@@ -688,7 +688,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         }
 
         if (supportChangeNaviType) {
-            getViewContainer().setAddChildEnable(false)
+            viewContainer.setAddChildEnable(false)
         }
 
         // super.initView runs after binding and the controllers exist. Navigation starts only
@@ -757,7 +757,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                             layoutTips.root.isGone = true
                             sp.put(key, true)
                             updateProgressPosition(binding)
-                            AnalyticsClient.trackTipsButtonClick(pageId, prePageId, "地图导航功能公测中", "关闭")
+                            AnalyticsClient.trackTipsButtonClick(getPageId(), getPrePageId(), "地图导航功能公测中", "关闭")
                         }
                     }
                 }
@@ -815,7 +815,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
 
         deviceBean?.let {
             screenCastHelper = ScreenCastHelper(this, it).apply {
-                setDialogWindowTouchListener {
+                dialogWindowTouchListener = {
                     lockViewController?.increaseBrightnessIfNeeded()
                 }
             }
@@ -906,7 +906,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         AppManager.removeListener(this)
         deviceBean?.let {
             AnalyticsClient.track("navigation_staytime",
-                mutableMapOf<String, Any>(
+                mutableMapOf<String, Any?>(
                     "navigation_duration" to (System.currentTimeMillis() - startTime) / 1000
                 ).apply {
                     it.eventTrackParams()?.let { params ->
@@ -915,7 +915,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
                 }
             )
             AnalyticsClient.track("navigation_end",
-                mutableMapOf<String, Any>().apply {
+                mutableMapOf<String, Any?>().apply {
                     it.eventTrackParams()?.let { params ->
                         putAll(params)
                     }
@@ -1344,8 +1344,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         trackClickEvent("navigation_page_click", clickType, functionType)
     }
 
-    override val pageId: String
-        get() = "dev_navi_dest_dpg"
+    override fun getPageId(): String = "dev_navi_dest_dpg"
 
     private fun trackEnterEvent() {
         runCatching {

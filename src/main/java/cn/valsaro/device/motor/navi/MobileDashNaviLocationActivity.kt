@@ -37,7 +37,8 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
             extra: Bundle? = null,
             resultReceiver: ResultReceiver? = null
         ) {
-            val intent = context.dynamicIntent(
+            val intent = dynamicIntent(
+                context,
                 MobileDashNaviLocationActivity::class.java,
                 deviceServerId,
                 deviceTag,
@@ -59,14 +60,14 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
             onAddressResult: ((NBLocation) -> Unit)? = null
         ) {
             val deviceModel = DeviceManager.getDeviceBeanWithSn(deviceTag) ?: return
-            if (context.showServiceExpiredAlertIfNeeded(deviceModel)) {
+            if (showServiceExpiredAlertIfNeeded(context, deviceModel)) {
                 return
             }
             // A caller-supplied bundle is changed in place. The flags and license entries are
             // written into it.
             val bundle = extraData ?: Bundle()
             bundle.putBoolean("extra_only_get_address", onlyGetAddress)
-            val useActivityContext = context as? BaseActivity
+            val useActivityContext = context as? BaseActivity<*>
             if (supportScreenCast) {
                 // A true result means the engine dialog took over and will reopen this flow
                 // through the callback with screen cast set. This call then stops so the screen is
@@ -117,7 +118,7 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
                     TAG,
                     "open: start quick navi, bundleMap=${quickNaviBundle.getString("license_map_name")}, deviceTag=$deviceTag"
                 )
-                context.startQuickNavi(deviceModel, supportChangeNaviType, quickNaviBundle)
+                startQuickNavi(context, deviceModel, supportChangeNaviType, quickNaviBundle)
             } else {
                 val resultReceiver = onAddressResult?.let {
                     // A null handler makes the callback run on the thread that calls send. That is
@@ -152,7 +153,7 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
                 TAG,
                 "getLicense: start, requestMap=$map, currentMap=${NBNaviApi.naviManager?.name}, showLoading=$showLoading"
             )
-            val useActivityContext = context as? BaseActivity
+            val useActivityContext = context as? BaseActivity<*>
             if (showLoading) {
                 useActivityContext?.showLoadingDialog()
             }
@@ -220,7 +221,7 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
                             intent.extras) {
                             finish()
                         }
-                        this.trackButtonClick(buttonName = "地图巡航")
+                        this.trackButtonClick(btnName = "地图巡航")
                     }
                 }
             }
@@ -236,8 +237,8 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
             (intent.getParcelableExtra<ResultReceiver>(EXTRA_RESULT_RECEIVER))?.send(Activity.RESULT_OK, bundle)
             finish()
         } else {
-            DashNaviRouteActivity.open(this, startLocation, endLocation, intent = intent.extras,
-                onRouteFinished = object : ResultReceiver(null) {
+            DashNaviRouteActivity.open(this, startLocation, endLocation, extra = intent.extras,
+                receiver = object : ResultReceiver(null) {
                     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                         super.onReceiveResult(resultCode, resultData)
                         // Only code 10010 from the route screen closes this screen. Other codes
@@ -246,7 +247,7 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
                             finish()
                         }
                     }
-                }, targetClazz = MobileDashNaviRouteActivity::class.java)
+                }, clz = MobileDashNaviRouteActivity::class.java)
         }
     }
 }

@@ -28,7 +28,7 @@ class MobileDashNaviRouteActivity : DashNaviRouteActivity() {
             "navigation_start",
             mutableMapOf<String, Any?>(
                 "success" to if (error == null) 1 else 0,
-                "navigation_type" to selectedNaviType.convertNaviTypeOfAnalyse(),
+                "navigation_type" to convertNaviTypeOfAnalyse(selectedNaviType),
                 "show_type" to if (supportScreenCast && useMapScreenCast) 2 else 1,
             ).apply {
                 // A failure sends success 0 and adds the error text; a success sends no error key.
@@ -78,7 +78,7 @@ class MobileDashNaviRouteActivity : DashNaviRouteActivity() {
         trackButtonClick("投屏导航")
         // The click event is only sent when the current device has a wnumber.
         currentDevice()?.wnumber?.let {
-            AnalyticsClient.track("navigation_click", mutableMapOf(
+            AnalyticsClient.track("navigation_click", mutableMapOf<String, Any?>(
                 "preference_settings" to naviSettingTrackParams(supportScreenCast, it)
             ).also { params ->
                 currentDevice()?.run {
@@ -114,13 +114,13 @@ class MobileDashNaviRouteActivity : DashNaviRouteActivity() {
 
     private suspend fun prepare(refreshWifi: Boolean? = null): Boolean {
         // Without a device this returns false and leaves preparing untouched.
-        val device = device ?: return false
+        val device = device?.getConnectedDevice() ?: return false
         preparing = true
         return DashNaviDataMessenger.prepareScreencast(
             this,
             device,
             refreshWifi,
-            onPrepareError = {
+            error = {
                 trackNaviStart(it)
             }
         ).also {
@@ -154,7 +154,7 @@ class MobileDashNaviRouteActivity : DashNaviRouteActivity() {
         // Releases the prepared screencast only when navigation did not take it over and cruise
         // mode is not running.
         if (releaseWhenDestroy && !CruiseModeActivity.isRunning()) {
-            device?.screenCastManager()?.dePrepare()
+            device?.getConnectedDevice()?.screenCastManager()?.dePrepare()
         }
     }
 }

@@ -166,7 +166,7 @@ suspend fun getLicenceExtra(
     // exists.
     return@withContext if (sn != null && uid != null) {
         // This sets the license on the current navi manager before the bundle is returned.
-        license?.let { l -> NBNaviApi.naviManager?.license = l }
+        license?.let { l -> NBNaviApi.naviManager?.setLicense(l) }
         val hasLicense = !license.isNullOrEmpty()
         val hasSn = !sn.isNullOrEmpty()
         val hasUid = !uid.isNullOrEmpty()

@@ -49,6 +49,7 @@ import cn.valsaro.library.navi.NBNaviApi
 import cn.valsaro.library.navi.NaviLicenseMapMismatchException
 import cn.valsaro.library.navi.NaviListener
 import cn.valsaro.library.navi.NaviViewOptions
+import cn.valsaro.library.navi.SimpleNaviListener
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.mapcapture.DebugHelper
 import cn.valsaro.mapcapture.DeviceScreenCastManager
@@ -77,10 +78,10 @@ private const val LICENSE_RETRY_TAG = "NaviLicenseRetry"
 
 fun commonNaviViewOption(context: Context, carBitmapRes: Int = R.mipmap.nb_ic_move_marker): NaviViewOptions {
     return NaviViewOptions(
-        startMarkerBitmapDescriptor = R.mipmap.nb_ic_start_marker,
-        endMarkerBitmapDescriptor = R.mipmap.nb_ic_end_marker,
-        carMarkerBitmapDescriptor = carBitmapRes,
-        isShowTrafficLightLayout = isShowTrafficLight,
+        startBitmapRes = R.mipmap.nb_ic_start_marker,
+        endBitmapRes = R.mipmap.nb_ic_end_marker,
+        carBitmapRes = carBitmapRes,
+        showTrafficLight = isShowTrafficLight,
     )
 }
 
@@ -89,8 +90,8 @@ fun customMapStyle(context: Context): NBMapStyle {
     val styleData = File(context.cacheDir, "style.data").absolutePath
     val styleExtraData = File(context.cacheDir, "style_extra.data").absolutePath
     return NBMapStyle(
-        styleData = styleData,
-        styleExtraData = styleExtraData,
+        styleFilePath = styleData,
+        styleExtraPath = styleExtraData,
     )
 }
 
@@ -116,7 +117,7 @@ fun trackClickEvent(
     val deviceBean = DeviceManager.currentDeviceBean ?: return@runCatching
     val isOwner = DeviceManager.isCurrentOwnerDevice(deviceBean)
     val btConnected = deviceBean.getConnectedDevice() != null
-    val params = mutableMapOf<String, Any>(
+    val params = mutableMapOf<String, Any?>(
         "vehicle_sn" to (deviceBean.wnumber ?: ""),
         "vehicle_type" to deviceBean.vehicleType.toString(),
         "click_type" to clickType,
@@ -222,7 +223,7 @@ private fun trackNaviLicenseMapMismatch(
     runCatching {
         // The has_* fields report only whether each license value is present, never the values
         // themselves.
-        val params = mutableMapOf<String, Any>(
+        val params = mutableMapOf<String, Any?>(
             "scene" to scene,
             "retry_count" to retryCount,
             "current_map" to (throwable.currentMap ?: ""),
@@ -301,7 +302,7 @@ fun showSelectMapAlert(
             // positiveListener runs, so the listener already sees the new engine.
             dialog?.dismiss()
             NaviSpManager.saveNaviMap(deviceSn = deviceSn, map = map)
-            NBNaviApi.naviManager = map.naviManagerClass
+            NBNaviApi.setNaviManager(map.naviManagerClass)
             // If the context is not a LifecycleOwner, positiveListener is never called.
             if (context is LifecycleOwner) {
                 context.lifecycleScope.launch {
@@ -330,7 +331,7 @@ private fun createMapItem(
 ): ItemNaviMapBinding {
     val binding = ItemNaviMapBinding.inflate(LayoutInflater.from(context))
     binding.ivImg.setImageResource(map.getIcon())
-    binding.tvName.setText(context.getString(map.name))
+    binding.tvName.setText(context.getString(map.getName()))
     binding.tvDesc.setText(context.getString(map.getDesc()))
 
     binding.root.setOnClickListener {
@@ -462,19 +463,19 @@ suspend fun getLocation(): NBLocation? = withContext(Dispatchers.Default) {
         if (locationManager != null) {
             // The delegate is set before updates start so the first fix cannot be missed.
             locationManager.setDelegate(object : NBLocationChangeListener {
-                override fun onLocationChanged(location: NBLocation?) {
-                    locationManager.stopUpdatingLocation()
+                override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
+                    locationManager.stop()
                     if (continuation.isActive) {
-                        continuation.resume(location)
+                        continuation.resume(newLocation)
                     }
                 }
             })
             launch(Dispatchers.Main) {
-                locationManager.startUpdatingLocation()
+                locationManager.start()
             }
             // Cancelling the caller stops location updates so the delegate does not keep firing.
             continuation.invokeOnCancellation {
-                locationManager.stopUpdatingLocation()
+                locationManager.stop()
             }
         }
     }
@@ -506,15 +507,15 @@ suspend fun calculateRoute(
         onLicenseExtraUpdated = onLicenseExtraUpdated,
     ) ?: return@withContext null
     suspendCancellableCoroutine { continuation ->
-        val naviListener = object : NaviListener {
-            override fun onCalculateRouteSuccess(paths: List<NBNaviPath>?) {
+        val naviListener = object : SimpleNaviListener() {
+            override fun onCalculateRouteSuccess(paths: List<NBNaviPath>) {
                 naviClient.removeNaviListener(this)
                 if (continuation.isActive) {
                     continuation.resume(paths)
                 }
             }
 
-            override fun onCalculateRouteFailure(errorCode: Int?) {
+            override fun onCalculateRouteFailure(errorCode: Int?, msg: String?) {
                 naviClient.removeNaviListener(this)
                 // The error dialog is shown before resuming with null, so callers only need to
                 // stop on null.
@@ -534,8 +535,8 @@ suspend fun calculateRoute(
             getCurrentVoiceMode(supportChangeNaviType, naviType, deviceBean.wnumber)
         val strategy = getCurrentCalRouteStrategy(deviceBean)
         // The voice mode must be set before calculateRoute, which starts the request.
-        naviClient.voiceMode = voiceMode
-        naviClient.calculateRoute(start, endLocation, naviType, strategy)
+        naviClient.setVoiceMode(voiceMode)
+        naviClient.calculateRoute(start, endLocation!!, naviType, strategy)
     }
 }
 
@@ -569,7 +570,7 @@ private fun getCurrentVoiceMode(
  * @param device
  * @return
  */
-private fun getCurrentCalRouteStrategy(device: DeviceBean): CalRouteStrategy {
+private fun getCurrentCalRouteStrategy(device: DeviceBean): CalRouteStrategy? {
     return NaviSpManager.getCalRouteStrategy(device.wnumber)
 }
 
@@ -836,10 +837,10 @@ suspend fun startNavi(
         it.putBoolean("map_screen_cast", mapScreenCast)
         openCommonDynamicPage(
             context = context,
-            clazz = MobileDashNaviActivity::class.java,
-            serverId = serverId,
+            cls = MobileDashNaviActivity::class.java,
+            deviceServerId = serverId,
             deviceTag = deviceTag,
-            uiDialect = "device_ui_dash_navi",
+            config = "device_ui_dash_navi",
             extra = it,
         )
         return true
@@ -884,7 +885,7 @@ private fun trackNaviStart(
 ) {
     // show_type is 2 only when the device supports screen cast and map casting is chosen.
     // Otherwise it is 1.
-    val params = mutableMapOf<String, Any>(
+    val params = mutableMapOf<String, Any?>(
         "success" to if (errorCode == null) 1 else 0,
         "navigation_type" to convertNaviTypeOfAnalyse(naviType),
         // 1:简易导航, 2:地图投屏
@@ -914,7 +915,7 @@ private fun trackWifiConnectEvent(deviceBean: DeviceBean, success: Boolean) {
     if (WifiP2PClient.inviteDuration == null) {
         return
     }
-    val params = mutableMapOf<String, Any>(
+    val params = mutableMapOf<String, Any?>(
         "success" to if (success) 1 else 0,
         "inviteDuration" to (WifiP2PClient.inviteDuration ?: ""),
         "discoveringDuration" to (WifiP2PClient.discoveringDuration ?: ""),

@@ -16,7 +16,7 @@ internal class NaviLocationListener(
      */
     override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
         manager.stop()
-        manager.delegate = null
+        manager.setDelegate(null)
         cor.resume(newLocation)
     }
 

@@ -11,7 +11,7 @@ internal class NaviLocationStopHandler(
      */
     override fun invoke(cause: Throwable?) {
         locationManager.stop()
-        locationManager.delegate = null
+        locationManager.setDelegate(null)
     }
 
 }

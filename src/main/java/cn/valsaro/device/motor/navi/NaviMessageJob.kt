@@ -7,5 +7,5 @@ import cn.valsaro.commonlibs.base.BaseActivity
  * This throws ClassCastException when the context is not a BaseActivity.
  */
 internal suspend fun Context.startNaviMessageJob() {
-    (this as BaseActivity).showNaviMessage()
+    showNaviMessage(this as BaseActivity<*>)
 }

@@ -28,7 +28,7 @@ internal class NaviRouteListener(
     override fun onCalculateRouteFailure(errorCode: Int?, msg: String?) {
         client.removeNaviListener(this)
         // The error dialog is shown before the caller receives the exception.
-        context.showCalculateRouteError(client, errorCode, errorDialogPositiveListener)
+        showCalculateRouteError(context, client, errorCode, errorDialogPositiveListener)
         cor.resumeWithException(CommonException(errorCode, msg))
     }
 }

@@ -358,7 +358,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
                         })
 
                         var bps = NaviSpManager.getBleSpeed()
-                        ssiPerformanceTest.setContent(getSpeedLevel(bps))
+                        ssiPerformanceTest.setContent(getSpeedLevel(bps.toLong()))
                         ssiPerformanceTest.setOnClickListener {
                             mBleTestManager?.startTest(5)
                         }
@@ -695,7 +695,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
             return getString(R.string.not_tested)
         }
 
-        val level = when (true) {
+        val level = when {
             speed <= 30 -> getString(R.string.poor)
             speed > 60 -> getString(R.string.excellent)
             else -> getString(R.string.normal)
@@ -759,7 +759,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
     private class NaviTypeItem constructor(var naviType: Int, var naviTypeNameRes: Int)
 
     fun trackTestEvent(value: Long) {
-        AnalyticsClient.track("ble_speed_test", mutableMapOf<String, Any>().apply {
+        AnalyticsClient.track("ble_speed_test", mutableMapOf<String, Any?>().apply {
             put("value", value)
             DeviceManager.getCurrentDeviceBean()?.eventTrackParams()?.let {
                 putAll(it)

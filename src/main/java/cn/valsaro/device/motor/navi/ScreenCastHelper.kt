@@ -72,7 +72,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
     }
 
     val map: IValsaroNaviView?
-        get() = screenCastManager?.mapViewController?.naviView?.naviView
+        get() = screenCastManager?.request?.mapViewController?.naviView?.naviView
 
     suspend fun startScreenCast() {
         captureController = screenCastManager?.captureController
@@ -90,17 +90,17 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
 
                         }
                     }?.let { request ->
-                        subNaviViewOptions = activity.naviViewOptions()
-                            ?.apply {
+                        subNaviViewOptions = naviViewOptions(activity)
+                            .apply {
                                 customTrafficLineRes = null
-                                isDrawAfterPaused = true
-                                isCruiseMode = screenCastType == ScreenCastType.Cruise
+                                drawAfterPaused = true
+                                cruiseMode = screenCastType == ScreenCastType.Cruise
                             }
                         subNaviViewOptions?.let { options ->
                             request.createNavigationScreenCast(
                                 activity,
                                 naviViewOptions = options,
-                                mapStyle = activity.customMapStyle(),
+                                mapStyle = customMapStyle(activity),
                                 listener = encodeListener
                             )?.let { controller ->
                                 captureController = controller
@@ -116,22 +116,22 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
             }
         } else {
             val manager = screenCastManager ?: return
-            manager.listener = this
+            manager.setListener(this)
             manager.request?.let {
-                subNaviViewOptions = activity.naviViewOptions()
-                    ?.apply {
+                subNaviViewOptions = naviViewOptions(activity)
+                    .apply {
                         customTrafficLineRes = null
-                        isDrawAfterPaused = true
+                        drawAfterPaused = true
                     }
                 subNaviViewOptions?.let { options ->
                     val captureController =
                         it.createNavigationScreenCast(
                             activity,
                             naviViewOptions = options,
-                            mapStyle = activity.customMapStyle(),
+                            mapStyle = customMapStyle(activity),
                             listener = encodeListener
                         )
-                    captureController?.let(manager::setCaptureController)
+                    captureController?.let { manager.captureController = it }
                 }
             }
             (activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
@@ -180,7 +180,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
                     .setMessage(R.string.try_reconnect_wifi)
                     .setPositiveButton(R.string.reconnect) { _, _ ->
                         activity.lifecycleScope.launch {
-                            (activity as? BaseActivity)?.showLoadingDialog()
+                            (activity as? BaseActivity<*>)?.showLoadingDialog()
                             // Set before disconnectWifi so the onDisconnect it triggers is ignored
                             // instead of opening a second dialog on top of this reconnect.
                             this@ScreenCastHelper.proactiveDis = proactiveDis
@@ -201,7 +201,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
                             // later disconnects and timeouts can show the dialog again.
                             this@ScreenCastHelper.proactiveDis = false
                             isWifiHeartBeatTimeout = false
-                            (activity as? BaseActivity)?.dismissLoadingDialog()
+                            (activity as? BaseActivity<*>)?.dismissLoadingDialog()
                         }
                     }
                     .setNegativeButton(negativeButtonRes) { _, _ ->

@@ -16,8 +16,8 @@ internal suspend fun MobileDashNaviActivity.showTipsAfterScreenCastCheck(
             if (!isClose) {
                 tipsBinding.root.visibility = View.VISIBLE
                 AnalyticsClient.trackTipsShow(
-                    pageId,
-                    prePageId,
+                    getPageId(),
+                    getPrePageId(),
                     "地图导航功能公测中"
                 )
             }

@@ -21,9 +21,9 @@ suspend fun CoroutineScope.stopNaviWaitResult(
                 } else if (frame == null) {
                     // A null frame means no result, so the same continuation goes to
                     // stopNaviRetry.
-                    this@stopNaviWaitResult.launch { stopNaviRetry(con, messenger, retryCount) }
+                    this@stopNaviWaitResult.launch { stopNaviWaitResultInto(con, messenger, retryCount) }
                 } else {
-                    messenger.running = false
+                    DashNaviDataMessenger.running = false
                     con.resume(true)
                 }
             }

@@ -85,7 +85,7 @@ open class HandlebarCalibrateActivity : BaseActivity<ActivityHandlerCalibrateBin
         viewPager.setAllowUserScrollable(false)
         viewPager.setPageChangeDuration(500)
         viewPager.addOnPageChangeListener(this)
-        viewPager.adapter = MyAdapter()
+        viewPager.setAdapter(MyAdapter())
         // onPageSelected is not called for the initial page, so the first holder is set by hand.
         currentPageHolder = pages[0]
 
@@ -154,7 +154,7 @@ open class HandlebarCalibrateActivity : BaseActivity<ActivityHandlerCalibrateBin
             // mState switches to STATE_NONE as soon as P is seen, so any further queryBool replies
             // during the one-second delay are ignored.
             if (mState == STATE_QUERY_PARK) {
-                if (MotorBoolMark.P.bool(value.toInt())) {
+                if (MotorBoolMark.P.bool(value)) {
                     mState = STATE_NONE
                     currentPageHolder?.startSecondAnim()
                     // The one-second wait lets the P success footer show before moving to the hold

@@ -136,11 +136,11 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
                         emitter.onNext(deviceList)
                         emitter.onComplete()
                     }
-                    .subscribe(object : Observer<MutableList<ShareDeviceBean>> {
+                    .subscribe(object : Observer<List<ShareDeviceBean>> {
                         override fun onSubscribe(d: Disposable) {
                         }
 
-                        override fun onNext(t: MutableList<ShareDeviceBean>) {
+                        override fun onNext(t: List<ShareDeviceBean>) {
                             deviceList.addAll(t)
                         }
 

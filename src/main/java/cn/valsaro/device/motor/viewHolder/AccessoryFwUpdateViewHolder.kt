@@ -99,15 +99,15 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
                 )
             )
             // Outside the progressing layout, the close button is shown again if it is allowed.
-            if (isShowClose && ivClose.visibility == View.GONE) {
-                ivClose.visibility = View.VISIBLE
+            if (isShowClose && getIvClose().visibility == View.GONE) {
+                getIvClose().visibility = View.VISIBLE
             }
             // Once the progress bar is hidden, the content gets 25dp of vertical padding instead.
             if (this.getProgressBar().visibility == View.VISIBLE) {
                 this.getProgressBar().visibility = View.GONE
-                clContent.setPadding(0, DisplayUtils.dp2px(25), 0, DisplayUtils.dp2px(25))
+                getClContent().setPadding(0, DisplayUtils.dp2px(25), 0, DisplayUtils.dp2px(25))
             }
-            root.background = getBackgroundDrawable(result.otaStatus)
+            getRoot().background = getBackgroundDrawable(result.otaStatus)
         }
         // Cached upgrading info is cleared whenever the non-progressing layout is applied.
         clearUpgradingInfo()
@@ -122,8 +122,8 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
                 ) + " " + context.getString(R.string.nimble_version, getVersionName(version))
             )
             // The close button stays hidden while the progressing layout is shown.
-            if (isShowClose && ivClose.visibility == View.VISIBLE) {
-                ivClose.visibility = View.GONE
+            if (isShowClose && getIvClose().visibility == View.VISIBLE) {
+                getIvClose().visibility = View.GONE
             }
         }
         updateProgressUi(result.otaProgress)
@@ -206,7 +206,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
 
     override fun onClick() {
         navigate()
-        trackCardClick(this, getEventExtra(false))
+        this.trackCardClick(getEventExtra(false))
     }
 
     /**
@@ -240,9 +240,7 @@ class AccessoryFwUpdateViewHolder(context: Context, config: CommonViewConfig, at
         if (isVisible) {
             val subFirmware = getSubFirmware(nimbleFirmwareBean)
             // When no sub-firmware exists, the event reports 0 parts and state -1.
-            trackCardShow(
-                this,
-                mapOf(
+            this.trackCardShow(mapOf(
                     "cd_nm" to "周边及配件固件升级",
                     "fw_n" to (subFirmware?.otaPartsCount ?: 0).toString(),
                     "fw_sts" to getUpgradeState(subFirmware?.otaStatus ?: -1)

@@ -92,15 +92,15 @@ abstract class CommonFwUpdateViewHolder3(
     /**
      * The same lambda instance must be used to register and unregister, so it is held in a field.
      */
-    private val observer: (NimbleFirmwareBean, Throwable?) -> Unit
+    private val observer: (NimbleFirmwareBean?, Throwable?) -> Unit
 
     init {
         (commonCardView as? NimbleCommonCardView)?.run {
-            tvCardDesc.isInvisible = true
+            getTvCardDesc().isInvisible = true
             desc = context.getString(R.string.version_latest_system)
-            progressBar.max = 100
-            tvCardTitle.setTypeface(tvCardTitle.typeface, Typeface.BOLD)
-            this@CommonFwUpdateViewHolder3.loadImage(config, iconView)
+            getProgressBar().max = 100
+            getTvCardTitle().setTypeface(getTvCardTitle().typeface, Typeface.BOLD)
+            this@CommonFwUpdateViewHolder3.loadImage(config, getIconView())
             setDebounceClickListener {
                 onClick() // 布局点击事件
             }
@@ -323,7 +323,7 @@ abstract class CommonFwUpdateViewHolder3(
                 }
                 // The close button is hidden while an upgrade is running (status 2).
                 val isShowClose = if (isUpdating) View.GONE else View.VISIBLE
-                cardView.ivClose.visibility = isShowClose
+                cardView.getIvClose().visibility = isShowClose
             }
         } catch (ignore: Exception) {
             ignore.printStackTrace()
@@ -378,7 +378,7 @@ abstract class CommonFwUpdateViewHolder3(
      */
     abstract suspend fun loopFwUpgradeProgress(sn: String, nimbleSubFirmware: NimbleSubFirmware)
 
-    abstract fun getTitle(otaStatus: Int, partName: String?, otaVersion: String?, otaProgress: Int?): CharSequence
+    abstract fun getTitle(otaStatus: Int, partName: String?, otaVersion: String?, otaProgress: Int?): CharSequence?
     /**
      *  create for accessory update title
      */

@@ -171,7 +171,7 @@ class DetailTipsViewV2Controller(
 
                 val iconView = tipsCardView.ivType
                 if (!tipsBean.icon.isNullOrEmpty()) {
-                    loadImage(this, tipsBean.icon, iconView, true)
+                    loadImage(tipsBean.icon, iconView, true)
                 }
             } else {
                 tipsCardView.ivType.visibility = View.GONE

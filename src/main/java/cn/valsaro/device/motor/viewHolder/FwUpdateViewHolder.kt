@@ -163,10 +163,10 @@ class FwUpdateViewHolder(
         checkUpdateJob = scope().launch {
             DeviceManager.checkFirmwareUpdate(
                 sn = sn,
-                filterMode = 1,
-                checkPhoneAll = false,
-                deepCheck = deepUpdate,
-                u2Channel = "_channel_all_"
+                type = 1,
+                downloadBin = false,
+                forceCheck = deepUpdate,
+                channel = "_channel_all_"
             ) { bundle, error ->
                 val filtered = bundle?.mFirmwares?.filterNot {
                     it.config?.updateChannel == "wifi" || it.config?.updateChannel == "wifi_dvr"

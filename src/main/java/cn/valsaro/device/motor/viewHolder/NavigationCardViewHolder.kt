@@ -1,5 +1,7 @@
 package cn.valsaro.device.motor.viewHolder
 
+import cn.valsaro.library.bluetooth.dynamic.utils.refreshCondition as refreshDeviceCondition
+import cn.valsaro.device.dynamic.viewHolder.toNaviLocation as openNaviLocation
 import android.content.Context
 import android.util.Log
 import android.view.View
@@ -27,7 +29,6 @@ import cn.valsaro.device.dynamic.viewHolder.getDeviceBean
 import cn.valsaro.device.dynamic.viewHolder.isDeviceConnected
 import cn.valsaro.device.dynamic.viewHolder.loadImage
 import cn.valsaro.device.dynamic.viewHolder.scope
-import cn.valsaro.device.dynamic.viewHolder.toNaviLocation
 import cn.valsaro.device.motor.MotorDevice
 import cn.valsaro.device.motor.NaviSpManager
 import cn.valsaro.device.motor.navi.CruiseModeActivity
@@ -99,7 +100,7 @@ class NavigationCardViewHolder(
     override var visibilityBeforeCheckCondition: Boolean = false
 
     init {
-        loadImage(config, navigationCardView.iconView)
+        loadImage(config, navigationCardView.getIconView())
         navigationCardView.title = getString(config.title).toString()
         navigationCardView.desc = getString(config.tips).toString()
         navigationCardView.setDebounceClickListener {
@@ -117,7 +118,7 @@ class NavigationCardViewHolder(
             view.trackCardClick("仪表投屏导航", "输入目的地")
         }
 
-        navigationCardView.ivHome.setDebounceClickListener {
+        navigationCardView.getIvHome().setDebounceClickListener {
             trackCustomEventName("navigation_input_click", "家", getDeviceBean())
             // Nothing happens when no home address has been loaded yet.
             lifecycleOwner.lifecycleScope.launch {
@@ -128,7 +129,7 @@ class NavigationCardViewHolder(
             view.trackCardClick("仪表投屏导航", "家")
         }
 
-        navigationCardView.ivCompany.setDebounceClickListener {
+        navigationCardView.getIvCompany().setDebounceClickListener {
             trackCustomEventName("navigation_input_click", "公司", getDeviceBean())
             // Nothing happens when no company address has been loaded yet.
             lifecycleOwner.lifecycleScope.launch {
@@ -154,7 +155,7 @@ class NavigationCardViewHolder(
                 view.trackCardClick("仪表投屏导航", "巡航")
                 // Cruise mode opens only from a BaseActivity context, and other contexts ignore
                 // the tap.
-                if (context is BaseActivity) {
+                if (context is BaseActivity<*>) {
                     bundleOf(
                         "support_change_navi_type" to supportChangeNaviType,
                         "support_screen_cast" to supportScreenCast,
@@ -195,7 +196,8 @@ class NavigationCardViewHolder(
         scope().launch {
             // The navigation page is not opened when the card is disabled.
             if (checkDisable()) return@launch
-            (context as FragmentActivity).toNaviLocation(
+            openNaviLocation(
+                context as FragmentActivity,
                 getDeviceBean(),
                 supportChangeNaviType,
                 supportScreenCast,
@@ -208,7 +210,7 @@ class NavigationCardViewHolder(
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // The old items are cleared first, because this runs on every onResume and would
             // otherwise add duplicate rows.
-            navigationCardView.container.removeAllViews()
+            navigationCardView.getContainer().removeAllViews()
             DashNaviHistoryManager.getNaviHistory()?.let {
                 // At most two history entries are shown: a list of five gives two items, a list of
                 // one gives one, and null or empty gives none.
@@ -216,7 +218,7 @@ class NavigationCardViewHolder(
             }?.forEach { location ->
                 val item = NavigationItem(context)
                 item.title = location.poiName.toString()
-                navigationCardView.container.addView(item, itemLayoutParams)
+                navigationCardView.getContainer().addView(item, itemLayoutParams)
                 item.setDebounceClickListener {
                     toNaviLocation(location)
                 }
@@ -228,8 +230,8 @@ class NavigationCardViewHolder(
         isNaviRunning = isRunning
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if (isRunning) {
-                navigationCardView.inputBg.isVisible = false
-                navigationCardView.container.isVisible = false
+                navigationCardView.getInputBg().isVisible = false
+                navigationCardView.getContainer().isVisible = false
             } else {
                 navigationCardView.getInputBg().isVisible = true
                 navigationCardView.getContainer().isVisible = true
@@ -295,7 +297,7 @@ class NavigationCardViewHolder(
                         // The visibility condition is re-checked 5000 ms after the engine reports
                         // enabled, not immediately.
                         delay(5000)
-                        device.refreshCondition(condition, false)
+                        refreshDeviceCondition(device, condition, false)
                     }
                 }
             }
@@ -304,7 +306,7 @@ class NavigationCardViewHolder(
 
     override fun onVisibleConditionUpdate(enable: Boolean) {
         super.onVisibleConditionUpdate(enable)
-        if (isDeviceConnected()) {
+        if (getDevice()?.isConnected() == true) {
             // Screen cast support is cached only while connected, so a disconnect does not
             // overwrite the stored value.
             context.setSupportScreenCast(deviceTag, enable)
@@ -320,7 +322,7 @@ class NavigationCardViewHolder(
         //导航卡片显隐看两个因素：
         //1、设备是否支持投屏导航。
         //2、用户是否在app端手动操作了隐藏该卡片。
-        val isEnable = isDeviceConnected()
+        val isEnable = getDevice()?.isConnected() == true
                 && context.isSupportScreenCast(deviceTag)
         // With no serial number, or no stored choice, the card counts as not hidden by the user.
         val spValue = getDeviceSN()?.let { NaviSpManager.isNaviCardVisible(it) } ?: true
@@ -347,13 +349,13 @@ class NavigationCardViewHolder(
         NaviServiceApi.getHomeAndCompany()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap { responseBody: CommonServerResponse ->
+            .flatMap { responseBody: CommonServerResponse<FavoriteAddress> ->
                 val result = NbResponseCode.SUCCESS == responseBody.code
                 if (result) {
                     (responseBody.data as FavoriteAddress?)?.run {
                         this.let {
-                            UserAddressManager.homeLocation = it.home
-                            UserAddressManager.companyLocation = it.company
+                            UserAddressManager.setHomeLocation(it.home)
+                            UserAddressManager.setCompanyLocation(it.company)
                             return@flatMap Observable.just(true)
                         }
                     }
@@ -393,18 +395,18 @@ class NavigationCardViewHolder(
             UserAddressManager.homeLocation?.let {
                 // A shortcut is shown only when its id, title, latitude and longitude are all
                 // non-empty.
-                navigationCardView.ivHome.isVisible =
+                navigationCardView.getIvHome().isVisible =
                     !it.id.isNullOrEmpty() && it.title.isNotEmpty()
                             && it.latitude.isNotEmpty() && it.longitude.isNotEmpty()
             } ?: run {
-                navigationCardView.ivHome.isVisible = false
+                navigationCardView.getIvHome().isVisible = false
             }
             UserAddressManager.companyLocation?.let {
-                navigationCardView.ivCompany.isVisible =
+                navigationCardView.getIvCompany().isVisible =
                     !it.id.isNullOrEmpty() && it.title.isNotEmpty()
                             && it.latitude.isNotEmpty() && it.longitude.isNotEmpty()
             } ?: run {
-                navigationCardView.ivCompany.isVisible = false
+                navigationCardView.getIvCompany().isVisible = false
             }
         }
     }

@@ -153,14 +153,14 @@ class NimbleOsFwUpdateViewHolder(
                 result.otaProgress,
                 null, version
             )
-            if (isShowClose && commonView.ivClose.visibility == View.GONE) {
-                commonView.ivClose.visibility = View.VISIBLE
+            if (isShowClose && commonView.getIvClose().visibility == View.GONE) {
+                commonView.getIvClose().visibility = View.VISIBLE
             }
             if (commonView.getProgressBar().visibility == View.VISIBLE) {
                 commonView.getProgressBar().visibility = View.GONE
                 commonView.getClContent().setPadding(0, DisplayUtils.dp2px(25), 0, DisplayUtils.dp2px(25))
             }
-            commonView.root.background = getBackgroundDrawable(result.otaStatus)
+            commonView.getRoot().background = getBackgroundDrawable(result.otaStatus)
         }
         clearUpgradingInfo()
     }
@@ -173,8 +173,8 @@ class NimbleOsFwUpdateViewHolder(
         val commonView = commonCardView as? NimbleCommonCardView
         commonView?.let {
             commonView.desc = getUpgradingDesc(result.otaProgress, result.otaTimeRemaining) + version
-            if (isShowClose && commonView.ivClose.visibility == View.VISIBLE) {
-                commonView.ivClose.visibility = View.GONE
+            if (isShowClose && commonView.getIvClose().visibility == View.VISIBLE) {
+                commonView.getIvClose().visibility = View.GONE
             }
         }
         updateProgressUi(result.otaProgress)

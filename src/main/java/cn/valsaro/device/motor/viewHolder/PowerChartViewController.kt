@@ -82,7 +82,7 @@ class PowerChartViewController(
             spinner.adapter = SpinnerAdapter(
                 spinner.context,
                 tmp
-            ).apply { setTextColor(R.color.colorTextTitle) }
+            ).apply { textColor = (R.color.colorTextTitle) }
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -112,7 +112,7 @@ class PowerChartViewController(
                             cancelable = false
                             trackDialogShow(
                                 title = "能耗曲线显示范围",
-                                attr = mapOf(
+                                extra = mapOf(
                                     "btn_nm" to getViewEventName(
                                         getString(
                                             options?.get(
@@ -151,7 +151,7 @@ class PowerChartViewController(
             viewBinding.spinner.performClick()
             trackDialogShow(
                 title = "能耗曲线选项",
-                attr = mapOf(
+                extra = mapOf(
                     "btn_nm" to getViewEventName(list!![0].text)
                 )
             )
@@ -279,7 +279,7 @@ class PowerChartViewController(
             }
             // Duration is in whole seconds, rounded: 2400 ms gives 2.4, which becomes 2.
             trackCardShow(
-                attr = mapOf(
+                extra = mapOf(
                     "dur_tm" to ((System.currentTimeMillis() - startTime) / 1000f).let { Math.round(it) }
                 )
             )

@@ -114,7 +114,7 @@ class ScooterBlePwdViewHolder(
         if (nfcStateDataCache != null) {
             // Other flag bits are kept; for example 0x04 or 0x08 gives 0x0C.
             val data = nfcStateDataCache!! or NFCStateMask
-            sendCommand(wNFCState, toBytes(data))
+            sendCommand(wNFCState, data.toBytes())
             // The flags are read again after 200 ms to refresh the cache; a frame without data
             // sets the cache to null, and openNFC then does nothing.
             view.postDelayed({
@@ -153,7 +153,7 @@ class ScooterBlePwdViewHolder(
     /**
      * The given title and listener are ignored; without configured hyperlinks, no link is set.
      */
-    override fun setLink(title: String?, clickListener: View.OnClickListener?) {
+    override fun setLink(title: String, clickListener: View.OnClickListener?) {
         config.hyperlinks?.let { hyperlinks ->
             super.setLink(getString(hyperlinks.title)) {
                 if (view.isClickable) {

@@ -48,7 +48,7 @@ class WiFiFwUpdateViewHolder(context: Context, config: CommonViewConfig, attachD
         return suspendCancellableCoroutine { cont ->
             scope().launch {
                 DeviceManager.checkFirmwareUpdate(
-                    sn, 2, false, updateChannel = "wifi"
+                    sn, 2, false, channel = "wifi"
                 ) { data, e ->
                     // an ignored wifi firmware leaves the continuation unresumed
                     if (data != null && data.ID.isNotEmpty() && data.isContain(getIgnoreWifiFwID(sn))) {

@@ -28,7 +28,7 @@ class ContactOwnerAlertView @JvmOverloads constructor(
                 visibility = View.VISIBLE
             }
         }
-        text = context.getString(R.string.contact_with_device_owner)
+        setText(context.getString(R.string.contact_with_device_owner))
         tvMessage.setCompoundDrawables(null, null, null, null)
     }
 }

@@ -30,7 +30,7 @@ class TftWifiConnectActivity : BaseActivity<ActivityWifiSelectBinding>() {
         val deviceTag = this.intent.getStringExtra("device_tag") ?: ""
         val jsonUrl = this.intent.getStringExtra("tft_json_url")
 
-        val device = deviceTag.getBtDeviceWithTag()
+        val device = getBtDeviceWithTag(deviceTag)
         // Without a device the screen closes before any views or fragments are set up.
         if (device == null) {
             showToast(R.string.connect_device_first)

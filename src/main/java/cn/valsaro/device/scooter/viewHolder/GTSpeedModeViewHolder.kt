@@ -21,7 +21,7 @@ import cn.valsaro.tools.util.EncryptionUtils
 import kotlin.properties.Delegates
 
 class GTSpeedModeViewHolder<T : InfoViewConfig>(context: Context, config: T, val deviceServerId: Int, deviceTag: String) :
-        DynamicViewHolder<T>(context, View(context), config as CommonViewConfig, deviceServerId, deviceTag) {
+        DynamicViewHolder<T>(context, View(context), config, deviceServerId, deviceTag) {
     private val sp: ISharedPreferences? = SPManager.getDefPreference()
     private var isOre by Delegates.notNull<Boolean>()
     private var key: String

@@ -35,7 +35,7 @@ class ScooterLockViewHolder(context: Context,config: SwitcherViewConfig, deviceS
                 }
             }
         })
-        lockView.setDisableTouchCallback {
+        lockView.disableTouchCallback = {
             this@ScooterLockViewHolder.scope().launch(Dispatchers.Main) {
                 checkDisable(
                 )

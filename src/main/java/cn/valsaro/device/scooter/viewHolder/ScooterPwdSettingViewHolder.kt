@@ -17,7 +17,7 @@ open class ScooterPwdSettingViewHolder(
     open val viewType: String
 ) : BtDynamicViewHolderImpl<CommonViewConfig>(
     context,
-    ScooterPwdSettingView(context, viewType = viewType),
+    ScooterPwdSettingView(context, null, 0, viewType),
     config,
     deviceServerId,
     deviceTag

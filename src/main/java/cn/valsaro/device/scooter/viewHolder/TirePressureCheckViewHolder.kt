@@ -62,7 +62,7 @@ class TirePressureCheckViewHolder(context: Context, config: InfoViewConfig, devi
         // unmet, its alert is shown instead of sending the command.
         refreshCondition(conditionConfig)
 
-        if (!isEnable(conditionConfig)) {
+        if (!conditionConfig.isEnable()) {
             if (alert != null) {
                 showAlert(alert)
             }

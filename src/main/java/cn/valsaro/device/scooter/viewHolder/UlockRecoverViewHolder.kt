@@ -25,7 +25,7 @@ class UlockRecoverViewHolder(context: Context, config: CustomSwitcherConfig, dev
                     writeByServer(
                         true,
                         showNetworkPageLoading,
-                        mutableMapOf<String, Any?>("status" to value)
+                        mutableMapOf<String, Any>("status" to value)
                     )
                 }
             }

@@ -409,6 +409,7 @@ class FeatureSearchService(
 
     private fun showAlert(alterConfig: AlertConfig?): Boolean {
         val deviceConfig = DynamicConfigManager.getInstance().getDeviceConfigWithServerId(deviceId) ?: return false
+        alterConfig ?: return false
         return DynamicConfigManager.getInstance().alertConfigController(appContext, deviceConfig, alterConfig, null)
     }
 

@@ -45,7 +45,7 @@ class SosViewController(context: Context, config: CustomSwitcherConfig, deviceSe
         deviceConfig?.let { deviceConfig ->
             Log.d("Sos", "update: ${config.on?.server}")
             scope().launch {
-                config.on?.server?.requestCacheException(deviceConfig, deviceTag, null, needActivityScope = true)
+                config.on?.server?.requestCacheException(deviceConfig, deviceTag, null)
             }
         }
     }

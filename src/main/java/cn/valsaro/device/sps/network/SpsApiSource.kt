@@ -28,7 +28,7 @@ class SpsApiSource constructor(
     val strategy: RetrofitStrategy,
     private val vehicleType: Int,
     serviceClass: Class<out SpsApiService> =  SpsApiService::class.java
-) : ApiServiceSource<SpsApiService>(serviceClass, strategy), SpsApiService {
+) : ApiServiceSource<SpsApiService>(serviceClass as Class<SpsApiService>, strategy), SpsApiService {
 
     companion object {
         // Cached sources per vehicle type; a null entry marks a type without host config
@@ -76,11 +76,11 @@ class SpsApiSource constructor(
          * Read from assets once on first use; stays null if the PEM cannot be read.
          */
         val publicKey: String? by lazy {
-            BaseApplication.getAppContext().readAssetFile("rsa_public_key.pem")
+            readAssetFile(BaseApplication.getAppContext(), "rsa_public_key.pem")
         }
     }
 
-    override fun post(path: String, fields: Map<String, String>?): Observable<String> {
+    override fun post(path: String, fields: Map<String, String>): Observable<String> {
         val params = HashMap<String, String>()
         if (fields != null) {
             params.putAll(fields)
@@ -90,7 +90,7 @@ class SpsApiSource constructor(
         return service.post(path, params)
     }
 
-    override fun get(path: String, params: Map<String, String>?): Observable<String> {
+    override fun get(path: String, params: Map<String, String>): Observable<String> {
         val map = HashMap<String, String>()
         if (params != null) {
             map.putAll(params)
@@ -100,17 +100,17 @@ class SpsApiSource constructor(
     }
 
     override fun getEngineStatus(
-        sn: String?,
-        cmdNum: String?
+        sn: String,
+        cmdNum: String
     ): Observable<CommonServerResponse<SpsEngineResponse>> {
         return service.getEngineStatus(sn, cmdNum)
     }
 
-    override fun startEngine(cmd: String?): Observable<CommonServerResponse<SpsPowerResponse>> {
+    override fun startEngine(cmd: String): Observable<CommonServerResponse<SpsPowerResponse>> {
         return service.startEngine(cmd)
     }
 
-    override fun stopEngine(cmd: String?): Observable<CommonServerResponse<SpsPowerResponse>> {
+    override fun stopEngine(cmd: String): Observable<CommonServerResponse<SpsPowerResponse>> {
         return service.stopEngine(cmd)
     }
 
@@ -152,7 +152,7 @@ class SpsApiSource constructor(
 
         for (i in 0 until maxRetries) {
             val response = try {
-                getEngineStatus(sn, cmdNum).awaitSingle()
+                getEngineStatus(sn.orEmpty(), cmdNum).awaitSingle()
             } catch (e: Throwable) {
                 // A network error ends polling at once instead of using up the remaining attempts.
                 return Result.failure(e)

@@ -40,14 +40,14 @@ class SpsCarLinkSuccessActivity : BaseActivity<ActivitySpsCarlinkSuccessBinding>
             val str =
                 "${getString(R.string.carlink_tips1)}<br>${getString(R.string.carlink_tips2)}</br><br>${getString(R.string.carlink_tips3)}</br><nb>${getString(R.string.anti_disconnection_settings)}</nb>"
             tvTip.setNbText(str, tags = listOf(NBTag().apply {
-                setOnClick {
+                onClick = {
                     ToastUtils.showToast(this@SpsCarLinkSuccessActivity,"开发中", false)
                 }
             }))
             // setText takes string resource ids, shown in list order.
-            wifiTips.setText(index = listOf(R.string.carlink_wifi_connect_tip1, R.string.carlink_wifi_connect_tip2))
+            wifiTips.setText(resIdList = listOf(R.string.carlink_wifi_connect_tip1, R.string.carlink_wifi_connect_tip2))
             usbTips.setText(
-                index = listOf(
+                resIdList = listOf(
                     R.string.usb_connect_tip1,
                     R.string.usb_connect_tip2,
                     R.string.usb_connect_tip3

@@ -85,8 +85,8 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
 
     override fun appendNbWindowInsetsParams() {
         nbWindowInsetsHelper?.apply {
-            setLightStatusBar(false)
-            setLightNavigationBar(false)
+            isLightStatusBar = false
+            isLightNavigationBar = false
             defStatusBarHeight = DisplayUtils.getStatusBarHeight(this@PlayTrackActivityOld)
             setStatusBarView(mBinding.titleLayout.root)
         }
@@ -242,8 +242,8 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
                 val time = track.time
                 if (time != null) {
                     duration = time
-                    durationText = toDurationText(
-                        time.toInt(), mContext, 24, 24, Color.WHITE, false
+                    durationText = time.toInt().toDurationText(
+                        mContext, 24, 24, Color.WHITE, false
                     )
                 }
 
@@ -329,7 +329,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
                 }
             }
 
-            mBinding.userInfo.setSubText(DateUtils.toFormatDateString(track.startTime, "yyyy-MM-dd HH:mm"))
+            mBinding.userInfo.setSubText(with(DateUtils) { track.startTime.toFormatDateString("yyyy-MM-dd HH:mm") })
 
             mBinding.slvMileage.text = CustomSpan(this)
                 .size(
@@ -654,15 +654,15 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
                     return speedColorBlock.invoke(speedKph)
                 }
             }.apply {
-                longitude = arr[0]
-                latitude = arr[1]
+                setLongitude(arr[0])
+                setLatitude(arr[1])
                 arr[2].toFloatOrNull()?.let {
                     // speedKph 为 true 时传入的速度是 km/h，转换成 m/s
                     speed = if (speedKph) it / 3.6f else it
                 } ?: return null
 
                 if (arr.size > 3) {
-                    altitude = arr[3]
+                    setAltitude(arr[3])
                 }
             }
             return trackPoint

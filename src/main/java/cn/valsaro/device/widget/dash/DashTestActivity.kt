@@ -50,7 +50,7 @@ class DashTestActivity : BaseActivity<ActivityDashTestBinding>(), SensorEventLis
         mBinding.dashboard.curSpeed = progress.toFloat()
         mBinding.smallSpeed.setCurSpeed(progress.toFloat())
         // The dashboard is in its default state only when the speed is exactly zero.
-        mBinding.dashboard.default = progress == 0
+        mBinding.dashboard.isDefault = (progress == 0)
       }
 
       override fun onStopTrackingTouch(seekBar: NbSeekBar) {
@@ -96,7 +96,7 @@ class DashTestActivity : BaseActivity<ActivityDashTestBinding>(), SensorEventLis
       mBinding.dashboard.enableNos = isChecked
     }
     mBinding.switch3.setOnCheckedChangeListener { buttonView, isChecked ->
-      mBinding.dashboard.setNosAccelerating(isChecked)
+      mBinding.dashboard.isNosAccelerating = isChecked
     }
   }
 

@@ -271,7 +271,7 @@ class DashboardLayout @JvmOverloads constructor(
             override fun getOutline(view: View?, outline: Outline?) {
                 if (view == null) return
                 val shortestSide = view.width.coerceAtLeast(view.height)
-                outline?.setRoundRect(0, 0, view.width, view.height, shortestSide / 2)
+                outline?.setRoundRect(0, 0, view.width, view.height, (shortestSide / 2).toFloat())
             }
         }
         view.clipToOutline = true
@@ -298,7 +298,7 @@ class DashboardLayout @JvmOverloads constructor(
     var isNosAccelerating = false
         set(value) {
             field = value
-            mBinding.powerDashView.setNosAccelerating(value)
+            mBinding.powerDashView.isNosAccelerating = value
             updateNosProgressDrawable()
         }
     private var animator: ValueAnimator? = null

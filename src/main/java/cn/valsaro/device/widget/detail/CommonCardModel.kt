@@ -250,7 +250,7 @@ enum class CommonCardModel(val dynamicViewType: String?) {
             )
             // Builds the same holder as NIMBLE_OS_UPGRADE and differs only in hiding the close
             // control.
-            holder.showClose = false
+            holder.isShowClose = false
             return holder.view
         }
     },
@@ -270,7 +270,7 @@ enum class CommonCardModel(val dynamicViewType: String?) {
                 deviceTag
             )
             // Mirrors ACCESSORY_FIRMWARE_UPGRADE with the close control hidden.
-            holder.showClose = false
+            holder.isShowClose = false
             return holder.view
         }
     },

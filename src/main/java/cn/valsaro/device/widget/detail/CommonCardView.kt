@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
@@ -43,13 +45,13 @@ open class CommonCardView @JvmOverloads constructor(
      * Property initializers set the backing field without calling the setter, so the layout's
      * defaults stay until a value is assigned.
      */
-    var title: CharSequence = ""
+    open var title: CharSequence = ""
         set(value) {
             mBinding.tvCardTitle.text = value
             field = value
         }
 
-    var desc: CharSequence? = null
+    open var desc: CharSequence? = null
         set(value) {
             // Null or empty hides the view but leaves its old text. The field still records the
             // value.
@@ -62,7 +64,7 @@ open class CommonCardView @JvmOverloads constructor(
             field = value
         }
 
-    var info: CharSequence? = null
+    open var info: CharSequence? = null
         set(value) {
             if (!TextUtils.isEmpty(value)){
                 mBinding.tvCardInfo.text = value
@@ -75,7 +77,7 @@ open class CommonCardView @JvmOverloads constructor(
 
     @get:IdRes
     @setparam:DrawableRes
-    var iconResId: Int = 0
+    open var iconResId: Int = 0
         set(value) {
             // Zero keeps the current image, whereas subImageResId hides its view on zero.
             if (value != 0){
@@ -86,7 +88,7 @@ open class CommonCardView @JvmOverloads constructor(
 
     @get:IdRes
     @setparam:DrawableRes
-    var subImageResId: Int = 0
+    open var subImageResId: Int = 0
         set(value) {
             if (value == 0){
                 mBinding.subImageView.visibility = View.GONE
@@ -97,15 +99,15 @@ open class CommonCardView @JvmOverloads constructor(
             field = value
         }
 
-    fun getIconView() = mBinding.imageView
+    open fun getIconView(): ImageView = mBinding.imageView
 
-    fun getSubImageView() = mBinding.subImageView
+    open fun getSubImageView(): ImageView = mBinding.subImageView
 
-    fun getRoot(): View = mBinding.root
+    open fun getRoot(): View = mBinding.root
 
-    fun getTvCardDesc() = mBinding.tvCardDesc
+    open fun getTvCardDesc(): TextView = mBinding.tvCardDesc
 
-    fun getIvClose() = mBinding.ivClose
+    open fun getIvClose(): ImageView = mBinding.ivClose
 
-    fun getTvCardInfo() = mBinding.tvCardInfo
+    open fun getTvCardInfo(): TextView = mBinding.tvCardInfo
 }

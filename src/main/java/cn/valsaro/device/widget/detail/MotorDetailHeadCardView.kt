@@ -21,7 +21,7 @@ import cn.valsaro.tools.util.FoldType
 import com.valsaro.lib.imageloder.ImageLoader
 import com.valsaro.logger.NBlog
 import com.tencent.qgame.animplayer.AnimConfig
-import com.tencent.qgame.animplayer.getFile().StreamContainer
+import com.tencent.qgame.animplayer.file.StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 
 import java.io.File
@@ -130,6 +130,7 @@ class MotorDetailHeadCardView @JvmOverloads constructor(
                     val padding10dp = DisplayUtils.dp2px(10f).toInt()
                     setPadding(padding10dp, paddingTop, padding10dp, paddingBottom)
                 }
+                else -> {}
             }
         }
 
@@ -159,7 +160,7 @@ class MotorDetailHeadCardView @JvmOverloads constructor(
             // Clamps -1, the "no data" value, to an empty bar.
             mBinding.batteryView.stepToPercentage(max(percent, 0) / 100.0)
             mBinding.batteryChargingView.stepToPercentage(
-                max(percent, 0) / 100.0f,
+                max(percent, 0) / 100.0,
                 false
             )
         }
@@ -403,7 +404,7 @@ class MotorDetailHeadCardView @JvmOverloads constructor(
         NBlog.i(TAG, "setVideoFile: ${file.exists()}")
         if (file.exists().not())
             return
-        scope(context).launch(Dispatchers.Main) {
+        context.scope().launch(Dispatchers.Main) {
             // The file is read on the IO dispatcher and playback starts back on Main.
             val streamContainer = withContext(Dispatchers.IO) {
                 val byte = file.readBytes()

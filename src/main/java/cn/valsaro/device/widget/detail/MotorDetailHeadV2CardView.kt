@@ -17,7 +17,7 @@ import cn.valsaro.tools.util.FoldType
 import com.bytedance.applog.tracker.Tracker
 import com.valsaro.logger.NBlog
 import com.tencent.qgame.animplayer.AnimConfig
-import com.tencent.qgame.animplayer.getFile().StreamContainer
+import com.tencent.qgame.animplayer.file.StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -96,6 +96,7 @@ class MotorDetailHeadV2CardView : DynamicDetailHeadCardView<LayoutMotorHeadV2Bin
                     val paddingH = DisplayUtils.dp2px(10f).toInt()
                     setPadding(paddingH, paddingTop, paddingH, paddingBottom)
                 }
+                else -> {}
             }
         }
 
@@ -347,7 +348,7 @@ class MotorDetailHeadV2CardView : DynamicDetailHeadCardView<LayoutMotorHeadV2Bin
                 mileageValue = -1f
             }
             mBinding.mBatteryMileage.setRemainMileage(getDistance(mileageValue))
-            mBinding.mBatteryMileage.setRemainMileageUnit(distanceUnit)
+            mBinding.mBatteryMileage.setRemainMileageUnit(getDistanceUnit())
         }
     }
 
@@ -402,7 +403,7 @@ class MotorDetailHeadV2CardView : DynamicDetailHeadCardView<LayoutMotorHeadV2Bin
 
     fun setVideoData(videoData: ByteArray) {
         // Playback is started on the main dispatcher from the context's scope.
-        scope(context).launch(Dispatchers.Main) {
+        context.scope().launch(Dispatchers.Main) {
             mBinding.animView.apply {
                 setLoop(Int.MAX_VALUE)
                 startPlay(StreamContainer(videoData))
@@ -424,7 +425,7 @@ class MotorDetailHeadV2CardView : DynamicDetailHeadCardView<LayoutMotorHeadV2Bin
     override fun onUnitChanged(unit: cn.valsaro.commonlibs.app.Unit) {
         super.onUnitChanged(unit)
         post {
-            mBinding.mBatteryMileage.setRemainMileageUnit(distanceUnit)
+            mBinding.mBatteryMileage.setRemainMileageUnit(getDistanceUnit())
         }
         // Re-applies the stored mileage in the new unit. A null mode is treated as the plain
         // mileage.

@@ -22,7 +22,7 @@ import cn.valsaro.tools.util.FoldType
 import com.valsaro.logger.NBlog
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
-import com.tencent.qgame.animplayer.getFile().StreamContainer
+import com.tencent.qgame.animplayer.file.StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import com.tencent.qgame.animplayer.util.ScaleType
 import java.io.File
@@ -111,7 +111,7 @@ class MotorDetailHeadV3CardView @JvmOverloads constructor(
     }
 
     private fun getStatusBarHeight(): Int {
-        return TopGuideDeviceDetailFragment.get_topGuideHeight()
+        return TopGuideDeviceDetailFragment._topGuideHeight
     }
 
     private fun getInternalDimensionSize(context: Context, key: String): Int {
@@ -364,7 +364,7 @@ class MotorDetailHeadV3CardView @JvmOverloads constructor(
     }
 
     fun setVideoData(videoData: ByteArray?) {
-        scope(context).launch(Dispatchers.Main) {
+        context.scope().launch(Dispatchers.Main) {
             if (mBinding.animViewContainer.childCount != 0) {
                 releaseVideo()
             }
@@ -514,4 +514,15 @@ class MotorDetailHeadV3CardView @JvmOverloads constructor(
             }
         }
 
+
+    /**
+     * 新资源的背景图较高时（加载到高度 >= 900 的图时发出 true）背景按 375:454 显示，否则 375:385。
+     */
+    fun changeViewSizeWhenNewResourceLoaded(isNewResourceLoaded: Boolean) {
+        val ratio = if (isNewResourceLoaded) "375:454" else "375:385"
+        (mBinding.ivBg.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+            it.dimensionRatio = ratio
+            mBinding.ivBg.layoutParams = it
+        }
+    }
 }

@@ -46,23 +46,17 @@ class NimbleCommonCardView : CommonCardView {
         mNimbleBinding = LayoutDetailNimbleCommonCardBinding.bind(root)
     }
 
-    override val iconView: ImageView
-        get() = mNimbleBinding.imageView
+    override fun getIconView(): ImageView = mNimbleBinding.imageView
 
-    override val subImageView: ImageView
-        get() = mNimbleBinding.subImageView
+    override fun getSubImageView(): ImageView = mNimbleBinding.subImageView
 
-    override val root: View
-        get() = mNimbleBinding.root
+    override fun getRoot(): View = mNimbleBinding.root
 
-    override val tvCardDesc: TextView
-        get() = mNimbleBinding.tvCardDesc
+    override fun getTvCardDesc(): TextView = mNimbleBinding.tvCardDesc
 
-    override val ivClose: ImageView
-        get() = mNimbleBinding.ivClose
+    override fun getIvClose(): ImageView = mNimbleBinding.ivClose
 
-    override val tvCardInfo: TextView
-        get() = mNimbleBinding.tvCardInfo
+    override fun getTvCardInfo(): TextView = mNimbleBinding.tvCardInfo
 
     fun getProgressBar(): ProgressBar {
         return mNimbleBinding.progressBar

@@ -86,7 +86,7 @@ class ScooterDetailHeadCardView : DynamicDetailHeadCardView<LayoutScooterHeadNew
                 mBinding.tvRemainMileage, if (mileage == "--") "--" else
                     formatMileage
             )
-            mBinding.tvRemainMileageUnit.text = distanceUnit
+            mBinding.tvRemainMileageUnit.text = getDistanceUnit()
         }
     }
 
@@ -105,7 +105,7 @@ class ScooterDetailHeadCardView : DynamicDetailHeadCardView<LayoutScooterHeadNew
         // Two decimals for the INCH unit, one otherwise: "%.2f" or "%.1f".
         val precision = if (UnitManager.unit == Unit.INCH) 2 else 1
         return "%.${precision}f".format(
-            NumberUtils.halfUp(mileage, precision)
+            NumberUtils.halfUp(mileage.toDouble(), precision)
         )
     }
 

@@ -16,7 +16,7 @@ import cn.valsaro.tools.util.DisplayUtils
 import cn.valsaro.tools.util.FoldType
 import cn.valsaro.tools.util.NumberUtils
 import com.tencent.qgame.animplayer.AnimConfig
-import com.tencent.qgame.animplayer.getFile().StreamContainer
+import com.tencent.qgame.animplayer.file.StreamContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import java.io.File
 
@@ -135,7 +135,7 @@ class ScooterDetailHeadV2CardView @JvmOverloads constructor(
         // Each call posts its own update 250 ms later. A negative percent shows "--%".
         postDelayed({
             mBinding.mBatteryMileage.setBatteryPercent(percent)
-            mBinding.batteryChargeAnim.progress = percent
+            mBinding.batteryChargeAnim.setProgress(percent)
             if (percent < 0) {
                 mBinding.tvBatteryChargePercent.text = "--%"
             } else {
@@ -184,7 +184,7 @@ class ScooterDetailHeadV2CardView @JvmOverloads constructor(
         } else {
             1
         }
-        return String.format("%." + scale + "f", NumberUtils.halfUp(floatValue, scale))
+        return String.format("%." + scale + "f", NumberUtils.halfUp(floatValue.toDouble(), scale))
     }
 
     //缩小字号，直到公里数文字不超过最大宽度

@@ -25,7 +25,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.databinding.DialogEmotionThemedBlindBoxBinding
 import cn.valsaro.device.util.shareBlindBoxImage
 import cn.valsaro.support.handleSave
-import cn.valsaro.support.share.HorizontalItemDecoration
+import cn.valsaro.moment.widget.FollowHeaderWidget.HorizontalItemDecoration
 import cn.valsaro.support.share.ShareAdapter
 import cn.valsaro.tools.util.DisplayUtils
 

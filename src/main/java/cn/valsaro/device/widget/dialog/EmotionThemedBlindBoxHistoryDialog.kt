@@ -17,7 +17,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.databinding.DialogEmotionThemedBlindBoxHistoryBinding
 import cn.valsaro.device.util.getBitmapByUrl
 import cn.valsaro.device.util.shareBlindBoxImage
-import cn.valsaro.support.share.HorizontalItemDecoration
+import cn.valsaro.moment.widget.FollowHeaderWidget.HorizontalItemDecoration
 import cn.valsaro.support.share.ShareAdapter
 import cn.valsaro.tools.util.DisplayUtils
 import kotlinx.coroutines.Dispatchers
@@ -413,7 +413,7 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
                 mHistoryList.addAll(0, historyList)
                 scrollPosition = historyList.size + mCurrentVisiblePosition
             }
-            mCardAdapter.list = mHistoryList
+            mCardAdapter.setList(mHistoryList)
             cardScrollNoEvent(scrollPosition)
             mCurrentState = show
             setupViews()

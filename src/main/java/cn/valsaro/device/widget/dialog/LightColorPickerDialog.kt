@@ -56,8 +56,8 @@ class LightColorPickerDialog @JvmOverloads constructor(builder: Builder, themeRe
         // are set before the bean is applied.
         builder.lightColors.forEach { lightColor ->
             val color = LightColorPickerView(builder.context)
-            color.isSupportWhite = lightColor.isSupportWhite
-            color.isSupportCheckBox = lightColor.isSupportCheckBox
+            color.supportWhite = lightColor.isSupportWhite
+            color.supportCheckBox = lightColor.isSupportCheckBox
             mBinding.colorContainer.addView(color, params)
             color.colorBean = lightColor
             color.listener = builder.listener

@@ -29,7 +29,7 @@ import retrofit2.http.Part;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-interface PassportApiService {
+public interface PassportApiService {
 
     /**
      * GET and DELETE send their parameters as a query string, not a body.

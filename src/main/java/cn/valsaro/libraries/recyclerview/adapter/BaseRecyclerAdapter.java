@@ -18,12 +18,15 @@ import cn.valsaro.libraries.recyclerview.holder.RecyclerViewHolder;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
 
     protected Context mContext;
+    /** The same context as mContext, under the name some adapters use. */
+    protected Context context;
     protected int mLayoutId;
     protected List<T> mDatas;
     protected OnItemClickListener mOnItemClickListener;
 
     public BaseRecyclerAdapter(Context context, int layoutId, List<T> datas) {
         mContext = context;
+        this.context = context;
         mLayoutId = layoutId;
         mDatas = datas != null ? datas : new ArrayList<T>();
     }

@@ -1,5 +1,7 @@
 package cn.valsaro.library.baidu.navi
 
+import com.baidu.navisdk.util.common.LogUtils
+import com.baidu.platform.comapi.wnplatform.mulitmap.MultiNaviViewProvider
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -374,7 +376,7 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
             }
             // The last newly shown view must exist and its map context must be an Activity. An
             // empty list makes last() throw, and any other context makes the cast throw.
-            val activity = filterViewList.last().mapView.context as Activity
+            val activity = filterViewList.last().context as Activity
             bikeNaviHelper.setNaviLocationListener {
                 location = it
             }
@@ -524,7 +526,7 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
         startLocation: NBLocation?,
         endLocation: NBLocation,
         naviMode: Int,
-        strategy: CalRouteStrategy,
+        strategy: CalRouteStrategy?,
     ) {
         super<IBaiduNaviClient>.calculateRoute(
             startLocation,

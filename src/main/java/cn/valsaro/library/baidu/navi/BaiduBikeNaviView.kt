@@ -1,5 +1,6 @@
 package cn.valsaro.library.baidu.navi
 
+import com.baidu.platform.comapi.wnplatform.mulitmap.MultiNaviViewProvider
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -209,7 +210,7 @@ class BaiduBikeNaviView(
                     saveLog("showNaviView: originDpiScale = $dpiScale")
                     // The current base dpi scale is multiplied by bikeMapDpiScale. For example, a
                     // base of 2.0 with a factor of 0.8 gives 1.6.
-                    provider.setMapDpiScale(dpiScale * bikeMapDpiScale, 1f)
+                    provider.setMapDpiScale(dpiScale * getBikeMapDpiScale(), 1f)
                 }?.apply {
                     // onHostResume may have run before this proxy existed. The resumed flag lets
                     // the proxy still get its onResume.
@@ -308,7 +309,7 @@ class BaiduBikeNaviView(
             // Falls back to 0.9 when options or its scale is null.
             val baiduBikeBitmapScale =
                 options?.takeIf { it?.baiduBikeBitmapScale != null }?.baiduBikeBitmapScale ?: .9f
-            setCarPointCustomScale(bikeMapDpiScale * baiduBikeBitmapScale)
+            setCarPointCustomScale(getBikeMapDpiScale() * baiduBikeBitmapScale)
         }
     }
 
@@ -754,8 +755,8 @@ class BaiduBikeNaviView(
         val carPosition = options.carPosition ?: (.5 to .75)
 
         setCarPosition(
-            carPosition.first,
-            carPosition.second
+            carPosition.first.toDouble(),
+            carPosition.second.toDouble()
         )
         setShowTrafficLight(options.showTrafficLight)
         // The zoom is clamped to [miniZoomLevel, maxZoomLevel]. Applying it also switches to

@@ -1,5 +1,7 @@
 package cn.valsaro.library.baidu.navi
 
+import com.baidu.navisdk.util.common.LogUtils
+import com.baidu.navisdk.adapter.AbsBNaviListener
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -61,7 +63,8 @@ object BaiduNaviClient : IBaiduNaviClient {
     override val naviViews: List<IBaiduNaviView>
         get() = viewList
 
-    override fun getNaviMode() = intArrayOf(1)
+    override val naviMode: IntArray
+        get() = intArrayOf(1)
 
     private var mRemainTime: Int? = null
     private var mRemainDistance: Int? = null
@@ -79,7 +82,7 @@ object BaiduNaviClient : IBaiduNaviClient {
 
         // A view added mid-navigation hides the bike client's views and gets the mini map,
         // matching what startNavi sets up.
-        if (isNavigating) {
+        if (isNavigating()) {
             BaiduBikeNaviClient.setViewVisible(false)
             val miniMap = BaiduNaviManagerFactory.getMiniMap()
             naviView.setMiniMapManager(miniMap)
@@ -192,8 +195,7 @@ object BaiduNaviClient : IBaiduNaviClient {
         viewList.forEach { it.selectRoute(index) }
     }
 
-    override val isNavigating: Boolean
-        get() = isRunning
+    override fun isNavigating(): Boolean = isRunning
 
     private var mRoadName: String? = null
 

@@ -85,7 +85,7 @@ object BaiduNaviClientDelegate : SimpleNavi() {
      * the pending timeout.
      */
     private var naviListener = object : SimpleNaviListener() {
-        override fun onCalculateRouteSuccess(paths: List<NBNaviPath?>?) {
+        override fun onCalculateRouteSuccess(paths: List<NBNaviPath>) {
             super.onCalculateRouteSuccess(paths)
             uiHandler.removeCallbacks(timeoutRunnable)
         }
@@ -99,7 +99,7 @@ object BaiduNaviClientDelegate : SimpleNavi() {
 
     private var authedDeviceId = mutableMapOf<String, Boolean>()
 
-    suspend fun setup(context: Context, extra: Bundle?) {
+    suspend fun setup(context: Context?, extra: Bundle?) {
         validateLicenseBundleMap(extra, "baidu", "baidu_setup")
         val license = extra?.getString(LICENSE)
         val deviceId = extra?.getString(LICENSE_AUTH_DEVICE_ID)
@@ -128,7 +128,7 @@ object BaiduNaviClientDelegate : SimpleNavi() {
      */
     internal val motorLicenseListeners = CopyOnWriteArrayList<IBNLicenseListener>()
 
-    internal suspend fun authMotor(context: Context, key: String, deviceID: String) {
+    internal suspend fun authMotor(context: Context?, key: String, deviceID: String) {
         if (loadedAuth) return
         var resumed = false
         Log.d("BaiduNaviClientDelegate", "authMotor: resumed = $resumed")
@@ -167,9 +167,9 @@ object BaiduNaviClientDelegate : SimpleNavi() {
      * Otherwise the bike and motor auths run in parallel, and if both have not finished within 20
      * s it throws.
      */
-    suspend fun init(context: Context, license: String? = null, deviceID: String? = null) {
+    suspend fun init(context: Context?, license: String? = null, deviceID: String? = null) {
         deviceID ?: return
-        val meta = context.getMeta()
+        val meta = context?.let { getMeta(it) }
         val key = meta?.getString("com.baidu.lbsapi.API_KEY")
         if (key.isNullOrEmpty()) return
         withContext(Dispatchers.IO) {

@@ -1,5 +1,6 @@
 package cn.valsaro.library.baidu.navi
 
+import com.baidu.navisdk.util.common.LogUtils
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -61,7 +62,7 @@ class BaiduNaviManager : NBNaviManager {
 
     private var hasAgreePrivacy = false
 
-    override fun getApprovalNumber(context: Context?, str: String?): Array<String> {
+    override fun getApprovalNumber(context: Context, str: String): Array<String> {
         return super.getApprovalNumber(context, str)
     }
 
@@ -116,7 +117,7 @@ class BaiduNaviManager : NBNaviManager {
         return BaiduNaviViewDelegate(context).create()
     }
 
-    override suspend fun getNaviClient(context: Context?, extra: Bundle?): IValsaroNavi? {
+    override suspend fun getNaviClient(context: Context?, extra: Bundle?): IValsaroNavi {
         BaiduNaviClientDelegate.setup(context, extra)
         return BaiduNaviClientDelegate.create()
     }

@@ -52,12 +52,12 @@ import com.baidu.navisdk.adapter.struct.BNGuideConfig
 import com.baidu.navisdk.adapter.struct.BNaviEnlargeMapInfo
 import com.baidu.platform.comapi.map.MapTextureView
 
-private const val TAG = "BaiduNaviView"
-
 internal class BaiduNaviView(
     val context: Context,
     val baiduMapViewManager: BaiduMapViewManager
 ) : IBaiduNaviView, TrafficProgressNaviView by DefTrafficProgressNaviView(context) {
+    private val TAG = "BaiduNaviView"
+
     // 主图和小地图
     private val mapView: MapView? = baiduMapViewManager.mapView
     private val mapViewContainer: ViewGroup = baiduMapViewManager.mapviewContainer
@@ -80,7 +80,7 @@ internal class BaiduNaviView(
     private var roadMode = false
     private var customCalculateRoute = true
     private var options: NaviViewOptions? = null
-    private var zoomLevel: Float = getDefZoomLevel().toFloat()
+    private var zoomLevel: Float = defZoomLevel
     private var mapListener: MapListener? = null
 
     private var routeMapStatusUpdate: MapStatusUpdate? = null
@@ -508,7 +508,7 @@ internal class BaiduNaviView(
             setRouteGuideImage(commonSettingManager, it.endBitmapRes, 2)
             setRouteGuideImage(commonSettingManager, it.carBitmapRes, 0)
             professionalNaviSettingManager.setFixedLevelEnable(!it.autoChangeZoom)
-            professionalNaviSettingManager.setFixedLevel(it.zoom ?: getDefZoomLevel())
+            professionalNaviSettingManager.setFixedLevel((it.zoom ?: defZoomLevel).toFloat())
         }
         // 设置margin
         setMainMapMargin(fullViewMargin)
@@ -636,7 +636,7 @@ internal class BaiduNaviView(
             manager.setFixedLevelEnable(true)
             // Posted so the fixed level is applied after the view has been added.
             mapViewContainer.post {
-                val zoom = options?.zoom ?: getMiniMapDefZoomLevel()
+                val zoom = options?.zoom ?: miniMapDefZoomLevel
                 manager.setFixedLevel(zoom.toFloat())
             }
         }
@@ -835,8 +835,8 @@ internal class BaiduNaviView(
      * nothing and returns false. An accepted level leaves full view and pins both maps to it.
      */
     override fun setZoomLevel(level: Float): Boolean {
-        val minZoomLevel = getMiniZoomLevel()
-        val maxZoomLevel = getMaxZoomLevel()
+        val minZoomLevel = miniZoomLevel
+        val maxZoomLevel = cn.valsaro.library.baidu.navi.maxZoomLevel
         if (level.toInt() in minZoomLevel..maxZoomLevel) {
             setShowMode(1)
             this.zoomLevel = level
@@ -925,7 +925,7 @@ internal class BaiduNaviView(
                     val color = if (index == 0) selectedRouteColor else routeColor
                     val polyOptions = PolylineOptions().points(points)
                         .color(color)
-                        .width(options?.lineWidth ?: getRouteWidth())
+                        .width(options?.lineWidth ?: routeWidth)
                     val polyline = addOverlay(polyOptions) as Polyline
                     polylines.add(polyline)
                 }

@@ -393,7 +393,7 @@ class BaiduNaviViewDelegate(context: Context) : SimpleNaviView(context) {
                         options?.compassBitmapRes?.let {
                             val bitmap = BitmapFactory.decodeResource(context.resources, it)
                             // The compass is scaled to a 100 dp square.
-                            val size = 100F.dp2px().toInt()
+                            val size = dp2px(100F).toInt()
                             val bitmapScaled =
                                 Bitmap.createScaledBitmap(
                                     bitmap,

@@ -6,8 +6,8 @@ import cn.valsaro.library.navi.IValsaroNavi
  * Adds the view list, view visibility and route-timeout callbacks to IValsaroNavi.
  */
 interface IBaiduNaviClient : IValsaroNavi {
-    fun getNaviMode(): IntArray
-    fun getNaviViews(): List<IBaiduNaviView>
+    val naviMode: IntArray
+    val naviViews: List<IBaiduNaviView>
     fun onRouteCalculateTimeout()
     fun setViewVisible(visible: Boolean)
 }

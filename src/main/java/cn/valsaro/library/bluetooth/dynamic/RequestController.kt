@@ -34,7 +34,7 @@ class RequestController(private val context: Context,
     /**
      * 网络接口默认参数
      */
-    var baseParameters: Map<String, Any>? = null
+    var baseParameters: Map<String, Any?>? = null
 
 
     fun setServerConfigs(list: List<RequestConfig>?, startImm: Boolean = true) {

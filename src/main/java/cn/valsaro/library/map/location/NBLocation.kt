@@ -5,7 +5,7 @@ package cn.valsaro.library.map.location
  *
  * coordinateType: 1 = WGS-84, 2 = GCJ-02, 3 = BD-09
  */
-class NBLocation {
+class NBLocation : java.io.Serializable {
     var latitude: Double = 0.0
     var longitude: Double = 0.0
     var altitude: Double = 0.0
@@ -19,6 +19,7 @@ class NBLocation {
     var coordinateType: Int = 0
 
     // 平台原始定位/POI 对象
+    @Transient
     var obj: Any? = null
 
     var country: String? = null

@@ -19,7 +19,7 @@ interface DynamicService : IVAppService {
     /**
      * The scene argument is an Int, while the config and vin arguments are Strings.
      */
-    fun getDynamicDeviceConfig(getDeviceConfigDataParam: String, getDeviceActivitySceneParam: Int, getDeviceActivityVinDataParam: String, callback: IVAppCallback)
+    fun getDynamicDeviceConfig(getDeviceConfigDataParam: String, getDeviceActivitySceneParam: Int, getDeviceActivityVinDataParam: String?, callback: IVAppCallback)
 
     fun fetchDynamicCacheValue(getSpCacheValueParam: String, callback: IVAppCallback)
 
@@ -41,7 +41,7 @@ interface DynamicService : IVAppService {
      * Unlike writeBleCmdResponse, this also carries a module name and a sequence number with the
      * command.
      */
-    fun writeBleModuleCmdResponse(module: String, cmd: String, sequence: Int, cmdResponse: IntArray, callback: IVAppCallback)
+    fun writeBleModuleCmdResponse(module: String?, cmd: String, sequence: Int, cmdResponse: IntArray, callback: IVAppCallback)
 
     fun rBleData(cmds: Array<String>, callback: IVAppCallback)
 }

@@ -25,7 +25,7 @@ import cn.valsaro.libraries.rxbus.RxBus;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.DateUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
@@ -246,10 +246,10 @@ public class ClubActiveDetailActivity extends BaseActivity
 				break;
 			case R.id.tvAttend:
 				if (BaseApplication.appConfig.isLogin()) {
-					if (!StringUtil.isEmpty(ClubUserInfo.getInstance().getClubId())) {
+					if (!StringUtils.isEmpty(ClubUserInfo.getInstance().getClubId())) {
 						// A non-empty tip from showActiveInfo always wins over the attend and
 						// cancel actions below.
-						if (!StringUtil.isEmpty(attendTip)) {
+						if (!StringUtils.isEmpty(attendTip)) {
 							ToastUtils.show(context2, attendTip);
 							return;
 						}
@@ -357,12 +357,12 @@ public class ClubActiveDetailActivity extends BaseActivity
 			for (int i = 0; i < num; i++) {
 				CircleImageView imageView = new CircleImageView(context2);
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-						(int) StringUtil.dp2px(context2, 20.0F),
-						(int) StringUtil.dp2px(context2, 20.0F));
+						(int) StringUtils.dp2px(context2, 20.0F),
+						(int) StringUtils.dp2px(context2, 20.0F));
 				// Each avatar is 20dp wide and shifted 15dp further left than the next, so
 				// neighbours overlap by 5dp and later ones are drawn on top. With 3 avatars the
 				// shifts are -30, -15 and 0dp.
-				imageView.setTranslationX(StringUtil.dp2px(context2, -15.0F) * (num - i - 1));
+				imageView.setTranslationX(StringUtils.dp2px(context2, -15.0F) * (num - i - 1));
 				imageView.setLayoutParams(layoutParams);
 				ImageLoader.getInstance().load(context2, new ImageOptions.Builder()
 						.url(avatars.get(i))
@@ -398,7 +398,7 @@ public class ClubActiveDetailActivity extends BaseActivity
 						mTvAttend.setEnabled(true);
 						if (info.getIsJoin() == 0) {
 							mTvAttend.setText(getString(R.string.club_active_attend));
-							if (StringUtil.isNumeric(info.getNeedPeopleNum())) {
+							if (StringUtils.isNumeric(info.getNeedPeopleNum())) {
 								// This compares strings, so the full tip only appears when both
 								// counts have the same text.
 								if (info.getJoinConfirmNum().equals(info.getNeedPeopleNum())) { // 最大数量才提示
@@ -454,17 +454,17 @@ public class ClubActiveDetailActivity extends BaseActivity
 					+ " 至 " + DateUtils.format(Long.parseLong(info.getEndTime()), DateUtils.DEFAULT_PATTERN));
 		}
 		// Only an empty cost or the exact text "0" counts as free. Anything else is shown as is.
-		if (StringUtil.isEmpty(info.getCost()) || info.getCost().equals("0")) { // 0是免费
+		if (StringUtils.isEmpty(info.getCost()) || info.getCost().equals("0")) { // 0是免费
 			mTvCost.setText(context2.getString(R.string.club_active_charge_free));
 			mTvCost.setTextColor(ContextCompat.getColor(context2, R.color.color_style_green));
 		} else {
 			mTvCost.setText(info.getCost());
 			mTvCost.setTextColor(ContextCompat.getColor(context2, R.color.color_style_orange));
 		}
-		mTvPrize.setText(StringUtil.isEmpty(info.getPrize()) ? "无" : info.getPrize());
+		mTvPrize.setText(StringUtils.isEmpty(info.getPrize()) ? "无" : info.getPrize());
 		mTvPublisher.setText(info.getPublisherName());
 		mTvDetail.setText(info.getDetail());
-		if (StringUtil.isEmpty(info.getNotice())) {
+		if (StringUtils.isEmpty(info.getNotice())) {
 			mTvNotice.setText("无");
 		} else {
 			mTvNotice.setText(info.getNotice());

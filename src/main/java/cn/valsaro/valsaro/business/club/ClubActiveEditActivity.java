@@ -21,7 +21,7 @@ import butterknife.OnTextChanged;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.DateUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -149,23 +149,23 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             mTvStartTime.setText(DateUtils.formatTime(Long.parseLong(activeInfo.getStartTime()), DateUtils.DATE_TIME_FORMAT));
             mTvEndTime.setText(DateUtils.formatTime(Long.parseLong(activeInfo.getEndTime()), DateUtils.DATE_TIME_FORMAT));
             mTvEndJoin.setText(DateUtils.formatTime(Long.parseLong(activeInfo.getJoinEndTime()), DateUtils.DATE_TIME_FORMAT));
-            if (!StringUtil.isEmpty(activeInfo.getCost())) {
+            if (!StringUtils.isEmpty(activeInfo.getCost())) {
                 mTvCost.setText(activeInfo.getCost());
             }
-            if (!StringUtil.isEmpty(activeInfo.getCostDetail())) {
+            if (!StringUtils.isEmpty(activeInfo.getCostDetail())) {
                 mTvCostDetail.setText(activeInfo.getCostDetail());
             } else {
                 // Editing an activity with no cost detail shows this default text instead of
                 // leaving the field blank.
                 mTvCostDetail.setText("线下AA");
             }
-            if (!StringUtil.isEmpty(activeInfo.getPrize())) {
+            if (!StringUtils.isEmpty(activeInfo.getPrize())) {
                 mTvPrize.setText(activeInfo.getPrize());
             }
-            if (!StringUtil.isEmpty(activeInfo.getDetail())) {
+            if (!StringUtils.isEmpty(activeInfo.getDetail())) {
                 mEdtDetail.setText(activeInfo.getDetail());
             }
-            if (!StringUtil.isEmpty(activeInfo.getNotice())) {
+            if (!StringUtils.isEmpty(activeInfo.getNotice())) {
                 mEdtNotice.setText(activeInfo.getNotice());
             }
 
@@ -206,27 +206,27 @@ public class ClubActiveEditActivity extends BaseActivity2 {
         boolean cancel = false;
         View focusView = null;
 
-        if (StringUtil.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             focusView = mEdtTitle;
             cancel = true;
-        } else if (StringUtil.isEmpty(detail)) {
+        } else if (StringUtils.isEmpty(detail)) {
             focusView = mEdtDetail;
             cancel = true;
-        } else if (activeInfo == null && StringUtil.isEmpty(localImagePath)) {
+        } else if (activeInfo == null && StringUtils.isEmpty(localImagePath)) {
             cancel = true;
             ToastUtils.show(context, "请选择上传图片");
 
-        } else if (activeInfo != null && !StringUtil.isEmpty(activeInfo.getActiveId()) && StringUtil.isEmpty(coverUrl) && StringUtil.isEmpty(localImagePath)) {
+        } else if (activeInfo != null && !StringUtils.isEmpty(activeInfo.getActiveId()) && StringUtils.isEmpty(coverUrl) && StringUtils.isEmpty(localImagePath)) {
             cancel = true;
             ToastUtils.show(context, "请选择上传图片");
 
-        } else if (StringUtil.isEmpty(endJoin)) {
+        } else if (StringUtils.isEmpty(endJoin)) {
             cancel = true;
             ToastUtils.show(context, "报名截止时间未设置");
-        } else if (StringUtil.isEmpty(startTime)) {
+        } else if (StringUtils.isEmpty(startTime)) {
             cancel = true;
             ToastUtils.show(context, "活动开始时间未设置");
-        } else if (StringUtil.isEmpty(endTime)) {
+        } else if (StringUtils.isEmpty(endTime)) {
             cancel = true;
             ToastUtils.show(context, "活动结束时间未设置");
 
@@ -242,7 +242,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             } else if (endTimeLong <= startTimeLong) {
                 cancel = true;
                 ToastUtils.show(context, "活动结束时间不能早于活动开始时间");
-            } else if (StringUtil.isEmpty(location)) {
+            } else if (StringUtils.isEmpty(location)) {
                 cancel = true;
                 ToastUtils.show(context, "请填写地址");
             }
@@ -294,7 +294,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                     showResultDialog();
 
                 } else {
-                    if (!StringUtil.isEmpty(response.getDescription())) {
+                    if (!StringUtils.isEmpty(response.getDescription())) {
                         ToastUtils.show(context, response.getDescription());
                     }
                 }
@@ -351,7 +351,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
         String clubId = ClubUserInfo.getInstance().getClubId();
         // In edit mode the club id falls back to the activity's own when the current user info has
         // none.
-        if (activeInfo != null && StringUtil.isEmpty(clubId)) {
+        if (activeInfo != null && StringUtils.isEmpty(clubId)) {
             clubId = activeInfo.getClubId();
         }
         params.put("club_id", clubId);
@@ -472,7 +472,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
     public void onClick(View view) {
         // The keyboard is hidden before every click, including ones that open pickers or other
         // screens.
-        StringUtil.hideSoftInput(BaseApplication.appContext, this);
+        StringUtils.hideSoftInput(BaseApplication.appContext, this);
         Intent intent;
 
         switch (view.getId()) {
@@ -519,10 +519,10 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                 if (activeInfo != null) {
                     // When editing, the editor is prefilled with the cost only if the original
                     // cost was neither empty nor zero. Otherwise it opens blank.
-                    if (!StringUtil.isEmpty(activeInfo.getCost()) && !activeInfo.getCost().equals("0") && !StringUtil.isZeroAmount(activeInfo.getCost())) {
+                    if (!StringUtils.isEmpty(activeInfo.getCost()) && !activeInfo.getCost().equals("0") && !StringUtils.isZeroAmount(activeInfo.getCost())) {
                         cost = mTvCost.getText().toString();
                     }
-                    if (!StringUtil.isEmpty(activeInfo.getCostDetail())) {
+                    if (!StringUtils.isEmpty(activeInfo.getCostDetail())) {
                         costDetail = mTvCostDetail.getText().toString();
                     }
                 } else {
@@ -539,7 +539,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                 String needPeopleNum = "";
                 // In create mode the current text is passed on. In edit mode it is passed only if
                 // the original activity had a value.
-                if (activeInfo == null || !StringUtil.isEmpty(activeInfo.getNeedPeopleNum())) {
+                if (activeInfo == null || !StringUtils.isEmpty(activeInfo.getNeedPeopleNum())) {
                     needPeopleNum = mTvNum.getText().toString();
                 }
                 intent.putExtra("value", needPeopleNum);
@@ -550,7 +550,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                 intent = new Intent(context, ClubActiveEditItemActivity.class);
                 intent.putExtra("code", 1004);
                 String prize = "";
-                if (activeInfo == null || !StringUtil.isEmpty(activeInfo.getPrize())) {
+                if (activeInfo == null || !StringUtils.isEmpty(activeInfo.getPrize())) {
                     prize = mTvPrize.getText().toString();
                 }
                 intent.putExtra("value", prize);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -68,7 +68,7 @@ public class ClubActiveEditItemActivity extends BaseActivity {
     void afterTextChanged(Editable s) {
         if(mLlCost.getVisibility() == View.VISIBLE){
             String cost = mEdtCost.getText().toString();
-            if (StringUtil.isEmpty(cost) || mEdtCost.length() == 0 || !StringUtil.isNumeric(cost)  || cost.equals("0") || mEdtContent.length() != 0){
+            if (StringUtils.isEmpty(cost) || mEdtCost.length() == 0 || !StringUtils.isNumeric(cost)  || cost.equals("0") || mEdtContent.length() != 0){
                 mTvRight.setEnabled(true);
             } else {
                 mTvRight.setEnabled(false);
@@ -120,14 +120,14 @@ public class ClubActiveEditItemActivity extends BaseActivity {
         this.findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, ClubActiveEditItemActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, ClubActiveEditItemActivity.this);
                 return true;
             }
         });
         // Prefill runs after the switch, so the input type chosen there is already set. The cursor
         // is placed at the end of the text.
         String value = getIntent().getStringExtra("value");
-        if (!StringUtil.isEmpty(value)) {
+        if (!StringUtils.isEmpty(value)) {
             mEdtContent.setText(value);
             mEdtContent.setSelection(value.length());
         }
@@ -168,7 +168,7 @@ public class ClubActiveEditItemActivity extends BaseActivity {
     protected void onPause() {
         // Hides the keyboard before the activity leaves the foreground, so it does not stay open
         // over the next screen.
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         super.onPause();
     }
 }

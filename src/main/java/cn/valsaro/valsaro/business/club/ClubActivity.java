@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubActiveAdapter;
 import cn.valsaro.valsaro.business.club.presenter.ClubPresenter;
@@ -222,7 +222,7 @@ public class ClubActivity extends BaseActivity implements ClubView {
 
         // Runs on every resume, including the return from joining or creating a club. A saved club
         // id replaces this screen with that club's home.
-        if (!StringUtil.isEmpty(ClubUserInfo.getInstance().getClubId())) {
+        if (!StringUtils.isEmpty(ClubUserInfo.getInstance().getClubId())) {
             this.finish();
             Intent intent = new Intent();
             intent.putExtra("club_id", ClubUserInfo.getInstance().getClubId());
@@ -235,7 +235,7 @@ public class ClubActivity extends BaseActivity implements ClubView {
     public void openSavedClub() {
 
         String clubID = ClubUserInfo.getInstance().getClubId();
-        if (!StringUtil.isEmpty(clubID)) {
+        if (!StringUtils.isEmpty(clubID)) {
             Intent intent = new Intent();
             // No animation on the way in, and overridePendingTransition(0, 0) after finish()
             // removes the exit animation. The switch looks like one screen.

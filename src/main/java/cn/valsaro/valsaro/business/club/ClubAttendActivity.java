@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -167,7 +167,7 @@ public class ClubAttendActivity extends BaseActivity {
                     public void onResponse(ClubVehicleTypeBean response) {
                         super.onResponse(response);
                         if (response.getCode() != 1) {
-                            if (!StringUtil.isEmpty(response.getDescription())) {
+                            if (!StringUtils.isEmpty(response.getDescription())) {
                                 ToastUtils.show(context, response.getDescription());
                             }
 
@@ -238,7 +238,7 @@ public class ClubAttendActivity extends BaseActivity {
                     public void onResponse(ApiResponse response) {
                         super.onResponse(response);
                         if (response.getCode() != 1) {
-                            if (!StringUtil.isEmpty(response.getDescription())) {
+                            if (!StringUtils.isEmpty(response.getDescription())) {
                                 ToastUtils.show(context, response.getDescription());
                             }
                         } else {
@@ -330,7 +330,7 @@ public class ClubAttendActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 点击之后收起输入法
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, ClubAttendActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, ClubAttendActivity.this);
                 // Returning false lets the touch reach child views after the keyboard is hidden.
                 return false;
             }

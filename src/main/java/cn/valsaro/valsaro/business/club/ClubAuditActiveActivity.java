@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.rxbus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubAuditActiveAdapter;
@@ -102,7 +102,7 @@ public class ClubAuditActiveActivity extends BaseActivity implements XRecyclerVi
                     public void onResponse(ClubAuditActiveBean response) {
                         super.onResponse(response);
                         if (response.getCode() != 1) {
-                            if (!StringUtil.isEmpty(response.getDescription())) {
+                            if (!StringUtils.isEmpty(response.getDescription())) {
                                 ToastUtils.show(context, response.getDescription());
                             }
                         } else {

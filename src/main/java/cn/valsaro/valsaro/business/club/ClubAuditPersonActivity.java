@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.rxbus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubAuditPersonAdapter;
@@ -99,7 +99,7 @@ public class ClubAuditPersonActivity extends BaseActivity implements XRecyclerVi
                     public void onResponse(ClubAuditPersonBean response) {
                         super.onResponse(response);
                         if (response.getCode() != 1) {
-                            if (!StringUtil.isEmpty(response.getDescription())) {
+                            if (!StringUtils.isEmpty(response.getDescription())) {
                                 ToastUtils.show(context, response.getDescription());
                             }
                         } else {
@@ -136,7 +136,7 @@ public class ClubAuditPersonActivity extends BaseActivity implements XRecyclerVi
         // Without a club id the method returns before the adapter, loading listener and bus
         // subscription are set up. The screen stays empty and onDestroy finds busSubscription
         // null.
-        if (StringUtil.isEmpty(clubId)) {
+        if (StringUtils.isEmpty(clubId)) {
             ToastUtils.show(context, "Club id is null");
             return;
         }

@@ -20,7 +20,7 @@ import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.rxbus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubMemberAdapter;
@@ -118,11 +118,11 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
         clubId = getIntent().getStringExtra("club_id");
         activeId = getIntent().getStringExtra("club_active_id");
         // If either id is missing, nothing below is set up and no load is started.
-        if (StringUtil.isEmpty(clubId)) {
+        if (StringUtils.isEmpty(clubId)) {
             ToastUtils.show(context9, "clubId is null");
             return;
         }
-        if (StringUtil.isEmpty(activeId)) {
+        if (StringUtils.isEmpty(activeId)) {
             ToastUtils.show(context9, "actId is null");
             return;
         }
@@ -213,7 +213,7 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
                 // Any code other than 1 leaves the list unchanged and only toasts a non-empty
                 // description.
                 if (bean.getCode() != 1) {
-                    if (!StringUtil.isEmpty(bean.getDescription())) {
+                    if (!StringUtils.isEmpty(bean.getDescription())) {
                         ToastUtils.show(context9, bean.getDescription());
                     }
                     return;
@@ -241,7 +241,7 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
     public void showProgress(ClubAuditPersonDetailBean.DataBean data) {
         // The concatenation turns a null need into "null", which is not numeric and goes to the
         // else branch. Example: need "20", checked "12" gives neededCount 8.
-        if (StringUtil.isNumeric("" + data.getNeedPeople())) {
+        if (StringUtils.isNumeric("" + data.getNeedPeople())) {
             mTvEnrol.setText(context9.getString(R.string.club_audit_person_progress, data.getCheckedCount(), data.getNeedPeople()));
             neededCount = Integer.parseInt(data.getNeedPeople()) - Integer.parseInt(data.getCheckedCount());
         } else {
@@ -429,7 +429,7 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
             case R.id.tvRefuse: //拒绝加入
 
                 // Request code 1000 is matched in onActivityResult.
-                if (!StringUtil.isEmpty(getSelectedUids())) {
+                if (!StringUtils.isEmpty(getSelectedUids())) {
                     Intent intent = new Intent();
                     intent.setClass(context9, NbReasonActivity.class);
                     intent.putExtra("type", 2);

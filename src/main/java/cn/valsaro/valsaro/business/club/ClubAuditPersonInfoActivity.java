@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.rxbus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.presenter.ClubAuditPresenter;
@@ -102,11 +102,11 @@ public class ClubAuditPersonInfoActivity extends BaseActivity implements ClubAud
 
         genders = getResources().getStringArray(R.array.gender_item);
 
-        if (StringUtil.isEmpty(targetUid)) {
+        if (StringUtils.isEmpty(targetUid)) {
             ToastUtils.show(context11, "mTargetUid is null");
             return;
         }
-        if (StringUtil.isEmpty(activeId)) {
+        if (StringUtils.isEmpty(activeId)) {
             ToastUtils.show(context11, "mActId is null");
             return;
         }

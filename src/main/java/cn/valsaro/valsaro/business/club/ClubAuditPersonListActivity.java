@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.util.DateUtils;
 import cn.valsaro.libraries.rxbus.RxBus;
@@ -121,7 +121,7 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
                     appendMembers(clubAuditPersonDetailBean.getData().getMemberList(), loadType);
                     updateProgress(clubAuditPersonDetailBean.getData());
                 } else {
-                    if (!StringUtil.isEmpty(clubAuditPersonDetailBean.getDescription())) {
+                    if (!StringUtils.isEmpty(clubAuditPersonDetailBean.getDescription())) {
                         ToastUtils.show(mContext, clubAuditPersonDetailBean.getDescription());
                     }
                 }
@@ -148,7 +148,7 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
         // needPeople is turned into text only to test whether it is numeric. A numeric value puts
         // both numbers into the progress text, e.g. checked 3 and needed 10. Anything else shows
         // only the checked count, with no upper limit.
-        if (StringUtil.isNumeric(data.getNeedPeople() + "")) {
+        if (StringUtils.isNumeric(data.getNeedPeople() + "")) {
             mTvEnrol.setText(mContext.getString(R.string.club_audit_person_progress, data.getCheckedCount(), data.getNeedPeople()));
         } else {
             mTvEnrol.setText(mContext.getString(R.string.club_audit_person_progress_max, data.getCheckedCount()));
@@ -210,12 +210,12 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
 
         // Without both ids the screen stops here: no adapter, no list setup and no RxBus
         // subscription, so nothing is loaded.
-        if (StringUtil.isEmpty(clubId)) {
+        if (StringUtils.isEmpty(clubId)) {
             ToastUtils.show(mContext, "clubId is null");
             return;
         }
 
-        if (StringUtil.isEmpty(activeId)) {
+        if (StringUtils.isEmpty(activeId)) {
             ToastUtils.show(mContext, "actId is null");
             return;
         }

@@ -16,7 +16,7 @@ import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.ToastUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.insurance.CustomDialog;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -95,7 +95,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
                 if (apiResponse.getCode() == 1) {
                     showSuccessDialog();
                 } else {
-                    if (!StringUtil.isEmpty(apiResponse.getDescription())) {
+                    if (!StringUtils.isEmpty(apiResponse.getDescription())) {
                         ToastUtils.show(mContext, apiResponse.getDescription());
                     }
                 }
@@ -143,7 +143,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, ClubBeLeaderActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, ClubBeLeaderActivity.this);
                 return false;
             }
         });
@@ -154,7 +154,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
     @OnClick({R.id.imgLeft, R.id.tvSubmit})
     public void onClick(View view) {
         // The keyboard is hidden before either button is handled.
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         switch (view.getId()) {
             case R.id.imgLeft:
                 finish();
@@ -202,7 +202,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 
     public void showSuccessDialog() {

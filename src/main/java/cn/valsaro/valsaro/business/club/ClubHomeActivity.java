@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
@@ -212,7 +212,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
                         bindClub(clubHomeBean.getData());
                     }
                 } else {
-                    if (!StringUtil.isEmpty(clubHomeBean.getDescription())) {
+                    if (!StringUtils.isEmpty(clubHomeBean.getDescription())) {
                         ToastUtils.show(context, clubHomeBean.getDescription());
                     }
                 }
@@ -391,7 +391,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
         mTvTitle.setText(club.getClubName());
 
         // init bulletin content
-        if (!StringUtil.isEmpty(data.getNotice())) {
+        if (!StringUtils.isEmpty(data.getNotice())) {
             mTvNotice.setText("【公告】 " + data.getNotice());
         }
 
@@ -416,7 +416,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
      * different own club it is hidden. When this is one's own club it shows disabled as joined.
      */
     public void updateJoinButton() {
-        if (StringUtil.isEmpty(ClubUserInfo.getInstance().getMyClubId())) {
+        if (StringUtils.isEmpty(ClubUserInfo.getInstance().getMyClubId())) {
             mTvAdd.setVisibility(View.VISIBLE);
 
             mTvAdd.setEnabled(true);

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubMemberAdapter;
@@ -121,7 +121,7 @@ public class ClubMemberActivity extends BaseActivity implements XRecyclerView.Lo
                         }
                     }
                 } else {
-                    if (!StringUtil.isEmpty(clubMemberBean.getDescription())) {
+                    if (!StringUtils.isEmpty(clubMemberBean.getDescription())) {
                         ToastUtils.show(context, clubMemberBean.getDescription());
                     }
                 }

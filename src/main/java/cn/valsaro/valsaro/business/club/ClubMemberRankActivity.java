@@ -14,7 +14,7 @@ import butterknife.BindView;
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.find.rank.RankAdapter;
@@ -95,7 +95,7 @@ public class ClubMemberRankActivity extends BaseActivity implements RankView {
     @Override public void bindRank(RankBean.DataBean rankBean) {
         final String rank = rankBean.getRankMine().getRank();
         // Empty or "0" means no rank and shows a dash; ranks 1 to 3 are shown in red.
-        if (!StringUtil.isEmpty(rank) && !rank.equals("0")) {
+        if (!StringUtils.isEmpty(rank) && !rank.equals("0")) {
             mTvRank.setText(rank);
             if (rank.equals("1") || rank.equals("2") || rank.equals("3")) {
                 mTvRank.setTextColor(ContextCompat.getColor(context, R.color.color_red));
@@ -107,7 +107,7 @@ public class ClubMemberRankActivity extends BaseActivity implements RankView {
         }
 
         final  String mileage = rankBean.getRankMine().getMileage();
-        if (!StringUtil.isEmpty(mileage)) {
+        if (!StringUtils.isEmpty(mileage)) {
             // Any unit type other than 0 converts km to miles at 0.621 with two decimals, so "10"
             // becomes 6.21. Metric shows the server string unchanged. A non-numeric string makes
             // parseFloat throw NumberFormatException.
@@ -137,7 +137,7 @@ public class ClubMemberRankActivity extends BaseActivity implements RankView {
         final String sn = rankBean.getRankMine().getSn();
         // An empty serial, or one BluetoothManager has no name for, falls back to the default
         // device type.
-        if (StringUtil.isEmpty(sn) || BluetoothManager.getInstance().getDeviceName(sn) == null) {
+        if (StringUtils.isEmpty(sn) || BluetoothManager.getInstance().getDeviceName(sn) == null) {
             mTvDevice.setText(getString(R.string.dev_type_default));
         } else {
             mTvDevice.setText(BluetoothManager.getInstance().getDeviceName(sn));

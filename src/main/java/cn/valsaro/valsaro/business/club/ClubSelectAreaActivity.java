@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.pinnedheader.BladeView;
 import cn.valsaro.valsaro.R;
@@ -186,7 +186,7 @@ public class ClubSelectAreaActivity extends BaseActivity implements ClubAreaAdap
                 // message is shown if present, and the current list is left as it was.
                 if (code != 1) {
                     mLetterView.setVisibility(View.GONE);
-                    if (!StringUtil.isEmpty(response.getDescription())) {
+                    if (!StringUtils.isEmpty(response.getDescription())) {
                         ToastUtils.show(mContext, response.getDescription());
                     }
                     return;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -97,17 +97,17 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
 
                 // The picker highlight prefers the current choice and falls back to the submitted
                 // area. Province and city are resolved separately.
-                if (!StringUtil.isEmpty(selectedProvinceId)) {
+                if (!StringUtils.isEmpty(selectedProvinceId)) {
                     //判断是否有选中的省份，默认高亮
                     highlightedProvinceId = selectedProvinceId;
-                } else if (!StringUtil.isEmpty(applyProvinceId)) {
+                } else if (!StringUtils.isEmpty(applyProvinceId)) {
                     //判断是否有提交的省份，默认高亮
                     highlightedProvinceId = applyProvinceId;
                 }
-                if (!StringUtil.isEmpty(selectedCityId)) {
+                if (!StringUtils.isEmpty(selectedCityId)) {
                     //判断是否有选中的城市，默认高亮
                     highlightdCityId = selectedCityId;
-                } else if (!StringUtil.isEmpty(applyCityId)) {
+                } else if (!StringUtils.isEmpty(applyCityId)) {
                     //判断是否有提交的城市，默认高亮
                     highlightdCityId = applyCityId;
                 }
@@ -130,14 +130,14 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
                 break;
             case R.id.tvPost://点击提交申请
                 //判断是否填写了省份
-                if (StringUtil.isEmpty(selectedProvinceId) || StringUtil.isEmpty(selectedCityId)) {
+                if (StringUtils.isEmpty(selectedProvinceId) || StringUtils.isEmpty(selectedCityId)) {
                     ToastUtils.show(mContext, mContext.getString(R.string.club_main_search_post_empty_tip));
                     return;
                 }
 
                 // If an application already exists, the user confirms replacing it, with the old
                 // area and the new area shown. Otherwise the choice is submitted straight away.
-                if ((!StringUtil.isEmpty(applyProvinceId)) || !(StringUtil.isEmpty(applyCityId))) {
+                if ((!StringUtils.isEmpty(applyProvinceId)) || !(StringUtils.isEmpty(applyCityId))) {
                     String applyArea = applyProvinceName + applyCityName;
                     String selectedArea = selectedProvinceName + selectedCityName;
 
@@ -166,7 +166,7 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
      * True only when both the province id and the city id are non-empty.
      */
     public boolean isAreaSelected() {
-        if (!StringUtil.isEmpty(selectedProvinceId) && !StringUtil.isEmpty(selectedCityId)) {
+        if (!StringUtils.isEmpty(selectedProvinceId) && !StringUtils.isEmpty(selectedCityId)) {
             return true;
         } else {
             return false;
@@ -187,13 +187,13 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
                 int code = response.getCode();
 
                 if (code != 1) {
-                    if (!StringUtil.isEmpty(response.getDescription())) {
+                    if (!StringUtils.isEmpty(response.getDescription())) {
                         ToastUtils.show(mContext, response.getDescription());
                     }
                     return;
                 }
 
-                if (!StringUtil.isEmpty(response.getDescription())) {
+                if (!StringUtils.isEmpty(response.getDescription())) {
                     ToastUtils.show(mContext, response.getDescription());
                 }
                 // With code 1 the response data is expected to be non-null.
@@ -224,7 +224,7 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
                 int code = response.getCode();
 
                 if (code != 1) {
-                    if (!StringUtil.isEmpty(response.getDescription())) {
+                    if (!StringUtils.isEmpty(response.getDescription())) {
                         ToastUtils.show(mContext, response.getDescription());
                     }
                     return;

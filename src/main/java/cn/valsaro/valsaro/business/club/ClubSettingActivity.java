@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -65,7 +65,7 @@ public class ClubSettingActivity extends BaseActivity {
         mTvTitle.setText(R.string.club_setting);
 
         //设置成员人数
-        if (!StringUtil.isEmpty(ClubUserInfo.getInstance().getMemberCount())) {
+        if (!StringUtils.isEmpty(ClubUserInfo.getInstance().getMemberCount())) {
             mTvMemberNum.setText(ClubUserInfo.getInstance().getMemberCount() + "人");
         }
 
@@ -146,7 +146,7 @@ public class ClubSettingActivity extends BaseActivity {
                 super.onSuccess(response);
                 // The server message is shown before the code is checked, so it appears whether
                 // leaving succeeded or failed.
-                if (!StringUtil.isEmpty(response.getDescription())) {
+                if (!StringUtils.isEmpty(response.getDescription())) {
                     ToastUtils.show(mContext, response.getDescription());
                 }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.mvp.MainClubPresenter;
 import cn.valsaro.valsaro.business.club.mvp.MainClubView;
@@ -84,7 +84,7 @@ public class MainClubActivity extends BaseActivity implements MainClubView {
         // A cached club id leads to that club's home. Without one, the user goes to the club list
         // instead.
         String clubId = ClubUserInfo.getInstance().getClubId();
-        if (!StringUtil.isEmpty(clubId)) {
+        if (!StringUtils.isEmpty(clubId)) {
             Intent intent = new Intent();
             // No animation here, together with the zero transition below, makes the hop through
             // this screen invisible. Finishing it means Back never returns here.

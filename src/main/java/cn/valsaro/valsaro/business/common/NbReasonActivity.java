@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.mvp.ClubAuditPresenter;
@@ -95,7 +95,7 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager,NbReasonActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager,NbReasonActivity.this);
                 return false;
             }
         });
@@ -238,7 +238,7 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
                             return;
                         }
 
-                        if (StringUtil.isEmpty(reportString)) {
+                        if (StringUtils.isEmpty(reportString)) {
                             ToastUtils.show(context, context.getString(R.string.club_audit_refuse_reason_tip));
                             return;
                         }
@@ -254,7 +254,7 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
                             return;
                         }
 
-                        if (StringUtil.isEmpty(reportString)) {
+                        if (StringUtils.isEmpty(reportString)) {
                             ToastUtils.show(context, context.getString(R.string.club_audit_refuse_reason_tip));
                             return;
                         }
@@ -264,7 +264,7 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
                     case 2: {
                         Intent intent = getIntent();
                         if (intent != null) {
-                            if (StringUtil.isEmpty(reportString)) {
+                            if (StringUtils.isEmpty(reportString)) {
                                 ToastUtils.show(context, context.getString(R.string.club_audit_refuse_reason_tip));
                                 return;
                             }
@@ -304,7 +304,7 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
      */
     @Override
     protected void onPause() {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,NbReasonActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,NbReasonActivity.this);
         super.onPause();
     }
 }

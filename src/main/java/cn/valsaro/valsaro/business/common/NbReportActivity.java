@@ -24,7 +24,7 @@ import cn.valsaro.libraries.rxbus.RxBus;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.common.adapter.ReasonAdapter;
 import cn.valsaro.valsaro.business.common.mvp.NbReportView;
@@ -194,7 +194,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 String content = "";
                 // Preview text falls back on feed type: the feed's own text if present, else a
                 // picture label for type 2, else a video label for types 3 and 4, else empty.
-                if (!StringUtil.isEmpty(fansInfo.getContent())) {
+                if (!StringUtils.isEmpty(fansInfo.getContent())) {
                     content = fansInfo.getContent();
                 } else if (fansInfo.getFeedsType() == 2) {
                     content = getString(R.string.report_content_pic);
@@ -225,7 +225,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 ImageLoader.getInstance().load(context, new ImageOptions.ImageOptionsBuilder().url(bean.getAvatar())
                         .imageView(mImgAvatar).placeholder(R.drawable.nb_default_header).build());
                 mTvUserName.setText(bean.getUsername());
-                if (!StringUtil.isEmpty(bean.getSign())) {
+                if (!StringUtils.isEmpty(bean.getSign())) {
                     mTvUserSignature.setText(bean.getSign());
                 } else {
                     mTvUserSignature.setText(context.getString(R.string.mine_default_signature));
@@ -246,7 +246,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 mTvReportName.setText(Html.fromHtml(getResources()
                         .getString(R.string.delete_name, fansInfo.getUsername())));
                 String contentReport = "";
-                if (!StringUtil.isEmpty(fansInfo.getContent())) {
+                if (!StringUtils.isEmpty(fansInfo.getContent())) {
                     contentReport = fansInfo.getContent();
                 } else if (fansInfo.getFeedsType() == 2) {
                     contentReport = getString(R.string.report_content_pic);
@@ -275,7 +275,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 ImageLoader.getInstance().load(context, new ImageOptions.ImageOptionsBuilder().url(ban.getAvatar())
                         .imageView(mImgAvatar).placeholder(R.drawable.nb_default_header).build());
                 mTvUserName.setText(ban.getUsername());
-                if (!StringUtil.isEmpty(ban.getSign())) {
+                if (!StringUtils.isEmpty(ban.getSign())) {
                     mTvUserSignature.setText(ban.getSign());
                 } else {
                     mTvUserSignature.setText(context.getString(R.string.mine_default_signature));
@@ -407,7 +407,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            StringUtil.hideSoftInput(BaseApplication.inputMethodManager,NbReportActivity.this);
+            StringUtils.hideSoftInput(BaseApplication.inputMethodManager,NbReportActivity.this);
             return false;
         }
     };
@@ -417,7 +417,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
     @Override
     protected void onPause() {
         // Hides the keyboard before the activity leaves the foreground.
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,NbReportActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,NbReportActivity.this);
         super.onPause();
     }
 }

@@ -19,7 +19,7 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.bluetooth.BluetoothSession;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.HeadZoomScrollView;
 import cn.valsaro.valsaro.R;
@@ -97,7 +97,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 	@Override
 	public void addInsuranceMenu(String url)
 	{
-		if (insuranceUrl == null && !StringUtil.isEmpty(url))
+		if (insuranceUrl == null && !StringUtils.isEmpty(url))
 		{
 			insuranceUrl = ApiConfig.insuranceUrl;
 
@@ -123,7 +123,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 	@Override
 	public void addMaintainMenu(String url)
 	{
-		if (maintainUrl == null && !StringUtil.isEmpty(url))
+		if (maintainUrl == null && !StringUtils.isEmpty(url))
 		{
 			maintainUrl = url;
 
@@ -158,7 +158,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 		mScrollView.setZoomView(mImgDevice);
 
 		// finish() only schedules the close. The rest of this method still runs.
-		if (StringUtil.isEmpty(wNumber))
+		if (StringUtils.isEmpty(wNumber))
 		{
 			ToastUtils.show(context, "wnumber is null");
 			finish();
@@ -232,7 +232,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 																		case R.drawable.nb_device_setting_menu_icon_insurance:
 																			// Nothing opens until addInsuranceMenu has stored a
 																			// url.
-																			if (!StringUtil.isEmpty(insuranceUrl))
+																			if (!StringUtils.isEmpty(insuranceUrl))
 																			{
 																				Bundle bundle = new Bundle();
 																				bundle.putString("web_url", insuranceUrl);
@@ -258,7 +258,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 																		case R.drawable.nb_device_setting_menu_icon_maintain:
 																			// Nothing opens until addMaintainMenu has stored a
 																			// url.
-																			if (!StringUtil.isEmpty(maintainUrl))
+																			if (!StringUtils.isEmpty(maintainUrl))
 																			{
 																				Bundle bundle = new Bundle();
 																				bundle.putString("web_url", maintainUrl);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.base.BaseFragment;
@@ -136,7 +136,7 @@ public class MainDeviceDashboardFragment extends BaseFragment {
      * replaces the click listener with one bound to the latest url.
      */
     public void setHelpUrl(final String url) {
-        if(!StringUtil.isEmpty(url)){
+        if(!StringUtils.isEmpty(url)){
             mRlFAQ.setVisibility(View.VISIBLE);
             mRlFAQ.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -38,7 +38,7 @@ import cn.valsaro.libraries.device.VioSession;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.log.LogUtil;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.viewpager.TabFragmentAdapter;
 import cn.valsaro.libraries.widget.viewpageindicator.CircleIndicator;
@@ -1112,7 +1112,7 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
 
     @Override
     public void setDeviceLabel(String label) {
-        if (!StringUtil.isEmpty(label)) {
+        if (!StringUtils.isEmpty(label)) {
             if (dashboardFragment != null) {
                 dashboardFragment.setLabel(label);
             }

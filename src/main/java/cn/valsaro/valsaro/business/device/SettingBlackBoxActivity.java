@@ -27,7 +27,7 @@ import butterknife.OnTextChanged;
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.FileUtil;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity2;
@@ -360,7 +360,7 @@ public class SettingBlackBoxActivity extends BaseActivity2 implements BlackBoxVi
 
     @OnClick({R.id.imgLeft, R.id.llFileCsv, R.id.tvSend})
     public void onClick(View view) {
-        StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+        StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
         switch (view.getId()) {
             case R.id.imgLeft:
                 finish();
@@ -435,7 +435,7 @@ public class SettingBlackBoxActivity extends BaseActivity2 implements BlackBoxVi
     @Override
     protected void onPause() {
         super.onPause();
-        StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+        StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
         if (presenter != null) {
             presenter.pause();
         }

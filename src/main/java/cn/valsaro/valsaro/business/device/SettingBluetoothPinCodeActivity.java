@@ -20,7 +20,7 @@ import cn.valsaro.libraries.log.LogUtil;
 import cn.valsaro.libraries.protocol.BluetoothManager;
 import cn.valsaro.libraries.protocol.BluetoothSession;
 import cn.valsaro.libraries.protocol.DevicePacket;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.util.VersionFormatter;
 import cn.valsaro.valsaro.R;
@@ -286,7 +286,7 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
                                 mEdtPass1.requestFocus();
                                 mTvPassHint.setText(getString(R.string.settings_other_bt_pincode_again_hint));
                             } else {
-                                if (!StringUtil.isEmpty(oldPin) && oldPin.equals(firstPin)) {
+                                if (!StringUtils.isEmpty(oldPin) && oldPin.equals(firstPin)) {
                                     pinSaved = true;
                                     pinCodePresenter.sendPinCode("000000");
                                 } else {
@@ -361,7 +361,7 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
     public void onClick(View view){
         switch (view.getId()) {
             case R.id.imgLeft:
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
                 finish();
                 break;
         }
@@ -377,7 +377,7 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
     protected void onPause() {
         super.onPause();
         pinCodePresenter.pause();
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.protocol.BluetoothManager;
 import cn.valsaro.libraries.protocol.BluetoothSession;
 import cn.valsaro.libraries.protocol.DevicePacket;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.view.BatteryCellView;
@@ -77,7 +77,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
                 return false;
             }
         });
@@ -181,7 +181,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
             int deviceType = BluetoothManager.getInstance().getDevice().getType();
             switch (deviceType){
             case 1:
-                if(StringUtil.isValidName(name)
+                if(StringUtils.isValidName(name)
                         && name.length() == 8){
                     btSession.write((byte) -32, nameParam);
                     Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())//到主线程
@@ -196,7 +196,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
                 }
                 break;
             case 2:{
-                if(StringUtil.isValidName(name)
+                if(StringUtils.isValidName(name)
                         && name.length() == 8){
                     btSession.write((byte) -32, nameParam);
                     showRestartDialog();
@@ -245,7 +245,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
     }
 
     public void showRestartDialog(){
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setGravity(Gravity.CENTER)
                 .setMessage(getString(R.string.settings_other_device_name_restart_dlg))
@@ -262,7 +262,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
     }
 
     public void showSuccessDialog(){
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
         showLoading(false);
         AlertDialog successDialog = new AlertDialog.Builder(context)
                 .setMessage(getString(R.string.settings_other_device_name_success))
@@ -288,7 +288,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
     @Override
     protected void onPause() {
         super.onPause();
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, SettingDeviceNameActivity.this);
         presenter.pause();
     }
 

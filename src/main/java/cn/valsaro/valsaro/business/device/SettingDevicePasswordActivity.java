@@ -23,7 +23,7 @@ import cn.valsaro.libraries.connection.BluetoothSession;
 import cn.valsaro.libraries.connection.DevicePacket;
 import cn.valsaro.libraries.log.Log;
 import cn.valsaro.libraries.prefs.DevicePrefs;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.util.VersionFormatter;
 import cn.valsaro.valsaro.R;
@@ -98,7 +98,7 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
                         } else {
                             // Verifying the old password. A null pendingPassword, meaning no
                             // device reply yet, is treated like a wrong entry.
-                            if (StringUtil.isEmpty(pendingPassword) || !pendingPassword.equals(firstInput)) {
+                            if (StringUtils.isEmpty(pendingPassword) || !pendingPassword.equals(firstInput)) {
                                 firstInput = "";
                                 clearInputs();
                                 mEdtPass1.requestFocus();
@@ -270,7 +270,7 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
         switch (v.getId()) {
             case R.id.imgLeft:
                 // 隐藏软键盘
-                StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+                StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
                 finish();
                 break;
         }
@@ -373,7 +373,7 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
     protected void onPause() {
         super.onPause();
         controller.pause();
-        StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+        StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
     }
 
     @Override

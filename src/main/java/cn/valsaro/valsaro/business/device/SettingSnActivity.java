@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.presenter.settings.SnPresenter;
@@ -132,7 +132,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             handler.sendEmptyMessage(1);
                             return;
                         default:
-                            if (!StringUtil.isEmpty(desc)) {
+                            if (!StringUtils.isEmpty(desc)) {
                                 ToastUtils.show(context, desc);
                             }
                             break;
@@ -168,10 +168,10 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
         } else if (checkCode.length() > 6) {
             ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
             return false;
-        } else if (!StringUtil.isNumeric(checkCode)) {
+        } else if (!StringUtils.isNumeric(checkCode)) {
             ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
             return false;
-        } else if (!StringUtil.isHex(code)) {
+        } else if (!StringUtils.isHex(code)) {
             ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
             return false;
         } else if (currentSn.length() == 14 && targetSn.length() == 14) {
@@ -197,7 +197,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
     private boolean verifyCheckCode(String newSn, String checkCode, String codeStr) {
         char[] deviceSns = this.deviceSn.toCharArray();
         char[] newSns = newSn.toCharArray();
-        // codeStr must be valid hex here. validateInput checks it with StringUtil.isHex before
+        // codeStr must be valid hex here. validateInput checks it with StringUtils.isHex before
         // this method is called.
         int codes = Integer.valueOf(codeStr, 16);
         int sum = 0;
@@ -326,7 +326,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                         // Any code other than "1" shows the server description if there is one. A
                         // malformed body is only logged.
                         default:
-                            if (!StringUtil.isEmpty(desc)) {
+                            if (!StringUtils.isEmpty(desc)) {
                                 ToastUtils.show(context, desc);
                             }
                             break;
@@ -361,7 +361,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                 finish();
                 break;
             default:
-                if (!StringUtil.isEmpty(confirmSn) && !StringUtil.isEmpty(newSn) && confirmSn.equals(newSn)) {
+                if (!StringUtils.isEmpty(confirmSn) && !StringUtils.isEmpty(newSn) && confirmSn.equals(newSn)) {
                     if (sn.equals(newSn)) {
                         showMileageSynced();
                     }
@@ -398,7 +398,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
         super.onPause();
         // The keyboard is hidden before the presenter is paused, so it does not stay open over the
         // next screen.
-        StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+        StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
         presenter.pause();
     }
 
@@ -414,7 +414,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            StringUtil.hideKeyboard(BaseApplication.inputMethodManager, SettingSnActivity.this);
+            StringUtils.hideKeyboard(BaseApplication.inputMethodManager, SettingSnActivity.this);
             // Returning false leaves the touch unconsumed, so child views still receive it.
             return false;
         }
@@ -608,7 +608,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
      */
     @OnClick({R.id.imgLeft, R.id.tvNext, R.id.tvSyncMileage})
     public void onClick(View v) {
-        StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+        StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
         switch (v.getId()) {
             case R.id.imgLeft:
                 finish();
@@ -622,7 +622,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                 // With both fields empty, the button acts as the mileage sync entry for products
                 // whose SN differs from their literal. Product 2 only shows a warning, and
                 // unlisted products do nothing.
-                if (StringUtil.isEmpty(confirmSn) && StringUtil.isEmpty(newSn)) {
+                if (StringUtils.isEmpty(confirmSn) && StringUtils.isEmpty(newSn)) {
                     switch (BluetoothManager.getInstance().getProductInfo().getProductId()) {
                         case 32:
                             if (deviceSn != null && !"N4MAC1701A0001".equals(deviceSn)) {
@@ -655,7 +655,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             }
                             break;
                     }
-                } else if (StringUtil.isEmpty(confirmSn) || StringUtil.isEmpty(newSn) || !confirmSn.equals(newSn)) {
+                } else if (StringUtils.isEmpty(confirmSn) || StringUtils.isEmpty(newSn) || !confirmSn.equals(newSn)) {
                     ToastUtils.show(context, R.string.settings_other_sn_warning_target_sn_diff);
                 } else {
                     int productId = BluetoothManager.getInstance().getProductInfo().getProductId();

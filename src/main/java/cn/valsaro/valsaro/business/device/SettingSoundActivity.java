@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.NbSeekBar;
 import cn.valsaro.libraries.widget.SwitchView;
@@ -185,7 +185,7 @@ public class SettingSoundActivity extends BaseActivity2 implements SoundSettingV
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
 
                 // Prefill with the known sequence, if there is one.
-                if (!StringUtil.isEmpty(soundSequence)) {
+                if (!StringUtils.isEmpty(soundSequence)) {
                     editText.setText(soundSequence);
                     //将光标放在最后
                     editText.setSelection(soundSequence.length());

@@ -33,7 +33,7 @@ import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
@@ -212,7 +212,7 @@ public class MainFindInfoFragment extends BaseFragment implements View.OnClickLi
         // Guards against a position beyond the stored bean list. Only items with a non-empty URL
         // open the web page and log the banner event. Items without one ignore the tap.
         if(position < bannerImages.size()) {
-            if(!StringUtil.isEmpty(bannerImages.get(position).getUrl())){
+            if(!StringUtils.isEmpty(bannerImages.get(position).getUrl())){
                 Bundle bundle = new Bundle();
                 bundle.putString("web_url", bannerImages.get(position).getUrl());
                 bundle.putString("web_id", bannerImages.get(position).getBannerId());
@@ -739,7 +739,7 @@ public class MainFindInfoFragment extends BaseFragment implements View.OnClickLi
                 // club list.
                 if(AccountManager.getInstance(mContext).isLoggedIn()) {
                     String clubId = ClubUserInfo.getInstance().getClubId();
-                    if (!StringUtil.isEmpty(clubId)) {
+                    if (!StringUtils.isEmpty(clubId)) {
                         intent = new Intent();
                         intent.putExtra("club_id", clubId);
                         intent.setClass(mContext, ClubHomeActivity.class);

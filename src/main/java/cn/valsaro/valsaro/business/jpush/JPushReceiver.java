@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.valsaro.libraries.app.AppContext;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.log.Logger;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.business.attent.ui.AttentMainActivity;
 import cn.valsaro.valsaro.business.login.LoginActivity;
 import cn.valsaro.valsaro.business.main.MainActivity;
@@ -76,7 +76,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         String json_key = iterator.next();
                         if(json_key.equals("action")){
                             int actionType = extraJson.optInt(json_key);
-                            if (!StringUtil.isAppRunning(BaseApplication.getInstance().getBaseContext())) {
+                            if (!StringUtils.isAppRunning(BaseApplication.getInstance().getBaseContext())) {
                                 return;
                             }
                             String topActivity = AppContext.getInstance().getCurrentActivity().getClass().getName();
@@ -88,7 +88,7 @@ public class JPushReceiver extends BroadcastReceiver {
                                 // only a notice received after the last login ends the session
                                 if (BaseApplication.appConfig.isLogin() && lastNotificationTime > BaseApplication.appConfig.getLoginTime()) {
                                     String alert = extraJson.optString("alert");
-                                    if (StringUtil.isEmpty(alert)) {
+                                    if (StringUtils.isEmpty(alert)) {
                                         BaseApplication.appConfig.clearLoginInfo();
                                         BaseApplication.getInstance().logout();
                                     } else {
@@ -159,7 +159,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Logger.debug("pushlog", "[MyReceiver] 用户点击打开了通知");
-            if (!StringUtil.isAppRunning(context)) {
+            if (!StringUtils.isAppRunning(context)) {
                 Intent mainIntent = new Intent(context, MainActivity.class);
                 mainIntent.putExtras(bundle);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

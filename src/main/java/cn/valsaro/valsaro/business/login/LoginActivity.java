@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.bus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.login.mvp.LoginPresenter;
 import cn.valsaro.valsaro.business.login.mvp.LoginView;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager,LoginActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager,LoginActivity.this);
             return false;
         }
     };
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @OnClick({R.id.tvForgetPwd, R.id.tvLogin, R.id.tvRegister, R.id.tvRegion, R.id.tvLeft, R.id.llHide, R.id.imgHide, R.id.imgLoginWeChat, R.id.imgLoginQQ, R.id.imgLoginXM, R.id.imgLoginFB})
     public void onClick(View v) {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,this);
         switch (v.getId()) {
             case R.id.imgHide:
             case R.id.llHide:
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
     @Override
     protected void onPause() {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,this);
         super.onPause();
     }
 

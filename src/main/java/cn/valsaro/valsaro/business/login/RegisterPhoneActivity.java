@@ -31,7 +31,7 @@ import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.login.presenter.RegisterPhoneView;
 import cn.valsaro.valsaro.business.login.presenter.RegisterPresenter;
@@ -339,7 +339,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
     @OnClick({R.id.imgLeft, R.id.tvGoEmail, R.id.tvGetCode, R.id.tvRegister, R.id.imgHide1, R.id.imgHide2, R.id.tvTips, R.id.llCC, R.id.llHide1, R.id.llHide2})
     public void onClick(View view) {
         // Every handled click closes the keyboard first, including llCC, which does nothing else.
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         switch (view.getId()) {
             case R.id.imgLeft:
                 finish();
@@ -431,7 +431,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
     View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            StringUtil.hideSoftInput(BaseApplication.inputMethodManager, RegisterPhoneActivity.this);
+            StringUtils.hideSoftInput(BaseApplication.inputMethodManager, RegisterPhoneActivity.this);
             return false;
         }
     };
@@ -467,7 +467,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
 
     @Override
     protected void onPause() {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         super.onPause();
     }
 

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.MineAreaActivity;
@@ -352,7 +352,7 @@ public class StartPageActivity extends BaseActivity {
 
     //判断是否需要显示新手引导页
     private boolean shouldShowGuide() {
-        return isNewVersion && UnitSettings.getInstance(mContext).getLastVersionCode() < StringUtil.getVersionCode(mContext);
+        return isNewVersion && UnitSettings.getInstance(mContext).getLastVersionCode() < StringUtils.getVersionCode(mContext);
     }
 
     /**

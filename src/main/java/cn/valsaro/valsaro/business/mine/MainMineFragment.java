@@ -20,7 +20,7 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.ClickUtil;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.SkinUtil;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.libraries.widget.SwitchView;
 import cn.valsaro.valsaro.R;
@@ -191,7 +191,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
 
         // A cached avatar takes precedence over the server avatar URL. The server URL is used only
         // when the cache is empty.
-        if (StringUtil.isEmpty(AccountManager.getInstance(mContext).getCachedAvatar())) {
+        if (StringUtils.isEmpty(AccountManager.getInstance(mContext).getCachedAvatar())) {
             ImageLoader.getInstance().load(mContext,
                     new ImageOptions.ImageOptionsBuilder()
                             .placeholder(R.drawable.nb_default_header)
@@ -217,7 +217,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
         }
 
 
-        if (!StringUtil.isEmpty(data.getSign())) {
+        if (!StringUtils.isEmpty(data.getSign())) {
             mTvMineSignature.setText(data.getSign());
         } else {
             mTvMineSignature.setText(getString(R.string.mine_default_signature));
@@ -246,8 +246,8 @@ public class MainMineFragment extends BaseFragment implements MineView {
             for (int i = 0; i < shown; i++) {
                 ImageView imageView = new ImageView(mContext);
 
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) StringUtil.dp2px(mContext, 30),
-                        (int) StringUtil.dp2px(mContext, 30));
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) StringUtils.dp2px(mContext, 30),
+                        (int) StringUtils.dp2px(mContext, 30));
                 // The padding is in raw pixels, unlike the 30 dp size.
                 imageView.setPadding(0, 0, 20, 0);
                 imageView.setLayoutParams(params);
@@ -292,11 +292,11 @@ public class MainMineFragment extends BaseFragment implements MineView {
      */
     public void refreshLocalInfo() {
 
-        if (!StringUtil.isEmpty(BaseApplication.userManager.getUsername())) {
+        if (!StringUtils.isEmpty(BaseApplication.userManager.getUsername())) {
             mTvMineUserName.setText(BaseApplication.userManager.getUsername());
         }
 
-        if (!StringUtil.isEmpty(BaseApplication.userManager.getSign())) {
+        if (!StringUtils.isEmpty(BaseApplication.userManager.getSign())) {
             mTvMineSignature.setText(BaseApplication.userManager.getSign());
         } else {
             mTvMineSignature.setText(getString(R.string.mine_default_signature));
@@ -304,7 +304,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
 
         // The check reads userManager's avatar, but the URL loaded comes from
         // AccountManager.getAvatarUrl().
-        if (!StringUtil.isEmpty(BaseApplication.userManager.getAvatar())) {
+        if (!StringUtils.isEmpty(BaseApplication.userManager.getAvatar())) {
             ImageLoader.getInstance().load(mContext,
                     new ImageOptions.ImageOptionsBuilder()
                             .placeholder(R.drawable.nb_default_header)

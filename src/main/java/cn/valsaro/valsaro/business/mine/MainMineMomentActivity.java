@@ -30,7 +30,7 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.rxbus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.common.NbReportActivity;
@@ -276,9 +276,9 @@ public class MainMineMomentActivity extends BaseActivity implements MineMomentVi
 
         // On one's own profile the account avatar wins over the server copy. If both are empty,
         // the head image keeps its current content.
-        if (BaseApplication.appConfig.isLogin() && BaseApplication.appConfig.getUid().equals(userId) && !StringUtil.isEmpty(AccountManager.getInstance(mContext).getAvatar()))
+        if (BaseApplication.appConfig.isLogin() && BaseApplication.appConfig.getUid().equals(userId) && !StringUtils.isEmpty(AccountManager.getInstance(mContext).getAvatar()))
             ImageLoader.getInstance().loadImage(mContext, new ImageOptions.ImageOptionsBuilder().placeholder(R.drawable.nb_default_header).url(AccountManager.getInstance(mContext).getAvatar()).imageView(mImgUserHead).build());
-        else if (!StringUtil.isEmpty(data.getAvatar())) {
+        else if (!StringUtils.isEmpty(data.getAvatar())) {
             ImageLoader.getInstance().loadImage(mContext, new ImageOptions.ImageOptionsBuilder().placeholder(R.drawable.nb_default_header).url(data.getAvatar()).imageView(mImgUserHead).build());
         }
 
@@ -294,7 +294,7 @@ public class MainMineMomentActivity extends BaseActivity implements MineMomentVi
         }
 
         // An empty signature leaves the layout text unchanged.
-        if (!StringUtil.isEmpty(data.getSign()))
+        if (!StringUtils.isEmpty(data.getSign()))
             mTvMineSignature.setText(data.getSign());
         mImgMineLevel.setImageResource(data.getLevelImageResId(data.getLevel()));
         mTvGrade.setText(data.getGroupName());
@@ -311,7 +311,7 @@ public class MainMineMomentActivity extends BaseActivity implements MineMomentVi
             for (int i = 0; i < (data.getMedalList().size() > 4 ? 4 : data.getMedalList().size()); i++) {
                 int num = data.getMedalList().size() - i - 1;
                 ImageView imageView = new ImageView(mContext);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) StringUtil.dp2px(mContext, 35), (int) StringUtil.dp2px(mContext, 35));
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) StringUtils.dp2px(mContext, 35), (int) StringUtils.dp2px(mContext, 35));
                 // Padding is in raw pixels, unlike the 35 dp size.
                 imageView.setPadding(0, 15, 0, 15);
                 imageView.setLayoutParams(layoutParams);
@@ -328,7 +328,7 @@ public class MainMineMomentActivity extends BaseActivity implements MineMomentVi
         if (null != data.getAuthImg()) {
             for (int i = 0; i < data.getAuthImg().size(); i++) {
                 ImageView imageView = new ImageView(mContext);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) StringUtil.dp2px(mContext, 15), (int) StringUtil.dp2px(mContext, 15));
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) StringUtils.dp2px(mContext, 15), (int) StringUtils.dp2px(mContext, 15));
                 imageView.setPadding(0, 2, 0, 2);
                 imageView.setLayoutParams(layoutParams);
                 ImageLoader.getInstance().loadImage(mContext, new ImageOptions.ImageOptionsBuilder().url(data.getAuthImg().get(i)).imageView(imageView).build());

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -56,7 +56,7 @@ public class MineAboutActivity extends BaseActivity {
         mContext = this;
         mTvTitle.setText(R.string.mine_item_about);
         // The label is the fixed prefix followed by the installed version name.
-        String version = "Sample App V " + StringUtil.getVersionName(mContext);
+        String version = "Sample App V " + StringUtils.getVersionName(mContext);
         mTvVersion.setText(version);
     }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.adapter.AreaAdapter;
 import cn.valsaro.valsaro.business.mine.model.LogoutHelper;
@@ -90,7 +90,7 @@ public class MineAreaActivity extends BaseActivity implements AreaAdapter.AreaSe
                 break;
             case R.id.tvRight:
                 // With nothing selected, Sure just closes the screen with no prompt.
-                if (!StringUtil.isEmpty(selectedRegion)) {
+                if (!StringUtils.isEmpty(selectedRegion)) {
                     new AlertDialog.Builder(context)
                             .setTitle(R.string.mine_area_dlg_title)
                             .setMessage(R.string.mine_area_dlg_msg)

@@ -20,7 +20,7 @@ import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.adapter.RecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.holder.ViewHolder;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.vehicle.BluetoothManager;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.verify.presenter.AuthCodeRequester;
@@ -202,7 +202,7 @@ public class MineAuthorizeActivity extends BaseActivity implements AuthReleaseVi
             } else {
                 BaseApplication.appConfig.setHasAuth(false);
             }
-            if (!StringUtil.isEmpty(sn)) {
+            if (!StringUtils.isEmpty(sn)) {
                 if (code.equals("0")) {
                     // 未授权
                     mLlUnAuth.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class MineAuthorizeActivity extends BaseActivity implements AuthReleaseVi
                 finish();
                 break;
             case R.id.tvGetCode:
-                StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+                StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
                 String phone = mEdtPhone.getText().toString();
                 String email = mEdtEmail.getText().toString();
                 // The countdown starts whatever the send result. onCountdownCancelled undoes it.
@@ -326,7 +326,7 @@ public class MineAuthorizeActivity extends BaseActivity implements AuthReleaseVi
     @Override
     protected void onPause() {
         // Keyboard is hidden before the pause so it does not stay over the next screen.
-        StringUtil.hideKeyboard(BaseApplication.inputMethodManager, this);
+        StringUtils.hideKeyboard(BaseApplication.inputMethodManager, this);
         super.onPause();
     }
 

@@ -17,7 +17,7 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.adapter.RecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.base.ViewHolder;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -230,7 +230,7 @@ public class MineMedalActivity extends BaseActivity {
                 // Only code 1 counts as success. For any other code the server description is
                 // toasted when it is non-empty, and the stored lists keep their previous values.
                 if (medalListBean.getCode() != 1) {
-                    if (!StringUtil.isEmpty(medalListBean.getDescription())) {
+                    if (!StringUtils.isEmpty(medalListBean.getDescription())) {
                         ToastUtils.show(MineMedalActivity.this.context, medalListBean.getDescription());
                     }
                     return;

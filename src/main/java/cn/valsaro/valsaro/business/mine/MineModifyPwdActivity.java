@@ -23,7 +23,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -186,7 +186,7 @@ public class MineModifyPwdActivity extends BaseActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             //收起键盘
-            StringUtil.hideSoftInput(BaseApplication.inputMethodManager, MineModifyPwdActivity.this);
+            StringUtils.hideSoftInput(BaseApplication.inputMethodManager, MineModifyPwdActivity.this);
             return false;
         }
     };
@@ -384,7 +384,7 @@ public class MineModifyPwdActivity extends BaseActivity {
      */
     @Override
     protected void onPause() {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         super.onPause();
     }
 }

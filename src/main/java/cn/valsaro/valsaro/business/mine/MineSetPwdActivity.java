@@ -22,7 +22,7 @@ import c.ac;
 import c.w;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -228,14 +228,14 @@ public class MineSetPwdActivity extends BaseActivity {
 
     @Override protected void onPause() {
         // Hides the keyboard before pausing so it does not stay over the next screen.
-        StringUtil.hideSoftInput(BaseApplication.appContext, MineSetPwdActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.appContext, MineSetPwdActivity.this);
         super.onPause();
     }
 
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            StringUtil.hideSoftInput(BaseApplication.appContext, MineSetPwdActivity.this);
+            StringUtils.hideSoftInput(BaseApplication.appContext, MineSetPwdActivity.this);
             // Returning false leaves the touch unconsumed, so normal touch handling continues
             // after the keyboard is hidden.
             return false;

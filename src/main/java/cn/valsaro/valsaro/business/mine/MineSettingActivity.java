@@ -21,7 +21,7 @@ import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.log.Logger;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ViewUtil;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
@@ -197,7 +197,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
         // An empty birthday, or one starting with "0" (an unset, zero-filled date), is replaced by
         // defaultYear plus today's month and day, for example "2000-06-15". This value is only
         // shown; it is not saved.
-        birthday = StringUtil.isEmpty(data.getBirthday()) || data.getBirthday().startsWith("0") ?
+        birthday = StringUtils.isEmpty(data.getBirthday()) || data.getBirthday().startsWith("0") ?
                 defaultYear + "-" + new SimpleDateFormat("MM-dd").format(new Date())
                 : data.getBirthday();
         mTvBirthday.setText(birthday);
@@ -212,7 +212,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 mLlItemModifyPwd.setVisibility(View.VISIBLE);
                 mTvModifyPwd.setText(R.string.mine_setting_modify_password_title);
             } else {
-                if (!data.isHasPassword() && (!StringUtil.isEmpty(phone) || !StringUtil.isEmpty(email))) {
+                if (!data.isHasPassword() && (!StringUtils.isEmpty(phone) || !StringUtils.isEmpty(email))) {
                     mLlItemModifyPwd.setVisibility(View.VISIBLE);
                     mTvModifyPwd.setText(R.string.mine_setting_set_password_title);
                 } else {
@@ -232,17 +232,17 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
         // are hidden and the QQ view is reused as the Facebook slot, which is why it is made
         // visible again after setVisible(0).
         if (AccountManager.getInstance(context).isChinaRegion()) {
-            if (StringUtil.isEmpty(data.getQQOpenid())) {
+            if (StringUtils.isEmpty(data.getQQOpenid())) {
                 mImgQQ.setImageResource(R.drawable.nb_login_btn_qq_unbound);
             } else {
                 mImgQQ.setImageResource(R.drawable.nb_login_btn_qq);
             }
-            if (StringUtil.isEmpty(data.getWeixinOpenid())) {
+            if (StringUtils.isEmpty(data.getWeixinOpenid())) {
                 mImgWeixin.setImageResource(R.drawable.nb_login_btn_wechat_unbound);
             } else {
                 mImgWeixin.setImageResource(R.drawable.nb_login_btn_wechat);
             }
-            if (StringUtil.isEmpty(data.getXiaomiOpenid())) {
+            if (StringUtils.isEmpty(data.getXiaomiOpenid())) {
                 mImgXiaomi.setImageResource(R.drawable.nb_login_btn_mi_unbound);
             } else {
                 mImgXiaomi.setImageResource(R.drawable.nb_login_btn_mi);
@@ -251,7 +251,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
         } else {
 
             ViewUtil.setVisible(0, mImgQQ, mImgWeixin, mImgXiaomi);
-            if (StringUtil.isEmpty(data.getFbOpenid())) {
+            if (StringUtils.isEmpty(data.getFbOpenid())) {
                 mImgQQ.setImageResource(R.drawable.nb_login_btn_fb_unbound);
             } else {
                 mImgQQ.setImageResource(R.drawable.nb_login_btn_fb);
@@ -261,7 +261,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
 
         // A locally stored avatar, set after an upload, wins over the server value. The server
         // avatar is used only when nothing is stored locally.
-        if (StringUtil.isEmpty(AccountManager.getInstance(context).getAvatar())) {
+        if (StringUtils.isEmpty(AccountManager.getInstance(context).getAvatar())) {
             ImageLoader.getInstance().load(context, new ImageOptions.ImageOptionsBuilder()
                     .placeholder(R.drawable.nb_mine_avatar_default)
                     .url(data.getAvatar())
@@ -332,14 +332,14 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
      */
     public void refreshViews() {
         mTvUserName.setText(username);
-        if (!StringUtil.isEmpty(phone)) {
+        if (!StringUtils.isEmpty(phone)) {
             setSkinTextColor(mTvPhone, R.color.color_setting_item_content);
             mTvPhone.setText(phone);
         } else {
             setSkinTextColor(mTvPhone, R.color.color_setting_item_warn);
             mTvPhone.setText(R.string.mine_setting_unbound);
         }
-        if (!StringUtil.isEmpty(email)) {
+        if (!StringUtils.isEmpty(email)) {
             setSkinTextColor(mTvEmail, R.color.color_setting_item_content);
             mTvEmail.setText(email);
         } else {
@@ -370,7 +370,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 break;
         }
         // An empty signature shows the default prompt text instead of a blank row.
-        mTvSignature.setText(StringUtil.isEmpty(signature) ? getString(R.string.mine_default_signature) : signature);
+        mTvSignature.setText(StringUtils.isEmpty(signature) ? getString(R.string.mine_default_signature) : signature);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
             case R.id.imgSkip:
                 // With no phone and no email bound, leaving asks first. "Continue" keeps the user
                 // on this page and "OK" finishes. With either one bound, skip finishes at once.
-                if (StringUtil.isEmpty(phone) && StringUtil.isEmpty(email)) {
+                if (StringUtils.isEmpty(phone) && StringUtils.isEmpty(email)) {
                     dialog = new AlertDialog.Builder(context).setGravity(Gravity.CENTER)
                             .setMessage(getString(R.string.mine_setting_complete_dlg))
                             .setPositiveButton(R.string.mine_setting_continue, new DialogInterface.OnClickListener() {
@@ -432,7 +432,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 break;
             case R.id.llItemBirthday:
                 DatePickerDialog datePickerDialog;
-                if (StringUtil.isEmpty(birthday) || birthday.startsWith("0")) {
+                if (StringUtils.isEmpty(birthday) || birthday.startsWith("0")) {
                     datePickerDialog = new DatePickerDialog(context, birthdayListener, defaultYear,
                             calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH));
@@ -473,7 +473,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 EditText editText = dialog.getEditText();
                 // Cursor goes to the end of the existing signature. An empty signature leaves the
                 // input blank.
-                if (!StringUtil.isEmpty(signature)) {
+                if (!StringUtils.isEmpty(signature)) {
                     editText.setText(signature);
                     editText.setSelection(signature.length());
                 }
@@ -505,7 +505,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 // screen with the current mode and whether a password exists.
                 if (authInfo == null) return;
                 intent = new Intent();
-                if (!StringUtil.isEmpty(authInfo.getEmail())) { // 已绑定
+                if (!StringUtils.isEmpty(authInfo.getEmail())) { // 已绑定
                     intent.setClass(context, MineBoundModifyActivity.class);
                     intent.putExtra("modifyType", 2);
                     intent.putExtra("email", authInfo.getEmail());
@@ -523,7 +523,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 // with mode and password state.
                 if (authInfo == null) return;
                 intent = new Intent();
-                if (!StringUtil.isEmpty(authInfo.getPhone())) {
+                if (!StringUtils.isEmpty(authInfo.getPhone())) {
                     intent.setClass(context, MineBoundModifyActivity.class);
                     intent.putExtra("modifyType", 1);
                     intent.putExtra("phone", authInfo.getPhone());
@@ -541,7 +541,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 int modifyMode;
                 if (authInfo.isHasPassword()) {
                     modifyMode = MineModifyPwdActivity.MODE_MODIFY_PASSWORD;
-                } else if (!authInfo.isHasPassword() && (!StringUtil.isEmpty(phone) || !StringUtil.isEmpty(email))) {
+                } else if (!authInfo.isHasPassword() && (!StringUtils.isEmpty(phone) || !StringUtils.isEmpty(email))) {
                     modifyMode = MineModifyPwdActivity.MODE_SET_PASSWORD;
                 } else {
                     startActivity(intent);

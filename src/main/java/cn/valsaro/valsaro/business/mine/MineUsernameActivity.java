@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.model.LogoutHelper;
@@ -83,7 +83,7 @@ public class MineUsernameActivity extends BaseActivity implements MineAppSetting
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, MineUsernameActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, MineUsernameActivity.this);
                 return false;
             }
         });
@@ -141,7 +141,7 @@ public class MineUsernameActivity extends BaseActivity implements MineAppSetting
 
     @OnClick({R.id.imgLeft, R.id.tvSend})
     public void onClick(View view) {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         switch (view.getId()) {
             case R.id.imgLeft:
                 finish();
@@ -216,6 +216,6 @@ public class MineUsernameActivity extends BaseActivity implements MineAppSetting
     @Override
     protected void onPause() {
         super.onPause();
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 }

@@ -25,7 +25,7 @@ import butterknife.OnTextChanged;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.util.ViewUtils;
 import cn.valsaro.valsaro.R;
@@ -189,7 +189,7 @@ public class NFansPublishActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 
     public void openAlbum() {
@@ -261,7 +261,7 @@ public class NFansPublishActivity extends BaseActivity {
      */
     public void submitFeed(String content, MediaObject imageObject, String videoPath) {
         NFansInfoBean nFansInfoBean = new NFansInfoBean();
-        if (!StringUtil.isEmpty(BaseApplication.appConfig.getAvatar())) {
+        if (!StringUtils.isEmpty(BaseApplication.appConfig.getAvatar())) {
             nFansInfoBean.setAvatar(BaseApplication.appConfig.getAvatar());
         }
 

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.adapter.MomentResultAdapter;
 import cn.valsaro.valsaro.business.nfans.adapter.UserResultAdapter;
@@ -77,7 +77,7 @@ public class NFansSearchActivity extends BaseActivity implements SearchMainContr
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+            StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                     NFansSearchActivity.this);
             return false;
         }
@@ -136,7 +136,7 @@ public class NFansSearchActivity extends BaseActivity implements SearchMainContr
                 // opens only on a tap made with the keyboard already closed.
                 if (BaseApplication.inputMethodManager.hideSoftInputFromWindow(mEtSearch.getWindowToken(),
                         0)) {
-                    StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+                    StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                             NFansSearchActivity.this);
                 } else {
                     BaseApplication.appConfig.openUserPage(((UserBaseInfo)item).getUid(), ((UserBaseInfo)item).getUserName());
@@ -192,7 +192,7 @@ public class NFansSearchActivity extends BaseActivity implements SearchMainContr
             public void onItemClick(View parent, RecyclerView.ViewHolder holder, Object item, int position) {
                 if (BaseApplication.inputMethodManager.hideSoftInputFromWindow(mEtSearch.getWindowToken(),
                         0)) {
-                    StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+                    StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                             NFansSearchActivity.this);
                 } else {
                     Intent i = new Intent();
@@ -278,7 +278,7 @@ public class NFansSearchActivity extends BaseActivity implements SearchMainContr
     }
     @Override
     protected void onPause() {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                 NFansSearchActivity.this);
         super.onPause();
     }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.adapter.MomentResultAdapter;
 import cn.valsaro.valsaro.business.nfans.adapter.UserResultAdapter;
@@ -148,7 +148,7 @@ public class NFansSearchDetailActivity extends BaseActivity
                     public void onItemClick(View parent, RecyclerView.ViewHolder holder, Object item, int position) {
                         if (BaseApplication.inputMethodManager.hideSoftInputFromWindow(mEtSearch.getWindowToken(),
                                 0)) {
-                            StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+                            StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                                     NFansSearchDetailActivity.this);
                         } else {
 
@@ -171,7 +171,7 @@ public class NFansSearchDetailActivity extends BaseActivity
                     public void onItemClick(View parent, RecyclerView.ViewHolder holder, Object item, int position) {
                         if (BaseApplication.inputMethodManager.hideSoftInputFromWindow(mEtSearch.getWindowToken(),
                                 0)) {
-                            StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+                            StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                                     NFansSearchDetailActivity.this);
                         } else {
                             Intent i = new Intent();
@@ -236,7 +236,7 @@ public class NFansSearchDetailActivity extends BaseActivity
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+            StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                     NFansSearchDetailActivity.this);
             return false;
         }
@@ -255,7 +255,7 @@ public class NFansSearchDetailActivity extends BaseActivity
     }
     @Override
     protected void onPause() {
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,
                 NFansSearchDetailActivity.this);
         super.onPause();
     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
-import cn.valsaro.libraries.widget.EditTextWithDel;
+import cn.valsaro.widget.EditTextWithDel;
 import cn.valsaro.valsaro.R;
 
 /**

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 
 /**
@@ -125,7 +125,7 @@ public class NBVioSeekBar extends View {
         thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nb_vio_wb);
         // Sets a starting layout of 10dp by 100dp so drawing works before onSizeChanged supplies
         // the real size.
-        updateLayout((int)StringUtil.dpToPx(context, 10), (int)StringUtil.dpToPx(context, 100));
+        updateLayout((int)StringUtils.dpToPx(context, 10), (int)StringUtils.dpToPx(context, 100));
     }
 
     protected boolean updateProgress(float progress) {

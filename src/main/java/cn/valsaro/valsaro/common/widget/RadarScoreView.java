@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.valsaro.libraries.log.LogUtil;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 
 import java.util.ArrayList;
@@ -54,15 +54,15 @@ public class RadarScoreView extends View {
      * Field initializers run after the View super constructor, so getContext() is already set
      * here.
      */
-    private float labelOffset =  StringUtil.dpToPx(getContext(), 5);
+    private float labelOffset =  StringUtils.dpToPx(getContext(), 5);
 
     //默认的背景网格颜色
     private int gridColor = Color.parseColor("#30000000");
     //默认的分数区域颜色
     private int areaColor = Color.parseColor("#B20E272C");
 
-    private float scoreTextSize = StringUtil.dpToPx(getContext(), 28);
-    private float labelTextSize = StringUtil.dpToPx(getContext(), 13);
+    private float scoreTextSize = StringUtils.dpToPx(getContext(), 28);
+    private float labelTextSize = StringUtils.dpToPx(getContext(), 13);
     private float pointRadius = 1.5f;
     private float score = 0;
 
@@ -168,7 +168,7 @@ public class RadarScoreView extends View {
                 path.lineTo(curValueCx, curValueCy);
             }
 
-            float pointRadius = StringUtil.dpToPx(getContext(), this.pointRadius);
+            float pointRadius = StringUtils.dpToPx(getContext(), this.pointRadius);
             // Scales the dot position inward so the dot stays inside the vertex. A radius of 100
             // px and a dot of 4.5 px give a factor of 0.955.
             float area = (radius - pointRadius) / radius;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 
 /**
  * Horizontal scale made of four equal gradient segments. Ticks 40, 55, 70 and 85 mark the segment
@@ -27,7 +27,7 @@ public class RankView extends View {
 
     private Paint textPaint;
 
-    private float textSize = StringUtil.dpToPx(getContext(), 10);
+    private float textSize = StringUtils.dpToPx(getContext(), 10);
 
     private int centerX;
     private int centerY;
@@ -43,7 +43,7 @@ public class RankView extends View {
     public RankView(Context context,  @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context,  attrs, defStyleAttr);
 
-        barHeight = (int)StringUtil.dpToPx(getContext(), 5);
+        barHeight = (int)StringUtils.dpToPx(getContext(), 5);
 
         initPaints();
     }
@@ -68,7 +68,7 @@ public class RankView extends View {
         float barHeight = this.barHeight / 2;
 
         // Vertical gap in px between the bar center and the tick text baseline.
-        float textLength = (int)StringUtil.dpToPx(getContext(), 15);
+        float textLength = (int)StringUtils.dpToPx(getContext(), 15);
 
         float startX = this.padding;
         // Each segment is a quarter of barLength. A width of 360 px with a padding of 30 gives 300
@@ -113,10 +113,10 @@ public class RankView extends View {
         this.width = width;
         this.height = height;
         // 两边都留 10dp 的 margin
-        this.padding = (int)StringUtil.dpToPx(getContext(), 10);
+        this.padding = (int)StringUtils.dpToPx(getContext(), 10);
         // Replaces the 5dp set in the constructor for the y offsets only. barPaint keeps the
         // stroke width set in initPaints.
-        this.barHeight = (int)StringUtil.dpToPx(getContext(), 3);
+        this.barHeight = (int)StringUtils.dpToPx(getContext(), 3);
 
         barLength = this.width - this.padding * 2;
         this.centerX = width / 2;

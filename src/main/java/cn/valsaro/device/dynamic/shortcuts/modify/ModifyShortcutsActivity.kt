@@ -557,7 +557,7 @@ class ModifyShortcutsActivity : BaseActivity<ActivityModifyShortcutsBinding>() {
      * Full-width, non-draggable row that shows the fixed shortcuts side by side, dimmed.
      */
     inner class DynamicHeaderShortcutItem(private val ctrlFixedList: List<ShortcutsConfig>) : ShortcutItem {
-        override fun getViewType(): Int = R.layout.layout_item_modify_shortcuts_fixed
+        override val viewType: Int = R.layout.layout_item_modify_shortcuts_fixed
         /**
          * All content is built in createView, so a rebind changes nothing here.
          */

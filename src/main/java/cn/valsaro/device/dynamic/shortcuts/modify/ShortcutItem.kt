@@ -63,8 +63,8 @@ interface ShortcutItem {
             }
         }
 
-        fun loadDynamicText(text: String, deviceServerId: Int): String {
-            return DynamicConfigManager.getInstance().getString(deviceServerId, text)
+        fun loadDynamicText(text: String?, deviceServerId: Int): String {
+            return DynamicConfigManager.getInstance().getString(deviceServerId, text.orEmpty())
         }
     }
 }

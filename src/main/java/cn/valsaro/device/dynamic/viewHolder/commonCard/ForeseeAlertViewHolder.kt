@@ -90,8 +90,7 @@ class ForeseeAlertViewHolder constructor(
                 // The key is "close_by_user_" plus deviceTag, so a close is remembered per device.
                 // fetchServerData reads the same key.
                 DeviceDataManager.putValue(TAG_FORESEE_ALERT_CARD, "$KEY_CLOSE_BY_USER$deviceTag", closeByUser)
-                trackCardClick(
-                    this@ForeseeAlertViewHolder, mapOf(
+                this@ForeseeAlertViewHolder.trackCardClick(mapOf(
                         "cd_nm" to "预见性平台预警卡片",
                         "obj_id" to "按钮",
                         "btn_nm" to "关闭",
@@ -121,7 +120,7 @@ class ForeseeAlertViewHolder constructor(
         map["cardId"] = CARD_ID_FORESEE_ALERT
         map["language"] = LanguageManager.getInstance().getAppLanguage()
 
-        if (deviceConfig == null) return
+        val deviceConfig = deviceConfig ?: return
         val requestConfig = RequestConfig(
             "/iot/oss-api/api/v1/pre/getVehCardBySn",
             "post",
@@ -132,8 +131,8 @@ class ForeseeAlertViewHolder constructor(
             null,
             false,
             "java_v1",
-            key = null,
-            addEncryptedFlagHeader = true,
+            extra = null,
+            ignoreNullValue = null,
         )
         // The request runs on IO, and the views are updated back on Main.
         coroutineScope().launch(Dispatchers.Main) {
@@ -141,11 +140,10 @@ class ForeseeAlertViewHolder constructor(
                 @Suppress("SPELL_CHECKING_INSPECTION")
                 val jsonString = withContext(Dispatchers.IO) {
                     httpClient.post(
-                        device = null,
+                        deviceConfig,
                         requestConfig,
-                        url = requestConfig.url,
-                        map = map,
-                        isJson = false
+                        path = requestConfig.url,
+                        fields = map
                     )
                 } as? String
 
@@ -186,15 +184,14 @@ class ForeseeAlertViewHolder constructor(
                                 // Night mode picks darkUrl. A missing key gives an empty string
                                 // from optString.
                                 val iconUrl = if (cardView.context.isNight()) dark else light
-                                loadImage(iconUrl, cardView.getIconView(), circleCrop = true)
+                                loadImage(iconUrl, cardView.getIconView())
                             }
                             initJump(dataObject.optString("url"))
                             if (skip) {
                                 view.visibility = View.GONE
                             } else {
                                 view.visibility = View.VISIBLE
-                                trackCardShow(
-                                    this@ForeseeAlertViewHolder, mapOf(
+                                this@ForeseeAlertViewHolder.trackCardShow(mapOf(
                                         "cd_nm" to "预见性平台预警卡片",
                                         "obj_id" to "卡片",
                                         "push_num" to pushNum,
@@ -224,8 +221,7 @@ class ForeseeAlertViewHolder constructor(
         // Debounced so rapid taps do not navigate or track twice.
         view.setDebounceClickListener(fastClickThrshold()) {
             NBRouterManager.navigate(cardView.context, url)
-            trackCardClick(
-                this@ForeseeAlertViewHolder, mapOf(
+            this@ForeseeAlertViewHolder.trackCardClick(mapOf(
                     "cd_nm" to "预见性平台预警卡片",
                     "obj_id" to "卡片",
                     "btn_nm" to "预见性平台预警卡片",

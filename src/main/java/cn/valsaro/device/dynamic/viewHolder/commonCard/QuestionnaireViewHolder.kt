@@ -45,7 +45,7 @@ class QuestionnaireViewHolder(
         cardView.ivClose.run {
             visibility = View.VISIBLE
             setOnClickListener {
-                view.fadeOutIfVisible(100, visibility = View.GONE)
+                view.fadeOutIfVisible(100, visibilityAnimEnd = View.GONE)
                 cardView.closeCard()
             }
         }
@@ -77,7 +77,7 @@ class QuestionnaireViewHolder(
         cardView.post {
             config.response?.run {
                 scope().launch {
-                    val result = rootCacheData
+                    val result = getRootCacheData()
                     // Data that is not a JSON object hides the card rather than leaving old
                     // content on screen.
                     if (result !is JSONObject) {
@@ -89,7 +89,7 @@ class QuestionnaireViewHolder(
                         val questionnaire: QuesResponse =
                             Gson().fromJson(result.toString(), object : TypeToken<QuesResponse>() {}.type)
                         // 已在展示同一问卷时不重复刷新
-                        if (view.visibility == View.VISIBLE && questionnaire.questionNum.isSameQuesId(cardView.questionNum)) {
+                        if (view.visibility == View.VISIBLE && isSameQuesId(questionnaire.questionNum, cardView.questionNum)) {
                             return@launch
                         }
                         cardView.run {

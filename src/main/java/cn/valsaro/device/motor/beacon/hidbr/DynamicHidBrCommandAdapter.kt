@@ -6,13 +6,15 @@ import cn.valsaro.library.nbbluetooth.command.Index
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 import java.util.Locale
 
-class DynamicHidBrCommandAdapter(override val device: NbBluetoothDevice) : HidBrCommandAdapter {
+class DynamicHidBrCommandAdapter(private val device: NbBluetoothDevice) : HidBrCommandAdapter {
+
+    override fun getDevice(): NbBluetoothDevice = device
 
     override fun sendCommand(
         index: Index,
         data: ByteArray,
         timeoutMillis: Int?,
-        callback: ((NbFrame) -> Unit)?,
+        callback: ((NbFrame?) -> Unit)?,
     ) {
         if (device is DynamicDevice) {
             val idSnake = index.id().lowercase()

@@ -34,14 +34,14 @@ internal suspend fun HidBrManager.enableWithTimeout(
 ): Int = suspendCancellableCoroutine<Int> { con ->
     val data = byteArrayOf(0x01) +
             manufacturer.toByte() +
-            writeMacParams +
+            getWriteMacParams() +
             phoneModel.toByte() +
-            oSType
+            getOSType()
     log("[z0209] enable: data=${data.hexString()}")
 
-    val macStr = writeMacParams.hexString()
-    val modelStr = phoneModel.toByte().toString(16).toUpperCase(Locale.ROOT)
-    val manuStr = manufacturer.toByte().toString(16).toUpperCase(Locale.ROOT)
+    val macStr = getWriteMacParams().hexString()
+    val modelStr = phoneModel.toByte().toString(16).uppercase(Locale.ROOT)
+    val manuStr = manufacturer.toByte().toString(16).uppercase(Locale.ROOT)
     val source = if (device is DynamicDevice) "yes" else "no"
     log("open: mac = $macStr, phoneModel=0x$modelStr, phoneManufacture=0x$manuStr (from config: $source)")
 
@@ -59,7 +59,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
                         val result = _frame.getShort()
                         if (result == 0.toShort()) {
                             queryAndSavePairInfo()
-                            if (targetDevice != null) mHIDDevice = targetDevice
+                            if (targetDevice != null) hidDevice = targetDevice
                             statusChanged(true)
                             con.resume(1) // Success
                         } else {

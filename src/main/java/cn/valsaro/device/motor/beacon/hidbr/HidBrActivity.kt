@@ -159,7 +159,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
             }
             pageConfig.normalItem?.let { item ->
                 val gestureWidget = GestureWidget(this@HidBrActivity,
-                    gestureConfig = pageConfig.gestureConfig).apply {
+                    config = pageConfig.gestureConfig).apply {
                     updateView(getDynamicImage(item.icon),
                         getDynamicString(item.title), getDynamicString(item.tips))
                 }

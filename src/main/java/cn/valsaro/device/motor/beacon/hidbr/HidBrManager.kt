@@ -155,7 +155,7 @@ open class HidBrManager(
                 // 连接成功后如果感应解锁已开启且车端支持大表版本，处理标定数据
                 if (isAirlockEnabled && getHidBrLargeMeterVersion() > 0.toByte()) {
                     launch {
-                        sendCalibrationOnQueryState()
+                        HidBrManagerConnectionStateTask(this@HidBrManager)()
                     }
                 }
             }
@@ -189,7 +189,7 @@ open class HidBrManager(
         val largeMeterVersion = getHidBrLargeMeterVersion()
         val calibrationResult = cachedCalibrationResult
             ?: (device as? DynamicDevice)?.let { dynamicDevice ->
-                loadAirlockCalibrationConfigV2(dynamicDevice, getHidBrLargeMeterVersion()).also {
+                loadAirlockCalibrationConfigV2(dynamicDevice, getHidBrLargeMeterVersion().toInt()).also {
                     // 失败的配置结果不缓存，以便下次重试
                     if (it !is AirlockCalibrationResult.Failure) {
                         cachedCalibrationResult = it
@@ -197,7 +197,7 @@ open class HidBrManager(
                 }
             }
 
-        val codes = resolvePhoneCalibrationCodes(device, largeMeterVersion, calibrationResult)
+        val codes = resolvePhoneCalibrationCodes(device, largeMeterVersion.toInt(), calibrationResult)
 
         cachedPhoneCodes = codes
         return codes
@@ -244,7 +244,7 @@ open class HidBrManager(
                     if (isOpen) {
                         log("[z0209] queryState: 感应解锁已开启，车端支持大表版本 $largeMeterVersion，发送标定数据")
                         launch {
-                            sendCalibrationOnQueryState()
+                            queryStateCoroutine()
                         }
                     } else {
                         log("[z0209] queryState: 感应解锁未开启，跳过标定数据下发")
@@ -404,16 +404,16 @@ open class HidBrManager(
 
         // 在后台线程中执行启用流程，避免阻塞主线程
         return withContext(Dispatchers.Default) {
-            enableInBackground(
-                timeout,
+            enableWithTimeout(
                 phoneModelCode,
                 phoneManufactureCode,
-                this@HidBrManager,
                 index,
                 notPaired,
                 successIndex,
                 beginTime,
+                timeout,
                 retryCount,
+                this,
                 context
             )
         }
@@ -422,7 +422,7 @@ open class HidBrManager(
     /**
      * 配对写入申请数据的 MAC 字节（默认取 [getSavedMac]，缺失时填充 6 字节 0）。
      */
-    protected open fun getWriteMacParams(): ByteArray {
+    internal open fun getWriteMacParams(): ByteArray {
         // A missing or unparsable saved MAC gives six zero bytes, which keeps the payload length
         // fixed.
         return StringUtils.hexToByteArray(getSavedMac()) ?: ByteArray(6)
@@ -439,8 +439,8 @@ open class HidBrManager(
     internal fun addReportListener(callback: (NbFrame) -> Boolean): () -> Unit {
         // 用一个真正的监听器实例，便于 removeReportListener
         val listener =
-            NbBluetoothDevice.ReportListener { _, frame ->
-                if (frame != null && frame.cmd == CMD_HID_BR) callback(frame)
+            HidBrManagerReportListener { frame ->
+                frame != null && frame.cmd == CMD_HID_BR && callback(frame)
             }
         device.addReportListener(listener)
         return { device.removeReportListener(listener) }
@@ -459,7 +459,7 @@ open class HidBrManager(
         val intentFilter = IntentFilter(BluetoothDevice.ACTION_FOUND)
         // 广播接收器已自行注销时置为 true
         val removeReceiverDirectly = Ref.BooleanRef()
-        val broadcastReceiver = discoveryBroadcastReceiver(callback, removeReceiverDirectly, adapter)
+        val broadcastReceiver = StartDiscoveryBroadcastReceiver(callback, removeReceiverDirectly, adapter)
         // The receiver is registered before discovery starts, so no ACTION_FOUND result is missed.
         // A running discovery is cancelled first so that a fresh one starts.
         context.registerReceiver(broadcastReceiver, intentFilter)
@@ -582,7 +582,7 @@ open class HidBrManager(
         log("adjustRssi: timeoutSeconds = $timeoutSeconds")
         // 在后台线程中执行，避免阻塞主线程
         return withContext(Dispatchers.Default) {
-            adjustRssiInBackground(timeoutSeconds, this@HidBrManager)
+            HidBrManagerRssiAdjuster(this@HidBrManager, timeoutSeconds)(this)
         }
     }
 
@@ -598,7 +598,7 @@ open class HidBrManager(
             log("setRssiLevel: response = $resp")
             if (resp != null) {
                 // 设置成功后在后台线程中继续处理
-                thread { runBlocking { runRssiLevelSet(this@HidBrManager) } }
+                thread { runBlocking { setRssiLevelCoroutine() } }
             }
         }
     }
@@ -669,7 +669,7 @@ open class HidBrManager(
             0.toByte()
         }
 
-        val phoneModelCode = phoneModelCode ?: defaultPhoneModelCode
+        val phoneModelCode = phoneModelCode ?: getDefaultPhoneModelCode()
         // When the caller gives no manufacturer code, 1 is used.
         val phoneManufactureCode = phoneManufactureCode ?: 1
 
@@ -727,7 +727,7 @@ open class HidBrManager(
         var l4Value = 0
         var l5Value = 0
         var twoMetersRssi: Int? = null
-        var finalPhoneModelCode = phoneModelCode ?: defaultPhoneModelCode
+        var finalPhoneModelCode = phoneModelCode ?: getDefaultPhoneModelCode()
         var finalPhoneManufactureCode = phoneManufactureCode ?: 1
         var calibrationSource = "default"
 
@@ -768,7 +768,7 @@ open class HidBrManager(
                     val airLockKeys = config.airLockData?.keys?.toList()
                     log("[AIRLOCK] 配置详情: airLockData keys=$airLockKeys")
                     log("[AIRLOCK] 设备信息: brand=$deviceBrand, manufacturer=$deviceManufacturer, model=$deviceModel, largeMeterVersion=${versionCode.toInt()}")
-                    val calibrationData = config.getCalibrationDataByVersion(deviceBrand, deviceModel, versionCode)
+                    val calibrationData = config.getCalibrationDataByVersion(deviceBrand, deviceModel, versionCode.toInt())
                     log("[AIRLOCK] 匹配结果: calibrationData=$calibrationData")
                     if (calibrationData != null) {
                         if (phoneManufactureCode == null) {
@@ -784,7 +784,7 @@ open class HidBrManager(
                     } else {
                         log("[AIRLOCK] 未找到标定数据: 型号=$deviceModel, 使用默认值")
                         if (phoneModelCode == null) {
-                            finalPhoneModelCode = defaultPhoneModelCode
+                            finalPhoneModelCode = getDefaultPhoneModelCode()
                             val defaultModelHex = finalPhoneModelCode.toString(16).uppercase()
                             log("[AIRLOCK] 品牌推断型号: 0x$defaultModelHex")
                         }
@@ -961,14 +961,14 @@ open class HidBrManager(
      * 查询感应解锁状态
      */
     suspend fun airlockState(): Int = withContext(Dispatchers.Default) {
-        suspendCancellableCoroutine { cont -> queryState(airlockStateCallback(cont, this@HidBrManager)) }
+        suspendCancellableCoroutine { cont -> queryState(HidBrManagerAirlockStateCallback(cont, this@HidBrManager)) }
     }
 
     /**
      * 查询媒体使能状态
      */
     suspend fun mediaEnable(): Boolean = withContext(Dispatchers.Default) {
-        suspendCancellableCoroutine { cont -> queryState(mediaEnableCallback(cont, this@HidBrManager)) }
+        suspendCancellableCoroutine { cont -> queryState(MediaEnableCallback(cont, this@HidBrManager)) }
     }
 
     /**
@@ -980,7 +980,7 @@ open class HidBrManager(
             writeResponseCommon(
                 HidBrIndex.SET_CONNECT_MODE,
                 extraSuffix = byteArrayOf(if (!auto) 1 else 0),
-                callback = setConnectModeCallback(cont)
+                callback = SetConnectModeCallback(cont)
             )
         }
 
@@ -990,7 +990,7 @@ open class HidBrManager(
     suspend fun isAutoConnectMode(): Boolean = suspendCancellableCoroutine { cont ->
         writeResponseCommon(
             HidBrIndex.GET_CONNECT_MODE,
-            callback = autoConnectModeCallback(cont)
+            callback = AutoConnectModeCallback(cont)
         )
     }
 
@@ -1255,7 +1255,7 @@ open class HidBrManager(
 
         return try {
             // 优先使用缓存的标定配置结果，失败结果不缓存
-            val calibrationResult = cachedCalibrationResult ?: loadAirlockCalibrationConfigV2(realDevice, getHidBrLargeMeterVersion()).also {
+            val calibrationResult = cachedCalibrationResult ?: loadAirlockCalibrationConfigV2(realDevice, getHidBrLargeMeterVersion().toInt()).also {
                 if (it !is AirlockCalibrationResult.Failure) {
                     cachedCalibrationResult = it
                 }
@@ -1297,7 +1297,7 @@ open class HidBrManager(
 
                     val largeMeterVersion = getHidBrLargeMeterVersion()
                     log("getCurrentCalibrationDataFromConfig: largeMeterVersion = $largeMeterVersion")
-                    val calibrationData = config.getCalibrationDataByVersion(deviceBrand, deviceModel, largeMeterVersion)
+                    val calibrationData = config.getCalibrationDataByVersion(deviceBrand, deviceModel, largeMeterVersion.toInt())
                     if (calibrationData != null) {
                         val l1 = calibrationData.threshold1Int
                         val l2 = calibrationData.threshold2Int
@@ -1428,7 +1428,7 @@ open class HidBrManager(
     init {
         // 在后台线程中执行初始化
         thread {
-            runBlocking { loadInitialState() }
+            runBlocking { HidBrManagerRssiPoller(this@HidBrManager)() }
         }
         // 注册报文监听
         device.addReportListener(this)
@@ -1661,7 +1661,7 @@ fun convertMacAddress(data: ByteArray): String {
     // Inserts a colon after every two hex characters and drops the trailing one, e.g. "a1b2c3"
     // becomes "a1:b2:c3:" and then "a1:b2:c3". Empty data gives an empty string, and substring(0,
     // -1) then throws.
-    return hexString(data).replace(regex, "$1:").let {
+    return data.hexString().replace(regex, "$1:").let {
         it.substring(0, it.length - 1)
     }
 }
@@ -1980,7 +1980,7 @@ suspend fun loadAirlockCalibrationConfigV2(
             return AirlockCalibrationResult.SuccessV2(selectedItem)
         }
 
-        "loadAirlockCalibrationConfigV2: 无version=$largeMeterVersion匹配项，回退".fallbackAirlockCalibrationLog()
+        "loadAirlockCalibrationConfigV2: 无version=${largeMeterVersion}匹配项，回退".fallbackAirlockCalibrationLog()
         return fallbackAirlockCalibration(device.config, sn)
     }
 

@@ -12,7 +12,7 @@ internal class HidBrManagerRssiAdjuster(private val manager: HidBrManager, priva
         val timeoutMillis = (timeoutSeconds + 1) * 1000L
         val result = withTimeoutOrNull(timeoutMillis) {
             suspendCancellableCoroutine<Int> { con ->
-                manager.writeResponseCommon(HidBrIndex.RSSI_CALI, data = byteArrayOf(0x05)) {
+                manager.writeResponseCommon(HidBrIndex.RSSI_CALI, extraSuffix = byteArrayOf(0x05)) {
                     manager.log("adjustRssi: response = $it")
                     if (it != null) {
                         val listenerUnregister = manager.addReportListener {
@@ -24,7 +24,7 @@ internal class HidBrManagerRssiAdjuster(private val manager: HidBrManager, priva
                                 // prevents resuming after timeout.
                                 scope.launch {
                                     if (con.isActive) {
-                                        con.resume(manager.getRssiLevel())
+                                        con.resume(manager.getRssiLevel() ?: -1)
                                     }
                                 }
                                 // True removes the listener, so only the first completion report

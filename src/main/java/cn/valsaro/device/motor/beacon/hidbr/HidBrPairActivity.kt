@@ -100,7 +100,7 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
                 )
                 addText(notice) {
                     buildTagString("nb") {
-                        bold = true
+                        setBold(true)
                     }
                 }
             }
@@ -144,7 +144,7 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
                 // Created once and reused on later -1 results.
                 if (bondDoneDialog == null) {
                     val introImage = AirlockConfig.currentConfig?.introductionImage
-                    bondDoneDialog = createUnpairDialog(this@HidBrPairActivity, introductionImage = introImage)
+                    bondDoneDialog = createUnpairDialog(this@HidBrPairActivity, dynamicImagePath = introImage)
                 }
                 bondDoneDialog?.show()
             } else if (openResult == 1) {

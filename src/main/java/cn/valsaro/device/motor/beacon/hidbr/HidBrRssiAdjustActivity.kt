@@ -59,7 +59,7 @@ open class HidBrRssiAdjustActivity  : BaseActivity<ActivityHidBrRssiAdjustBindin
         mBinding = binding
     }
 
-    override fun createDisconnectDialog(): Dialog {
+    override fun createDisconnectDialog(): Dialog? {
         // BaseActivity and BtConnectCheck both supply this method, so Kotlin requires naming which
         // one is used.
         return super<BtConnectCheck>.createDisconnectDialog()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Suspends until RssiLevelCallback resumes with the level byte, or -1.
  */
-suspend fun HidBrManager.getRssiLevel() = suspendCancellableCoroutine<Int> {
-    writeResponseCommon(HidBrIndex.RSSI_GET,
-        response = RssiLevelCallback(this, it))
+suspend fun queryRssiLevel(manager: HidBrManager) = suspendCancellableCoroutine<Int> {
+    manager.writeResponseCommon(HidBrIndex.RSSI_GET,
+        callback = RssiLevelCallback(manager, it))
 }

@@ -139,7 +139,7 @@ class AirlockTipsView @JvmOverloads constructor(
     }
 
     suspend fun showData(device: NbBluetoothDevice, airlockVersion: String?) {
-        setData(requestAirlockTips(device, airlockVersion))
+        setData(airlockVersion?.let { requestAirlockTips(device, it) })
     }
 
     override fun setVisibility(visibility: Int) {

@@ -50,7 +50,7 @@ class ShareDeviceBean {
      */
     val deviceBean: DeviceBean by lazy {
         DeviceBean().also {
-            it.share = "1"//1是分享过来的车
+            it.isShare = "1"//1是分享过来的车
             it.vehicleType = vehicleType
             it.wnumber = wnumber
             it.authUid = userId

@@ -131,6 +131,7 @@ class SpsHidBrManager(device: NbBluetoothDevice, userIndex: Int) : HidBrManager(
      * else the reported one if this phone is paired, otherwise zeros.
      */
     override fun getWriteMacParams(): ByteArray {
+        val savedMac = getSavedMac()
         return if (!savedMac.isNullOrEmpty()) {
             if (savedMac == blePhoneMac) {
                 StringUtils.hexToByteArray(savedMac) ?: ByteArray(6)

@@ -129,7 +129,7 @@ object ViewTracker {
         }
     }
 
-    fun handleVisibility(view: View, type: String?, eventName: String, extra: Map<String, Any>? = null) {
+    fun handleVisibility(view: View, type: String?, eventName: String, extra: Map<String, Any?>? = null) {
         // Show events are dropped when tracking is disabled, but clicks are not gated.
         if(!isShowTrackingEvent()) return
 
@@ -138,7 +138,8 @@ object ViewTracker {
         visibilityTrackers.entries.firstOrNull {
             type.contains(it.key)
         }?.run {
-            value.invoke(view, eventName, extra)
+            // Null values carry nothing to report, so they are left out of the show event.
+            value.invoke(view, eventName, extra?.mapNotNull { (k, v) -> v?.let { k to it } }?.toMap())
         }
     }
 

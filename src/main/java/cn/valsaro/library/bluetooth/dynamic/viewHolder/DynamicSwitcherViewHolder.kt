@@ -517,7 +517,7 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
     /**
      * 通过网络发送开关命令
      */
-    open suspend fun writeByServer(on: Boolean, showNetworkPageLoading: Boolean = true, params: Map<String, Any>? = null): Boolean {
+    open suspend fun writeByServer(on: Boolean, showNetworkPageLoading: Boolean = true, params: Map<String, Any?>? = null): Boolean {
 
         // Without a server config this returns false at once. Otherwise it suspends until
         // writeByServerInner has finished on Main.

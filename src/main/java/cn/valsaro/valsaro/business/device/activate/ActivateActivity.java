@@ -27,7 +27,7 @@ import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.manager.BluetoothManager;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.auth.code.AuthCodeRequester;
@@ -448,7 +448,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, ActivateActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, ActivateActivity.this);
                 return false;
             }
         });
@@ -727,7 +727,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
                 finish();
                 break;
             case R.id.tvGetCode:
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, ActivateActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, ActivateActivity.this);
                 String phone;
                 phone = mEdtPhone.getText().toString();
                 // The code is requested for the phone in the row with a code. The countdown starts
@@ -768,7 +768,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
         if (activatePresenter != null) {
             activatePresenter.pause();
         }
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 
     @Override

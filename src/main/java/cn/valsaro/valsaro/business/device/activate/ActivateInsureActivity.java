@@ -27,7 +27,7 @@ import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.manager.BluetoothManager;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.account.auth.AuthCodeRequester;
@@ -191,7 +191,7 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager,ActivateInsureActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager,ActivateInsureActivity.this);
                 return false;
             }
         });
@@ -246,7 +246,7 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
                 finish();
                 break;
             case R.id.tvGetCode:
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager,ActivateInsureActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager,ActivateInsureActivity.this);
                 String phone = mEdtPhone.getText().toString();
                 verifyCodeSender.requestVerifyCode(phone,selectedCountryCode,"", 1);
                 startCountdown();
@@ -284,8 +284,8 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
         realName = mEdtRealName.getText().toString();
         idNumber = mEdtID.getText().toString();
 
-        if(StringUtil.isEmpty(mEdtGender.getText().toString())
-                || StringUtil.isEmpty(idNumber)) {
+        if(StringUtils.isEmpty(mEdtGender.getText().toString())
+                || StringUtils.isEmpty(idNumber)) {
             ToastUtils.show(context,getString(R.string.input_tip));
             return;
         }
@@ -371,7 +371,7 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
         if(presenter != null) {
             presenter.onPause();
         }
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager,ActivateInsureActivity.this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager,ActivateInsureActivity.this);
     }
 
     @Override

@@ -564,7 +564,7 @@ public class ActivatePresenter extends BluetoothPresenter {
 	 * Losing the protocol during a pending write reports -6 and clears the retry state.
 	 */
 	@Override
-	protected void onPacketReceived(Response2 packet) {
+	protected void onPacket(Response2 packet) {
 		DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
 		if (protocol == null) {
 			if (pendingWrite) {

@@ -447,7 +447,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
     }
 
     @Override
-    protected void onPacketReceived(Response2 response) {
+    protected void onPacket(Response2 response) {
         if (response == null) {
             return;
         }

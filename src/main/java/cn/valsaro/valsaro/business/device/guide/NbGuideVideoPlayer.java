@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import cn.jzvd.f;
 import cn.jzvd.g;
 import cn.jzvd.i;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 
 /**
  * videoPlayer
@@ -90,7 +90,7 @@ public class NbGuideVideoPlayer extends i {
         ak.setVisibility(GONE);
         U.setVisibility(GONE);
         g.e = false;
-        u.setPadding(0,0, (int) StringUtil.dpToPx(context,14.0F),0);
+        u.setPadding(0,0, (int) StringUtils.dpToPx(context,14.0F),0);
     }
 
     /**

@@ -61,7 +61,7 @@ public class KartPollingHandler extends BluetoothPresenter {
     }
 
     @Override
-    protected void handleMessage(Response2 response) {
+    protected void onPacket(Response2 response) {
         DeviceCommander commander = ScooterManager.getInstance().getProtocol();
         if (commander == null) {
             return;

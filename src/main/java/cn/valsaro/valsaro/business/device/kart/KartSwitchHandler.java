@@ -26,7 +26,7 @@ public class KartSwitchHandler extends ColorModule {
     }
 
     @Override
-    protected void handleMessage(Response2 response) {
+    protected void onPacket(Response2 response) {
         // A failed or missing reply while active re-sends the request for the current mode, so
         // reading retries until it succeeds.
         if (response == null || response.getCode() != 0) {
@@ -44,7 +44,7 @@ public class KartSwitchHandler extends ColorModule {
                 controller.sendByteValue((byte) -58, 20);
             }
         } else {
-            super.handleMessage(response);
+            super.onPacket(response);
         }
     }
 

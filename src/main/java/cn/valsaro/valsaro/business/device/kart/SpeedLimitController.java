@@ -22,7 +22,7 @@ public class SpeedLimitController extends DevicePresenter {
     }
 
     @Override
-    protected void handleResponse(Response2 ev) {
+    protected void onPacket(Response2 ev) {
         // On failure the read of 0x4B is sent again while requesting is set. This class never
         // clears requesting, so every later failure retries as well.
         if (ev == null || ev.getCode() != 0x00) {

@@ -19,7 +19,7 @@ public class DetailHandler extends StatusReader {
     }
 
     @Override
-    protected void handlePacket(Response2 response) {
+    protected void onProtocolEvent(Response2 response) {
         // Unlike the other handlers, this retry has no connected check; 32 bytes re-reads the
         // sixteen registers 0xB0 to 0xBF.
         if (response == null || response.getCode() != 0) {

@@ -20,7 +20,7 @@ public class ExtendedStatusHandler extends StatusHandler {
     }
 
     @Override
-    protected void handlePacket(Response2 response) {
+    protected void onPacket(Response2 response) {
         if (response == null || response.getCode() != 0) {
             if (connected) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x9D, 2);

@@ -28,7 +28,7 @@ public class LimitHandler extends SpeechController {
 	}
 
 	@Override
-	protected void handlePacket(Response2 response) {
+	protected void onPacket(Response2 response) {
 		DeviceCommander sender = ScooterManager.getInstance().getProtocol();
 		// Without a protocol nothing happens, not even a retry.
 		if (sender == null) {

@@ -100,7 +100,7 @@ public class ModeHandler extends SpeedModule {
      * Shows each response and, while a refresh is pending, requests the next register.
      */
     @Override
-    protected void handlePacket(Response2 response) {
+    protected void onPacket(Response2 response) {
         if (response == null || response.getCode() != 0) {
             // A failure restarts the chain at 0x73 only while a refresh is pending.
             if (pending) {

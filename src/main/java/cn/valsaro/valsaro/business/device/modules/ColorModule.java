@@ -108,7 +108,7 @@ public class ColorModule extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse2(Response2 response2) {
+    protected void onPacket(Response2 response2) {
         if (response2 == null || response2.getCode() != 0) {
             // A failed reply repeats the current mode's read, but only once startMode has run.
             if (this.active) {

@@ -47,7 +47,7 @@ public class SpeedModule extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse2(Response2 response2) {
+    protected void onPacket(Response2 response2) {
         if (response2 == null || response2.getCode() != 0){
             // pending gates both this retry and every chained read (0x73, then 0xb2, then 0xd2).
             // clearPending stops both.

@@ -56,7 +56,7 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.network.NetworkMonitor;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.PreferenceUtil;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtils;
 import cn.valsaro.libraries.widget.HorizontalPickerView;
 import cn.valsaro.libraries.widget.SwitchView;
@@ -454,7 +454,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
     public void updateCameraSettings(String silenceMode, String whiteBalance, String ev, String iso,
                                      String resolution, String otherValue, boolean otherFlag) {
         tvCameraWhiteBalance.setText(whiteBalance);
-        if (!StringUtil.isEmpty(ev)) {
+        if (!StringUtils.isEmpty(ev)) {
             tvCameraEV.setText(ev.substring(0, ev.lastIndexOf(" ")));
             mTvInfoEv.setText(ev.substring(0, ev.lastIndexOf(" ")));
         }
@@ -1889,7 +1889,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
         if (defaultSettingPopup != null && defaultSettingPopup.isShowing()) {
             defaultSettingPopup.dismiss();
         } else {
-            StringUtil.dpToPx(this, 10.0F);
+            StringUtils.dpToPx(this, 10.0F);
             if (mJsRudder != null) {
                 mJsRudder.getRight();
             }
@@ -1920,10 +1920,10 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
         settingSdMenu.setVisibility(View.VISIBLE);
         imgMenuBack.setVisibility(View.VISIBLE);
         imgMenuClose.setVisibility(View.INVISIBLE);
-        if (!StringUtil.isEmpty(msg)) {
+        if (!StringUtils.isEmpty(msg)) {
             tvSDMsg.setText(msg);
         }
-        if (!StringUtil.isEmpty(msgTip)) {
+        if (!StringUtils.isEmpty(msgTip)) {
             tvSDMsgTip.setVisibility(View.VISIBLE);
             tvSDMsgTip.setText(msgTip);
         } else {
@@ -2823,7 +2823,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                                 }
                                 return;
                             }
-                            if (StringUtil.isAlphanumeric(s.toString().substring("mi_cam".length(), s.length()))
+                            if (StringUtils.isAlphanumeric(s.toString().substring("mi_cam".length(), s.length()))
                                     && s.length() <= 14) {
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_ssid_tip);
                             } else {
@@ -2850,7 +2850,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                                 }
                                 return;
                             }
-                            if (StringUtil.isAlphanumeric(s.toString()) && s.length() <= 16 || deleting) {
+                            if (StringUtils.isAlphanumeric(s.toString()) && s.length() <= 16 || deleting) {
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_pwd_tip);
                             } else {
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_pwd_format_error);

@@ -22,7 +22,7 @@ public class FlagToggler extends BluetoothPresenter {
     }
 
     @Override
-    protected void handleResponse(Response2 ev) {
+    protected void onPacket(Response2 ev) {
         if (ev == null || ev.getCode() != 0x00) {
             // notifyEnabled is never cleared, so 0xB2 is read again after every failure once flags
             // were requested.

@@ -62,7 +62,7 @@ public class PageQuery extends BluetoothPresenter {
     }
 
     @Override
-    protected void handleResponse(Response2 ev) {
+    protected void onPacket(Response2 ev) {
         if (ev == null || ev.getCode() != 0x00) {
             if (polling) {
                 // Resends the same page on every failure while polling, with no retry limit.

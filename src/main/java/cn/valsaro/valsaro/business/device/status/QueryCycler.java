@@ -129,7 +129,7 @@ public class QueryCycler extends BluetoothPresenter {
     }
 
     @Override
-    protected void handleResponse(Response2 ev) {
+    protected void onPacket(Response2 ev) {
         // The same query is sent up to five more times, so six attempts in all, before it is
         // skipped.
         if (ev == null || ev.getCode() != 0x00) {

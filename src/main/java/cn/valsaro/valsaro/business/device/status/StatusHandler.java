@@ -45,7 +45,7 @@ public class StatusHandler extends BluetoothPresenter {
      * Handles a status response; on failure the status is requested again while connected.
      */
     @Override
-    protected void handlePacket(Response2 response) {
+    protected void onPacket(Response2 response) {
         // A failed or missing response restarts the chain at register 0x9D, not at the step that
         // failed.
         if (response == null || response.getCode() != 0) {

@@ -29,7 +29,7 @@ import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.util.DateUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.find.nearby.mvp.NearbyPresenter;
@@ -339,7 +339,7 @@ public class NearbyBaseActivity extends BaseActivity implements XRecyclerView.Lo
         params.put("page", currentPage);
         // When no vehicle name is stored, "-1" is sent as vehicle_type. Otherwise the type is
         // looked up from the stored name.
-        params.put("vehicle_type", StringUtil.isEmpty(UnitSettings.getInstance(context).getVehicleName()) ? "-1" :
+        params.put("vehicle_type", StringUtils.isEmpty(UnitSettings.getInstance(context).getVehicleName()) ? "-1" :
                 BluetoothManager.getInstance().getVehicleType(UnitSettings.getInstance(context).getVehicleName()));
 
         if (nationality == null || city == null) {

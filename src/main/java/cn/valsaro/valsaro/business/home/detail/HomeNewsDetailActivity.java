@@ -22,7 +22,7 @@ import butterknife.BindDrawable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.rxbus.RxBus;
@@ -104,7 +104,7 @@ public class HomeNewsDetailActivity extends BaseActivity implements XRecyclerVie
 
     praiseCountView.setText(String.valueOf(bean.getPraiseCount()));
     // A null, empty or "0" count shows the plain comment label instead of a number.
-    if (StringUtil.isEmpty(bean.getCommentsCount()) || bean.getCommentsCount().equals("0")) {
+    if (StringUtils.isEmpty(bean.getCommentsCount()) || bean.getCommentsCount().equals("0")) {
       mTvCommentCount.setText(getString(R.string.home_detail_comment));
     } else {
       mTvCommentCount.setText(bean.getCommentsCount());

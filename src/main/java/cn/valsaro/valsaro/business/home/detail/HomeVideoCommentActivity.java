@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.rxbus.RxBus;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.valsaro.R;
@@ -195,7 +195,7 @@ public class HomeVideoCommentActivity extends BaseActivity implements XRecyclerV
         // An empty or "0" count gives the plain title. Otherwise the count is parsed and formatted
         // into the title, e.g. "12" gives the title with 12. A non-numeric value throws
         // NumberFormatException.
-        if (!StringUtil.isEmpty(strCount) && !strCount.equals("0")) {
+        if (!StringUtils.isEmpty(strCount) && !strCount.equals("0")) {
             int commentCount = Integer.parseInt(strCount);
             mTvTitle.setText(getString(R.string.home_detail_comment_reply_title, commentCount));
         }else {

@@ -23,7 +23,7 @@ import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.rxbus.RxBus;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.widget.CircleImageView;
@@ -239,7 +239,7 @@ public class HomeVideoDetailActivity extends BaseActivity implements
         mVideoView.setUp(data.getVideoUrl(), videoDetail.getThumbImg());
         praiseCountView.setText(String.valueOf(data.getPraiseCount()));
         // An empty or "0" count shows the generic comment label instead of a number.
-        if (StringUtil.isEmpty(data.getVideoCommentsCount()) || data.getVideoCommentsCount().equals("0")) {
+        if (StringUtils.isEmpty(data.getVideoCommentsCount()) || data.getVideoCommentsCount().equals("0")) {
             mTvCommentCount.setText(getString(R.string.home_detail_comment));
         } else {
             mTvCommentCount.setText(data.getVideoCommentsCount());
@@ -265,7 +265,7 @@ public class HomeVideoDetailActivity extends BaseActivity implements
     public void showHomeDetail(HomeDetailBean.DataBean data, int loadType) {
         praiseCountView.setText(String.valueOf(data.getPraiseCount()));
         // Same rule as showVideoDetail: an empty or "0" count shows the label.
-        if (StringUtil.isEmpty(data.getCommentsCount()) || data.getCommentsCount().equals("0")) {
+        if (StringUtils.isEmpty(data.getCommentsCount()) || data.getCommentsCount().equals("0")) {
             mTvCommentCount.setText(getString(R.string.home_detail_comment));
         } else {
             mTvCommentCount.setText(data.getCommentsCount());
@@ -420,7 +420,7 @@ public class HomeVideoDetailActivity extends BaseActivity implements
                 break;
             case R.id.llCommentCount:
                 // With no id there is nothing to open the full comment list for.
-                if (!StringUtil.isEmpty(homeId)) {
+                if (!StringUtils.isEmpty(homeId)) {
                     Intent intent = new Intent(context, HomeVideoCommentActivity.class);
                     intent.putExtra("video_id", homeId);
                     startActivity(intent);

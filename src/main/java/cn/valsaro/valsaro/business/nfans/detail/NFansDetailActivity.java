@@ -36,7 +36,7 @@ import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.DateUtils;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ViewUtils;
 import cn.valsaro.libraries.widget.CircleImageView;
 import cn.valsaro.libraries.widget.NBGridView;
@@ -197,7 +197,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
         mTvSendComment.setEnabled(false);
         // Without a feed id, setup stops here. The view pager, presenter, bus subscription and
         // text watcher are never created, and send stays disabled.
-        if (StringUtil.isEmpty(feedId)) return;
+        if (StringUtils.isEmpty(feedId)) return;
         mImgRight.setVisibility(View.INVISIBLE);
         mTvTitle.setText(context.getString(R.string.nfans_detail_title));
         // The prime badge image depends on whether the locale is Chinese.
@@ -215,7 +215,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
         findViewById(R.id.llMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtil.hideSoftInput(BaseApplication.inputMethodManager, NFansDetailActivity.this);
+                StringUtils.hideSoftInput(BaseApplication.inputMethodManager, NFansDetailActivity.this);
                 // Returning false lets the touch keep going to child views; the keyboard is hidden
                 // on every touch.
                 return false;
@@ -230,7 +230,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
                     if (event.getBundle() == null) {
                         return;
                     } else {
-                        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, NFansDetailActivity.this);
+                        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, NFansDetailActivity.this);
                         NFansInfoBean.CommentBean commentBean = (NFansInfoBean.CommentBean) event.getBundle().getSerializable("comment");
                         // A missing position gives -1, so the send treats it as a plain comment.
                         int position = event.getBundle().getInt("position", -1);
@@ -309,7 +309,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
                 break;
             case R.id.tvSendComment:
                 String content = mEdtContent.getText().toString().trim();
-                if (StringUtil.isEmpty(content)) return;
+                if (StringUtils.isEmpty(content)) return;
                 // replyPosition -1 sends a top-level comment; any other value replies to that
                 // position.
                 if (replyPosition == -1) {
@@ -402,7 +402,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
         mEdtContent.setHint(context.getString(R.string.video_write_comment_hint));
         mEdtContent.setText("");
         replyPosition = -1;
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 
     /**
@@ -451,7 +451,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
         super.onPause();
         // Playback stops whenever the screen leaves the foreground.
         JCVideoPlayer.releaseAllVideos();
-        StringUtil.hideSoftInput(BaseApplication.inputMethodManager, this);
+        StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
             else
                 mLlMore.setVisibility(View.GONE);
 
-            if (!StringUtil.isEmpty(feedInfo.getContent())) {
+            if (!StringUtils.isEmpty(feedInfo.getContent())) {
                 mTvContent.setText(feedInfo.getContent());
                 mTvContent.setVisibility(View.VISIBLE);
             } else {
@@ -558,7 +558,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
                             .url(picList.get(0).getImgUrl()).placeholder(R.drawable.nb_img_default).into(mImgSingleImg).build());
                     String width = picList.get(0).getWidth();
                     String height = picList.get(0).getHeight();
-                    if (StringUtil.isNumber(width) && StringUtil.isNumber(height)) {
+                    if (StringUtils.isNumber(width) && StringUtils.isNumber(height)) {
                         try {
                             ImageView imageView = ViewUtils.resizeImageView(context, mImgSingleImg, Integer.parseInt(width), Integer.parseInt(height));
                             ImageLoader.getInstance().load(context, new ImageOptions.ImageOptionsBuilder()
@@ -625,7 +625,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
                 String flow_tip = context.getResources().getString(R.string.nfans_video_flow_content);
                 // the video size is only shown on a mobile (non-wifi) connection
                 if (infoBean.getVideoSize() != null) {
-                    String videoSize = StringUtil.formatSize(infoBean.getVideoSize());
+                    String videoSize = StringUtils.formatSize(infoBean.getVideoSize());
                     // Shown only when a network is available and it is not wifi, so with no
                     // network at all the label is hidden as well.
                     if (!(NetworkUtils.isNetworkAvailable(context) && !JCUtils.isWifiConnected(context))) {
@@ -710,7 +710,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
         res.setCreateDate(DateUtils.getCurrentTime());
         infoBean.setCommentNum(infoBean.getCommentNum() + 1);
         infoBean.setCommentAll(true);
-        res.setAvatar(!StringUtil.isEmpty(AccountManager.getInstance(context).getAvatar()) ? AccountManager.getInstance(context).getAvatar() : "");
+        res.setAvatar(!StringUtils.isEmpty(AccountManager.getInstance(context).getAvatar()) ? AccountManager.getInstance(context).getAvatar() : "");
         // Position 0 puts the new comment first. The feed is reloaded at the end of this method,
         // so this local copy only lasts until the server's data arrives.
         infoBean.getCommentList().add(0, res);
@@ -779,7 +779,7 @@ public class NFansDetailActivity extends BaseActivity implements NFansView {
         // With an avatar, the view is rebuilt from local data. Without one, the feed is reloaded
         // from the server instead. Either way the local praise count and list have already
         // changed.
-        if (!StringUtil.isEmpty(AccountManager.getInstance(context).getAvatar())) {
+        if (!StringUtils.isEmpty(AccountManager.getInstance(context).getAvatar())) {
             praiseBean.setAvatar(AccountManager.getInstance(context).getAvatar());
             infoBean.getPraiseList().add(0, praiseBean);
             showFeedInfo(infoBean);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 
 /**
@@ -67,27 +67,27 @@ public class SearchView extends FrameLayout {
         // The image starts hidden so that the end of a collapse starts the searching animation.
         mImgSearching.setVisibility(GONE);
 
-        mCView1.setCircleSize(StringUtil.dp2px(context, 220.0f));
-        mCView1.setCircleWidth(StringUtil.dp2px(context, 1.0f));
+        mCView1.setCircleSize(StringUtils.dp2px(context, 220.0f));
+        mCView1.setCircleWidth(StringUtils.dp2px(context, 1.0f));
         mCView1.setAlpha(0.1f);
-        mCView1.setTranslationX(StringUtil.dp2px(context, -130.0f));
-        mCView1.setTranslationY(StringUtil.dp2px(context, -140.0f));
+        mCView1.setTranslationX(StringUtils.dp2px(context, -130.0f));
+        mCView1.setTranslationY(StringUtils.dp2px(context, -140.0f));
 
-        mCView2.setCircleSize(StringUtil.dp2px(context, 150.0f));
-        mCView2.setCircleWidth(StringUtil.dp2px(context, 1.0f));
+        mCView2.setCircleSize(StringUtils.dp2px(context, 150.0f));
+        mCView2.setCircleWidth(StringUtils.dp2px(context, 1.0f));
         mCView2.setAlpha(0.1f);
-        mCView2.setTranslationX(StringUtil.dp2px(context, 160.0f));
-        mCView2.setTranslationY(StringUtil.dp2px(context, -250.0f));
+        mCView2.setTranslationX(StringUtils.dp2px(context, 160.0f));
+        mCView2.setTranslationY(StringUtils.dp2px(context, -250.0f));
 
-        mCView3.setCircleSize(StringUtil.dp2px(context, 120.0f));
-        mCView3.setCircleWidth(StringUtil.dp2px(context, 1.0f));
+        mCView3.setCircleSize(StringUtils.dp2px(context, 120.0f));
+        mCView3.setCircleWidth(StringUtils.dp2px(context, 1.0f));
         mCView3.setAlpha(0.1f);
-        mCView3.setTranslationX(StringUtil.dp2px(context, 260.0f));
-        mCView3.setTranslationY(StringUtil.dp2px(context, -50.0f));
+        mCView3.setTranslationX(StringUtils.dp2px(context, 260.0f));
+        mCView3.setTranslationY(StringUtils.dp2px(context, -50.0f));
 
-        mPulse1.setup(mCView1, StringUtil.dp2px(context, 230.0f), StringUtil.dp2px(context, 210.0f), 6000L);
-        mPulse2.setup(mCView2, StringUtil.dp2px(context, 160.0f), StringUtil.dp2px(context, 150.0f), 5000L);
-        mPulse3.setup(mCView3, StringUtil.dp2px(context, 130.0f), StringUtil.dp2px(context, 130.0f), 4000L);
+        mPulse1.setup(mCView1, StringUtils.dp2px(context, 230.0f), StringUtils.dp2px(context, 210.0f), 6000L);
+        mPulse2.setup(mCView2, StringUtils.dp2px(context, 160.0f), StringUtils.dp2px(context, 150.0f), 5000L);
+        mPulse3.setup(mCView3, StringUtils.dp2px(context, 130.0f), StringUtils.dp2px(context, 130.0f), 4000L);
     }
 
 
@@ -128,7 +128,7 @@ public class SearchView extends FrameLayout {
      */
     public void collapseCircle(final View view, float scale) {
         final ObjectAnimator animator =  ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat(TRANSLATION_X, view.getTranslationX(), StringUtil.dp2px(getContext(), -10.0f)),
+                PropertyValuesHolder.ofFloat(TRANSLATION_X, view.getTranslationX(), StringUtils.dp2px(getContext(), -10.0f)),
                 PropertyValuesHolder.ofFloat(TRANSLATION_Y, view.getTranslationY(), 0f),
                 PropertyValuesHolder.ofFloat(SCALE_X, 1.0f, scale),
                 PropertyValuesHolder.ofFloat(SCALE_Y, 1.0f, scale));

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.config2.UnitSettings;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -155,10 +155,10 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
             modeText.setVisibility(View.GONE);
 
             int speedColor = speedProgress.getColorProgressNormal();
-            speedIntHigh.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
-            speedIntLow.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
-            pointerText.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
-            speedDecimal.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
+            speedIntHigh.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
+            speedIntLow.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
+            pointerText.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
+            speedDecimal.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
 
             interpolator = new LinearInterpolator();
             animDuration = 200;
@@ -659,12 +659,12 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
             speedDecimal.setTextColor(speedColor);
             pointerText.setTextColor(speedColor);
             speedUnit.setTextColor(speedColor);
-            // At 0.0 every digit is faded with StringUtil.fadeColor(…, 0.1f).
+            // At 0.0 every digit is faded with StringUtils.fadeColor(…, 0.1f).
             if (speedInt == 0 && speedD == 0) {
-                speedIntHigh.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
-                speedIntLow.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
-                pointerText.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
-                speedDecimal.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
+                speedIntHigh.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
+                speedIntLow.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
+                pointerText.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
+                speedDecimal.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
             } else {
                 speedIntHigh.setTextColor(speedColor);
                 speedIntLow.setTextColor(speedColor);
@@ -673,7 +673,7 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
             }
             // A zero tens digit is faded even when the rest is lit, so 7.5 shows a dim 0 before 7.
             if(speedH == 0) {
-                speedIntHigh.setTextColor(StringUtil.fadeColor(speedColor, 0.1f));
+                speedIntHigh.setTextColor(StringUtils.fadeColor(speedColor, 0.1f));
             }else {
                 speedIntHigh.setTextColor(speedColor);
             }

@@ -13,7 +13,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.valsaro.libraries.util.StringUtil;
+import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 
 /**
@@ -200,7 +200,7 @@ public class CircleView extends View {
 
         dashEffect = new DashPathEffect(new float[]{20, 10, 20, 10}, 1);
 
-        defaultWidth = (int) (StringUtil.getScreenWidth(context) * 0.75f);
+        defaultWidth = (int) (StringUtils.getScreenWidth(context) * 0.75f);
         defaultHeight = defaultWidth;
     }
 

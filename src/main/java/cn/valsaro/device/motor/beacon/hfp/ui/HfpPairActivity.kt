@@ -66,7 +66,7 @@ class HfpPairActivity :
             registerReceiver(mReceiver, this)
         }
         mBinding.tvNotice.buildSpannableString {
-            resources.getString(R.string.hfp_pair_read_notice).addText {
+            addText(resources.getString(R.string.hfp_pair_read_notice)) {
                 buildTagString("nb") {
                     setBold(true)
                 }
@@ -130,7 +130,7 @@ class HfpPairActivity :
                         endPairLoading()
                         AirlockManager.getDeviceSn()?.let {
                             NBBeaconManager.setEnable(true, it)
-                            NBBeaconManager.isNewOpen = true
+                            NBBeaconManager.newOpen = true
                         }
                         bondDone(true, -1)
                         NBlog.i(TAG, "感应解锁配对成功")

@@ -68,7 +68,7 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
                             mHandler.postDelayed({ device.pair() }, 500)
                             // The flag is cleared as soon as the retry is scheduled, so a second
                             // BOND_NONE ends the loading state instead of retrying again.
-                            HidManager.setNeedRePairBond(false)
+                            HidManager.isNeedRePairBond = false
                         } else {
                             endPairLoading()
                         }

@@ -26,8 +26,8 @@ public class GuideStatusController extends GuideBasePresenter {
     }
 
     @Override
-    protected void onResponse(Response2 response) {
-        super.onResponse(response);
+    protected void onPacket(Response2 response) {
+        super.onPacket(response);
         if(this.state == 0) {
             if(ScooterManager.getInstance().getProtocol() == null) {
                 return;

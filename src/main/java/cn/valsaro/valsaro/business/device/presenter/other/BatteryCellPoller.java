@@ -57,7 +57,7 @@ public class BatteryCellPoller extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse(Response2 frame) {
+    protected void onPacket(Response2 frame) {
         if (null != frame && frame.getCode() == 0) {
             if (71 == frame.getIndex()) {
                 // Each register holds signed hundredths: raw 3712 shows 37.12 and raw -5 shows

@@ -28,7 +28,7 @@ public class KartModePresenter extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse2(Response2 response) {
+    protected void onPacket(Response2 response) {
         if (response != null && response.getCode() == 0) {
             byte index = response.getIndex();
             if ((byte) 0xa3 == index) {

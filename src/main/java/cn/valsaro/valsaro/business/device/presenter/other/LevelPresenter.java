@@ -21,7 +21,7 @@ public class LevelPresenter extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse2(Response2 response2) {
+    protected void onPacket(Response2 response2) {
         if (response2 != null && response2.getCode() == 0) {
             byte index = response2.getIndex();
             if ((byte) 0xb2 == index) {

@@ -57,7 +57,7 @@ public class MotorInfoPoller extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse(Response2 frame) {
+    protected void onPacket(Response2 frame) {
         if (null != frame && frame.getCode() == 0) {
             if (50 == frame.getIndex()) {
                 // Each int takes two registers, so the next one starts two higher.

@@ -106,7 +106,7 @@ public class ProtectionConfig extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse(Response2 frame) {
+    protected void onPacket(Response2 frame) {
         if (null != frame && frame.getCode() == 0) {
             if (-112 == frame.getIndex()) {
                 short flag = frame.readShort((byte) -112);

@@ -63,7 +63,7 @@ public class RealtimeDataPoller extends BluetoothPresenter {
     }
 
     @Override
-    protected void onResponse(Response2 frame) {
+    protected void onPacket(Response2 frame) {
         if (null != frame && frame.getCode() == 0) {
             if (26 == frame.getIndex()) {
                 // Read unsigned: raw 0xFFFF gives 65535, not -1.

@@ -26,7 +26,7 @@ public class ValuePresenter extends BluetoothPresenter {
         }
     }
 
-    protected void onResponse2(Response2 response2) {
+    protected void onPacket(Response2 response2) {
         // Failed replies re-request the 16-register block only once requestStatus has found a
         // protocol.
         if (response2 == null || response2.getCode() != 0){

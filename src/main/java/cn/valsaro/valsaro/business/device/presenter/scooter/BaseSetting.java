@@ -35,7 +35,7 @@ public class BaseSetting extends BluetoothPresenter {
 	}
 
 	@Override
-	protected void onProtocolEvent(Response2 response) {
+	protected void onPacket(Response2 response) {
 		if (response == null || response.getCode() != 0) {
 			// A failure restarts the chain at 0x7C only after refresh() has set waiting. Nothing
 			// in this class clears it, so every later failure retries.

@@ -1,0 +1,18 @@
+package cn.valsaro.device.motor.navi
+
+/**
+ * Runs a step up to [times] times: a step that returns ends the retries with its result, a step
+ * that throws is run again. Null when every attempt threw.
+ */
+internal object Retry {
+    suspend fun <T> retryOnWorker(times: Int, block: suspend (index: Int) -> T): T? {
+        for (index in 0 until times) {
+            try {
+                return block(index)
+            } catch (t: Throwable) {
+                // the next attempt follows
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valsaro.valsaro.common.base;
+
+/**
+ * Root of the older MVP view interfaces.
+ */
+public interface BaseView {
+}

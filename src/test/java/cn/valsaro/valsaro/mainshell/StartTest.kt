@@ -1,0 +1,96 @@
+package cn.valsaro.valsaro.mainshell
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import cn.valsaro.account.AccountManager
+import cn.valsaro.ad.data.AdScreenType
+import cn.valsaro.ad.data.bean.AdConfig
+import cn.valsaro.ad.data.bean.AdInfo
+import cn.valsaro.commonlibs.nbnet.BodyParametersProvider
+import cn.valsaro.commonlibs.route.AccountProvider
+import cn.valsaro.commonlibs.route.AppProvider
+import cn.valsaro.commonlibs.route.NBRouterManager
+import cn.valsaro.commonlibs.route.ProviderManager
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.support.business.AgreementManager
+import cn.valsaro.tools.manager.SPManager
+import cn.valsaro.valsaro.AppProviderImpl
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The start: the application, the agreement on a first start, the ad and the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var account: AccountProvider? = null
+
+    @After
+    fun tearDown() {
+        SPManager.getDefPreferenceCommon().clear()
+        AccountManager.isLogin = false
+        account?.let { TestProviders.register("/account/provider/account", it) }
+    }
+
+    @Test
+    fun theApplicationStartsWithItsPartsRegistered() {
+        assertTrue(app is NBApplication)
+        assertTrue(ProviderManager.getProvider<AppProvider>("/app/provider") is AppProviderImpl)
+        assertNotNull(NBRouterManager.parse("valsaro://valsaro.valsaro.cn/jumpToPage?destination=mineModule"))
+        assertNotNull(BodyParametersProvider.getInstance().parameters()["device_id"])
+    }
+
+    @Test
+    fun theFirstStartAsksForTheAgreementAndOnceAcceptedOpensTheMainScreen() {
+        AccountManager.isLogin = true
+        Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup()
+        val agreement = nextStarted()
+        assertEquals(UserAgreementActivity::class.java.name, agreement?.component?.className)
+
+        val page = Robolectric.buildActivity(UserAgreementActivity::class.java, agreement).setup().get()
+        page.findViewById<View>(cn.valsaro.valsaro.R.id.agree).performClick()
+
+        assertTrue(AgreementManager.isAgreed())
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun anAdInTheConfigIsShownBeforeTheMainScreen() {
+        AgreementManager.agree()
+        AccountManager.isLogin = true
+        account = ProviderManager.getProvider("/account/provider/account")
+        TestProviders.registerAccount(uid = "u1", isLogin = true)
+        val dir = File(app.getExternalFilesDir(null), "ad/u1").apply { mkdirs() }
+        val ad = AdInfo(mainScreenUrl = "a.png", largeScreenUrl = "a.png", shortScreenUrl = "a.png", foldScreenUrl = "a.png",
+            endTime = Long.MAX_VALUE, id = 7)
+        File(dir, "ad.config").writeText(Gson().toJson(AdConfig(1, listOf(ad))))
+        File(dir, ad.getImgFileNameByScreenType(AdScreenType.getTargetScreenType(app))).writeBytes(ByteArray(1))
+
+        Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup()
+
+        assertEquals(AdDisplayActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    private fun nextStarted(): Intent? {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+}

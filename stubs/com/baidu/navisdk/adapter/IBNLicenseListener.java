@@ -1,0 +1,11 @@
+// Stand-in for the Baidu navigation SDKs (com.baidu.navisdk, com.baidu.mapapi.bikenavi/walknavi, com.baidu.platform),
+// which no public registry serves: the members this app calls. No navigation engine: licence/key checks
+// always refuse, so the engine never starts and route plans fail.
+package com.baidu.navisdk.adapter;
+
+/** Result of a navigation licence (auth) check. */
+public interface IBNLicenseListener {
+    void onSuccess(boolean status);
+
+    void onError(int code, String msg);
+}

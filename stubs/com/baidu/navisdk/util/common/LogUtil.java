@@ -1,0 +1,19 @@
+// Stand-in for the Baidu navigation SDKs (com.baidu.navisdk, com.baidu.mapapi.bikenavi/walknavi, com.baidu.platform),
+// which no public registry serves: the members this app calls. No navigation engine: licence/key checks
+// always refuse, so the engine never starts and route plans fail.
+package com.baidu.navisdk.util.common;
+
+public final class LogUtil {
+    private static boolean loggable;
+
+    private LogUtil() {
+    }
+
+    public static void setLoggable(boolean enable) {
+        loggable = enable;
+    }
+
+    public static boolean isLoggable() {
+        return loggable;
+    }
+}
