@@ -44,7 +44,7 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$gen" --extra-packages "${pkgs%:}" -F "$out/resources.ap_"
+  -A "$base/src/main/assets" -J "$gen" --extra-packages "${pkgs%:}" -F "$out/resources.ap_"
 cat > "$out/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -101,6 +101,15 @@ public class BaiduMap {
         return uiSettings;
     }
 
+    /** The zoom range of the Baidu map (levels 4 to 21). */
+    public float getMaxZoomLevel() {
+        return 21f;
+    }
+
+    public float getMinZoomLevel() {
+        return 4f;
+    }
+
     public MapStatus getMapStatus() {
         return mapStatus;
     }

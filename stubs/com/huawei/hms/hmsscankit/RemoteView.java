@@ -1,6 +1,7 @@
 // Stand-in for com.huawei.hms.hmsscankit.RemoteView of Huawei's Scan Kit (served only by Huawei's
 // own repository, not by Maven Central). The kit opens the camera and decodes codes in native code;
-// there is no camera here, so the view shows nothing and never reports a code. It keeps its
+// there is no camera here, so the view shows nothing; a code held in front of it is handed in by
+// the caller (showCode) and reported to the result callback while the view runs. It keeps its
 // settings, the flashlight state and its lifecycle state.
 package com.huawei.hms.hmsscankit;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+
+import com.huawei.hms.ml.scan.HmsScan;
 
 public class RemoteView extends FrameLayout {
     private final Rect boundingBox;
@@ -31,6 +34,13 @@ public class RemoteView extends FrameLayout {
 
     public void setOnLightVisibleCallback(OnLightVisibleCallBack callback) {
         lightVisibleCallback = callback;
+    }
+
+    /** A code in front of the camera: reported as decoded while the view is resumed (scanning). */
+    public void showCode(String text) {
+        if (resumed && resultCallback != null) {
+            resultCallback.onResult(new HmsScan[] {new HmsScan(text, HmsScan.QRCODE_SCAN_TYPE)});
+        }
     }
 
     public boolean getLightStatus() {

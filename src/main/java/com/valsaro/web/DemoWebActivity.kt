@@ -15,9 +15,7 @@ import com.valsaro.web.chrome.VideoFullScreenChrome
 private class DemoWebActivity : BaseWebActivity() {
     private lateinit var mUrl: String
 
-    override fun getLayoutId(): Int {
-        return 0
-    }
+    override val layoutId: Int = 0
 
     companion object {
 
@@ -45,11 +43,11 @@ private class DemoWebActivity : BaseWebActivity() {
 
     }
 
-    override fun processError(view: WebView, errorCode: Int) {
+    override fun processError(view: WebView?, errorCode: Int) {
 
     }
 
-    override fun processHttpError(errorResponse: WebResourceResponse) {
+    override fun processHttpError(errorResponse: WebResourceResponse?) {
 
     }
 
@@ -66,9 +64,7 @@ private class DemoWebActivity : BaseWebActivity() {
     }
 
 
-    override fun getAppScheme(): String {
-        return "null"
-    }
+    override val appScheme: String = "null"
 
     /**
      * The wrappers nest with AlertChrome innermost around the base client, then FileWebChrome,

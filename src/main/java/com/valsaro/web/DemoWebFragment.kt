@@ -21,9 +21,7 @@ private class DemoWebFragment : BaseWebFragment() {
         return fragment
     }
 
-    override fun getLayoutId(): Int {
-        return 0
-    }
+    override val layoutId: Int = 0
 
     override fun initView() {
         // Missing arguments or key become the text "null" here, which the next check rejects.

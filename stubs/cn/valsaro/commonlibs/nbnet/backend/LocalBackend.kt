@@ -213,6 +213,26 @@ object LocalBackend {
                         .put("targetText", hit?.optString("target") ?: "")
                 }))
             }
+            // vehicles: the user's list (table "device") and a vehicle server's list of its type ("motor")
+            route.endsWith("/vehicle/vehicle/auth-list") -> JSONArray(rows("device"))
+            route.endsWith("/my-vehicle") ->
+                JSONArray(rows("motor").filter { it.optString("vehicle_type") == params["vehicle_type"] })
+            // the home-screen widget's data of the vehicles asked for (table "widget": sn and the shown fields)
+            route.endsWith("/vehicle/vehicle/desktop-component") ->
+                JSONArray(rows("widget").filter { it.optString("sn") in params["sn_str"].orEmpty().split(",") })
+            // shared vehicles: the invitations to the user (table "share_invite": sn, data_id, invitee, the
+            // vehicle's fields); an accepted one joins the user's list and its vehicle info is answered
+            route.endsWith("/common-user/v2/get-invited-list") || route.endsWith("/common-user/user-index") ->
+                JSONArray(rows("share_invite").filter { it.optString("invitee") == uid && !it.optBoolean("accepted") })
+            route.endsWith("/common-user/user-accept") ->
+                rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optString("data_id") == params["data_id"] }
+                    ?.let { invite ->
+                        invite.put("accepted", true)
+                        insert("device", JSONObject(invite.toString()).put("wnumber", invite.optString("sn")).put("is_common_user", 1), "dev_id")
+                        JSONObject()
+                    } ?: JSONObject.NULL
+            route.endsWith("/common-user/common-vehicle-info") ->
+                rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optBoolean("accepted") } ?: JSONObject.NULL
             else -> null
         }
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 
 import cn.valsaro.libraries.connectivity.entities.CameraState;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 
 /**
  * Singleton that sends camera commands over the control channel and file transfers over the data

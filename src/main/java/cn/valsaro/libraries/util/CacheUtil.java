@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import cn.valsaro.libraries.R;
 
+import cn.valsaro.tools.util.FileUtils;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -70,7 +72,7 @@ public class CacheUtil {
      */
     public static void clearCache(Context context)
     {
-        FileUtils.delete(context.getCacheDir());
+        FileUtils.deleteAll(context.getCacheDir());
     }
 
     /**
@@ -99,7 +101,7 @@ public class CacheUtil {
      */
     public static void deleteFile(String fileName)
     {
-        FileUtils.delete(new File(fileName));
+        FileUtils.deleteAll(new File(fileName));
     }
 
     /**
@@ -107,7 +109,7 @@ public class CacheUtil {
      */
     public static void clearFilesDir(Context context)
     {
-        FileUtils.delete(context.getFilesDir());
+        FileUtils.deleteAll(context.getFilesDir());
     }
 
     /**
@@ -117,7 +119,7 @@ public class CacheUtil {
     {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            FileUtils.delete(context.getExternalCacheDir());
+            FileUtils.deleteAll(context.getExternalCacheDir());
         }
     }
 }

@@ -10,13 +10,13 @@ import javax.crypto.spec.SecretKeySpec
 
 const val HEX = "0123456789ABCDEF"
 
-fun encrypt(seed: String, cleartext: String, transformation: String = "AES"): String {
+fun encrypt(seed: String, cleartext: String, transformation: String = "AES/CBC/PKCS5Padding"): String {
     val rawKey = deriveKeyInsecurely(seed, 32).encoded
     val result = encrypt(rawKey, cleartext.toByteArray(Charsets.UTF_8), transformation)
     return toHex(result)
 }
 
-fun decrypt(seed: String, encrypted: String, transformation: String = "AES"): String {
+fun decrypt(seed: String, encrypted: String, transformation: String = "AES/CBC/PKCS5Padding"): String {
     val rawKey = deriveKeyInsecurely(seed, 32).encoded
     val enc = toByte(encrypted)
     val result = decrypt(rawKey, enc, transformation)
@@ -37,14 +37,14 @@ fun deriveKeyInsecurely(password: String, keySizeInBytes: Int): SecretKey {
     return SecretKeySpec(key, "AES")
 }
 
-fun encrypt(raw: ByteArray, clear: ByteArray, transformation: String = "AES"): ByteArray {
+fun encrypt(raw: ByteArray, clear: ByteArray, transformation: String = "AES/CBC/PKCS5Padding"): ByteArray {
     val skeySpec = SecretKeySpec(raw, "AES")
     val cipher = Cipher.getInstance(transformation)
     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IvParameterSpec(ByteArray(cipher.blockSize)))
     return cipher.doFinal(clear)
 }
 
-fun decrypt(raw: ByteArray, encrypted: ByteArray, transformation: String = "AES"): ByteArray {
+fun decrypt(raw: ByteArray, encrypted: ByteArray, transformation: String = "AES/CBC/PKCS5Padding"): ByteArray {
     val skeySpec = SecretKeySpec(raw, "AES")
     val cipher = Cipher.getInstance(transformation)
     cipher.init(Cipher.DECRYPT_MODE, skeySpec, IvParameterSpec(ByteArray(cipher.blockSize)))

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.login.LoginActivity;
 import cn.valsaro.valsaro.user.UserSession;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -93,7 +93,7 @@ public class MessageCountManager {
                         break;
                     default:
                         if (!StringUtils.isEmpty(bean.getDescription())) {
-                            ToastUtil.showToast(context, bean.getDescription());
+                            ToastUtils.showToast(context, bean.getDescription());
                         }
                         break;
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
@@ -156,7 +156,7 @@ public class ProvincePicker {
 
                                 @Override
                                 public void onLoadFailed() {
-                                    ToastUtil.showToast(context, context.getString(R.string.club_main_search_province_fail));
+                                    ToastUtils.showToast(context, context.getString(R.string.club_main_search_province_fail));
                                 }
                             });
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.valsaro.libraries.util.DateUtil;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
 import cn.valsaro.valsaro.common.retrofit.service.SystemService;
@@ -107,7 +107,7 @@ public class QiniuUploader {
                         break;
                     default:
                         if (!StringUtils.isEmpty(entity.getDescription())) {
-                            ToastUtil.showToast(context, entity.getDescription());
+                            ToastUtils.showToast(context, entity.getDescription());
                         }
                         callback.onTokenFailed();
                         break;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import cn.valsaro.libraries.log.LogUtil;
 import cn.valsaro.libraries.util.DateUtil;
-import cn.valsaro.libraries.util.FileUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.tools.util.FileUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.main.MainActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -46,13 +46,13 @@ public class ScreenshotSaver {
      */
     public String saveScreenshot(Bitmap bitmap, String path) {
         if (!FileUtils.isSdCardAvailable()) {
-            ToastUtil.showToast(BaseApplication.getInstance(), R.string.error_no_sdcard);
+            ToastUtils.showToast(BaseApplication.getInstance(), R.string.error_no_sdcard);
             return null;
         }
 
         if (path != null) {
-            if (!FileUtils.makeDirs(path)) {
-                ToastUtil.showToast(context, context.getString(R.string.screenshot_tip_mkdir) + path + context.getString(R.string.screenshot_tip_failed));
+            if (!FileUtils.isDirExistOrCreate(new java.io.File(path))) {
+                ToastUtils.showToast(context, context.getString(R.string.screenshot_tip_mkdir) + path + context.getString(R.string.screenshot_tip_failed));
                 return null;
             } else {
                 path += "Screenshots" + DateUtil.getCurrentFileName() + ".jpg";

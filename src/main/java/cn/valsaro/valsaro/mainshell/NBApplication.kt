@@ -609,15 +609,12 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
     }
 
     /**
-     * The login country the passport server reports for the signed-in user goes into the common
-     * body parameters (login_country). A failed or empty answer leaves it unset.
+     * The signed-in user's country (the account's ISO code: the selected one, else the passport
+     * server's answer) goes into the common body parameters (login_country). A failed or empty
+     * answer leaves it unset.
      */
     private suspend fun loadUserParameters() {
-        val isoCode = withContext(Dispatchers.IO) {
-            runCatching {
-                PassportApiClient.getInstance().currentCountryInfo.blockingFirst().data?.isoCode
-            }.getOrNull()
-        }
+        val isoCode = ProviderManager.getProvider<AccountProvider>("/account/provider/account").getISOCode()
         if (!isoCode.isNullOrBlank()) {
             NbHttpClient.getInstance().setCountryCode(isoCode)
         }

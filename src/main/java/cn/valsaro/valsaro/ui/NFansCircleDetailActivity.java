@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.valsaro.circleimageview.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.friendspicture.FriendsCricleImgDetailActivity;
 import cn.valsaro.friendspicture.ImageGridAdapter;
 import cn.valsaro.friendspicture.NoScrollGridView;

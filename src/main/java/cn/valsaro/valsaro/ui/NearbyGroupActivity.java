@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.valsaro.circleimageview.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.util.DateUtil;
 import cn.valsaro.valsaro.BaseActivity;
 import cn.valsaro.valsaro.BaseApp;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.valsaro.http.HttpClient;
 import cn.valsaro.http.RequestParams;
 import cn.valsaro.http.ResponseHandler;
-import cn.valsaro.circleimageview.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.util.DateUtil;
 import cn.valsaro.util.NetworkUtils;
 import cn.valsaro.valsaro.BaseApp;

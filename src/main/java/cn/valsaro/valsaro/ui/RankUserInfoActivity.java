@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.valsaro.circleimageview.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.http.HttpClient;
 import cn.valsaro.http.RequestParams;
 import cn.valsaro.nblistview.XListView;

@@ -28,6 +28,8 @@ class BioSetupTest {
         val requests = AccountTestEnv.usePassportStandIn()
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         BioDataModel().saveUserInfo(PassportUser().apply { uuid = "uuid-7" })
+        // kept in the encrypted store (here its AES fallback: the key store is missing)
+        assertEquals("uuid-7", BioDataModel().uuid)
         val activity = AccountTestEnv.open(BioPromptActivity::class.java).get()
         val open = activity.findViewById<View>(R.id.tv_open)
 

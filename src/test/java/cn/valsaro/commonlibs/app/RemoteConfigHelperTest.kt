@@ -4,6 +4,8 @@ import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.library.remoteconfig.RemoteConfigClient
 import cn.valsaro.tools.manager.SPManager
+import com.huawei.agconnect.remoteconfig.AGConnectConfig
+import com.valsaro.blelibrary.RustBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,5 +46,25 @@ class RemoteConfigHelperTest {
         RemoteConfigClient.getInstance(app).applyDefaults(mapOf("call_unified_method_enable" to "false"))
         assertFalse(getCallUnifiedMethodEnable())
         assertFalse(getEdge2EdgeEnableCache(app))
+    }
+
+    @Test
+    fun anUpdateSendsTheUsersAttributesAndKeepsTheValuesWhenNoServerAnswers() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        SPManager.init(app)
+        TestProviders.registerAccount(uid = "10086")
+        RemoteConfigClient.getInstance(app).applyDefaults(mapOf("video_auto_play" to "false"))
+
+        updateRemoteConfig(app)
+
+        // the config server picks values by these attributes (empty ones are dropped)
+        val attrs = AGConnectConfig.getInstance().customAttributes
+        assertEquals("10086", attrs["uid"])
+        assertEquals(RustBridge.bleSdkVersion, attrs["bleSdkVersion"])
+        assertEquals("rn_upgrade", attrs["internalTestTag"])
+        assertTrue(attrs.values.none { it.isEmpty() })
+        Thread.sleep(200)
+        assertEquals(false, RemoteConfigClient.getInstance().getBoolean("video_auto_play"))
     }
 }

@@ -9,7 +9,9 @@ import cn.valsaro.commonlibs.R
 import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
+import cn.valsaro.commonlibs.dialog.CommonDialog
 import com.valsaro.lib.dialog.NbAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -71,5 +73,30 @@ class SimpleFragmentActivityTest {
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked)
         assertFalse(dialog.isShowing)
         assertNotNull(dialog.window)
+    }
+
+    @Test
+    fun loadingDialogShowsItsMessageUntilDismissed() {
+        val activity = open()
+        activity.showLoadingDialog("Saving")
+
+        assertTrue(activity.isLoading)
+        assertEquals("Saving", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMessage).text.toString())
+        activity.dismissLoadingDialog()
+        assertFalse(activity.isLoading)
+    }
+
+    @Test
+    fun commonDialogShowsTheBuilderTextsAndReportsItsButton() {
+        val activity = open()
+        var clicked = 0
+        val dialog = CommonDialog.Builder(activity).setTitle("Update").setMessage("A new version is ready")
+            .setButtonText("Install").setClickListener { _, which -> clicked = which }.build()
+        dialog.show()
+
+        assertEquals("A new version is ready", dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+        dialog.findViewById<TextView>(R.id.btnPositive).performClick()
+        assertEquals(DialogInterface.BUTTON_POSITIVE, clicked)
+        assertFalse(dialog.isShowing)
     }
 }

@@ -29,6 +29,12 @@ object TestProviders {
         (field.get(null) as HashMap<String, IProvider>)[path] = provider
     }
 
+    fun unregister(path: String) {
+        @Suppress("UNCHECKED_CAST")
+        (ProviderManager::class.java.getDeclaredField("map").apply { isAccessible = true }.get(null) as HashMap<String, IProvider>)
+            .remove(path)
+    }
+
     fun registerAccount(uid: String = "", isLogin: Boolean = false) = register(
         "/account/provider/account",
         fake(AccountProvider::class.java, mapOf("getUID" to uid, "isLogin" to isLogin, "getISOCodeByCache" to "CN"))

@@ -48,6 +48,6 @@ class MotorControlTest {
         var result: Pair<Boolean, Throwable?>? = null
         MotorDevice.openTrunkByBt(bike) { ok, e -> result = ok to e }
         assertFalse(result!!.first)
-        assertTrue(result!!.second is MotorDevice.BtOperationFailed)
+        assertTrue(result!!.second is MotorDevice.Companion.BtOperationFailed)
     }
 }

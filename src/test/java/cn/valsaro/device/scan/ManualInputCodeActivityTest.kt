@@ -36,8 +36,8 @@ class ManualInputCodeActivityTest {
         val controller = Robolectric.buildActivity(ManualInputCodeActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val activity = controller.setup().get()
-        val code = activity.findViewById<EditText>(R.id.etDeviceCode)
-        val confirm = activity.findViewById<TextView>(R.id.btnConfirm)
+        val code = activity.findViewById<android.view.View>(R.id.etDeviceCode) as EditText // a raw BaseActivity: its findViewById is erased
+        val confirm = activity.findViewById<android.view.View>(R.id.btnConfirm) as TextView
 
         code.setText("ABC-123")
         assertEquals("", code.text.toString()) // only letters and digits are taken

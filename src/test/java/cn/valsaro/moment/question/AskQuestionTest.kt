@@ -70,4 +70,27 @@ class AskQuestionTest {
         )
         assertTrue(LocalBackend.received.none { it.path.contains("add-faq") || it.path.contains("upload") })
     }
+
+    @Test
+    fun anAnswerIsSentForItsQuestion() {
+        val intent = Intent(app, QuestionInputActivity::class.java)
+            .putExtra(QuestionInputActivity.EXTRA_INPUT_TYPE, QuestionInputActivity.TYPE_INPUT_ANSWER)
+            .putExtra(QuestionInputActivity.EXTRA_QA_ID, "77")
+            .putExtra(QuestionInputActivity.EXTRA_QA_INFO_TYPE, 1)
+            .putExtra(QuestionInputActivity.EXTRA_QA_ASK_TITLE, "Which charger fits?")
+        val activity = Robolectric.buildActivity(QuestionInputActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        activity.findViewById<EditText>(R.id.et_content).setText("The 42 V one")
+        activity.findViewById<TextView>(R.id.tv_publish).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (LocalBackend.rows("answer").isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+
+        val answer = LocalBackend.rows("answer").single()
+        assertEquals("77", answer.getString("faq_id"))
+        assertEquals("The 42 V one", answer.getString("content"))
+    }
 }

@@ -7,6 +7,14 @@ import cn.valsaro.tools.manager.SPManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import android.content.Intent
+import android.view.View
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.moment.databinding.TabAdjustItemBinding
+import androidx.databinding.DataBindingUtil
+import org.robolectric.Robolectric
+import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -57,5 +65,25 @@ class TabAdjustTest {
 
         assertEquals(listOf("1", "2", "3"), model.categoryTabs.value!!.map { it.id })
         assertEquals(listOf("4"), model.otherTabs.value!!.map { it.id })
+    }
+
+    @Test
+    fun theScreenListsMyTabsAndTheOthers() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        ARouter.init(app)
+        val intent = Intent(app, TabAdjustActivity::class.java).putExtra("extra_tab_id", "2")
+        val activity = Robolectric.buildActivity(TabAdjustActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        fun titles(list: androidx.recyclerview.widget.RecyclerView): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map {
+                DataBindingUtil.getBinding<TabAdjustItemBinding>(list.getChildAt(it))!!.tvTabItemTitle.text.toString()
+            }
+        }
+        assertEquals(listOf("Tab 1", "Tab 2", "Tab 3"), titles(activity.mBinding.rvCategory))
+        assertEquals(listOf("Tab 4"), titles(activity.mBinding.rvOther))
     }
 }

@@ -3,7 +3,10 @@ package cn.valsaro.support.web
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.support.R
+import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +23,11 @@ class WebActivityJsBridgeTest {
 
     @Test
     fun pageCallsTheBridgeAndGetsItsAnswer() {
-        ARouter.init(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        SPManager.init(app)
+        ARouter.init(app)
+        TestProviders.registerAccount()
         val url = "https://h5.example/page?progress_style=loading"
         val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)
             .putExtra(INTENT_WEB_URL, url)

@@ -27,6 +27,7 @@ import java.time.Duration
  * activity, then each activity the program starts in turn, until the program starts no other;
  * it prints the visible screen's view tree with its texts and saves a screenshot to
  * target(-dir)/start-screen.png (or -Dstart.png=FILE). The backend stand-in runs meanwhile.
+ * -Dstart.tap=idName,... taps those views in turn where the program waits for the user.
  * Not a test: surefire runs it only when named, `-Dtest=StartProgram`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,8 @@ class StartProgram {
             while (seen.size < 20) {
                 idle()
                 val next = shadowOf(app).nextStartedActivity
-                    ?: shadowOf(controller.get()).nextStartedActivity ?: break
+                    ?: shadowOf(controller.get()).nextStartedActivity
+                    ?: if (tap(controller.get())) continue else break
                 if (next.component == null) {
                     println("started outside the app: $next")
                     continue
@@ -66,11 +68,25 @@ class StartProgram {
         }
     }
 
+    private val taps = System.getProperty("start.tap")?.split(',')?.filter { it.isNotBlank() }?.toMutableList() ?: mutableListOf()
+
+    /** The user's part when asked for (-Dstart.tap=idName,...): taps the next named view on the screen. */
+    private fun tap(activity: Activity): Boolean {
+        val name = taps.removeFirstOrNull() ?: return false
+        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+        val view = activity.findViewById<View>(id) ?: return false
+        println("tap: #$name")
+        return view.performClick()
+    }
+
     private fun launch(intent: Intent): ActivityController<out Activity> {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         println("launch: ${cls.name}")
-        return Robolectric.buildActivity(cls, intent).setup()
+        // An activity that finishes while it starts (the splash, the share relay) gets no window,
+        // as on a device: its splash-screen keep-on-screen condition would hold every frame.
+        val controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume()
+        return if (controller.get().isFinishing) controller else controller.visible()
     }
 
     /** Lets the program's posted work and timers (splash delays) run, a few seconds of its time. */

@@ -3,8 +3,10 @@ package cn.valsaro.valsaro.mainshell
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import cn.valsaro.commonlibs.app.AppManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,12 @@ import java.net.URLEncoder
 class PushAndShareTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // the push opens from the current activity: none of an earlier test's
+        AppManager.finishAllActivity()
+    }
 
     @Test
     fun aPushMessageOpensItsTargetPage() {

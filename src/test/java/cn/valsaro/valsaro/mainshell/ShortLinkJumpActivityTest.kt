@@ -2,9 +2,11 @@ package cn.valsaro.valsaro.mainshell
 
 import android.content.Intent
 import android.net.Uri
+import cn.valsaro.commonlibs.app.AppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,12 @@ import org.robolectric.Shadows.shadowOf
 class ShortLinkJumpActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // an activity an earlier test left in the stack would be brought to the front instead
+        AppManager.finishAllActivity()
+    }
 
     @Test
     fun aShortLinkBringsTheAppToItsLauncherScreen() {

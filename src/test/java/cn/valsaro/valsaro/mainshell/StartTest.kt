@@ -54,7 +54,7 @@ class StartTest {
     @Test
     fun theFirstStartAsksForTheAgreementAndOnceAcceptedOpensTheMainScreen() {
         AccountManager.isLogin = true
-        Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup()
+        Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
         val agreement = nextStarted()
         assertEquals(UserAgreementActivity::class.java.name, agreement?.component?.className)
 
@@ -77,7 +77,7 @@ class StartTest {
         File(dir, "ad.config").writeText(Gson().toJson(AdConfig(1, listOf(ad))))
         File(dir, ad.getImgFileNameByScreenType(AdScreenType.getTargetScreenType(app))).writeBytes(ByteArray(1))
 
-        Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup()
+        Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
 
         assertEquals(AdDisplayActivity::class.java.name, nextStarted()?.component?.className)
     }

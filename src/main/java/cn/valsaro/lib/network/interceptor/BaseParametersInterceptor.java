@@ -110,7 +110,7 @@ public class BaseParametersInterceptor implements Interceptor {
     }
 
     /**
-     * The fields of a form body, or a JSON object body; null for any other body.
+     * The fields of a form body, or a JSON object body (empty for an empty body); null for any other body.
      */
     private static JSONObject toJson(RequestBody body) throws IOException {
         try {
@@ -123,6 +123,10 @@ public class BaseParametersInterceptor implements Interceptor {
                 return json;
             }
             MediaType type = body.contentType();
+            // a POST without fields (Retrofit's empty body) carries the common parameters too
+            if (type == null && body.contentLength() == 0) {
+                return new JSONObject();
+            }
             if (type != null && "json".equalsIgnoreCase(type.subtype())) {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);

@@ -33,6 +33,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     protected abstract void convert(RecyclerViewHolder holder, T item, int position);
 
+    /**
+     * Gives a view of an item the resource of a skinnable attribute ("background"); without a skin
+     * library the resource is applied as it is.
+     */
+    protected void addViewAttr(View view, String attrName, int resId) {
+        if ("background".equals(attrName)) {
+            view.setBackgroundResource(resId);
+        }
+    }
+
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);

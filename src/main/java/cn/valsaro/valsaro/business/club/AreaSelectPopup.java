@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.pinnedheader.BladeView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubAreaAdapter;
@@ -210,7 +210,7 @@ public class AreaSelectPopup implements ClubAreaAdapter.AreaSelectListener {
                 if (clubAreaBean.getCode() != 1) {
                     bladeView.setVisibility(View.GONE);
                     if (!StringUtils.isEmpty(clubAreaBean.getDescription())) {
-                        ToastUtil.showToast(context, clubAreaBean.getDescription());
+                        ToastUtils.showToast(context, clubAreaBean.getDescription());
                     }
                 } else {
                     bladeView.setVisibility(View.VISIBLE);

@@ -21,13 +21,13 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.dialog.DialogMenuItem;
 import cn.valsaro.libraries.dialog.DialogMenuView;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.DateUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonlibs.util.ToastUtils;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.presenter.ClubActiveDetailPresenter;
 import cn.valsaro.valsaro.business.club.presenter.ClubActiveDetailView;
@@ -250,7 +250,7 @@ public class ClubActiveDetailActivity extends BaseActivity
 						// A non-empty tip from showActiveInfo always wins over the attend and
 						// cancel actions below.
 						if (!StringUtils.isEmpty(attendTip)) {
-							ToastUtils.show(context2, attendTip);
+							ToastUtils.showToast(context2, attendTip);
 							return;
 						}
 						if (activeInfo != null) {
@@ -274,7 +274,7 @@ public class ClubActiveDetailActivity extends BaseActivity
 								}
 							}
 						} else {
-							ToastUtils.show(context2, R.string.net_isnot_available);
+							ToastUtils.showToast(context2, R.string.net_isnot_available);
 						}
 					} else {
 						new AlertDialog.Builder(context2)

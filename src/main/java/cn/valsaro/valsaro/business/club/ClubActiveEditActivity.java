@@ -22,7 +22,7 @@ import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.DateUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.dialog.CustomDialog;
@@ -214,21 +214,21 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             cancel = true;
         } else if (activeInfo == null && StringUtils.isEmpty(localImagePath)) {
             cancel = true;
-            ToastUtils.show(context, "请选择上传图片");
+            ToastUtils.showToast(context, "请选择上传图片");
 
         } else if (activeInfo != null && !StringUtils.isEmpty(activeInfo.getActiveId()) && StringUtils.isEmpty(coverUrl) && StringUtils.isEmpty(localImagePath)) {
             cancel = true;
-            ToastUtils.show(context, "请选择上传图片");
+            ToastUtils.showToast(context, "请选择上传图片");
 
         } else if (StringUtils.isEmpty(endJoin)) {
             cancel = true;
-            ToastUtils.show(context, "报名截止时间未设置");
+            ToastUtils.showToast(context, "报名截止时间未设置");
         } else if (StringUtils.isEmpty(startTime)) {
             cancel = true;
-            ToastUtils.show(context, "活动开始时间未设置");
+            ToastUtils.showToast(context, "活动开始时间未设置");
         } else if (StringUtils.isEmpty(endTime)) {
             cancel = true;
-            ToastUtils.show(context, "活动结束时间未设置");
+            ToastUtils.showToast(context, "活动结束时间未设置");
 
         } else {
             Long startTimeLong = DateUtils.parseTime(startTime, DateUtils.DATE_TIME_FORMAT);
@@ -238,20 +238,20 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             // end time, by contrast, must be strictly after the start.
             if (startTimeLong < endJoinLong) {
                 cancel = true;
-                ToastUtils.show(context, "活动开始时间不能早于报名截止时间");
+                ToastUtils.showToast(context, "活动开始时间不能早于报名截止时间");
             } else if (endTimeLong <= startTimeLong) {
                 cancel = true;
-                ToastUtils.show(context, "活动结束时间不能早于活动开始时间");
+                ToastUtils.showToast(context, "活动结束时间不能早于活动开始时间");
             } else if (StringUtils.isEmpty(location)) {
                 cancel = true;
-                ToastUtils.show(context, "请填写地址");
+                ToastUtils.showToast(context, "请填写地址");
             }
 
         }
 
         if (focusView != null) {
             focusView.requestFocus();
-            ToastUtils.show(context, "请填写活动信息");
+            ToastUtils.showToast(context, "请填写活动信息");
         }
 
         return !cancel;
@@ -295,7 +295,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
 
                 } else {
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtils.show(context, response.getDescription());
+                        ToastUtils.showToast(context, response.getDescription());
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    ToastUtils.show(context, context.getString(R.string.publish_image_error_tip));
+                    ToastUtils.showToast(context, context.getString(R.string.publish_image_error_tip));
                 }
 
                 @Override
@@ -413,7 +413,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             if (activeInfo != null && activeInfo.getActiveId() != null) {
                 sendActive(params);
             } else {
-                ToastUtils.show(context, "需要选择上传图片");
+                ToastUtils.showToast(context, "需要选择上传图片");
             }
         }
     }
@@ -572,7 +572,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                         // Past times are rejected only when creating. When editing, an existing
                         // activity can keep or choose an earlier time.
                         if (activeInfo == null && timestamp < nowTimestamp) {
-                            ToastUtils.show(context, context.getString(R.string.club_active_select_time_error_tip));
+                            ToastUtils.showToast(context, context.getString(R.string.club_active_select_time_error_tip));
                         } else {
                             mTvStartTime.setText(date);
                         }
@@ -590,7 +590,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                         // Same past-time rule as the start time, and it applies only in create
                         // mode.
                         if (activeInfo == null && timestamp < nowTimestamp) {
-                            ToastUtils.show(context, context.getString(R.string.club_active_select_time_error_tip));
+                            ToastUtils.showToast(context, context.getString(R.string.club_active_select_time_error_tip));
                         } else {
                             mTvEndTime.setText(date);
                         }
@@ -608,7 +608,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                         // Same past-time rule as the start time, and it applies only in create
                         // mode.
                         if (activeInfo == null && timestamp < nowTimestamp) {
-                            ToastUtils.show(context, context.getString(R.string.club_active_select_time_error_tip));
+                            ToastUtils.showToast(context, context.getString(R.string.club_active_select_time_error_tip));
                         } else {
                             mTvEndJoin.setText(date);
                         }
@@ -641,7 +641,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             //设置新光标所在的位置
             Selection.setSelection(editable, selEndIndex);
 
-            ToastUtils.show(context, context.getString(R.string.publish_max_tip, maxTitleLength));
+            ToastUtils.showToast(context, context.getString(R.string.publish_max_tip, maxTitleLength));
 
         }
     }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
@@ -133,7 +133,7 @@ public class ClubAddActivity extends BaseActivity {
             case R.id.edtDistrict:
                 // District selection is only a toast here. Both the field and its icon share this
                 // branch.
-                ToastUtils.show(context5, "地区选择");
+                ToastUtils.showToast(context5, "地区选择");
                 break;
             case R.id.imgType:
                 // Tapping the type icon opens the spinner's dropdown as if the spinner itself were

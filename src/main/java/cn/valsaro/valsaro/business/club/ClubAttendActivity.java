@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -168,7 +168,7 @@ public class ClubAttendActivity extends BaseActivity {
                         super.onResponse(response);
                         if (response.getCode() != 1) {
                             if (!StringUtils.isEmpty(response.getDescription())) {
-                                ToastUtils.show(context, response.getDescription());
+                                ToastUtils.showToast(context, response.getDescription());
                             }
 
                             finish();
@@ -239,7 +239,7 @@ public class ClubAttendActivity extends BaseActivity {
                         super.onResponse(response);
                         if (response.getCode() != 1) {
                             if (!StringUtils.isEmpty(response.getDescription())) {
-                                ToastUtils.show(context, response.getDescription());
+                                ToastUtils.showToast(context, response.getDescription());
                             }
                         } else {
                             showResultDialog();

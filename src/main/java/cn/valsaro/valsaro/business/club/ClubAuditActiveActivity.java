@@ -14,9 +14,9 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubAuditActiveAdapter;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -76,7 +76,7 @@ public class ClubAuditActiveActivity extends BaseActivity implements XRecyclerVi
             // The last item's id is the cursor for the next page request.
             lastActId = actives.get(actives.size() - 1).getActId();
         } else {
-            ToastUtils.show(context, context.getString(R.string.no_more));
+            ToastUtils.showToast(context, context.getString(R.string.no_more));
         }
 
         adapter.addData(actives);
@@ -103,7 +103,7 @@ public class ClubAuditActiveActivity extends BaseActivity implements XRecyclerVi
                         super.onResponse(response);
                         if (response.getCode() != 1) {
                             if (!StringUtils.isEmpty(response.getDescription())) {
-                                ToastUtils.show(context, response.getDescription());
+                                ToastUtils.showToast(context, response.getDescription());
                             }
                         } else {
                             onActivesLoaded(response.getData(), mode);

@@ -14,9 +14,9 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubAuditPersonAdapter;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -75,7 +75,7 @@ public class ClubAuditPersonActivity extends BaseActivity implements XRecyclerVi
             // The last item's id is the cursor for the next page request.
             lastActId = audits.get(audits.size() - 1).getActId();
         } else {
-            ToastUtils.show(context, context.getString(R.string.no_more));
+            ToastUtils.showToast(context, context.getString(R.string.no_more));
         }
 
         adapter.addData(audits);
@@ -100,7 +100,7 @@ public class ClubAuditPersonActivity extends BaseActivity implements XRecyclerVi
                         super.onResponse(response);
                         if (response.getCode() != 1) {
                             if (!StringUtils.isEmpty(response.getDescription())) {
-                                ToastUtils.show(context, response.getDescription());
+                                ToastUtils.showToast(context, response.getDescription());
                             }
                         } else {
                             onAuditsLoaded(response.getData(), mode);
@@ -137,7 +137,7 @@ public class ClubAuditPersonActivity extends BaseActivity implements XRecyclerVi
         // subscription are set up. The screen stays empty and onDestroy finds busSubscription
         // null.
         if (StringUtils.isEmpty(clubId)) {
-            ToastUtils.show(context, "Club id is null");
+            ToastUtils.showToast(context, "Club id is null");
             return;
         }
 

@@ -19,9 +19,9 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubMemberAdapter;
 import cn.valsaro.valsaro.business.club.presenter.ClubAuditPresenter;
@@ -119,11 +119,11 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
         activeId = getIntent().getStringExtra("club_active_id");
         // If either id is missing, nothing below is set up and no load is started.
         if (StringUtils.isEmpty(clubId)) {
-            ToastUtils.show(context9, "clubId is null");
+            ToastUtils.showToast(context9, "clubId is null");
             return;
         }
         if (StringUtils.isEmpty(activeId)) {
-            ToastUtils.show(context9, "actId is null");
+            ToastUtils.showToast(context9, "actId is null");
             return;
         }
 
@@ -214,7 +214,7 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
                 // description.
                 if (bean.getCode() != 1) {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtils.show(context9, bean.getDescription());
+                        ToastUtils.showToast(context9, bean.getDescription());
                     }
                     return;
                 }
@@ -263,7 +263,7 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
         if (memberList.size() > 0) {
             lastMemberId = memberList.get(memberList.size() - 1).getId();
         } else {
-            ToastUtils.show(context9, context9.getString(R.string.no_more));
+            ToastUtils.showToast(context9, context9.getString(R.string.no_more));
         }
         adapter.addData(memberList);
         adapter.notifyDataSetChanged();
@@ -437,7 +437,7 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
                     intent.putExtra("club_target_id", getSelectedUids());
                     startActivityForResult(intent, 1000);
                 } else {
-                    ToastUtils.show(context9, context9.getString(R.string.club_audit_person_emply_tip));
+                    ToastUtils.showToast(context9, context9.getString(R.string.club_audit_person_emply_tip));
                 }
                 break;
 
@@ -446,11 +446,11 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
                 // the places left versus fewer.
                 int selectedCount = getSelectedCount();
                 if (selectedCount == 0) {
-                    ToastUtils.show(context9, context9.getString(R.string.club_audit_person_emply_tip));
+                    ToastUtils.showToast(context9, context9.getString(R.string.club_audit_person_emply_tip));
                     return;
                 }
                 if (selectedCount > neededCount) {
-                    ToastUtils.show(context9, context9.getString(R.string.club_audit_exceed_need_count_tip));
+                    ToastUtils.showToast(context9, context9.getString(R.string.club_audit_exceed_need_count_tip));
                     return;
                 }
 

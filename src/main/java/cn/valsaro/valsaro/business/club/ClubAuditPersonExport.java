@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.util.FileUtil;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.dialog.ActionSheetDialog;
@@ -101,12 +101,12 @@ public class ClubAuditPersonExport extends BaseActivity {
                         try {
                             context10.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            ToastUtils.show(this, R.string.black_box_activity_not_found_exception);
+                            ToastUtils.showToast(this, R.string.black_box_activity_not_found_exception);
                         } catch (Exception e) {
-                            ToastUtils.show(this, e.getMessage());
+                            ToastUtils.showToast(this, e.getMessage());
                         }
                     }else {
-                        ToastUtils.show(context10, "文件不存在");
+                        ToastUtils.showToast(context10, "文件不存在");
                     }
                 }
                 break;

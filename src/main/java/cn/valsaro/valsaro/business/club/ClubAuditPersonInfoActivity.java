@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.presenter.ClubAuditPresenter;
 import cn.valsaro.valsaro.business.club.presenter.ClubAuditView;
@@ -103,11 +103,11 @@ public class ClubAuditPersonInfoActivity extends BaseActivity implements ClubAud
         genders = getResources().getStringArray(R.array.gender_item);
 
         if (StringUtils.isEmpty(targetUid)) {
-            ToastUtils.show(context11, "mTargetUid is null");
+            ToastUtils.showToast(context11, "mTargetUid is null");
             return;
         }
         if (StringUtils.isEmpty(activeId)) {
-            ToastUtils.show(context11, "mActId is null");
+            ToastUtils.showToast(context11, "mActId is null");
             return;
         }
         // Opened from ClubAuditPersonDetailActivity, club_audit_has is false, so the bar stays

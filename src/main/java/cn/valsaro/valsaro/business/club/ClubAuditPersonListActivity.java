@@ -17,9 +17,9 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.DateUtils;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.config.AppConstants;
 import cn.valsaro.valsaro.business.club.adapter.ClubAuditPersonAdapter;
@@ -122,7 +122,7 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
                     updateProgress(clubAuditPersonDetailBean.getData());
                 } else {
                     if (!StringUtils.isEmpty(clubAuditPersonDetailBean.getDescription())) {
-                        ToastUtils.show(mContext, clubAuditPersonDetailBean.getDescription());
+                        ToastUtils.showToast(mContext, clubAuditPersonDetailBean.getDescription());
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
         if (list.size() > 0) {
             lastId = list.get(list.size() - 1).getId();
         } else {
-            ToastUtils.show(mContext, mContext.getString(R.string.no_more));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.no_more));
         }
         adapter.addAll(list);
         adapter.notifyDataSetChanged();
@@ -211,12 +211,12 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
         // Without both ids the screen stops here: no adapter, no list setup and no RxBus
         // subscription, so nothing is loaded.
         if (StringUtils.isEmpty(clubId)) {
-            ToastUtils.show(mContext, "clubId is null");
+            ToastUtils.showToast(mContext, "clubId is null");
             return;
         }
 
         if (StringUtils.isEmpty(activeId)) {
-            ToastUtils.show(mContext, "actId is null");
+            ToastUtils.showToast(mContext, "actId is null");
             return;
         }
 

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.insurance.CustomDialog;
@@ -96,7 +96,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
                     showSuccessDialog();
                 } else {
                     if (!StringUtils.isEmpty(apiResponse.getDescription())) {
-                        ToastUtils.show(mContext, apiResponse.getDescription());
+                        ToastUtils.showToast(mContext, apiResponse.getDescription());
                     }
                 }
             }

@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonlibs.util.ToastUtils;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubActiveAdapter;
 import cn.valsaro.valsaro.business.club.adapter.ClubMemberAdapter;
@@ -213,7 +213,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
                     }
                 } else {
                     if (!StringUtils.isEmpty(clubHomeBean.getDescription())) {
-                        ToastUtils.show(context, clubHomeBean.getDescription());
+                        ToastUtils.showToast(context, clubHomeBean.getDescription());
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
                 // user is sent to login instead.
                 if (AccountManager.getInstance(context).isLogin()) {
                     if (!ClubUserInfo.getInstance().getClubId().equals(ClubUserInfo.getInstance().getMyClubId())) {
-                        ToastUtils.show(context, "您不是该俱乐部成员，请先加入该俱乐部");
+                        ToastUtils.showToast(context, "您不是该俱乐部成员，请先加入该俱乐部");
                         return;
                     }
 

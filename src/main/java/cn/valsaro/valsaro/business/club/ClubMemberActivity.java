@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubMemberAdapter;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -122,7 +122,7 @@ public class ClubMemberActivity extends BaseActivity implements XRecyclerView.Lo
                     }
                 } else {
                     if (!StringUtils.isEmpty(clubMemberBean.getDescription())) {
-                        ToastUtils.show(context, clubMemberBean.getDescription());
+                        ToastUtils.showToast(context, clubMemberBean.getDescription());
                     }
                 }
             }

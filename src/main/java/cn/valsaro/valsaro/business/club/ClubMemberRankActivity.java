@@ -15,7 +15,7 @@ import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.find.rank.RankAdapter;
 import cn.valsaro.valsaro.business.find.rank.RankPresenter;

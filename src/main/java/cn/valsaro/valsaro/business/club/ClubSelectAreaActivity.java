@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.pinnedheader.BladeView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.adapter.ClubAreaAdapter;
@@ -187,7 +187,7 @@ public class ClubSelectAreaActivity extends BaseActivity implements ClubAreaAdap
                 if (code != 1) {
                     mLetterView.setVisibility(View.GONE);
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtils.show(mContext, response.getDescription());
+                        ToastUtils.showToast(mContext, response.getDescription());
                     }
                     return;
                 }

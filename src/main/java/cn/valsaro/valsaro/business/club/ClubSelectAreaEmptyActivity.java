@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
@@ -131,7 +131,7 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
             case R.id.tvPost://点击提交申请
                 //判断是否填写了省份
                 if (StringUtils.isEmpty(selectedProvinceId) || StringUtils.isEmpty(selectedCityId)) {
-                    ToastUtils.show(mContext, mContext.getString(R.string.club_main_search_post_empty_tip));
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.club_main_search_post_empty_tip));
                     return;
                 }
 
@@ -188,13 +188,13 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
 
                 if (code != 1) {
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtils.show(mContext, response.getDescription());
+                        ToastUtils.showToast(mContext, response.getDescription());
                     }
                     return;
                 }
 
                 if (!StringUtils.isEmpty(response.getDescription())) {
-                    ToastUtils.show(mContext, response.getDescription());
+                    ToastUtils.showToast(mContext, response.getDescription());
                 }
                 // With code 1 the response data is expected to be non-null.
                 mTvProgress.setText(mContext.getString(R.string.club_main_search_post_progress, response.getData().getProgress()));
@@ -225,7 +225,7 @@ public class ClubSelectAreaEmptyActivity extends BaseActivity {
 
                 if (code != 1) {
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtils.show(mContext, response.getDescription());
+                        ToastUtils.showToast(mContext, response.getDescription());
                     }
                     return;
                 }

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
@@ -147,7 +147,7 @@ public class ClubSettingActivity extends BaseActivity {
                 // The server message is shown before the code is checked, so it appears whether
                 // leaving succeeded or failed.
                 if (!StringUtils.isEmpty(response.getDescription())) {
-                    ToastUtils.show(mContext, response.getDescription());
+                    ToastUtils.showToast(mContext, response.getDescription());
                 }
 
                 int code = response.getCode();

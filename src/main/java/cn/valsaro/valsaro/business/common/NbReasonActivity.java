@@ -18,7 +18,7 @@ import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.mvp.ClubAuditPresenter;
 import cn.valsaro.valsaro.business.club.mvp.ClubAuditView;
@@ -234,12 +234,12 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
                         // stop with a toast when it is absent.
                         ClubActiveInfo activeInfo = (ClubActiveInfo) intent.getSerializableExtra("info");
                         if (activeInfo == null) {
-                            ToastUtils.show(context, "activeInfo is null");
+                            ToastUtils.showToast(context, "activeInfo is null");
                             return;
                         }
 
                         if (StringUtils.isEmpty(reportString)) {
-                            ToastUtils.show(context, context.getString(R.string.club_audit_refuse_reason_tip));
+                            ToastUtils.showToast(context, context.getString(R.string.club_audit_refuse_reason_tip));
                             return;
                         }
                         // The reason id is sent as its decimal string, e.g. 99 becomes "99".
@@ -250,12 +250,12 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
                         Intent intent = getIntent();
                         ClubActiveInfo activeInfo = (ClubActiveInfo) intent.getSerializableExtra("info");
                         if (activeInfo == null) {
-                            ToastUtils.show(context, "activeInfo is null");
+                            ToastUtils.showToast(context, "activeInfo is null");
                             return;
                         }
 
                         if (StringUtils.isEmpty(reportString)) {
-                            ToastUtils.show(context, context.getString(R.string.club_audit_refuse_reason_tip));
+                            ToastUtils.showToast(context, context.getString(R.string.club_audit_refuse_reason_tip));
                             return;
                         }
                         presenter.cancelActive(activeInfo.getClubId(), activeInfo.getActiveId(), reasonType + "", reportString);
@@ -265,14 +265,14 @@ public class NbReasonActivity extends BaseActivity implements ClubAuditView, NbR
                         Intent intent = getIntent();
                         if (intent != null) {
                             if (StringUtils.isEmpty(reportString)) {
-                                ToastUtils.show(context, context.getString(R.string.club_audit_refuse_reason_tip));
+                                ToastUtils.showToast(context, context.getString(R.string.club_audit_refuse_reason_tip));
                                 return;
                             }
                             // The ids come from the "club_active_id" and "club_target_id" extras.
                             clubPresenter.audit(intent.getStringExtra("club_active_id"), intent.getStringExtra("club_target_id"),
                                     reasonType + "", reportString, 2);
                         } else {
-                            ToastUtils.show(context, "getIntent() is null");
+                            ToastUtils.showToast(context, "getIntent() is null");
 
                         }
                     }

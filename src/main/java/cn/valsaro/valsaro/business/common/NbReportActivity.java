@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;

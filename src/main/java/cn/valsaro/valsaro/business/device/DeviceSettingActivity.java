@@ -20,7 +20,7 @@ import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.bluetooth.BluetoothSession;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.HeadZoomScrollView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.adapter.DeviceMenuAdapter;
@@ -160,7 +160,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 		// finish() only schedules the close. The rest of this method still runs.
 		if (StringUtils.isEmpty(wNumber))
 		{
-			ToastUtils.show(context, "wnumber is null");
+			ToastUtils.showToast(context, "wnumber is null");
 			finish();
 		}
 

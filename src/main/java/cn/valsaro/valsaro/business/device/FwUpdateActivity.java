@@ -21,7 +21,7 @@ import cn.valsaro.libraries.device.BluetoothManager;
 import cn.valsaro.libraries.device.BluetoothSession;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.VersionFormatter;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.adapter.FwInfoAdapter;
@@ -87,7 +87,7 @@ public class FwUpdateActivity extends BaseActivity2 implements FwUpdateView {
             case R.id.imgLeft: {
                 // Leaving is blocked while an update runs.
                 if (presenter.isUpdating()) {
-                    ToastUtils.show(context, R.string.fw_update_warn_updating);
+                    ToastUtils.showToast(context, R.string.fw_update_warn_updating);
                 } else {
                     finish();
                 }
@@ -97,7 +97,7 @@ public class FwUpdateActivity extends BaseActivity2 implements FwUpdateView {
                 // A re-check is refused while an update runs. Otherwise runCheck(true) clears both
                 // lists and starts a new check.
                 if (presenter != null && presenter.isUpdating()) {
-                    ToastUtils.show(context, R.string.fw_update_warn_updating);
+                    ToastUtils.showToast(context, R.string.fw_update_warn_updating);
                 } else {
                     runCheck(true);
                 }
@@ -783,7 +783,7 @@ public class FwUpdateActivity extends BaseActivity2 implements FwUpdateView {
         // While updating, every key is swallowed, not only back, and a warning toast is shown
         // instead.
         if (presenter.isUpdating()) {
-            ToastUtils.show(context, R.string.fw_update_warn_updating);
+            ToastUtils.showToast(context, R.string.fw_update_warn_updating);
             return true;
         }
         return super.onKeyDown(keyCode, event);

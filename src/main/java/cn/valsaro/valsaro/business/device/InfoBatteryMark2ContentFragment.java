@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.bluetooth.BluetoothMessage;
 import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.manager.BluetoothManager;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.contract.BatteryInfoView;
 import cn.valsaro.valsaro.business.device.presenter.battery.BatteryInfoPresenter;
@@ -148,7 +148,7 @@ public class InfoBatteryMark2ContentFragment extends BaseFragment implements Bat
         switch (message.getState()) {
             // Only state 0 gives feedback; every other state is ignored.
             case 0:
-                ToastUtils.show(mContext, R.string.device_bluetooth_disconnected);
+                ToastUtils.showToast(mContext, R.string.device_bluetooth_disconnected);
                 break;
             case 1:
             case 2:

@@ -39,7 +39,7 @@ import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.log.LogUtil;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.viewpager.TabFragmentAdapter;
 import cn.valsaro.libraries.widget.viewpageindicator.CircleIndicator;
 import cn.valsaro.valsaro.R;
@@ -553,7 +553,7 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            ToastUtils.show(mContext, mContext.getString(R.string.error_tip_no_comm_general));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.error_tip_no_comm_general));
         }
     }
 
@@ -1533,7 +1533,7 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
                 openDeviceSettings();
                 break;
             case R.id.llScoreTips:
-                ToastUtils.show(mContext, "获得高分");
+                ToastUtils.showToast(mContext, "获得高分");
                 break;
         }
     }
@@ -1808,7 +1808,7 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                                        ToastUtils.show(getContext(), R.string.net_isnot_available);
+                                        ToastUtils.showToast(getContext(), R.string.net_isnot_available);
                                         return;
                                     }
                                     ((BaseTeachActivity) getActivity()).downloadResources();

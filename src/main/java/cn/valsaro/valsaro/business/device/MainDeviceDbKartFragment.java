@@ -16,7 +16,7 @@ import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.manager.BluetoothManager;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.activate.ActivateActivity;
 import cn.valsaro.valsaro.business.device.guide.NbKartGuideActivity;
@@ -130,7 +130,7 @@ public class MainDeviceDbKartFragment extends MainDeviceDbFragment {
                                             if (Math.abs(dashboardProgress) < 1) {
                                                 ((KartPresenter) presenter).setMode(selectItem);
                                             } else {
-                                                ToastUtils.show(context, R.string.setting_kart_mode_disable_tip);
+                                                ToastUtils.showToast(context, R.string.setting_kart_mode_disable_tip);
                                             }
                                         }
                                     })

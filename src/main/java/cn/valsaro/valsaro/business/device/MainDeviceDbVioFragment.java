@@ -24,7 +24,7 @@ import cn.valsaro.libraries.device.BluetoothManager;
 import cn.valsaro.libraries.device.VioDevice;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.log.LogUtil;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.wifi.NetworkMonitor;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.guide.NbVioCloudTeachWelcomeActivity;
@@ -255,7 +255,7 @@ public class MainDeviceDbVioFragment extends MainDeviceDbFragment {
                     }
                     fwUpdateDialog.show();
                 } else {
-                    ToastUtils.showRes(mContext, R.string.cloud_teach_welcome_camera_connected_wifi_setting_tip);
+                    ToastUtils.showToast(mContext, R.string.cloud_teach_welcome_camera_connected_wifi_setting_tip);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class MainDeviceDbVioFragment extends MainDeviceDbFragment {
             if (NetworkState.getInstance().isCameraSsid(NetworkMonitor.getInstance(mContext).getCurrentSsid())) {
                 startActivityForResult(new Intent(mContext, VioCloudCameraActivity.class), 2901);
             } else {
-                ToastUtils.show(mContext, getString(R.string.cloud_teach_welcome_camera_connected_none));
+                ToastUtils.showToast(mContext, getString(R.string.cloud_teach_welcome_camera_connected_none));
             }
         } else if (2901 == requestCode) {
             returnedFromCamera = true;
@@ -361,7 +361,7 @@ public class MainDeviceDbVioFragment extends MainDeviceDbFragment {
         if (scanning) {
             showLoading(getString(R.string.device_bluetooth_connecting) + targetSsid);
         } else {
-            ToastUtils.show(mContext, mContext.getString(R.string.error_tip_wifi_start));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.error_tip_wifi_start));
         }
     }
 
@@ -428,7 +428,7 @@ public class MainDeviceDbVioFragment extends MainDeviceDbFragment {
                                 // A different SSID means the phone joined some other network
                                 // instead of the camera, so the failure dialog is shown.
                                 if (targetSsid.equals(cameraSsid)) {
-                                    ToastUtils.show(mContext, getString(R.string.device_connected) + targetSsid);
+                                    ToastUtils.showToast(mContext, getString(R.string.device_connected) + targetSsid);
 
                                     Intent vioCamera = new Intent(mContext, VioCloudCameraActivity.class);
                                     vioCamera.putExtra("parameter_wifi_ssid", targetSsid);

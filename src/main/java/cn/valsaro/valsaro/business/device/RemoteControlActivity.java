@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.NbSeekBar;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.view.RemoteControlView;
@@ -321,7 +321,7 @@ public class RemoteControlActivity extends BaseActivity2 implements RemoteContro
         if (touchLocked != isLocked) {
             touchLocked = isLocked;
             mJsRudder.setTouchEnable(!touchLocked);
-            ToastUtils.show(this, touchLocked ? R.string.remote_control_warn_tag : R.string.remote_control_warn_tag_exit);
+            ToastUtils.showToast(this, touchLocked ? R.string.remote_control_warn_tag : R.string.remote_control_warn_tag_exit);
         }
     }
 

@@ -28,7 +28,7 @@ import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.FileUtil;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity2;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -322,7 +322,7 @@ public class SettingBlackBoxActivity extends BaseActivity2 implements BlackBoxVi
                 if (result) {
                     checkLoginAndStart();
                 } else {
-                    ToastUtils.showToast(context, R.string.permission_disable_error_sd_card, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(context, R.string.permission_disable_error_sd_card, true);
                 }
             }
         }, new Action1<Throwable>() {

@@ -21,7 +21,7 @@ import cn.valsaro.libraries.protocol.BluetoothManager;
 import cn.valsaro.libraries.protocol.BluetoothSession;
 import cn.valsaro.libraries.protocol.DevicePacket;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.VersionFormatter;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.view.BatteryCellView;
@@ -197,13 +197,13 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
                 switch (deviceType) {
                     case 1:
                         if (!inputPin.equals("000000")) {
-                            ToastUtils.show(context, R.string.password_dialog_tip_success);
+                            ToastUtils.showToast(context, R.string.password_dialog_tip_success);
                         }
                         postMessage(2);
                         finish();
                         break;
                     case 2:
-                        ToastUtils.show(context,R.string.settings_other_bt_pincode_input_restart_one);
+                        ToastUtils.showToast(context,R.string.settings_other_bt_pincode_input_restart_one);
                         finish();
                         break;
                 }
@@ -293,7 +293,7 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
                                     firstPin = "";
                                     clearInputs();
                                     mEdtPass1.requestFocus();
-                                    ToastUtils.show(context, R.string.settings_other_bt_pincode_error);
+                                    ToastUtils.showToast(context, R.string.settings_other_bt_pincode_error);
                                 }
                             }
                         }
@@ -320,7 +320,7 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
                                 mEdtPass1.requestFocus();
                                 mTvPassHint.setText(getString(R.string.settings_other_bt_pincode_hint));
                                 isEnteringFirst = true;
-                                ToastUtils.show(context, R.string.settings_other_bt_pincode_error_confirm);
+                                ToastUtils.showToast(context, R.string.settings_other_bt_pincode_error_confirm);
                             }
                         }
                     }

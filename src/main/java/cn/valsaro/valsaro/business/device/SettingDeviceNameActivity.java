@@ -22,7 +22,7 @@ import cn.valsaro.libraries.protocol.BluetoothManager;
 import cn.valsaro.libraries.protocol.BluetoothSession;
 import cn.valsaro.libraries.protocol.DevicePacket;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.view.BatteryCellView;
 import cn.valsaro.valsaro.business.device.presenter.BaseBatteryPresenter;
@@ -124,7 +124,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
                             return;
                         }
                         if(name.getBytes().length > 15){
-                            ToastUtils.show(context, R.string.settings_other_device_name_long);
+                            ToastUtils.showToast(context, R.string.settings_other_device_name_long);
                             name = new String(name.getBytes(), 0, 15);
                             for(int i = name.length(); i > 0; i--){
                                 String res = name.substring(0, i);
@@ -192,7 +192,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
                         }
                     });
                 } else {
-                    ToastUtils.show(context, R.string.settings_other_device_name_hint2);
+                    ToastUtils.showToast(context, R.string.settings_other_device_name_hint2);
                 }
                 break;
             case 2:{
@@ -201,7 +201,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
                     btSession.write((byte) -32, nameParam);
                     showRestartDialog();
                 } else {
-                    ToastUtils.show(context, R.string.settings_other_device_name_hint2);
+                    ToastUtils.showToast(context, R.string.settings_other_device_name_hint2);
                 }
                 break;
             }
@@ -213,7 +213,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
             case 42:
             case 52:
                 if(nameParam.length > 15){
-                    ToastUtils.show(context, R.string.settings_other_device_name_long);
+                    ToastUtils.showToast(context, R.string.settings_other_device_name_long);
                     return;
                 }
                 btSession.writeWithFlag((byte) 0, nameParam, (byte)0x50);
@@ -227,7 +227,7 @@ public class SettingDeviceNameActivity extends BaseActivity2 implements BatteryC
                 break;
             case 7: {
                 if (nameParam.length > 31) {
-                    ToastUtils.show(context, R.string.settings_other_device_name_long);
+                    ToastUtils.showToast(context, R.string.settings_other_device_name_long);
                     return;
                 }
                 btSession.write((byte) 40, nameParam);

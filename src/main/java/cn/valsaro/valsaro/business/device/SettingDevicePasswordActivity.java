@@ -24,7 +24,7 @@ import cn.valsaro.libraries.connection.DevicePacket;
 import cn.valsaro.libraries.log.Log;
 import cn.valsaro.libraries.prefs.DevicePrefs;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.VersionFormatter;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.presenter.BaseBatteryPresenter;
@@ -102,7 +102,7 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
                                 firstInput = "";
                                 clearInputs();
                                 mEdtPass1.requestFocus();
-                                ToastUtils.show(context, R.string.password_dialog_tip_error);
+                                ToastUtils.showToast(context, R.string.password_dialog_tip_error);
                             } else {
                                 // passwordVerified must be set before the reply arrives; otherwise
                                 // onPasswordReceived would just store the reply as
@@ -147,7 +147,7 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
                             mEdtPass1.requestFocus();
                             mTvPassHint.setText(getString(R.string.settings_other_device_password_hint));
                             firstInputPhase = true;
-                            ToastUtils.show(context, R.string.account_password_inconsistent);
+                            ToastUtils.showToast(context, R.string.account_password_inconsistent);
                         }
                     }
                 }
@@ -324,11 +324,11 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
         if (passwordVerified) { // 密码验证完毕,处理回包中的密码
             if (firstInput == null || password == null || !firstInput.equals(password)) {
                 if (stateMode) { // 提示修改失败
-                    ToastUtils.show(context, R.string.password_dialog_tip_failed);
+                    ToastUtils.showToast(context, R.string.password_dialog_tip_failed);
                 }
             } else {
                 if (stateMode) {
-                    ToastUtils.show(context, R.string.password_dialog_tip_success);
+                    ToastUtils.showToast(context, R.string.password_dialog_tip_success);
                     DevicePrefs.getInstance(context).saveAddress(BluetoothManager.getInstance().getSession().getAddress());
                     notifyResult(1);
                 }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.bluetooth.KartSession;
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.libraries.widget.SwitchView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.view.LightView;

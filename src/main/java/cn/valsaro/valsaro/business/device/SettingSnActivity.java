@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.bluetooth.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.presenter.settings.SnPresenter;
 import cn.valsaro.valsaro.business.device.view.SettingSnView;
@@ -133,7 +133,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             return;
                         default:
                             if (!StringUtils.isEmpty(desc)) {
-                                ToastUtils.show(context, desc);
+                                ToastUtils.showToast(context, desc);
                             }
                             break;
                     }
@@ -157,31 +157,31 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
         // The order matters: presence first, then check code format, then extra code format, then
         // SN length and prefix. Only the first failure is reported.
         if ("".equals(currentSn)) {
-            ToastUtils.show(context, R.string.settings_other_sn_warning_not_get);
+            ToastUtils.showToast(context, R.string.settings_other_sn_warning_not_get);
             return false;
         } else if ("".equals(targetSn)) {
-            ToastUtils.show(context, R.string.settings_other_sn_target_sn_hint);
+            ToastUtils.showToast(context, R.string.settings_other_sn_target_sn_hint);
             return false;
         } else if ("".equals(checkCode)) {
-            ToastUtils.show(context, R.string.settings_other_sn_check_code_hint);
+            ToastUtils.showToast(context, R.string.settings_other_sn_check_code_hint);
             return false;
         } else if (checkCode.length() > 6) {
-            ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
+            ToastUtils.showToast(context, R.string.settings_other_sn_warning_check_code_error);
             return false;
         } else if (!StringUtils.isNumeric(checkCode)) {
-            ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
+            ToastUtils.showToast(context, R.string.settings_other_sn_warning_check_code_error);
             return false;
         } else if (!StringUtils.isHex(code)) {
-            ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
+            ToastUtils.showToast(context, R.string.settings_other_sn_warning_check_code_error);
             return false;
         } else if (currentSn.length() == 14 && targetSn.length() == 14) {
             if (!isValidSn(targetSn)) {
-                ToastUtils.show(context, R.string.settings_other_sn_warning_invalid_sn2);
+                ToastUtils.showToast(context, R.string.settings_other_sn_warning_invalid_sn2);
                 return false;
             }
             return true;
         } else {
-            ToastUtils.show(context, R.string.settings_other_sn_warning_invalid_sn);
+            ToastUtils.showToast(context, R.string.settings_other_sn_warning_invalid_sn);
             return false;
         }
     }
@@ -327,7 +327,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                         // malformed body is only logged.
                         default:
                             if (!StringUtils.isEmpty(desc)) {
-                                ToastUtils.show(context, desc);
+                                ToastUtils.showToast(context, desc);
                             }
                             break;
                     }
@@ -641,7 +641,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             break;
                         case 2:
                             if (deviceSn != null && !"N1OEA1401A0001".equals(deviceSn)) {
-                                ToastUtils.show(context, R.string.settings_other_sn_warning_not_get);
+                                ToastUtils.showToast(context, R.string.settings_other_sn_warning_not_get);
                             }
                             break;
                         case 6:
@@ -656,7 +656,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             break;
                     }
                 } else if (StringUtils.isEmpty(confirmSn) || StringUtils.isEmpty(newSn) || !confirmSn.equals(newSn)) {
-                    ToastUtils.show(context, R.string.settings_other_sn_warning_target_sn_diff);
+                    ToastUtils.showToast(context, R.string.settings_other_sn_warning_target_sn_diff);
                 } else {
                     int productId = BluetoothManager.getInstance().getProductInfo().getProductId();
                     // These products get their check code from the server through submitSnChange.
@@ -667,7 +667,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             submitSnChange(confirmSn, deviceSn, extraCode);
                         } else {
                             mTvTip.setTextColor(ContextCompat.getColor(context, R.color.nb_color_warn));
-                            ToastUtils.show(context, R.string.settings_other_sn_tip_not_default_sn);
+                            ToastUtils.showToast(context, R.string.settings_other_sn_tip_not_default_sn);
                         }
                     } else if (productId == 52) {
                         checkCode = "";
@@ -675,7 +675,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             submitSnChange(confirmSn, deviceSn, extraCode);
                         } else {
                             mTvTip.setTextColor(ContextCompat.getColor(context, R.color.nb_color_warn));
-                            ToastUtils.show(context, R.string.settings_other_sn_tip_not_default_sn);
+                            ToastUtils.showToast(context, R.string.settings_other_sn_tip_not_default_sn);
                         }
                     } else if (productId == 5) {
                         checkCode = "";
@@ -683,7 +683,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             submitSnChange(confirmSn, deviceSn, extraCode);
                         } else {
                             mTvTip.setTextColor(ContextCompat.getColor(context, R.color.nb_color_warn));
-                            ToastUtils.show(context, R.string.settings_other_sn_tip_not_default_sn);
+                            ToastUtils.showToast(context, R.string.settings_other_sn_tip_not_default_sn);
                         }
                     } else if (productId == 3) {
                         checkCode = "";
@@ -691,7 +691,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             submitSnChange(confirmSn, deviceSn, extraCode);
                         } else {
                             mTvTip.setTextColor(ContextCompat.getColor(context, R.color.nb_color_warn));
-                            ToastUtils.show(context, R.string.settings_other_sn_tip_not_default_sn);
+                            ToastUtils.showToast(context, R.string.settings_other_sn_tip_not_default_sn);
                         }
                     } else if (productId == 6) {
                         checkCode = "";
@@ -699,7 +699,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             submitSnChange(confirmSn, deviceSn, extraCode);
                         } else {
                             mTvTip.setTextColor(ContextCompat.getColor(context, R.color.nb_color_warn));
-                            ToastUtils.show(context, R.string.settings_other_sn_tip_not_default_sn);
+                            ToastUtils.showToast(context, R.string.settings_other_sn_tip_not_default_sn);
                         }
                     } else if (productId == 7) {
                         checkCode = "";
@@ -707,7 +707,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             submitSnChange(confirmSn, deviceSn, extraCode);
                         } else {
                             mTvTip.setTextColor(ContextCompat.getColor(context, R.color.nb_color_warn));
-                            ToastUtils.show(context, R.string.settings_other_sn_tip_not_default_sn);
+                            ToastUtils.showToast(context, R.string.settings_other_sn_tip_not_default_sn);
                         }
                     } else {
                         // All other products use the check code the user typed. It is verified
@@ -717,7 +717,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                             if (verifyCheckCode(confirmSn, checkCode, extraCode)) {
                                 presenter.changeSn(confirmSn, extraCode, checkCode);
                             } else {
-                                ToastUtils.show(context, R.string.settings_other_sn_warning_check_code_error);
+                                ToastUtils.showToast(context, R.string.settings_other_sn_warning_check_code_error);
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.NbSeekBar;
 import cn.valsaro.libraries.widget.SwitchView;
 import cn.valsaro.valsaro.R;
@@ -163,7 +163,7 @@ public class SettingSoundActivity extends BaseActivity2 implements SoundSettingV
                                 // pass. Shorter or empty input shows a hint and returns before
                                 // dismiss, so the dialog stays open for correction.
                                 if (soundSequence.length() < 7) {
-                                    ToastUtils.show(context, getString(R.string.settings_sound_alarm_tip));
+                                    ToastUtils.showToast(context, getString(R.string.settings_sound_alarm_tip));
                                     return;
                                 }
                                 presenter.setSoundSequence(soundSequence);

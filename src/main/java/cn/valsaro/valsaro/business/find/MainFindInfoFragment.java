@@ -34,8 +34,8 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonlibs.util.ToastUtils;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.attent.presenter.FollowHelper;
 import cn.valsaro.valsaro.business.club.ClubActiveDetailActivity;
@@ -881,7 +881,7 @@ public class MainFindInfoFragment extends BaseFragment implements View.OnClickLi
         if (requestCode == 2001) {
             if (grantResults == null || grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 loadData();
-                ToastUtils.show(mContext, mContext.getString(R.string.location_tip_enable_tip));
+                ToastUtils.showToast(mContext, mContext.getString(R.string.location_tip_enable_tip));
             } else {
                 requestLocation();
             }

@@ -11,7 +11,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import cn.valsaro.libraries.log.LogUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.capability.SettingsStore;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -168,7 +168,7 @@ public class JPushManager extends InjectableBase {
                             } else {
                                 String errorInfo = jsonObject.getString("desc");
                                 if (null != errorInfo && !TextUtils.isEmpty(errorInfo)) {
-                                    ToastUtil.showToast(context, errorInfo);
+                                    ToastUtils.showToast(context, errorInfo);
                                 }
                             }
                         } catch (JSONException e) {

@@ -29,10 +29,10 @@ import cn.valsaro.libraries.bluetooth.BluetoothSender;
 import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.connect.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.libraries.util.ToastUtil;
 import cn.valsaro.libraries.widget.camera.CameraPreviewView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.MainDeviceDbFragment;
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity3 {
 
     private void showCameraPreview() {
         if(!CameraPreviewView.hasCamera(this)) {
-            ToastUtils.show(this, "Do not have Camera device!");
+            ToastUtil.showToast(this, "Do not have Camera device!");
         } else if(!CameraPreviewView.hasCameraPermission(this)) {
             // The request code 20001 must match the check in onRequestPermissionsResult, which
             // refreshes the device fragment when the camera is granted.
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity3 {
             device.setActive(false);
         }
         NFansManager.getInstance().release();
-        ToastUtils.cancel();
+        ToastUtil.cancelToast();
         // Called before System.exit so the Umeng agent can save its pending data while the process
         // is still alive.
         MobclickAgent.onKillProcess(this);
@@ -773,9 +773,9 @@ public class MainActivity extends BaseActivity3 {
                 if (nowTime - lastBackTime > 2000L) {
                     lastBackTime = nowTime;
                     intercept = true;
-                    ToastUtils.show(this, R.string.exit_warning);
+                    ToastUtil.showToast(this, R.string.exit_warning);
                 } else {
-                    ToastUtils.cancel();
+                    ToastUtil.cancelToast();
                     finish();
                     intercept = true;
                 }

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.MineAreaActivity;
 import cn.valsaro.valsaro.business.mine.MinePrivacyActivity;
@@ -119,7 +119,7 @@ public class StartPageActivity extends BaseActivity {
                                 // Without a network, a click only shows a toast and the countdown
                                 // keeps running.
                                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                                    ToastUtils.show(mContext, R.string.net_isnot_available);
+                                    ToastUtils.showToast(mContext, R.string.net_isnot_available);
                                     return;
                                 }
 
@@ -248,7 +248,7 @@ public class StartPageActivity extends BaseActivity {
         // A toast only; the start flow continues without a network.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             //提示网络错误
-            ToastUtils.show(mContext, mContext.getString(R.string.net_timeout_tip));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.net_timeout_tip));
         }
         fitStatusBar(mTvCounter);
     }

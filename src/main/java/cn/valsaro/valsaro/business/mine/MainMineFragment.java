@@ -21,7 +21,7 @@ import cn.valsaro.libraries.util.ClickUtil;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.SkinUtil;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.libraries.widget.SwitchView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.attent.ui.AttentMainActivity;
@@ -135,7 +135,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
      * eventSubscription is created only while the field is still null.
      */
     private void subscribeEvents() {
-        loginSubscription = RxBus.getDefault()
+        loginSubscription = RxBus.getInstance()
                 .toObservable(LoginActivity.LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LoginActivity.LoginEvent>() {
@@ -152,7 +152,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
         if (eventSubscription == null) {
             // There is no observeOn here, so refreshData runs on whichever thread posts the
             // RetrofitEvent.
-            eventSubscription = RxBus.getDefault()
+            eventSubscription = RxBus.getInstance()
                     .toObservable(RetrofitClient.RetrofitEvent.class)
                     .subscribe(new Action1<RetrofitClient.RetrofitEvent>() {
                         @Override
@@ -377,7 +377,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
 
         if (messageSubscription == null) {
             // A count of 0 or less hides each badge rather than showing "0".
-            messageSubscription = RxBus.getDefault().toObservable(EventRegistry.MineCountEvent.class).subscribe(new Action1<EventRegistry.MineCountEvent>() {
+            messageSubscription = RxBus.getInstance().toObservable(EventRegistry.MineCountEvent.class).subscribe(new Action1<EventRegistry.MineCountEvent>() {
                 @Override
                 public void call(EventRegistry.MineCountEvent event) {
                     if (event.getMessageCount() > 0) {
@@ -401,7 +401,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
         EventRegistry.getInstance().requestMineCount();
 
         if(receiverSubscription == null){
-            receiverSubscription = RxBus.getDefault().toObservable(JPushReceiver.NotificationEvent.class).subscribe(new Action1<JPushReceiver.NotificationEvent>() {
+            receiverSubscription = RxBus.getInstance().toObservable(JPushReceiver.NotificationEvent.class).subscribe(new Action1<JPushReceiver.NotificationEvent>() {
                 @Override
                 public void call(JPushReceiver.NotificationEvent event) {
                     // Any notification event reruns onResume, which reloads user info and

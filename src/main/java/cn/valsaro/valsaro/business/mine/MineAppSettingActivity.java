@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.FileUtil;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.model.LogoutHelper;
 import cn.valsaro.valsaro.business.mine.model.MineAppSettingView;
@@ -194,7 +194,7 @@ public class MineAppSettingActivity extends BaseActivity implements MineAppSetti
                         }).create().show();
                 break;
             case R.id.llLanguage:
-                ToastUtils.show(context, getString(R.string.function_developing));
+                ToastUtils.showToast(context, getString(R.string.function_developing));
                 break;
             case R.id.llAbout:
                 intent = new Intent(context, MineAboutActivity.class);

@@ -18,7 +18,7 @@ import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.adapter.RecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.base.ViewHolder;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
@@ -231,7 +231,7 @@ public class MineMedalActivity extends BaseActivity {
                 // toasted when it is non-empty, and the stored lists keep their previous values.
                 if (medalListBean.getCode() != 1) {
                     if (!StringUtils.isEmpty(medalListBean.getDescription())) {
-                        ToastUtils.show(MineMedalActivity.this.context, medalListBean.getDescription());
+                        ToastUtils.showToast(MineMedalActivity.this.context, medalListBean.getDescription());
                     }
                     return;
                 }

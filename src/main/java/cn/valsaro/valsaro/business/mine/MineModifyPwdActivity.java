@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -270,7 +270,7 @@ public class MineModifyPwdActivity extends BaseActivity {
                     // "01101" shows the account_password_old_invalid message and keeps the screen
                     // open.
                     case "01101":
-                        ToastUtils.showRes(MineModifyPwdActivity.this.context, R.string.account_password_old_invalid);
+                        ToastUtils.showToast(MineModifyPwdActivity.this.context, R.string.account_password_old_invalid);
                         break;
                 }
             }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.recyclerview.adapter.RecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.holder.ViewHolder;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseFragment;
 import cn.valsaro.valsaro.common.retrofit.ApiSubscriber;
@@ -143,7 +143,7 @@ public class MineRepairPhoneFragment extends BaseFragment {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
                             startActivity(intent);
                         } else {
-                            ToastUtils.show(context, context.getString(R.string.service_repair_phone_permission));
+                            ToastUtils.showToast(context, context.getString(R.string.service_repair_phone_permission));
                         }
                     }
                 })
@@ -206,7 +206,7 @@ public class MineRepairPhoneFragment extends BaseFragment {
                         && permissions[0].equals(Manifest.permission.CALL_PHONE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
                 } else {
-                    ToastUtils.showRes(context, R.string.device_permission_deny_coarse_location);
+                    ToastUtils.showToast(context, R.string.device_permission_deny_coarse_location);
                 }
                 break;
         }

@@ -23,7 +23,7 @@ import cn.valsaro.libraries.image.ImageOptions;
 import cn.valsaro.libraries.log.Logger;
 import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ViewUtil;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.model.LogoutHelper;
 import cn.valsaro.valsaro.business.mine.model.MineAppSettingView;

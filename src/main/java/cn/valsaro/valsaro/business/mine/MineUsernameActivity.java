@@ -18,7 +18,7 @@ import butterknife.OnTextChanged;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.mine.model.LogoutHelper;
 import cn.valsaro.valsaro.business.mine.model.MineAppSettingView;
@@ -199,7 +199,7 @@ public class MineUsernameActivity extends BaseActivity implements MineAppSetting
             }
             //设置新光标所在的位置
             Selection.setSelection(editable, selEndIndex);
-            ToastUtils.show(mContext, mContext.getString(R.string.publish_max_tip, maxLength));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.publish_max_tip, maxLength));
         }
     }
 

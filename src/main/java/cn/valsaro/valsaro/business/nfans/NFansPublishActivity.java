@@ -26,7 +26,7 @@ import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.ViewUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.event.NFansEvent;
@@ -243,7 +243,7 @@ public class NFansPublishActivity extends BaseActivity {
                             public void a() {
                                 // An empty failure message falls back to the generic
                                 // publish-failed text.
-                                ToastUtils.show(mContext, TextUtils.isEmpty(msg) ? mContext.getString(R.string.nfans_publish_fail) : msg);
+                                ToastUtils.showToast(mContext, TextUtils.isEmpty(msg) ? mContext.getString(R.string.nfans_publish_fail) : msg);
                             }
                         });
             }

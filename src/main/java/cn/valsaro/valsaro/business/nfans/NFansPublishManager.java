@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.valsaro.libraries.util.ImageUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
@@ -85,7 +85,7 @@ public class NFansPublishManager {
 
         @Override
         public void onError(Throwable e) {
-          ToastUtil.showToast(context, context.getString(R.string.nfans_publish_error_null_tip));
+          ToastUtils.showToast(context, context.getString(R.string.nfans_publish_error_null_tip));
         }
 
         @Override
@@ -104,7 +104,7 @@ public class NFansPublishManager {
     QiniuUploader.getInstance().upload(context, "video", thumnailUrl, null, new QiniuUploader.UploadResultCallback() {
       @Override
       public void onUploadFailed() {
-        ToastUtil.showToast(context, context.getString(R.string.nfans_publish_fail));
+        ToastUtils.showToast(context, context.getString(R.string.nfans_publish_fail));
       }
 
       @Override
@@ -144,7 +144,7 @@ public class NFansPublishManager {
         public void onUploadFailed() {
           // After a failed image upload the count is never reached, so nothing is published and
           // callback is not called.
-          ToastUtil.showToast(context, context.getString(R.string.nfans_publish_fail));
+          ToastUtils.showToast(context, context.getString(R.string.nfans_publish_fail));
         }
 
         @Override
@@ -214,7 +214,7 @@ public class NFansPublishManager {
           Observable.c().b(AndroidSchedulers.mainThread()).a(new Action0() {
             @Override
             public void call() {
-              ToastUtil.showToast(context, result.getDescription());
+              ToastUtils.showToast(context, result.getDescription());
             }
           });
         }

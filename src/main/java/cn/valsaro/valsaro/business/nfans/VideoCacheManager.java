@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.valsaro.libraries.activity.ActivityStack;
 import cn.valsaro.libraries.log.LogUtil;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.util.ToastUtil;
@@ -261,7 +261,7 @@ public class VideoCacheManager {
     if (!TextUtils.isEmpty(url)) {
       String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
       String filePath = cacheDir + fileName + ".mp4";
-      if (FileUtils.exists(filePath)) {
+      if (FileUtils.isFileExist(filePath)) {
         callback.onCached(filePath);
       } else {
         callback.onNotCached();

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.album.adapter.AlbumGridAdapter;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -139,7 +139,7 @@ public class AlbumActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, VideoShotActivity.class);
                     startActivityForResult(intent, 10000);
                 } else {
-                    ToastUtils.show(mContext, mContext.getString(R.string.only_choose_num));
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.only_choose_num));
                 }
             }
         });
@@ -169,7 +169,7 @@ public class AlbumActivity extends BaseActivity {
             mAdapter.updateData(mMediaList, mMediaObject.getSelectedList());
             mAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show(mContext, mContext.getString(R.string.permission_disable_error));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.permission_disable_error));
         }
     }
 
@@ -252,14 +252,14 @@ public class AlbumActivity extends BaseActivity {
                                 if (mMediaObject.getSelectedList().size() >= mMediaObject.getMaxCount()) {
                                     v.setImageResource(ResourceHelper.getDrawableId("icon_album_select_false"));
                                     if (!deselectMedia(mMediaList.get(position))) {
-                                        ToastUtils.show(mContext, ResourceHelper.getString("only_choose_num"));
+                                        ToastUtils.showToast(mContext, ResourceHelper.getString("only_choose_num"));
                                     }
                                     return;
                                 }
                             } else if (type == MediaLoader.TYPE_VIDEO) { // 选择了视频
                                 v.setImageResource(ResourceHelper.getDrawableId("icon_album_select_false"));
                                 if (!deselectMedia(mMediaList.get(position))) {
-                                    ToastUtils.show(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
+                                    ToastUtils.showToast(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
                                 }
                                 return;
                             }
@@ -267,13 +267,13 @@ public class AlbumActivity extends BaseActivity {
                             if (type == MediaLoader.TYPE_PICTURE) { // 选择的是图片
                                 v.setImageResource(ResourceHelper.getDrawableId("icon_album_select_false"));
                                 if (!deselectMedia(mMediaList.get(position))) {
-                                    ToastUtils.show(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
+                                    ToastUtils.showToast(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
                                 }
                                 return;
                             } else if (type == MediaLoader.TYPE_VIDEO) { // 选择的是视频
                                 v.setImageResource(ResourceHelper.getDrawableId("icon_album_select_false"));
                                 if (!deselectMedia(mMediaList.get(position))) {
-                                    ToastUtils.show(mContext, mContext.getString(R.string.nfans_publish_fail_single_video));
+                                    ToastUtils.showToast(mContext, mContext.getString(R.string.nfans_publish_fail_single_video));
                                 }
                                 return;
                             }
@@ -284,7 +284,7 @@ public class AlbumActivity extends BaseActivity {
                     if (type == MediaLoader.TYPE_VIDEO && Integer.parseInt(mMediaList.get(position).getDuration()) > 60 * 1000) { // 不能选60s以上的
                         v.setImageResource(ResourceHelper.getDrawableId("icon_album_select_false"));
                         if (!deselectMedia(mMediaList.get(position))) {
-                            ToastUtils.show(mContext, mContext.getString(R.string.nfans_publish_fail_long_video));
+                            ToastUtils.showToast(mContext, mContext.getString(R.string.nfans_publish_fail_long_video));
                         }
                         return;
                     }
@@ -370,7 +370,7 @@ public class AlbumActivity extends BaseActivity {
                         setResult(10002, intentVideo);
                         finish();
                     } else {
-                        ToastUtils.show(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
                     }
                     break;
                 case 10003: {
@@ -389,7 +389,7 @@ public class AlbumActivity extends BaseActivity {
                         setResult(10002, intent);
                         finish();
                     } else {
-                        ToastUtils.show(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.nfans_publish_fail_picture_video));
                     }
                     break;
             }

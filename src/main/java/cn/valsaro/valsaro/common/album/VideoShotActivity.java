@@ -20,9 +20,9 @@ import android.view.WindowManager;
 import butterknife.BindView;
 
 import cn.valsaro.libraries.dialog.AlertDialog;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 import cn.valsaro.libraries.util.LocaleUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.NFansManager;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -221,7 +221,7 @@ public class VideoShotActivity extends BaseActivity {
                 // A null bitmap, or an empty result from c_2.a, counts as a failed shot. The
                 // screen stays open so the user can try again.
                 if (bitmap == null || TextUtils.isEmpty(c_2.a(bitmap))) {
-                    ToastUtils.show(activityContext, activityContext.getString(R.string.photo_error_take_picture));
+                    ToastUtils.showToast(activityContext, activityContext.getString(R.string.photo_error_take_picture));
                 } else {
                     //拍照成功的回调
                     Intent intent = new Intent();
@@ -243,7 +243,7 @@ public class VideoShotActivity extends BaseActivity {
                     setResult(10002, intent);
                     finish();
                 } else {
-                    ToastUtils.show(activityContext, activityContext.getString(R.string.photo_error_take_video));
+                    ToastUtils.showToast(activityContext, activityContext.getString(R.string.photo_error_take_video));
                 }
             }
         });

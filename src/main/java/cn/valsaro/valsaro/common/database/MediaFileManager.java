@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.valsaro.libraries.cache.BaseDbHelper;
 import cn.valsaro.libraries.connectivity.entities.NbMediaFile;
 import cn.valsaro.libraries.connectivity.entities.NbMediaThumbFile;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

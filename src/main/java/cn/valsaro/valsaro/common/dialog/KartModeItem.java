@@ -9,7 +9,7 @@ public class KartModeItem {
 
     private final Drawable icon;
     private final String info;
-    private final String secondInfo;
+    private String secondInfo;
     private final boolean locked;
 
     public KartModeItem(Drawable icon, String info, String secondInfo, boolean locked) {
@@ -29,6 +29,10 @@ public class KartModeItem {
 
     public String getSecondInfo() {
         return secondInfo;
+    }
+
+    public void setSecondInfo(String secondInfo) {
+        this.secondInfo = secondInfo;
     }
 
     public boolean isLocked() {

@@ -19,7 +19,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void onBindItem(RecyclerViewHolder holder, String s, int position) {
+    protected void convert(RecyclerViewHolder holder, String s, int position) {
         holder.setText(R.id.tvInfo, s);
     }
 }

@@ -26,7 +26,7 @@ import cn.valsaro.libraries.connectivity.entities.NbMediaFile;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.fmplayer.media.IjkVideoView;
 import cn.valsaro.libraries.util.FileUtil;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.nbvio.album.NbVioAlbumController;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -88,7 +88,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
         just.a(AndroidSchedulers.mainThread())
                 .a(new Action1<Integer>() {
                     @Override public void call(Integer text) {
-                        ToastUtils.show(context, text);
+                        ToastUtils.showToast(context, text);
                     }
                 });
     }
@@ -99,7 +99,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
             // false return means the request was not sent, so no progress dialog appears.
             boolean b = albumController.deleteFile(mediaFiles.get(currentPosition));
             if (!b) {
-                ToastUtils.show(context, context.getString(R.string.vio_cloud_error_tip_can_not_delete_file));
+                ToastUtils.showToast(context, context.getString(R.string.vio_cloud_error_tip_can_not_delete_file));
             } else {
                 // One dialog is reused across deletes. It is closed in onDeleteResult, and it can
                 // be dismissed by back but not by an outside touch.
@@ -134,7 +134,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                             if (aBoolean) {
                                 startDownload(file,path);
                             } else {
-                                ToastUtils.show(activity, R.string.permission_disable_error_sd_card,
+                                ToastUtils.showToast(activity, R.string.permission_disable_error_sd_card,
                                         Toast.LENGTH_LONG);
                             }
                         }
@@ -179,7 +179,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action1<String>() {
                     @Override public void call(String s) {
-                        ToastUtils.show(context, s);
+                        ToastUtils.showToast(context, s);
                     }
                 });
     }
@@ -721,7 +721,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                         msg = context.getString(R.string.vio_cloud_album_delete_failed, name, result);
                         break;
                 }
-                ToastUtils.show(context, msg);
+                ToastUtils.showToast(context, msg);
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
 import cn.valsaro.libraries.util.ImageUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.geometry.Padding;
 import cn.valsaro.valsaro.common.geometry.ShareItem;
@@ -182,7 +182,7 @@ public class PhotoPickerHelper implements PhotoPicker {
                 if (resultCode == Activity.RESULT_OK) {
                     if(pickedUri == null) {
                         //给出错误提示
-                        ToastUtil.showToast(activity, R.string.photo_error_select_photo);
+                        ToastUtils.showToast(activity, R.string.photo_error_select_photo);
                     } else {
                         // The crop reads the image the camera wrote and writes its output to
                         // cameraUri.
@@ -199,14 +199,14 @@ public class PhotoPickerHelper implements PhotoPicker {
                 if (resultCode == Activity.RESULT_OK) {
                     if(data == null) {
                         //给出错误提示
-                        ToastUtil.showToast(activity, R.string.photo_error_select_photo);
+                        ToastUtils.showToast(activity, R.string.photo_error_select_photo);
                     } else {
                         // The gallery URI replaces pickedUri. cameraUri, set by pickPhoto, stays
                         // the crop output.
                         pickedUri = data.getData();
                         if(pickedUri == null) {
                             //给出错误提示
-                            ToastUtil.showToast(activity, R.string.photo_error_select_photo);
+                            ToastUtils.showToast(activity, R.string.photo_error_select_photo);
                         } else {
                             startCrop(pickedUri, cameraUri);
                         }
@@ -220,7 +220,7 @@ public class PhotoPickerHelper implements PhotoPicker {
                 if(resultCode == Activity.RESULT_OK) {
                     if(pickedUri == null) {
                         //给出错误提示
-                        ToastUtil.showToast(activity, R.string.photo_error_select_photo);
+                        ToastUtils.showToast(activity, R.string.photo_error_select_photo);
                     } else {
                         ShareItem result = new ShareItem();
                         result.setUri(pickedUri);
@@ -237,12 +237,12 @@ public class PhotoPickerHelper implements PhotoPicker {
                 if(resultCode == Activity.RESULT_OK) {
                     if(data == null) {
                         //给出错误提示
-                        ToastUtil.showToast(activity, R.string.photo_error_select_photo);
+                        ToastUtils.showToast(activity, R.string.photo_error_select_photo);
                     } else {
                         pickedUri = data.getData();
                         if(pickedUri == null) {
                             //给出错误提示
-                            ToastUtil.showToast(activity, R.string.photo_error_select_photo);
+                            ToastUtils.showToast(activity, R.string.photo_error_select_photo);
                         } else {
                             ShareItem result = new ShareItem();
                             result.setUri(pickedUri);
@@ -312,7 +312,7 @@ public class PhotoPickerHelper implements PhotoPicker {
             default:
                 return;
         }
-        ToastUtil.showToast(activity, R.string.permission_disable_error_sd_card, 1);
+        ToastUtils.showToast(activity, R.string.permission_disable_error_sd_card, 1);
     }
 
     /**

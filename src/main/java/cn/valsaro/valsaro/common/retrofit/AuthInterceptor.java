@@ -11,7 +11,7 @@ import c.v;
 import c.w;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.retrofit.service.UserService;
@@ -41,7 +41,7 @@ public class AuthInterceptor implements v {
         public boolean handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                ToastUtil.showToast(BaseApplication.getInstance().getApplicationContext(), R.string.login_expire);
+                ToastUtils.showToast(BaseApplication.getInstance().getApplicationContext(), R.string.login_expire);
 
             }
             return false;

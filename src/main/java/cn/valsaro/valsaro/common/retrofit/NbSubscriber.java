@@ -8,7 +8,7 @@ import android.view.Gravity;
 import cn.valsaro.libraries.activity.ActivityStack;
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.log.LogUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.capability.InitManager;
 import cn.valsaro.valsaro.capability.LoginManager;
@@ -34,7 +34,7 @@ public abstract class NbSubscriber<T> extends k<T> {
     public void onError(Throwable e) {
         LogUtils.error("NbSubscribe", "<- onError -> " + e.getMessage());
         // Every error, whatever its cause, shows the network-timeout tip on the top activity.
-        ToastUtil.showToast(ActivityStack.getInstance().getTopActivity(), R.string.net_timeout_tip);
+        ToastUtils.showToast(ActivityStack.getInstance().getTopActivity(), R.string.net_timeout_tip);
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class NbSubscriber<T> extends k<T> {
             }
 
             msg = response.getCode() + ":" + response.getDescription();
-            ToastUtil.showToast(context, msg);
+            ToastUtils.showToast(context, msg);
         } else {
             onUnhandled(t);
         }

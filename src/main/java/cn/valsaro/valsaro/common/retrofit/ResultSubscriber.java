@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.valsaro.libraries.log.LogUtils;
 import cn.valsaro.libraries.util.DeviceInfo;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.retrofit.service.ApiResult;
@@ -196,7 +196,7 @@ public abstract class ResultSubscriber<T> extends k<T> {
                             // A match shows its text at once and stops the scan, so entries after
                             // it are not read.
                             if(DeviceInfo.getLanguage2().equals(specialDesc.getKey())){
-                                ToastUtil.showToast(context, specialDesc.getValue());
+                                ToastUtils.showToast(context, specialDesc.getValue());
                                 specialHandled = true;
                                 break;
                             }else{
@@ -207,7 +207,7 @@ public abstract class ResultSubscriber<T> extends k<T> {
                         // Falls back to English only when no language match was found and an
                         // English entry exists. Otherwise nothing is shown.
                         if(!specialHandled && !StringUtils.isEmpty(endTip)){
-                            ToastUtil.showToast(context, endTip);
+                            ToastUtils.showToast(context, endTip);
                         }
                     }
                     return;
@@ -217,7 +217,7 @@ public abstract class ResultSubscriber<T> extends k<T> {
                     return;
             }
 
-            ToastUtil.showToast(context, errTip);
+            ToastUtils.showToast(context, errTip);
         }
     }
 

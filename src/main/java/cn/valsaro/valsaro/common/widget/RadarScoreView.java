@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.valsaro.libraries.log.LogUtil;
+import cn.valsaro.libraries.log.LogUtils;
 import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.valsaro.R;
 
@@ -37,7 +37,7 @@ public class RadarScoreView extends View {
     private float scale;//最大半径与视图短边一半的比值
 
     private String[] labels; //网格外部维度的文字集合
-    private List<RadarItem> items; //网格各个维度的数值
+    private List<ScoreItem> items; //网格各个维度的数值
     private Paint areaPaint;
     private Paint scorePaint;
     private TextPaint labelPaint;
@@ -92,7 +92,7 @@ public class RadarScoreView extends View {
         labels = new String[axisCount];
         items = new ArrayList();
         for (int i = 0; i < labelTextSize; i++) {
-            items.add(new RadarItem());
+            items.add(new ScoreItem());
         }
 
         gridPaint = new Paint();
@@ -203,14 +203,14 @@ public class RadarScoreView extends View {
         for (int i = 0; i < axisCount; i++) {
 
             String label;
-            RadarItem model = items.get(i);
+            ScoreItem model = items.get(i);
 
             float cx = (float) (radius * Math.sin(angleStep / 2 + angleStep * i));
             float cy = (float) (radius * Math.cos(angleStep / 2 + angleStep * i));
 
             // The title goes on the first line and the value with its unit in parentheses on the
             // second. StaticLayout breaks on the newline.
-            label = model.getTitle() + "\r\n(" + model.getValue() + model.getUnit() + ")";
+            label = model.getLabel() + "\r\n(" + model.getValue() + model.getUnit() + ")";
 
             float textWidth = labelPaint.measureText(label);
 
@@ -222,7 +222,7 @@ public class RadarScoreView extends View {
             float dx = 0;
             float dy = 0;
 
-            LogUtil.log("jdoe", "i = " + i + " x = " + cx + " y =" + cy);
+            LogUtils.debug("jdoe", "i = " + i + " x = " + cx + " y =" + cy);
 
             // Labels in the upper half go beside their vertex, except the axis at axisCount/2
             // (straight up for 5 axes), which is centered above it. Labels in the lower half are

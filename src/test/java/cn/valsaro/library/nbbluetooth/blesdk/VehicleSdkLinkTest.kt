@@ -11,6 +11,7 @@ import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.library.nbbluetooth.board.Board
 import cn.valsaro.library.nbbluetooth.command.CommonIndex
 import cn.valsaro.library.nbbluetooth.firmware.FirmwareUpdater
+import cn.valsaro.library.nbbluetooth.preparatory.encryption2.DefaultCryptoPwdProvider
 import cn.valsaro.library.nbbluetooth.preparatory.encryption2.NbCrypto
 import cn.valsaro.library.nbbluetooth.protocol.BleEncryption2Protocol2
 import cn.valsaro.library.nbbluetooth.protocol.BleProtocol
@@ -81,11 +82,15 @@ class VehicleSdkLinkTest {
         NbBluetoothClient.disconnectAllDevices()
         NbBluetoothClient.removeDeviceScanListener(scanListener)
         NbBluetoothClient.removeConnectionListener(connectionListener)
+        ShadowRustBridge.reset()
+        TestProviders.unregister("/device/provider")
     }
 
     @Test
     fun scanConnectAndQueryThroughTheSdk() {
         ShadowRustBridge.addVehicle(mac, "V5678", 0x21, 2, sn)
+        // the Bluetooth part's own password provider (the device module's, set by an earlier test, remembers passwords)
+        NbBluetoothClient.encryption2PasswordProvider = DefaultCryptoPwdProvider()
         // the device module's provider: no shared-user index to send
         TestProviders.register("/device/provider", TestProviders.fake(DeviceProvider::class.java))
         BleSdkConfig.updateBleSdkFlag(true)

@@ -6,7 +6,7 @@ import c.ac;
 import c.w;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.util.Md5Util;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.login.LoginHelper;
@@ -104,11 +104,11 @@ public class AccountVerifyPresenter extends InjectableBase {
                     // "00002" and the other codes on this path only show a toast. Neither callback
                     // method is called.
                     case "00002":
-                        ToastUtil.showToast(context, R.string.account_not_exist);
+                        ToastUtils.showToast(context, R.string.account_not_exist);
                         break;
                     default:
                         if (!StringUtils.isEmpty(loginCheckBean.getResultDesc())) {
-                            ToastUtil.showToast(context, loginCheckBean.getResultDesc());
+                            ToastUtils.showToast(context, loginCheckBean.getResultDesc());
                         }
                         break;
                 }
@@ -205,7 +205,7 @@ public class AccountVerifyPresenter extends InjectableBase {
                 String resultCode = apiResult.getResultCode();
                 switch (resultCode) {
                     case "90000":
-                        ToastUtil.showToast(context, context.getString(R.string.verify_code_success_tip));
+                        ToastUtils.showToast(context, context.getString(R.string.verify_code_success_tip));
                         break;
                     // "90021" asks the host to switch to another delivery channel instead of
                     // showing a toast.
@@ -214,7 +214,7 @@ public class AccountVerifyPresenter extends InjectableBase {
                         break;
                     default:
                         if (!StringUtils.isEmpty(apiResult.getResultDesc())) {
-                            ToastUtil.showToast(context, apiResult.getResultDesc());
+                            ToastUtils.showToast(context, apiResult.getResultDesc());
                         }
                         break;
                 }
@@ -310,14 +310,14 @@ public class AccountVerifyPresenter extends InjectableBase {
                 String resultCode = apiResult.getResultCode();
                 switch (resultCode) {
                     case "90000":
-                        ToastUtil.showToast(context, context.getString(R.string.verify_code_success_tip));
+                        ToastUtils.showToast(context, context.getString(R.string.verify_code_success_tip));
                         break;
                     case "90021":
                         listener.onSwitchChannel();
                         break;
                     default:
                         if (!StringUtils.isEmpty(apiResult.getResultDesc())) {
-                            ToastUtil.showToast(context, apiResult.getResultDesc());
+                            ToastUtils.showToast(context, apiResult.getResultDesc());
                         }
                         break;
                 }

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.account.verify;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -57,7 +57,7 @@ public class CodeVerifyPresenter extends InjectableBase {
                 // The server description is shown whatever the code. onSuccess is reached only
                 // when the code is 1.
                 if (!StringUtils.isEmpty(commonResponse.getDescription())) {
-                    ToastUtil.showToast(context, commonResponse.getDescription());
+                    ToastUtils.showToast(context, commonResponse.getDescription());
                 }
                 if (commonResponse.getCode() != 1) {
                     return;

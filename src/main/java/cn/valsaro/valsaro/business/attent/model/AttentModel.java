@@ -7,7 +7,7 @@ import android.view.Gravity;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.mvp.NFansEvent;
 import cn.valsaro.valsaro.capability.LoginManager;
@@ -61,7 +61,7 @@ public class AttentModel {
                 super.handleResponse(response);
                 Context applicationContext = BaseApplication.getInstance();
                 if (!StringUtils.isEmpty(response.getDescription())) {
-                    ToastUtil.showToast(applicationContext, response.getDescription());
+                    ToastUtils.showToast(applicationContext, response.getDescription());
                 }
                 if (response.getCode() == 1) {
                     // The callback runs before the stored count is updated, so a callback that
@@ -108,7 +108,7 @@ public class AttentModel {
                 super.handleResponse(response);
                 Context applicationContext = BaseApplication.getInstance();
                 if (!StringUtils.isEmpty(response.getDescription())) {
-                    ToastUtil.showToast(applicationContext, response.getDescription());
+                    ToastUtils.showToast(applicationContext, response.getDescription());
                 }
                 if (response.getCode() == 1) {
                     callback.onSuccess(uid);

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.attent.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.attent.view.AttentListView;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
@@ -109,7 +109,7 @@ public class AttentListPresenter extends InjectableBase {
                     // A non-1 code only toasts the description. Neither showList nor showEmpty is
                     // called.
                     if (!StringUtils.isEmpty(attentListBean.getDescription())) {
-                        ToastUtil.showToast(context, attentListBean.getDescription());
+                        ToastUtils.showToast(context, attentListBean.getDescription());
                     }
                 }
             }

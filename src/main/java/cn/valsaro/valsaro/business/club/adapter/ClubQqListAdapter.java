@@ -10,7 +10,7 @@ import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.holder.RecyclerViewHolder;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.retrofit.service.beans.ClubGroupBean;
 
@@ -45,7 +45,7 @@ public class ClubQqListAdapter extends BaseRecyclerAdapter<ClubGroupBean.DataBea
                             Intent intent = context.getPackageManager() .getLaunchIntentForPackage("com.tencent.mobileqq");
                             context.startActivity(intent);
                         }else{
-                            ToastUtil.showToast(context,R.string.club_qq_apk_uninstall);
+                            ToastUtils.showToast(context,R.string.club_qq_apk_uninstall);
                         }
                     }
                 }).create();

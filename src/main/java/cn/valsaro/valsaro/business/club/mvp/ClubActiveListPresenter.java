@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.club.mvp;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
@@ -53,7 +53,7 @@ public class ClubActiveListPresenter {
                 super.handleSuccess(data);
                 if(data.getCode() != 1){
                     if(!StringUtils.isEmpty(data.getDescription())){
-                        ToastUtil.showToast(context,data.getDescription());
+                        ToastUtils.showToast(context,data.getDescription());
                     }
                     return;
                 }
@@ -101,7 +101,7 @@ public class ClubActiveListPresenter {
                 super.handleSuccess(data);
                 if(data.getCode() != 1){
                     if(!StringUtils.isEmpty(data.getDescription())){
-                        ToastUtil.showToast(context,data.getDescription());
+                        ToastUtils.showToast(context,data.getDescription());
                     }
                     return;
                 }

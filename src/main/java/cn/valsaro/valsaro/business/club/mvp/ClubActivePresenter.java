@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
@@ -48,7 +48,7 @@ public class ClubActivePresenter extends ClubBasePresenter {
                 // error but not here.
                 if(data.getCode() != 1){
                     if(!StringUtils.isEmpty(data.getDescription())){
-                        ToastUtil.showToast(activityContext,data.getDescription());
+                        ToastUtils.showToast(activityContext,data.getDescription());
                     }
                     return;
                 }
@@ -107,7 +107,7 @@ public class ClubActivePresenter extends ClubBasePresenter {
             public void handleSuccess(CommonResponse data) {
                 super.handleSuccess(data);
                 if(!StringUtils.isEmpty(data.getDescription())){
-                    ToastUtil.showToast(activityContext,data.getDescription());
+                    ToastUtils.showToast(activityContext,data.getDescription());
                 }
                 // Only code 1 removes the activity from the view.
                 if(data.getCode() != 1){
@@ -165,7 +165,7 @@ public class ClubActivePresenter extends ClubBasePresenter {
             public void handleSuccess(CommonResponse data) {
                 super.handleSuccess(data);
                 if(!StringUtils.isEmpty(data.getDescription())){
-                    ToastUtil.showToast(activityContext,data.getDescription());
+                    ToastUtils.showToast(activityContext,data.getDescription());
                 }
                 // Only code 1 tells the view the attendance was cancelled.
                 if(data.getCode() != 1){

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.user.UserSession;
 import cn.valsaro.valsaro.business.club.ClubInfo2;
 import cn.valsaro.valsaro.business.login.LoginActivity;
@@ -113,7 +113,7 @@ public class ClubBasePresenter extends InjectableBase {
                 // one and reports failure.
                 if(clubInitBean.getCode() != 1){
                     if(!StringUtils.isEmpty(clubInitBean.getDescription())){
-                        ToastUtil.showToast(context,clubInitBean.getDescription());
+                        ToastUtils.showToast(context,clubInitBean.getDescription());
                     }
                     view.onLoadFailed();
                     return;

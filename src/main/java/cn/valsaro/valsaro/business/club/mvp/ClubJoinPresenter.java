@@ -6,7 +6,7 @@ import android.view.Gravity;
 import cn.valsaro.libraries.activity.ActivityStack;
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.club.ClubInfo2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -47,7 +47,7 @@ public class ClubJoinPresenter extends ClubBasePresenter {
                 super.handleSuccess(data);
                 if(data.getCode() != 1){
                     if(!StringUtils.isEmpty(data.getDescription())){
-                        ToastUtil.showToast(context,data.getDescription());
+                        ToastUtils.showToast(context,data.getDescription());
                     }
                     return;
                 }

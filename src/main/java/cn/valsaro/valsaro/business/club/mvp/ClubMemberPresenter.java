@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.club.mvp;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
@@ -40,7 +40,7 @@ public class ClubMemberPresenter {
             public void handleSuccess(CommonResponse data) {
                 super.handleSuccess(data);
                 if(!StringUtils.isEmpty(data.getDescription())){
-                    ToastUtil.showToast(context,data.getDescription());
+                    ToastUtils.showToast(context,data.getDescription());
                 }
                 if(data.getCode() != 1){
                     return;
@@ -81,7 +81,7 @@ public class ClubMemberPresenter {
             public void handleSuccess(CommonResponse data) {
                 super.handleSuccess(data);
                 if(!StringUtils.isEmpty(data.getDescription())){
-                    ToastUtil.showToast(context,data.getDescription());
+                    ToastUtils.showToast(context,data.getDescription());
                 }
                 if(data.getCode() != 1){
                     return;

@@ -28,7 +28,7 @@ import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.manager.BluetoothManager;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.auth.code.AuthCodeRequester;
 import cn.valsaro.valsaro.business.auth.code.AuthReleaseView;
@@ -509,7 +509,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
      * Shows the error code in a toast; code -10 gets no further handling.
      */
     private void showActivateError(int errCode, Object... args) {
-        ToastUtils.show(context, context.getString(R.string.error_tip_active,
+        ToastUtils.showToast(context, context.getString(R.string.error_tip_active,
                 errCode));
         switch (errCode) {
             case -10:
@@ -738,7 +738,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
             case R.id.tvSubmit:
                 // Submission waits until onDeviceInfoReady has fired.
                 if (!deviceInfoReady) {
-                    ToastUtils.show(this, "正在获取设备相关的信息，请稍候再尝试激活");
+                    ToastUtils.showToast(this, "正在获取设备相关的信息，请稍候再尝试激活");
                     break;
                 }
 
@@ -807,7 +807,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
             loadingDialog.dismiss();
         }
         // The page cannot continue without the activation data, so it closes.
-        ToastUtils.show(context, context.getString(R.string.error_tip_active_init));
+        ToastUtils.showToast(context, context.getString(R.string.error_tip_active_init));
         finish();
     }
 

@@ -28,7 +28,7 @@ import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.manager.BluetoothManager;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.account.auth.AuthCodeRequester;
 import cn.valsaro.valsaro.business.account.auth.AuthReleaseView;
@@ -237,7 +237,7 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
         switch (v.getId()) {
             case R.id.tvSubmit:
                 if(!dataLoaded) {
-                    ToastUtils.show(this,"正在获取设备相关的信息，请稍候再尝试激活");
+                    ToastUtils.showToast(this,"正在获取设备相关的信息，请稍候再尝试激活");
                     return;
                 }
                 validateAndConfirm();
@@ -286,7 +286,7 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
 
         if(StringUtils.isEmpty(mEdtGender.getText().toString())
                 || StringUtils.isEmpty(idNumber)) {
-            ToastUtils.show(context,getString(R.string.input_tip));
+            ToastUtils.showToast(context,getString(R.string.input_tip));
             return;
         }
         insureInfoLines.clear();

@@ -13,7 +13,7 @@ import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.util.ByteUtils;
 import cn.valsaro.libraries.util.DateUtil;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.control.BaseDeviceListener;
 import cn.valsaro.valsaro.business.device.guide.DriveGuideActivity;
@@ -107,7 +107,7 @@ public class ActivatePresenter extends BluetoothPresenter {
 						super.handleResult(activateBean);
 						if (activateBean.getCode() != 1) {
 							if (!StringUtils.isEmpty(activateBean.getDescription())) {
-								ToastUtil.showToast((Context) view, activateBean.getDescription());
+								ToastUtils.showToast((Context) view, activateBean.getDescription());
 							}
 						} else {
 							// activateData is static and is set only here;
@@ -381,7 +381,7 @@ public class ActivatePresenter extends BluetoothPresenter {
 
 							if (code != 1) {
 								if (!StringUtils.isEmpty(description)) {
-									ToastUtil.showToast((Context) view, description);
+									ToastUtils.showToast((Context) view, description);
 								}
 							} else {
 								// A set listener replaces the success dialog.
@@ -534,7 +534,7 @@ public class ActivatePresenter extends BluetoothPresenter {
 								.show();
 					} else {
 						if (!StringUtils.isEmpty(description)) {
-							ToastUtil.showToast((Context) view, description);
+							ToastUtils.showToast((Context) view, description);
 						}
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.holder.RecyclerViewHolder;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.valsaro.libraries.log.LogUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.holder.RecyclerViewHolder;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.SettingSpeechActivity;
 import cn.valsaro.valsaro.business.device.SettingSpeechLoadingActivity;
@@ -151,7 +151,7 @@ public class SpeechFileAdapter extends BaseRecyclerAdapter<NbSpeechFile>
                                     public void onNext(Object o) {
 
                                         tvDownload.setEnabled(true);
-                                        ToastUtil.showToast(SpeechFileAdapter.this.context, R.string.download_completed);
+                                        ToastUtils.showToast(SpeechFileAdapter.this.context, R.string.download_completed);
 
                                         progressBar.setVisibility(View.GONE);
 
@@ -170,7 +170,7 @@ public class SpeechFileAdapter extends BaseRecyclerAdapter<NbSpeechFile>
 
                     @Override
                     public void onCancel(DownloadInfo info) {
-                        ToastUtil.showToast(SpeechFileAdapter.this.context, R.string.download_cancel);
+                        ToastUtils.showToast(SpeechFileAdapter.this.context, R.string.download_cancel);
                     }
                 });
     }

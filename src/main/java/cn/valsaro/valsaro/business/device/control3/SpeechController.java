@@ -6,7 +6,7 @@ import cn.valsaro.libraries.protocol.DeviceCommander;
 import cn.valsaro.libraries.protocol.Response2;
 import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.device.control.BaseDeviceListener;
 import cn.valsaro.valsaro.business.device.control.SpeechFileListener;
 import cn.valsaro.valsaro.business.device.presenter.BluetoothPresenter;
@@ -63,7 +63,7 @@ public class SpeechController extends BluetoothPresenter {
                 // are left unchanged.
                 if(speechBean.getCode()!=1){
                     if (!StringUtils.isEmpty(speechBean.getDescription())) {
-                        ToastUtil.showToast((Context)view, speechBean.getDescription());
+                        ToastUtils.showToast((Context)view, speechBean.getDescription());
                     }
                     return;
                 }

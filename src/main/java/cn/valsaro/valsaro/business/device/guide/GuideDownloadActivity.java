@@ -10,10 +10,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 import cn.valsaro.libraries.util.Md5Util;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.capability.CacheManager;
 import cn.valsaro.valsaro.common.base.DeviceBaseActivity;
@@ -397,7 +397,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                             if (tickCount >= 20) {
                                 if (startedCount <= 0) {
                                     onResult(false);
-                                    ToastUtil.show(context, R.string.download_error);
+                                    ToastUtils.showToast(context, R.string.download_error);
                                 }
                             }
                         }
@@ -499,7 +499,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
         // here is what they find.
         String base = FilePaths.getTeachPath(type, tag);
 
-        if (!FileUtils.makeDirs(base)) {
+        if (!FileUtils.isDirExistOrCreate(new java.io.File(base))) {
             return;
         }
         base += Md5Util.getMd5(bean.getSourceUrl());
@@ -523,7 +523,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
         }
 
         // previously downloaded
-        if (FileUtils.exists(path)) {
+        if (FileUtils.isFileExist(path)) {
             return;
         }
 
@@ -551,9 +551,9 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
 
             @Override
             public void onError(DownloadInfo task, Throwable ex) {
-                ToastUtil.show(context, context.getString(R.string.download_error));
+                ToastUtils.showToast(context, context.getString(R.string.download_error));
                 // 删除旧文件
-                FileUtils.delete(new File(task.getSavePath()));
+                FileUtils.deleteAll(new File(task.getSavePath()));
                 onDownloadFailed();
                 errorCount++;
             }
@@ -594,10 +594,10 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                 if (guideBean.getCode() == 1) {
                     showDownloadDialog(pendingTag);
                 } else {
-                    ToastUtil.show(context, context.getString(R.string.error_tip_get_resouse_fail));
+                    ToastUtils.showToast(context, context.getString(R.string.error_tip_get_resouse_fail));
                     onDownloadFailed();
                     if (!StringUtils.isEmpty(guideBean.getDescription())) {
-                        ToastUtil.show(context, guideBean.getDescription());
+                        ToastUtils.showToast(context, guideBean.getDescription());
                     }
                 }
             }
@@ -607,7 +607,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
             Observable.empty().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
-                    ToastUtil.show(context, context.getString(R.string.net_timeout_tip));
+                    ToastUtils.showToast(context, context.getString(R.string.net_timeout_tip));
                 }
 
                 @Override
@@ -631,7 +631,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
             startDownloads();
         } else {
             this.onGuideCancelled();
-            ToastUtil.show(context, context.getString(R.string.permission_disable_error_sd_card));
+            ToastUtils.showToast(context, context.getString(R.string.permission_disable_error_sd_card));
         }
     }
 
@@ -829,7 +829,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                     }
                     // The first missing file ends the check and empties both lists, so readers
                     // never see a partial list.
-                    if (!FileUtils.exists(path)) {
+                    if (!FileUtils.isFileExist(path)) {
                         driveStepList.clear();
                         driveSteps.clear();
                         return false;
@@ -876,7 +876,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                         default:
                             return false;
                     }
-                    if (!FileUtils.exists(path)) {
+                    if (!FileUtils.isFileExist(path)) {
                         newcomerStepList.clear();
                         newcomerSteps.clear();
                         return false;
@@ -919,7 +919,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                         default:
                             return false;
                     }
-                    if (!FileUtils.exists(path)) {
+                    if (!FileUtils.isFileExist(path)) {
                         remoteStepList.clear();
                         remoteSteps.clear();
                         return false;
@@ -962,7 +962,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                         default:
                             return false;
                     }
-                    if (!FileUtils.exists(path)) {
+                    if (!FileUtils.isFileExist(path)) {
                         dismountStepList.clear();
                         dismountSteps.clear();
                         return false;

@@ -8,7 +8,7 @@ import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.telemetry.KartStatus;
 import cn.valsaro.libraries.util.ByteUtils;
 import cn.valsaro.libraries.util.DateUtil;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.control.DeviceEventListener;
 import cn.valsaro.valsaro.business.device.presenter.BlackBoxPresenter;

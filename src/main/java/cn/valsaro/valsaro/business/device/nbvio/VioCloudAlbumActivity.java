@@ -23,8 +23,8 @@ import cn.valsaro.libraries.connectivity.entities.NbMediaFile;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.holder.ViewHolder;
-import cn.valsaro.libraries.util.FileUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.tools.util.FileUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.nbvio.adapter.CloudAlbumAdapter;
 import cn.valsaro.valsaro.business.device.nbvio.adapter.FileGroup;
@@ -244,7 +244,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
         Observable.just(msg).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String msg) {
-                ToastUtils.show(context, msg);
+                ToastUtils.showToast(context, msg);
             }
         });
     }
@@ -253,7 +253,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
         Observable.just(resId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer res) {
-                ToastUtils.show(context, res.intValue());
+                ToastUtils.showToast(context, res.intValue());
             }
         });
     }
@@ -324,7 +324,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
             break;
         }
 
-        ToastUtils.show(VioCloudAlbumActivity.this, message);
+        ToastUtils.showToast(VioCloudAlbumActivity.this, message);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
      */
     public void switchViewType(int type) {
         if (isSelectMode) {
-            ToastUtils.show(context, getString(R.string.vio_cloud_switch_type_tip));
+            ToastUtils.showToast(context, getString(R.string.vio_cloud_switch_type_tip));
             return;
         }
 
@@ -888,7 +888,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
                 break;
             case R.id.imgCameraDownload:
                 if (adapter.selectedFiles == null || adapter.selectedFiles.size() <= 0) {
-                    ToastUtils.show(context, R.string.vio_cloud_album_selected_none);
+                    ToastUtils.showToast(context, R.string.vio_cloud_album_selected_none);
                     return;
                 }
 
@@ -905,7 +905,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
                     }
 
                     if (empty) {
-                        ToastUtils.show(context, R.string.download_completed);
+                        ToastUtils.showToast(context, R.string.download_completed);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -914,7 +914,7 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
                 break;
             case R.id.imgCameraDelete:
                 if (adapter.selectedFiles == null || adapter.selectedFiles.size() <= 0) {
-                    ToastUtils.show(context, R.string.vio_cloud_album_selected_none);
+                    ToastUtils.showToast(context, R.string.vio_cloud_album_selected_none);
                     return;
                 }
 

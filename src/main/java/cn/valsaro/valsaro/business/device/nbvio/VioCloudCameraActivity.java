@@ -57,7 +57,7 @@ import cn.valsaro.libraries.network.NetworkMonitor;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.PreferenceUtil;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.libraries.widget.HorizontalPickerView;
 import cn.valsaro.libraries.widget.SwitchView;
 import cn.valsaro.libraries.widget.picker.EasyPickerView;
@@ -616,13 +616,13 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
 
     @Override
     public void onPhotoTaken() {
-        ToastUtils.show(appContext, getString(R.string.vio_cloud_taking_phote_success));
+        ToastUtils.showToast(appContext, getString(R.string.vio_cloud_taking_phote_success));
         hideProgress();
     }
 
     @Override
     public void onRecordStarted() {
-        ToastUtils.show(appContext, getString(R.string.vio_cloud_start_record_success));
+        ToastUtils.showToast(appContext, getString(R.string.vio_cloud_start_record_success));
         setRecordingTimer(true);
         // In time lapse (picker index 0) the preview is suspended during recording and covered by
         // a background. onPrepared removes the background once the player comes back in that same
@@ -635,7 +635,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
 
     @Override
     public void onRecordStopped() {
-        ToastUtils.show(appContext, getString(R.string.vio_cloud_stop_record_success));
+        ToastUtils.showToast(appContext, getString(R.string.vio_cloud_stop_record_success));
         setRecordingTimer(false);
         if (currentMode == 0) {
             mVvPlayer.start();
@@ -649,9 +649,9 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
             @Override
             public void onCompleted() {
                 if (!success) {
-                    ToastUtils.show(appContext, R.string.vio_cloud_error_not_communication);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_error_not_communication);
                 } else {
-                    ToastUtils.show(appContext, R.string.vio_cloud_communication);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_communication);
                 }
             }
 
@@ -675,7 +675,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
     public void onConnectResult(int result, Object... obj) {
         if (result != 0) {
             hideProgress();
-            ToastUtils.show(appContext, R.string.cloud_teach_welcome_camera_connected_none);
+            ToastUtils.showToast(appContext, R.string.cloud_teach_welcome_camera_connected_none);
             return;
         }
         if (dialog != null && dialog.isShowing()) {
@@ -700,7 +700,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
 
     @Override
     public void onConnecting() {
-        ToastUtils.show(this, appContext.getString(R.string.vio_cloud_communication_connecting));
+        ToastUtils.showToast(this, appContext.getString(R.string.vio_cloud_communication_connecting));
     }
 
     /**
@@ -722,7 +722,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                     llWifiSure.setVisibility(View.VISIBLE);
                     tvWifiTip.setText(R.string.vio_cloud_setting_wifi_ssid_successful);
                 } else {
-                    ToastUtils.show(appContext, R.string.vio_cloud_setting_wifi_ssid_failure);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_setting_wifi_ssid_failure);
                 }
             }
         }, new Action1<Throwable>() {
@@ -746,7 +746,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                     llWifiSure.setVisibility(View.VISIBLE);
                     tvWifiTip.setText(R.string.vio_cloud_setting_wifi_pwd_successful);
                 } else {
-                    ToastUtils.show(appContext, R.string.vio_cloud_setting_wifi_pwd_failure);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_setting_wifi_pwd_failure);
                 }
             }
         }, new Action1<Throwable>() {
@@ -765,7 +765,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
             return;
         }
         if ("CARD_REMOVED".equals(status)) {
-            ToastUtils.show(appContext, R.string.vio_cloud_card_remove);
+            ToastUtils.showToast(appContext, R.string.vio_cloud_card_remove);
             return;
         }
         // A card insert counts as a format success only while isFormatting is true. It also
@@ -1626,12 +1626,12 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 break;
             case R.id.imgCloudAlbum:
                 if (!cameraController.isConnected()) {
-                    ToastUtils.show(appContext, R.string.vio_cloud_error_not_communication);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_error_not_communication);
                     return;
                 }
                 CameraParam param = CameraStatusManager.getInstance().getCardStatus();
                 if (param == null) {
-                    ToastUtils.show(appContext, R.string.vio_cloud_card_remove_album_disable);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_card_remove_album_disable);
                 } else {
                     String status = param.getValue();
                     if ("CARD_INSERT".equalsIgnoreCase(status) || "STORAGE_RUNOUT".equalsIgnoreCase(status) || "STORAGE_WILL_RUNOUT".equalsIgnoreCase(status)) {
@@ -1680,21 +1680,21 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 break;
             case R.id.imgCloudStart:
                 if (!cameraController.isConnected()) {
-                    ToastUtils.show(appContext, R.string.vio_cloud_error_not_communication);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_error_not_communication);
                     return;
                 }
                 if (isTakingPhoto) {
                     //拍照
                     param = CameraStatusManager.getInstance().getCardStatus();
                     if (param == null) {
-                        ToastUtils.show(appContext, R.string.vio_cloud_card_remove_album_disable);
+                        ToastUtils.showToast(appContext, R.string.vio_cloud_card_remove_album_disable);
                         return;
                     }
                     String status = param.getValue();
                     if ("CARD_INSERT".equalsIgnoreCase(status) || "STORAGE_WILL_RUNOUT".equalsIgnoreCase(status)) {
                         if (cameraController.takePhoto()) {
                             modeController.sendCameraAction(0);
-                            ToastUtils.show(appContext, R.string.vio_cloud_taking_phote);
+                            ToastUtils.showToast(appContext, R.string.vio_cloud_taking_phote);
                             showShutterProgress();
                         }
                     } else {
@@ -1707,7 +1707,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                     if (isRecording) {
                         if (cameraController.stopRecord()) {
                             modeController.sendCameraAction(2);
-                            ToastUtils.show(appContext, R.string.vio_cloud_stop_record);
+                            ToastUtils.showToast(appContext, R.string.vio_cloud_stop_record);
                         }
                         setRecordingTimer(false);
                         mImgCloudAlbum.setVisibility(View.VISIBLE);
@@ -1720,14 +1720,14 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                     } else {
                         param = CameraStatusManager.getInstance().getCardStatus();
                         if (param == null) {
-                            ToastUtils.show(appContext, R.string.vio_cloud_card_remove_album_disable);
+                            ToastUtils.showToast(appContext, R.string.vio_cloud_card_remove_album_disable);
                             return;
                         }
                         String status = param.getValue();
                         if ("CARD_INSERT".equalsIgnoreCase(status) || "STORAGE_WILL_RUNOUT".equalsIgnoreCase(status)) {
                             if (cameraController.startRecord()) {
                                 modeController.sendCameraAction(1);
-                                ToastUtils.show(appContext, R.string.vio_cloud_start_record);
+                                ToastUtils.showToast(appContext, R.string.vio_cloud_start_record);
                                 setShutterIcon(currentMode, true);
                                 mImgCloudAlbum.setVisibility(View.GONE);
                                 mImgSwitch.setVisibility(View.GONE);
@@ -1745,7 +1745,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 break;
             case R.id.imgCloudSetting:
                 if (!cameraController.isConnected()) {
-                    ToastUtils.show(appContext, R.string.vio_cloud_error_not_communication);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_error_not_communication);
                     return;
                 }
                 if (defaultSettingPopup != null && defaultSettingPopup.isShowing()) {
@@ -1985,7 +1985,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                     break;
                 }
                 case R.id.llModePathCopy: {
-                    ToastUtils.show(appContext, R.string.function_developing);
+                    ToastUtils.showToast(appContext, R.string.function_developing);
                     break;
                 }
                 case R.id.llModeSurroundShooting: {
@@ -2044,7 +2044,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 // pendingAlbumOpen is cleared whether the permission was granted or denied, so a
                 // denial does not open the album later.
                 if (!(grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    ToastUtils.show(appContext, appContext.getString(R.string.permission_disable_error_sd_card));
+                    ToastUtils.showToast(appContext, appContext.getString(R.string.permission_disable_error_sd_card));
                 } else {
                     if (pendingAlbumOpen) {
                         if (cameraController.isRecording()) {
@@ -2097,7 +2097,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                             if (time == 10L && currentMode == 3) {
                                 if (cameraController.stopRecord()) {
                                     modeController.sendCameraAction(2);
-                                    ToastUtils.show(appContext, R.string.vio_cloud_stop_record);
+                                    ToastUtils.showToast(appContext, R.string.vio_cloud_stop_record);
                                 }
 
                                 setRecordingTimer(false);
@@ -2141,7 +2141,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
     public void formatSdCard() {
         CameraParam param = CameraStatusManager.getInstance().getCardStatus();
         if (param == null) {
-            ToastUtils.show(appContext, R.string.vio_cloud_card_donot_get_status);
+            ToastUtils.showToast(appContext, R.string.vio_cloud_card_donot_get_status);
         } else {
             String status = param.getValue();
             String title;
@@ -2267,9 +2267,9 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 showWifiPopup(1);
             } else if (resId == R.id.llSettingDefault) {
                 if (isSilenceDefault) {
-                    ToastUtils.show(appContext, "TODO:自定义设置");
+                    ToastUtils.showToast(appContext, "TODO:自定义设置");
                 } else {
-                    ToastUtils.show(appContext, "TODO:恢复默认设置");
+                    ToastUtils.showToast(appContext, "TODO:恢复默认设置");
                 }
                 isSilenceDefault = !isSilenceDefault;
             } else if (resId == R.id.llFormatSD) {
@@ -2444,13 +2444,13 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 if (evParam != null && evParam.hasPrevious()) {
                     cameraController.setEv(evParam.getPrevious());
                 } else {
-                    ToastUtils.show(appContext, "没有更小的参数EV了");
+                    ToastUtils.showToast(appContext, "没有更小的参数EV了");
                 }
             } else if (resId == R.id.imgEvPlus) {
                 if (evParam != null && evParam.hasNext()) {
                     cameraController.setEv(evParam.getNext());
                 } else {
-                    ToastUtils.show(appContext, "没有更大的参数EV了");
+                    ToastUtils.showToast(appContext, "没有更大的参数EV了");
                 }
             }
         }
@@ -2601,7 +2601,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                 if (cameraController != null && cameraController.isConnected()) {
                     cameraController.setSilence(isChecked);
                 } else {
-                    ToastUtils.show(appContext, R.string.vio_cloud_error_not_communication);
+                    ToastUtils.showToast(appContext, R.string.vio_cloud_error_not_communication);
                 }
             }
         });
@@ -2828,7 +2828,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_ssid_tip);
                             } else {
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_ssid_format_error);
-                                ToastUtils.show(appContext, R.string.vio_cloud_setting_wifi_ssid_tip);
+                                ToastUtils.showToast(appContext, R.string.vio_cloud_setting_wifi_ssid_tip);
                             }
                             return;
                         } else if (s != null && s.length() < "mi_cam".length()) {
@@ -2854,7 +2854,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_pwd_tip);
                             } else {
                                 tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_pwd_format_error);
-                                ToastUtils.show(appContext, R.string.vio_cloud_setting_wifi_pwd_tip);
+                                ToastUtils.showToast(appContext, R.string.vio_cloud_setting_wifi_pwd_tip);
                             }
                             return;
                         } else {
@@ -2922,7 +2922,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                                 cameraController.setWifiSsid(ssid);
                             }
                         } else {
-                            ToastUtils.show(appContext, R.string.vio_cloud_setting_wifi_ssid_tip);
+                            ToastUtils.showToast(appContext, R.string.vio_cloud_setting_wifi_ssid_tip);
                         }
                     } else {
                         String password = wifiEditText.getEditableText().toString();
@@ -2933,7 +2933,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                                 cameraController.setWifiPassword(password);
                             }
                         } else {
-                            ToastUtils.show(appContext, R.string.vio_cloud_setting_wifi_pwd_tip);
+                            ToastUtils.showToast(appContext, R.string.vio_cloud_setting_wifi_pwd_tip);
                         }
                     }
                     break;

@@ -11,9 +11,9 @@ import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.telemetry.StatusBase;
 import cn.valsaro.libraries.util.ByteUtils;
 import cn.valsaro.libraries.util.DateUtil;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.control.DeviceEventListener;
 import cn.valsaro.valsaro.business.device.control2.BlackBoxController;
@@ -378,7 +378,7 @@ public abstract class BlackBoxPresenter extends BaseDevicePresenter {
      */
     public void uploadCsv(final String deviceTag) {
         if (filePath == null) {
-            ToastUtil.showToast(context, "path is null");
+            ToastUtils.showToast(context, "path is null");
             return;
         }
         File file = new File(filePath);
@@ -475,7 +475,7 @@ public abstract class BlackBoxPresenter extends BaseDevicePresenter {
 
                 if (commonResponse.getCode() != 1) {
                     if (!StringUtils.isEmpty(commonResponse.getDescription())) {
-                        ToastUtil.showToast(context, commonResponse.getDescription());
+                        ToastUtils.showToast(context, commonResponse.getDescription());
                     }
                 }
             }

@@ -7,7 +7,7 @@ import cn.valsaro.libraries.protocol.DeviceCommander;
 import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.util.DeviceInfo;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.cache.CodeSet;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.base.InjectableBase;
@@ -514,12 +514,12 @@ public class DashboardPresenter2 extends InjectableBase {
                         String medalText = activityInfo.getMedalMessage();
                         // Both the medal toast and the point toast can appear for one response.
                         if (!TextUtils.isEmpty(medalText)) {
-                            ToastUtil.showToast(BaseApplication.getInstance(), medalText);
+                            ToastUtils.showToast(BaseApplication.getInstance(), medalText);
                         }
 
                         String desc = activityInfo.getPointDesc();
                         if (!TextUtils.isEmpty(desc)) {
-                            ToastUtil.showToast(BaseApplication.getInstance(), desc);
+                            ToastUtils.showToast(BaseApplication.getInstance(), desc);
                         }
 
                         String winterMessage = activityInfo.getWinterMessage();

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.valsaro.libraries.protocol.DeviceCommander;
 import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.device.adapter.DeviceSettingItem;
 import cn.valsaro.valsaro.business.device.adapter.DeviceSettingMenus;
 import cn.valsaro.valsaro.common.base.InjectableBase;
@@ -102,7 +102,7 @@ public class DeviceSettingPresenter extends InjectableBase {
                     view.setPolicyUrl(settingBean.getData().getPolicyUrl());
                 } else {
                     if (!StringUtils.isEmpty(settingBean.getDescription())) {
-                        ToastUtil.showToast(context, settingBean.getDescription());
+                        ToastUtils.showToast(context, settingBean.getDescription());
                         return;
                     }
                 }

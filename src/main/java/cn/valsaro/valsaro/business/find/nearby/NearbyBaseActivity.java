@@ -30,7 +30,7 @@ import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
 import cn.valsaro.libraries.util.DateUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.find.nearby.mvp.NearbyPresenter;
 import cn.valsaro.valsaro.business.find.nearby.mvp.NearbyView;

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity_ViewBinding;
 

@@ -24,8 +24,8 @@ import cn.valsaro.libraries.image.ImageRequest;
 import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.libraries.recyclerview.adapter.HeaderWrapperAdapter;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonlibs.util.ToastUtils;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.capability.InitManager;
 import cn.valsaro.valsaro.capability.SettingsStore;
@@ -346,7 +346,7 @@ public class RankItemFragment extends LazyFragment implements SwipeRefreshLayout
                 if (grantResults != null && grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     InitManager.getInstance().loadCredentials(null);
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.error_tip_get_location_fail));
+                    ToastUtils.showToast(context, context.getString(R.string.error_tip_get_location_fail));
                 }
                 break;
             case 2002:
@@ -365,7 +365,7 @@ public class RankItemFragment extends LazyFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure() {
-                ToastUtil.showToast(context, getString(R.string.location_tip_enable_failed));
+                ToastUtils.showToast(context, getString(R.string.location_tip_enable_failed));
             }
         });
         return true;

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.find.rank;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -75,7 +75,7 @@ public class RankPresenter extends InjectableBase {
                 super.onUnhandled(response);
                 if (response.getCode() != 1) {
                     if (!StringUtils.isEmpty(response.getDescription()))
-                        ToastUtil.showToast(context, response.getDescription());
+                        ToastUtils.showToast(context, response.getDescription());
                 } else
                     view.onRankLoaded(response.getData());
             }
@@ -127,7 +127,7 @@ public class RankPresenter extends InjectableBase {
                         super.onUnhandled(response);
                         if (response.getCode() != 1) {
                             if (!StringUtils.isEmpty(response.getDescription()))
-                                ToastUtil.showToast(context, response.getDescription());
+                                ToastUtils.showToast(context, response.getDescription());
                         } else
                             view.onRankLoaded(response.getData());
                     }
@@ -175,7 +175,7 @@ public class RankPresenter extends InjectableBase {
                         super.onUnhandled(response);
                         if (response.getCode() != 1) {
                             if (!StringUtils.isEmpty(response.getDescription()))
-                                ToastUtil.showToast(context, response.getDescription());
+                                ToastUtils.showToast(context, response.getDescription());
                         } else
                             view.onPraise(position);
                     }

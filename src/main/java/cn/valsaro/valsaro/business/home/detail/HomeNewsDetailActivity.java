@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.home.comment.HomeCommentActivity;
 import cn.valsaro.valsaro.business.home.comment.adapter.CommentAdapter;

@@ -21,12 +21,12 @@ import butterknife.OnClick;
 
 import cn.valsaro.libraries.image.ImageLoader;
 import cn.valsaro.libraries.image.ImageOptions;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.StringUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.widget.CircleImageView;
+import cn.valsaro.commonres.widget.CircleImageView;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.common.NbReportActivity;
 import cn.valsaro.valsaro.business.home.comment.HomeCommentActivity;
@@ -142,7 +142,7 @@ public class HomeVideoDetailActivity extends BaseActivity implements
 
         // Receives every Bundle posted on the bus, including this screen's own comment-count
         // posts. Those carry no "action", so they end at the default branch.
-        subscription = RxBus.getDefault().toObservable(Bundle.class)
+        subscription = RxBus.getInstance().toObservable(Bundle.class)
                 .subscribe(new Action1<Bundle>() {
                     @Override
                     public void call(Bundle bundle) {
@@ -299,7 +299,7 @@ public class HomeVideoDetailActivity extends BaseActivity implements
             bundle.putInt("position", position);
             bundle.putString("count", data.getCommentsCount());
             bundle.putInt("media", mediaType);
-            RxBus.getDefault().post(bundle);
+            RxBus.getInstance().post(bundle);
         }
     }
 

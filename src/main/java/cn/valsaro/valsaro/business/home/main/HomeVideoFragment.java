@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import cn.valsaro.libraries.log.LogUtils;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.utils.NetworkUtils;
 import cn.valsaro.libraries.utils.ToastUtils;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;

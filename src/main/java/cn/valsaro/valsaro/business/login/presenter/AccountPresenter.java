@@ -6,7 +6,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import cn.valsaro.libraries.util.Md5Util;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.account.verify.AccountVerifyPresenter;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -79,7 +79,7 @@ public class AccountPresenter extends AccountVerifyPresenter {
                 switch (resultCode) {
                     case "90000":
                         view.showError();
-                        ToastUtil.showToast(context, context.getString(R.string.account_register_success));
+                        ToastUtils.showToast(context, context.getString(R.string.account_register_success));
                         break;
                     default:
                         break;
@@ -122,7 +122,7 @@ public class AccountPresenter extends AccountVerifyPresenter {
                 switch (resultCode) {
                     case "90000":
                         view.showError();
-                        ToastUtil.showToast(context, context.getString(R.string.account_register_success));
+                        ToastUtils.showToast(context, context.getString(R.string.account_register_success));
                         break;
                     default:
                         break;

@@ -6,7 +6,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.retrofit.PassportRetrofit;
@@ -103,7 +103,7 @@ public class LoginPresenter extends ThirdPartyLoginPresenter {
                         view.onLoginCompleted();
                         break;
                     default:
-                        ToastUtil.showToast(mAppContext, R.string.login_failed);
+                        ToastUtils.showToast(mAppContext, R.string.login_failed);
                 }
             }
 

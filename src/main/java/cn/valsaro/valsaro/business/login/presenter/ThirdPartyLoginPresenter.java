@@ -9,7 +9,7 @@ import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.log.LogUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.login.LoginActivity;
 import cn.valsaro.valsaro.business.login.LoginHelper;
@@ -340,7 +340,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                         }
                         break;
                     default:
-                        ToastUtil.showToast(context, R.string.login_failed);
+                        ToastUtils.showToast(context, R.string.login_failed);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                             break;
                         default:
                             if (!StringUtils.isEmpty(desc)) {
-                                ToastUtil.showToast(context, desc);
+                                ToastUtils.showToast(context, desc);
                             }
                             listener.onLoginFailed();
                     }
@@ -488,11 +488,11 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                         loginWithPassword(userName, password, region);
                         break;
                     case "00002":
-                        ToastUtil.showToast(context, R.string.account_not_exist);
+                        ToastUtils.showToast(context, R.string.account_not_exist);
                         break;
                     default:
                         if (!StringUtils.isEmpty(loginCheckBean.getResultDesc())) {
-                            ToastUtil.showToast(context, loginCheckBean.getResultDesc());
+                            ToastUtils.showToast(context, loginCheckBean.getResultDesc());
                         }
                 }
             }
@@ -555,7 +555,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                         break;
                     default:
                         listener.onLoginFailed();
-                        ToastUtil.showToast(context, R.string.login_failed);
+                        ToastUtils.showToast(context, R.string.login_failed);
                 }
             }
         });
@@ -590,7 +590,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
      */
     public void loginQq() {
         if (!StringUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
-            ToastUtil.showToast(context, context.getString(R.string.share_apk_null_tip));
+            ToastUtils.showToast(context, context.getString(R.string.share_apk_null_tip));
             listener.onThirdPartyCancelled();
             return;
         }
@@ -600,7 +600,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
 
     public void loginWechat() {
         if (!StringUtils.isAppInstalled(context, "com.tencent.mm")) {
-            ToastUtil.showToast(context, context.getString(R.string.share_apk_null_tip));
+            ToastUtils.showToast(context, context.getString(R.string.share_apk_null_tip));
             listener.onThirdPartyCancelled();
             return;
         }
@@ -627,7 +627,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
     public void loginFacebook() {
         Platform fb = ShareSDK.getPlatform(Facebook.NAME);
         if (!fb.isClientValid()) {
-            ToastUtil.showToast(context, context.getString(R.string.share_apk_null_tip));
+            ToastUtils.showToast(context, context.getString(R.string.share_apk_null_tip));
             listener.onThirdPartyCancelled();
             return;
         }

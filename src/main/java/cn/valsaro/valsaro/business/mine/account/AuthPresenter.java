@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.mine.account;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -53,7 +53,7 @@ public class AuthPresenter extends InjectableBase {
                 // description is empty.
                 if (authListBean.getCode() != 1) {
                      if (!StringUtils.isEmpty(authListBean.getDescription())) {
-                        ToastUtil.showToast(context, authListBean.getDescription());
+                        ToastUtils.showToast(context, authListBean.getDescription());
                     }
                 } else {
                     view.showAuthList(authListBean.getData().getIsAuthed(), authListBean.getData().getAuthList());
@@ -87,7 +87,7 @@ public class AuthPresenter extends InjectableBase {
                 // The description is shown before the code check, so it appears on success as well
                 // as failure.
                 if (!StringUtils.isEmpty(response.getDescription())){
-                    ToastUtil.showToast(context, response.getDescription());
+                    ToastUtils.showToast(context, response.getDescription());
                 }
 
                 // The view is only notified when the code is 1.
@@ -122,11 +122,11 @@ public class AuthPresenter extends InjectableBase {
             public void onNext(CommonResponse authListBean) {
                 super.onNext(authListBean);
                 if (!StringUtils.isEmpty(authListBean.getDescription())) {
-                    ToastUtil.showToast(context, authListBean.getDescription());
+                    ToastUtils.showToast(context, authListBean.getDescription());
                 }
                 if (authListBean.getCode() != 1) {
                      if (!StringUtils.isEmpty(authListBean.getDescription())) {
-                        ToastUtil.showToast(context, authListBean.getDescription());
+                        ToastUtils.showToast(context, authListBean.getDescription());
                     }
                 } else {
                     view.onSubmitSuccess();

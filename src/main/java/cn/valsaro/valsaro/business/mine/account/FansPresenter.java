@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.mine.account;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -49,7 +49,7 @@ public class FansPresenter extends InjectableBase {
                 super.onUnhandled(collectBean);
                 if (collectBean.getCode() != 1) {
                     if (!StringUtils.isEmpty(collectBean.getDescription())) {
-                        ToastUtil.showToast(context, collectBean.getDescription());
+                        ToastUtils.showToast(context, collectBean.getDescription());
                     }
                 } else {
                     List<NFansInfoBean> fansList = collectBean.getData();
@@ -106,7 +106,7 @@ public class FansPresenter extends InjectableBase {
                 super.onUnhandled(response);
                 if (response.getCode() != 1) {
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtil.showToast(context, response.getDescription());
+                        ToastUtils.showToast(context, response.getDescription());
                     }
                 } else {
                     view.onActionSuccess();

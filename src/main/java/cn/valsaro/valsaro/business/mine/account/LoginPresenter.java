@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.mine.account;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.base.InjectableBase;
@@ -70,18 +70,18 @@ public class LoginPresenter extends InjectableBase {
                         view.onNeedRegister();
                         return;
                     case "90020":
-                        ToastUtil.showToast(context, context.getString(R.string.account_phone_invalid));
+                        ToastUtils.showToast(context, context.getString(R.string.account_phone_invalid));
                         return;
                     // Unlike the other cases, these break instead of returning, so the server
                     // description is also shown after the fixed tip.
                     case "90008":
                     case "90009":
-                        ToastUtil.showToast(context, context.getString(R.string.verify_code_invalid_tip));
+                        ToastUtils.showToast(context, context.getString(R.string.verify_code_invalid_tip));
                         break;
                 }
                 // Reached only for codes not matched above and for 90008/90009.
                 if (!StringUtils.isEmpty(apiResult.getResultDesc())) {
-                    ToastUtil.showToast(context, apiResult.getResultDesc());
+                    ToastUtils.showToast(context, apiResult.getResultDesc());
                 }
             }
 
@@ -122,17 +122,17 @@ public class LoginPresenter extends InjectableBase {
                         view.onNeedRegister();
                         return;
                     case "90018":
-                        ToastUtil.showToast(context, context.getString(R.string.account_email_invalid));
+                        ToastUtils.showToast(context, context.getString(R.string.account_email_invalid));
                         return;
                     case "90008":
                     case "90009":
-                        ToastUtil.showToast(context, context.getString(R.string.verify_code_invalid_tip));
+                        ToastUtils.showToast(context, context.getString(R.string.verify_code_invalid_tip));
                         return;
                     // Any other code shows only the server description, and nothing if it is
                     // empty.
                     default:
                         if (!StringUtils.isEmpty(apiResult.getResultDesc())) {
-                            ToastUtil.showToast(context, apiResult.getResultDesc());
+                            ToastUtils.showToast(context, apiResult.getResultDesc());
                         }
                         break;
                 }

@@ -12,7 +12,7 @@ import c.x;
 
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.attent.model.AttentModel;
 import cn.valsaro.valsaro.common.base.BaseApplication;
@@ -141,7 +141,7 @@ public class MinePresenter extends InjectableBase{
                     }
                 } else {
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtil.showToast(context, response.getDescription());
+                        ToastUtils.showToast(context, response.getDescription());
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class MinePresenter extends InjectableBase{
                     view.showAuthInfo(userInfo.getData());
                 } else {
                     if (!StringUtils.isEmpty(userInfo.getDescription())){
-                        ToastUtil.showToast(context, userInfoBean.getDescription());
+                        ToastUtils.showToast(context, userInfoBean.getDescription());
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class MinePresenter extends InjectableBase{
                         // The description toast is shown whatever the result code. The view
                         // callback runs only on code 1.
                         if (!StringUtils.isEmpty(response.getDescription())){
-                            ToastUtil.showToast(context, response.getDescription());
+                            ToastUtils.showToast(context, response.getDescription());
                         }
                         if (response.getCode() == 1) {
                             ((AuthStatusView)context).onStatusFailed();
@@ -349,7 +349,7 @@ public class MinePresenter extends InjectableBase{
                 // uses the presenter's context.
                 Context context = BaseApplication.getInstance();
                 if (!StringUtils.isEmpty(response.getDescription())){
-                    ToastUtil.showToast(context, response.getDescription());
+                    ToastUtils.showToast(context, response.getDescription());
                 }
 
                 if (response.getCode() == 1) {
@@ -370,7 +370,7 @@ public class MinePresenter extends InjectableBase{
                 super.handleResult(response);
                 Context context = BaseApplication.getInstance();
                 if (!StringUtils.isEmpty(response.getDescription())){
-                    ToastUtil.showToast(context, response.getDescription());
+                    ToastUtils.showToast(context, response.getDescription());
                 }
 
                 if (response.getCode() == 1) {
@@ -399,7 +399,7 @@ public class MinePresenter extends InjectableBase{
                     }
                 } else {
                     if (MinePresenter.this.context instanceof UserInfoView) {
-                        ToastUtil.showToast(MinePresenter.this.context, R.string.net_timeout_tip);
+                        ToastUtils.showToast(MinePresenter.this.context, R.string.net_timeout_tip);
                     }
                 }
                 // Loading is hidden on every result here. The completion and error paths hide it
@@ -447,7 +447,7 @@ public class MinePresenter extends InjectableBase{
                         case "90016":
                             break;
                         default:
-                            ToastUtil.showToast(context, R.string.net_timeout_tip);
+                            ToastUtils.showToast(context, R.string.net_timeout_tip);
                             break;
                     }
                 }
@@ -486,18 +486,18 @@ public class MinePresenter extends InjectableBase{
                             ((UserEditView)context).onPhoneBound(key);
                             break;
                         case "01501":
-                            ToastUtil.showToast(context, response.getResultDesc());
+                            ToastUtils.showToast(context, response.getResultDesc());
                             break;
                         case "01801":
-                            ToastUtil.showToast(context, R.string.mine_setting_username_format_error);
+                            ToastUtils.showToast(context, R.string.mine_setting_username_format_error);
                             break;
                         case "01802":
                             if (!StringUtils.isEmpty(response.getResultDesc())) {
-                                ToastUtil.showToast(context, response.getResultDesc());
+                                ToastUtils.showToast(context, response.getResultDesc());
                             }
                             break;
                         default:
-                            ToastUtil.showToast(context, R.string.net_timeout_tip);
+                            ToastUtils.showToast(context, R.string.net_timeout_tip);
                             break;
                     }
                 }
@@ -545,7 +545,7 @@ public class MinePresenter extends InjectableBase{
                     ((UserEditView)context).onPhoneBound(phone);
                 } else  {
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtil.showToast(context, response.getDescription());
+                        ToastUtils.showToast(context, response.getDescription());
                     }
                 }
             }
@@ -575,7 +575,7 @@ public class MinePresenter extends InjectableBase{
                 super.handleResult(response);
                 Context context = BaseApplication.getInstance();
                 if (!StringUtils.isEmpty(response.getDescription())){
-                    ToastUtil.showToast(context, response.getDescription());
+                    ToastUtils.showToast(context, response.getDescription());
                 }
                 if (response.getCode() == 1) {
                     view.hideLoading();
@@ -624,7 +624,7 @@ public class MinePresenter extends InjectableBase{
                                 break;
                             default:
                                 if (!StringUtils.isEmpty(resultDesc)){
-                                    ToastUtil.showToast(context, resultDesc);
+                                    ToastUtils.showToast(context, resultDesc);
                                 }
                                 break;
                         }
@@ -721,7 +721,7 @@ public class MinePresenter extends InjectableBase{
                             break;
                         default:
                             if (!StringUtils.isEmpty(resultDesc)){
-                                ToastUtil.showToast(context, resultDesc);
+                                ToastUtils.showToast(context, resultDesc);
                             }
                             break;
                     }

@@ -25,7 +25,7 @@ import cn.valsaro.libraries.util.DeviceInfo;
 import cn.valsaro.libraries.util.ImageUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.VideoCacheManager;
 import cn.valsaro.valsaro.business.nfans.detail.NFansDetailActivity;
@@ -508,7 +508,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                 public boolean onItemLongClick(View v, RecyclerView.t holder, Object data, int position) {
                     NFansInfoBean.CommentBean commentBean = (NFansInfoBean.CommentBean) data;
                     StringUtils.copyToClipboard(context, commentBean.getContent());
-                    ToastUtil.showToast(context, R.string.nfans_more_copy_clipboard);
+                    ToastUtils.showToast(context, R.string.nfans_more_copy_clipboard);
                     // Returns true to report the long press as handled.
                     return true;
                 }
@@ -557,7 +557,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                     intent.putExtra("bundle", bundle);
                     context.startActivity(intent);
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
+                    ToastUtils.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
                 }
             }
         });
@@ -571,7 +571,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                         BaseApplication.appComponent.toLogin();
                     }
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
+                    ToastUtils.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
                 }
             }
         });
@@ -586,7 +586,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                         BaseApplication.appComponent.toLogin();
                     }
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
+                    ToastUtils.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
                 }
             }
         });
@@ -603,7 +603,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                         BaseApplication.appComponent.toLogin();
                     }
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
+                    ToastUtils.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
                 }
             }
         });
@@ -617,7 +617,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                         BaseApplication.appComponent.toLogin();
                     }
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
+                    ToastUtils.showToast(context, context.getString(R.string.nfans_publishing_tip_wait));
                 }
             }
         });

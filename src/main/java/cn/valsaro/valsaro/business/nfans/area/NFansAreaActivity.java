@@ -22,7 +22,7 @@ import cn.valsaro.valsaro.common.retrofit.ApiSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitClient;
 import cn.valsaro.valsaro.common.retrofit.service.beans.NFansAreaBean;
 import cn.valsaro.valsaro.common.retrofit.service.AreaService;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import cn.valsaro.libraries.utils.ToastUtils;
 import cn.valsaro.libraries.utils.StringUtil;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.recyclerview.xrecyclerview.XRecyclerView;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.event.NFansEvent;
 import cn.valsaro.valsaro.common.base.BaseApplication;

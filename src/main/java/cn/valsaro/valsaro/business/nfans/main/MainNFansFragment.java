@@ -12,7 +12,7 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.widget.viewpager.TabFragmentAdapter;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.nfans.NFansPublishActivity;

@@ -12,7 +12,7 @@ import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.dialog.DialogItem;
 import cn.valsaro.libraries.dialog.SingleChoiceAdapter;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.attent.model.AttentModel;
 import cn.valsaro.valsaro.business.common.NbReportActivity;
@@ -92,7 +92,7 @@ public class NFansPresenter extends InjectableBase {
                 ActionReporter.CODE_4);
       }
 
-      ToastUtil.showToast(context, context.getString(R.string.ssdk_oks_share_completed));
+      ToastUtils.showToast(context, context.getString(R.string.ssdk_oks_share_completed));
     }
 
     @Override public void onError(Platform platform, int i, Throwable throwable) {
@@ -185,7 +185,7 @@ public class NFansPresenter extends InjectableBase {
               }
             } else {
               if (!StringUtils.isEmpty(s.getDescription())) {
-                ToastUtil.showToast(context, s.getDescription());
+                ToastUtils.showToast(context, s.getDescription());
               }
             }
           }
@@ -243,7 +243,7 @@ public class NFansPresenter extends InjectableBase {
               }
             } else {
               if (!StringUtils.isEmpty(s.getDescription())) {
-                ToastUtil.showToast(context, s.getDescription());
+                ToastUtils.showToast(context, s.getDescription());
               }
             }
           }
@@ -507,7 +507,7 @@ public class NFansPresenter extends InjectableBase {
                   appInitializer.share(NFansPresenter.this.context, platform.getName(), content,
                       message, "", icon, url, shareListener);
                 } else {
-                  ToastUtil.showToast(NFansPresenter.this.context,
+                  ToastUtils.showToast(NFansPresenter.this.context,
                       NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
                 }
                 break;
@@ -530,7 +530,7 @@ public class NFansPresenter extends InjectableBase {
                   appInitializer2.share(NFansPresenter.this.context, platform.getName(), title, message,
                       "", icon, url, shareListener);
                 } else {
-                  ToastUtil.showToast(NFansPresenter.this.context, NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
+                  ToastUtils.showToast(NFansPresenter.this.context, NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
                 }
                 break;
               case 2://qq
@@ -546,7 +546,7 @@ public class NFansPresenter extends InjectableBase {
                       .report(NFansPresenter.this.context, ActionReporter.TYPE_5, currentFeed.getFeedsId(),
                           ActionReporter.CODE_3);
                 } else {
-                  ToastUtil.showToast(NFansPresenter.this.context, NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
+                  ToastUtils.showToast(NFansPresenter.this.context, NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
                 }
                 break;
               case 3://weibo
@@ -565,7 +565,7 @@ public class NFansPresenter extends InjectableBase {
                   appInitializer3.share(NFansPresenter.this.context, platform.getName(), title, text,
                       "", icon, "", shareListener);
                 } else {
-                  ToastUtil.showToast(NFansPresenter.this.context, NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
+                  ToastUtils.showToast(NFansPresenter.this.context, NFansPresenter.this.context.getString(R.string.share_apk_null_tip));
                 }
                 break;
               default:
@@ -627,7 +627,7 @@ public class NFansPresenter extends InjectableBase {
           view.updateLikeState(position, step);
         } else {
           if (!StringUtils.isEmpty(s.getDescription())) {
-            ToastUtil.showToast(context, s.getDescription());
+            ToastUtils.showToast(context, s.getDescription());
           }
         }
       }
@@ -671,7 +671,7 @@ public class NFansPresenter extends InjectableBase {
 
             // The description is shown on success as well as failure.
             if (!StringUtils.isEmpty(s.getDescription())) {
-              ToastUtil.showToast(context, s.getDescription());
+              ToastUtils.showToast(context, s.getDescription());
             }
 
             if (s.getCode() == 1) {
@@ -731,7 +731,7 @@ public class NFansPresenter extends InjectableBase {
           @Override public void onUnhandled(CommonResponse s) {
             super.onUnhandled(s);
             if (!StringUtils.isEmpty(s.getDescription())) {
-              ToastUtil.showToast(context, s.getDescription());
+              ToastUtils.showToast(context, s.getDescription());
             }
 
             if (s.getCode() == 1) {
@@ -760,7 +760,7 @@ public class NFansPresenter extends InjectableBase {
           @Override public void onNext(CommonResponse t) {
             super.onNext(t);
             if (!StringUtils.isEmpty(t.getDescription())) {
-              ToastUtil.showToast(context, t.getDescription());
+              ToastUtils.showToast(context, t.getDescription());
             }
 
             if (t.getCode() == 1) {
@@ -793,7 +793,7 @@ public class NFansPresenter extends InjectableBase {
           @Override public void onUnhandled(CommonResponse s) {
             super.onUnhandled(s);
             if (!StringUtils.isEmpty(s.getDescription())) {
-              ToastUtil.showToast(context, s.getDescription());
+              ToastUtils.showToast(context, s.getDescription());
             }
 
             if (s.getCode() == 1) {
@@ -828,13 +828,13 @@ public class NFansPresenter extends InjectableBase {
             super.onUnhandled(s);
             if (s.getCode() == 1) {
               if (!StringUtils.isEmpty(s.getDescription())) {
-                ToastUtil.showToast(context, s.getDescription());
+                ToastUtils.showToast(context, s.getDescription());
               }
 
               view.updateCounts(position, bean.getCollectStatus() == 0 ? 1 : 0, step);
             } else {
               if (!StringUtils.isEmpty(s.getDescription())) {
-                ToastUtil.showToast(context, s.getDescription());
+                ToastUtils.showToast(context, s.getDescription());
               }
             }
           }
@@ -873,7 +873,7 @@ public class NFansPresenter extends InjectableBase {
               // failure codes only show the description.
               case 2:
                 if (!StringUtils.isEmpty(s.getDescription())) {
-                  ToastUtil.showToast(context, s.getDescription());
+                  ToastUtils.showToast(context, s.getDescription());
                 }
 
                 ((NFansInfoView) view).onInfoComplete();
@@ -881,7 +881,7 @@ public class NFansPresenter extends InjectableBase {
                 break;
               default:
                 if (!StringUtils.isEmpty(s.getDescription())) {
-                  ToastUtil.showToast(context, s.getDescription());
+                  ToastUtils.showToast(context, s.getDescription());
                 }
             }
           }
@@ -913,7 +913,7 @@ public class NFansPresenter extends InjectableBase {
           @Override public void onUnhandled(CommonResponse s) {
             super.onUnhandled(s);
             if (!StringUtils.isEmpty(s.getDescription())) {
-              ToastUtil.showToast(context, s.getDescription());
+              ToastUtils.showToast(context, s.getDescription());
             }
 
             if (s.getCode() == 1) {

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.nfans.mvp;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -96,7 +96,7 @@ public class NFansSearchMainPresenter extends InjectableBase {
                     }
                 } else {
                     if (!StringUtils.isEmpty(mResult.getDescription())) {
-                        ToastUtil.showToast(mContext, mResult.getDescription());
+                        ToastUtils.showToast(mContext, mResult.getDescription());
                     }
                 }
             }

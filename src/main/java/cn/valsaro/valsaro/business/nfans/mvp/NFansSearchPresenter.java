@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.nfans.mvp;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -89,7 +89,7 @@ public class NFansSearchPresenter extends InjectableBase {
         } else {
             // An empty or null page shows "no more" and keeps both the list and the cursor as they
             // were.
-            ToastUtil.showToast(mContext, mContext.getString(R.string.no_more));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.no_more));
         }
         mView.hideLoading();
     }
@@ -109,7 +109,7 @@ public class NFansSearchPresenter extends InjectableBase {
             }
             mView.showFeeds(mMoments);
         } else {
-            ToastUtil.showToast(mContext, mContext.getString(R.string.no_more));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.no_more));
         }
         mView.hideLoading();
     }
@@ -163,7 +163,7 @@ public class NFansSearchPresenter extends InjectableBase {
                     appendUsers(mUserResult.getData(), loadType);
                 } else {
                     if (!StringUtils.isEmpty(mUserResult.getDescription())) {
-                        ToastUtil.showToast(mContext, mUserResult.getDescription());
+                        ToastUtils.showToast(mContext, mUserResult.getDescription());
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class NFansSearchPresenter extends InjectableBase {
                     appendMoments(mMomentResult.getData(), loadType);
                 } else {
                     if (!StringUtils.isEmpty(mMomentResult.getDescription())) {
-                        ToastUtil.showToast(mContext, mMomentResult.getDescription());
+                        ToastUtils.showToast(mContext, mMomentResult.getDescription());
                     }
                 }
             }

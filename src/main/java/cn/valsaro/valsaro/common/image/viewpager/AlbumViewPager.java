@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.valsaro.libraries.app.AppContext;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.common.base.BaseActivity;
 import cn.valsaro.valsaro.common.glide.FileLoadTarget;
@@ -73,7 +73,7 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.TouchLo
     private void showToast(String text) {
         rx.e_2.a(text).a(rx.android.b.a_2.a()).a(new rx.b.b_2<String>() {
             @Override public void call(String text) {
-                ToastUtils.show(AlbumViewPager.this.context, text);
+                ToastUtils.showToast(AlbumViewPager.this.context, text);
             }
         });
     }
@@ -128,7 +128,7 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.TouchLo
                         DownloadManager.getInstance().download(task, listener2);
                     } else {
                         // Shown when storage permission is denied; no download task is created.
-                        ToastUtils.show(context, context.getString(R.string.permission_disable_error_sd_card));
+                        ToastUtils.showToast(context, context.getString(R.string.permission_disable_error_sd_card));
                     }
                 }
             });

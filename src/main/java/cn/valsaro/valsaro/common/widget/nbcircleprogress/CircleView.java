@@ -43,7 +43,7 @@ public class CircleView extends View {
     /**
      * 外切矩形边框
      */
-    protected RectF arcBounds;
+    protected RectF arcRect;
     /**
      * 虚线效果
      */
@@ -92,23 +92,23 @@ public class CircleView extends View {
 
     public CircleView(Context context) {
         super(context);
-        initFromAttributes(context, null, 0, 0);
+        init(context, null, 0, 0);
     }
 
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initFromAttributes(context, attrs, 0, 0);
+        init(context, attrs, 0, 0);
     }
 
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initFromAttributes(context, attrs, defStyleAttr, 0);
+        init(context, attrs, defStyleAttr, 0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initFromAttributes(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -116,7 +116,7 @@ public class CircleView extends View {
      * sides. Example: width 400, no padding, margin 14 gives innerWidth 372 and centerX 200; the
      * automatic line width is then 372 / 220, about 1.69 px.
      */
-    protected void layoutArc(int width, int height) {
+    protected void updateLayout(int width, int height) {
         paddingLeftPx = getPaddingLeft();
         paddingRightPx = getPaddingRight();
         paddingTopPx = getPaddingTop();
@@ -138,13 +138,13 @@ public class CircleView extends View {
         // are inset by half the stroke because the stroke is centred on the path; without it the
         // outer edge would be clipped.
         radius = Math.min(innerWidth, innerHeight) / 2;
-        arcBounds.set(centerX - radius + lineWidth / 2,
+        arcRect.set(centerX - radius + lineWidth / 2,
                 centerY - radius + lineWidth / 2,
                 centerX + radius - lineWidth / 2,
                 centerY + radius - lineWidth / 2);
     }
 
-    protected void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    protected void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
             Resources.Theme theme = context.getTheme();
             TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CircleView, defStyleAttr, 0);
@@ -187,7 +187,7 @@ public class CircleView extends View {
         // 270 = 54 degrees.
         dottedSpan = dottedRadio * spanAngle;
 
-        // The paint has to exist before the first measure, because layoutArc sets its stroke
+        // The paint has to exist before the first measure, because updateLayout sets its stroke
         // width.
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -196,7 +196,7 @@ public class CircleView extends View {
         if(hasCustomLineWidth) {
             paint.setStrokeWidth(lineWidth);
         }
-        arcBounds = new RectF();
+        arcRect = new RectF();
 
         dashEffect = new DashPathEffect(new float[]{20, 10, 20, 10}, 1);
 
@@ -246,32 +246,32 @@ public class CircleView extends View {
             if (direction == 0) {
                 paint.setColor(currentColor);
                 // 先画实线
-                canvas.drawArc(arcBounds, startAngle, spanAngle - dottedSpan, false, paint);
+                canvas.drawArc(arcRect, startAngle, spanAngle - dottedSpan, false, paint);
 
                 // 最后画上虚线
                 if (dottedSpan > 1) {
                     paint.setColor(colorDottedLine);
-                    canvas.drawArc(arcBounds, startAngle + spanAngle, -(dottedSpan - 1), false, paint);
+                    canvas.drawArc(arcRect, startAngle + spanAngle, -(dottedSpan - 1), false, paint);
                 }
             } else {
                 paint.setColor(currentColor);
                 // 先画实线
-                canvas.drawArc(arcBounds, startAngle, -(spanAngle - dottedSpan), false, paint);
+                canvas.drawArc(arcRect, startAngle, -(spanAngle - dottedSpan), false, paint);
 
                 // 最后画上虚线
                 if (dottedSpan > 1) {
                     paint.setColor(colorDottedLine);
                     // In the reverse direction the dotted part starts at the far end, startAngle -
                     // spanAngle, and sweeps forward toward the end of the solid part.
-                    canvas.drawArc(arcBounds, startAngle - spanAngle, dottedSpan - 1, false, paint);
+                    canvas.drawArc(arcRect, startAngle - spanAngle, dottedSpan - 1, false, paint);
                 }
             }
         } else {
             paint.setColor(currentColor);
             if (direction == 0) {
-                canvas.drawArc(arcBounds, startAngle, spanAngle, false, paint);
+                canvas.drawArc(arcRect, startAngle, spanAngle, false, paint);
             } else {
-                canvas.drawArc(arcBounds, startAngle, -spanAngle, false, paint);
+                canvas.drawArc(arcRect, startAngle, -spanAngle, false, paint);
             }
         }
 
@@ -284,13 +284,13 @@ public class CircleView extends View {
         int width = getDefaultSize(defaultWidth, widthMeasureSpec);
         int height = getDefaultSize(defaultHeight, heightMeasureSpec);
         setMeasuredDimension(width, height);
-        layoutArc(width, height);
+        updateLayout(width, height);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layoutArc(w, h);
+        updateLayout(w, h);
     }
 
     /*
@@ -343,7 +343,7 @@ public class CircleView extends View {
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
         paint.setStrokeWidth(this.lineWidth);
-        arcBounds.set(centerX - radius + this.lineWidth / 2,
+        arcRect.set(centerX - radius + this.lineWidth / 2,
                 centerY - radius + this.lineWidth / 2,
                 centerX + radius - this.lineWidth / 2,
                 centerY + radius - this.lineWidth / 2);

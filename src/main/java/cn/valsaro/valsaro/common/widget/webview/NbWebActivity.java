@@ -39,12 +39,12 @@ import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.device.BluetoothManager;
 import cn.valsaro.libraries.dialog.AlertDialog;
 import cn.valsaro.libraries.log.LogUtils;
-import cn.valsaro.libraries.rxbus.RxBus;
+import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.util.DateUtils;
-import cn.valsaro.libraries.util.FileUtils;
+import cn.valsaro.tools.util.FileUtils;
 import cn.valsaro.libraries.util.LocaleUtils;
 import cn.valsaro.libraries.util.NetworkUtils;
-import cn.valsaro.libraries.util.ToastUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.login.LoginActivity;
 import cn.valsaro.valsaro.common.base.BaseActivity;
@@ -300,7 +300,7 @@ public class NbWebActivity extends BaseActivity {
                                     if (path != null) {
                                         share(typeId, null, path);
                                     } else {
-                                        ToastUtils.show(context, getString(R.string.screenshot_tip_get_front_ui_failed));
+                                        ToastUtils.showToast(context, getString(R.string.screenshot_tip_get_front_ui_failed));
                                     }
                                     webView.callHandler("h5ShareImg");
                                 }
@@ -317,7 +317,7 @@ public class NbWebActivity extends BaseActivity {
      */
     protected void loadUrlChecked(String url) {
         if(!NetworkUtils.isNetworkAvailable(context) && !isLocalUrl) {
-            ToastUtils.show(this, R.string.net_timeout_tip);
+            ToastUtils.showToast(this, R.string.net_timeout_tip);
             return;
         }
         if (null != url) {
@@ -395,7 +395,7 @@ public class NbWebActivity extends BaseActivity {
                             loginRedirect(pendingRedirectUrl);
                         } else {
                             if(webView != null && webView.canGoBack()) {
-                                ToastUtils.show(context, R.string.login_failed);
+                                ToastUtils.showToast(context, R.string.login_failed);
                                 webView.goBack();
                             } else {
                                 finish();
@@ -707,7 +707,7 @@ public class NbWebActivity extends BaseActivity {
                     saveScreenshot(imgUrl);
                     break;
                 default:
-                    ToastUtils.show(context, R.string.share_not_support);
+                    ToastUtils.showToast(context, R.string.share_not_support);
                     break;
             }
         }
@@ -725,7 +725,7 @@ public class NbWebActivity extends BaseActivity {
             } else if (TextUtils.equals(platform.getName(), SinaWeibo.NAME)) {
                 AnalyticsHelper.getInstance().logEvent(context, AnalyticsHelper.TYPE_SHARE, shareId, AnalyticsHelper.CHANNEL_WEIBO);
             }
-            ToastUtils.show(context, context.getString(R.string.ssdk_oks_share_completed));
+            ToastUtils.showToast(context, context.getString(R.string.ssdk_oks_share_completed));
         }
 
         @Override
@@ -767,9 +767,9 @@ public class NbWebActivity extends BaseActivity {
                         @Override
                         public void call(String str) {
                             if (!TextUtils.isEmpty(str)) {
-                                ToastUtils.show(context, context.getString(R.string.photo_download_save_to_tip) + str + "1");
+                                ToastUtils.showToast(context, context.getString(R.string.photo_download_save_to_tip) + str + "1");
                             } else {
-                                ToastUtils.show(context, context.getString(R.string.photo_download_fail));
+                                ToastUtils.showToast(context, context.getString(R.string.photo_download_fail));
                             }
                         }
                     });

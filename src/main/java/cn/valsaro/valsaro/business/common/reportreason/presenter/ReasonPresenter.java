@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.common.reportreason.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
 import cn.valsaro.valsaro.common.retrofit.service.ClubReportApi;
@@ -58,7 +58,7 @@ public class ReasonPresenter {
                             reasonView.showReasons(reportInfos);
                         } else {
                             if (!StringUtils.isEmpty(nbReportInfoBean.getDescription())) {
-                                ToastUtil.showToast((Context) reasonView, nbReportInfoBean.getDescription());
+                                ToastUtils.showToast((Context) reasonView, nbReportInfoBean.getDescription());
                             }
                         }
                     }
@@ -95,7 +95,7 @@ public class ReasonPresenter {
                         // The description is toasted whatever the code, so on code 1 a toast and
                         // onReportSuccess both happen.
                         if (!StringUtils.isEmpty(commonResponse.getDescription())){
-                            ToastUtil.showToast(context, commonResponse.getDescription());
+                            ToastUtils.showToast(context, commonResponse.getDescription());
                         }
                         if (commonResponse.getCode() == 1){
                             reasonView.onReportSuccess();
@@ -146,7 +146,7 @@ public class ReasonPresenter {
                     public void handleResult(CommonResponse commonResponse) {
                         super.onUnhandled(commonResponse);
                         if (!StringUtils.isEmpty(commonResponse.getDescription())){
-                            ToastUtil.showToast(context, commonResponse.getDescription());
+                            ToastUtils.showToast(context, commonResponse.getDescription());
                         }
                         if (commonResponse.getCode() == 1){
                             reasonView.onReportSuccess();

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.common.reportreason.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -52,7 +52,7 @@ public class ReportPresenter extends InjectableBase {
                         // handleResult and would loop.
                         super.onUnhandled(commonResponse);
                         if (!StringUtils.isEmpty(commonResponse.getDescription())) {
-                            ToastUtil.showToast((Context) reportView, commonResponse.getDescription());
+                            ToastUtils.showToast((Context) reportView, commonResponse.getDescription());
                         }
                         if (commonResponse.getCode() == 1) {
                             // Fixed type code 5 tells the view which report finished.
@@ -100,7 +100,7 @@ public class ReportPresenter extends InjectableBase {
                     public void handleResult(CommonResponse commonResponse) {
                         super.onUnhandled(commonResponse);
                         if (!StringUtils.isEmpty(commonResponse.getDescription())) {
-                            ToastUtil.showToast((Context) reportView, commonResponse.getDescription());
+                            ToastUtils.showToast((Context) reportView, commonResponse.getDescription());
                         }
                         if (commonResponse.getCode() == 1) {
                             reportView.onReportTypeSuccess(6);
@@ -153,7 +153,7 @@ public class ReportPresenter extends InjectableBase {
                             reportView.showReasons(reportInfos);
                         } else {
                             if (!StringUtils.isEmpty(nbReportInfoBean.getDescription())) {
-                                ToastUtil.showToast((Context) reportView, nbReportInfoBean.getDescription());
+                                ToastUtils.showToast((Context) reportView, nbReportInfoBean.getDescription());
                             }
                         }
                     }
@@ -217,7 +217,7 @@ public class ReportPresenter extends InjectableBase {
                             reportView.onReportTypeSuccess(type);
                         } else {
                             if (!StringUtils.isEmpty(commonResponse.getDescription())) {
-                                ToastUtil.showToast((Context) reportView, commonResponse.getDescription());
+                                ToastUtils.showToast((Context) reportView, commonResponse.getDescription());
                             }
                         }
 

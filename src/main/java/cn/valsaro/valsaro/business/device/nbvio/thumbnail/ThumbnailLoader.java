@@ -7,8 +7,8 @@ import cn.valsaro.libraries.connectivity.entities.NbMediaFile;
 import cn.valsaro.libraries.connectivity.entities.NbMediaThumbFile;
 import cn.valsaro.libraries.connectivity.entities.QueueWorker;
 import cn.valsaro.libraries.protocol.Response2;
-import cn.valsaro.libraries.util.FileUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.tools.util.FileUtils;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.device.nbvio.AlbumView;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.database.MediaFileManager;
@@ -74,7 +74,7 @@ public class ThumbnailLoader extends WifiDeviceBase {
 
         File file = new File(THUMB_DIR);
         // Creates the thumbnail folder on first use; an existing folder is kept.
-        if (!FileUtils.exists(THUMB_DIR)) {
+        if (!FileUtils.isFileExist(THUMB_DIR)) {
             file.mkdirs();
         }
 
@@ -220,7 +220,7 @@ public class ThumbnailLoader extends WifiDeviceBase {
                                                 if (currentFile != null) {
                                                     msg = "Get " + currentFile.getFullPath() + " thumbnail failed!" + " " + "rval:" + rval;
                                                 }
-                                                ToastUtil.showToast(BaseApplication.getInstance(), msg);
+                                                ToastUtils.showToast(BaseApplication.getInstance(), msg);
                                             }
 
                                             @Override

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.find.nearby.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.RetrofitManager;
@@ -125,7 +125,7 @@ public class NearbyPresenter {
                 super.onNext(value);
                 // Shown before the code check, so failure messages also reach the user.
                 if (!StringUtils.isEmpty(value.getDescription())) {
-                    ToastUtil.showToast(context, value.getDescription());
+                    ToastUtils.showToast(context, value.getDescription());
                 }
                 if (value.getCode() != 1) {
                     return;

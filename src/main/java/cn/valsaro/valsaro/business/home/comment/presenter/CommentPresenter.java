@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.home.comment.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -76,7 +76,7 @@ public class CommentPresenter extends InjectableBase {
                     }
                 }else{
                     if (!StringUtils.isEmpty(response.getDescription())) {
-                        ToastUtil.showToast(context, response.getDescription());
+                        ToastUtils.showToast(context, response.getDescription());
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class CommentPresenter extends InjectableBase {
                 // The description is toasted for every code, success included, and before
                 // onSendSuccess runs.
                 if (!StringUtils.isEmpty(response.getDescription())) {
-                    ToastUtil.showToast(context, response.getDescription());
+                    ToastUtils.showToast(context, response.getDescription());
                 }
 
                 // onSendSuccess is called only for code 1.

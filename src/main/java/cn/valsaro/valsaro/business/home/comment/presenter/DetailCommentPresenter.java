@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.home.comment.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
 import cn.valsaro.valsaro.common.retrofit.service.beans.HomeCommentDetailBean;
@@ -54,7 +54,7 @@ public class DetailCommentPresenter extends CommentPresenter {
                     }
                 } else {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtil.showToast(context, bean.getDescription());
+                        ToastUtils.showToast(context, bean.getDescription());
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class DetailCommentPresenter extends CommentPresenter {
                     }
                 } else {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtil.showToast(context, bean.getDescription());
+                        ToastUtils.showToast(context, bean.getDescription());
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class DetailCommentPresenter extends CommentPresenter {
                     }
                 } else {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtil.showToast(context, bean.getDescription());
+                        ToastUtils.showToast(context, bean.getDescription());
                     }
                 }
             }

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.home.detail.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.home.comment.presenter.CommentPresenter;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -79,7 +79,7 @@ public class HomeDetailPresenter extends CommentPresenter {
                     }
                 }else{
                     if(!StringUtils.isEmpty(detailBean.getDescription())){
-                        ToastUtil.showToast(context, detailBean.getDescription());
+                        ToastUtils.showToast(context, detailBean.getDescription());
                     }
                 }
 
@@ -122,7 +122,7 @@ public class HomeDetailPresenter extends CommentPresenter {
                     }
                 }else{
                     if(!StringUtils.isEmpty(detailBean.getDescription())){
-                        ToastUtil.showToast(context, detailBean.getDescription());
+                        ToastUtils.showToast(context, detailBean.getDescription());
                     }
                 }
             }

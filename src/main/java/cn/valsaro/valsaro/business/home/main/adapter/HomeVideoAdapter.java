@@ -9,7 +9,7 @@ import android.view.View;
 import cn.valsaro.libraries.recyclerview.holder.RecyclerViewHolder;
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.valsaro.libraries.util.DateUtil;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.common.NbReportActivity;
 import cn.valsaro.valsaro.common.dialog.ShareDialog;
@@ -100,7 +100,7 @@ public class HomeVideoAdapter extends BaseRecyclerAdapter<HomeVideoBean.DataBean
                                     @Override public void onClick(DialogInterface dialog, int which) {
                                         // Cancel shows the cancel string as a toast before it
                                         // closes the dialog.
-                                        ToastUtil.showToast(mContext, R.string.window_cancel);
+                                        ToastUtils.showToast(mContext, R.string.window_cancel);
                                         reportDialog.dismissDialog();
                                     }
                                 }).build();

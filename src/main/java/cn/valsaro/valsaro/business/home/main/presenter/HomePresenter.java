@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.valsaro.libraries.log.LogUtils;
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
 import cn.valsaro.valsaro.common.retrofit.NbSubscriber;
@@ -83,7 +83,7 @@ public class HomePresenter extends InjectableBase {
                     }
                 } else {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtil.showToast((Context) view, bean.getDescription());
+                        ToastUtils.showToast((Context) view, bean.getDescription());
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class HomePresenter extends InjectableBase {
                     }
                 } else {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtil.showToast((Context) view, bean.getDescription());
+                        ToastUtils.showToast((Context) view, bean.getDescription());
                     }
                 }
             }

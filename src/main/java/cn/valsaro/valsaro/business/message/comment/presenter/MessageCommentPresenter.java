@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.message.comment.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.message.comment.view.MessageCommentView;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -69,7 +69,7 @@ public class MessageCommentPresenter extends InjectableBase{
                     public void handleResponse(CommonResponse response) {
                         super.handleResponse(response);
                         if (!StringUtils.isEmpty(response.getDescription())) {
-                            ToastUtil.showToast(context, response.getDescription());
+                            ToastUtils.showToast(context, response.getDescription());
                         }
 
                         if (response.getCode() != 1) {
@@ -123,7 +123,7 @@ public class MessageCommentPresenter extends InjectableBase{
                         super.handleResponse(messageCommentBean);
                         if(messageCommentBean.getCode() != 1) {  // 1 成功
                             if (!StringUtils.isEmpty(messageCommentBean.getDescription())) {
-                                ToastUtil.showToast(context, messageCommentBean.getDescription());
+                                ToastUtils.showToast(context, messageCommentBean.getDescription());
                             }
                             return;
                         }

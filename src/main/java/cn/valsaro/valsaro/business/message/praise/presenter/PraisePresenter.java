@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.message.praise.view.PraiseView;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent2;
@@ -71,7 +71,7 @@ public class PraisePresenter extends InjectableBase {
 
                 if (bean.getCode() != 1) {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
-                        ToastUtil.showToast(context, bean.getDescription());
+                        ToastUtils.showToast(context, bean.getDescription());
                     }
                     return;
                 }
@@ -115,7 +115,7 @@ public class PraisePresenter extends InjectableBase {
                 super.handleResponse(response);
 
                 if (!StringUtils.isEmpty(response.getDescription())) {
-                    ToastUtil.showToast(context, response.getDescription());
+                    ToastUtils.showToast(context, response.getDescription());
                 }
 
                 if (response.getCode() != 1) {

@@ -3,7 +3,7 @@ package cn.valsaro.valsaro.business.message.system.presenter;
 import android.content.Context;
 
 import cn.valsaro.libraries.util.StringUtils;
-import cn.valsaro.libraries.util.ToastUtil;
+import cn.valsaro.commonlibs.util.ToastUtils;
 import cn.valsaro.valsaro.business.message.system.view.SystemMessageView;
 import cn.valsaro.valsaro.common.base.InjectableBase;
 import cn.valsaro.valsaro.common.injection.component.ActivityComponent;
@@ -108,7 +108,7 @@ public class SystemMessagePresenter extends InjectableBase {
                     appendMessages(lastResponse.getData(), loadType);
                 } else {
                     if (!StringUtils.isEmpty(lastResponse.getDescription())) {
-                        ToastUtil.showCenteredToast(context, lastResponse.getDescription());
+                        ToastUtils.showToast(context, lastResponse.getDescription());
                     }
                 }
             }

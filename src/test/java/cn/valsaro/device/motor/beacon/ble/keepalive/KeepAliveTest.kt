@@ -24,6 +24,9 @@ class KeepAliveTest {
     fun keepAliveJobStartsTheServicesAndStopEndsThem() {
         val app: Application = RuntimeEnvironment.getApplication()
         SPManager.init(app)
+        // as on a device, unbinding a service calls no onServiceDisconnected (Robolectric's default does,
+        // and the service's connection then goes foreground and binds again)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         val scheduler = app.getSystemService(JobScheduler::class.java)
 
         KeepAliveJobService.startJob(app)

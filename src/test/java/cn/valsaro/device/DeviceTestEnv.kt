@@ -1,0 +1,87 @@
+package cn.valsaro.device
+
+import android.app.Application
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.base.NBAppConfig
+import cn.valsaro.commonlibs.nbnet.NbHttpClient
+import cn.valsaro.commonlibs.nbnet.NbHttpHostItem
+import cn.valsaro.commonlibs.nbnet.NbHttpHostManager
+import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import cn.valsaro.commonlibs.route.AppProvider
+import cn.valsaro.commonlibs.route.RNProvider
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.commonlibs.route.TrackProvider
+import cn.valsaro.commonlibs.route.UserPermissionProvider
+import cn.valsaro.tools.manager.SPManager
+import com.alibaba.android.arouter.launcher.ARouter
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * What the host does before the device module runs: preferences, router, a signed-in user 10086,
+ * the app's servers (and the vehicle servers' hosts) at the backend stand-in, then
+ * DeviceApplication.preInit (the database session) and DeviceManager.init, as NBApplication does.
+ */
+object DeviceTestEnv {
+
+    const val UID = "10086"
+
+    fun start(): Application {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        SPManager.init(app)
+        ARouter.init(app)
+        TestProviders.registerAccount(uid = UID, isLogin = true)
+        TestProviders.register("/account/provider/user/permission", TestProviders.fake(UserPermissionProvider::class.java))
+        TestProviders.register("/react/provider", TestProviders.fake(RNProvider::class.java))
+        TestProviders.register("/track/provider", TestProviders.fake(TrackProvider::class.java))
+        TestProviders.register("/app/provider", TestProviders.fake(AppProvider::class.java))
+        TestProviders.register("/device/provider", DeviceProviderImpl().apply { init(app) })
+        NBAppConfig.init(app)
+        LocalBackend.start()
+        // no host table is bundled: the java and vehicle servers' hosts name the stand-in
+        NbHttpHostManager::class.java.getDeclaredField("httpHostMap").apply { isAccessible = true }
+            .let { @Suppress("UNCHECKED_CAST") (it.get(NbHttpHostManager) as MutableMap<String, NbHttpHostItem>) }
+            .apply {
+                for (key in listOf("java1", "steeldust", "ebike", "assisted_ebike")) {
+                    put(key, NbHttpHostItem(test = LocalBackend.url, production = LocalBackend.url))
+                }
+            }
+        NbHttpClient.getInstance().setUseTestServer(NBAppConfig.isTestServer)
+        NbHttpClient.getInstance().setToken("token-$UID")
+        com.valsaro.libvivocar.VivoCarManager.init(app)
+        DeviceApplication.preInit(app)
+        DeviceManager.init(app)
+        return app
+    }
+
+    private val paths = listOf(
+        "/account/provider/account", "/account/provider/user/permission", "/react/provider", "/track/provider",
+        "/app/provider", "/device/provider"
+    )
+
+    /** Drops what start set up that outlives a test class: the device state, the stand-in's records, the providers. */
+    fun stop() {
+        DeviceManager.reset()
+        LocalBackend.stop()
+        @Suppress("UNCHECKED_CAST")
+        (cn.valsaro.commonlibs.route.ProviderManager::class.java.getDeclaredField("map").apply { isAccessible = true }
+            .get(null) as HashMap<String, *>).keys.removeAll(paths.toSet())
+    }
+
+    /** A vehicle the server lists for the user (table "device": the v5 list; "motor": a vehicle server's). */
+    fun vehicle(sn: String, type: Int, name: String, table: String = "device"): JSONObject =
+        LocalBackend.insert(table, JSONObject().put("wnumber", sn).put("vehicle_type", type)
+            .put("ble_name", name).put("vehicle_name", name).put("auth_uid", UID).put("support", "1"), "dev_id")
+
+    /** Runs the main looper until [done] holds (at most 10 s). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+}

@@ -1,0 +1,57 @@
+package cn.valsaro.device.dynamic
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
+import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
+import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
+import cn.valsaro.tools.manager.SPManager
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** A vehicle page config (its "view" tree) built into cards by the device module's view models. */
+@RunWith(RobolectricTestRunner::class)
+class DynamicPageCardsTest {
+
+    private fun holders(view: View): List<String> =
+        listOfNotNull(view.getViewHolder()?.javaClass?.simpleName) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { holders(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View): List<String> =
+        listOfNotNull((view as? android.widget.TextView)?.text?.toString()?.takeIf { it.isNotEmpty() && view.visibility == View.VISIBLE }) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun aPageConfigBuildsOneCardPerEntry() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        SPManager.init(app)
+        DynamicConfigManager.getInstance().config.setConfigInterface(ConfigInterfaceImpl(app))
+        val vehicle = Gson().fromJson("""{"name":"q7","hardware_id":1,"server_id":7}""", DynamicDeviceConfig::class.java)
+        val page = JsonParser.parseString("""{"type":"column","subviews":[
+            {"type":"setting1_switch","title":"t_lock"},
+            {"type":"radio","title":"t_mode","options":[{"text":"t_eco","value":1},{"text":"t_sport","value":2}]},
+            {"type":"info","title":"t_info"},
+            {"type":"setting1_jump","title":"t_more"}]}""").asJsonObject
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }.setup().get()
+        val root = FrameLayout(activity)
+        DynamicConfigManager.getInstance().viewInflater.addView(vehicle, root, page, "q7-SN1")
+        assertEquals(
+            listOf("DynamicSwitchSettingViewHolder", "DynamicSingleSelectItemHolder", "DynamicDeviceInfoViewHolder", "DynamicJumpViewHolder"),
+            holders(root)
+        )
+        // each card shows its title (a key the vehicle's string table lacks reads as it is), the selector its options
+        assertEquals(listOf("t_lock", "t_mode", "t_info", "t_more"), texts(root))
+    }
+}
