@@ -231,6 +231,14 @@ object LocalBackend {
                         insert("device", JSONObject(invite.toString()).put("wnumber", invite.optString("sn")).put("is_common_user", 1), "dev_id")
                         JSONObject()
                     } ?: JSONObject.NULL
+            // the app's sign-in with a passport account (uuid): its user (table "user"), added when new
+            // with the passport account's phone or email as its name
+            route.endsWith("/user/user/login") -> find("user", "uuid", params["uuid"]) ?: run {
+                val passport = rows("passport_user").firstOrNull { it.optString("uuid") == params["uuid"] } ?: return@run JSONObject.NULL
+                val name = passport.optString("phone").ifEmpty { passport.optString("email") }
+                insert("user", JSONObject().put("uuid", params["uuid"]).put("username", name).put("nickname", name)
+                    .put("avatar", "").put("groupid", "").put("areaCode", passport.optString("areaCode")).put("metric_type", 0), "uid")
+            }
             route.endsWith("/common-user/common-vehicle-info") ->
                 rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optBoolean("accepted") } ?: JSONObject.NULL
             else -> null
@@ -329,7 +337,7 @@ object LocalBackend {
      * - anything else: the request's parameters echoed back as data.
      */
     private fun passport(path: String, headers: Map<String, String>, params: Map<String, String>): JSONObject {
-        val account = params["account"] ?: params["phone"] ?: params["email"]
+        val account = params["account"] ?: params["phone"] ?: params["email"] ?: params["username"]
         val user = rows("passport_user").firstOrNull { account != null && (it.optString("phone") == account || it.optString("email") == account) }
         val signIn = path.contains("login", ignoreCase = true)
         fun public(row: JSONObject) = JSONObject(row.toString()).apply { remove("password") }

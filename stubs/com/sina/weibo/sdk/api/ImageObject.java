@@ -1,5 +1,5 @@
-// Stand-in for the Weibo open SDK (com.sina.weibo.sdk), which no public registry serves. No Weibo app is on
-// the device: the API reports it missing, a share is not delivered and its result comes back as an error.
+// Stand-in for the Weibo open SDK (com.sina.weibo.sdk), which no public registry serves. A share is handed to
+// the Weibo app's share screen when the package manager holds the app; its result comes back through doResultIntent.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;

@@ -13,5 +13,6 @@ public class ARouter$$Root$$moment implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("moments", ARouter$$Group$$moments.class);
+    routes.put("myspace", ARouter$$Group$$myspace.class);
   }
 }

@@ -13,6 +13,7 @@ import cn.valsaro.commonres.widget.input.VerificationCodeEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,11 +39,14 @@ class VerificationSignInTest {
         assertFalse(activity.findViewById<TextView>(R.id.retrieveCode).isEnabled)
 
         activity.findViewById<VerificationCodeEditText>(R.id.verificationCodeEditText).setText("123456")
-        AccountTestEnv.awaitMain { LocalBackend.rows("passport_user").isNotEmpty() }
+        AccountTestEnv.awaitMain { AccountManager.isLogin }
 
         val login = requests.first { it.params["code"] == "123456" }
         assertEquals("/v3/user/phoneCodeLogin", login.path)
         // a phone the passport did not hold is registered by its first sign-in
         assertEquals("13800000000", LocalBackend.rows("passport_user").single().getString("phone"))
+        // and the app's server signs the new account's user in
+        assertTrue(AccountManager.isLogin)
+        assertEquals("13800000000", AccountManager.getUserInfo().phone)
     }
 }
