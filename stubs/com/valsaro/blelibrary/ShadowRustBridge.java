@@ -28,7 +28,9 @@ import org.robolectric.annotation.Resetter;
  * a read (cmd 0x01) is answered with 0x04 and the registers asked for, a write (0x02) is stored
  * and acknowledged with 0x05, a write without answer (0x03) is stored. Answers go to the notify
  * callback in the SDK's frame: length (2 bytes, low first), sender, cmd, index (2 bytes, low
- * first), data. A firmware (IAP) transfer is taken in chunks and reported 1, 2..97, 98, (99), 100.
+ * first), data. Other cmds go to the vehicle's {@link Vehicle#modules} (units a test plays);
+ * {@link #report} sends a frame of the vehicle's own. A firmware (IAP) transfer is taken in chunks
+ * and reported 1, 2..97, 98, (99), 100.
  */
 @Implements(value = RustBridge.class, isInAndroidSdk = false)
 public class ShadowRustBridge {
@@ -47,6 +49,8 @@ public class ShadowRustBridge {
         public final Map<String, byte[]> firmware = new ConcurrentHashMap<>();
         public final List<byte[]> rtp = new ArrayList<>();
         public final List<byte[]> rtcp = new ArrayList<>();
+        /** The vehicle's other units (by cmd, e.g. its HFP or HID-BR unit), played by a test. */
+        public final Map<Integer, Module> modules = new ConcurrentHashMap<>();
 
         Vehicle(String mac, String name, int bleType, int encVer, String sn) {
             this.mac = mac;
@@ -71,7 +75,9 @@ public class ShadowRustBridge {
                     System.arraycopy(data, 0, registers, index * 2, Math.min(data.length, registers.length - index * 2));
                     return cmd == 0x02 ? frame(board, 0x05, index, new byte[0]) : null;
                 default:
-                    return null;
+                    Module m = modules.get(cmd);
+                    byte[] payload = m == null ? null : m.answer(index, data);
+                    return payload == null ? null : frame(board, cmd, index, payload);
             }
         }
 
@@ -86,6 +92,21 @@ public class ShadowRustBridge {
             System.arraycopy(payload, 0, f, 6, payload.length);
             return f;
         }
+    }
+
+    /** A unit of the vehicle answering the commands of its cmd: the answer's data, or null for none. */
+    public interface Module {
+        byte[] answer(int index, byte[] data);
+    }
+
+    /** A frame the vehicle sends of itself (a report), to the connected phone's notify callback. */
+    public static void report(String mac, int board, int cmd, int index, byte[] data) {
+        LINK.execute(() -> {
+            OnResponseCallback notify = notifies.get(mac);
+            if (notify != null && connected.containsKey(mac)) {
+                notify.onResponse(Vehicle.frame(board, cmd, index, data));
+            }
+        });
     }
 
     private static final ExecutorService LINK = Executors.newSingleThreadExecutor(r -> {
@@ -107,6 +128,11 @@ public class ShadowRustBridge {
         Vehicle v = new Vehicle(mac, name, bleType, encVer, sn);
         inRange.put(mac, v);
         return v;
+    }
+
+    /** The vehicle in range with this MAC, or null. */
+    public static Vehicle vehicle(String mac) {
+        return inRange.get(mac);
     }
 
     @Resetter

@@ -65,7 +65,7 @@ public class AMapNavi {
     public static com.amap.api.navi.AMapNavi getInstance(android.content.Context p0) throws com.amap.api.maps.AMapException { if (instance == null) instance = new AMapNavi(); return instance; }
     public int strategyConvert(boolean p0, boolean p1, boolean p2, boolean p3, boolean p4) { return 10 + (p0 ? 1 : 0) + (p1 ? 2 : 0) + (p2 ? 4 : 0) + (p3 ? 8 : 0) + (p4 ? 16 : 0); }
     public static void destroy() { instance = null; }
-    public boolean startNavi(int p0) { if (naviPath == null) return false; naviType = p0; navigating = true; for (com.amap.api.navi.AMapNaviListener l : listeners) l.onStartNavi(p0); return true; }
+    public boolean startNavi(int p0) { if (naviPath == null) return false; naviType = p0; navigating = true; handler.post(() -> { for (com.amap.api.navi.AMapNaviListener l : listeners) l.onStartNavi(p0); }); return true; }
     public void pauseNavi() {  }
     public void stopNavi() { navigating = false; }
     public boolean calculateDriveRoute(java.util.List<com.amap.api.navi.model.NaviLatLng> p0, java.util.List<com.amap.api.navi.model.NaviLatLng> p1, java.util.List<com.amap.api.navi.model.NaviLatLng> p2, int p3) { return plan(p0, p1); }

@@ -1,6 +1,8 @@
 package cn.valsaro.account
 
 import android.content.Context
+import cn.valsaro.commonlibs.base.ManifestMetaData
+import cn.valsaro.lib.passport.account.PassportApiClient
 
 /**
  * 账号模块的入口：初始化账号数据，并把登录、登出通知给宿主设置的监听。
@@ -16,6 +18,13 @@ class AccountApplication private constructor() {
     private var onLoginListener: OnLoginListener? = null
 
     fun init(context: Context) {
+        // 通行证客户端的 id 与 key 取自 manifest，与 authcenter 的拦截器读取的是同一组 meta-data
+        val metaData = ManifestMetaData.get(context)
+        PassportApiClient.init(
+            context,
+            metaData.getString("cn.valsaro.valsaro.PASSPORT_CLIENT_ID", ""),
+            metaData.getString("cn.valsaro.valsaro.PASSPORT_CLIENT_KEY", "")
+        )
         AccountManager.init(context.applicationContext ?: context)
     }
 

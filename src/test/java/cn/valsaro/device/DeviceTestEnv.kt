@@ -1,6 +1,19 @@
 package cn.valsaro.device
 
+import android.Manifest
 import android.app.Application
+import cn.valsaro.commonlibs.base.LanguageManager
+import cn.valsaro.device.dynamic.ConfigPackageFixture
+import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
+import cn.valsaro.library.nbbluetooth.IBluetoothClient
+import cn.valsaro.library.nbbluetooth.NbBluetoothClient
+import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
+import com.valsaro.blelibrary.ShadowRustBridge
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.base.NBAppConfig
 import cn.valsaro.commonlibs.nbnet.NbHttpClient
@@ -74,6 +87,46 @@ object DeviceTestEnv {
     fun vehicle(sn: String, type: Int, name: String, table: String = "device"): JSONObject =
         LocalBackend.insert(table, JSONObject().put("wnumber", sn).put("vehicle_type", type)
             .put("ble_name", name).put("vehicle_name", name).put("auth_uid", UID).put("support", "1"), "dev_id")
+
+    /**
+     * The host's start with the module's own init (DeviceApplication.init loads the search config [search]), the
+     * vehicle's config package [files] (ConfigPackageFixture), a vehicle of that config in range of the stand-in,
+     * connected through DeviceManager.connect: the prepared device. [disconnect] undoes it.
+     */
+    fun connect(serverId: Int, mac: String, name: String, sn: String, search: String, files: Map<String, String>): DynamicDevice {
+        val app = start()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        File(app.filesDir, "dynamic_config").mkdirs()
+        File(app.filesDir, "dynamic_config/device_search_cache.json").writeText(search)
+        LanguageManager.getInstance().init(app)
+        DeviceApplication.init(app)
+        waitFor { NbBluetoothClient.createDevice(serverId, mac) != null }
+        ConfigPackageFixture.install(DynamicConfigManager.getInstance().getDeviceConfigWithServerId(serverId)!!, files)
+        vehicle = ShadowRustBridge.addVehicle(mac, name, 0x21, 2, sn)
+        val prepared = CopyOnWriteArrayList<NbBluetoothDevice>()
+        val listener = object : IBluetoothClient.SimpleNbConnectionListener() {
+            override fun onPrepareSuccess(device: NbBluetoothDevice) {
+                prepared.add(device)
+            }
+        }
+        NbBluetoothClient.addConnectionListener(listener)
+        DeviceManager.connect(serverId, mac, true, true)
+        waitFor { prepared.isNotEmpty() }
+        NbBluetoothClient.removeConnectionListener(listener)
+        return prepared.single() as DynamicDevice
+    }
+
+    /** The vehicle [connect] put in range. */
+    var vehicle: ShadowRustBridge.Vehicle? = null
+
+    fun disconnect(serverId: Int) {
+        vehicle = null
+        NbBluetoothClient.disconnectAllDevices()
+        ShadowRustBridge.reset()
+        runBlocking { DynamicConfigManager.getInstance().deleteDeviceConfig(serverId) }
+        stop()
+    }
 
     /** Runs the main looper until [done] holds (at most 10 s). */
     fun waitFor(done: () -> Boolean) {

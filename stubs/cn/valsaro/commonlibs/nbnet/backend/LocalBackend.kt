@@ -61,7 +61,11 @@ object LocalBackend {
         server = null
         received.clear()
         tables.clear()
+        files.clear()
     }
+
+    /** Files answered as they are to a request of their path (e.g. "/files/app.apk"). */
+    val files = ConcurrentHashMap<String, ByteArray>()
 
     /** The stored records by table (circle, tab, tab_config, label, topic, user, faq, answer, ...). */
     private val tables = ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>()
@@ -220,6 +224,9 @@ object LocalBackend {
             // the home-screen widget's data of the vehicles asked for (table "widget": sn and the shown fields)
             route.endsWith("/vehicle/vehicle/desktop-component") ->
                 JSONArray(rows("widget").filter { it.optString("sn") in params["sn_str"].orEmpty().split(",") })
+            // a vehicle's new firmware (table "firmware": wnumber and the part's fields), as a firmware bundle
+            route.endsWith("/ota/check-parts") ->
+                JSONObject().put("parts_version", JSONArray(rows("firmware").filter { it.optString("wnumber") == params["wnumber"] }))
             // shared vehicles: the invitations to the user (table "share_invite": sn, data_id, invitee, the
             // vehicle's fields); an accepted one joins the user's list and its vehicle info is answered
             route.endsWith("/common-user/v2/get-invited-list") || route.endsWith("/common-user/user-index") ->
@@ -239,6 +246,8 @@ object LocalBackend {
                 insert("user", JSONObject().put("uuid", params["uuid"]).put("username", name).put("nickname", name)
                     .put("avatar", "").put("groupid", "").put("areaCode", passport.optString("areaCode")).put("metric_type", 0), "uid")
             }
+            // an upgrade's download info (table "upgrade": id, downloadUrl, appType, downloadMethod)
+            route.endsWith("/v1/popup-info") -> find("upgrade", "id", params["id"]) ?: JSONObject.NULL
             route.endsWith("/common-user/common-vehicle-info") ->
                 rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optBoolean("accepted") } ?: JSONObject.NULL
             else -> null
@@ -266,6 +275,12 @@ object LocalBackend {
             }
         }
         received.add(Received(exchange.requestMethod, path, headers, params, file?.size ?: -1))
+        files[path]?.let { stored ->
+            exchange.responseHeaders.add("Content-Type", "application/octet-stream")
+            exchange.sendResponseHeaders(200, stored.size.toLong())
+            exchange.responseBody.use { it.write(stored) }
+            return
+        }
 
         val (status, reply) = reply(exchange.requestMethod, path, headers, params, file)
         val bytes = reply.toString().toByteArray()

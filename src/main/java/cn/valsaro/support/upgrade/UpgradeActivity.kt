@@ -577,7 +577,7 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
                     onProgress(percent)
                 }
                 // 下载完成
-                -3 -> onSuccess()
+                -3 -> if (statusChanged) onSuccess()
                 // 下载失败
                 -1 -> onFailed()
             }

@@ -23,7 +23,7 @@ fun copyFIleToDownloadDir(context: Context, srcPath: String): Uri? {
         val contentValues = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, srcFile.name)
             put(MediaStore.MediaColumns.TITLE, srcFile.name)
-            put(MediaStore.MediaColumns.MIME_TYPE, srcFile.name)
+            put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.android.package-archive")
             put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
         }
         val uri = context.contentResolver.insert(

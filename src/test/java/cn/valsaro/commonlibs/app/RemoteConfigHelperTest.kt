@@ -6,6 +6,7 @@ import cn.valsaro.library.remoteconfig.RemoteConfigClient
 import cn.valsaro.tools.manager.SPManager
 import com.huawei.agconnect.remoteconfig.AGConnectConfig
 import com.valsaro.blelibrary.RustBridge
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigHelperTest {
+
+    @After
+    fun tearDown() = TestProviders.unregister("/account/provider/account")
 
     @Test
     fun typedEntriesAreReadFromTheClientAndLaterValuesReachTheDirectGetters() {

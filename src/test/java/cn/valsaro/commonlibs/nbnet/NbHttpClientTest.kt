@@ -36,7 +36,10 @@ class NbHttpClientTest {
     }
 
     @After
-    fun tearDown() = LocalBackend.stop()
+    fun tearDown() {
+        TestProviders.unregister("/account/provider/account")
+        LocalBackend.stop()
+    }
 
     @Test
     fun requestReachesTheStandInWithTheCommonHeaders() {

@@ -38,7 +38,11 @@ class QuestionnaireCardViewTest {
     }
 
     @After
-    fun tearDown() = LocalBackend.stop()
+    fun tearDown() {
+        TestProviders.unregister("/account/provider/account")
+        NbHttpClient.getInstance().setToken("")
+        LocalBackend.stop()
+    }
 
     @Test
     fun answeringAChoiceReportsItAndOffersFeedback() {

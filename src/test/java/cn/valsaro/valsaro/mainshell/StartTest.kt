@@ -4,6 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import cn.valsaro.account.AccountManager
+import cn.valsaro.account.StartActivity
+import cn.valsaro.account.data.bean.UserInfoBean
+import cn.valsaro.account.utils.EncryptSPManager
+import cn.valsaro.account.login.LoginActivity
 import cn.valsaro.ad.data.AdScreenType
 import cn.valsaro.ad.data.bean.AdConfig
 import cn.valsaro.ad.data.bean.AdInfo
@@ -40,6 +44,7 @@ class StartTest {
     fun tearDown() {
         SPManager.getDefPreferenceCommon().clear()
         AccountManager.isLogin = false
+        EncryptSPManager.putString("user_info", "")
         account?.let { TestProviders.register("/account/provider/account", it) }
     }
 
@@ -53,6 +58,9 @@ class StartTest {
 
     @Test
     fun theFirstStartAsksForTheAgreementAndOnceAcceptedOpensTheMainScreen() {
+        // a signed-in user, kept as the account module keeps one (signed in with no user info is signed out)
+        EncryptSPManager.putString("user_info", Gson().toJson(UserInfoBean("u1", null, "", "", "", "", null, null, null, null, null, null, null, null)))
+        AccountManager.init(app)
         AccountManager.isLogin = true
         Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
         val agreement = nextStarted()
@@ -63,6 +71,21 @@ class StartTest {
 
         assertTrue(AgreementManager.isAgreed())
         assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun withNoUserTheAcceptedAgreementOpensTheSignInPage() {
+        Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
+        val page = Robolectric.buildActivity(UserAgreementActivity::class.java, nextStarted()).setup().get()
+        page.findViewById<View>(cn.valsaro.valsaro.R.id.agree).performClick()
+
+        val start = nextStarted()
+        assertEquals(StartActivity::class.java.name, start?.component?.className)
+        Robolectric.buildActivity(StartActivity::class.java, start).setup()
+        val login = nextStarted()
+        assertEquals(LoginActivity::class.java.name, login?.component?.className)
+        // the sign-in page's presenter asks the passport client, which the account module started
+        Robolectric.buildActivity(LoginActivity::class.java, login).setup()
     }
 
     @Test

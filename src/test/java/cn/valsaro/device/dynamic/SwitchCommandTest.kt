@@ -1,0 +1,59 @@
+package cn.valsaro.device.dynamic
+
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import cn.valsaro.commonres.widget.BaseSettingItem
+import cn.valsaro.device.DeviceTestEnv
+import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
+import cn.valsaro.library.nbbluetooth.command.NbFrame
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** A switch card of a connected vehicle's page: toggling it writes the vehicle, and the card shows the vehicle's answer. */
+@RunWith(RobolectricTestRunner::class)
+class SwitchCommandTest {
+
+    @After
+    fun tearDown() = DeviceTestEnv.disconnect(331)
+
+    @Test
+    fun toggleWritesTheVehicleAndShowsItsAnswer() {
+        val device = DeviceTestEnv.connect(331, "AA:BB:CC:DD:EE:31", "M2-0001", "M2SN0000000001",
+            """{"supports_devices":[{"name":"M2","hardware_id":33,"server_id":331,"encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M2-"]}]}""",
+            mapOf("code/device_commands.nb" to """{"defaultConfigs":{"timeout":500,"retry":1,"cmd_read":1,"cmd_readACK":4,
+                "cmd_write":2,"cmd_writeACK":5,"cmd_writeNR":3},"commands":[
+                {"name":"rLock","module":"ecu","ops":"read","s_index":112,"s_data":"2","s_cmd":0,"r_cmd":0},
+                {"name":"wLock","module":"ecu","ops":"write","s_index":112,"s_cmd":0,"r_cmd":0}]}"""))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }.setup().get()
+        val root = FrameLayout(activity).also { activity.setContentView(it) }
+        DynamicConfigManager.getInstance().viewInflater.addView(device.config, root, JsonParser.parseString(
+            """{"type":"column","subviews":[{"type":"setting1_switch","title":"t_lock",
+                "value":{"command":"rLock","transform":{"parse":"toBoolean,0,2,==1"}},
+                "on":{"command":"wLock","data":1},"off":{"command":"wLock","data":0}}]}""").asJsonObject, device.sn!!)
+        val item = generateSequence(root.getChildAt(0)) { (it as? android.view.ViewGroup)?.getChildAt(0) }
+            .filterIsInstance<BaseSettingItem>().first()
+        assertFalse(item.getSwitchView().isChecked)
+
+        item.getSwitchView().performClick()
+        ShadowLooper.idleMainLooper()
+        // the card waits for the vehicle's answer, then shows it
+        assertTrue(item.loading)
+        DeviceTestEnv.waitFor { !item.loading }
+        assertTrue(item.getSwitchView().isChecked)
+        var held: NbFrame? = null
+        device.sendCommand("rLock") { held = it }
+        DeviceTestEnv.waitFor { held != null }
+        assertEquals(1, held!!.getShort().toInt())
+    }
+}

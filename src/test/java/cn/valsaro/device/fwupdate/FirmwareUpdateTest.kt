@@ -1,0 +1,72 @@
+package cn.valsaro.device.fwupdate
+
+import androidx.appcompat.app.AppCompatActivity
+import cn.valsaro.commonlibs.app.AppManager
+import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import cn.valsaro.commonlibs.route.FirmwareUpdateListener
+import cn.valsaro.commonlibs.route.ProviderManager
+import cn.valsaro.device.DeviceManager
+import cn.valsaro.device.DeviceProviderImpl
+import cn.valsaro.device.DeviceTestEnv
+import cn.valsaro.library.nbbluetooth.analytics.BleAnalyticsManager
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** A connected vehicle's firmware check (its package's update config, the server's answer) and the update run over Bluetooth. */
+@RunWith(RobolectricTestRunner::class)
+class FirmwareUpdateTest {
+
+    private val sn = "M4SN0000000001"
+
+    @After
+    fun tearDown() {
+        BleAnalyticsManager.getInstance().setEnableSdkIAP(false)
+        clearNotCheckFlag(sn)
+        DeviceTestEnv.disconnect(333)
+    }
+
+    @Test
+    fun aNewFirmwareIsFoundAndWrittenToTheVehicle() {
+        DeviceTestEnv.connect(333, "AA:BB:CC:DD:EE:33", "M4-0001", sn,
+            """{"supports_devices":[{"name":"M4","hardware_id":33,"server_id":333,"encrypt":2,"host_key":"ebike",
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M4-"]}]}""",
+            mapOf("code/device_commands.nb" to """{"defaultConfigs":{"timeout":500,"retry":1,"cmd_read":1,"cmd_readACK":4,
+                "cmd_write":2,"cmd_writeACK":5,"cmd_writeNR":3},"commands":[]}""",
+                "code/device_firmware_update.nb" to """{"server":{"url":"iot_ota/ota/check-parts","method":"post","success_code":"1",
+                "cache_enable":false,"params":"{\"wnumber\":\"${'$'}wnumber\"}","apply_server_config":true},
+                "strategy":{"modules":[{"name":"ecu","update_channel":"ble","reset":true,"next_delay":0}]}}"""))
+        // the server's new ECU image; its check code is 17 * (byte sum + 1)
+        val image = byteArrayOf(1, 2, 3, 4)
+        LocalBackend.insert("firmware", JSONObject().put("wnumber", sn).put("part_type", "ecu").put("part_name", "ECU")
+            .put("last_version", 2).put("file_size", 4).put("bin_content", "01020304").put("verify_code", "187").put("ota_way", 2))
+
+        var bundle: FirmwareBundle? = null
+        runBlocking { DeviceManager.checkFirmwareUpdate(sn, 1, false) { found, _ -> bundle = found } }
+        assertEquals(listOf("ecu" to 2), bundle!!.mFirmwares!!.map { it.type to it.version })
+
+        // the update page's run through the device provider; the host's remote switch turns the SDK's IAP on
+        AppManager.init(RuntimeEnvironment.getApplication())
+        BleAnalyticsManager.getInstance().setEnableSdkIAP(true)
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val results = CopyOnWriteArrayList<Int>()
+        ProviderManager.getProvider<DeviceProviderImpl>("/device/provider").startFirmwareUpdate(
+            sn, """[{"part_type":"ecu"}]""", 0, 1, null, object : FirmwareUpdateListener {
+                override fun onUpdate(state: Int, result: Int, firmwareType: String, totalProgress: Int, currentProgress: Int) {
+                    results.add(result)
+                }
+            })
+        DeviceTestEnv.waitFor { 1 in results }
+        page.destroy()
+        assertEquals(1, results.last())
+        assertArrayEquals(image, DeviceTestEnv.vehicle!!.firmware.values.single())
+    }
+}
