@@ -90,10 +90,10 @@ object DeviceTestEnv {
 
     /**
      * The host's start with the module's own init (DeviceApplication.init loads the search config [search]), the
-     * vehicle's config package [files] (ConfigPackageFixture), a vehicle of that config in range of the stand-in,
+     * vehicle's config package [files] (ConfigPackageFixture; none when null), a vehicle of that config in range of the stand-in,
      * connected through DeviceManager.connect: the prepared device. [disconnect] undoes it.
      */
-    fun connect(serverId: Int, mac: String, name: String, sn: String, search: String, files: Map<String, String>): DynamicDevice {
+    fun connect(serverId: Int, mac: String, name: String, sn: String, search: String, files: Map<String, String>?): DynamicDevice {
         val app = start()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -102,7 +102,7 @@ object DeviceTestEnv {
         LanguageManager.getInstance().init(app)
         DeviceApplication.init(app)
         waitFor { NbBluetoothClient.createDevice(serverId, mac) != null }
-        ConfigPackageFixture.install(DynamicConfigManager.getInstance().getDeviceConfigWithServerId(serverId)!!, files)
+        files?.let { ConfigPackageFixture.install(DynamicConfigManager.getInstance().getDeviceConfigWithServerId(serverId)!!, it) }
         vehicle = ShadowRustBridge.addVehicle(mac, name, 0x21, 2, sn)
         val prepared = CopyOnWriteArrayList<NbBluetoothDevice>()
         val listener = object : IBluetoothClient.SimpleNbConnectionListener() {
