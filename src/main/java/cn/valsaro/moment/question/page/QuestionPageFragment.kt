@@ -218,7 +218,7 @@ class QuestionPageFragment : BaseFragment<FragmentMomentQuestionPageBinding>(), 
     }
 
     override val lifecycleScope: LifecycleCoroutineScope get() {
-        return this.lifecycleScope
+        return (this as LifecycleOwner).lifecycleScope
     }
 
     inner class VehicleTypeAdapter(var list: List<QuestionVehicleType>) : RecyclerView.Adapter<Holder.SearchSubjectTitleHolder>() {

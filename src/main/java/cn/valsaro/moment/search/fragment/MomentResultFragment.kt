@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -300,7 +301,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
     override fun getTitleViewId() = 0
 
     override val lifecycleScope: LifecycleCoroutineScope get() {
-        return this.lifecycleScope
+        return (this as LifecycleOwner).lifecycleScope
     }
 
     /**
