@@ -1,7 +1,8 @@
 """Copies an AAR's res folder into a form that Debian's aapt (aapt1) reads:
 <id name=".."/> becomes <item type="id" name=".."/>, and an attribute listed twice in one
 declare-styleable is kept once, and a framework attribute (android:..) loses the format that would
-redefine it. In layouts, `@id/x` becomes `@+id/x` (aapt1 wants an id declared before it is named). Usage: aar_res.py SRC_RES DEST_RES"""
+redefine it, and android:lStar (API 31, newer than aapt's framework) becomes an app attribute named
+android_lStar, which gives the library's R the same field (ColorStateListItem_android_lStar). In layouts, `@id/x` becomes `@+id/x` (aapt1 wants an id declared before it is named). Usage: aar_res.py SRC_RES DEST_RES"""
 import os, re, shutil, sys
 
 src, dest = sys.argv[1], sys.argv[2]
@@ -20,6 +21,7 @@ for root, _, files in os.walk(dest):
         s = open(p, encoding='utf-8').read()
         s = re.sub(r'<id\s+name=', '<item type="id" name=', s)
         s = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"\s*/>', r'<attr name="\1"/>', s)
+        s = s.replace('<attr name="android:lStar"/>', '<attr format="float" name="android_lStar"/>')
 
         def dedupe(m):
             seen = set()

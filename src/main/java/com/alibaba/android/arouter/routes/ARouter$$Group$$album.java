@@ -12,6 +12,7 @@ import java.util.Map;
 public class ARouter$$Group$$album implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/album/pick_media_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.library.album.ui.PickMediaActivity.class, "/album/pick_media_activity", "album", null, -1, -2147483648));
     atlas.put("/album/provider", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.library.album.AlbumProviderImpl.class, "/album/provider", "album", null, -1, -2147483648));
   }
 }
