@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContract
 
 import cn.valsaro.account.data.bean.AccountInfoBean
 
-class FindPasswordContract: ActivityResultContract<FindPasswordContract.Input, AccountInfoBean>() {
+class FindPasswordContract: ActivityResultContract<FindPasswordContract.Input, AccountInfoBean?>() {
     override fun createIntent(context: Context, input: Input): Intent {
         return Intent(context, FindPasswordActivity::class.java).also {
             // The same "accountInfo" key carries the input bean and the result bean read in
