@@ -246,6 +246,9 @@ object LocalBackend {
                 insert("user", JSONObject().put("uuid", params["uuid"]).put("username", name).put("nickname", name)
                     .put("avatar", "").put("groupid", "").put("areaCode", passport.optString("areaCode")).put("metric_type", 0), "uid")
             }
+            // a React Native module's package (table "rn_module": model_name, version, android_url, key, iv)
+            route.endsWith("/rn/module-url") || route.endsWith("/rn/not-login/module-url") ->
+                find("rn_module", "model_name", params["model_name"]) ?: JSONObject.NULL
             // an upgrade's download info (table "upgrade": id, downloadUrl, appType, downloadMethod)
             route.endsWith("/v1/popup-info") -> find("upgrade", "id", params["id"]) ?: JSONObject.NULL
             route.endsWith("/common-user/common-vehicle-info") ->
