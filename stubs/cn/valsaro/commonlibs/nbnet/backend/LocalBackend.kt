@@ -6,6 +6,7 @@
 // store what is posted and answer lists, pages, details and searches of what is stored.
 package cn.valsaro.commonlibs.nbnet.backend
 
+import com.netease.NetSecKit.factory.JNIFactory
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -266,7 +267,7 @@ object LocalBackend {
         params.putAll(decodeForm(exchange.requestURI.rawQuery))
         var file: ByteArray? = null
         when {
-            contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(decodeForm(String(body)))
+            contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(decrypted(body) ?: decodeForm(String(body)))
             contentType.startsWith("application/json") && body.isNotEmpty() ->
                 runCatching { JSONObject(String(body)) }.getOrNull()?.let { json ->
                     json.keys().forEach { params[it] = json.opt(it).toString() }
@@ -398,6 +399,15 @@ object LocalBackend {
             URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
         }
     }
+
+    /**
+     * The fields of a form body that the client sent encrypted (NetSecKit's cipher, in the program's
+     * start), decrypted with the NetSecKit stand-in; null for a plain body.
+     */
+    private fun decrypted(body: ByteArray): Map<String, String>? = runCatching {
+        val json = JSONObject(JNIFactory.getInstance().w1228bcedf6204eeb(null, String(body))!!)
+        json.keys().asSequence().associateWith { json.opt(it).toString() }
+    }.getOrNull()
 
     /** The parts of a multipart/form-data body, each as its name and its bytes. */
     private fun decodeMultipart(body: ByteArray, boundary: String): List<Pair<String, ByteArray>> {

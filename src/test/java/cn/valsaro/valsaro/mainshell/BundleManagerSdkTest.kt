@@ -1,12 +1,12 @@
 package cn.valsaro.valsaro.mainshell
 
+import android.content.Intent
 import android.os.Looper
-import android.view.View
-import cn.valsaro.account.AccountManager
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonres.widget.EmptyView
+import cn.valsaro.react.NBReactActivity
+import cn.valsaro.react.R
 import cn.valsaro.react.ReactBundleManager
-import cn.valsaro.valsaro.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -24,28 +25,25 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** The shop tab's React Native bundle through the bundle SDK (on by default) from the server's package. */
+/** The shop page's React Native bundle through the bundle SDK (on by default) from the server's package. */
 @RunWith(RobolectricTestRunner::class)
 class BundleManagerSdkTest {
 
     @After
-    fun tearDown() {
-        AccountManager.isLogin = false
-        LocalBackend.stop()
-    }
+    fun tearDown() = LocalBackend.stop()
 
-    /** Opens the shop tab of the main screen and lets the program run until [done]. */
-    private fun openShop(done: (MainActivity) -> Boolean): MainActivity {
+    /** Opens the shop's React Native page and lets the program run until [done]. */
+    private fun openShop(done: (NBReactActivity) -> Boolean): NBReactActivity {
         LocalBackend.start()
-        AccountManager.isLogin = true
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.shop).performClick()
+        val intent = Intent(RuntimeEnvironment.getApplication(), NBReactActivity::class.java).putExtra("module_name", "Shop")
+        val page = Robolectric.buildActivity(NBReactActivity::class.java, intent).setup().get()
         val end = System.currentTimeMillis() + 20_000
-        while (!done(main) && System.currentTimeMillis() < end) {
+        while (!done(page) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        return main
+        println("DEBUG received: " + LocalBackend.received.map { it.path + " " + it.params })
+        return page
     }
 
     @Test
@@ -74,12 +72,8 @@ class BundleManagerSdkTest {
     @Test
     fun aFailedAnswerShowsItsErrorCodeOnThePage() {
         // the server holds no package of the shop module: a failed answer, the SDK's ServerError (3)
-        val main = openShop { it.errorView() != null }
+        val page = openShop { it.findViewById<EmptyView>(R.id.empty_view).state == EmptyView.ERROR }
 
-        assertTrue(main.errorView()!!.errorText.toString(), main.errorView()!!.errorText.toString().endsWith("(3)"))
+        assertTrue(page.findViewById<EmptyView>(R.id.empty_view).errorText!!.endsWith("(3)"))
     }
-
-    private fun MainActivity.errorView(): EmptyView? =
-        supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<EmptyView>(cn.valsaro.react.R.id.emptyView) }
-            .firstOrNull { it.state == EmptyView.ERROR }
 }
