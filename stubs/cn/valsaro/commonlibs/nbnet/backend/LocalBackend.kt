@@ -16,6 +16,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -401,11 +402,13 @@ object LocalBackend {
     }
 
     /**
-     * The fields of a form body that the client sent encrypted (NetSecKit's cipher, in the program's
-     * start), decrypted with the NetSecKit stand-in; null for a plain body.
+     * The fields of a form body that the client sent encrypted (its JSON in Base64, in NetSecKit's
+     * cipher once the program's start set it up), decrypted with the NetSecKit stand-in; null for a
+     * plain body.
      */
     private fun decrypted(body: ByteArray): Map<String, String>? = runCatching {
-        val json = JSONObject(JNIFactory.getInstance().w1228bcedf6204eeb(null, String(body))!!)
+        val text = JNIFactory.getInstance().w1228bcedf6204eeb(null, String(body))!!
+        val json = JSONObject(String(Base64.getMimeDecoder().decode(text)))
         json.keys().asSequence().associateWith { json.opt(it).toString() }
     }.getOrNull()
 
