@@ -267,8 +267,9 @@ object LocalBackend {
         val params = LinkedHashMap<String, String>()
         params.putAll(decodeForm(exchange.requestURI.rawQuery))
         var file: ByteArray? = null
+        val encrypted = if (contentType.startsWith("application/x-www-form-urlencoded")) decrypted(body) else null
         when {
-            contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(decrypted(body) ?: decodeForm(String(body)))
+            contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(encrypted ?: decodeForm(String(body)))
             contentType.startsWith("application/json") && body.isNotEmpty() ->
                 runCatching { JSONObject(String(body)) }.getOrNull()?.let { json ->
                     json.keys().forEach { params[it] = json.opt(it).toString() }
@@ -288,7 +289,9 @@ object LocalBackend {
         }
 
         val (status, reply) = reply(exchange.requestMethod, path, headers, params, file)
-        val bytes = reply.toString().toByteArray()
+        // an encrypted request is answered in the same cipher (its JSON in Base64)
+        val bytes = if (encrypted == null) reply.toString().toByteArray() else JNIFactory.getInstance()
+            .w3270a03dafee4a0a(null, Base64.getEncoder().encodeToString(reply.toString().toByteArray())).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
@@ -403,8 +406,8 @@ object LocalBackend {
 
     /**
      * The fields of a form body that the client sent encrypted (its JSON in Base64, in NetSecKit's
-     * cipher once the program's start set it up), decrypted with the NetSecKit stand-in; null for a
-     * plain body.
+     * cipher once the program's start set it up: the client then reads only encrypted answers),
+     * decrypted with the NetSecKit stand-in; null for a plain body.
      */
     private fun decrypted(body: ByteArray): Map<String, String>? = runCatching {
         val text = JNIFactory.getInstance().w1228bcedf6204eeb(null, String(body))!!
