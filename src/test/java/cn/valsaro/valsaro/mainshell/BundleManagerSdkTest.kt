@@ -42,7 +42,6 @@ class BundleManagerSdkTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        println("DEBUG received: " + LocalBackend.received.map { it.path + " " + it.params })
         return page
     }
 
