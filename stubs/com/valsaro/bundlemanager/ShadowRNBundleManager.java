@@ -82,7 +82,7 @@ public class ShadowRNBundleManager {
     @Implementation
     protected static int bm_get_bundle(String moduleName, String type, GetBundleCallback result) {
         WORK.execute(() -> {
-            if (strategyAskedAt == 0 || System.currentTimeMillis() - strategyAskedAt >= strategyIntervalMs) {
+            if (System.currentTimeMillis() - strategyAskedAt >= strategyIntervalMs) {
                 strategyAskedAt = System.currentTimeMillis();
                 ask("update_strategy", new JsonObject(), answer -> {
                     UpdateStrategyResult r = GSON.fromJson(answer, UpdateStrategyResult.class);
