@@ -6,6 +6,7 @@
 // store what is posted and answer lists, pages, details and searches of what is stored.
 package cn.valsaro.commonlibs.nbnet.backend
 
+import com.netease.NetSecKit.factory.JNIFactory
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -15,6 +16,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -246,6 +248,9 @@ object LocalBackend {
                 insert("user", JSONObject().put("uuid", params["uuid"]).put("username", name).put("nickname", name)
                     .put("avatar", "").put("groupid", "").put("areaCode", passport.optString("areaCode")).put("metric_type", 0), "uid")
             }
+            // a React Native module's package (table "rn_module": model_name, version, android_url, key, iv)
+            route.endsWith("/rn/module-url") || route.endsWith("/rn/not-login/module-url") ->
+                find("rn_module", "model_name", params["model_name"]) ?: JSONObject.NULL
             // an upgrade's download info (table "upgrade": id, downloadUrl, appType, downloadMethod)
             route.endsWith("/v1/popup-info") -> find("upgrade", "id", params["id"]) ?: JSONObject.NULL
             route.endsWith("/common-user/common-vehicle-info") ->
@@ -262,8 +267,9 @@ object LocalBackend {
         val params = LinkedHashMap<String, String>()
         params.putAll(decodeForm(exchange.requestURI.rawQuery))
         var file: ByteArray? = null
+        val encrypted = if (contentType.startsWith("application/x-www-form-urlencoded")) decrypted(body) else null
         when {
-            contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(decodeForm(String(body)))
+            contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(encrypted ?: decodeForm(String(body)))
             contentType.startsWith("application/json") && body.isNotEmpty() ->
                 runCatching { JSONObject(String(body)) }.getOrNull()?.let { json ->
                     json.keys().forEach { params[it] = json.opt(it).toString() }
@@ -283,7 +289,9 @@ object LocalBackend {
         }
 
         val (status, reply) = reply(exchange.requestMethod, path, headers, params, file)
-        val bytes = reply.toString().toByteArray()
+        // an encrypted request is answered in the same cipher (its JSON in Base64)
+        val bytes = if (encrypted == null) reply.toString().toByteArray() else JNIFactory.getInstance()
+            .w3270a03dafee4a0a(null, Base64.getEncoder().encodeToString(reply.toString().toByteArray())).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
@@ -395,6 +403,17 @@ object LocalBackend {
             URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
         }
     }
+
+    /**
+     * The fields of a form body that the client sent encrypted (its JSON in Base64, in NetSecKit's
+     * cipher once the program's start set it up: the client then reads only encrypted answers),
+     * decrypted with the NetSecKit stand-in; null for a plain body.
+     */
+    private fun decrypted(body: ByteArray): Map<String, String>? = runCatching {
+        val text = JNIFactory.getInstance().w1228bcedf6204eeb(null, String(body))!!
+        val json = JSONObject(String(Base64.getMimeDecoder().decode(text)))
+        json.keys().asSequence().associateWith { json.opt(it).toString() }
+    }.getOrNull()
 
     /** The parts of a multipart/form-data body, each as its name and its bytes. */
     private fun decodeMultipart(body: ByteArray, boundary: String): List<Pair<String, ByteArray>> {
