@@ -3,6 +3,7 @@ package cn.valsaro.account
 import android.content.Context
 import cn.valsaro.commonlibs.base.ManifestMetaData
 import cn.valsaro.lib.passport.account.PassportApiClient
+import cn.valsaro.lib.passport.account.PassportServerRegion
 
 /**
  * 账号模块的入口：初始化账号数据，并把登录、登出通知给宿主设置的监听。
@@ -25,6 +26,11 @@ class AccountApplication private constructor() {
             metaData.getString("cn.valsaro.valsaro.PASSPORT_CLIENT_ID", ""),
             metaData.getString("cn.valsaro.valsaro.PASSPORT_CLIENT_KEY", "")
         )
+        // the passport's test server, when the manifest names one (as TEST_SERVER_ADDRESS does the app servers'): every region's host
+        metaData.getString("cn.valsaro.valsaro.PASSPORT_TEST_SERVER_ADDRESS", "").takeIf { it.isNotEmpty() }?.let {
+            PassportServerRegion.testServerAddress = it
+            PassportApiClient.getInstance().httpClient.setUseTestServer(true)
+        }
         AccountManager.init(context.applicationContext ?: context)
     }
 

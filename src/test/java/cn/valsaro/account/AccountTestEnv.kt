@@ -8,7 +8,6 @@ import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.commonlibs.base.NBAppConfig
 import cn.valsaro.commonlibs.nbnet.NbHttpClient
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
-import cn.valsaro.lib.network.core.RetrofitStrategy
 import cn.valsaro.lib.passport.account.PassportApiClient
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -36,18 +35,15 @@ object AccountTestEnv {
     }
 
     /**
-     * Points the passport client and the app's servers at the backend stand-in; the passport's its hosts are fixed per region, and no
-     * setting of the program moves them. Returns the stand-in's record of requests, emptied.
+     * Starts the backend stand-in, where the manifest's settings point the app's servers and the
+     * passport client (its test-server address, read where [setUp] starts the account module).
+     * Returns the stand-in's record of requests, emptied.
      */
     fun usePassportStandIn(): MutableList<LocalBackend.Received> {
         LocalBackend.start()
         LocalBackend.received.clear()
-        // the app's own servers: the manifest's test-server settings name the stand-in
         NBAppConfig.init(RuntimeEnvironment.getApplication())
         NbHttpClient.getInstance().setUseTestServer(NBAppConfig.isTestServer)
-        RetrofitStrategy::class.java.getDeclaredMethod("changeBaseUrl", String::class.java)
-            .apply { isAccessible = true }
-            .invoke(PassportApiClient.getInstance().httpClient, LocalBackend.url)
         return LocalBackend.received
     }
 

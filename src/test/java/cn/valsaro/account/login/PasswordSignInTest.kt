@@ -15,8 +15,6 @@ import cn.valsaro.account.login.passwordlogin.LoginByPasswordFragment
 import cn.valsaro.commonres.widget.input.AccountInputLayout
 import cn.valsaro.commonres.widget.input.PasswordInputLayout
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
-import cn.valsaro.lib.passport.account.PassportApiClient
-import cn.valsaro.lib.passport.account.PassportServerRegion
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,8 +46,6 @@ class PasswordSignInTest {
     @Test
     fun anEmptyFieldKeepsSignInOffAndAFilledFormSignsIn() {
         AccountTestEnv.setUp()
-        // the client stands in the account's region (bj) already, so the region lookup keeps it at the stand-in
-        PassportApiClient.getInstance().changeRegion(PassportServerRegion.BJ)
         val requests = AccountTestEnv.usePassportStandIn()
         // the passport holds this account
         LocalBackend.insert("passport_user", JSONObject().put("phone", "13700000001").put("password", "Secret123").put("region", "bj")

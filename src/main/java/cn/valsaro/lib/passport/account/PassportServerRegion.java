@@ -15,8 +15,17 @@ public enum PassportServerRegion implements ServerRegion {
      */
     BJ, SG, FRA, ORE, MOS;
 
+    /**
+     * The manifest's passport test server (read by AccountApplication): when set, the test host of
+     * every region.
+     */
+    public static String testServerAddress;
+
     @Override
     public String getTestUrl() {
+        if (!TextUtils.isEmpty(testServerAddress)) {
+            return testServerAddress;
+        }
         // The name follows "test" directly, e.g. SG gives "api-passport-testsg".
         return String.format("https://api-passport-test%s.vendor.example", getName());
     }
