@@ -27,7 +27,8 @@ import java.time.Duration
  * activity, then each activity the program starts in turn, until the program starts no other;
  * it prints the visible screen's view tree with its texts and saves a screenshot to
  * target(-dir)/start-screen.png (or -Dstart.png=FILE). The backend stand-in runs meanwhile.
- * -Dstart.tap=idName,... taps those views in turn where the program waits for the user.
+ * -Dstart.tap=idName,... taps those views in turn where the program waits for the user;
+ * -Dstart.type=idName:text,... types each text into its view there first, once the screen shows it.
  * Not a test: surefire runs it only when named, `-Dtest=StartProgram`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class StartProgram {
                 idle()
                 val next = shadowOf(app).nextStartedActivity
                     ?: shadowOf(controller.get()).nextStartedActivity
-                    ?: if (tap(controller.get())) continue else break
+                    ?: if (type(controller.get()) || tap(controller.get())) continue else break
                 if (next.component == null) {
                     println("started outside the app: $next")
                     continue
@@ -79,6 +80,18 @@ class StartProgram {
         return view.performClick()
     }
 
+    private val types = System.getProperty("start.type")?.split(',')?.filter { it.isNotBlank() }?.toMutableList() ?: mutableListOf()
+
+    /** The user's typing when asked for (-Dstart.type=idName:text,...): the next text, once its view is on the screen. */
+    private fun type(activity: Activity): Boolean {
+        val (name, text) = types.firstOrNull()?.split(':', limit = 2)?.takeIf { it.size == 2 } ?: return false
+        val view = activity.findViewById<TextView>(activity.resources.getIdentifier(name, "id", activity.packageName)) ?: return false
+        types.removeAt(0)
+        println("type: #$name \"$text\"")
+        view.text = text
+        return true
+    }
+
     private fun launch(intent: Intent): ActivityController<out Activity> {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -89,10 +102,14 @@ class StartProgram {
         return if (controller.get().isFinishing) controller else controller.visible()
     }
 
-    /** Lets the program's posted work and timers (splash delays) run, a few seconds of its time. */
+    /**
+     * Lets the program's posted work and timers (splash delays) run, a few seconds of its time,
+     * while its requests are answered on their own threads.
+     */
     private fun idle() {
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(100)
         }
     }
 

@@ -3,15 +3,18 @@ package cn.valsaro.valsaro.mainshell
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import cn.valsaro.account.AccountManager
 import cn.valsaro.account.StartActivity
 import cn.valsaro.account.data.bean.UserInfoBean
 import cn.valsaro.account.utils.EncryptSPManager
 import cn.valsaro.account.login.LoginActivity
+import cn.valsaro.account.login.verificationlogin.LoginVerificationInputActivity
 import cn.valsaro.ad.data.AdScreenType
 import cn.valsaro.ad.data.bean.AdConfig
 import cn.valsaro.ad.data.bean.AdInfo
 import cn.valsaro.commonlibs.nbnet.BodyParametersProvider
+import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonlibs.route.AccountProvider
 import cn.valsaro.commonlibs.route.AppProvider
 import cn.valsaro.commonlibs.route.NBRouterManager
@@ -46,6 +49,7 @@ class StartTest {
         AccountManager.isLogin = false
         EncryptSPManager.putString("user_info", "")
         account?.let { TestProviders.register("/account/provider/account", it) }
+        LocalBackend.stop()
     }
 
     @Test
@@ -74,7 +78,8 @@ class StartTest {
     }
 
     @Test
-    fun withNoUserTheAcceptedAgreementOpensTheSignInPage() {
+    fun withNoUserTheAcceptedAgreementOpensTheSignInPageWhereACodeSignsInToTheMainScreen() {
+        LocalBackend.start()
         Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
         val page = Robolectric.buildActivity(UserAgreementActivity::class.java, nextStarted()).setup().get()
         page.findViewById<View>(cn.valsaro.valsaro.R.id.agree).performClick()
@@ -85,7 +90,17 @@ class StartTest {
         val login = nextStarted()
         assertEquals(LoginActivity::class.java.name, login?.component?.className)
         // the sign-in page's presenter asks the passport client, which the account module started
-        Robolectric.buildActivity(LoginActivity::class.java, login).setup()
+        // with the manifest's passport server: the backend stand-in
+        val signIn = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        signIn.findViewById<TextView>(cn.valsaro.valsaro.R.id.editText).text = "13800000000"
+        signIn.findViewById<View>(cn.valsaro.valsaro.R.id.checkbox).performClick()
+        signIn.findViewById<View>(cn.valsaro.valsaro.R.id.button).performClick()
+        val code = Robolectric.buildActivity(LoginVerificationInputActivity::class.java, nextStarted()).setup().get()
+        code.findViewById<TextView>(cn.valsaro.valsaro.R.id.verificationCodeEditText).text = "123456"
+
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+        // the first code sign-in registered the phone with the passport
+        assertEquals("13800000000", LocalBackend.rows("passport_user").single().getString("phone"))
     }
 
     @Test
