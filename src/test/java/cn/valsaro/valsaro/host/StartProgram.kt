@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,9 +36,17 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
 
+    companion object {
+        /** The stand-in answers from the application's own start on, which comes before the test's. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            LocalBackend.start()
+        }
+    }
+
     @Test
     fun start() {
-        LocalBackend.start()
         try {
             val app = RuntimeEnvironment.getApplication()
             println("application: ${app.javaClass.name}")
@@ -77,7 +86,9 @@ class StartProgram {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
         val view = activity.findViewById<View>(id) ?: return false
         println("tap: #$name")
-        return view.performClick()
+        // a check box has no click listener: its tap counts too
+        view.performClick()
+        return true
     }
 
     private val types = System.getProperty("start.type")?.split(',')?.filter { it.isNotBlank() }?.toMutableList() ?: mutableListOf()
