@@ -6,6 +6,7 @@
 // store what is posted and answer lists, pages, details and searches of what is stored.
 package cn.valsaro.commonlibs.nbnet.backend
 
+import com.netease.NetSecKit.factory.JNIFactory
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -15,6 +16,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -262,7 +264,10 @@ object LocalBackend {
         val params = LinkedHashMap<String, String>()
         params.putAll(decodeForm(exchange.requestURI.rawQuery))
         var file: ByteArray? = null
+        // a body in the app's transport cipher (the NetSecKit stand-in's, with a Valsaro-Version header): its JSON
+        val sealed = if (headers.containsKey("valsaro-version")) unseal(String(body)) else null
         when {
+            sealed != null -> sealed.keys().forEach { params[it] = sealed.opt(it).toString() }
             contentType.startsWith("application/x-www-form-urlencoded") -> params.putAll(decodeForm(String(body)))
             contentType.startsWith("application/json") && body.isNotEmpty() ->
                 runCatching { JSONObject(String(body)) }.getOrNull()?.let { json ->
@@ -283,7 +288,8 @@ object LocalBackend {
         }
 
         val (status, reply) = reply(exchange.requestMethod, path, headers, params, file)
-        val bytes = reply.toString().toByteArray()
+        // a sealed request asking for a sealed reply (header debug: 0) gets its reply in the same cipher
+        val bytes = reply.toString().let { if (sealed != null && headers["debug"] == "0") seal(it) else it }.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
@@ -346,6 +352,7 @@ object LocalBackend {
      * - a region lookup: the account's region, or 00002 for an account it does not hold;
      * - the country lookup: the country of the request's language, else of this machine's locale;
      * - a biometric challenge: a code made from the parameters;
+     * - a code sent or checked (a /code/ path): success without data;
      * - a password sign-in: the account when its password matches, else 90014;
      * - a sign-in, registration or binding with a code: the account, added when new;
      * - a new password with its code: stored for the account;
@@ -364,6 +371,7 @@ object LocalBackend {
                     ?: java.util.Locale.getDefault().country))
             path.endsWith("/challenge") ->
                 envelope("90000", "success", JSONObject().put("challengeCode", md5(params.values.joinToString("/").toByteArray())))
+            path.contains("/code/") -> envelope("90000", "success", null)
             signIn && params.containsKey("password") ->
                 if (user != null && user.optString("password") == params["password"]) envelope("90000", "success", public(user))
                 else envelope("90014", "account or password error", null)
@@ -383,6 +391,14 @@ object LocalBackend {
     /** An error reply carries no data field. */
     private fun envelope(code: String, desc: String, data: Any?): JSONObject =
         JSONObject().put("code", code).put("desc", desc).apply { if (data != null) put("data", data) }
+
+    /** The app's transport cipher: Base64 text of the JSON, encrypted by the NetSecKit stand-in. */
+    private fun seal(json: String): String =
+        JNIFactory.getInstance().w3270a03dafee4a0a(null, Base64.getEncoder().encodeToString(json.toByteArray()))
+
+    private fun unseal(text: String): JSONObject? = runCatching {
+        JSONObject(String(Base64.getMimeDecoder().decode(JNIFactory.getInstance().w1228bcedf6204eeb(null, text))))
+    }.getOrNull()
 
     private fun md5(bytes: ByteArray): String =
         MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }

@@ -53,17 +53,27 @@ class StartProgram {
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest names no launcher activity")
             var controller: ActivityController<out Activity> = launch(launch)
+            val opened = mutableListOf(controller)
             val seen = mutableListOf(controller.get().javaClass.name)
             while (seen.size < 20) {
                 idle()
                 val next = shadowOf(app).nextStartedActivity
                     ?: shadowOf(controller.get()).nextStartedActivity
-                    ?: if (type(controller.get()) || tap(controller.get())) continue else break
+                    ?: if (type(controller.get()) || tap(controller.get())) continue else null
+                if (next == null) {
+                    // the visible activity closed without starting another: the one under it shows again
+                    if (!controller.get().isFinishing) break
+                    controller = opened.lastOrNull { !it.get().isFinishing } ?: break
+                    println("back: ${controller.get().javaClass.name}")
+                    seen += controller.get().javaClass.name
+                    continue
+                }
                 if (next.component == null) {
                     println("started outside the app: $next")
                     continue
                 }
                 controller = launch(next)
+                opened += controller
                 seen += controller.get().javaClass.name
             }
             idle()
@@ -120,7 +130,7 @@ class StartProgram {
     private fun idle() {
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            Thread.sleep(100)
+            Thread.sleep(300)
         }
     }
 
