@@ -53,7 +53,7 @@ object DeviceTestEnv {
         TestProviders.register("/device/provider", DeviceProviderImpl().apply { init(app) })
         NBAppConfig.init(app)
         LocalBackend.start()
-        // no host table is bundled: the java and vehicle servers' hosts name the stand-in
+        // the java and vehicle servers' hosts name the stand-in, as the bundled host table does
         NbHttpHostManager::class.java.getDeclaredField("httpHostMap").apply { isAccessible = true }
             .let { @Suppress("UNCHECKED_CAST") (it.get(NbHttpHostManager) as MutableMap<String, NbHttpHostItem>) }
             .apply {
