@@ -79,6 +79,11 @@ class StartTest {
 
     @Test
     fun withNoUserTheAcceptedAgreementOpensTheSignInPageWhereACodeSignsInToTheMainScreen() {
+        // no user: the program's account provider, with a blank user kept (the account module keeps
+        // an earlier test's user in memory)
+        TestProviders.unregister("/account/provider/account")
+        EncryptSPManager.putString("user_info", Gson().toJson(UserInfoBean("", null, "", "", "", "", null, null, null, null, null, null, null, null)))
+        AccountManager.init(app)
         LocalBackend.start()
         Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
         val page = Robolectric.buildActivity(UserAgreementActivity::class.java, nextStarted()).setup().get()
