@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,33 +28,52 @@ import java.time.Duration
  * activity, then each activity the program starts in turn, until the program starts no other;
  * it prints the visible screen's view tree with its texts and saves a screenshot to
  * target(-dir)/start-screen.png (or -Dstart.png=FILE). The backend stand-in runs meanwhile.
- * -Dstart.tap=idName,... taps those views in turn where the program waits for the user.
+ * -Dstart.tap=idName,... taps those views in turn where the program waits for the user;
+ * -Dstart.type=idName:text,... types each text into its view there first, once the screen shows it.
  * Not a test: surefire runs it only when named, `-Dtest=StartProgram`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
 
+    companion object {
+        /** The stand-in answers from the application's own start on, which comes before the test's. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            LocalBackend.start()
+        }
+    }
+
     @Test
     fun start() {
-        LocalBackend.start()
         try {
             val app = RuntimeEnvironment.getApplication()
             println("application: ${app.javaClass.name}")
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest names no launcher activity")
             var controller: ActivityController<out Activity> = launch(launch)
+            val opened = mutableListOf(controller)
             val seen = mutableListOf(controller.get().javaClass.name)
             while (seen.size < 20) {
                 idle()
                 val next = shadowOf(app).nextStartedActivity
                     ?: shadowOf(controller.get()).nextStartedActivity
-                    ?: if (tap(controller.get())) continue else break
+                    ?: if (type(controller.get()) || tap(controller.get())) continue else null
+                if (next == null) {
+                    // the visible activity closed without starting another: the one under it shows again
+                    if (!controller.get().isFinishing) break
+                    controller = opened.lastOrNull { !it.get().isFinishing } ?: break
+                    println("back: ${controller.get().javaClass.name}")
+                    seen += controller.get().javaClass.name
+                    continue
+                }
                 if (next.component == null) {
                     println("started outside the app: $next")
                     continue
                 }
                 controller = launch(next)
+                opened += controller
                 seen += controller.get().javaClass.name
             }
             idle()
@@ -76,7 +96,21 @@ class StartProgram {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
         val view = activity.findViewById<View>(id) ?: return false
         println("tap: #$name")
-        return view.performClick()
+        // a check box has no click listener: its tap counts too
+        view.performClick()
+        return true
+    }
+
+    private val types = System.getProperty("start.type")?.split(',')?.filter { it.isNotBlank() }?.toMutableList() ?: mutableListOf()
+
+    /** The user's typing when asked for (-Dstart.type=idName:text,...): the next text, once its view is on the screen. */
+    private fun type(activity: Activity): Boolean {
+        val (name, text) = types.firstOrNull()?.split(':', limit = 2)?.takeIf { it.size == 2 } ?: return false
+        val view = activity.findViewById<TextView>(activity.resources.getIdentifier(name, "id", activity.packageName)) ?: return false
+        types.removeAt(0)
+        println("type: #$name \"$text\"")
+        view.text = text
+        return true
     }
 
     private fun launch(intent: Intent): ActivityController<out Activity> {
@@ -89,10 +123,14 @@ class StartProgram {
         return if (controller.get().isFinishing) controller else controller.visible()
     }
 
-    /** Lets the program's posted work and timers (splash delays) run, a few seconds of its time. */
+    /**
+     * Lets the program's posted work and timers (splash delays) run, a few seconds of its time,
+     * while its requests are answered on their own threads.
+     */
     private fun idle() {
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(300)
         }
     }
 
