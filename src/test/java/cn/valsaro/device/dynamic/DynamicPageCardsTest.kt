@@ -4,19 +4,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.device.DeviceManager
+import cn.valsaro.device.DeviceTestEnv
+import cn.valsaro.device.dynamic.detail.EVENT_DETAIL_RFRESH
+import cn.valsaro.device.dynamic.detail.createDeviceDetailPage
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
 import cn.valsaro.tools.manager.SPManager
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** A vehicle page config (its "view" tree) built into cards by the device module's view models. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +61,37 @@ class DynamicPageCardsTest {
         )
         // each card shows its title (a key the vehicle's string table lacks reads as it is), the selector its options
         assertEquals(listOf("t_lock", "t_mode", "t_info", "t_more"), texts(root))
+    }
+
+    @Test
+    fun aPullOnTheVehiclesPageReachesItsRefreshListener() {
+        val device = DeviceTestEnv.connect(338, "AA:BB:CC:DD:EE:38", "S1-0001", "S1SN0000000001",
+            """{"supports_devices":[{"name":"S1","hardware_id":33,"server_id":338,"model":"scooter","encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["S1-"]}]}""",
+            mapOf("code/device_ui_detail.nb" to """{"view":{"type":"column","subviews":[{"type":"info","title":"t_info"}]}}"""))
+        val pulls = mutableListOf<Unit>()
+        val pulled = Observer<Unit> { pulls += it }
+        LiveEventBus.get<Unit>(EVENT_DETAIL_RFRESH).observeForever(pulled)
+        try {
+            // the user opens the vehicle's page as the device tab does
+            DeviceManager.enterDeviceDetail(device)
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+                get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            }.setup().get()
+            val page = createDeviceDetailPage(DeviceManager.getCurrentDeviceBean()!!) as DynamicColumnDeviceDetailFragment<*>
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            DeviceTestEnv.waitFor { holders(page.scrollView).isNotEmpty() }
+            // the header's opening animation (no listener call) is over
+            page.refreshLayout.finishRefresh()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+            page.refreshLayout.autoRefresh()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            // the page's listener refreshes the page and tells the page's parts
+            assertEquals(1, pulls.size)
+        } finally {
+            LiveEventBus.get<Unit>(EVENT_DETAIL_RFRESH).removeObserver(pulled)
+            DeviceTestEnv.disconnect(338)
+        }
     }
 }
