@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * The model behind a dynamic page: loads the page config named [configName] from the device's
  * config, starts the page's server requests and, while the vehicle is connected, its command
  * queues. The page observes [pageConfig] (build the cards), [error] (show [createErrorView]) and
- * [refreshResult] (stop the pull-to-refresh).
+ * [refreshResult] (stop the pull-to-refresh, and the header played while the page first loads).
  */
 open class DynamicPageViewModel(
     context: Context,
@@ -142,6 +142,8 @@ open class DynamicPageViewModel(
                 val connected = device.getConnectedDevice()
                 if (connected != null && isPageDevice(connected)) onDeviceConnect(connected)
                 onConfigLoad()
+                // the first load is over: the header that the page plays while it loads stops
+                _refreshResult.value = true
             } catch (e: Exception) {
                 _error.value = e
             }

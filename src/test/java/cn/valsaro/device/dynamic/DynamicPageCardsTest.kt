@@ -81,8 +81,7 @@ class DynamicPageCardsTest {
             val page = createDeviceDetailPage(DeviceManager.getCurrentDeviceBean()!!) as DynamicColumnDeviceDetailFragment<*>
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
             DeviceTestEnv.waitFor { holders(page.scrollView).isNotEmpty() }
-            // the header's opening animation (no listener call) is over
-            page.refreshLayout.finishRefresh()
+            // the header played while the page loads (no listener call) is over
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
             page.refreshLayout.autoRefresh()
