@@ -255,6 +255,10 @@ object LocalBackend {
             route.endsWith("/v1/popup-info") -> find("upgrade", "id", params["id"]) ?: JSONObject.NULL
             route.endsWith("/common-user/common-vehicle-info") ->
                 rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optBoolean("accepted") } ?: JSONObject.NULL
+            // the privacy policy's newest version (table "privacy_policy": version)
+            route.endsWith("/privacy-policy/v1/latest") -> rows("privacy_policy").maxByOrNull { it.optInt("version") } ?: JSONObject.NULL
+            // the app's settings, the newest row (table "system_config": the AI switch's assistantEnable, thinkingEnable)
+            route.endsWith("/system-config/v1/detail") -> rows("system_config").lastOrNull() ?: JSONObject.NULL
             else -> null
         }
     }
@@ -359,6 +363,7 @@ object LocalBackend {
      * - a password sign-in: the account when its password matches, else 90014;
      * - a sign-in, registration or binding with a code: the account, added when new;
      * - a new password with its code: stored for the account;
+     * - the signed-in account (a /user path): the account of the Authorization header's access token, else 90015;
      * - anything else: the request's parameters echoed back as data.
      */
     private fun passport(path: String, headers: Map<String, String>, params: Map<String, String>): JSONObject {
@@ -387,6 +392,8 @@ object LocalBackend {
                     .put("refreshToken", "refresh-" + md5(account.toByteArray())), "uuid")))
             params.containsKey("newPwd") && params.containsKey("code") && user != null ->
                 envelope("90000", "success", JSONObject().also { user.put("password", params["newPwd"]) })
+            path.endsWith("/user") -> rows("passport_user").firstOrNull { it.optString("accessToken") == headers["authorization"] }
+                ?.let { envelope("90000", "success", public(it)) } ?: envelope("90015", "access token invalid", null)
             else -> envelope("90000", "success", JSONObject(params as Map<*, *>))
         }
     }

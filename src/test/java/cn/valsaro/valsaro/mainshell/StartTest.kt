@@ -24,6 +24,7 @@ import cn.valsaro.support.business.AgreementManager
 import cn.valsaro.tools.manager.SPManager
 import cn.valsaro.valsaro.AppProviderImpl
 import com.google.gson.Gson
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -106,6 +107,28 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
         // the first code sign-in registered the phone with the passport
         assertEquals("13800000000", LocalBackend.rows("passport_user").single().getString("phone"))
+    }
+
+    @Test
+    fun theStartReadsTheNewestPrivacyPolicyVersionAndANewerOneAsksForTheAgreementAgain() {
+        // no user (as above), agreed before any version was known; the backend now holds versions 1 and 2
+        TestProviders.unregister("/account/provider/account")
+        EncryptSPManager.putString("user_info", Gson().toJson(UserInfoBean("", null, "", "", "", "", null, null, null, null, null, null, null, null)))
+        AccountManager.init(app)
+        AgreementManager.agree()
+        LocalBackend.insert("privacy_policy", JSONObject().put("version", 2))
+        LocalBackend.insert("privacy_policy", JSONObject().put("version", 1))
+        LocalBackend.start()
+        AgreementManager.init(null) // as the application's start does
+        val end = System.currentTimeMillis() + 5000
+        while (!AgreementManager.agreementRequired() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertTrue(AgreementManager.agreementRequired())
+        AgreementManager.agree()
+        assertTrue(AgreementManager.getPrivacyPolicyUrl(addVersion = true).contains("version=2"))
     }
 
     @Test
