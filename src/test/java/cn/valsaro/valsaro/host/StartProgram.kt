@@ -90,11 +90,12 @@ class StartProgram {
 
     private val taps = System.getProperty("start.tap")?.split(',')?.filter { it.isNotBlank() }?.toMutableList() ?: mutableListOf()
 
-    /** The user's part when asked for (-Dstart.tap=idName,...): taps the next named view on the screen. */
+    /** The user's part when asked for (-Dstart.tap=idName,...): taps the next named view once the screen shows it. */
     private fun tap(activity: Activity): Boolean {
-        val name = taps.removeFirstOrNull() ?: return false
+        val name = taps.firstOrNull() ?: return false
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
         val view = activity.findViewById<View>(id) ?: return false
+        taps.removeAt(0)
         println("tap: #$name")
         // a check box has no click listener: its tap counts too
         view.performClick()
