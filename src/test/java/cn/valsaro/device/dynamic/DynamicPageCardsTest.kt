@@ -72,12 +72,13 @@ class DynamicPageCardsTest {
         val pulls = mutableListOf<Unit>()
         val pulled = Observer<Unit> { pulls += it }
         LiveEventBus.get<Unit>(EVENT_DETAIL_RFRESH).observeForever(pulled)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }
         try {
             // the user opens the vehicle's page as the device tab does
             DeviceManager.enterDeviceDetail(device)
-            val host = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
-                get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            }.setup().get()
+            val host = controller.setup().get()
             val page = createDeviceDetailPage(DeviceManager.getCurrentDeviceBean()!!) as DynamicColumnDeviceDetailFragment<*>
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
             DeviceTestEnv.waitFor { holders(page.scrollView).isNotEmpty() }
@@ -89,6 +90,8 @@ class DynamicPageCardsTest {
             // the page's listener refreshes the page and tells the page's parts
             assertEquals(1, pulls.size)
         } finally {
+            // the page's model leaves the Bluetooth client's listeners with the page
+            controller.destroy()
             LiveEventBus.get<Unit>(EVENT_DETAIL_RFRESH).removeObserver(pulled)
             DeviceTestEnv.disconnect(338)
         }
