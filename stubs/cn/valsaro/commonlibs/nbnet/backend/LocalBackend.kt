@@ -12,14 +12,19 @@ import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.interfaces.RSAPrivateKey
+import java.security.spec.PKCS8EncodedKeySpec
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
 
 object LocalBackend {
 
@@ -229,6 +234,23 @@ object LocalBackend {
             // a vehicle's new firmware (table "firmware": wnumber and the part's fields), as a firmware bundle
             route.endsWith("/ota/check-parts") ->
                 JSONObject().put("parts_version", JSONArray(rows("firmware").filter { it.optString("wnumber") == params["wnumber"] }))
+            // cloud commands: the posted command (cmd_body, encrypted to the stand-in's key) decrypted and stored
+            // (table "device_command") for a vehicle of the user's lists; with the vehicle out of reach it stands as
+            // carried out (status 3), and the result check answers the stored command and its frame
+            route.endsWith("/devices/control/common-send-v2") || route.endsWith("/devices/control/common-send") ->
+                command(params["cmd_body"])?.takeIf { (rows("device") + rows("motor")).any { it.optString("wnumber") == params["wnumber"] } }
+                    ?.let { cmd ->
+                        val row = insert("device_command", JSONObject().put("uid", params["uid"]).put("wnumber", params["wnumber"])
+                            .put("cmd", cmd).put("status", 3).put("time", System.currentTimeMillis() / 1000), "cmd_num")
+                        JSONObject().put("cmd_num", row.getString("cmd_num"))
+                    } ?: JSONObject.NULL
+            route.endsWith("/devices/control/status-v2") ->
+                rows("device_command").firstOrNull { it.optString("cmd_num") == params["cmd_num"] && it.optString("wnumber") == params["wnumber"] }
+                    ?.let { row ->
+                        val cmd = row.getJSONObject("cmd")
+                        JSONObject().put("status", row.getInt("status")).put("respTime", row.getLong("time"))
+                            .put("respData", JSONObject(cmd.toString()).put("targetId", cmd.optString("tragetId")))
+                    } ?: JSONObject.NULL
             // shared vehicles: the invitations to the user (table "share_invite": sn, data_id, invitee, the
             // vehicle's fields); an accepted one joins the user's list and its vehicle info is answered
             route.endsWith("/common-user/v2/get-invited-list") || route.endsWith("/common-user/user-index") ->
@@ -408,6 +430,22 @@ object LocalBackend {
 
     private fun unseal(text: String): JSONObject? = runCatching {
         JSONObject(String(Base64.getMimeDecoder().decode(JNIFactory.getInstance().w1228bcedf6204eeb(null, text))))
+    }.getOrNull()
+
+    /** The stand-in's private key (rsa_private_key.pem beside this file); the app holds its public half (asset rsa_public_key.pem). */
+    private val privateKey by lazy {
+        val pem = File("stubs/cn/valsaro/commonlibs/nbnet/backend/rsa_private_key.pem").readText()
+        KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.getMimeDecoder()
+            .decode(pem.substringAfter("-----BEGIN PRIVATE KEY-----").substringBefore("-----END"))))
+    }
+
+    /** A command as the app posts it (Base64 of RSA blocks, PKCS#1 padding): its JSON, or null when it doesn't decrypt. */
+    private fun command(body: String?): JSONObject? = runCatching {
+        val bytes = Base64.getMimeDecoder().decode(body)
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, privateKey) }
+        val block = (privateKey as RSAPrivateKey).modulus.bitLength() / 8
+        val plain = ByteArrayOutputStream().apply { for (i in bytes.indices step block) write(cipher.doFinal(bytes, i, block)) }
+        JSONObject(plain.toString("UTF-8"))
     }.getOrNull()
 
     private fun md5(bytes: ByteArray): String =
