@@ -34,6 +34,7 @@ import cn.valsaro.device.db.CustomOpenHelper
 import cn.valsaro.device.db.DaoMaster
 import cn.valsaro.device.db.DaoSession
 import cn.valsaro.device.dynamic.detail.AnimResourceManager
+import cn.valsaro.device.motor.beacon.ble.NBBeaconManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigBackupClient
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
@@ -132,6 +133,7 @@ object DeviceApplication : ApplicationService {
         NBRouterManager.addParser(DevicePushParser())
         addCommonRouterParametersHandler(DeviceCommonRouterParametersHandler())
         DeviceManager.init(context)
+        NBBeaconManager.init(context)
         NbBluetoothClient.setDeviceParserInterceptor(DeviceParserInterceptor())
         NbBluetoothClient.encryption2PasswordProvider = BluetoothPwdProvider()
         NbBluetoothClient.addConnectionListener(BluetoothConnectionListener())
