@@ -160,7 +160,8 @@ object LocalBackend {
                 rows("collection").removeAll {
                     it.optString("circle_id") == params["circle_id"] && it.optString("type") == type && it.optString("uid") == uid
                 }
-                if (on) insert("collection", JSONObject(params).put("type", type).put("uid", uid.orEmpty()))
+                if (on) insert("collection", JSONObject(params).put("type", type).put("uid", uid.orEmpty())
+                    .put("collected_time", (System.currentTimeMillis() / 1000).toString()))
                 JSONObject()
             }
             route.endsWith("/user/user/get-collection-v2") -> JSONArray(page(rows("circle").filter { c ->
@@ -180,8 +181,55 @@ object LocalBackend {
                 val target = user.optString("uid")
                 val following = rows("follow").any { it.optString("uid") == uid && it.optString("fuid") == target }
                 val followed = rows("follow").any { it.optString("uid") == target && it.optString("fuid") == uid }
+                val blocked = rows("block").any { it.optString("uid") == uid && it.optString("b_uid") == target }
                 JSONObject(user.toString()).put("follow_status", if (!following) 0 else if (followed) 2 else 1)
+                    .put("black_status", if (blocked) 1 else 0)
             } ?: JSONObject.NULL
+            // a user's counts: posts (table "circle") and questions (table "faq") of target_uid
+            route.endsWith("/user/user/get-works-v2") -> JSONObject().put("circle", JSONObject()
+                .put("total", rows("circle").count { it.optString("uid") == params["target_uid"] })
+                .put("faq", rows("faq").count { it.optString("uid") == params["target_uid"] }))
+            // blocks (table "block": uid, b_uid): oper_type 1 blocks, any other value unblocks
+            route.endsWith("/user/user/add-blocklist") -> {
+                val block = params["oper_type"] == "1"
+                rows("block").removeAll { it.optString("uid") == uid && it.optString("b_uid") == params["b_uid"] }
+                if (block) insert("block", JSONObject().put("uid", uid.orEmpty()).put("b_uid", params["b_uid"]))
+                JSONObject().put("uid", params["b_uid"]).put("status", if (block) 1 else 0)
+            }
+            // the subjects that the user collected (collection rows of type 2, the subject's row in "topic"), newest first,
+            // each with the time it was collected
+            route.endsWith("/circle/topic/get-collection-list") -> rows("collection")
+                .filter { it.optString("type") == "2" && it.optString("uid") == uid }.reversed()
+                .mapNotNull { c ->
+                    val time = c.optString("collected_time")
+                    find("topic", "topicId", c.optString("circle_id"))?.let { JSONObject(it.toString()).put("collected_time", time).put("contrast_time", time) }
+                }
+                .let { JSONObject().put("data", JSONArray(page(it, params))).put("count", it.size) }
+            // subjects holding the searched text, a page with the count
+            route.endsWith("/circle/circle/search-topic") -> hits(search("topic", params["content"]), params)
+            // the user's addresses (table "address": uid, address_type 1 home, 2 work, 3 favourite, id, title, address,
+            // longitude, latitude): operate_type 1 stores one (a new home or work replaces the old), another value drops it
+            route.endsWith("/user/address/collect-address") -> {
+                val type = params["address_type"]
+                rows("address").removeAll { it.optString("uid") == uid && it.optString("address_type") == type && (type != "3" || it.optString("id") == params["id"]) }
+                if (params["operate_type"] == "1") insert("address", JSONObject(params.filterKeys { it in ADDRESS_KEYS }).put("uid", uid.orEmpty()))
+                JSONObject()
+            }
+            route.endsWith("/user/address/edit-address") -> rows("address").firstOrNull { it.optString("uid") == uid && it.optString("id") == params["id"] }
+                ?.let { row -> ADDRESS_KEYS.forEach { row.put(it, params[it]) }; JSONObject() } ?: JSONObject.NULL
+            route.endsWith("/user/address/del-address") ->
+                if (rows("address").removeAll { it.optString("uid") == uid && it.optString("id") == params["id"] }) JSONObject() else JSONObject.NULL
+            route.endsWith("/user/address/get-home-and-company") -> {
+                fun of(type: String) = rows("address").firstOrNull { it.optString("uid") == uid && it.optString("address_type") == type }
+                if (of("1") == null && of("2") == null) JSONObject.NULL else JSONObject().put("home", of("1")).put("company", of("2"))
+            }
+            // a vehicle's opened blind boxes (table "blind_box_history": sn, uid, resourceId, imgUrl, resourceDate), newest first
+            route.endsWith("/blind-box/get-box-resource-history") -> JSONObject().put("list", JSONArray(page(rows("blind_box_history")
+                .filter { it.optString("sn") == params["sn"] && it.optString("uid") == params["uid"] }.reversed(), params)))
+            // an answered questionnaire's thanks (table "questionnaire": ques_id, title, subheadding)
+            route.endsWith("/vehicle/question/third-callback") -> find("questionnaire", "ques_id", params["ques_id"]) ?: JSONObject.NULL
+            // a part by its pn (table "part": pn, partType, partTypeName, partImgUrl, ...)
+            route.endsWith("/parts/index/get-info-by-pn") -> find("part", "pn", params["pn"]) ?: JSONObject.NULL
             // reports and their reasons
             route.endsWith("/circle/circle/get-reason") -> JSONArray(rows("reason").filter { it.optString("type") == params["type"] })
             route.endsWith("/circle/circle/complaint") -> { insert("complaint", JSONObject(params)); JSONObject() }
@@ -352,6 +400,8 @@ object LocalBackend {
     }
 
     private val PASSPORT_PATH = Regex("^/(v[3-6]|biometric)/")
+
+    private val ADDRESS_KEYS = listOf("id", "title", "address", "longitude", "latitude", "address_type")
 
     /**
      * The passport server (/v3/ to /v6/ and /biometric/ paths, success code 90000). Its accounts

@@ -1,7 +1,16 @@
 package cn.valsaro.me.myspace
 
+import android.content.Intent
+import android.widget.TextView
+import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import cn.valsaro.commonlibs.route.MeProvider
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.moment.MomentBackend
+import cn.valsaro.moment.R
 import cn.valsaro.moment.myspace.MySpaceFragment
 import com.alibaba.android.arouter.launcher.ARouter
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,5 +28,32 @@ class MySpaceActivityTest {
 
         val shown = activity.supportFragmentManager.also { it.executePendingTransactions() }.fragments.single()
         assertTrue(shown is MySpaceFragment)
+    }
+
+    @Test
+    fun aUsersSpaceShowsTheCountOfTheirPosts() {
+        MomentBackend.start()
+        try {
+            MomentBackend.circle("1", "first ride", uid = "20001")
+            MomentBackend.circle("2", "night ride", uid = "20001")
+            MomentBackend.circle("3", "not theirs", uid = "20002")
+            LocalBackend.insert("user", JSONObject().put("uid", "20001").put("nickname", "Rider 20001"))
+            // as the feed's avatar opens it: the user's id and name
+            val intent = Intent(RuntimeEnvironment.getApplication(), MySpaceActivity::class.java)
+                .putExtra(MeProvider.EXTRA_USER_ID, "20001").putExtra(MeProvider.EXTRA_USER_NAME, "Rider 20001")
+            val controller = Robolectric.buildActivity(MySpaceActivity::class.java, intent).create()
+            // the extras that the router hands the routed fragment as its arguments (this build's arouter-api,
+            // written for the support library's Fragment, passes none to an androidx fragment)
+            controller.get().supportFragmentManager.also { it.executePendingTransactions() }.fragments.single().arguments = intent.extras
+            val activity = controller.start().postCreate(null).resume().visible().get()
+            val title = activity.findViewById<TextView>(R.id.tv_creation_title)!!
+
+            MomentBackend.waitFor { title.text.endsWith("）") }
+            assertEquals(activity.getString(R.string.all_creations_other) + "（2）", title.text.toString())
+        } finally {
+            MomentBackend.stop()
+            TestProviders.unregister("/account/provider/account")
+            TestProviders.unregister("/device/provider")
+        }
     }
 }
