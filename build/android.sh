@@ -23,6 +23,10 @@ for f in "$out"/aar-files/*.aar; do
       # Kotlin finds a library's top-level functions through its .kotlin_module file
       unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true
     done
+    # ARouter is written for the support library: its classes get AndroidX's names (build/jetify.py)
+    case "$(basename "$d")" in com.alibaba.arouter-api-*)
+      python3 "$base/build/jetify.py" "$out/classes" $(unzip -Z1 "$d/classes.jar" '*.class');;
+    esac
   fi
 done
 rm -rf "$gen" && mkdir -p "$gen" "$out/generated-test-resources/com/android/tools"

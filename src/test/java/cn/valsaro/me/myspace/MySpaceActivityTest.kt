@@ -41,11 +41,7 @@ class MySpaceActivityTest {
             // as the feed's avatar opens it: the user's id and name
             val intent = Intent(RuntimeEnvironment.getApplication(), MySpaceActivity::class.java)
                 .putExtra(MeProvider.EXTRA_USER_ID, "20001").putExtra(MeProvider.EXTRA_USER_NAME, "Rider 20001")
-            val controller = Robolectric.buildActivity(MySpaceActivity::class.java, intent).create()
-            // the extras that the router hands the routed fragment as its arguments (this build's arouter-api,
-            // written for the support library's Fragment, passes none to an androidx fragment)
-            controller.get().supportFragmentManager.also { it.executePendingTransactions() }.fragments.single().arguments = intent.extras
-            val activity = controller.start().postCreate(null).resume().visible().get()
+            val activity = Robolectric.buildActivity(MySpaceActivity::class.java, intent).setup().get()
             val title = activity.findViewById<TextView>(R.id.tv_creation_title)!!
 
             MomentBackend.waitFor { title.text.endsWith("）") }
