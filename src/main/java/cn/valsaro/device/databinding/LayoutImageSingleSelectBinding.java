@@ -4,11 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -20,7 +18,7 @@ import com.opensource.svgaplayer.SVGAImageView;
  */
 public final class LayoutImageSingleSelectBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final ImageView imageView;
@@ -37,7 +35,7 @@ public final class LayoutImageSingleSelectBinding implements ViewBinding {
   @NonNull
   public final TextView tvLink;
 
-  private LayoutImageSingleSelectBinding(@NonNull LinearLayout rootView,
+  private LayoutImageSingleSelectBinding(@NonNull View rootView,
       @NonNull ImageView imageView,
       @NonNull SVGAImageView svgaView,
       @NonNull TextView tvSelectTitle,
@@ -53,23 +51,20 @@ public final class LayoutImageSingleSelectBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
+  /**
+   * The layout's root is a merge tag: its views are added to parent, which becomes the root.
+   */
   @NonNull
-  public static LayoutImageSingleSelectBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static LayoutImageSingleSelectBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.layout_image_single_select, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static LayoutImageSingleSelectBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.layout_image_single_select, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -106,7 +101,7 @@ public final class LayoutImageSingleSelectBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutImageSingleSelectBinding((LinearLayout) rootView, imageView, svgaView, tvSelectTitle, tvSelectExplain, tvLink);
+      return new LayoutImageSingleSelectBinding(rootView, imageView, svgaView, tvSelectTitle, tvSelectExplain, tvLink);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
