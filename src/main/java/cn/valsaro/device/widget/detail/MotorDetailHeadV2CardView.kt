@@ -125,7 +125,8 @@ class MotorDetailHeadV2CardView : DynamicDetailHeadCardView<LayoutMotorHeadV2Bin
         }
     }
 
-    private val ID_OF_STATUS_BAR_HEIGHT = "status_bar_height"
+    // A getter, not a field: initView reads it from the base constructor, before this class's fields are set.
+    private val ID_OF_STATUS_BAR_HEIGHT get() = "status_bar_height"
 
     private fun getStatusBarHeight(context: Context): Int {
         return getInternalDimensionSize(context, ID_OF_STATUS_BAR_HEIGHT)
