@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import cn.valsaro.commonlibs.base.BaseApplication
+import cn.valsaro.commonlibs.app.UnitManager
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.dynamic.detail.EVENT_DETAIL_RFRESH
@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -40,27 +39,43 @@ class DynamicPageCardsTest {
 
     @Test
     fun aPageConfigBuildsOneCardPerEntry() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.appContext = app
-        SPManager.init(app)
-        DynamicConfigManager.getInstance().config.setConfigInterface(ConfigInterfaceImpl(app))
-        val vehicle = Gson().fromJson("""{"name":"q7","hardware_id":1,"server_id":7}""", DynamicDeviceConfig::class.java)
-        val page = JsonParser.parseString("""{"type":"column","subviews":[
-            {"type":"setting1_switch","title":"t_lock"},
-            {"type":"radio","title":"t_mode","options":[{"text":"t_eco","value":1},{"text":"t_sport","value":2}]},
-            {"type":"info","title":"t_info"},
-            {"type":"setting1_jump","title":"t_more"}]}""").asJsonObject
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+        // the host's start: the device module and the units (the dashboard reads them)
+        val app = DeviceTestEnv.start()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
             get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        }.setup().get()
-        val root = FrameLayout(activity)
-        DynamicConfigManager.getInstance().viewInflater.addView(vehicle, root, page, "q7-SN1")
-        assertEquals(
-            listOf("DynamicSwitchSettingViewHolder", "DynamicSingleSelectItemHolder", "DynamicDeviceInfoViewHolder", "DynamicJumpViewHolder"),
-            holders(root)
-        )
-        // each card shows its title (a key the vehicle's string table lacks reads as it is), the selector its options
-        assertEquals(listOf("t_lock", "t_mode", "t_info", "t_more"), texts(root))
+        }
+        try {
+            UnitManager.init(app, SPManager.getUnitPreference())
+            DynamicConfigManager.getInstance().config.setConfigInterface(ConfigInterfaceImpl(app))
+            val vehicle = Gson().fromJson("""{"name":"q7","hardware_id":1,"server_id":7}""", DynamicDeviceConfig::class.java)
+            val page = JsonParser.parseString("""{"type":"column","subviews":[
+                {"type":"setting1_switch","title":"t_lock"},
+                {"type":"radio","title":"t_mode","options":[{"text":"t_eco","value":1},{"text":"t_sport","value":2}]},
+                {"type":"info","title":"t_info"},
+                {"type":"setting1_jump","title":"t_more"},
+                {"type":"drawer","title":"t_drawer"},
+                {"type":"speed_power","title":"t_speed"},
+                {"type":"setting2_slider","title":"t_slider"},
+                {"type":"banner.image_card","title":"t_banner"}]}""").asJsonObject
+            val activity = controller.setup().get()
+            val root = FrameLayout(activity)
+            activity.setContentView(root)
+            DynamicConfigManager.getInstance().viewInflater.addView(vehicle, root, page, "q7-SN1")
+            // the page lays out
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(
+                listOf("DynamicSwitchSettingViewHolder", "DynamicSingleSelectItemHolder", "DynamicDeviceInfoViewHolder", "DynamicJumpViewHolder",
+                    "DrawerViewHolder", "PowerViewController", "DynamicSeekBarViewHolder", "ImageViewBannerHolder"),
+                holders(root)
+            )
+            // each card shows its title (a key the vehicle's string table lacks reads as it is), the selector its options;
+            // the layouts' own texts (the dashboard's, the slider's) aside
+            assertEquals(listOf("t_lock", "t_mode", "t_info", "t_more", "t_slider"), texts(root).filter { it.startsWith("t_") })
+        } finally {
+            // the cards leave the device module's listeners with the page
+            controller.destroy()
+            DeviceTestEnv.stop()
+        }
     }
 
     @Test
