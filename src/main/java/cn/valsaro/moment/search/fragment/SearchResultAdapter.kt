@@ -11,6 +11,7 @@ import cn.valsaro.moment.data.bean.ETopicType
 import cn.valsaro.moment.data.bean.Info
 import cn.valsaro.moment.data.bean.PostTopic
 import cn.valsaro.moment.databinding.ItemMomentSearchPostBinding
+import cn.valsaro.moment.databinding.ItemMomentSearchQuestionAnswerBinding
 import cn.valsaro.moment.databinding.ItemMomentSearchQuestionAskBinding
 import cn.valsaro.moment.databinding.ItemMomentSearchSubjectBinding
 import cn.valsaro.moment.databinding.ItemMomentSearchSubjectTitleBinding
@@ -68,8 +69,8 @@ open class SearchResultAdapter(
             }
 
             4 -> {
-                val binding = ItemMomentSearchPostBinding.inflate(inflater)
-                Holder.SearchPostHolder(binding).also {
+                val binding = ItemMomentSearchQuestionAnswerBinding.inflate(inflater)
+                Holder.SearchQuestionAnswerHolder(binding).also {
                     it.resultType = viewType
                 }
             }
