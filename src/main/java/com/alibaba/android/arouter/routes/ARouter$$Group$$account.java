@@ -15,5 +15,6 @@ public class ARouter$$Group$$account implements IRouteGroup {
     atlas.put("/account/provider/account", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.account.AccountProviderImpl.class, "/account/provider/account", "account", null, -1, -2147483648));
     atlas.put("/account/domesticStart", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.account.StartActivity.class, "/account/domesticStart", "account", null, -1, -2147483648));
     atlas.put("/account/provider/user/permission", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.account.UserPermissionProviderImpl.class, "/account/provider/user/permission", "account", null, -1, -2147483648));
+    atlas.put("/account/select_country", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.account.areacode.SelectAreaCodeActivity.class, "/account/select_country", "account", null, -1, -2147483648));
   }
 }

@@ -14,5 +14,8 @@ public class ARouter$$Group$$album implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/album/pick_media_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.library.album.ui.PickMediaActivity.class, "/album/pick_media_activity", "album", null, -1, -2147483648));
     atlas.put("/album/provider", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.library.album.AlbumProviderImpl.class, "/album/provider", "album", null, -1, -2147483648));
+    atlas.put("/album/album_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.library.album.ui.AlbumActivity.class, "/album/album_activity", "album", null, -1, -2147483648));
+    atlas.put("/album/album_media_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.library.album.ui.PickVideoFromAlbumActivity.class, "/album/album_media_activity", "album", null, -1, -2147483648));
+    atlas.put("/album/album_view_res_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.library.album.ui.ViewAlbumResourceActivity.class, "/album/album_view_res_activity", "album", null, -1, -2147483648));
   }
 }

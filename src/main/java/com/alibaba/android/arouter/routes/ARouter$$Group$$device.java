@@ -13,5 +13,44 @@ public class ARouter$$Group$$device implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/device/provider", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.device.DeviceProviderImpl.class, "/device/provider", "device", null, -1, -2147483648));
+    atlas.put("/device/list", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.dynamic.sub.DynamicListActivity.class, "/device/list", "device", null, -1, -2147483648));
+    atlas.put("/device/list2", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.dynamic.sub.DynamicList2Activity.class, "/device/list2", "device", null, -1, -2147483648));
+    atlas.put("/device/list3", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.dynamic.sub.DynamicList3Activity.class, "/device/list3", "device", null, -1, -2147483648));
+    atlas.put("/device/lightList", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.dynamic.sub.ThirdPartsUnbindActivity.class, "/device/lightList", "device", null, -1, -2147483648));
+    atlas.put("/device/gear_custom", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.gear.GearCustomActivity.class, "/device/gear_custom", "device", null, -1, -2147483648));
+    atlas.put("/device/set_tft_wifi", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.wifi.TftWifiConnectActivity.class, "/device/set_tft_wifi", "device", null, -1, -2147483648));
+    atlas.put("/device/navi", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.navi.DashNaviActivity.class, "/device/navi", "device", null, -1, -2147483648));
+    atlas.put("/device/screencast_navi_setting", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.navi.NaviSettingActivity.class, "/device/screencast_navi_setting", "device", null, -1, -2147483648));
+    atlas.put("/device/motor/handlebar_calibrate", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.setting.HandlebarCalibrateActivity.class, "/device/motor/handlebar_calibrate", "device", null, -1, -2147483648));
+    atlas.put("/device/motor/handlebar_calibrate_kickstand", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.setting.HandlebarCalibrateActivity.class, "/device/motor/handlebar_calibrate_kickstand", "device", null, -1, -2147483648));
+    atlas.put("/device/motor_play_track", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.track.PlayTrackActivity.class, "/device/motor_play_track", "device", null, -1, -2147483648));
+    atlas.put("/device/scan_device", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.scan.ScanDeviceListActivity.class, "/device/scan_device", "device", null, -1, -2147483648));
+    atlas.put("/device/BLE_UNLOCK", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.ble.ui.BleUnlockActivity.class, "/device/BLE_UNLOCK", "device", null, -1, -2147483648));
+    atlas.put("/device/BLE_UNLOCK_PERMISSION", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.ble.ui.BleUnlockPermissionActivity.class, "/device/BLE_UNLOCK_PERMISSION", "device", null, -1, -2147483648));
+    atlas.put("/device/SPS_BLE_UNLOCK", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.sps.beacon.ble.ui.SpsBleUnlockActivity.class, "/device/SPS_BLE_UNLOCK", "device", null, -1, -2147483648));
+    atlas.put("/device/SPS_BLE_UNLOCK_PERMISSION", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.sps.beacon.ble.ui.SpsBleUnlockPermissionActivity.class, "/device/SPS_BLE_UNLOCK_PERMISSION", "device", null, -1, -2147483648));
+    atlas.put("/device/hid", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hid.ui.HidActivity.class, "/device/hid", "device", null, -1, -2147483648));
+    atlas.put("/device/hid_pair", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hid.ui.HidPairActivity.class, "/device/hid_pair", "device", null, -1, -2147483648));
+    atlas.put("/device/hid_bt", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hidbr.HidBrActivity.class, "/device/hid_bt", "device", null, -1, -2147483648));
+    atlas.put("/device/hid_bt_pair", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hidbr.HidBrPairActivity.class, "/device/hid_bt_pair", "device", null, -1, -2147483648));
+    atlas.put("/device/hfp", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hfp.ui.HfpActivity.class, "/device/hfp", "device", null, -1, -2147483648));
+    atlas.put("/device/hfp_pair", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hfp.ui.HfpPairActivity.class, "/device/hfp_pair", "device", null, -1, -2147483648));
+    atlas.put("/device/media_bt_pair", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hidbr.MediaBtPairActivity.class, "/device/media_bt_pair", "device", null, -1, -2147483648));
+    atlas.put("/device/hid_br_rssi_adjust", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hidbr.HidBrRssiAdjustActivity.class, "/device/hid_br_rssi_adjust", "device", null, -1, -2147483648));
+    atlas.put("/device/hid_br_rssi_setting", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.beacon.hidbr.HidBrRssiSettingActivity.class, "/device/hid_br_rssi_setting", "device", null, -1, -2147483648));
+    atlas.put("/device/sps_hid_br", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.sps.beacon.hidbr.SpsHidBrActivity.class, "/device/sps_hid_br", "device", null, -1, -2147483648));
+    atlas.put("/device/sps_hid_br_rssi_adjust", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.sps.beacon.hidbr.SpsHidBrRssiAdjustActivity.class, "/device/sps_hid_br_rssi_adjust", "device", null, -1, -2147483648));
+    atlas.put("/device/sps_hid_br_rssi_setting", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.sps.beacon.hidbr.SpsHidBrRssiSettingActivity.class, "/device/sps_hid_br_rssi_setting", "device", null, -1, -2147483648));
+    atlas.put("/device/entrance_info", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.info.DeviceInfoActivity.class, "/device/entrance_info", "device", null, -1, -2147483648));
+    atlas.put("/device/device_list", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.MyDeviceListActivity.class, "/device/device_list", "device", null, -1, -2147483648));
+    atlas.put("/device/dashboard", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.dynamic.sub.DashboardActivity.class, "/device/dashboard", "device", null, -1, -2147483648));
+    atlas.put("/device/hid_br_config", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.scooter.beacon.hidbr.HidBrConfigActivity.class, "/device/hid_br_config", "device", null, -1, -2147483648));
+    atlas.put("/device/scan_device2", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.scan.ScanDeviceList2Activity.class, "/device/scan_device2", "device", null, -1, -2147483648));
+    atlas.put("/device/unbind", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.DeviceUnbindActivity.class, "/device/unbind", "device", null, -1, -2147483648));
+    atlas.put("/device/setKeyPwd", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.scooter.password.SetKeyPwdActivity.class, "/device/setKeyPwd", "device", null, -1, -2147483648));
+    atlas.put("/device/remoteSpeedIntroduce", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.balance.ninePlus.RemoteSpeedIntroduceActivity.class, "/device/remoteSpeedIntroduce", "device", null, -1, -2147483648));
+    atlas.put("/device/blackbox_read", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.balance.blackbox.BlackboxReadActivity.class, "/device/blackbox_read", "device", null, -1, -2147483648));
+    atlas.put("/device/setPwd", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.motor.SetPasswordActivity.class, "/device/setPwd", "device", null, -1, -2147483648));
+    atlas.put("/device/pwd_unlock_method", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.device.scooter.password.PwdUnlockMethodActivity.class, "/device/pwd_unlock_method", "device", null, -1, -2147483648));
   }
 }

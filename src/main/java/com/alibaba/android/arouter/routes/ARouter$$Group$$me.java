@@ -13,5 +13,7 @@ public class ARouter$$Group$$me implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/me/provider", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.me.MeProviderImpl.class, "/me/provider", "me", null, -1, -2147483648));
+    atlas.put("/me/avatar_preview_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.me.myspace.AvatarPreviewActivity.class, "/me/avatar_preview_activity", "me", null, -1, -2147483648));
+    atlas.put("/me/my_space_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.me.myspace.MySpaceActivity.class, "/me/my_space_activity", "me", null, -1, -2147483648));
   }
 }

@@ -14,5 +14,6 @@ public class ARouter$$Group$$myspace implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/myspace/home", RouteMeta.build(RouteType.FRAGMENT, cn.valsaro.moment.myspace.MySpaceFragment.class, "/myspace/home", "myspace", null, -1, -2147483648));
     atlas.put("/myspace/momentlist", RouteMeta.build(RouteType.FRAGMENT, cn.valsaro.moment.myspace.MomentListFragment.class, "/myspace/momentlist", "myspace", null, -1, -2147483648));
+    atlas.put("/myspace/moment_list_activity", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.me.moment.MomentListActivity.class, "/myspace/moment_list_activity", "myspace", null, -1, -2147483648));
   }
 }

@@ -13,5 +13,7 @@ public class ARouter$$Group$$react implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/react/provider", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.react.RNProviderImpl.class, "/react/provider", "react", null, -1, -2147483648));
+    atlas.put("/react/modal_page", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.react.RnModalActivity.class, "/react/modal_page", "react", null, -1, -2147483648));
+    atlas.put("/react/router_page", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.react.NBReactActivity.class, "/react/router_page", "react", null, -1, -2147483648));
   }
 }

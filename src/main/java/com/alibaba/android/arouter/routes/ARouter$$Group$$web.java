@@ -13,5 +13,6 @@ public class ARouter$$Group$$web implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/web/provider", RouteMeta.build(RouteType.PROVIDER, cn.valsaro.support.web.WebProviderImpl.class, "/web/provider", "web", null, -1, -2147483648));
+    atlas.put("/web/main", RouteMeta.build(RouteType.ACTIVITY, cn.valsaro.support.web.WebActivity.class, "/web/main", "web", null, -1, -2147483648));
   }
 }

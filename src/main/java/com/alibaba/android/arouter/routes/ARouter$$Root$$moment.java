@@ -14,5 +14,6 @@ public class ARouter$$Root$$moment implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("moments", ARouter$$Group$$moments.class);
     routes.put("myspace", ARouter$$Group$$myspace.class);
+    routes.put("moment", ARouter$$Group$$moment.class);
   }
 }
