@@ -2,7 +2,7 @@ package cn.valsaro.moment.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -26,7 +26,7 @@ public class LayoutMomentAdItemBindingImpl extends LayoutMomentAdItemBinding {
   }
 
   @NonNull
-  private final FrameLayout mboundView0;
+  private final ImageFilterView mboundView0;
 
   /**
    * One bit per variable, and 0x1 for a full rebind.
@@ -40,7 +40,7 @@ public class LayoutMomentAdItemBindingImpl extends LayoutMomentAdItemBinding {
   private LayoutMomentAdItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         );
-    this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+    this.mboundView0 = (ImageFilterView) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
     invalidateAll();
