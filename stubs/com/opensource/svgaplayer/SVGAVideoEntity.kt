@@ -1,9 +1,14 @@
 // Stand-in for SVGAPlayer-Android's SVGAVideoEntity (com.github.yyued:SVGAPlayer-Android, served
-// only by JitPack): the bytes of one decoded .svga animation and its cache key; there is no SVGA
-// renderer here, so the frames are not unpacked.
+// only by JitPack): one decoded .svga movie, its cache key, its view box, frame rate and frame count.
 package com.opensource.svgaplayer
 
-class SVGAVideoEntity(val bytes: ByteArray, val cacheKey: String) {
-    var frames: Int = 0
-        internal set
+import com.opensource.svgaplayer.proto.MovieEntity
+import com.opensource.svgaplayer.utils.SVGARect
+
+class SVGAVideoEntity(val movieItem: MovieEntity, val cacheKey: String) {
+    val videoSize = SVGARect(0.0, 0.0, (movieItem.params?.viewBoxWidth ?: 0f).toDouble(), (movieItem.params?.viewBoxHeight ?: 0f).toDouble())
+
+    val FPS: Int = movieItem.params?.fps ?: 20
+
+    val frames: Int = movieItem.params?.frames ?: 0
 }

@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer-Android (com.github.yyued:SVGAPlayer-Android, served only by JitPack).
-// There is no SVGA decoder or renderer here: movies are only described, never drawn.
+// A frame draws its solid shapes only (SVGAShapeDrawer), in the canvas's clip.
 package com.opensource.svgaplayer.drawer
 
 import android.graphics.Canvas
@@ -7,11 +7,11 @@ import android.widget.ImageView
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGASingleVideoEntity
 
-/** No SVGA renderer: a frame draws nothing. */
 internal class SVGASingleCanvasDrawer(
     val videoItem: SVGASingleVideoEntity,
     val dynamicItem: SVGADynamicEntity
 ) {
     fun drawFrame(canvas: Canvas, frameIndex: Int, scaleType: ImageView.ScaleType) {
+        SVGAShapeDrawer.draw(canvas, videoItem.movieItem, frameIndex, canvas.clipBounds)
     }
 }

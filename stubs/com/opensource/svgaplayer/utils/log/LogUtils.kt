@@ -1,5 +1,4 @@
 // Stand-in for SVGAPlayer-Android (com.github.yyued:SVGAPlayer-Android, served only by JitPack).
-// There is no SVGA decoder or renderer here: movies are only described, never drawn.
 package com.opensource.svgaplayer.utils.log
 
 import android.util.Log
