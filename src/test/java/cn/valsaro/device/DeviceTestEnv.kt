@@ -27,13 +27,14 @@ import cn.valsaro.commonlibs.route.TrackProvider
 import cn.valsaro.commonlibs.route.UserPermissionProvider
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.opensource.svgaplayer.SVGAParser
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * What the host does before the device module runs: preferences, router, a signed-in user 10086,
- * the app's servers (and the vehicle servers' hosts) at the backend stand-in, then
+ * the SVGA parser, the app's servers (and the vehicle servers' hosts) at the backend stand-in, then
  * DeviceApplication.preInit (the database session) and DeviceManager.init, as NBApplication does.
  */
 object DeviceTestEnv {
@@ -52,6 +53,7 @@ object DeviceTestEnv {
         TestProviders.register("/app/provider", TestProviders.fake(AppProvider::class.java))
         TestProviders.register("/device/provider", DeviceProviderImpl().apply { init(app) })
         NBAppConfig.init(app)
+        SVGAParser.shareParser().init(app)
         LocalBackend.start()
         // the java and vehicle servers' hosts name the stand-in, as the bundled host table does
         NbHttpHostManager::class.java.getDeclaredField("httpHostMap").apply { isAccessible = true }
