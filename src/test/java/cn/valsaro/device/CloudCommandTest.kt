@@ -4,6 +4,7 @@ import cn.valsaro.commonlibs.base.LanguageManager
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonlibs.route.DeviceCommandResp
 import cn.valsaro.commonlibs.route.ProviderManager
+import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** A cloud command of the user's vehicle: sent encrypted to the vehicle's server, its result checked there. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +36,16 @@ class CloudCommandTest {
         DeviceTestEnv.vehicle("SN-CLOUD", 410, "M4-0001")
         DeviceManager.getAuthDeviceList().blockingFirst()
         val provider = ProviderManager.getProvider<DeviceProviderImpl>("/device/provider")
+        // the vehicle's page is entered (its task ends on the main thread) before the command is sent
+        val entered = CopyOnWriteArrayList<String?>()
+        val listener = object : DeviceManager.DeviceListener {
+            override fun onDeviceChanged(deviceBean: DeviceBean?) { entered += deviceBean?.wnumber }
+            override fun onLoadDeviceError(error: Throwable) {}
+        }
+        DeviceManager.addDeviceListener(listener)
         provider.enterDeviceDetail("SN-CLOUD")
+        DeviceTestEnv.waitFor { entered.isNotEmpty() }
+        DeviceManager.removeDeviceListener(listener)
 
         // a command frame as CloudDevice builds it, waiting for the vehicle's answer
         val body = """{"frameHeader":"5AA5","length":"02","sourceId":"3D","tragetId":"20","cmdId":"03","index":"7C","data":"0100","checkSum":"FF3E"}"""
