@@ -43,6 +43,10 @@ class TopGuideBehavior @JvmOverloads constructor(
     ): Boolean = !locked && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type)
 
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+        // 锁定时 AppBar 自身的 Behavior 仍会随嵌套滚动展开，离开折叠位置即收回
+        if (locked && dependency is AppBarLayout && dependency.top > -dependency.totalScrollRange) {
+            dependency.setExpanded(false, false)
+        }
         val changed = super.onDependentViewChanged(parent, child, dependency)
         val offsetY = -dependency.top
         val dy = offsetY - lastOffsetY
