@@ -42,7 +42,8 @@ class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineS
 
 
     fun start() {
-
+        mLogTask = LogTimerTask()
+        scheduleLogTimer()
     }
 
     internal class LogTimerTask : TimerTask() {
