@@ -22,6 +22,8 @@ public class AMapNaviViewOptions {
     private int tilt;
     private boolean autoChangeZoom;
     private boolean autoDisplayOverview;
+    private com.amap.api.navi.enums.MapStyle mapStyle;
+    private java.lang.String mapStylePath;
     public AMapNaviViewOptions() {
     }
     public boolean isAfterRouteAutoGray() { return afterRouteAutoGray; }
@@ -36,7 +38,10 @@ public class AMapNaviViewOptions {
     public void setCarBitmap(android.graphics.Bitmap p0) { this.carBitmap = p0; }
     public android.graphics.Bitmap getFourCornersBitmap() { return fourCornersBitmap; }
     public void setFourCornersBitmap(android.graphics.Bitmap p0) { this.fourCornersBitmap = p0; }
-    public void setMapStyle(com.amap.api.navi.enums.MapStyle p0, java.lang.String p1) {  }
+    public void setMapStyle(com.amap.api.navi.enums.MapStyle p0, java.lang.String p1) { this.mapStyle = p0; this.mapStylePath = p1; }
+    public com.amap.api.navi.enums.MapStyle getMapStyle() { return mapStyle; }
+    /** The custom style file's path handed over with MapStyle.CUSTOM (null with the built-in styles). */
+    public java.lang.String getMapStylePath() { return mapStylePath; }
     public void setStartPointBitmap(android.graphics.Bitmap p0) { this.startPointBitmap = p0; }
     public void setEndPointBitmap(android.graphics.Bitmap p0) { this.endPointBitmap = p0; }
     public android.graphics.Bitmap getEndMarker() { return endMarker; }

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.library.amap.R
 import cn.valsaro.library.amap.isNightMode
+import cn.valsaro.library.amap.setupCustomMapStyle
 import cn.valsaro.library.map.navi.NBMapNaviView
 
 import com.amap.api.navi.AMapNavi
@@ -249,7 +250,7 @@ open class AMapNaviFragment : Fragment(), NBMapNaviView {
     }
 
     private fun setupCustomMapStyle(option: AMapNaviViewOptions) {
-        activity
+        activity?.let { setupCustomMapStyle(it, option) }
     }
 
     private fun saveLog(msg: String) {

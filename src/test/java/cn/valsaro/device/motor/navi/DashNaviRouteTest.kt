@@ -1,5 +1,6 @@
 package cn.valsaro.device.motor.navi
 
+import android.content.Intent
 import android.view.ViewGroup
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.DeviceTestEnv
@@ -8,6 +9,8 @@ import cn.valsaro.library.map.NBMap
 import cn.valsaro.library.map.location.NBLocation
 import cn.valsaro.library.navi.NBNaviApi
 import cn.valsaro.library.nbbluetooth.command.NbFrame
+import com.amap.api.navi.AMapNaviView
+import com.amap.api.navi.enums.MapStyle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Planning a route on the route page, then the navigation it starts going to the vehicle's dashboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +73,26 @@ class DashNaviRouteTest {
         val distance = (data[4].toInt() and 0xFF) or ((data[5].toInt() and 0xFF) shl 8) or
             ((data[6].toInt() and 0xFF) shl 16) or ((data[7].toInt() and 0xFF) shl 24)
         assertTrue(distance > 0)
+    }
+
+    @Test
+    fun theNavigationMapCarriesTheCachedStyleOfTheDayMode() {
+        val app = DeviceTestEnv.start()
+        NBMap.context = app
+        NBNaviApi.context = app
+        val controller = Robolectric.buildActivity(DashNaviActivity::class.java,
+            Intent(app, DashNaviActivity::class.java).putExtra("end", place(31.30, 121.50, "Office"))).setup()
+        try {
+            val fragment = controller.get().supportFragmentManager.findFragmentByTag("AMapNaviFragment")!!
+            val options = fragment.requireView().findViewById<AMapNaviView>(cn.valsaro.library.amap.R.id.naviView).viewOptions
+            // the day style, copied from the assets into the cache, is the map's custom style
+            val style = File(app.cacheDir, "style.data")
+            assertTrue(style.exists())
+            assertEquals(MapStyle.CUSTOM, options.mapStyle)
+            assertEquals(style.absolutePath, options.mapStylePath)
+        } finally {
+            controller.destroy()
+        }
     }
 
     @Test
