@@ -502,9 +502,11 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
     }
 
     private fun addCustomWebClient(){
+        WebApplication.addWebClient(customWebClient)
     }
 
     private fun removeCustomWebClient(){
+        WebApplication.removeWebClient(customWebClient)
     }
 
     private fun processJdTaobaoUrl(url: String){

@@ -31,7 +31,8 @@ class WebActivityJsBridgeTest {
         val url = "https://h5.example/page?progress_style=loading"
         val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)
             .putExtra(INTENT_WEB_URL, url)
-        val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(WebActivity::class.java, intent).setup()
+        val activity = controller.get()
         val webView = shadowOf(activity.mWebView)
         assertTrue(webView.lastLoadedUrl.startsWith("https://h5.example/page"))
         val bridge = webView.getJavascriptInterface(JSInterfaceString) as JsInterfaceImpl
@@ -48,5 +49,7 @@ class WebActivityJsBridgeTest {
         ShadowLooper.idleMainLooper()
         val answer = webView.lastEvaluatedJavascript
         assertTrue(answer, answer.startsWith("flyToMoon({\"code\":400"))
+        // the page's own web client leaves the app's list with the page
+        controller.destroy()
     }
 }
