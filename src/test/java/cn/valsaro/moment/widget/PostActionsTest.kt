@@ -2,12 +2,17 @@ package cn.valsaro.moment.widget
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
+import cn.valsaro.commonlibs.route.AccountProvider
+import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.moment.MomentBackend
 import cn.valsaro.moment.manager.MomentCallback
 import cn.valsaro.moment.manager.MomentResultReceiver
 import cn.valsaro.moment.manager.MomentShareActivity
 import cn.valsaro.moment.manager.MomentShareData
+import cn.valsaro.moment.manager.MoreItemType
 import cn.valsaro.moment.myspace.viewmodel.MySpaceViewModel
 import cn.valsaro.moment.subject.data.SubjectRepository
 import cn.valsaro.support.share.ShareDialog
@@ -86,5 +91,32 @@ class PostActionsTest {
         assertEquals("COLLECTION", (result!!.getSerializable("data") as MomentCallback).type)
         assertEquals(1, LocalBackend.rows("circle")[0].getInt("collect_status"))
         assertEquals("10086", LocalBackend.rows("collection").single().getString("uid"))
+    }
+
+    @Test
+    fun aModeratorsSharePanelListsEveryItemWithItsTitle() {
+        ShareManager.context = RuntimeEnvironment.getApplication()
+        // a moderator (group 1) on another rider's pinned post, which offers every operation
+        TestProviders.register("/account/provider/account", TestProviders.fake(AccountProvider::class.java,
+            mapOf("getUID" to "10086", "isLogin" to true, "getGroupId" to "1")))
+        try {
+            val data = MomentShareData().apply {
+                circleId = "33"; uid = "20001"; isTop = true; moreItems = MoreItemType.values().toList()
+            }
+            val intent = Intent(RuntimeEnvironment.getApplication(), MomentShareActivity::class.java)
+                .putExtra(MomentShareActivity.MOMENT_ITEM_DATA, data)
+            Robolectric.buildActivity(MomentShareActivity::class.java, intent).setup()
+            val dialog = ShadowDialog.getLatestDialog() as ShareDialog
+            MomentBackend.waitFor { true }
+
+            val panel = dialog.findViewById<RecyclerView>(cn.valsaro.support.R.id.rv_more)
+            val titles = (0 until panel.childCount).map {
+                panel.getChildAt(it).findViewById<TextView>(cn.valsaro.support.R.id.tv_title).text.toString()
+            }
+            assertEquals(listOf("Moment best", "Moment remove top", "Moment collect", "Moment hide",
+                "Moment delete", "Copy", "More"), titles)
+        } finally {
+            TestProviders.registerAccount(uid = "10086", isLogin = true)
+        }
     }
 }
