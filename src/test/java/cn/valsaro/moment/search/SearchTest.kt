@@ -1,17 +1,25 @@
 package cn.valsaro.moment.search
 
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.moment.MomentBackend
+import cn.valsaro.moment.question.QuestionDetailActivity
 import cn.valsaro.moment.search.bean.SearchAllBean
 import cn.valsaro.moment.search.bean.SearchPostBean
+import cn.valsaro.moment.search.bean.SearchQuestionBean
 import cn.valsaro.moment.search.bean.SearchResultBean
 import cn.valsaro.moment.search.bean.SearchSubjectTitleBean
 import cn.valsaro.moment.search.bean.SearchUserBean
+import cn.valsaro.moment.search.fragment.SearchResultAdapter
 import cn.valsaro.moment.search.fragment.SearchResultContract
 import cn.valsaro.moment.search.fragment.SearchResultPresenter
+import com.google.gson.Gson
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -54,5 +63,28 @@ class SearchTest {
         assertEquals("30001", (sections[0].data.single() as SearchUserBean).uid)
         assertEquals("1", (sections[1].data.single() as SearchPostBean).circle_id)
         assertEquals("9", (sections[2].data.single() as SearchSubjectTitleBean).label_id)
+    }
+
+    @Test
+    fun aTapOnAListedQuestionOpensIt() {
+        // a question as the server lists it
+        val question = Gson().fromJson(JSONObject().put("id", "77").put("title", "Why does it beep in the rain?")
+            .put("desc", "").put("content", "").put("view_num", "3").put("join_user", JSONArray()).put("img_arr", JSONArray())
+            .put("video_arr", JSONArray()).put("uid", "20001").put("nickname", "Rider").put("avatar", "")
+            .put("faq_type", 0).put("faq_info_type", 2).put("faq_notice_uids", "").put("answer_notice_uids", "").toString(),
+            SearchQuestionBean::class.java)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }.setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        list.adapter = SearchResultAdapter(mutableListOf(question))
+        MomentBackend.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(QuestionDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("77", opened.getStringExtra(QuestionDetailActivity.EXTRA_FAQ_ID))
+        assertEquals(2, opened.getIntExtra(QuestionDetailActivity.EXTRA_FAQ_INFO_TYPE, 0))
     }
 }

@@ -20,6 +20,7 @@ import cn.valsaro.moment.databinding.ItemMomentsSearchResultAllBinding
 import cn.valsaro.moment.databinding.LayoutSubjectSearchBinding
 import cn.valsaro.moment.detail.TopicDetailActivity
 import cn.valsaro.moment.flow.MomentsHolder
+import cn.valsaro.moment.question.QuestionDetailActivity
 import cn.valsaro.moment.search.bean.SearchPostBean
 import cn.valsaro.moment.search.bean.SearchQuestionBean
 import cn.valsaro.moment.search.bean.SearchQuestionInputAskBean
@@ -70,8 +71,10 @@ open class SearchResultAdapter(
 
             4 -> {
                 val binding = ItemMomentSearchQuestionAnswerBinding.inflate(inflater)
+                // A tag gives the result type, as for the users below (the vehicle Q&A's "8").
+                val type = tag?.toInt() ?: viewType
                 Holder.SearchQuestionAnswerHolder(binding).also {
-                    it.resultType = viewType
+                    it.resultType = type
                 }
             }
 
@@ -151,9 +154,9 @@ open class SearchResultAdapter(
 
             4 -> {
                 holder.itemView.setOnClickListener {
-                    with(info as SearchPostBean) {
-                        function(circle_id, ESearchContentType.Post)
-                        RNProviderHelper.openMomentDetail(circle_id)
+                    with(info as SearchQuestionBean) {
+                        function(id, ESearchContentType.Qa)
+                        QuestionDetailActivity.open(context, id, faq_info_type)
                     }
 
                 }

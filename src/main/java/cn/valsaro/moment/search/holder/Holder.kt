@@ -484,9 +484,8 @@ class Holder {
                         R.string.moment_search_all_moment,
                         allBean.total.mapString()
                     )
-                    // Moment and question sections share the same vertical list binding. The data
-                    // list is cast unchecked, so its items must match what SearchResultAdapter
-                    // expects.
+                    // The data list is cast unchecked, so its items must match what
+                    // SearchResultAdapter expects.
                     bindPost(allBean.data as MutableList<SearchResultBean>)
                 }
                 TYPE_USER -> {
@@ -498,7 +497,7 @@ class Holder {
                         R.string.moment_search_all_question,
                         allBean.total.mapString()
                     )
-                    bindPost(allBean.data as MutableList<SearchResultBean>)
+                    bindQuestion(allBean)
                 }
                 TYPE_SUBJECT_TITLE -> {
                     binding.tvTitle.text = context.resources.getString(
