@@ -377,6 +377,7 @@ object LocalBackend {
      * - a multipart upload (the cloud storage form upload): the stored key and the file's MD5, or
      *   HTTP 401 without a token;
      * - ".../get-time": the server time in seconds;
+     * - the navigation licence paths (create-amap-rid, binding-navcast-license): a refusal, as a licence server's stand-in;
      * - an upload-info request (type and scene): a token and the key prefix "type/scene/";
      * - a passport request: see passport;
      * - a request of a signed-in user (a Uid header) without an access_token: code 401900 (token
@@ -403,6 +404,8 @@ object LocalBackend {
         return when {
             path.endsWith("/get-time") ->
                 200 to envelope("1", "success", data.put("time", System.currentTimeMillis() / 1000))
+            path.endsWith("/v6/vehicle/create-amap-rid") || path.endsWith("/v6/vehicle/binding-navcast-license") ->
+                200 to envelope("403", "licence refused", null)
             params.containsKey("type") && params.containsKey("scene") && path.contains("upload") ->
                 200 to envelope(
                     "1", "success",
@@ -421,7 +424,8 @@ object LocalBackend {
         }
     }
 
-    private val PASSPORT_PATH = Regex("^/(v[3-6]|biometric)/")
+    // the paths PassportApiClient calls; the app's own /v5/ and /v6/ paths (vehicle, player-mode, ...) are not the passport's
+    private val PASSPORT_PATH = Regex("^/(biometric/|v[3-6]/(user|login|region|code|file|biometric)(/|$)|v[45]/(country_mutil_|ipseachCountryInfo))")
 
     private val ADDRESS_KEYS = listOf("id", "title", "address", "longitude", "latitude", "address_type")
 
