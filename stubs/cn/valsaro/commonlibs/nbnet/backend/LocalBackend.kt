@@ -325,6 +325,13 @@ object LocalBackend {
             route.endsWith("/v1/popup-info") -> find("upgrade", "id", params["id"]) ?: JSONObject.NULL
             route.endsWith("/common-user/common-vehicle-info") ->
                 rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optBoolean("accepted") } ?: JSONObject.NULL
+            // gear share codes (table "gear_share": share_code, wnumber, vehicle_type, title, function_version, config_content):
+            // a posted config gets a new code; a code answers its record for the asked vehicle type and version
+            route.endsWith("/player-mode/create-share-info") ->
+                JSONObject().put("share_code", insert("gear_share", JSONObject(params), "share_code").getString("share_code"))
+            route.endsWith("/player-mode/get-share-info") -> rows("gear_share").firstOrNull { row ->
+                listOf("share_code", "vehicle_type", "function_version").all { row.optString(it) == params[it] }
+            } ?: JSONObject.NULL
             // the privacy policy's newest version (table "privacy_policy": version)
             route.endsWith("/privacy-policy/v1/latest") -> rows("privacy_policy").maxByOrNull { it.optInt("version") } ?: JSONObject.NULL
             // the app's settings, the newest row (table "system_config": the AI switch's assistantEnable, thinkingEnable)
