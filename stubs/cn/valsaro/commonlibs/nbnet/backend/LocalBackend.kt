@@ -325,6 +325,13 @@ object LocalBackend {
             route.endsWith("/v1/popup-info") -> find("upgrade", "id", params["id"]) ?: JSONObject.NULL
             route.endsWith("/common-user/common-vehicle-info") ->
                 rows("share_invite").firstOrNull { it.optString("sn") == params["wnumber"] && it.optBoolean("accepted") } ?: JSONObject.NULL
+            // gear share codes (table "gear_share": share_code, wnumber, vehicle_type, title, function_version, config_content):
+            // a posted config gets a new code; a code answers its record for the asked vehicle type and version
+            route.endsWith("/player-mode/create-share-info") ->
+                JSONObject().put("share_code", insert("gear_share", JSONObject(params), "share_code").getString("share_code"))
+            route.endsWith("/player-mode/get-share-info") -> rows("gear_share").firstOrNull { row ->
+                listOf("share_code", "vehicle_type", "function_version").all { row.optString(it) == params[it] }
+            } ?: JSONObject.NULL
             // the privacy policy's newest version (table "privacy_policy": version)
             route.endsWith("/privacy-policy/v1/latest") -> rows("privacy_policy").maxByOrNull { it.optInt("version") } ?: JSONObject.NULL
             // the app's settings, the newest row (table "system_config": the AI switch's assistantEnable, thinkingEnable)
@@ -377,6 +384,7 @@ object LocalBackend {
      * - a multipart upload (the cloud storage form upload): the stored key and the file's MD5, or
      *   HTTP 401 without a token;
      * - ".../get-time": the server time in seconds;
+     * - the navigation licence paths (create-amap-rid, binding-navcast-license): a refusal, as a licence server's stand-in;
      * - an upload-info request (type and scene): a token and the key prefix "type/scene/";
      * - a passport request: see passport;
      * - a request of a signed-in user (a Uid header) without an access_token: code 401900 (token
@@ -403,6 +411,8 @@ object LocalBackend {
         return when {
             path.endsWith("/get-time") ->
                 200 to envelope("1", "success", data.put("time", System.currentTimeMillis() / 1000))
+            path.endsWith("/v6/vehicle/create-amap-rid") || path.endsWith("/v6/vehicle/binding-navcast-license") ->
+                200 to envelope("403", "licence refused", null)
             params.containsKey("type") && params.containsKey("scene") && path.contains("upload") ->
                 200 to envelope(
                     "1", "success",
@@ -421,7 +431,8 @@ object LocalBackend {
         }
     }
 
-    private val PASSPORT_PATH = Regex("^/(v[3-6]|biometric)/")
+    // the paths PassportApiClient calls; the app's own /v5/ and /v6/ paths (vehicle, player-mode, ...) are not the passport's
+    private val PASSPORT_PATH = Regex("^/(biometric/|v[3-6]/(user|login|region|code|file|biometric)(/|$)|v[45]/(country_mutil_|ipseachCountryInfo))")
 
     private val ADDRESS_KEYS = listOf("id", "title", "address", "longitude", "latitude", "address_type")
 
