@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentActivity
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.nbvapp.NbVApp
@@ -40,7 +41,8 @@ class ScanService : IVAppInitializer(), IScanService {
         // The result callback is set before launching so the scan result reaches this caller.
         // RESULT_OK passes the "result" extra, which may be null; any other result code is
         // reported as a cancel.
-        launcher.setCurrentCallback { result ->
+        launcher.currentCallback = { result ->
+            result as ActivityResult
             if (result.resultCode == Activity.RESULT_OK) {
                 val resultString = result.data?.getStringExtra("result")
                 callback.invoke(VAppSuccess(mapOf("result" to resultString)))

@@ -67,11 +67,12 @@ class ScanModule(override var reactContext: ReactApplicationContext) : ActivityE
                 override fun invoke(result: VAppResult) {
                     when (result) {
                         is VAppSuccess<*> -> {
-                            // Only non-empty String data resolves. Any other type, or an empty
-                            // string, rejects with "-1".
-                            if (result.data is String && !TextUtils.isEmpty(result.data as String)) {
+                            // The service answers a map whose "result" is the scanned text; only
+                            // a non-empty String there resolves. Anything else rejects with "-1".
+                            val text = (result.data as? Map<*, *>)?.get("result")
+                            if (text is String && !TextUtils.isEmpty(text)) {
                                 val successResult = Arguments.createMap()
-                                successResult.putString("result", result.data.toString())
+                                successResult.putString("result", text)
                                 promise.resolve(successResult)
                             } else {
                                 promise.reject("-1", "识别失败")
