@@ -377,6 +377,7 @@ object LocalBackend {
      * - a multipart upload (the cloud storage form upload): the stored key and the file's MD5, or
      *   HTTP 401 without a token;
      * - ".../get-time": the server time in seconds;
+     * - the update check (".../v1/version-popup"): the newest stored app version above the app's own, else no data;
      * - an upload-info request (type and scene): a token and the key prefix "type/scene/";
      * - a passport request: see passport;
      * - a request of a signed-in user (a Uid header) without an access_token: code 401900 (token
@@ -412,6 +413,9 @@ object LocalBackend {
             PASSPORT_PATH.containsMatchIn(path) -> 200 to passport(path, headers, params)
             !headers["uid"].isNullOrEmpty() && params["access_token"].isNullOrEmpty() ->
                 200 to envelope("401900", "token missing", null)
+            // the app versions: table "app_version" (id, versionCode, forceUpdate, title, updateNotes, ...); the app's own is its Client-Ver header
+            path.endsWith("/v1/version-popup") -> 200 to envelope("1", "success", rows("app_version")
+                .filter { it.optLong("versionCode") > (headers["client-ver"]?.toLongOrNull() ?: 0L) }.maxByOrNull { it.optLong("versionCode") })
             else -> route(path, headers["uid"], params)?.let {
                 if (it == JSONObject.NULL) 200 to envelope("404", "not found", null) else 200 to envelope("1", "success", it)
             } ?: run {
