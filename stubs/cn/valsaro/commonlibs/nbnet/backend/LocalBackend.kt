@@ -435,6 +435,8 @@ object LocalBackend {
      * - a region lookup: the account's region, or 00002 for an account it does not hold;
      * - the country lookup: the country of the request's language, else of this machine's locale;
      * - a biometric challenge: a code made from the parameters;
+     * - biometric sign-in opened on a device for the account of the Authorization header (else 90015), or removed:
+     *   the account's devices (table "biometric_device"), listed in the device list's shape (resultCode, data);
      * - a code sent or checked (a /code/ path): success without data;
      * - a password sign-in: the account when its password matches, else 90014;
      * - a sign-in, registration or binding with a code: the account, added when new;
@@ -455,6 +457,18 @@ object LocalBackend {
                     ?: java.util.Locale.getDefault().country))
             path.endsWith("/challenge") ->
                 envelope("90000", "success", JSONObject().put("challengeCode", md5(params.values.joinToString("/").toByteArray())))
+            path.endsWith("/biometric/open") -> rows("passport_user").firstOrNull { it.optString("accessToken") == headers["authorization"] }
+                ?.let { account ->
+                    rows("biometric_device").removeAll { it.optString("userUuid") == account.optString("uuid") && it.optString("deviceUuid") == params["deviceUuid"] }
+                    insert("biometric_device", JSONObject().put("userUuid", account.optString("uuid")).put("deviceUuid", params["deviceUuid"])
+                        .put("deviceBrand", params["deviceBrand"]).put("deviceModel", params["deviceModel"]), "deviceUuid")
+                    envelope("90000", "success", null)
+                } ?: envelope("90015", "access token invalid", null)
+            path.endsWith("/biometric/remove") -> envelope("90000", "success", null).also {
+                rows("biometric_device").removeAll { it.optString("userUuid") == params["userUuid"] && it.optString("deviceUuid") == params["deviceUuid"] }
+            }
+            path.endsWith("/biometric/device/list") -> JSONObject().put("resultCode", "90000").put("desc", "success")
+                .put("data", JSONArray(rows("biometric_device").filter { it.optString("userUuid") == params["userUuid"] }))
             path.contains("/code/") -> envelope("90000", "success", null)
             signIn && params.containsKey("password") ->
                 if (user != null && user.optString("password") == params["password"]) envelope("90000", "success", public(user))
