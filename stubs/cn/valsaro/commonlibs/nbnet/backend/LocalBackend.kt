@@ -437,6 +437,8 @@ object LocalBackend {
      * - a biometric challenge: a code made from the parameters;
      * - biometric sign-in opened on a device for the account of the Authorization header (else 90015), or removed:
      *   the account's devices (table "biometric_device"), listed in the device list's shape (resultCode, data);
+     * - the self-auth random code: a new one for the user, kept (table "self_auth_code") for the live detection that
+     *   sends it back, which a code not given out fails (90062);
      * - a code sent or checked (a /code/ path): success without data;
      * - a password sign-in: the account when its password matches, else 90014;
      * - a sign-in, registration or binding with a code: the account, added when new;
@@ -469,6 +471,14 @@ object LocalBackend {
             }
             path.endsWith("/biometric/device/list") -> JSONObject().put("resultCode", "90000").put("desc", "success")
                 .put("data", JSONArray(rows("biometric_device").filter { it.optString("userUuid") == params["userUuid"] }))
+            path.endsWith("/selfAuth/randomCode") -> {
+                rows("self_auth_code").removeAll { it.optString("username") == params["username"] && it.optString("idCard") == params["idCard"] }
+                envelope("90000", "success", insert("self_auth_code", JSONObject().put("username", params["username"]).put("idCard", params["idCard"])
+                    .put("randomCode", "%06d".format(java.security.SecureRandom().nextInt(1_000_000))), "randomCode").getString("randomCode"))
+            }
+            path.endsWith("/user/liveDetection") ->
+                if (rows("self_auth_code").any { it.optString("randomCode") == params["randomCode"] }) envelope("90000", "success", null)
+                else envelope("90062", "live detection failed", null)
             path.contains("/code/") -> envelope("90000", "success", null)
             signIn && params.containsKey("password") ->
                 if (user != null && user.optString("password") == params["password"]) envelope("90000", "success", public(user))
