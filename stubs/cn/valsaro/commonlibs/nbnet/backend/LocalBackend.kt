@@ -385,6 +385,7 @@ object LocalBackend {
      *   HTTP 401 without a token;
      * - ".../get-time": the server time in seconds;
      * - the navigation licence paths (create-amap-rid, binding-navcast-license): a refusal, as a licence server's stand-in;
+     * - the update check (".../v1/version-popup"): the newest stored app version above the app's own, else no data;
      * - an upload-info request (type and scene): a token and the key prefix "type/scene/";
      * - a passport request: see passport;
      * - a request of a signed-in user (a Uid header) without an access_token: code 401900 (token
@@ -422,6 +423,9 @@ object LocalBackend {
             PASSPORT_PATH.containsMatchIn(path) -> 200 to passport(path, headers, params)
             !headers["uid"].isNullOrEmpty() && params["access_token"].isNullOrEmpty() ->
                 200 to envelope("401900", "token missing", null)
+            // the app versions: table "app_version" (id, versionCode, forceUpdate, title, updateNotes, ...); the app's own is its Client-Ver header
+            path.endsWith("/v1/version-popup") -> 200 to envelope("1", "success", rows("app_version")
+                .filter { it.optLong("versionCode") > (headers["client-ver"]?.toLongOrNull() ?: 0L) }.maxByOrNull { it.optLong("versionCode") })
             else -> route(path, headers["uid"], params)?.let {
                 if (it == JSONObject.NULL) 200 to envelope("404", "not found", null) else 200 to envelope("1", "success", it)
             } ?: run {
@@ -442,6 +446,10 @@ object LocalBackend {
      * - a region lookup: the account's region, or 00002 for an account it does not hold;
      * - the country lookup: the country of the request's language, else of this machine's locale;
      * - a biometric challenge: a code made from the parameters;
+     * - biometric sign-in opened on a device for the account of the Authorization header (else 90015), or removed:
+     *   the account's devices (table "biometric_device"), listed in the device list's shape (resultCode, data);
+     * - the self-auth random code: a new one for the user, kept (table "self_auth_code") for the live detection that
+     *   sends it back, which a code not given out fails (90062);
      * - a code sent or checked (a /code/ path): success without data;
      * - a password sign-in: the account when its password matches, else 90014;
      * - a sign-in, registration or binding with a code: the account, added when new;
@@ -462,6 +470,26 @@ object LocalBackend {
                     ?: java.util.Locale.getDefault().country))
             path.endsWith("/challenge") ->
                 envelope("90000", "success", JSONObject().put("challengeCode", md5(params.values.joinToString("/").toByteArray())))
+            path.endsWith("/biometric/open") -> rows("passport_user").firstOrNull { it.optString("accessToken") == headers["authorization"] }
+                ?.let { account ->
+                    rows("biometric_device").removeAll { it.optString("userUuid") == account.optString("uuid") && it.optString("deviceUuid") == params["deviceUuid"] }
+                    insert("biometric_device", JSONObject().put("userUuid", account.optString("uuid")).put("deviceUuid", params["deviceUuid"])
+                        .put("deviceBrand", params["deviceBrand"]).put("deviceModel", params["deviceModel"]), "deviceUuid")
+                    envelope("90000", "success", null)
+                } ?: envelope("90015", "access token invalid", null)
+            path.endsWith("/biometric/remove") -> envelope("90000", "success", null).also {
+                rows("biometric_device").removeAll { it.optString("userUuid") == params["userUuid"] && it.optString("deviceUuid") == params["deviceUuid"] }
+            }
+            path.endsWith("/biometric/device/list") -> JSONObject().put("resultCode", "90000").put("desc", "success")
+                .put("data", JSONArray(rows("biometric_device").filter { it.optString("userUuid") == params["userUuid"] }))
+            path.endsWith("/selfAuth/randomCode") -> {
+                rows("self_auth_code").removeAll { it.optString("username") == params["username"] && it.optString("idCard") == params["idCard"] }
+                envelope("90000", "success", insert("self_auth_code", JSONObject().put("username", params["username"]).put("idCard", params["idCard"])
+                    .put("randomCode", "%06d".format(java.security.SecureRandom().nextInt(1_000_000))), "randomCode").getString("randomCode"))
+            }
+            path.endsWith("/user/liveDetection") ->
+                if (rows("self_auth_code").any { it.optString("randomCode") == params["randomCode"] }) envelope("90000", "success", null)
+                else envelope("90062", "live detection failed", null)
             path.contains("/code/") -> envelope("90000", "success", null)
             signIn && params.containsKey("password") ->
                 if (user != null && user.optString("password") == params["password"]) envelope("90000", "success", public(user))
