@@ -4,7 +4,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -13,6 +14,7 @@ import androidx.startup.InitializationProvider;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -20,12 +22,14 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * The host's part of the application's start that Android does between the application's attach
- * and its onCreate: of the manifest's content providers it creates androidx.startup's
- * InitializationProvider, which runs the initializers named in its meta-data (WorkManager's).
- * Robolectric creates no manifest provider for a test (a new application each test, in one JVM),
- * and androidx.startup keeps one AppInitializer per process, made for an earlier test's
- * application: so it is cleared first, and the provider then starts the initializers for this
- * application. Robolectric's own Instrumentation shadow does the rest. Named in
+ * and its onCreate: it creates every content provider that the manifest declares for the app, in
+ * the manifest's order, attaches it with its ProviderInfo (which calls its onCreate) and registers
+ * it with the content resolver under each of its authorities. Robolectric creates no manifest
+ * provider for a test (a new application each test, in one JVM). androidx.startup's
+ * InitializationProvider runs the initializers named in its meta-data (WorkManager's), and
+ * androidx.startup keeps one AppInitializer per process, made for an earlier test's application:
+ * so it is cleared first, and the provider then starts the initializers for this application.
+ * Robolectric's own Instrumentation shadow does the rest. Named in
  * src/test/resources/robolectric.properties.
  */
 @Implements(Instrumentation.class)
@@ -39,12 +43,25 @@ public class ShadowStartupInstrumentation extends ShadowInstrumentation {
         if (app.getApplicationInfo().processName == null) {
             app.getApplicationInfo().processName = app.getPackageName();
         }
+        PackageInfo packageInfo;
         try {
-            ProviderInfo info = app.getPackageManager().getProviderInfo(new ComponentName(app, InitializationProvider.class), 0);
-            ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
-            new InitializationProvider().attachInfo(app, info);
+            packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            // the manifest declares no such provider: nothing starts
+            throw new IllegalStateException(e);
+        }
+        if (packageInfo.providers != null) {
+            for (ProviderInfo info : packageInfo.providers) {
+                if (info.name.equals(InitializationProvider.class.getName())) {
+                    ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+                }
+                ContentProvider provider = (ContentProvider) ReflectionHelpers.callConstructor(
+                        ReflectionHelpers.loadClass(app.getClassLoader(), info.name));
+                provider.attachInfo(app, info);
+                for (String authority : info.authority.split(";")) {
+                    ShadowContentResolver.registerProviderInternal(authority, provider);
+                }
+            }
         }
         reflector(InstrumentationReflector.class, realObject).callApplicationOnCreate(app);
     }
