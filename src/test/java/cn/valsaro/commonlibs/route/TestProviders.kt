@@ -1,6 +1,8 @@
 package cn.valsaro.commonlibs.route
 
+import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
+import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
 /**
@@ -39,4 +41,19 @@ object TestProviders {
         "/account/provider/account",
         fake(AccountProvider::class.java, mapOf("getUID" to uid, "isLogin" to isLogin, "getISOCodeByCache" to "CN"))
     )
+
+    /**
+     * Runs [block] with ARouter starting pages from [app]: ARouter keeps the application of its
+     * first init in the JVM, an earlier test's, whose started pages this test doesn't see.
+     */
+    fun <T> routingFrom(app: Context, block: () -> T): T {
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+        val earlier = ReflectionHelpers.getStaticField<Context>(router, "mContext")
+        ReflectionHelpers.setStaticField(router, "mContext", app)
+        try {
+            return block()
+        } finally {
+            ReflectionHelpers.setStaticField(router, "mContext", earlier)
+        }
+    }
 }

@@ -20,7 +20,12 @@ import cn.valsaro.commonlibs.route.AppProvider
 import cn.valsaro.commonlibs.route.NBRouterManager
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.nbvapp.api.core.IVAppServiceLoader
+import cn.valsaro.nbvapp.cache.NbVAppServiceWarehouse
+import cn.valsaro.nbvapp.provider.NbVAppServiceContentProvider
 import cn.valsaro.support.business.AgreementManager
+import cn.valsaro.support.web.JsInterfaceImpl
+import cn.valsaro.support.web.WebActivity
 import cn.valsaro.tools.manager.SPManager
 import cn.valsaro.valsaro.AppProviderImpl
 import com.google.gson.Gson
@@ -59,6 +64,26 @@ class StartTest {
         assertTrue(ProviderManager.getProvider<AppProvider>("/app/provider") is AppProviderImpl)
         assertNotNull(NBRouterManager.parse("valsaro://valsaro.valsaro.cn/jumpToPage?destination=mineModule"))
         assertNotNull(BodyParametersProvider.getInstance().parameters()["device_id"])
+    }
+
+    @Test
+    fun theStartedApplicationHoldsTheListedServicesAndAWebPageOpensAWebPageThroughThem() {
+        // the manifest's service container ran at the start and answers at its authority
+        app.contentResolver.acquireContentProviderClient("cn.valsaro.valsaro.nbvapp.service")!!.use {
+            assertTrue(it.localContentProvider is NbVAppServiceContentProvider)
+        }
+        val listed = javaClass.classLoader!!.getResource("META-INF/services/${IVAppServiceLoader::class.java.name}")!!
+            .readText().lines().filter { it.isNotBlank() }
+            .map { (Class.forName(it).getDeclaredConstructor().newInstance() as IVAppServiceLoader).loadInto().serviceName }
+        assertTrue(NbVAppServiceWarehouse.getALlService().keys.containsAll(listed))
+
+        val started = TestProviders.routingFrom(app) {
+            JsInterfaceImpl(app).interactiveWithAndroid(
+                """{"module":"web","method":"openWebView","params":"{\"url\":\"https://h5.example/page\"}"}""")
+            nextStarted()
+        }
+
+        assertEquals(WebActivity::class.java.name, started?.component?.className)
     }
 
     @Test
