@@ -50,6 +50,8 @@ class RemoteConfigHelperTest {
         RemoteConfigClient.getInstance(app).applyDefaults(mapOf("call_unified_method_enable" to "false"))
         assertFalse(getCallUnifiedMethodEnable())
         assertFalse(getEdge2EdgeEnableCache(app))
+        // the client lives across the tests of the JVM: the unified calls go back on for the later ones
+        RemoteConfigClient.getInstance(app).applyDefaults(mapOf("call_unified_method_enable" to "true"))
     }
 
     @Test
