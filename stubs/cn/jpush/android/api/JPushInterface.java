@@ -1,9 +1,12 @@
 // Stand-in for JPush's entry point (cn.jpush.android:jpush, served only by JPush's own repository).
-// There is no JPush server here: init keeps the context, no registration id is ever issued, and the
-// action and extra names are JPush's own.
+// There is no JPush server here: init keeps the context, the install's registration id is made on this
+// device once init ran and kept in the app's preferences, and the action and extra names are JPush's own.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -26,8 +29,17 @@ public class JPushInterface {
         appContext = context.getApplicationContext();
     }
 
-    /** No JPush server answers here, so the id stays empty. */
-    public static String getRegistrationID(Context context) {
-        return "";
+    /** This install's registration id: "" before init, then the one made at the first call, kept. */
+    public static synchronized String getRegistrationID(Context context) {
+        if (appContext == null) {
+            return "";
+        }
+        SharedPreferences preferences = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        String id = preferences.getString("registration_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            preferences.edit().putString("registration_id", id).apply();
+        }
+        return id;
     }
 }

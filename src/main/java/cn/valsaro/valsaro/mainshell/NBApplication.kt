@@ -168,9 +168,14 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
     internal lateinit var mContext: Context
 
     /**
-     * The push registration id NBApplicationPushReceiver is handed on registering.
+     * The push registration id NBApplicationPushReceiver is handed on registering; each id it is
+     * handed goes on to the server (setPushRegistrationId), the signed-in user's too.
      */
     var pushRegistrationId: String? = null
+        set(value) {
+            field = value
+            if (value != null) setPushRegistrationId(value)
+        }
 
     override fun onCreate() {
         ApmClient.traceApplicationOnCreateStart()
@@ -417,11 +422,12 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
     }
 
     /**
-     * Push and Restring start on the calling thread, and the rest runs on IO. The receivers are
-     * re-enabled before TrafficWorkManager.submit, because that work depends on them.
+     * Push, the track module and Restring start on the calling thread, and the rest runs on IO. The
+     * receivers are re-enabled before TrafficWorkManager.submit, because that work depends on them.
      */
     fun initDelay() {
         initPush()
+        TrackApplication.init(this)
         RestringManager.init(this, BottomBarItemTransform)
         // 同意协议后在 IO 线程初始化
         CoroutineScope(Dispatchers.IO).launch {
