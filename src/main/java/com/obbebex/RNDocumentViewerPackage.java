@@ -9,12 +9,12 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
 /**
- * The package of the document viewer module (its spec is NativeDocumentViewerSpec). No file holds that module's class, so the package registers none.
+ * The package of the document viewer module (RNDocumentViewerModule, on NativeDocumentViewerSpec).
  */
 public class RNDocumentViewerPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.singletonList(new RNDocumentViewerModule(reactContext));
     }
 
     @Override
