@@ -234,7 +234,6 @@ public class ViewShot implements UIBlock {
     private void saveToRawFileOnDevice(@NonNull final View view) throws IOException {
         final String uri = Uri.fromFile(output).toString();
 
-        final FileOutputStream fos = new FileOutputStream(output);
         final ReusableByteArrayOutputStream os = new ReusableByteArrayOutputStream(outputBuffer);
         final Point size = captureView(view, os);
 
@@ -243,9 +242,13 @@ public class ViewShot implements UIBlock {
         final int length = os.size();
         final String resolution = String.format(Locale.US, "%d:%d|", size.x, size.y);
 
-        fos.write(resolution.getBytes(Charset.forName("US-ASCII")));
-        fos.write(outputBuffer, 0, length);
-        fos.close();
+        final FileOutputStream fos = new FileOutputStream(output);
+        try {
+            fos.write(resolution.getBytes(Charset.forName("US-ASCII")));
+            fos.write(outputBuffer, 0, length);
+        } finally {
+            fos.close();
+        }
 
         promise.resolve(uri);
     }
@@ -290,6 +293,7 @@ public class ViewShot implements UIBlock {
                 int count = deflater.deflate(buffer); // returns the generated code... index
                 zipped.write(buffer, 0, count);
             }
+            deflater.end();
 
             data = header + Base64.encodeToString(zipped.innerBuffer(), 0, zipped.size(), Base64.NO_WRAP);
         } else {
@@ -403,15 +407,16 @@ public class ViewShot implements UIBlock {
                         PixelCopy.request(svChild, childBitmapBuffer, new PixelCopy.OnPixelCopyFinishedListener() {
                             @Override
                             public void onPixelCopyFinished(int copyResult) {
-                                final int countCanvasSave = c.save();
-                                applyTransformations(c, view, child);
-                                c.drawBitmap(childBitmapBuffer, 0, 0, paint);
-                                c.restoreToCount(countCanvasSave);
-                                recycleBitmap(childBitmapBuffer);
                                 latch.countDown();
                             }
                         }, new Handler(Looper.getMainLooper()));
-                        latch.await(SURFACE_VIEW_READ_PIXELS_TIMEOUT, TimeUnit.SECONDS);
+                        if (latch.await(SURFACE_VIEW_READ_PIXELS_TIMEOUT, TimeUnit.SECONDS)) {
+                            final int countCanvasSave = c.save();
+                            applyTransformations(c, view, child);
+                            c.drawBitmap(childBitmapBuffer, 0, 0, paint);
+                            c.restoreToCount(countCanvasSave);
+                            recycleBitmap(childBitmapBuffer);
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "Cannot PixelCopy for " + svChild, e);
                     }
@@ -429,11 +434,12 @@ public class ViewShot implements UIBlock {
             recycleBitmap(bitmap);
 
             bitmap = scaledBitmap;
+            resolution.set(bitmap.getWidth(), bitmap.getHeight());
         }
 
         // special case, just save RAW ARGB array without any compression
         if (Formats.RAW == this.format && os instanceof ReusableByteArrayOutputStream) {
-            final int total = w * h * ARGB_SIZE;
+            final int total = bitmap.getWidth() * bitmap.getHeight() * ARGB_SIZE;
             final ReusableByteArrayOutputStream rbaos = cast(os);
             bitmap.copyPixelsToBuffer(rbaos.asBuffer(total));
             rbaos.setSize(total);
