@@ -325,6 +325,7 @@ object AccountManager {
             }
             val result = JSONObject()
             result.put("isSuccess", false)
+            var resumed = false
             observable.compose(NBSchedulers.IOToMainThreadSchedulers())
                 .subscribe(object : Observer<CommonServerResponse<Void>> {
                     override fun onSubscribe(d: Disposable) {
@@ -359,6 +360,7 @@ object AccountManager {
                         result.put("isSuccess", t?.code == "90000")
                         result.put("message", t?.desc)
                         result.put("code", t?.code)
+                        resumed = true
                         continuation.resume(result)
 
                     }
@@ -371,8 +373,11 @@ object AccountManager {
                     }
 
                     override fun onComplete() {
+                        if (!resumed) continuation.resume(result)
                     }
                 });
+        } else {
+            continuation.resume(JSONObject().put("isSuccess", false))
         }
     }
 
@@ -578,8 +583,8 @@ object AccountManager {
         // currentTime 58000, gap 8000 < 10000, so the cached result is returned.
         if (refreshTime == null || currentTime - refreshTime!! >= 10 * 1000) {
             // The account is looked up by email, or by phone when email is null.
-            val email = if (userInfo.email == null) userInfo.phone else userInfo.email
-            PassportApiClient.getInstance().getRegion(email)
+            val email = if (!::userInfo.isInitialized) null else if (userInfo.email == null) userInfo.phone else userInfo.email
+            if (::userInfo.isInitialized) PassportApiClient.getInstance().getRegion(email)
                 .onErrorReturn {
                     CommonServerResponse<CheckAccountResult>().apply {
                         code = "90004"
