@@ -157,7 +157,7 @@ class AccountProviderImpl : AccountProvider {
     override suspend fun canModifyUsername(): Boolean {
         // Resumes with the server's isUsernameModifiable flag only when the response code is
         // "90000". Any other code shows its desc as a toast, and a stream error shows the error
-        // message as a toast.
+        // message as a toast; both then resume with false.
         return suspendCoroutine<Boolean> { continuation ->
             AccountManager.loadPassportUser()
                 .compose(NBSchedulers.IOToMainThreadSchedulers())
@@ -169,6 +169,7 @@ class AccountProviderImpl : AccountProvider {
                             BaseApplication.appContext,
                             data.desc
                         )
+                        continuation.resume(false)
                     }
                 }, {
                     NBlog.e(getTAG(), it.stackTrace.toString())
@@ -178,6 +179,7 @@ class AccountProviderImpl : AccountProvider {
                             msg
                         )
                     }
+                    continuation.resume(false)
                 })
         }
     }
@@ -586,11 +588,13 @@ class AccountProviderImpl : AccountProvider {
             .subscribe({ deviceListResp ->
                 if ("90000" == deviceListResp.resultCode) {
                     // Only result code "90000" delivers the device list, serialized back to JSON.
-                    // A stream error delivers "".
+                    // Any other code or a stream error delivers "".
                     val dataJson = Gson().toJson(deviceListResp.data)
                     callback.invoke(
                         dataJson
                     )
+                } else {
+                    callback.invoke("")
                 }
             }, {
                 callback.invoke("")
