@@ -222,7 +222,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
             override fun onGetTokenSuccess(data: String?, accessCode: String?) {
                 NBlog.i(
                     TAG_QUICK_LOGIN,
-                    "onGetTokenSuccess() called, YDToken = $data, accessCode = $accessCode"
+                    "onGetTokenSuccess() called, hasToken = ${data != null}, hasAccessCode = ${accessCode != null}"
                 )
                 // A login request needs both the token and the access code. If either is null,
                 // nothing is sent and the loading dialog is not shown.
@@ -351,6 +351,9 @@ class StartActivity : BaseActivity<ActivityStartBinding>(), LoginContract.View, 
             AccountApplication.getInstance().onLogin()
             dismissLoading()
             finish()
+        } else {
+            dismissLoading()
+            handleRequestError(mContext, error)
         }
     }
 
