@@ -445,9 +445,11 @@ class AccountManagerActivity : BaseActivity<ActivityAccountManagerBinding>(), Lo
         val textWidth = (DisplayUtils.getScreenWidth(this) - statusMargin).toDouble()
         val textLength = title.length
 
-        val collapsedTitleTypefaceStyle = toolbarLayout.collapsedTitleTypeface.style
-        val collapsedTitleTextSize =
-            TextAppearance(toolbarLayout.context, collapsedTitleTypefaceStyle).textSize
+        // The layout sets no collapsed title appearance, so the view uses AppCompat's action bar title.
+        val collapsedTitleTextSize = TextAppearance(
+            toolbarLayout.context,
+            androidx.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title
+        ).textSize
 
         val paint = Paint()
         // Measures at the collapsed title size, or 24sp when that size reads as 0.
