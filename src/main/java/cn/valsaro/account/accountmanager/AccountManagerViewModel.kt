@@ -17,6 +17,7 @@ import com.apkfuns.logutils.LogUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -40,6 +41,8 @@ class AccountManagerViewModel : ViewModel() {
     val isDomestic: LiveData<Boolean>
         get() = _isDomestic
 
+    private val disposables = CompositeDisposable()
+
     fun loadUserInfo(errCallback: () -> Unit) {
         // Loading runs on the io scheduler, and results arrive on the main thread. This is why the
         // observers below can assign .value directly, since LiveData.setValue must run on the main
@@ -53,7 +56,7 @@ class AccountManagerViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: UserInfoBean) {
@@ -116,5 +119,10 @@ class AccountManagerViewModel : ViewModel() {
 
     fun setBioLoginLayoutVisible(visible: Boolean) {
         _bioLoginVisible.value = visible
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
