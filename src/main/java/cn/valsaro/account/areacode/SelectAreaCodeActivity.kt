@@ -102,9 +102,8 @@ class SelectAreaCodeActivity : BaseActivity<ActivitySelectAreacodeBinding>(),
             if (currentCountry == null) {
                 headerOverseaBinding.root.visibility = View.GONE
             }
-            if (confirmMode == ConfirmMode.FINISH) {
-                headerOverseaBinding.tvMention.visibility = View.VISIBLE
-            }
+            headerOverseaBinding.tvMention.visibility =
+                if (isShowHeaderMention) View.VISIBLE else View.GONE
         }
 
         // isSelectChanged is a property initialised at construction, so it already exists here
