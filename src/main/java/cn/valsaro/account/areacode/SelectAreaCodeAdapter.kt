@@ -92,6 +92,9 @@ class SelectAreaCodeAdapter(data: MutableList<CountryInfoBean>) :
             holder.setVisible(R.id.tvAreaCode, false)
             holder.setVisible(R.id.split, false)
             holder.setVisible(R.id.iv_select, false)
+            holder.setGone(R.id.tvWarning, true)
+            holder.getView<TextView>(R.id.tvCountry).alpha = 1.0f
+            holder.itemView.setOnClickListener(null)
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.account_list_minor_bg))
             val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // Headers are pulled up by one pixel and keep a fixed 41dp height.
