@@ -66,9 +66,9 @@ class BindAccountPresenter(val view: BindAccountContract.View): BindAccountContr
 
     override fun registerAndBind(areaCode: String, account: String, verificationCode: String, userInfo: PlatformUserInfo) {
         // Account comes before areaCode here, unlike this method's own parameter order. The region
-        // is lowercased with the default locale.
+        // is lowercased with the root locale.
         passportApiClient.bindPhoneAndLogin(account, areaCode, verificationCode, userInfo.platform.passportName,
-                userInfo.openId, userInfo.unionid, null, userInfo.accessToken, userInfo.region.lowercase(Locale.getDefault()),
+                userInfo.openId, userInfo.unionid, null, userInfo.accessToken, userInfo.region.lowercase(Locale.ROOT),
                 null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
