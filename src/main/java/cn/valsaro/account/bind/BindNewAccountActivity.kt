@@ -94,6 +94,7 @@ public class BindNewAccountActivity :
             BindVerificationInputActivity.openForRegisterAndBind(mContext, accountInfoBean, userInfo)
         } else {
             showErrorToast(this, error)
+            mBinding.button.isEnabled = true
         }
     }
 
@@ -102,6 +103,7 @@ public class BindNewAccountActivity :
      * account as a retry.
      */
     override fun onNeedValidate(account: String) {
+        mBinding.button.isEnabled = true
         val helper = CaptchaHelper.getInstance(this)
         helper.setAccount(account)
         // Kept so that onDestroy can release it.
