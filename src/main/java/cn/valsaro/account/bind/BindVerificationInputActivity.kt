@@ -196,11 +196,11 @@ class BindVerificationInputActivity : BaseActivity<ActivityVerificationInputBind
         }
         isRNJump = intent.getBooleanExtra(EXTRA_IS_RN_JUMP, false)
         var template = Template.PHONE_VERIFY
-        // This runs before the account-type check, so areaCode must be non-null even for email
+        // This runs before the account-type check, so areaCode may be null here for email
         // accounts. Both branches below then replace this text.
         mBinding.tips.text = getString(
             R.string.input_verification_code_phone_tips,
-            StringUtils.formatPhoneNum(accountInfoBean.account, accountInfoBean.areaCode!!)
+            StringUtils.formatPhoneNum(accountInfoBean.account, accountInfoBean.areaCode.orEmpty())
         )
         if (accountInfoBean.accountType == AccountType.Phone) {
             mBinding.tips.text = getString(
