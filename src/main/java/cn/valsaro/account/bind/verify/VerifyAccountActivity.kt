@@ -188,10 +188,12 @@ class VerifyAccountActivity : BaseActivity<ActivityVerifyAccountBinding>() {
             // The first fragment is added, while later switches use replace so that only one
             // verification fragment is shown at a time. Allowing state loss lets the commit run
             // even if the asynchronous profile load finishes after state was saved.
-            fragmentManager.beginTransaction()
-                .add(R.id.fragment_container, VerifyAccountByCodeFragment().apply {
-                    arguments = it
-                }).commitAllowingStateLoss()
+            if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+                fragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, VerifyAccountByCodeFragment().apply {
+                        arguments = it
+                    }).commitAllowingStateLoss()
+            }
         }
         AnalyticsClient.trackShow(getPageId(), null, null, mapOf("pg_id" to getPageId(), "pre_pg_id" to getPrePageId()))
     }
