@@ -2,8 +2,10 @@ package cn.valsaro.account.data
 
 import android.util.Log
 import cn.valsaro.account.AccountManager
+import cn.valsaro.account.R
 import cn.valsaro.account.data.bean.LoginResultBean
 import cn.valsaro.account.data.bean.UserInfoBean
+import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.nbnet.NBFailure
 import cn.valsaro.commonlibs.nbnet.NBResult
 import cn.valsaro.commonlibs.nbnet.NBSuccess
@@ -49,7 +51,8 @@ object AccountApiClient {
 
     /**
      * Turns the Rx call into a suspend call. A reply whose code is not "1" resumes with NBFailure,
-     * carrying the server code and desc, and does not throw.
+     * carrying the server code and desc, and does not throw. A failed request (network or parse
+     * error) resumes with NBFailure too, with an empty code and the common request-error text.
      */
     suspend fun updateUserInfo(params: HashMap<String, Any>): NBResult {
         // Suspends until onNext resumes the continuation, which is delivered on the main thread.
@@ -70,6 +73,7 @@ object AccountApiClient {
 
                     override fun onError(e: Throwable) {
                         Log.e(TAG, e.stackTrace.toString())
+                        it.resume(NBFailure("", BaseApplication.appContext.getString(R.string.request_common_error)))
                     }
 
                     override fun onComplete() {
