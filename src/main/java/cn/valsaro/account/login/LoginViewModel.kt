@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 
 import cn.valsaro.account.bio.BioDataModel
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,8 @@ class LoginViewModel : ViewModel() {
      */
     private var lastSwitchBtnType: ESwitchBtnType? = null
 
+    private var restoreJob: Job? = null
+
     private val _isBtnSwitchVisible = MutableLiveData(true)
     val isBtnSwitchVisible: LiveData<Boolean> = _isBtnSwitchVisible
 
@@ -53,19 +56,21 @@ class LoginViewModel : ViewModel() {
     }
 
     fun onPasswordBtnClick() {
+        restoreJob?.cancel()
         _passwordLoginSelected.value = true
         _codeLoginSelected.value = false
         _bioLoginSelected.value = false
     }
 
     fun onCodeBtnClick() {
+        restoreJob?.cancel()
         _passwordLoginSelected.value = false
         _codeLoginSelected.value = true
         _bioLoginSelected.value = false
     }
 
     fun onBioBtnClick() {
-        lastSwitchBtnType = if (_passwordLoginSelected.value == true) {
+        if (_bioLoginSelected.value != true) lastSwitchBtnType = if (_passwordLoginSelected.value == true) {
             ESwitchBtnType.PASSWORD
         } else {
             ESwitchBtnType.VERIFY_CODE
@@ -76,7 +81,8 @@ class LoginViewModel : ViewModel() {
 
         // The bio tab is only shown as selected for 500 ms. After that the remembered tab is
         // selected again, so bio never stays the active tab.
-        viewModelScope.launch {
+        restoreJob?.cancel()
+        restoreJob = viewModelScope.launch {
             delay(500)
             _bioLoginSelected.postValue(false)
             if (lastSwitchBtnType == ESwitchBtnType.PASSWORD) {
