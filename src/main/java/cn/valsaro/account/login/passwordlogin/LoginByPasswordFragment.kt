@@ -275,6 +275,7 @@ class LoginByPasswordFragment : LoginBaseFragment<FragmentLoginPasswordBinding>(
             loginPresenter.loginBusiness(loginResult)
         } else {
             LoginResultEvent.trackFailure(error)
+            if (!isAdded) return
             when (error) {
                 is ServerException -> {
                     // These two server codes show the generic account-or-password message. Any
