@@ -104,10 +104,8 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
             accountInputLayout.setContent(it)
             // Move the cursor to the end of the restored number.
             accountInputLayout.getInputEditText().setSelection(accountInputLayout.getInputEditText().text.length)
-            trackButtonClick("密码验证")
         }
         viewModel.areaCode.observe(this) {
-            trackButtonClick("获取验证码")
             accountInputLayout.setAreaCode(it, AccountManager.limit.isNotEmpty())
         }
         initLoginTips()
@@ -147,6 +145,7 @@ class LoginByVerificationFragment : LoginBaseFragment<FragmentLoginVerificationB
         // must also be checked before a code is requested.
         btnNext.setOnClickListener {
             Tracker.onClick(it)
+            trackButtonClick("获取验证码")
             if (!checkPrivacy()) return@setOnClickListener
             LoginResultEvent.addLoginMethod(ELoginMethod.PhoneCode)
             getVerificationCode()
