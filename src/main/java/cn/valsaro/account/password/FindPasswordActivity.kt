@@ -97,6 +97,17 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
             mBinding.tvSwitchType.setOnClickListener { switchAccountType() }
             // Must run after initAccountLayout, which assigns accountInfoBean.
             isPhoneType = accountInfoBean.accountType == AccountType.Phone
+            // The type switch can turn a phone account into email, which needs the reverse-verify helper too.
+            if (reverseVerifyHelper == null) {
+                reverseVerifyHelper = ReverseVerifyHelper(
+                    this,
+                    callback = callback@{
+                        if (AppManager.currentActivity() != this) return@callback
+                        accountInfoBean.verificationCode = it
+                        accountInfoBean.account = accountInputLayout.getContent()
+                        getVerificationCodePresenter.checkVerificationCode(accountInputLayout.getContent(), it)
+                    })
+            }
             updateSwitchText()
         } else {
             mBinding.tvSwitchType.visibility = View.GONE
@@ -165,8 +176,8 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
         showLoadingDialog()
         // Reverse verification starts only once a region is returned for the email.
         getVerificationCodePresenter.getRegion(email) {
+            dismissLoadingDialog()
             it?.let {
-                dismissLoadingDialog()
                 reverseVerifyHelper?.toReverseVerify(email, it)
             }
         }
@@ -394,10 +405,9 @@ class FindPasswordActivity : BaseActivity<ActivityFindPasswordBinding>(), GetVer
     private fun getVerificationCode(validate: String? = null) {
         when (accountInfoBean.accountType) {
             AccountType.Phone -> {
-                // Uses the area code from the passed-in bean, not the input field, and throws if
-                // that bean has none.
+                // Uses the area code currently shown in the input field.
                 getVerificationCodePresenter.getVerificationCode(
-                    accountInfoBean.areaCode!!, accountInputLayout.getContent(), validate
+                    accountInputLayout.getAreaCode(), accountInputLayout.getContent(), validate
                 )
             }
             AccountType.Email -> {
