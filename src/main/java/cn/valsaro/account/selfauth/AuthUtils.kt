@@ -23,8 +23,9 @@ fun showAlertDialog(
     builder.setCancelable(false)
     builder.setPositiveButton(R.string.complete) { dialogInterface: DialogInterface, which: Int ->
         Tracker.onClick(dialogInterface, which)
-        // On success the activity is finished without dismissing the dialog first.
+        // On success the dialog is dismissed and the activity is finished.
         if (isSuccess) {
+            dialog?.dismiss()
             onSccess?.invoke()
             activity.finish()
         } else {
