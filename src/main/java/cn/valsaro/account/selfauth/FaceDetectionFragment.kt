@@ -119,7 +119,7 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
             } else {
                 AnalyticsClient.trackShow(getPageId(),null,null, mutableMapOf(
                     "obj_id" to "Toast",
-                    "tp_tit" to "人脸验证失败",
+                    "tp_tit" to "人脸验证成功",
                     "pre_pg_id" to getPrePageId()
                 ))
                 // Without a React Native jump target, the result goes back to the caller as
@@ -202,11 +202,12 @@ class FaceDetectionFragment : BaseFragment<FragmentFaceDetectionBinding>(), Dete
 
     override fun onError(errorCode: Int, errorMsg: String?, token: String?) {
         LogUtils.e("alive-detect, $errorCode, $errorMsg")
+        showRetryDialog()
     }
 
     override fun onOverTime() {
         LogUtils.e("alive-detect, onOverTime")
-        // Timeout is the only SDK callback that offers a retry; onError just logs.
+        // Timeout and onError both offer a retry.
         showRetryDialog()
     }
 
