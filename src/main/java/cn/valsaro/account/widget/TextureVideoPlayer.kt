@@ -38,6 +38,8 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
     private var isPreparing = false
     private var prepareJob: Job? = null
 
+    private var mSurface: Surface? = null
+
     init {
         surfaceTextureListener = this
     }
@@ -107,13 +109,16 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
             mMediaPlayer?.setOnVideoSizeChangedListener { _, _, _ ->
                 mVideoWidth = mMediaPlayer?.videoWidth ?: 0
                 mVideoHeight = mMediaPlayer?.videoHeight ?: 0
+                updateTextureViewSize(mVideoMode)
             }
         }
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         initMediaPlayer()
+        mSurface?.release()
         val sf = Surface(surface)
+        mSurface = sf
         mMediaPlayer?.setSurface(sf)
 
         if (mUrl != null) {
@@ -128,10 +133,12 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to this class instead of the view.
+     * Releases the Surface made from the SurfaceTexture; returning true lets the view release the SurfaceTexture.
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        return false
+        mSurface?.release()
+        mSurface = null
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -153,7 +160,6 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
                         player.reset()
                         player.isLooping = true
                         player.setDataSource(context, Uri.parse(mUrl))
-                        player.prepareAsync()
 
                         withContext(Dispatchers.Main) {
                             player.setOnPreparedListener {
@@ -161,6 +167,7 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
                                 isPreparing = false
                             }
                         }
+                        player.prepareAsync()
                     }
                 }
             } catch (e: IOException) {
@@ -190,7 +197,7 @@ class TextureVideoPlayer(context: Context, attributeSet: AttributeSet) : Texture
     }
 
     fun setVideoMode(mode: Int) {
-        // Takes effect only on the next surface size change.
+        // Takes effect on the next surface or video size change.
         mVideoMode = mode
     }
 
