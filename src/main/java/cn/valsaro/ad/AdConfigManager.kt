@@ -283,6 +283,7 @@ object AdConfigManager {
                 conn.requestMethod = "GET"
                 conn.connect()
                 if (conn.responseCode != HttpURLConnection.HTTP_OK) {
+                    conn.disconnect()
                     return@withContext false
                 }
                 val input = conn.inputStream
@@ -290,10 +291,14 @@ object AdConfigManager {
                 // partial download never sits under the final name, which getDisplayableAd treats
                 // as ready once it exists.
                 val tmpFile = File(imageFile.absolutePath + ".tem")
-                val output = FileOutputStream(tmpFile)
-                input.copyTo(output, 4 * 1024)
-                input.closeQuietly()
-                output.closeQuietly()
+                try {
+                    FileOutputStream(tmpFile).use { output ->
+                        input.copyTo(output, 4 * 1024)
+                    }
+                } finally {
+                    input.closeQuietly()
+                    conn.disconnect()
+                }
                 // The old image is removed first so the rename does not meet an existing target.
                 imageFile.delete()
                 tmpFile.renameTo(imageFile)
@@ -369,9 +374,9 @@ object AdConfigManager {
      */
     private fun saveContent(file: File, content: String) {
         try {
-            val output = file.outputStream()
-            output.write(content.toByteArray())
-            output.closeQuietly()
+            file.outputStream().use { output ->
+                output.write(content.toByteArray())
+            }
         } catch (e: Exception) {
 
         }
