@@ -83,11 +83,14 @@ abstract class AbstractCaptureController(
                     currentBlackContent = output
                     encoder?.stateListener?.onOutputChanged(output)
                 }
-                executor.execute(drawViewRunnable)
+                if (!executor.isShutdown) {
+                    executor.execute(drawViewRunnable)
+                }
             }
         }
     }
 
+    @Volatile
     private var drawing = false
     private var currentBlackContent = false
     private lateinit var drawViewRunnable: Runnable
@@ -123,7 +126,7 @@ abstract class AbstractCaptureController(
             // While output is on, the runnable requeues itself on the single-thread executor, so
             // bitmap and canvas are only touched on that thread. When it turns off, one null frame
             // ends the loop.
-            if (drawing) {
+            if (drawing && !executor.isShutdown) {
                 if (encoder is BitmapEncoder) {
                     (encoder as BitmapEncoder).encodeBitmap(mBitmap)
                 }
@@ -152,6 +155,10 @@ abstract class AbstractCaptureController(
         mVirtualDisplay?.release()
         presentation?.dismiss()
         encoder?.stop()
+        drawing = false
+        if (!executor.isShutdown) {
+            executor.execute { executor.shutdown() }
+        }
     }
 
     override fun pause() {
