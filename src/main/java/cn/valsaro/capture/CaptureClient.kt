@@ -32,6 +32,7 @@ object CaptureClient {
     private var mServiceConnection: ServiceConnection? = null
     private var bindResult: BindResult? = null
     private var mApp: Context? = null
+    private var screenOffReceiver: LockScreenReceiver? = null
     private const val TAG = "CaptureClient"
 
     var callback: ((Bitmap) -> Unit)? = null
@@ -292,9 +293,11 @@ object CaptureClient {
     // 注册锁屏监听
     private fun registerScreenOffBroadcast(ctx: Context) {
 
-        // A new receiver is registered each time this runs; it uses the application context so it
+        // A single receiver is registered for the process; it uses the application context so it
         // is not tied to the capture view's activity.
+        if (screenOffReceiver != null) return
         LockScreenReceiver().also { receiver ->
+            screenOffReceiver = receiver
             val filter = IntentFilter().apply {
                 addAction(Intent.ACTION_SCREEN_OFF)
                 addAction(Intent.ACTION_SCREEN_ON)
@@ -364,10 +367,11 @@ object CaptureClient {
         // Returns the existing H264 controller unchanged, so config and listener from a repeated
         // call are ignored.
         return codecCaptureController ?: run {
-            // Unlike the Mjpeg and Mpeg2 paths, a freshly bound result is not stored back into
+            // Like the Mjpeg and Mpeg2 paths, a freshly bound result is stored back into
             // bindResult here.
             val bindResult =
                 bindResult ?: (activity?.bindService(screenCapture) ?: throw IllegalStateException("请先获取投屏权限"))
+            CaptureClient.bindResult = bindResult
             val mService = bindResult.service
             val intent = bindResult.intent
             val createCapture = mService.createCodecCapture(
