@@ -32,6 +32,7 @@ class RequestCaptureFragment(val initialCallback: (Intent?) -> Unit): Fragment()
                 // Any result other than RESULT_OK, including the user cancelling, reaches the
                 // callback as null.
                 initialCallback.invoke(null)
+                activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
             }
         }.launch(intent)
     }
