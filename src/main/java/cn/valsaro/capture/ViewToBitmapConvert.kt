@@ -39,7 +39,7 @@ class ViewToBitmapConvert(var view: View, val bitmapReuse: Boolean = true) {
                 callback(bitmap)
                 // The previous bitmap is recycled only after the next callback returns, so callers
                 // must not keep it beyond that.
-                if (mBitmap != bitmap && mBitmap != null) {
+                if (mBitmap != bitmap && mBitmap != null && mBitmap != cacheBitmap) {
                     mBitmap?.recycle()
                 }
                 mBitmap = bitmap
@@ -95,10 +95,10 @@ class ViewToBitmapConvert(var view: View, val bitmapReuse: Boolean = true) {
                 if (cacheBitmap == null ||
                     cacheBitmap?.width?.let { view.width != it } == true ||
                     cacheBitmap?.height?.let { view.height != it } == true) {
-                    // The bitmap is rebuilt only when the view size changes, and the old one is
-                    // recycled.
+                    // The bitmap is rebuilt only when the view size changes. Without reuse the old
+                    // one is recycled here; with reuse the executor recycles it after its callback.
                     val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                    if (cacheBitmap != null) {
+                    if (cacheBitmap != null && !bitmapReuse) {
                         cacheBitmap?.recycle()
                     }
                     cacheBitmap = bitmap
