@@ -102,10 +102,16 @@ class CodecEncoder(config: VideoConfig) : SurfaceEncoder {
             mEncoderHandler?.removeCallbacks(swapDataRunnable)
             mHandlerThread?.quit()
             encodeLock.lock()
-            mMediaCodec?.signalEndOfInputStream()
-            releaseEncoder()
-
-            encodeLock.unlock()
+            try {
+                try {
+                    mMediaCodec?.signalEndOfInputStream()
+                } catch (e: IllegalStateException) {
+                    Log.e("ScreenRecordEncoder", "signalEndOfInputStream $e")
+                }
+                releaseEncoder()
+            } finally {
+                encodeLock.unlock()
+            }
         } catch (e: java.lang.Exception) {
             Log.e("ScreenRecordEncoder", "92$e")
         }
@@ -119,9 +125,14 @@ class CodecEncoder(config: VideoConfig) : SurfaceEncoder {
 
     private fun releaseEncoder() {
         mMediaCodec?.let {
-            it.stop()
+            try {
+                it.stop()
+            } catch (e: IllegalStateException) {
+                Log.e("ScreenRecordEncoder", "stop $e")
+            }
             it.release()
         }
+        mMediaCodec = null
         mAnnexbHelper?.stop()
     }
 
