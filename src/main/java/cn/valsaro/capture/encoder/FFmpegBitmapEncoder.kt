@@ -145,8 +145,8 @@ class FFmpegBitmapEncoder(val context: Context, private val config: VideoConfig)
         Log.i("FFmpegBitmapEncoder", "restart: bitRate =$bitRate frameRate = $frameRate")
         if (isPaused()) return
         if (bitRate == mBitRate && frameRate == mFrameRate) return
-        // Paused while the recorder is stopped and rebuilt; resume() runs even if the rebuild
-        // throws.
+        // Paused while the recorder is stopped and rebuilt; resume() runs only if the rebuild
+        // completes.
         pause()
         try {
             mRecorder?.stop()
@@ -161,11 +161,13 @@ class FFmpegBitmapEncoder(val context: Context, private val config: VideoConfig)
             stateListener?.onRateUpdate(mBitRate, mFrameRate.toDouble())
             // Builds and starts a new recorder with the updated mBitRate and mFrameRate.
             init()
-
+            resume()
+        } catch (e: NbFFmpegFrameRecorder.Exception) {
+            e.printStackTrace()
+            stateListener?.onError(e)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        resume()
     }
 
     /**
