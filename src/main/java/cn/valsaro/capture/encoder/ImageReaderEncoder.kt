@@ -159,5 +159,7 @@ abstract class ImageReaderEncoder(
 
     override fun stop() {
         bitmapEncoder.stop()
+        imageReader.close()
+        mHandlerThread.quitSafely()
     }
 }
