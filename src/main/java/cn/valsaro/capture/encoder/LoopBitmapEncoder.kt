@@ -59,8 +59,9 @@ abstract class LoopBitmapEncoder(
                     val interval = mInterval * 1000 * 1000
                     val spent = System.nanoTime() - startTime
                     val await = interval - spent
-                    // A frame that took longer than the interval starts the next capture at once.
-                    if (await > 0) {
+                    // A frame that took longer than the interval starts the next capture at once,
+                    // unless the encoder is paused.
+                    if (await > 0 || paused) {
                         mLock.withLock {
                             try {
                                 // Pausing takes effect here, after a frame. The loop re-checks the
@@ -85,8 +86,12 @@ abstract class LoopBitmapEncoder(
     }
 
     override fun stop() {
-        // Only clears the flag. The worker thread exits after its current iteration.
+        // Clears the flags and wakes a paused worker. The worker thread exits after its current iteration.
         running = false
+        paused = false
+        mLock.withLock {
+            mCondition.signal()
+        }
         stateListener?.onStop()
         bitmapProvider?.stop()
     }
