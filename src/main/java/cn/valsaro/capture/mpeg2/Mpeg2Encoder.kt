@@ -112,7 +112,7 @@ class Mpeg2Encoder constructor(
                 "test.mpg"
             )
         try {
-            FileOutputStream(localFile)
+            FileOutputStream(localFile).close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -159,6 +159,9 @@ class Mpeg2Encoder constructor(
         }catch (e:NbFFmpegFrameRecorder.Exception){
             e.printStackTrace()
             saveNbLog("startRecord Exception")
+            stateListener?.onError(e)
+            recorder = null
+            return
         }
         recorder = fFmpegFrameRecorder
     }
@@ -195,7 +198,7 @@ class Mpeg2Encoder constructor(
         mBitmap?.also { bitmap ->
             executor.execute {
                 Thread.sleep(delay)
-                val isBlack = isBitmapAllBlack(bitmap, 20)//判断输出图像是否纯黑色
+                val isBlack = synchronized(bitmap) { isBitmapAllBlack(bitmap, 20) }//判断输出图像是否纯黑色
                 checkOutputListener?.onCheckOutput(isBlack)
                 if (!isBlack) {
                     afterBlackGenBitmap = null
@@ -224,7 +227,7 @@ class Mpeg2Encoder constructor(
                 height,
                 Bitmap.Config.ARGB_8888
             )
-        mBitmap?.copyPixelsFromBuffer(buffer)
+        mBitmap?.let { synchronized(it) { it.copyPixelsFromBuffer(buffer) } }
         // Closed right after copying so the reader can reuse the buffer; more than 5 open images
         // would stall acquisition.
         image.close()
@@ -239,7 +242,9 @@ class Mpeg2Encoder constructor(
             // A copy is taken so recycling mClipBitmap below leaves mRecordBitmap valid.
             mClipBitmap?.copy(mClipBitmap!!.config, true)
         }
-        mClipBitmap?.recycle()
+        if (mRecordBitmap !== mClipBitmap) {
+            mClipBitmap?.recycle()
+        }
     }
 
     override fun stop() {
@@ -249,6 +254,8 @@ class Mpeg2Encoder constructor(
             resume()
             mEncodeThread?.interrupt()
             imageReader.close()
+            mHandlerThread.quitSafely()
+            executor.shutdown()
             recorder?.stop()
         } catch (e: NbFFmpegFrameRecorder.Exception) {
             e.printStackTrace()
