@@ -253,10 +253,13 @@ public class NbFFmpegFrameRecorder {
 
     /** Drains the encoder, closes the output and frees the encoder. */
     public synchronized void stop() throws Exception {
-        if (codecContext != null) {
-            encode(null);
+        try {
+            if (codecContext != null) {
+                encode(null);
+            }
+        } finally {
+            release();
         }
-        release();
     }
 
     private void encode(AVFrame frame) throws Exception {
