@@ -198,12 +198,10 @@ object AnalyticsClient {
      */
     fun setUserUniqueID(uid: String?) {
         runCatching {
-            // The uid reaches only vol instances in the list at this moment, before the list is
+            // The uid reaches both vol instances, active or not, before the list is
             // rebuilt below. The list is rebuilt even if this step fails.
-            analyticsList.forEach {
-                if (it is VolAnalytics) {
-                    it.setUserUniqueID(uid)
-                }
+            listOf(volAnalyticsDef, volAnalyticsUS).forEach {
+                it.setUserUniqueID(uid)
             }
         }.onFailure {
             // The failure is logged and reported, and the list update below still runs.
