@@ -20,6 +20,8 @@ class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineS
 
     internal var mLogTask: TimerTask? = null
 
+    private var mTimer: Timer? = null
+
     init {
         LogUtils.d("traffic on main page start ${
             String.format(Locale.ENGLISH, "%.2f", mTrafficStart).toFloat()
@@ -55,9 +57,12 @@ class AppTrafficMonitor(private val lifecycleCoroutineScope: LifecycleCoroutineS
     fun cancel() {
         mLogTask?.cancel()
         mLogTask = null
+        mTimer?.cancel()
+        mTimer = null
     }
 
     private fun scheduleLogTimer() {
-        Timer().schedule(mLogTask, PERIOD, PERIOD)
+        mTimer?.cancel()
+        mTimer = Timer().apply { schedule(mLogTask, PERIOD, PERIOD) }
     }
 }
