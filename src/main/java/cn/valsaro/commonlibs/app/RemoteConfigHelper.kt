@@ -177,6 +177,7 @@ private fun getUid(): String {
         uid
 }
 private val gson = Gson()
+@Synchronized
 private fun loadAllConfigCache(context: Context) {
     // The flag is set before the loop, so the cache is built at most once per process, even if
     // loading fails. Later calls to updateRemoteConfig never rebuild configCache, so getters keep
