@@ -83,8 +83,8 @@ object TrafficWorkManager {
         val uploadLogDate = mSp.get(KEY_UPLOAD_LOG_DATE, "")
         val uploadLogCount = mSp.get(KEY_UPLOAD_LOG_COUNT, 0)
         // && binds tighter than ||. A new date needs a positive max. On the same day, the stored
-        // count is compared to the max with <=.
-        return uploadLogDate != currentDate && uploadLogMaxCountPerDay > 0 || (uploadLogDate == currentDate && uploadLogCount <= uploadLogMaxCountPerDay)
+        // count is compared to the max with <.
+        return uploadLogDate != currentDate && uploadLogMaxCountPerDay > 0 || (uploadLogDate == currentDate && uploadLogCount < uploadLogMaxCountPerDay)
     }
 
     fun uploadTodayLogIfNeeded() {
