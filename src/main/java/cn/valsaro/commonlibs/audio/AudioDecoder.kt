@@ -109,30 +109,33 @@ class AudioDecoder {
     private fun decodeAACToPCM(audioPath: String, pcmPath: String, startTime: Long, endTime: Long): Int {
         // Error codes: 100 for input or track problems, 200 for output or write problems, 300 for
         // the codec. decode2Wav maps any of them to -1.
-        var retVal = openInput(audioPath)
-        if (retVal != 0) {
-            return retVal
-        }
-        retVal = openOutput(pcmPath)
-        if (retVal != 0) {
-            return retVal
-        }
-        retVal = openCodec(mFormat)
-        if (retVal != 0) {
-            return retVal
-        }
-        if (mExtractor == null || mDecoder == null) {
-            return 300
-        }
-        mDecodeEnd = false
-        while (!mDecodeEnd) {
-            retVal = decodeWithCut(mDecoder!!, mExtractor!!, startTime, endTime)
+        try {
+            var retVal = openInput(audioPath)
             if (retVal != 0) {
-                break
+                return retVal
             }
+            retVal = openOutput(pcmPath)
+            if (retVal != 0) {
+                return retVal
+            }
+            retVal = openCodec(mFormat)
+            if (retVal != 0) {
+                return retVal
+            }
+            if (mExtractor == null || mDecoder == null) {
+                return 300
+            }
+            mDecodeEnd = false
+            while (!mDecodeEnd) {
+                retVal = decodeWithCut(mDecoder!!, mExtractor!!, startTime, endTime)
+                if (retVal != 0) {
+                    break
+                }
+            }
+            return retVal
+        } finally {
+            close()
         }
-        close()
-        return retVal
     }
 
     private fun decodeWithCut(codec: MediaCodec, extractor: MediaExtractor, startTime: Long, endTime: Long): Int {
@@ -310,23 +313,39 @@ class AudioDecoder {
     }
 
     private fun close() {
+        // Each step runs even if one before it throws: stop throws for a codec that failed to
+        // configure or is in its error state, and release and the output stream must still close.
         try {
             if (mExtractor != null) {
                 mExtractor!!.release()
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             if (mDecoder != null) {
                 mDecoder!!.stop()
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             if (mDecoder != null) {
                 mDecoder!!.release()
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             if (mFos != null) {
                 mFos!!.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
+        mExtractor = null
+        mDecoder = null
+        mFos = null
     }
 
     private fun checkPath(path: String?): Int {
@@ -409,6 +428,7 @@ class AudioDecoder {
                 return
             }
             mDecodeEnd = false
+            mCount = 1
             val amplitudeMap = linkedMapOf<Long, Double>()
             // Duration is in microseconds. getLong throws when the key is missing, and the catch
             // then reports -1.
@@ -422,7 +442,7 @@ class AudioDecoder {
             }
             Log.d(TAG, "split audio total time :${System.currentTimeMillis() - startTime}")
             var duration = totalDuration / 1000000
-            if (duration <= 0 && amplitudeMap.size > 0) duration = amplitudeMap.keys.last() / 1000 / 50
+            if (duration <= 0 && amplitudeMap.size > 0) duration = amplitudeMap.keys.last() * SAMPLE_Ms / 1000
             if (duration <= 0) {
                 duration = getDuration(context, Uri.fromFile(File(audioPath))) / 1000
             }
@@ -532,7 +552,7 @@ class AudioDecoder {
         // Slots elapsed since the last stored key, where a slot is one SAMPLE_Ms window and
         // extractor.sampleTime has already moved past the frame just queued, e.g. 1,000,000 µs
         // gives slot 20, and with lastKey 17 that is 3 segments. At end of stream sampleTime is
-        // -1, which gives slot 0.
+        // -1, and the value goes to the slot after lastKey.
         val segmentCount = extractor.sampleTime / 1000 / SAMPLE_Ms - lastKey
         if (segmentCount > 1) {
             // The decoded buffer is shared evenly between the elapsed slots, and the size is
@@ -561,7 +581,7 @@ class AudioDecoder {
             if (pointData < 100) {
                 pointData = 0.0 //消除部分噪音
             }
-            amplitudeMap[extractor.sampleTime / 1000 / SAMPLE_Ms] = pointData
+            amplitudeMap[if (extractor.sampleTime >= 0) extractor.sampleTime / 1000 / SAMPLE_Ms else lastKey + 1] = pointData
         }
     }
 
