@@ -359,6 +359,10 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), FragmentUserVisibleP
         // clear disposes every subscription added during the fragment's life while keeping the
         // container reusable.
         mCompositeDisposable.clear()
+        if (mLoadingDialog?.isShowing == true) {
+            mLoadingDialog?.dismiss()
+        }
+        mLoadingDialog = null
     }
 
 
