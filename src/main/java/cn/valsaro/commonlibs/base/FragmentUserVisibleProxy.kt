@@ -46,7 +46,7 @@ class FragmentUserVisibleProxy(fragment: Fragment, callback: UserVisibleCallback
         val fragment = mWeakFragment.get() ?: return
         // 当前Fragment可见才分发事件
         if (!isCurrentVisibleState && fragment.userVisibleHint) {
-            mCallback.onVisibleToUserChanged(true)
+            setUserVisibleHint(true)
         }
     }
 
@@ -54,8 +54,8 @@ class FragmentUserVisibleProxy(fragment: Fragment, callback: UserVisibleCallback
     fun onPause() {
         logd("onPause")
         val fragment = mWeakFragment.get() ?: return
-        if (isCurrentVisibleState && !fragment.userVisibleHint) {
-            mCallback.onVisibleToUserChanged(false)
+        if (isCurrentVisibleState && fragment.userVisibleHint) {
+            setUserVisibleHint(false)
         }
     }
 
