@@ -388,7 +388,7 @@ public class LanguageManager {
         if (!TextUtils.isEmpty(country)) {
             language.append("-").append(country);
         }
-        return language.toString().toLowerCase();
+        return language.toString().toLowerCase(Locale.ROOT);
     }
 
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
