@@ -49,7 +49,7 @@ class SimpleFragmentActivity : BaseActivity<CommonActivitySimpleFragmentBinding>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val fragmentArguments = intent.getBundleExtra(FRAGMENT_ARGUMENTS)
-        val title = fragmentArguments?.getString(FRAGMENT_TITLE)
+        val title = intent.getStringExtra(FRAGMENT_TITLE)
 
         if (title == null) {
             mTitleView?.visibility = View.GONE
