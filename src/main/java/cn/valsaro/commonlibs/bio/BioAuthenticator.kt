@@ -120,12 +120,12 @@ class BioAuthenticator(private val context: Context, private val authenticateLis
      * returns.
      */
     init {
-        when(context) {
+        when(val host: Any = context) {
             is FragmentActivity -> {
-                mBiometricPrompt = BiometricPrompt(context, ContextCompat.getMainExecutor(context), authCallback)
+                mBiometricPrompt = BiometricPrompt(host, ContextCompat.getMainExecutor(context), authCallback)
             }
             is Fragment -> {
-                mBiometricPrompt = BiometricPrompt(context, ContextCompat.getMainExecutor(context), authCallback)
+                mBiometricPrompt = BiometricPrompt(host, ContextCompat.getMainExecutor(context), authCallback)
             }
         }
     }
