@@ -81,7 +81,7 @@ class BitmapCompressor: IBitmapCompress {
         if (quality < 0) {
             return null
         }
-        val originBitmap: Bitmap = BitmapFactory.decodeFile(filePath)
+        val originBitmap: Bitmap = BitmapFactory.decodeFile(filePath) ?: return null
         ByteArrayOutputStream().use { byteArrayOutputStream ->
             originBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream)
             val resultBitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size())
