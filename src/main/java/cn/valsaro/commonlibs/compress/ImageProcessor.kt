@@ -176,7 +176,14 @@ class ImageProcessor {
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        return File(context.cacheDir, IMAGE_CACHE + oldFileName)
+        val oldFile = File(oldFilePath).absoluteFile
+        // A file already in the cache keeps its own name, so it is overwritten in place.
+        if (oldFile.parentFile?.absolutePath == dir.absolutePath) {
+            return oldFile
+        }
+        // The source folder is part of the name so equal names from different folders differ.
+        val folderTag = Integer.toHexString(oldFile.parent.hashCode())
+        return File(context.cacheDir, IMAGE_CACHE + folderTag + "_" + oldFileName)
     }
 
 }
