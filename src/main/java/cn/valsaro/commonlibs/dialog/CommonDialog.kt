@@ -175,11 +175,11 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
     }
 
     /**
-     * Always loops forever, whatever svgaLoopCount says.
+     * Loops as many times as the builder's svgaLoopCount says.
      */
     fun loadSvga(uri: String) {
         mBinding.svgaView.isVisible = true
-        mBinding.svgaView.loops = -1
+        mBinding.svgaView.loops = mBuilder.svgaLoopCount
         if (URLUtil.isNetworkUrl(uri))
             mBinding.svgaView.loadNet(uri, true)
         else
@@ -187,12 +187,13 @@ open class CommonDialog @JvmOverloads constructor(builder: Builder, themeResId: 
     }
 
     /**
-     * Does nothing when the builder has no svgaName.
+     * Does nothing when the builder has no svgaName. Loops as many times as the builder's
+     * svgaLoopCount says.
      */
     fun loadSvga() {
         val svgaName = mBuilder.svgaName ?: return
         mBinding.svgaView.isVisible = true
-        mBinding.svgaView.loops = -1
+        mBinding.svgaView.loops = mBuilder.svgaLoopCount
         if (URLUtil.isNetworkUrl(svgaName))
             mBinding.svgaView.loadNet(svgaName, true)
         else
