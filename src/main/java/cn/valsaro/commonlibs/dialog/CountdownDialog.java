@@ -41,6 +41,7 @@ public class CountdownDialog  extends CommonDialog {
 
     @Override
     public void dismiss() {
+        mHandler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 
