@@ -2,6 +2,7 @@ package cn.valsaro.commonlibs.event
 
 import com.apkfuns.logutils.LogUtils
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 object NBEvent {
@@ -17,13 +18,15 @@ object NBEvent {
     }
 
     suspend fun receive(eventCallback: (event: IEvent) -> Unit) {
-        // Suspends until cancelled. Cancellation and callback errors are logged, not rethrown.
-        try {
-            mFlow.collect {
+        // Suspends until cancelled. Callback errors are logged and collection continues.
+        mFlow.collect {
+            try {
                 eventCallback.invoke(it)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                LogUtils.e(e)
             }
-        } catch (e: Throwable) {
-            LogUtils.e(e)
         }
     }
 }
