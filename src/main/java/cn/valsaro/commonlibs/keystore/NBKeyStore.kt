@@ -90,10 +90,12 @@ abstract class NBKeyStore(
                 keyStore?.let {
                     keyPair = it.getOrGenKeyPair(rsaAlias, rsaKeySize)
                 }
+                if (keyPair == null) throw IllegalStateException("KeyPair is null")
+                // This flag records that the key store has worked on this device at least once. The
+                // catch block reads it to decide whether a software fallback is allowed. A software
+                // pair already held from an earlier call does not set it.
+                SPManager.getDefPreference()?.put(GEN_KEY_SUCCESS, true)
             }
-            // This flag records that the key store has worked on this device at least once. The
-            // catch block reads it to decide whether a software fallback is allowed.
-            SPManager.getDefPreference()?.put(GEN_KEY_SUCCESS, true)
         } catch (throwable: Throwable) {
             // Defaults to false, so a failure on the very first run takes the software path.
             val success = SPManager.getDefPreference()?.get(GEN_KEY_SUCCESS, false) ?: false
@@ -123,11 +125,12 @@ abstract class NBKeyStore(
                 val keyDir = BaseApplication.getAppContext().filesDir
                 keyPair = keyDir.loadSoftKeyPair(rsaAlias)
                 if (keyPair == null) {
-                    keyPair = softGenAndStoreKeyPair(rsaKeySize)
+                    val newPair = softGenAndStoreKeyPair(rsaKeySize)
                     // The pair is persisted so later runs load the same key instead of generating
                     // a new one. A new pair could not decrypt data encrypted under the earlier
                     // public key.
-                    keyDir.persistSoftKeyPair(rsaAlias, keyPair!!)
+                    keyDir.persistSoftKeyPair(rsaAlias, newPair)
+                    keyPair = newPair
                 }
             }
         } catch (throwable: Throwable) {
@@ -417,6 +420,7 @@ suspend fun generateAndStoreKey(alias: String, keySize: Int): SecretKey = withCo
     )
         .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+        .setKeySize(keySize)
         .build()
     keyGenerator.init(keyGenParameterSpec)
     return@withContext keyGenerator.generateKey()
@@ -440,7 +444,7 @@ suspend fun generateECCKeyPair(alias: String): KeyPair = withContext(Dispatchers
     val keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore")
     val parameterSpec = KeyGenParameterSpec.Builder(
         alias,
-        KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+        KeyProperties.PURPOSE_SIGN or KeyProperties.PURPOSE_VERIFY
     ).apply {
         setAlgorithmParameterSpec(ECGenParameterSpec("secp256r1")) // secp256r1 = NIST P-256
         setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
