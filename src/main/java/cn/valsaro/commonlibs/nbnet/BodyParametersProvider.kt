@@ -2,12 +2,13 @@ package cn.valsaro.commonlibs.nbnet
 
 import cn.valsaro.commonlibs.base.LanguageManager
 import cn.valsaro.lib.network.interceptor.BaseParametersInterceptor
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Single shared instance, so every request reads the same map.
  */
 class BodyParametersProvider private constructor() : BaseParametersInterceptor.ParametersProvider {
-    private val mParams: HashMap<String, String> = hashMapOf()
+    private val mParams: ConcurrentHashMap<String, String> = ConcurrentHashMap()
 
     companion object {
         val instance = BodyParametersProvider()
