@@ -19,6 +19,7 @@ open class NbDataInvalidInterceptor(private val mServerTimeSynchronizer: ServerT
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
+        var retrying = false
         try {
             response.body?.let { body ->
                 val source = body.source()
@@ -45,12 +46,14 @@ open class NbDataInvalidInterceptor(private val mServerTimeSynchronizer: ServerT
                             // without its code being checked again, so this never loops.
                             val newRequest = builder.build()
                             response.body!!.close()
+                            retrying = true
                             return chain.proceed(newRequest)
                         }
                     }
                 }
             }
         } catch (e: Exception) {
+            if (retrying) throw e
         }
 
         return response
