@@ -101,6 +101,7 @@ object NbHttpHostManager {
     fun getTestHostEnvType(host: NbHttpHost): NbHttpHostEnvType? {
         val item = getHostItem(host) ?: return null
         val hostCache = sp.get(host.hostSpKey, "")
+        if (hostCache.isNullOrEmpty()) return null
         return when (hostCache) {
             item.dev -> NbHttpHostEnvType.DEV
             item.test -> NbHttpHostEnvType.TEST
