@@ -30,6 +30,7 @@ class NetworkEventInterceptor(
                 httpCode = resp.code
                 // Responses outside 200–399 count as failures.
                 if (!(200..399).contains(resp.code)) {
+                    resp.close()
                     throw HttpException(resp.code, resp.message)
                 }
             } catch (t2: Exception) {
