@@ -440,6 +440,7 @@ object NbPermission {
             },
             { dialog, which ->
                 Tracker.onClick(dialog, which)
+                permissionBean.methodCancel.invoke(false, false) //调用取消事件，既：不进行进一步操作
             },
         )
     }
