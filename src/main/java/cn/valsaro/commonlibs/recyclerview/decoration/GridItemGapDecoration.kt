@@ -23,7 +23,7 @@ class GridItemGapDecoration(
         // first row.
         val isFirstRow: Boolean = (position < columns)
         val column = position % columns
-        // 首行不留顶部间距；第一列只留右侧间距，第二列左右各留一半，其余列只留左侧间距
+        // 首行不留顶部间距；第一列只留右侧间距，中间列左右各留一半，最后一列只留左侧间距
         if (isFirstRow) {
             outRect.top = 0
         } else {
@@ -35,7 +35,7 @@ class GridItemGapDecoration(
         if (column == 0) {
             outRect.left = 0
             outRect.right = (colGapPx / 2f).toInt()
-        } else if (column == 1) {
+        } else if (column < columns - 1) {
             outRect.left = (colGapPx / 2f).toInt()
             outRect.right = (colGapPx / 2f).toInt()
         } else {
