@@ -135,6 +135,7 @@ object RestringManager {
                         }
                     }
                 } else {
+                    if (downloadJob?.isActive == true) triggerDownload = false
                     downloadJob?.cancel()
                     FileDownloader.getImpl().apply {
                         pauseAll()
@@ -154,20 +155,23 @@ object RestringManager {
                 val currentAppVersion = AppUtils.getVersionCode(context)
                 NBlog.i(T, "copiedAppVersion = $copiedAppVersion, currentAppVersion = $currentAppVersion")
 
-                if (currentAppVersion != copiedAppVersion) {
-                    copyAssetFile(context, "common_strings.zip", zipSavePath.absolutePath)
-                    val filesList = unzipFile(zipSavePath.absolutePath, unzipFileTemp.absolutePath, "strings")
-                    if (!filesList.isNullOrEmpty()) {
-                        sp.edit {
-                            putLong(KEY_BUILD_IN_COPY_VERSION, currentAppVersion)
+                mutex.withLock {
+                    if (currentAppVersion != copiedAppVersion) {
+                        copyAssetFile(context, "common_strings.zip", zipSavePath.absolutePath)
+                        val filesList = unzipFile(zipSavePath.absolutePath, unzipFileTemp.absolutePath, "strings")
+                        if (!filesList.isNullOrEmpty()) {
+                            sp.edit {
+                                putLong(KEY_BUILD_IN_COPY_VERSION, currentAppVersion)
+                            }
+                            NBlog.i(T, "unzipFile exist = ${unzipFile.exists()}")
+                            FileUtils.deleteDir(unzipFile)
+                            val reRename = unzipFileTemp.renameTo(unzipFile)
+                            NBlog.i(T, "renameTo = $reRename")
                         }
-                        NBlog.i(T, "unzipFile exist = ${unzipFile.exists()}")
-                        FileUtils.deleteDir(unzipFile)
-                        val reRename = unzipFileTemp.renameTo(unzipFile)
-                        NBlog.i(T, "renameTo = $reRename")
                     }
                 }
             } catch (e: Throwable) {
+                NBlog.i(T, "copy build-in strings error = $e")
             }
 
             try {
@@ -186,6 +190,7 @@ object RestringManager {
                     }
                 }
             } catch (e: Throwable) {
+                NBlog.i(T, "load string resource error = $e")
             }
         }
     }
@@ -253,9 +258,9 @@ object RestringManager {
              */
             suspend fun download(url: String, coroutineScope: CoroutineScope) {
                 NBlog.i(T, "url = $url")
-                downloadStringResource(url, zipSavePath.absolutePath, unzipFileTemp.absolutePath)
-                NBlog.i(T, "download finish")
                 mutex.withLock {
+                    downloadStringResource(url, zipSavePath.absolutePath, unzipFileTemp.absolutePath)
+                    NBlog.i(T, "download finish")
                     val fileList = unzipFileTemp.list()
                     if (!fileList.isNullOrEmpty()) {
                         FileUtils.deleteDir(unzipFile)
