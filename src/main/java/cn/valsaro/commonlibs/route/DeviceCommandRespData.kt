@@ -12,4 +12,4 @@ data class DeviceCommandRespData(
     var index: String? = null,
     var checkSum: String? = null,
     var frameHeader: String? = null
-)
+) : java.io.Serializable
