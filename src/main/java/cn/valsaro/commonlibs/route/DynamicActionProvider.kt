@@ -20,7 +20,9 @@ object DynamicActionProvider {
     }
 
     fun get(name: String): IDynamicAction? {
-        return actions[name]
+        synchronized(DynamicActionProvider::class.java) {
+            return actions[name]
+        }
     }
 
     /**
