@@ -11,12 +11,13 @@ class ProviderManager private constructor() {
          * to T is unchecked.
          */
         fun <T: IProvider> getProvider(providerPath: String): T {
-            var provider = map[providerPath]
-            if (provider == null) {
-                provider = ARouter.getInstance().build(providerPath).navigation() as IProvider
-                map[providerPath] = provider
+            synchronized(map) { map[providerPath] }?.let { return it as T }
+            // Built outside the lock: ARouter runs the provider's init under its own lock, and an
+            // init may look up other providers. The first instance cached wins.
+            val provider = ARouter.getInstance().build(providerPath).navigation() as IProvider
+            synchronized(map) {
+                return map.getOrPut(providerPath) { provider } as T
             }
-            return provider as T
         }
     }
 }
