@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -35,6 +35,7 @@ class RNPreloadManagerImpl : IRNPreloadManager {
      * SupervisorJob keeps one failed child from cancelling the whole scope.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    @Volatile
     private var isRunning = false
 
     override fun addModule(moduleName: String, priority: Int, forceDownload: Boolean?) {
@@ -43,8 +44,10 @@ class RNPreloadManagerImpl : IRNPreloadManager {
 
     override fun startPreloading() {
         // Only one drain loop runs at a time; modules added meanwhile are picked up by that loop.
-        if (isRunning) return
-        isRunning = true
+        synchronized(this) {
+            if (isRunning) return
+            isRunning = true
+        }
         scope.launch {
             try {
                 while (isActive && moduleQueue.isNotEmpty()) {
@@ -69,12 +72,13 @@ class RNPreloadManagerImpl : IRNPreloadManager {
             } finally {
                 // Reset even when the loop ends by cancellation or error.
                 isRunning = false
+                if (isActive && moduleQueue.isNotEmpty()) startPreloading()
             }
         }
     }
 
     override fun cancelAll() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         moduleQueue.clear()
         isRunning = false
     }
