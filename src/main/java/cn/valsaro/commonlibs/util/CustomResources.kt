@@ -54,8 +54,9 @@ class CustomResources(
         } catch (ignored: Exception) {
         }
 
-        // Any lookup failure or missing entry falls back to the platform string for this id.
-        return value ?: baseResources.getString(id)
+        // Any lookup failure or missing entry falls back to the platform string for this id,
+        // or to def when given and the id does not exist.
+        return value ?: def?.let { baseResources.getText(id, it) } ?: baseResources.getString(id)
     }
 
     private fun getLocale(): Locale? {
