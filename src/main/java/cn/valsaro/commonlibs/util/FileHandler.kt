@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,9 +26,16 @@ class FileHandler(context: Context) {
      * Saving url into the gallery
      */
     fun saveFileToGallery(lifecycleScope: LifecycleCoroutineScope, url: String, file: File) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             val output = FileOutputStream(file)
-            URL(url).openStream().use { input ->
+            val stream = try {
+                URL(url).openStream()
+            } catch (e: Exception) {
+                output.close()
+                file.delete()
+                throw e
+            }
+            stream.use { input ->
                 val buffer = ByteArray(BYTE_BUFFER)
                 output.use {
                     var read: Int
