@@ -170,7 +170,7 @@ class NbWindowInsetsHelper {
                 TYPE_PADDING -> {
                     // The inset is added to the saved padding, so repeated callbacks do not stack
                     // it: a saved padding of 16 with an inset of 24 always gives 40.
-                    view.setPadding(view.paddingStart, it.paddingOriRect.top + statusBarHeight, view.paddingEnd, view.paddingBottom)
+                    view.setPadding(view.paddingLeft, it.paddingOriRect.top + statusBarHeight, view.paddingRight, view.paddingBottom)
                 }
                 TYPE_MARGIN -> {
                     // updateLayoutParams casts to MarginLayoutParams and throws if the view's
@@ -200,7 +200,7 @@ class NbWindowInsetsHelper {
             val bottomInset = inset.getInsets(WindowInsetsCompat.Type.navigationBars())
             when (it.type) {
                 TYPE_PADDING -> {
-                    view.setPadding(view.paddingStart, view.paddingTop, view.paddingEnd, it.paddingOriRect.bottom + bottomInset.bottom)
+                    view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, it.paddingOriRect.bottom + bottomInset.bottom)
                 }
                 TYPE_MARGIN -> {
                     view.updateLayoutParams<ViewGroup.MarginLayoutParams> {
