@@ -23,6 +23,11 @@ import kotlinx.coroutines.launch
  */
 private val countdownJobs = mutableMapOf<NbAlertDialog, Job>()
 
+/**
+ * Button label before the running countdown, per dialog; removed when the countdown ends or the dialog is dismissed.
+ */
+private val countdownTexts = mutableMapOf<NbAlertDialog, CharSequence>()
+
 fun NbAlertDialog.showClose(
     dismissWhenClick: Boolean = true,
     clickListener: View.OnClickListener? = null
@@ -31,9 +36,10 @@ fun NbAlertDialog.showClose(
     // added to the decor view once shown.
     setOnShowListener { _ ->
         val container = window?.decorView
-        if (container is ViewGroup) {
+        if (container is ViewGroup && container.findViewWithTag<View>(R.mipmap.ic_card_close) == null) {
             container.addView(
                 ImageView(context).apply {
+                    tag = R.mipmap.ic_card_close
                     setImageResource(R.mipmap.ic_card_close)
                     setOnClickListener {
                         if (dismissWhenClick) {
@@ -66,9 +72,9 @@ fun NbAlertDialog.countdown(lifecycleScope: CoroutineScope, count: Int) {
     // Stops an earlier countdown so two loops never write the button text.
     val oldJob = countdownJobs[this]
     oldJob?.cancel()
+    val text = countdownTexts.getOrPut(this) { btn.text }
     lifecycleScope.launch {
         btn.isEnabled = false
-        val text = btn.text
         for (i in count downTo 1) {
             if (!isActive) {
                 return@launch
@@ -80,11 +86,13 @@ fun NbAlertDialog.countdown(lifecycleScope: CoroutineScope, count: Int) {
         if (isActive) {
             btn.text = text
             btn.isEnabled = true
+            countdownTexts.remove(this@countdown)
         }
     }.let { job ->
         setOnDismissListener {
             job.cancel()
             countdownJobs.remove(this)
+            countdownTexts.remove(this)
         }
         countdownJobs[this] = job
     }
