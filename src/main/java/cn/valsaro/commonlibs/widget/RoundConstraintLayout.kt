@@ -81,6 +81,8 @@ class RoundConstraintLayout : ConstraintLayout {
         mRadius = radius
         if (radius < 0) {
             rect = null
+            path = null
+            invalidate()
             return
         }
         setRound(radius, radius, radius, radius)
