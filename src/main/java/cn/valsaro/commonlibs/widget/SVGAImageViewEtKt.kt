@@ -55,7 +55,7 @@ fun SVGAImageView.loadFile(file: File, block: ((svgaImageView: SVGAImageView,svg
         LogUtils.d("svga \"${file.path}\" not exist!")
         return
     }
-    parser.decodeFromInputStream(FileInputStream(file), "svga_cache_key", object : SVGAParser.ParseCompletion {
+    parser.decodeFromInputStream(FileInputStream(file), file.absolutePath, object : SVGAParser.ParseCompletion {
         override fun onComplete(videoItem: SVGAVideoEntity) {
             // This overload never sets videoItem itself. block gets the live view and the entity
             // and must apply them, and it is skipped if the view is gone.
@@ -75,7 +75,7 @@ fun SVGAImageView.loadFile(path: String, play: Boolean = false) {
         LogUtils.d("svga \"${path}\" not exist!")
         return
     }
-    parser.decodeFromInputStream(FileInputStream(path), "svga_cache_key", object :SVGAParser.ParseCompletion{
+    parser.decodeFromInputStream(FileInputStream(path), File(path).absolutePath, object :SVGAParser.ParseCompletion{
         override fun onComplete(videoItem: SVGAVideoEntity) {
             imgViewRef.get()?.videoItem = videoItem
             imgViewRef.get()?.stepToFrame(0, play)
@@ -101,7 +101,7 @@ fun SVGASingleImageView.loadFile(file: File, unit: (() -> Unit)?) {
     }
     parser.decodeSingleFromInputStream(
         FileInputStream(file),
-        "svga_cache_key",
+        file.absolutePath,
         object : SVGAParser.ParseSingleCompletion {
             override fun onComplete(videoItem: SVGASingleVideoEntity) {
                 imgViewRef.get()?.setVideoItem(videoItem)
