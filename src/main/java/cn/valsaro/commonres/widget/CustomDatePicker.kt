@@ -157,9 +157,9 @@ class CustomDatePicker @JvmOverloads constructor(
             editText.setFilters(arrayOf())
         }
         dayPicker.minValue = 0
-        dayPicker.maxValue = maxDay
-        if (dayPicker.value > maxDay) {
-            dayPicker.value = maxDay
+        dayPicker.maxValue = if (maxDay < currentRealDay - 1) maxDay - 1 else maxDay
+        if (currentDay > maxDay) {
+            dayPicker.value = if (maxDay < currentRealDay) maxDay - 1 else maxDay
             currentDay = maxDay
         } else if (currentYear == currentRealYear && currentMonth == currentRealMonth && currentDay >= currentRealDay) {
             currentDay = maxDay
@@ -168,8 +168,8 @@ class CustomDatePicker @JvmOverloads constructor(
     }
 
     /**
-     * Month and day are 1-based. Each is mapped to its picker value by stepping over the
-     * placeholder slot, and then both pickers are re-ranged for the new year and month.
+     * Month and day are 1-based. Both pickers are re-ranged for the new year and month, and then
+     * each is mapped to its picker value by stepping over the placeholder slot.
      */
     fun setSelectedDate(year: Int, month: Int, day: Int) {
         val realYear = currentRealYear - 18
@@ -178,22 +178,22 @@ class CustomDatePicker @JvmOverloads constructor(
         } else {
             yearPicker.value = year + 1
         }
-        if (month < currentRealMonth + 1) {
-            monthPicker.value = month - 1
-        } else {
-            monthPicker.value = month
-        }
-        if (day < currentRealDay) {
-            dayPicker.value = day - 1
-        } else {
-            dayPicker.value = day
-        }
-
         currentYear = year
         currentMonth = month - 1
         currentDay = day
         updateMonthPicker()
         updateDayPicker()
+
+        if (currentMonth < currentRealMonth) {
+            monthPicker.value = currentMonth
+        } else {
+            monthPicker.value = currentMonth + 1
+        }
+        if (currentDay < currentRealDay) {
+            dayPicker.value = currentDay - 1
+        } else {
+            dayPicker.value = currentDay
+        }
     }
 
     fun getSelectedDate(): String = String.format("%04d-%02d-%02d", currentYear, currentMonth + 1, currentDay)
