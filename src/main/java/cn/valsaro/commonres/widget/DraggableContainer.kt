@@ -144,6 +144,7 @@ class DraggableContainer @JvmOverloads constructor(
                 startY = ev.rawY.toInt()
                 lastX = startX
                 lastY = startY
+                cancelAdsorptionAnimation() // 按下时取消吸附动画
                 return false // 允许子View处理DOWN事件
             }
 
@@ -208,13 +209,14 @@ class DraggableContainer @JvmOverloads constructor(
         val target = calculateAdsorptionTarget()
 
         if (layoutParams.leftMargin == target.x) return
+        val startLeft = layoutParams.leftMargin
 
         val animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = adsorptionDuration
             interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 val fraction = it.animatedValue as Float
-                val newLeft = layoutParams.leftMargin + (target.x - layoutParams.leftMargin) * fraction
+                val newLeft = startLeft + (target.x - startLeft) * fraction
                 // 只更新X轴，Y轴保持原值
                 (this@DraggableContainer.layoutParams as MarginLayoutParams).leftMargin = newLeft.toInt()
                 requestLayout()
