@@ -41,6 +41,7 @@ class Handlebar @JvmOverloads constructor(
     var section = 0
         set(value) {
             field = value
+            updateDimens(mWidth, mHeight)
             invalidate()
         }
 
@@ -69,6 +70,7 @@ class Handlebar @JvmOverloads constructor(
         selectedColor = array.getColor(R.styleable.HandleBar_color_selected, 0)
         defaultColor = array.getColor(R.styleable.HandleBar_color_default, 0)
         radius = array.getDimension(R.styleable.HandleBar_corner_radius, 0f)
+        array.recycle()
 
         mPaint.style = Paint.Style.FILL
         mPaint.color = defaultColor
@@ -170,10 +172,10 @@ class Handlebar @JvmOverloads constructor(
     }
 
     private fun getSectionIndex(event: MotionEvent): Int {
-        var index = 0
+        var index = if (event.x > 0) (section - 1).coerceAtLeast(0) else 0
         for (i in 0 until section) {
             // Each range includes the gap after the segment, and a shared boundary goes to the
-            // lower index. An x outside every range yields 0.
+            // lower index. An x left of every range yields 0, and one right of them the last index.
             if (event.x in i * (eachWidth + gap)..((i + 1) * (eachWidth + gap))) {
                 index = i
                 break
