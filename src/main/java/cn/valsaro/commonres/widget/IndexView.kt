@@ -51,6 +51,7 @@ class IndexView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // Colour, size and bold are set again for every label, so resetting here keeps the
             // selected colour from carrying over.
             mPaint.reset()
+            mPaint.isAntiAlias = true
         }
     }
 
