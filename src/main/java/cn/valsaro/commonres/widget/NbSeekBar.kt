@@ -144,7 +144,7 @@ open class NbSeekBar @JvmOverloads constructor(
         val thumbPos = (mProgress - mMin).toFloat() / (mMax - mMin) * mActiveLength
 
         if (thumbPos < zeroPointPos) {
-            val diff = 800 - mMin
+            val diff = mMax
             val newPos = diff.toFloat()/(mMax-mMin)*mActiveLength
 
 
@@ -171,8 +171,8 @@ open class NbSeekBar @JvmOverloads constructor(
     }
 
     private fun drawColorfulProgress(canvas: Canvas) {
-        // Fill is skipped while mProgress is 1 or less, regardless of mMin.
-        if (mProgress > 1) {
+        // Fill is skipped while mProgress is at mMin.
+        if (mProgress > mMin) {
             val curDestWidth =
                 (mProgress - mMin) * mActiveLength / (mMax - mMin)
             // Left, top and bottom come from initColorfulPaint; only the right edge tracks
@@ -215,6 +215,10 @@ open class NbSeekBar @JvmOverloads constructor(
                 adjustThumbPoint(event)
                 updateProgress(mThumbPoint)
                 //触摸结束回调
+                mOnSeekBarChangeListener?.onStopTrackingTouch(this)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                parent.requestDisallowInterceptTouchEvent(false)
                 mOnSeekBarChangeListener?.onStopTrackingTouch(this)
             }
             MotionEvent.ACTION_MOVE -> {
@@ -321,7 +325,7 @@ open class NbSeekBar @JvmOverloads constructor(
         if (min != mMin) {
             mMin = min
             // Re-applies the current progress so it snaps and notifies against the new range.
-            updateProgress(mProgress)
+            setProgress(mProgress)
         }
     }
 
@@ -330,7 +334,7 @@ open class NbSeekBar @JvmOverloads constructor(
         val maxTemp = max(max, mMin + 1)
         if (maxTemp != mMax) {
             mMax = maxTemp
-            updateProgress(mProgress)
+            setProgress(mProgress)
         }
     }
 
