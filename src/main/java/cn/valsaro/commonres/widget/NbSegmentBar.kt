@@ -28,6 +28,7 @@ open class NbSegmentBar @JvmOverloads constructor(
     private val mHightlightPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     protected var mThumbWidth: Int = 0
     protected var mThumbPoint = Point(0, 0)
+    private var mIsTracking = false
     protected var mOnSeekBarChangeListener: OnNbSeekBarChangeListener? = null
 
     var mMin: Int = 0
@@ -40,13 +41,18 @@ open class NbSegmentBar @JvmOverloads constructor(
             // 100 and value 5 give 25f. A value of 1 divides by zero, which for floats gives
             // Infinity.
             segmentInterval = (mMax - mMin) / (value - 1).toFloat()
-            updateProgress(mProgress)
             field = value
+            updateProgress(mProgress)
         }
     private var segmentInterval = 100f
     // 高亮区间背景
     var highlightRange: IntRange? = null
     var highlightBgColor: Int = ContextCompat.getColor(context, R.color.seekbar_bg_highlight_color)
+        set(value) {
+            field = value
+            mHightlightPaint.color = value
+            invalidate()
+        }
     // 分段点颜色
     var normalDotColor: Int = ContextCompat.getColor(context, R.color.seekbar_dot_color)
     var highlightDotColor: Int = ContextCompat.getColor(context, R.color.seekbar_dot_highlight_color)
@@ -145,9 +151,11 @@ open class NbSegmentBar @JvmOverloads constructor(
         // Pixel distance between adjacent dots. Width 300 and height 20 with 5 segments give (300
         // - 20) / 4 = 70, so dot i sits at x = 10 + 70 * i.
         mPreLen = (mWidth - mHeight) / (segmentNum - 1)
-        // The highlight ends only ever widen to the smallest and largest dot x whose index is in
-        // highlightRange. They are not cleared here, so they keep their values across draws.
-        for (i in 0..segmentNum) {
+        // The highlight ends are set to the smallest and largest dot x whose index is in
+        // highlightRange. They are cleared first, so each draw starts from the current range.
+        highlightStartX = null
+        highlightEndX = null
+        for (i in 0 until segmentNum) {
             val x = topMarign + i * mPreLen
             if (highlightRange != null && highlightRange!!.contains(i)
             ) {
@@ -168,7 +176,7 @@ open class NbSegmentBar @JvmOverloads constructor(
         mDotPaint.strokeCap = Paint.Cap.ROUND
         val topMarign = (mHeight / 2).toFloat()
         // 画点
-        for (i in 0..segmentNum) {
+        for (i in 0 until segmentNum) {
             val x = topMarign + i * mPreLen
             // 高亮点
             mDotPaint.color = if (highlightRange != null && highlightRange!!.contains(i)
@@ -192,25 +200,31 @@ open class NbSegmentBar @JvmOverloads constructor(
                 // Stops a scrolling parent from taking over the gesture while the thumb is
                 // dragged.
                 this.parent.requestDisallowInterceptTouchEvent(true)
-                if (isEnabled && isValidPoint(event.x, event.y)) {
+                mIsTracking = isEnabled && isValidPoint(event.x, event.y)
+                if (mIsTracking) {
                     adjustThumbPoint(event)
                     mOnSeekBarChangeListener?.onStartTrackingTouch(this)
                     updateProgress(mThumbPoint)
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                adjustThumbPoint(event)
-                updateProgress(mThumbPoint)
+                if (mIsTracking) {
+                    adjustThumbPoint(event)
+                    updateProgress(mThumbPoint)
+                }
             }
             MotionEvent.ACTION_UP -> {
                 this.parent.requestDisallowInterceptTouchEvent(false)
-                adjustThumbPoint(event)
-                updateProgress(mThumbPoint)
-                mOnSeekBarChangeListener?.onStopTrackingTouch(this)
+                if (mIsTracking) {
+                    mIsTracking = false
+                    adjustThumbPoint(event)
+                    updateProgress(mThumbPoint)
+                    mOnSeekBarChangeListener?.onStopTrackingTouch(this)
+                }
             }
         }
         // Always consumes the event so that MOVE and UP keep arriving. MOVE and UP update progress
-        // even when the DOWN was rejected.
+        // only when the DOWN was accepted.
         return true
     }
 
@@ -273,7 +287,7 @@ open class NbSegmentBar @JvmOverloads constructor(
     fun setMin(min: Int) {
         if (min != mMin) {
             mMin = min
-            updateProgress(mProgress)
+            setProgress(mProgress)
         }
     }
 
@@ -286,7 +300,7 @@ open class NbSegmentBar @JvmOverloads constructor(
         }
 
         mMax = maxToSet
-        updateProgress(mProgress)
+        setProgress(mProgress)
     }
 
     fun setRange(min: Int, max: Int) {
