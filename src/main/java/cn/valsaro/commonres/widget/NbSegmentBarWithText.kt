@@ -211,7 +211,7 @@ open class NbSegmentBarWithText : View {
         // Drawable level runs 0..10000 and marks how far the fill reaches, here to the thumb's
         // right edge less 4. The first division is integer division. E.g. width 300, thumb 40,
         // progress 50 of 0..100: 130 + 40 - 4 = 166, giving level 5533.
-        val k = (((mProgress - mMin) * mActiveLength / (mMax - mMin) + mThumbWidth - 4f) / mWidth * 10000)
+        val k = (((mProgress - mMin) * mActiveLength / (mMax - mMin).coerceAtLeast(1) + mThumbWidth - 4f) / mWidth * 10000)
         mProgressD?.level = k.toInt()
         mProgressD?.setBounds( DisplayUtils.dp2px(2F).toInt(),
                 DisplayUtils.dp2px(2F).toInt(),
@@ -229,7 +229,7 @@ open class NbSegmentBarWithText : View {
     private fun calculate() {
         val left = (mHeight / 2).toFloat()
         val right = mWidth - mHeight
-        mPreLen = (right / (segmentNum - 1))
+        mPreLen = (right / (segmentNum - 1).coerceAtLeast(1))
         for (i in 0 until segmentNum) {
             val cx = left + i * mPreLen
             if (highlightRange?.contains(i) == true) {
@@ -277,6 +277,7 @@ open class NbSegmentBarWithText : View {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
+        if (!isEnabled) return false
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 moveDirectionCertain = false
@@ -356,8 +357,8 @@ open class NbSegmentBarWithText : View {
             segmentInterval = perWidth
             val index = (progress - theMin) / perWidth + 0.5f
             mProgress = (perWidth * index.toInt()).toInt() + theMin
-            // Divides by mMax - mMin, so the range must not be empty.
-            val x = ((mProgress - theMin) * mActiveLength / (theMax - theMin)).toFloat()
+            // Divides by mMax - mMin, taken as at least 1, so an empty range puts the thumb at the start.
+            val x = ((mProgress - theMin) * mActiveLength / (theMax - theMin).coerceAtLeast(1)).toFloat()
             mThumbPoint.set((x + mThumbWidth).toInt(), mHeight / 2)
             invalidate()
             mOnSeekBarChangeListener?.onProgressChanged(this,mProgress, false)
@@ -378,6 +379,7 @@ open class NbSegmentBarWithText : View {
     fun setMin(min: Int) {
         if (min != mMin) {
             mMin = min
+            mProgress = max(mProgress, min)
             updateProgress(mProgress)
         }
     }
