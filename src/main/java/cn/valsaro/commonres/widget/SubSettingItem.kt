@@ -190,7 +190,10 @@ class SubSettingItem : ConstraintLayout, LinkView {
 
     fun setSettingType(@SubSettingType type: Int) {
         // Shared state is reset first, so a later call replaces the previous type instead of
-        // adding to it.
+        // adding to it. The button is hidden again only when the previous type showed it.
+        if (settingType == SubSettingType.BUTTON_ENTER) {
+            mBinding.button.visibility = GONE
+        }
         settingType = type
         mBinding.tvContent.visibility = VISIBLE
         isShowGoIcon = false
