@@ -96,9 +96,9 @@ class AccountInputLayout(
         // start is an index in the spaced text. Subtract the spaces before it to get an index
         // among digits only: one space sits at index 3 and a second at index 8.
         var cursorIndex = start
-        if (cursorIndex > 8) {
+        if (hasSpace && cursorIndex > 8) {
             cursorIndex -= 2 //减去两个空格
-        } else if (cursorIndex > 3) {
+        } else if (hasSpace && cursorIndex > 3) {
             cursorIndex -= 1 //减一个空格
         }
 
@@ -251,7 +251,7 @@ class AccountInputLayout(
             }
             TYPE_EMAIL -> {
                 viewBinding.areaCode.visibility = View.GONE
-                editText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 editText?.setHint(R.string.hint_email_input)
                 clearFilters()
             }
