@@ -36,6 +36,7 @@ class VerificationCodeEditText @JvmOverloads constructor(
     var maxLength = 6
     set(value) {
         field = value
+        filters = arrayOf<InputFilter>(InputFilter.LengthFilter(value))
         requestLayout()
     }
 
