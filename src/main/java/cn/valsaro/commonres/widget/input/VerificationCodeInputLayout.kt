@@ -125,6 +125,16 @@ class VerificationCodeInputLayout @JvmOverloads constructor(context: Context, at
         countDownTimer.start()
     }
 
+    override fun onDetachedFromWindow() {
+        countDownTimer.cancel()
+        if (isCountingDown) {
+            isCountingDown = false
+            viewBinding.getCode.setText(R.string.retrieve_code)
+            viewBinding.getCode.isEnabled = true
+        }
+        super.onDetachedFromWindow()
+    }
+
     private inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
 
