@@ -90,6 +90,7 @@ open class CustomRatingBar @JvmOverloads constructor(
             else -> 0f
         }
 
+        pointList.clear()
         (0 until number).forEach {
 
             // x is Int 0 for the first star and Float otherwise, which is why toFloat() is called
