@@ -420,6 +420,7 @@ public class CircleProgress extends View {
      */
     public void setStartAngle(float startAngle) {
         this.startAngle = startAngle;
+        updateSweepShaders();
         invalidate();
     }
 
@@ -471,6 +472,7 @@ public class CircleProgress extends View {
     }
     public void setPointerColor(int pointerColor) {
         this.pointerColor= pointerColor;
+        invalidate();
     }
     public int getPointerColor() {
         return pointerColor;
@@ -530,6 +532,7 @@ public class CircleProgress extends View {
         if (tMax != this.max) {
             this.max = tMax;
             updateProgress(progress);
+            invalidate();
         }
     }
 
