@@ -35,9 +35,9 @@ public class CircleProgressPointer extends CircleProgress{
             }
 
             float stAngle = (startAngle - 90) + progressAngle - intervalDegree;
-            // Below one interval, the pointer starts one interval past progress so it never begins
+            // Below one interval, the pointer is clamped to the arc start so it never begins
             // before the arc start.
-            stAngle = (progressAngle < intervalDegree) ? progressAngle + (startAngle - 90) + intervalDegree : stAngle;
+            stAngle = (progressAngle < intervalDegree) ? (startAngle - 90) : stAngle;
             canvas.drawArc(pointerRect, stAngle, intervalDegree, false, paint);
         }
     }
