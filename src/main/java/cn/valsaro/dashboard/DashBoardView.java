@@ -68,6 +68,7 @@ public class DashBoardView extends FrameLayout {
     public DashBoardView(Context context) {
         super(context);
         handler = new Handler(new HandlerCallback(this));
+        initAttributes(context, null);
     }
 
     public DashBoardView(Context context, AttributeSet attrs) {
