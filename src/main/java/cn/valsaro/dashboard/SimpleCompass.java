@@ -52,7 +52,7 @@ public class SimpleCompass extends View {
         if (isDrawText()) {
             canvas.save();
 
-            // Built once from the radius at the first draw; later size changes do not rebuild it.
+            // Built from the radius at the first draw after each size update.
             // The apex is at -r/3, the base at +r/3 and the width is r.
             if (pointerPath == null) {
                 pointerPath = new Path();
@@ -103,6 +103,7 @@ public class SimpleCompass extends View {
         // textOffset 160; other modes give 180 and 146.
         radius = minSize / sizeRatio;
         textSize = radius;
+        pointerPath = null;
 
         if (mode == 1) {
             pointerRadius = minSize / 2f;
