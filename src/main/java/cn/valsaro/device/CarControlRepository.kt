@@ -65,8 +65,14 @@ class CarControlRepository : CarControlApiHandler {
 
         val accountProvider = (ProviderManager.getProvider("/account/provider/account") as AccountProvider)
         val uid = accountProvider.getUID()
-        val source = MotorApiSource.getInstance(carInfo.vehicleType) ?: return
-        val wnumber = carInfo.wnumber ?: return
+        val source = MotorApiSource.getInstance(carInfo.vehicleType) ?: run {
+            callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_NOT_ONLINE)
+            return
+        }
+        val wnumber = carInfo.wnumber ?: run {
+            callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_NOT_ONLINE)
+            return
+        }
         source.changeEngine(uid, wnumber, lock)
             ?.compose(NBSchedulers.IOToMainThreadSchedulers())
             ?.doOnSubscribe {
@@ -76,11 +82,13 @@ class CarControlRepository : CarControlApiHandler {
                 ) {
                 }
 
-                // The result depends only on lock, not on success. Unlocking is always reported as
-                // failed with PRESS_AUTO_KEY.
+                // A lock is reported as succeeded only when success is true. Unlocking is always
+                // reported as failed with PRESS_AUTO_KEY.
                 override fun onNext(success: Boolean) {
-                    if (lock) {
+                    if (lock && success) {
                         callback(CONTROL_SUCCESS, 0)
+                    } else if (lock) {
+                        callback(CONTROL_FAILED, ERROR_CODE_VEHICLE_NOT_ONLINE)
                     } else {
                         callback(CONTROL_FAILED, PRESS_AUTO_KEY)
                     }
@@ -217,7 +225,7 @@ class CarControlRepository : CarControlApiHandler {
                     super.onFailure(error)
                     callback(null)
                 }
-            })
+            }) ?: callback(null)
     }
 
 
