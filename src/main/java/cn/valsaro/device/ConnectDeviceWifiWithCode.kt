@@ -2,6 +2,7 @@ package cn.valsaro.device
 
 import android.app.Activity
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.mapcapture.WifiException
@@ -20,6 +21,8 @@ internal suspend fun DeviceProviderImpl.connectDeviceWifi(
     try {
         createWifiConnect(device, portType, isShowToast)
         callback.invoke(true, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         saveLog("connectDeviceWifi: error = ${Log.getStackTraceString(e)}")
 
