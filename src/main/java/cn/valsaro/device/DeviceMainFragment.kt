@@ -245,7 +245,8 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
 
             // 如果activity弹窗正在显示，不处理设备变更的弹窗
             if (dragContainerParent?.visibility == View.VISIBLE) {
-                // This return also skips the setPageId call at the end.
+                // The page id is still set before this return.
+                setPageId(getPageId())
                 return
             }
 
@@ -306,7 +307,7 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
         // Only the RN variant is tracked, so only it gets onPause and onResume forwarded.
         if (!NBAppConfig.isOverseas) {
             defaultRNFragment = fragment
-            // After any earlier onPause of this fragment, the new RN page is paused as well.
+            // While this fragment is paused, the new RN page is paused as well.
             if (hasPaused) {
                 defaultRNFragment?.onPause()
             }
@@ -482,12 +483,14 @@ class DeviceMainFragment : BaseFragment<FragmentDeviceMainBinding>(), DeviceMana
             checkShareDevice()
         }
         connectIfNotConnected()
+        hasPaused = false
         defaultRNFragment?.onResume()
         
         // 检查当前Activity是否可见，避免在后台时误触发弹窗
         if (AppManager.currentActivity() == activity) {
             // 如果悬浮窗正在显示，不再处理
             if (dragContainerParent?.visibility == View.VISIBLE) {
+                topGuideDeviceDetailViewModel.changeParentFragmentLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 return
             }
             if (HomeActivityManager.getActivityDialogShownState()) {
