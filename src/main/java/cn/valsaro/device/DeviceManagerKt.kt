@@ -22,7 +22,7 @@ fun needScanDevice(macAddress: String?): Boolean {
     NBlog.i(
         "DeviceManager",
         "needScanDevice: macAddress = $macAddress, dbDevice = $dbDevice" +
-            " sn = ${dbDevice?.sn} password = ${dbDevice?.password}, firstConnectTime = $firstConnectTime"
+            " sn = ${dbDevice?.sn} hasPassword = ${dbDevice?.password?.isNotEmpty() == true}, firstConnectTime = $firstConnectTime"
     )
 
     // A non-empty stored password skips scanning. Otherwise scanning is needed only when no key
