@@ -303,10 +303,10 @@ private fun showImprovementPlan(context: Context) {
 
     val dialog = LoadingDialog.Builder(context).setCancelable(false).create()
     dialog.show()
-    // The loading dialog is closed from doOnComplete.
+    // The loading dialog is closed from doFinally.
     DeviceApiSource.getPrivacy()
             .compose(NBSchedulers.IOToMainThreadSchedulers())
-            .doOnComplete {
+            .doFinally {
                 dialog.dismiss()
             }
             .subscribe(object : NbSubscriber<PrivacySetting>() {
