@@ -225,9 +225,9 @@ suspend fun NbBluetoothDevice.doCheck(readBtParams: Boolean = false): Observable
         // A failed request is returned as Observable.error rather than thrown, so callers receive
         // it through the stream.
         val res = server.request(config, wnumber, params, true, true, false, false) as Response?
-        return Observable.just(
+        val parsed: CommonServerResponse<DeviceAuthInfoBean>? =
             Gson().fromJson(res?.result, object : TypeToken<CommonServerResponse<DeviceAuthInfoBean?>?>() {}.type)
-        )
+        return parsed?.let { Observable.just(it) }
     } catch (e: Exception) {
         e.printStackTrace()
         return Observable.error(e)
