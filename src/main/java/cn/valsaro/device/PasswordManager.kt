@@ -67,7 +67,7 @@ class PasswordManager private constructor() {
      */
     fun initPasswordStrategy(device: NbBluetoothDevice?) {
         if (mPasswordStrategy != null) {
-            device?.removeResponseListener(mPasswordStrategy!!)
+            mPasswordStrategy!!.mDevice?.removeResponseListener(mPasswordStrategy!!)
             mPasswordStrategy!!.mListeners.clear()
         }
         mPasswordStrategy = if (device!=null&&device.isEncryption1()) {
@@ -246,6 +246,7 @@ class PasswordManager private constructor() {
             saveBLePassword(mPassword)
             // Sent at 0 ms, resent once at 300 ms, and ERROR_TIMEOUT is reported at 600 ms unless
             // a cmd 96 reply arrives first.
+            mHandler.removeCallbacks(mRetryRunnable)
             mHandler.postDelayed(mRetryRunnable, DELAY_MILLIS.toLong())
         }
 
