@@ -35,6 +35,8 @@ internal object BleConnectReporter : IBluetoothClient.NbConnectionListener,
     // 上次失败上报的时间，间隔内的后续上报会被忽略
     private var preErrorTime = 0L
     private var acceptErrorInterval = 1000
+    private var receiver: BroadcastReceiver? = null
+    private var receiverContext: Context? = null
 
     fun start(context: Context) {
         NbBluetoothClient.addConnectionListener(this)
@@ -43,6 +45,9 @@ internal object BleConnectReporter : IBluetoothClient.NbConnectionListener,
 
     fun stop() {
         NbBluetoothClient.removeConnectionListener(this)
+        receiver?.let { r -> runCatching { receiverContext?.unregisterReceiver(r) } }
+        receiver = null
+        receiverContext = null
     }
 
     fun registerReceiver(context: Context): Result<Intent?> {
@@ -73,7 +78,7 @@ internal object BleConnectReporter : IBluetoothClient.NbConnectionListener,
                         NBlog.i("BleConnectReporter", msg)
                     }
                 }
-            }, intentFilter)
+            }.also { receiver = it; receiverContext = context }, intentFilter)
         }
     }
 
