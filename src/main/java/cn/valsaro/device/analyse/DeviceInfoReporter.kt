@@ -293,6 +293,12 @@ class DeviceInfoReporter(val activity: FragmentActivity, val deviceBean: DeviceB
         deviceBean.connectedDevice?.run {
             removeResponseListener(this@DeviceInfoReporter)
         }
+        queueList?.forEach {
+            it.pause()
+            it.release()
+        }
+        queueList = null
+        commandQueueSet.clear()
         reportConfig?.let { activity.removeDynamicView(it) }
         activity.lifecycle.removeObserver(this)
     }
