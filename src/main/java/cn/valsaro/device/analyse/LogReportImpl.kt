@@ -99,7 +99,7 @@ internal class LogReportImpl(
     override fun onFinish() {
         log("onFinish")
         stopQueue()
-        // logList itself is passed here and is cleared only after the upload returns.
+        // logList itself is passed here; uploadLog copies and empties it before the upload starts.
         uploadLog(logList)
     }
 
@@ -110,10 +110,11 @@ internal class LogReportImpl(
 
     private fun uploadLog(uploadList: MutableList<Any>) {
         if (uploadList.isEmpty()) return
+        val batch = ArrayList<Any>(uploadList)
+        uploadList.clear()
         activity.lifecycle.coroutineScope.launch {
-            val body = createBody(uploadList)
+            val body = createBody(batch)
             uploadData(body)
-            uploadList.clear()
         }
     }
 
