@@ -124,16 +124,16 @@ object DeviceWidgetManager {
                 }
 
                 override fun onNext(value: Boolean) {
-                    // callback receives true for any emitted value, while the lock icon changes
-                    // only when value is true; the toast is shown either way.
-                    callback?.invoke(true)
+                    // callback receives the emitted value; the lock icon and the toast change
+                    // only when value is true.
+                    callback?.invoke(value)
                     if (value) {
                         WidgetUIManager.updateLock(context, isLock)
-                    }
-                    if (isLock) {
-                        context.showToast(R.string.widget_locked)
-                    } else {
-                        context.showToast(R.string.widget_unlock_toast)
+                        if (isLock) {
+                            context.showToast(R.string.widget_locked)
+                        } else {
+                            context.showToast(R.string.widget_unlock_toast)
+                        }
                     }
                 }
 
@@ -335,8 +335,13 @@ object DeviceWidgetManager {
             mNBLocation.latitude = widgetBean.loc?.lat!!.toDouble()
             mNBLocation.longitude = widgetBean.loc?.lon!!.toDouble()
             mNBLocation.coordinateType = 1
-            // If no map client or location manager exists, the callback never fires.
-            NBMap.mapClient?.locationManager?.applyAddress(mNBLocation) {
+            // If no map client or location manager exists, an empty address is reported.
+            val locationManager = NBMap.mapClient?.locationManager
+            if (locationManager == null) {
+                callback("")
+                return
+            }
+            locationManager.applyAddress(mNBLocation) {
                 var address = mNBLocation.address
                 if (address?.isNotEmpty() == true) {
                     // Each prefix is removed once, and only while the address is still longer than
