@@ -66,12 +66,13 @@ class WidgetUnlockDialogActivity : Activity() {
                     // 如果 app 正在运行就通过事件交给 app 处理，否则弹出 dialog 确认
                     val isActivityRunning =
                         AppManager.isActivityRunning(Class.forName(getMainClassName()))
-                    // While the app is running, the request goes through EventFlow and no dialog
-                    // is shown.
-                    if (isActivityRunning) {
+                    // While the app is running and the device bean is known, the request goes
+                    // through EventFlow and no dialog is shown.
+                    if (isActivityRunning && isEbike != null) {
                         GlobalScope.launch {
                             EventFlow.emit(WidgetEvent(devType, sn!!, isEbike!!))
                         }
+                        finish()
                         return
                     } else {
                         val builder: NbAlertDialog.Builder = NbAlertDialog.Builder(this@WidgetUnlockDialogActivity)
