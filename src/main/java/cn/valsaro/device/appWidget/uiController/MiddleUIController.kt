@@ -201,6 +201,9 @@ open class MiddleUIController : UIController {
         // Must run after the lock and seat blocks. Its visibility settings for imgLock, imgUnlock,
         // imgSeat, openSeatBg and imgSeatOpen replace the ones set above.
         powerOffSet(remoteViews, powerOff, acc)
+        if (!powerOff && widgetBean.barrelLockStatus == 1) {
+            remoteViews.setViewVisibility(R.id.imgSeat, View.GONE)
+        }
         // A failure here only leaves that view without a click action; the widget is still pushed
         // below.
         try {
