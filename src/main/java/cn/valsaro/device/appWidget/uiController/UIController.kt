@@ -204,10 +204,8 @@ interface UIController {
         val bean = WidgetSingleConfigManager.getWidgetBean()
         // Nothing to show until a widget bean has been stored.
         bean ?: return
-        val views = RemoteViews(context.packageName, getLayoutId())
-        // With dumpEnergy 80 the text is "80%·" followed by mileageWithUnit.
-        val text = "${bean.dumpEnergy}%·${bean.mileageWithUnit}"
-        views.setTextViewText(R.id.tvMileageAndBattery, text)
+        // The whole widget is redrawn from the stored bean, so the mileage shows in the new unit.
+        setView(context, bean)
     }
 
     fun setRefreshing(context: Context, refreshing: Boolean) {
