@@ -230,7 +230,7 @@ open class MiddleDeviceAppWidget : BaseDeviceAppWidget() {
             }
             if (eventAction != "") {
                 // The report carries the size label "4x2" for this widget.
-                AppWidgetAnalytics.clickEvent("4x2", 0, eventAction)
+                AppWidgetAnalytics.clickEvent("4x2", stateBtn, eventAction)
             }
         }
     }
