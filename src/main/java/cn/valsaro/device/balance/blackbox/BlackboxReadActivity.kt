@@ -290,7 +290,7 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
     }
 
     private fun onUnlocked(success: Boolean) {
-        isLocked = success
+        isLocked = !success
         lifecycleScope.launch(Dispatchers.Main) {
             dismissLoadingDialog()
 
@@ -306,6 +306,7 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
                 }
             } else {
                 readingStatus = ReadingStatus.FINISH
+                mTitleBinding.imgRight.isEnabled = mBinding.edtContent.length() > 0
             }
         }
     }
