@@ -28,8 +28,7 @@ object MapShareProcessor {
     private val uiHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Returns whether the extra parsed as a place, but delivery below uses the stored location,
-     * not the parse result.
+     * Returns whether the extra parsed as a place; only a parsed place is delivered below.
      */
     fun processShareIntent(intent: Intent): Boolean {
         val result = kotlin.runCatching {
@@ -58,8 +57,8 @@ object MapShareProcessor {
             NBlog.i(TAG, "processShareIntent: error ${Log.getStackTraceString(it)}")
         }
         val success = result.getOrNull() != null
-        // Runs on failure too; sn is reset to null here.
-        processShareLocation(location, null)
+        // On failure a null location is passed, which changes nothing; on success sn is reset to null.
+        processShareLocation(result.getOrNull(), null)
         return success
     }
 
