@@ -93,10 +93,10 @@ object DeviceCodeManager {
                 activity.lifecycleScope.launch {
                     DeviceCodeManager.updateDeviceCodeTable(deviceBean)
                 }
-                // The observer is only registered when the device has a config; otherwise pause,
-                // resume and destroy never reach this monitor.
-                activity.lifecycle.addObserver(this)
             }
+            // The observer is registered whether or not the device has a config, so pause,
+            // resume and destroy always reach this monitor.
+            activity.lifecycle.addObserver(this)
         }
 
         fun start() {
@@ -147,6 +147,7 @@ object DeviceCodeManager {
 
         override fun onDestroy(owner: LifecycleOwner) {
             super.onDestroy(owner)
+            monitorList.remove(this)
             stop()
         }
 
@@ -219,10 +220,12 @@ object DeviceCodeManager {
                 // Replaces the table when the server hash differs from the local one or is empty;
                 // an equal hash keeps both the cached table and the file.
                 if ((serverMd5Str.isNotEmpty() && serverMd5Str != dataMd5Str) || serverMd5Str.isEmpty()) {
-                    deviceCodeTableMap.getOrPut(vehicleType) { hashMapOf() }[language] =
-                        DeviceCodeTable(
-                            data
-                        )
+                    synchronized(deviceCodeTableMap) {
+                        deviceCodeTableMap.getOrPut(vehicleType) { hashMapOf() }[language] =
+                            DeviceCodeTable(
+                                data
+                            )
+                    }
                     saveCodeTable(vehicleType, language, data.toString())
                 }
             } catch (e: Exception) {
@@ -238,7 +241,7 @@ object DeviceCodeManager {
      */
     fun getDeviceCodeTable(vehicleType: Int): DeviceCodeTable? {
         val language = LanguageManager.getInstance().currentLanguageString
-        return deviceCodeTableMap[vehicleType]?.get(language)
+        return synchronized(deviceCodeTableMap) { deviceCodeTableMap[vehicleType]?.get(language) }
     }
 
     fun getAlert(vehicleType: Int, alertType: String, code: Int): DeviceAlert? {
@@ -246,15 +249,15 @@ object DeviceCodeManager {
     }
 
     internal suspend fun getDeviceCodeTable(vehicleType: Int, language: String): DeviceCodeTable? {
-        val map = deviceCodeTableMap.getOrPut(vehicleType) { hashMapOf() }
-        val cachedTable = map[language]
+        val map = synchronized(deviceCodeTableMap) { deviceCodeTableMap.getOrPut(vehicleType) { hashMapOf() } }
+        val cachedTable = synchronized(deviceCodeTableMap) { map[language] }
         // A null entry counts as a miss, so a missing or unreadable file is read again on every
         // call.
         if (cachedTable != null) {
             return cachedTable
         }
         val deviceCodeTable = loadCodeTableFromLocal(vehicleType, language)
-        map[language] = deviceCodeTable
+        synchronized(deviceCodeTableMap) { map[language] = deviceCodeTable }
         return deviceCodeTable
     }
 
