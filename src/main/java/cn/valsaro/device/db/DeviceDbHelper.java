@@ -46,10 +46,13 @@ public class DeviceDbHelper {
     public void refuseInsurance(NbBluetoothDevice device){
         Device dbDevice = queryBySN(device.getSn());
         if (null == dbDevice) {
+            dbDevice = queryByMac(device.getMac());
+        }
+        if (null == dbDevice) {
             dbDevice = new Device();
-            dbDevice.setSn(device.getSn());
             dbDevice.setMacAddress(device.getMac());
         }
+        dbDevice.setSn(device.getSn());
         dbDevice.setInsuranceStatus(1);
         // Under the unique MAC index, a new row whose MAC is already stored replaces that row
         // rather than adding a second one.
@@ -109,7 +112,10 @@ public class DeviceDbHelper {
         if(connectTime!=0){
             dbDevice.setConnectTime(connectTime);
         }
-        dbDevice.setPassword(blePassword);
+        if(isSavePwd){
+            dbDevice.setPassword(blePassword);
+        }
+        bluetoothDevice.setPassword(blePassword);
         return mDeviceDao.insertOrReplace(dbDevice);
     }
 
