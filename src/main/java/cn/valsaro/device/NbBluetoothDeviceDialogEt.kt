@@ -129,7 +129,7 @@ fun NbBluetoothDevice.createWaitConnectDialog(
 
 fun NbBluetoothDevice.createAuthV3KeyUpdateDialog(
         context: Context
-) {
+): Dialog {
     // The same params map is sent with the show, update and dismiss events.
     val params = hashMapOf<String, Any>()
     params["sn"] = sn.toString()
@@ -161,6 +161,7 @@ fun NbBluetoothDevice.createAuthV3KeyUpdateDialog(
     dialog.show()
     BleAnalyticsManager.getInstance()
             .track("certificate_alert_show", params)
+    return dialog
 }
 
 fun NbBluetoothDevice.createAuthV3ConnectDialog(

@@ -168,6 +168,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
             val cacheFragment =
                 childFragmentManager.findFragmentByTag("force_update")
             if (cacheFragment != null) {
+                firmwareForceUpdateFragment = cacheFragment
                 if (cacheFragment is FirmwareForceUpdateFragment) {
                     cacheFragment.updateInfo(firmware)
                 }
@@ -286,7 +287,8 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
                                 }
 
                                 -6 -> {
-                                    showToast(requireContext(), R.string.authV3_server_error)
+                                    val ctx = context ?: return
+                                    showToast(ctx, R.string.authV3_server_error)
                                 }
                             }
                         }
@@ -307,7 +309,8 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
 
     private fun showAuthenticationRequiredDialog(device: NbBluetoothDevice) {
         if (!isAdded || isDetached || isRemoving || !isVisible) return
-        device.createAuthV3KeyUpdateDialog(requireContext())
+        // The dialog is shown when created; it is kept so that onDestroyView can close it.
+        btV3KeyUpdateDialog = device.createAuthV3KeyUpdateDialog(requireContext())
     }
 
     /**
@@ -336,14 +339,20 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
     override fun onDestroyView() {
         super.onDestroyView()
         NbBluetoothClient.removeConnectionListener(connectionListener)
-        ReconnectDeviceHelper.getInstance().unRegister(mReconnectDeviceListener)
         btPairDialog?.dismiss()
         btV3AuthDialog?.dismiss()
+        btV3KeyUpdateDialog?.dismiss()
+        preInfoFailedDialog?.dismiss()
         deviceBean?.also {
             DeviceCodeManager.stopMonitor(requireActivity(), it)
         }
         deviceInfoReporter?.release()
         deviceLogReporter?.release()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ReconnectDeviceHelper.getInstance().unRegister(mReconnectDeviceListener)
     }
 
     private val connectionListener: IBluetoothClient.SimpleNbConnectionListener = object : IBluetoothClient.SimpleNbConnectionListener() {
@@ -401,6 +410,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
 
         override fun onInteractionSuccess(device: NbBluetoothDevice) {
             super.onInteractionSuccess(device)
+            if (!isCurrentDevice(device)) return
 
             btPairDialog?.dismiss()
 
@@ -473,7 +483,7 @@ abstract class DeviceDetailBaseFragment<VB : ViewBinding> @JvmOverloads construc
         }
 
     /**
-     * Runs at construction, before any view exists. The registration is undone in onDestroyView.
+     * Runs at construction, before any view exists. The registration is undone in onDestroy.
      * The bean goes into the arguments rather than a field because the system restores arguments
      * when it recreates the fragment.
      */
