@@ -273,7 +273,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
                     totalBytes: Int
                 ) {
                     listener.onDownloadProgress(
-                        (soFarBytes.toFloat() / totalBytes).toInt(),
+                        if (totalBytes > 0) (soFarBytes.toLong() * 100 / totalBytes).toInt() else 0,
                         soFarBytes,
                         totalBytes
                     )
@@ -582,7 +582,7 @@ class ConfigInterfaceImpl(val context: Context) : ConfigInterface {
             result.body() ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw convert(e, context)
         }
     }
 
