@@ -301,7 +301,7 @@ suspend fun DeviceBean.getFeature(
         // Only the direct children of view.subviews are searched. The first JSON object whose "id"
         // equals the key wins.
         val item =
-            pageConfig?.view?.getAsJsonArray("subviews")?.firstOrNull { it.isJsonObject && (it as JsonObject).get("id").asString == id }
+            pageConfig?.view?.getAsJsonArray("subviews")?.firstOrNull { it.isJsonObject && (it as JsonObject).get("id")?.asString == id }
         return@withContext if (item == null || item !is JsonObject) null else item
     }
 }
