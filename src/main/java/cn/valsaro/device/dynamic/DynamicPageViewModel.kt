@@ -181,9 +181,9 @@ open class DynamicPageViewModel(
     }
 
     open fun onDeviceConnect(device: NbBluetoothDevice) {
-        if (connectedDevice === device) return
+        if (connectedDevice === device && (commandQueues.isNotEmpty() || _pageConfig.value?.queue == null)) return
+        if (connectedDevice !== device) device.addResponseListener(this)
         connectedDevice = device
-        device.addResponseListener(this)
         val queueConfigs = _pageConfig.value?.queue
         val dynamicDevice = device as? DynamicDevice
         if (queueConfigs != null && dynamicDevice != null) {
@@ -201,7 +201,7 @@ open class DynamicPageViewModel(
     }
 
     override fun onRequestFinish(deviceTag: String, deviceConfig: DynamicDeviceConfig, config: RequestConfig) {
-        if (refreshing) {
+        if (refreshing && deviceTag == this.deviceTag) {
             refreshing = false
             _refreshResult.postValue(true)
         }
