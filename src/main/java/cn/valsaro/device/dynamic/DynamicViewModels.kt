@@ -2367,15 +2367,13 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
                 "power_ratio_acc", "power_ratio_acc_small" -> return PowerRatioAccController(parent.context, gson.fromJson(viewConfigJson, CommonViewConfig::class.java), deviceId, deviceTag).getView()
                 "speed_ratio_acc", "speed_ratio_acc_small" -> return SpeedRatioAccController(parent.context, gson.fromJson(viewConfigJson, CommonViewConfig::class.java), deviceId, deviceTag).getView()
             }
-            // Any other type gets a PowerViewController with hasSlowBg set. The speed_power
-            // default builds the same controller without it.
+            // Any other type gets the same PowerViewController as the speed_power default.
             return PowerViewController(parent.context, gson.fromJson(viewConfigJson, CommonViewConfig::class.java), deviceId, deviceTag).getView()
         }
     },
     DashSpeed("dash_speed") {
         override fun generateView(parent: ViewGroup, viewType: String?, viewConfigJson: String, deviceId: Int, deviceTag: String): View {
-            // dash_speed_ratio and the default both build DashSpeedViewController and differ only
-            // in hasAccBg.
+            // dash_speed_ratio and the default both build the same DashSpeedViewController.
             val viewController = when (viewType) {
                 "dash_speed_ratio" -> DashSpeedViewController(
                     parent,
