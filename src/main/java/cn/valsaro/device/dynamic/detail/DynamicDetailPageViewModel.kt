@@ -138,6 +138,7 @@ open class DynamicDetailPageViewModel(
 
           requestController.setServerConfigs(config.serverRequests)
           requestController.baseParameters = connectRequestBaseParams
+          connectRequestController?.destroy()
           connectRequestController = requestController
         } ?: run { configVerify = null }
 
