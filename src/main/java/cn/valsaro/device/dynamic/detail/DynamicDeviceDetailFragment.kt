@@ -566,6 +566,8 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
         // Clears share data keyed by this device's wnumber before the listener is removed.
         MapShareProcessor.clearData(deviceBean?.wnumber)
         MapShareProcessor.removeListener(this)
+        mapShareDialog?.dismiss()
+        mapShareDialog = null
     }
 
     /**
