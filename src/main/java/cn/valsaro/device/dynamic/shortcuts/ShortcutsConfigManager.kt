@@ -99,7 +99,7 @@ object ShortcutsConfigManager {
                                 shortcuts.jsonString = e.toString()
                                 list.add(shortcuts)
                             }
-                            bgImage = config.get("bg_icon")?.asString
+                            bgImage = config.get("bg_icon")?.takeIf { !it.isJsonNull }?.asString
                         } catch (e: Exception) {
                             Log.w(TAG, "parse subviews error $e")
                             // A group with a missing title or subviews, or with any entry that
@@ -369,8 +369,9 @@ object ShortcutsConfigManager {
         getSp().put(ctrlCacheKey(sn), value)
         Log.d(TAG, "updateCtrlShortcuts configs sn:$sn value:$value")
         if (cacheSn == sn) {
+            val copy = configs.toList()
             cacheCtrlConfig.clear()
-            cacheCtrlConfig.addAll(configs)
+            cacheCtrlConfig.addAll(copy)
         }
         notifyCtrlUpdate(sn)
     }
