@@ -23,6 +23,8 @@ import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -41,6 +43,8 @@ class ShortcutsMotorAirlockViewHolder(context: Context, config: SwitcherViewConf
     private val lifecycle = lifecycleOwner.lifecycle
 
     private var airlockCheckResult: AirlockCheckResult? = null
+
+    private var checkJob: Job? = null
 
     /**
      * A toast asking for a Bluetooth connection, returned as the disable condition while no device
@@ -108,11 +112,13 @@ class ShortcutsMotorAirlockViewHolder(context: Context, config: SwitcherViewConf
 
     /**
      * startCheck is awaited inside lifecycleScope, so the check is dropped when the owner is
-     * destroyed.
+     * destroyed or the view is detached.
      */
     private fun updateState(device: MotorDevice) {
-        lifecycleOwner.lifecycleScope.launch {
-            updateState(airlockInspector.startCheck(device))
+        checkJob?.cancel()
+        checkJob = lifecycleOwner.lifecycleScope.launch {
+            val result = airlockInspector.startCheck(device)
+            if (isActive) updateState(result)
         }
     }
 
@@ -142,6 +148,8 @@ class ShortcutsMotorAirlockViewHolder(context: Context, config: SwitcherViewConf
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
         lifecycle.removeObserver(this)
+        checkJob?.cancel()
+        checkJob = null
         airlockCheckResult?.unregisterEvent()
         airlockInspector.release()
     }
