@@ -17,6 +17,7 @@ import cn.valsaro.device.sps.beacon.SpsAirlockInspector
 import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ShortcutsSpsAirlockViewHolder(context: Context, config: SwitcherViewConfig, deviceServerId: Int, deviceTag: String) :
@@ -32,6 +33,8 @@ class ShortcutsSpsAirlockViewHolder(context: Context, config: SwitcherViewConfig
     private val lifecycle: Lifecycle = lifecycleOwner.lifecycle
 
     private val airlockInspector = SpsAirlockInspector(context)
+
+    private var checkJob: Job? = null
 
     init {
         AirlockManager.init()
@@ -86,7 +89,8 @@ class ShortcutsSpsAirlockViewHolder(context: Context, config: SwitcherViewConfig
     private fun updateState(device: SpsDevice) {
         // The check runs in the owner's lifecycleScope, so it is cancelled when the owner is
         // destroyed.
-        lifecycleOwner.lifecycleScope.launch {
+        checkJob?.cancel()
+        checkJob = lifecycleOwner.lifecycleScope.launch {
             val result = airlockInspector.startCheck(device)
             updateState(result)
         }
@@ -128,6 +132,8 @@ class ShortcutsSpsAirlockViewHolder(context: Context, config: SwitcherViewConfig
 
         //界面销毁时记得清除监听器
         lifecycle.removeObserver(this)
+        checkJob?.cancel()
+        checkJob = null
         airlockCheckResult?.unregisterEvent()
         airlockInspector.release()
     }
