@@ -328,10 +328,10 @@ class ModifyShortcutsActivity : BaseActivity<ActivityModifyShortcutsBinding>() {
         val titles = bodyShortcutsList.map {
             ShortcutItem.loadDynamicText(it.title, deviceServerId)
         }.toTypedArray()
-        // This is -1 when no entry matches the saved body shortcut. With no selection, an entry
-        // whose key is null would match.
+        // This is -1 when no entry matches the saved body shortcut. With no selection it is -1 as
+        // well.
         val checkIndex = bodyShortcutsList.indexOfFirst {
-            it.shortcutKey == bodyShortcutsSelected?.shortcutKey
+            bodyShortcutsSelected != null && it.shortcutKey == bodyShortcutsSelected?.shortcutKey
         }
         val wheelDialog = ListDialog(this)
         wheelDialog.setSingleChoiceItems(
@@ -430,7 +430,7 @@ class ModifyShortcutsActivity : BaseActivity<ActivityModifyShortcutsBinding>() {
                     notifyChangeHandler.postDelayed(
                         {
                             // The rebind starts at index 2, the first replaceable slot.
-                            mAdapter?.notifyItemRangeChanged(2, size)
+                            mAdapter?.notifyItemRangeChanged(2, size - 2)
                         },
                         300L
                     )
