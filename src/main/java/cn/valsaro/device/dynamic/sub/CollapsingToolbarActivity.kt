@@ -16,6 +16,7 @@ import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.config.PageConfig
 import cn.valsaro.tools.util.DisplayUtils
 
+import com.google.android.material.R as MaterialR
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.resources.TextAppearance
 
@@ -138,8 +139,20 @@ open class CollapsingToolbarActivity : CommonDynamicPageActivity() {
         val margin = toolbarLayout.expandedTitleMarginStart + toolbarLayout.expandedTitleMarginEnd
         val width = (toolbarLayout.width - margin).toDouble()
 
-        // A text size of 0 falls back to 24sp.
-        val textSize : Float = TextAppearance(toolbarLayout.context, toolbarLayout.collapsedTitleTypeface.style).textSize
+        // The size of the expanded title's text appearance, read as the layout reads it (this
+        // Material version has no getter for it). A text size of 0 falls back to 24sp.
+        val a = toolbarLayout.context.obtainStyledAttributes(
+            null,
+            MaterialR.styleable.CollapsingToolbarLayout,
+            MaterialR.attr.collapsingToolbarLayoutStyle,
+            MaterialR.style.Widget_Design_CollapsingToolbar
+        )
+        val appearance = a.getResourceId(
+            MaterialR.styleable.CollapsingToolbarLayout_expandedTitleTextAppearance,
+            MaterialR.style.TextAppearance_Design_CollapsingToolbar_Expanded
+        )
+        a.recycle()
+        val textSize : Float = TextAppearance(toolbarLayout.context, appearance).textSize
         val textPaint = Paint().apply {
             this.textSize = if (textSize == 0F) {
                 DisplayUtils.sp2px(24F).toFloat()
