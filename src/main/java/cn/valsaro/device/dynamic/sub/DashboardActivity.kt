@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -88,7 +89,7 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
                 // Only when Bluetooth is on, retry the connection once without asking, with the
                 // loading shown on the top activity; otherwise offer the dialog, but only while
                 // this activity is still valid.
-                if(BluetoothUtil.isBluetoothEnable()){
+                if(BluetoothUtil.isBluetoothEnable() && !autoConnect){
                     //自动连接一次
                     showLoadingTop()
                     autoConnect = true
@@ -196,8 +197,8 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
         // Reuse the cached dialog only while its owning Activity is still valid; otherwise drop it
         // so a new one is built on the current top activity.
         disconnectDialog?.let {
-            val dialogCtx = it.context
-            if(dialogCtx is Activity && AppManager.isValidActivity(dialogCtx)){
+            val dialogCtx = findActivity(it.context)
+            if(dialogCtx != null && AppManager.isValidActivity(dialogCtx)){
                 return disconnectDialog
             }
             disconnectDialog = null
@@ -221,6 +222,15 @@ class DashboardActivity : CommonDynamicPageActivity(), BtConnectCheck {
             .setCancelable(false)
             .create()
         return disconnectDialog
+    }
+
+    private fun findActivity(context: Context): Activity? {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     private fun connect(){
