@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.TextView
+import java.util.Locale
 
 import androidx.lifecycle.lifecycleScope
 
@@ -97,7 +98,7 @@ class DynamicDeviceInfoActivity : CollapsingToolbarActivity() {
                     activity.lifecycleScope.launch(Dispatchers.Main) {
                         tv.text = activity.getString(
                             R.string.format_active_time,
-                            String.format("20%02d.%02d.%02d", year, month, day)
+                            String.format(Locale.ROOT, "20%02d.%02d.%02d", year, month, day)
                         )
                     }
                 }
