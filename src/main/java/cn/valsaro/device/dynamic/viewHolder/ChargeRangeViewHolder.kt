@@ -17,6 +17,7 @@ import com.bytedance.applog.tracker.Tracker
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 class ChargeRangeViewHolder(
     context: Context,
@@ -55,7 +56,7 @@ class ChargeRangeViewHolder(
         // await blocks its thread, so it runs on IO; the view update after the calculation is then
         // moved back to main.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            mStartLatch.await()
+            runInterruptible { mStartLatch.await() }
             runOnMain {
                 mStartExpression?.let {
                     calculate(it)?.let {
@@ -66,7 +67,7 @@ class ChargeRangeViewHolder(
             }
         }
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            mEndLatch.await()
+            runInterruptible { mEndLatch.await() }
             runOnMain {
                 mEndExpression?.let {
                     calculate(it)?.let {
@@ -137,7 +138,7 @@ class ChargeRangeViewHolder(
                     // Set before evaluation so the on-expression can refer to the picked hour.
                     mExpression.putVariable("startHour",hour)
                     // The result is cut to Int and then to Short before sending.
-                    sendCommand(config.start.on.command, mExpression.calculateNumber(it).toInt().toShort())
+                    calculate(it)?.let { v -> sendCommand(config.start.on.command, v.toInt().toShort()) }
                     onStartValueChanged(mValueStart)
                 }
             }
@@ -155,7 +156,7 @@ class ChargeRangeViewHolder(
                 mValueEnd = hour
                 config.end.on.calculateExpression()?.let {
                     mExpression.putVariable("endHour",hour)
-                    sendCommand(config.end.on.command, mExpression.calculateNumber(it).toInt().toShort())
+                    calculate(it)?.let { v -> sendCommand(config.end.on.command, v.toInt().toShort()) }
                     onEndValueChanged(mValueEnd)
                 }
             }
