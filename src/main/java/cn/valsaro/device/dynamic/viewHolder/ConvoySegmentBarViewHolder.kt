@@ -70,6 +70,7 @@ class ConvoySegmentBarViewHolder(
 
                     override fun onStopTrackingTouch(seekBar: NbSegmentBarWithText) {
                         val index = seekBar!!.mProgress
+                        if (mBleMaxSpeed <= 0) return
                         // The option value is a percentage of mMaxPercent, and null means full
                         // speed. With value 60 and max speed 25, speedValue is 15.
                         val progress = options[index].value ?: mMaxPercent
@@ -167,8 +168,8 @@ class ConvoySegmentBarViewHolder(
             }
 
             val currentIndex = config.options?.indexOfFirst { option ->
-                currentValue == option.value?.toInt()
-            } ?: 0
+                currentValue != null && currentValue == option.value?.toInt()
+            }?.takeIf { it >= 0 } ?: return
 
             binding.seekBar.setProgress(currentIndex)
         }
