@@ -35,7 +35,7 @@ class DashAveSpeedInfoViewHolder(
         if (mileage == null || time == null) return
         // Time is taken in seconds and turned into hours. Example: 5 over 1800 s gives 5 / 0.5 =
         // 10.
-        val speed = mileage!! / (time!! / 3600)
+        val speed = if (time!! == 0f) 0f else mileage!! / (time!! / 3600)
         setText(decimal(0, speed).toString())
     }
 }
