@@ -47,6 +47,10 @@ class DashboardTitleViewController(
         // The observer exists only while the view is attached, so resumes while detached do not
         // trigger requests.
         lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
+        if (requestConfig?.requestSuccess == true && NBAppConfig.isDomestic()) {
+            view.removeCallbacks(requestRunnable)
+            view.postDelayed(requestRunnable, TimeUnit.MINUTES.toMillis(10))
+        }
     }
 
     override fun onViewDetachedFromWindow(v: View) {
