@@ -247,6 +247,8 @@ open class DetailImageController constructor(
 
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
+        NbBluetoothClient.removeConnectionListener(btConnectListener)
+        NbBluetoothClient.addConnectionListener(btConnectListener)
         val isLock = isLock(deviceTag)
         // Applied once before registering so the image matches the current state on attach; a null
         // lock state counts as unlocked here.
