@@ -65,6 +65,7 @@ open class DetailSettingJumpViewHolder<T : SwitcherViewConfig>(
         }
         // If the current state has no icon, the status icon is hidden.
         config.run { if (on) iconOn else iconOff }?.let {
+            cardView.setStatusIconVisible(true)
             loadImage(it, cardView.getStatusIcon())
         } ?: run {
             cardView.setStatusIconVisible(false)
