@@ -320,7 +320,9 @@ open class DynamicDetailHeadCardViewHolder(
             }
             //剩余能量
             response.value("dump_energy")?.let {
-                cardView.setBatteryPercentByNet(it.toString().toInt())
+                it.toString().toFloatOrNull()?.let { energy ->
+                    cardView.setBatteryPercentByNet(energy.toInt())
+                }
             }
             //充电状态
             response.value("charging")?.let {
