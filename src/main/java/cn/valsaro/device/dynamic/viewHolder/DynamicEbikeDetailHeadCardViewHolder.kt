@@ -32,7 +32,7 @@ class DynamicEbikeDetailHeadCardViewHolder(
         // Without extra, mChargeCommand stays null. The charge config is read from
         // values_dic.charge_status.
         config.extra?.run {
-            val json = getAsJsonObject("values_dic")
+            val json = getAsJsonObject("values_dic") ?: return@run
             val chargeStatus = json.get("charge_status")
             mChargeCommand = Gson().fromJson(chargeStatus, ValueCommandConfig::class.java)
         }
