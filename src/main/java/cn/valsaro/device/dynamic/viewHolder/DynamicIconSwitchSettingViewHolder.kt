@@ -32,6 +32,11 @@ open class DynamicIconSwitchSettingViewHolder<T : SwitcherViewConfig>(
         settingItem.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
+    override fun onViewDetachedFromWindow(v: View) {
+        settingItem.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
+        super.onViewDetachedFromWindow(v)
+    }
+
     /**
      * Re-reads the permission on every resume, so a change made while paused is published for this
      * deviceTag.
