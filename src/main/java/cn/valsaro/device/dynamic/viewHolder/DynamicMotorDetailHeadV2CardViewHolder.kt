@@ -623,7 +623,7 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
                 DeviceManager.updateCurrentDeviceImg(deviceBean)
             }
             if (deviceBean.ownerNickname.isNullOrEmpty()) {
-                deviceBean.ownerNickname = HttpCacheClient.getCacheValue(deviceBean.getDeviceTag(), "owner_user_nickname").toString()
+                deviceBean.ownerNickname = HttpCacheClient.getCacheValue(deviceBean.getDeviceTag(), "owner_user_nickname")?.toString()
             }
             if (deviceBean.authNickname.isNullOrEmpty()) {
                 deviceBean.authNickname = HttpCacheClient.getCacheValue(deviceBean.getDeviceTag(), "auth_nickname")?.toString()
