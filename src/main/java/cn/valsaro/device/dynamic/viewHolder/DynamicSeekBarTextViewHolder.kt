@@ -16,6 +16,7 @@ import java.util.concurrent.CountDownLatch
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 open class DynamicSeekBarTextViewHolder(
     context: Context,
@@ -115,7 +116,7 @@ open class DynamicSeekBarTextViewHolder(
         }
         // await blocks an IO thread; the view work is then run on the main thread.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            latch.await()
+            runInterruptible { latch.await() }
             runOnMain { updateUI() }
         }
     }
