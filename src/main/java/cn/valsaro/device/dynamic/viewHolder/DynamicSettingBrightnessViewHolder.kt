@@ -44,9 +44,10 @@ class DynamicSettingBrightnessViewHolder(
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         super.onParseFloat(originValue, result, adaptUnitResult)
-        // After a selection, parsed results that differ from it are skipped so an older reading
-        // does not move the handlebar.
+        // After a selection, the next parsed result is skipped if it differs from it so an older
+        // reading does not move the handlebar; later readings are applied as usual.
         targetValue?.let {
+            targetValue = null
             if(it != result.toInt().toShort()){
                 return
             }
