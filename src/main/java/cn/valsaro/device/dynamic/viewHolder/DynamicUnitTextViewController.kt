@@ -21,9 +21,9 @@ class DynamicUnitTextViewController(
 
     override fun onParseFloat(originValue: Float, result: Float, adaptUnitResult: Float) {
         super.onParseFloat(originValue, result, adaptUnitResult)
-        // The value shown is result, not adaptUnitResult, while the unit label comes from
+        // The value shown is adaptUnitResult, matching the unit label that comes from
         // getUnit().
-        item.setValue(formatValue(result))
+        item.setValue(formatValue(adaptUnitResult))
     }
 
     private fun formatValue(value: Float) : String{
