@@ -128,7 +128,9 @@ class LocationCardViewHolder(context: Context, config: InfoViewConfig, deviceSer
         } catch (e: Exception) {
             e.printStackTrace()
             if (context is FragmentActivity) {
-                mapView = NBMap.mapClient?.mapView((context as FragmentActivity), R.id.mapContainer, Bundle())
+                mapView = NBMap.mapClient?.mapView((context as FragmentActivity), R.id.mapContainer, Bundle())?.apply {
+                    allGestureEnable = false
+                }
             }
         }
     }
