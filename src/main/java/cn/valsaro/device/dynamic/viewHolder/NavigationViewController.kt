@@ -144,8 +144,8 @@ fun checkNavigationPermission(
             checkGpsThenStart(ctx, startCallback)
         }
     }
-    // Cancelling the permission dialog does nothing, so startCallback never runs.
-    permissionBean.methodCancel = { _: Boolean, _: Boolean -> }
+    // Cancelling the permission dialog only closes the loading dialog, so startCallback never runs.
+    permissionBean.methodCancel = { _: Boolean, _: Boolean -> ctx.dismissLoadingDialog() }
     permissionBean.methodSuperLinkClick = {
         AgreementManager.toPrivacyPolicy(true)
     }
@@ -190,7 +190,10 @@ fun toNaviLocation(
     onlyGetAddress: Boolean = false,
     onAddressResult: ((address: NBLocation) -> Unit)? = null
 ) {
-    if (!checkNetwork()) return
+    if (!checkNetwork()) {
+        activity.dismissLoadingDialog()
+        return
+    }
     val extras = Bundle().apply {
         putBoolean("is_support_simple_navi", supportSimpleNavi)
         if (endLocation != null) {
