@@ -29,6 +29,8 @@ class OptionTabViewHolder(
     context, binding.root, config, deviceServerId, deviceTag
 ) {
 
+    private var selectingFromDevice = false
+
     /**
      * 25dp side margins and a 15dp bottom margin, converted to pixels.
      */
@@ -77,7 +79,7 @@ class OptionTabViewHolder(
             var curPosition: Int? = null
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                if (curPosition == null) {
+                if (curPosition == null || selectingFromDevice) {
                     curPosition = tab?.position
                 } else if (tab?.position != curPosition) {
                     // 埋点
@@ -119,7 +121,9 @@ class OptionTabViewHolder(
         // Null options give index 0. An unmatched value gives -1, and getTabAt returns null for
         // it, so no tab is selected.
         val index = config.options?.indexOfFirst { it.value == result } ?: 0
+        selectingFromDevice = true
         binding.tabLayout.getTabAt(index)?.select()
+        selectingFromDevice = false
     }
 
 }
