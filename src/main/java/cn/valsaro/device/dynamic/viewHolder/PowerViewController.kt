@@ -420,7 +420,12 @@ open class PowerViewController(
         super.onViewDetachedFromWindow(v)
         // The player is released when the view leaves the window.
         exoPlayer?.release()
+        exoPlayer = null
+        bgPlayerView = null
     }
+
+    private fun isScreenClosed(): Boolean =
+        (context as? Activity)?.let { it.isFinishing || it.isDestroyed } == true
 
     private fun getMaxSpeed(): Float {
         return cn.valsaro.device.dynamic.viewHolder.getMaxSpeed(deviceTag)
@@ -472,8 +477,13 @@ open class PowerViewController(
             nosEnableSwitch.isChecked = true
             power.progress = 600
 
-            Timer().schedule(object : TimerTask() {
+            val debugNosTimer = Timer()
+            debugNosTimer.schedule(object : TimerTask() {
                 override fun run() {
+                    if (isScreenClosed()) {
+                        debugNosTimer.cancel()
+                        return
+                    }
                     // Timer callbacks run off the main thread, so view updates are posted.
                     powerView.post {
                         if (nosEnableSwitch.isChecked) {
@@ -489,8 +499,13 @@ open class PowerViewController(
                 }
             }, 100, 500)
 
-            Timer().schedule(object : TimerTask() {
+            val debugPowerTimer = Timer()
+            debugPowerTimer.schedule(object : TimerTask() {
                 override fun run() {
+                    if (isScreenClosed()) {
+                        debugPowerTimer.cancel()
+                        return
+                    }
                     powerView.post {
                         powerView.dashboard.maxPower = power.max.toFloat()
                         // Subtracting 500 lets the slider produce negative power. For example,
