@@ -77,8 +77,8 @@ class PowerViewControllerExtend(context: Context, config: SeekBarConfig, deviceI
                 .ifEmpty { return }
         // Each current is multiplied by its voltage, or counts as 0 if that voltage is missing.
         // For example, 2A at 48V and 3A at 50V give (96+150)/2 = 123.
-        val v = collection.mapIndexed { index: Int, value: Float ->
-            if (voltList[index] == Float.MIN_VALUE) 0f
+        val v = currentList.mapIndexed { index: Int, value: Float ->
+            if (value == Float.MIN_VALUE || voltList[index] == Float.MIN_VALUE) 0f
             else voltList[index] * value
         }.sum()
         // Power is still computed, but the dashboard is left untouched while updates are disabled.
