@@ -30,7 +30,7 @@ class PreviewJumpViewSubHolder(
         }?.let {
             settingItem.apply {
                 // The color int is written as hex digits behind "#" for parseColor.
-                tvContent.setTextColor(Color.parseColor("#${it.toString(16)}"))
+                tvContent.setTextColor(Color.parseColor(it.toInt().let { c -> (if (c ushr 24 == 0) "#%06X" else "#%08X").format(c) }))
                 setShowGoIcon(false)
             }
         }
