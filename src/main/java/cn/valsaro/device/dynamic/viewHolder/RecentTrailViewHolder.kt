@@ -207,6 +207,7 @@ class RecentTrailViewHolder(
 
     private fun setEmptyLayoutVisible(visible: Boolean) {
         if (visible) {
+            currentTrackId = null
             viewBinding.ivEmptyBg.visibility = View.VISIBLE
             viewBinding.tvEmpty.visibility = View.VISIBLE
             // Opens track recording. The cast throws if the view's context is not a
