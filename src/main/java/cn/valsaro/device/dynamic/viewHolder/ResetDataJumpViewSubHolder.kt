@@ -48,11 +48,14 @@ class ResetDataJumpViewSubHolder(
     }
 
     private fun sendPostCommand(command: String, queryDeviceData: Boolean) {
-        // Post commands go only over BLE. With no BLE connection the command is dropped and no
-        // query follows.
+        // Post commands go over BLE when connected; a double-channel item without BLE sends them
+        // through the cloud.
         if (isBleConnected) {
             sendBlePostCommand(command, queryDeviceData)
             return
+        }
+        if (shouldSendPostCommandByCloud()) {
+            sendCloudPostCommand(command, queryDeviceData)
         }
     }
 
