@@ -36,6 +36,7 @@ class SpsAirlockViewController(
     private val airlockInspector = SpsAirlockInspector(context)
     private var updating = false
     private var airlockCheckResult: AirlockCheckResult? = null
+    private var viewAttached = false
 
     init {
         AirlockManager.init()
@@ -68,6 +69,7 @@ class SpsAirlockViewController(
 
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
+        viewAttached = true
         lifecycle.addObserver(this)
         checkState()
         airlockInspector.resultChangeListener = this
@@ -93,7 +95,7 @@ class SpsAirlockViewController(
         context.scope().launch {
             // The cast throws if startCheck returns anything other than an AirlockCheckResult.
             val result = airlockInspector.startCheck(device) as AirlockCheckResult
-            updateState(result)
+            if (viewAttached) updateState(result)
             updating = false
         }
     }
@@ -105,12 +107,11 @@ class SpsAirlockViewController(
         settingItem.getTvContentView().text = result.desc
         settingItem.setDebounceClickListener {
             Log.d("SpsAirlockViewController", "onClick: ")
+            trackCardClick(mapOf("cd_nm" to getVisibilityEventName()))
             result.handleCardClick()
         }
         result.registerEvent(context)
         airlockCheckResult = result
-        // This fires on every state update, not only on a user click.
-        trackCardClick(mapOf("cd_nm" to getVisibilityEventName()))
     }
 
     /**
@@ -119,6 +120,7 @@ class SpsAirlockViewController(
      */
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
+        viewAttached = false
         lifecycle.removeObserver(this)
         airlockCheckResult?.unregisterEvent()
         airlockInspector.release()
