@@ -18,13 +18,17 @@ class StartTrackViewHolder(
     deviceTag: String
 ) : ImageTextButtonViewHolder(parent, config, attachDeviceServerId, deviceTag) {
 
+    private var requestedVisible = true
+
     init {
-        // The button starts hidden while a track is running.
-        updateVisible(!isTracking())
+        // The button starts hidden while a track is running. This is no requested visibility, so
+        // it does not go through onVisibleChange.
+        super.onVisibleChange(!isTracking())
     }
 
     override fun onVisibleChange(visible: Boolean) {
         // The button is shown only when asked to and no track is running.
+        requestedVisible = visible
         super.onVisibleChange(visible && !isTracking())
     }
 
@@ -49,7 +53,7 @@ class StartTrackViewHolder(
             Lifecycle.Event.ON_RESUME -> {
                 // The track state is only polled, so it is re-read on each resume. This sets the
                 // visibility directly, without going through onVisibleChange.
-                view.visibility = if (isTracking()) View.GONE else View.VISIBLE
+                view.visibility = if (requestedVisible && !isTracking()) View.VISIBLE else View.GONE
             }
 
             else -> {}
