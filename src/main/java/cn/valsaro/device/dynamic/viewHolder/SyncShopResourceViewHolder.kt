@@ -87,6 +87,8 @@ class SyncShopResourceViewHolder(
 
     private var mEraseList: JSONArray? = null
 
+    private var mEraseListInUsing = false
+
     /**
      * The mutex keeps a reconnect retry and a server-driven erase from running at the same time.
      * It is locked before try so finally never unlocks a mutex this call did not lock.
@@ -98,6 +100,7 @@ class SyncShopResourceViewHolder(
             // attached device, no reset type) is retried by onBtConnectStateChanged. A null or
             // empty list clears it.
             mEraseList = eraseResource
+            mEraseListInUsing = isInUsing
             val eraseList = if (eraseResource != null && eraseResource.length() > 0) {
                 eraseResource
             } else {
@@ -129,11 +132,12 @@ class SyncShopResourceViewHolder(
                 val itemResource = optJSONObject(i) ?: continue
                 handleResourceItem(itemResource, commandConfig) {
                     isSuccess = it
+                    if (it && mEraseList === eraseResource) mEraseList = null
                 }
             }
         }
 
-        // mEraseList is cleared only when the success flag ends true. It stays false when no item
+        // mEraseList is cleared when a device reply reports success. It stays set when no item
         // reached the device, so the list is kept for the next reconnect.
         if (isSuccess) {
             mEraseList = null
@@ -170,7 +174,7 @@ class SyncShopResourceViewHolder(
         // Retries an erase that was left pending when an earlier attempt did not finish.
         if (connect && mEraseList != null && mEraseList!!.length() > 0) {
             coroutineScope().launch {
-                eraseResource(mEraseList)
+                eraseResource(mEraseList, mEraseListInUsing)
             }
         }
         // The flag is never reset, so the device resource lists are read once per holder, not on
