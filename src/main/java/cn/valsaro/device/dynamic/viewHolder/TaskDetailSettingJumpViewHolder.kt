@@ -129,8 +129,6 @@ class TaskDetailSettingJumpViewHolder<T : SwitcherViewConfig>(context: Context, 
 
         isTaskFinish = true
         cardView.setStatusIconVisible(isComplete)
-
-        trackCardClick()
     }
 
     override fun onViewAttachedToWindow(v: View) {
