@@ -42,7 +42,7 @@ internal open class TextViewStyleOneController(
     override fun setText(text: CharSequence) {
         textView.text = CustomSpan(context)
             .size(text, DisplayUtils.sp2px(21f).toInt())
-            .typeface(typeface)
+            .typeface(typeface ?: FontManager.getTypeface(context, context.getString(R.string.font_din_bold)))
             .size(getUnit(), DisplayUtils.sp2px(15f).toInt())
             .color(ContextCompat.getColor(context, R.color.colorTextContent))
             .let { it.spannable }
