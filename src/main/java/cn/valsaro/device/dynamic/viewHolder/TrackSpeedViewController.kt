@@ -108,6 +108,8 @@ class TrackSpeedViewController constructor(
         super.onViewAttachedToWindow(v)
         // Unit changes are listened to only while attached.
         UnitManager.addListener(this)
+        provider.removeTrackViewListener(this)
+        provider.addTrackViewListener(this)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
