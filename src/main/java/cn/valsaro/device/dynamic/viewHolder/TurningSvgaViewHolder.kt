@@ -42,6 +42,10 @@ class TurningSvgaViewHolder(
         val h = (w * 0.85333335f).toInt()
         svgaView.layoutParams = ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(context), h)
         config.icon?.let { load(it) }
+        startEvents()
+    }
+
+    private fun startEvents() {
         eventJob = view.getLifecycleScope().launch {
             NBEvent.receive {
                 if (it is KartTurnEvent) {
@@ -51,6 +55,11 @@ class TurningSvgaViewHolder(
                 }
             }
         }
+    }
+
+    override fun onViewAttachedToWindow(v: View) {
+        super.onViewAttachedToWindow(v)
+        if (eventJob?.isActive != true) startEvents()
     }
 
     override fun onViewDetachedFromWindow(v: View) {
