@@ -88,12 +88,12 @@ class UnboxCardViewHolder(
                                 ImageLoader.with(context).load(img).into(cardView.getIconView())
                             }
                             // optString gives an empty string rather than null when "id" is
-                            // absent, so the close and web handlers still run.
-                            quesId = response.optString("id")
+                            // absent, so an empty id is kept as null and nothing is reported.
+                            quesId = response.optString("id").takeIf { it.isNotEmpty() }
                             cardView.title = (
-                                response.opt("title")?.toString() ?: ""
+                                response.opt("title")?.takeIf { it != JSONObject.NULL }?.toString() ?: ""
                             )
-                            cardView.desc = response.opt("subheading")?.toString()
+                            cardView.desc = response.opt("subheading")?.takeIf { it != JSONObject.NULL }?.toString()
                             // The card becomes clickable only when a jump_url is present.
                             response.opt("jump_url")?.let { url ->
                                 this@UnboxCardViewHolder.config.jump = JumpConfig(url.toString())
