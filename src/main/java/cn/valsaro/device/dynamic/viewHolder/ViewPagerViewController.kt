@@ -123,10 +123,13 @@ class ViewPagerViewController(
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val container = holder.itemView
-            // Only an empty container gets a view, so a rebound container does not add a second
-            // child.
-            if (container is ViewGroup && container.childCount == 0) {
-                container.addView(views[position])
+            // A rebound container drops its old child before taking this page's view, so it never
+            // holds a second child.
+            val view = views[position]
+            if (container is ViewGroup && view.parent !== container) {
+                container.removeAllViews()
+                (view.parent as? ViewGroup)?.removeView(view)
+                container.addView(view)
             }
         }
 
