@@ -16,6 +16,7 @@ import cn.valsaro.library.bluetooth.dynamic.view.DynamicView
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 import com.valsaro.lib.imageloder.ImageLoader
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -35,7 +36,7 @@ fun DynamicView<*>.loadImage(
     view: View
 ) {
     if (icon == null) return
-    scope().launch {
+    scope().launch(Dispatchers.Main.immediate) {
         // Network URLs load as given. Any other value is resolved as an asset image, and a null
         // result leaves the view untouched.
         val uri = if (URLUtil.isNetworkUrl(icon)) {
