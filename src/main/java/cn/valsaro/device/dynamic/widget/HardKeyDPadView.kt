@@ -51,15 +51,21 @@ class HardKeyDPadView @JvmOverloads constructor(
     var onCenterPressed: ((Boolean) -> Unit)? = null
     var onCenterLongPress: (() -> Unit)? = null
     var gapSectorToEdgeDp: Float = 10f
-        set(value) { field = value; requestLayout() }
+        set(value) { field = value; refreshGeometry() }
     var gapBetweenSectorsDp: Float = 8f
-        set(value) { field = value; requestLayout() }
+        set(value) { field = value; refreshGeometry() }
     var gapCenterToSectorDp: Float = 8f
-        set(value) { field = value; requestLayout() }
+        set(value) { field = value; refreshGeometry() }
     var centerKeyRadiusDp: Float = -1f
-        set(value) { field = value; requestLayout() }
+        set(value) { field = value; refreshGeometry() }
     var directionKeyThicknessDp: Float = -1f
-        set(value) { field = value; requestLayout() }
+        set(value) { field = value; refreshGeometry() }
+
+    private fun refreshGeometry() {
+        if (width > 0 && height > 0) onSizeChanged(width, height, width, height)
+        invalidate()
+        requestLayout()
+    }
 
     /**
      * A value ≤ 0 for either size falls back to the automatic ratio.
