@@ -58,7 +58,9 @@ class CameraWifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent
         if (psk.isNullOrEmpty()) {
             throw WifiException(2, "获取wifi pn失败")
         }
-        wifiUpdater = CameraFirmwareUpdater(device, ip, pn, psk)
+        wifiUpdater = CameraFirmwareUpdater(device, ip, pn, psk).also { updater ->
+            updateListener?.let { updater.setUpdateListener(it) }
+        }
         NbDebug.log("CameraWifiUpdateClient", "connectWifi: success ip=${ip}")
     }
 
@@ -81,8 +83,8 @@ class CameraWifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent
      * @param updateListener OnUpdateListener
      */
     fun setListener(updateListener: FirmwareUpdater.OnUpdateListener) {
-        // This is applied only to an updater that already exists. An updater built later by
-        // connectWifi does not receive it.
+        // This is applied to an updater that already exists. An updater built later by
+        // connectWifi also receives it.
         this.updateListener = updateListener
         wifiUpdater?.setUpdateListener(updateListener)
     }
