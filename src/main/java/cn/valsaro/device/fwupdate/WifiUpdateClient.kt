@@ -57,6 +57,7 @@ class WifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent {
         // Each call builds a new updater and replaces the stored one.
         WifiFirmwareUpdater(device, wifiInfo.ip, wifiInfo.port).let {
             wifiUpdater = it
+            updateListener?.let { listener -> it.setUpdateListener(listener) }
             it.connectSocket(timeout)
         }
     }
@@ -78,7 +79,8 @@ class WifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent {
      */
     fun setListener(updateListener: FirmwareUpdater.OnUpdateListener) {
         this.updateListener = updateListener
-        // Only reaches an updater that already exists, so call this after connectSocket.
+        // Applied to an updater that already exists; an updater built later by connectSocket
+        // also receives it.
         wifiUpdater?.setUpdateListener(updateListener)
     }
 
