@@ -2,6 +2,7 @@ package cn.valsaro.device
 
 import android.app.Activity
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
 
@@ -18,6 +19,8 @@ internal suspend fun DeviceProviderImpl.connectDeviceWifi(
         // If the callback itself throws, that error is caught too, and the callback runs again
         // with false.
         callback.invoke(true)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         saveLog("connectDeviceWifi: error = ${Log.getStackTraceString(e)}")
 
