@@ -52,6 +52,7 @@ class NPSBar @JvmOverloads constructor(
             else -> 0f
         }
 
+        pointList.clear()
         (0 until number).forEach {
             val x = if (it == 0) 0 else it * padding
             val y = (height - starWidth) / 2
