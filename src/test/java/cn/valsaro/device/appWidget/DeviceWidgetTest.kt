@@ -30,6 +30,7 @@ class DeviceWidgetTest {
 
     @After
     fun tearDown() {
+        UnitManager.unit = cn.valsaro.commonlibs.app.Unit.METRIC
         WidgetSingleConfigManager.clearWidgetInfo()
         DeviceTestEnv.stop()
     }
@@ -64,5 +65,39 @@ class DeviceWidgetTest {
         DeviceTestEnv.waitFor { view().findViewById<TextView>(R.id.tvBattery).text.toString() == "85" }
         assertEquals("85", view().findViewById<TextView>(R.id.tvBattery).text.toString())
         assertEquals(View.VISIBLE, view().findViewById<View>(R.id.rlDevice).visibility)
+    }
+
+    @Test
+    fun widgetFollowsTheUnitSetting() {
+        val app = DeviceTestEnv.start()
+        File(app.filesDir, "dynamic_config").mkdirs()
+        File(app.filesDir, "dynamic_config/device_search_cache.json").writeText(
+            """{"supports_devices":[{"name":"M4","hardware_id":34,"server_id":410,"model":"motor","host_key":"ebike","modules":[]}]}"""
+        )
+        LanguageManager.getInstance().init(app)
+        UnitManager.init(app, SPManager.getUnitPreference())
+        UnitManager.unit = cn.valsaro.commonlibs.app.Unit.METRIC
+        DeviceApplication.init(app)
+        DeviceTestEnv.waitFor { DynamicConfigManager.getInstance().getDeviceConfigWithServerId(410) != null }
+        LocalBackend.insert("widget", JSONObject().put("sn", "SN-U").put("dump_energy", 60).put("charge_state", 2)
+            .put("estimate_mileage", 50))
+
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MiniDeviceAppWidget::class.java, R.layout.mini_device_app_widget)
+        val view = { shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id) }
+        val unit = { view().findViewById<TextView>(R.id.tvMileageUni).text.toString() }
+        DeviceWidgetManager.getDeviceInfo(app, DeviceWidgetBean().apply {
+            deviceBean = DeviceBean().apply { wnumber = "SN-U"; vehicleType = 410 }
+            sn = "SN-U"
+            devType = 410
+        })
+        DeviceTestEnv.waitFor { view().findViewById<TextView>(R.id.tvBattery).text.toString() == "60" }
+        assertEquals(app.getString(R.string.unit_metric_mileage), unit())
+
+        // the user switches to miles: the host's unit listener tells the widgets
+        UnitManager.unit = cn.valsaro.commonlibs.app.Unit.INCH
+        WidgetUIManager.updateUnit(app)
+        DeviceTestEnv.waitFor { unit() == app.getString(R.string.unit_inch_mileage) }
+        assertEquals(app.getString(R.string.unit_inch_mileage), unit())
+        assertEquals("60", view().findViewById<TextView>(R.id.tvBattery).text.toString())
     }
 }
