@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -433,13 +434,13 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
         postParams.put(KEY_UNIONID, unionId);
         postParams.put(KEY_DEVICE, DEVICE);
         // Lower-cased into the path. A null displayName throws NullPointerException.
-        String path = String.format("/v3/user/bind/%s", displayName.toLowerCase());
+        String path = String.format("/v3/user/bind/%s", displayName.toLowerCase(Locale.ROOT));
         return postAuthorizationResultNull(postParams, path);
     }
 
     @CheckResult
     public Observable<CommonServerResponse<Void>> unbindAccount(String displayName) {
-        final String path = String.format("/v3/user/unbind/%s", displayName.toLowerCase());
+        final String path = String.format("/v3/user/unbind/%s", displayName.toLowerCase(Locale.ROOT));
         // An empty map is sent as the body "{}" and adds nothing to the signature.
         return postAuthorizationResultNull(Collections.<String, String>emptyMap(), path);
     }
@@ -906,9 +907,9 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
             public ObservableSource<CommonServerResponse<PassportLoginResult>> call() {
                 String path;
                 if (enableResetPwdV5) {
-                    path = String.format("/v6/user/login/%s", displayName.toLowerCase());
+                    path = String.format("/v6/user/login/%s", displayName.toLowerCase(Locale.ROOT));
                 } else {
-                    path = String.format("/v3/user/login/%s", displayName.toLowerCase());
+                    path = String.format("/v3/user/login/%s", displayName.toLowerCase(Locale.ROOT));
                 }
 
                 final Map<String, String> param = new HashMap<>();
@@ -951,7 +952,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
             @Override
             public ObservableSource<CommonServerResponse<PassportLoginResult>> call() {
                 // v4版本路径：domain/v4/user/register/phone/{type}
-                String path = String.format("/v4/user/register/phone/%s", displayName.toLowerCase());
+                String path = String.format("/v4/user/register/phone/%s", displayName.toLowerCase(Locale.ROOT));
                 final Map<String, String> param = new HashMap<>();
                 param.put(PHONE, phone);
                 // Sent exactly as passed, without removing "+". login, oneClick and
@@ -993,7 +994,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
         params.put(KEY_AREA_CODE, formatPhoneAreaCode(areaCode));
         params.put(PHONE, phone);
 
-        return registerAndBindThirdParty(PHONE, displayName.toLowerCase(), params);
+        return registerAndBindThirdParty(PHONE, displayName.toLowerCase(Locale.ROOT), params);
     }
 
     @CheckResult
@@ -1014,7 +1015,7 @@ public class PassportApiClient extends ApiServiceSource<PassportApiService> {
             public ObservableSource<CommonServerResponse<RegisterAndBindThirdPartyResult>> call() {
                 // For example, type "email" with displayName "Foo" gives
                 // "/v3/user/register/email/foo". displayName must be non-null.
-                String path = String.format("/v3/user/register/%s/%s", type, displayName.toLowerCase());
+                String path = String.format("/v3/user/register/%s/%s", type, displayName.toLowerCase(Locale.ROOT));
 
                 final Observable<CommonServerResponse<Object>> flow = service.post(path, generateHeaders(path, params), createRequestBody(params));
                 return flow.flatMap(new JsonConvertFunc<>(RegisterAndBindThirdPartyResult.class));
