@@ -41,6 +41,29 @@ class ViewShotTest {
     }
 
     @Test
+    fun rawPixelsAtARequestedSizeCarryThatSize() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val content = activity.findViewById<android.view.View>(android.R.id.content)
+        val width = content.width / 2
+        val height = content.height / 2
+        val settled = mutableListOf<Pair<String, Any?>>()
+        val promise = Proxy.newProxyInstance(Promise::class.java.classLoader, arrayOf(Promise::class.java)) { _, m, args ->
+            settled += m.name to args?.firstOrNull(); null
+        } as Promise
+
+        // the same capture, scaled to half the view's size
+        ViewShot(-1, "raw", ViewShot.Formats.RAW, 1.0, width, height, null, ViewShot.Results.BASE_64, false,
+            ReactApplicationContext(RuntimeEnvironment.getApplication()), activity, false, promise) { it.run() }
+            .execute(null)
+
+        val (method, value) = settled.single()
+        assertEquals("resolve", method)
+        val (size, pixels) = (value as String).split("|", limit = 2)
+        assertEquals("$width:$height", size)
+        assertEquals(width * height * 4, Base64.decode(pixels, Base64.NO_WRAP).size)
+    }
+
+    @Test
     fun queuedBlocksRunOnceWhenTheMountItemsAreDispatched() {
         val uiManager = Proxy.newProxyInstance(UIManager::class.java.classLoader, arrayOf(UIManager::class.java)) { _, _, _ -> null } as UIManager
         val listener = ViewShotUIManagerListener()
