@@ -1,6 +1,7 @@
 package cn.valsaro.account.bind
 
 import android.content.Intent
+import android.widget.TextView
 import cn.valsaro.account.AccountApplication
 import cn.valsaro.account.AccountTestEnv
 import cn.valsaro.account.AccountType
@@ -59,5 +60,22 @@ class BindVerificationTest {
         val bind = requests.first { it.params["code"] == "654321" }
         assertEquals("/v3/user/phone", bind.path)
         assertEquals("13800000000", bind.params["phone"])
+    }
+
+    @Test
+    fun anEmailWithNoAreaCodeOpensWithTheEmailTips() {
+        val app = AccountTestEnv.setUp()
+        AccountTestEnv.usePassportStandIn()
+        val email = AccountInfoBean(null, "rider@example.com", AccountType.Email)
+
+        val activity = AccountTestEnv.open(
+            BindVerificationInputActivity::class.java,
+            BindVerificationInputActivity.getModifyBindIntent(app, email, false)
+        ).get()
+
+        assertEquals(
+            app.getString(R.string.input_verification_code_email_tips),
+            activity.findViewById<TextView>(R.id.tips).text.toString()
+        )
     }
 }
