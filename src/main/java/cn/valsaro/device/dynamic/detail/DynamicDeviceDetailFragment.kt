@@ -568,6 +568,8 @@ abstract class DynamicDeviceDetailFragment<VB : ViewBinding> :
         MapShareProcessor.removeListener(this)
         mapShareDialog?.dismiss()
         mapShareDialog = null
+        shareConnectBtDialog?.dismiss()
+        shareConnectBtDialog = null
     }
 
     /**
