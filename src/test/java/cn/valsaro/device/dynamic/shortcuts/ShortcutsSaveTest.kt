@@ -79,4 +79,28 @@ class ShortcutsSaveTest {
         ShortcutsConfigManager.onDeviceConfigUpdate()
         assertEquals(listOf("lock"), ctrlKeys("SN1"))
     }
+
+    @Test
+    fun savingTheShownControlShortcutsAgainKeepsThem() {
+        val shown = call { ShortcutsConfigManager.getCtrlShortcutsCached(vehicle, "SN1") }
+        assertEquals(listOf("lock"), shown.map { it.shortcutKey })
+        ShortcutsConfigManager.updateCtrlShortcuts("SN1", shown)
+
+        assertEquals(listOf("lock"), ctrlKeys("SN1"))
+    }
+
+    @Test
+    fun aGroupWithANullBackgroundKeepsItsShortcuts() {
+        val view = """{"subviews":[
+            {"title":"shortcuts_ctrl","bg_icon":null,"subviews":[{"shortcut_key":"lock"},{"shortcut_key":"light"}]},
+            {"title":"shortcuts_ctrl_default","subviews":[{"shortcut_key":"lock"}]}]}"""
+        @Suppress("UNCHECKED_CAST")
+        (DynamicConfigManager::class.java.getDeclaredField("mConfigCache").apply { isAccessible = true }
+            .get(DynamicConfigManager.getInstance()) as MutableMap<String, Any>)["7/device_ui_shortcuts/"] =
+            PageConfig().apply { this.view = JsonParser.parseString(view).asJsonObject }
+        ShortcutsConfigManager.onDeviceConfigUpdate()
+
+        val all = call { ShortcutsConfigManager.getShortcutsPageConfig(vehicle, "SN1") }!!.ctrlList
+        assertEquals(listOf("lock", "light"), all.map { it.shortcutKey })
+    }
 }
