@@ -55,6 +55,15 @@ class SimpleFragmentActivityTest {
     }
 
     @Test
+    fun theTitleFromTheIntentShowsInTheTitleBar() {
+        val activity = open()
+
+        val title = activity.findViewById<TextView>(R.id.tvTitle)
+        assertEquals("Title", title.text.toString())
+        assertTrue(title.isShown)
+    }
+
+    @Test
     fun alertDialogButtonsCallTheirListenerAndCloseTheDialog() {
         val activity = open()
         var clicked = -1
