@@ -193,7 +193,7 @@ class DetailTipsViewController(
         }
         container?.post {
             container.setClipToPadding(true)
-            container.setPadding(container.paddingStart, container.paddingTop, container.paddingEnd, paddingBottom)
+            container.setPadding(container.paddingLeft, container.paddingTop, container.paddingRight, paddingBottom)
         }
         resetTopGuideModeTips()
     }
@@ -264,9 +264,9 @@ class DetailTipsViewController(
             container?.post {
                 container.setClipToPadding(false)
                 container.setPadding(
-                    container.paddingStart,
+                    container.paddingLeft,
                     container.paddingTop,
-                    container.paddingEnd,
+                    container.paddingRight,
                     paddingBottom + tipsCardView.height
                 )
             }
