@@ -88,7 +88,7 @@ open class DataSwitchViewHolder(
             } ?: return null
             // The colour is stored as a number and shown in hex, e.g. 4294901760 gives
             // "#ffff0000".
-            return Color.parseColor("#" + cl.toString(16))
+            return Color.parseColor("#" + cl.toString(16).padStart(6, '0'))
         }
 
     private fun setOnBackgroundColor() {
