@@ -403,7 +403,9 @@ open class DynamicMotorDetailHeadV2CardViewHolder(context:Context,config: ViewGr
                 cardView.mainBatteryOnline = it.toString().toBool() ?: true
             }
             config.response!!.value("dump_energy")?.let {
-                cardView.setBatteryPercentByNet(it.toString().toInt())
+                it.toString().toFloatOrNull()?.let { energy ->
+                    cardView.setBatteryPercentByNet(energy.toInt())
+                }
             }
             config.response!!.value("charging")?.let {
                 cardView.setCharging(it.toString().toBool() ?: false)

@@ -571,7 +571,7 @@ open class DynamicMotorDetailHeadV3CardViewHolder(
                 cardView.mainBatteryOnline = (toBool(it.toString()) ?: true) }
 
             // 剩余电量
-            response.value("dump_energy")?.let { cardView.setBatteryPercentByNet(Integer.parseInt(it.toString())) }
+            response.value("dump_energy")?.let { it.toString().toFloatOrNull()?.let { energy -> cardView.setBatteryPercentByNet(energy.toInt()) } }
 
             // 充电状态
             response.value("charging")?.let { cacheValue ->
