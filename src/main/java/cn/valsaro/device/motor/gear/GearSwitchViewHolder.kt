@@ -154,7 +154,7 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
                         val showIconText = contentMap[responseData]
                         settingItem.setIconText(showIconText)
                         settingItem.setIconTextBackgroundColor(
-                            Color.parseColor("#" + config.color?.toString(16)))
+                            Color.parseColor("#" + config.color?.toString(16)?.padStart(6, '0')))
                         if (showIconText != null) {
                             trackSwitchShowEvent(
                                 settingItem.switchView.isChecked, mapOf(
