@@ -1,13 +1,18 @@
 package cn.valsaro.device.dynamic
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import cn.valsaro.commonlibs.app.UnitManager
+import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.commonlibs.route.TrackProvider
+import cn.valsaro.commonres.widget.SubSettingItem
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.DeviceTestEnv
+import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.detail.EVENT_DETAIL_RFRESH
 import cn.valsaro.device.dynamic.detail.createDeviceDetailPage
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
@@ -22,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -75,6 +81,82 @@ class DynamicPageCardsTest {
             // the cards leave the device module's listeners with the page
             controller.destroy()
             DeviceTestEnv.stop()
+        }
+    }
+
+    /**
+     * Builds [page] (a "view" tree) into a started activity, after [before] (once the device module
+     * is up), hands its root and the activity to [check], then closes it.
+     */
+    private fun withPage(page: String, before: () -> Unit = {}, check: (ViewGroup, ActivityController<AppCompatActivity>) -> Unit) {
+        val app = DeviceTestEnv.start()
+        before()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }
+        try {
+            UnitManager.init(app, SPManager.getUnitPreference())
+            DynamicConfigManager.getInstance().config.setConfigInterface(ConfigInterfaceImpl(app))
+            val vehicle = Gson().fromJson("""{"name":"q7","hardware_id":1,"server_id":7}""", DynamicDeviceConfig::class.java)
+            val activity = controller.setup().get()
+            val root = FrameLayout(activity)
+            activity.setContentView(root)
+            DynamicConfigManager.getInstance().viewInflater.addView(vehicle, root, JsonParser.parseString(page).asJsonObject, "q7-SN1")
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            check(root, controller)
+        } finally {
+            controller.destroy()
+            DeviceTestEnv.stop()
+        }
+    }
+
+    private fun findByHolder(view: View, holder: String): View? =
+        if (view.getViewHolder()?.javaClass?.simpleName == holder) view else
+            (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findByHolder(g.getChildAt(it), holder) } }
+
+    @Test
+    fun aPreviewItemShowsItsConfiguredColourWithLeadingZeroDigits() {
+        // 255 is opaque blue as the config writes it: "#ff" alone is no colour
+        withPage("""{"type":"column","subviews":[{"type":"preview.setting2_jump","title":"t_preview","color":255}]}""") { root, _ ->
+            val item = findByHolder(root, "PreviewJumpViewSubHolder") as SubSettingItem
+            assertEquals(0xFF0000FF.toInt(), item.tvContent.currentTextColor)
+        }
+    }
+
+    @Test
+    fun aTwoValueCardShowsItsSecondColourWithLeadingZeroDigits() {
+        // the second value's colour 65280 is green (0x00ff00)
+        withPage("""{"type":"column","subviews":[{"type":"display_multi_card","title":"t_one",
+                "extra":{"extra_str":"{\"title\":\"t_two\",\"color\":65280}"}}]}""") { root, _ ->
+            val card = findByHolder(root, "TwoDataDisplayCardViewHolder")!!
+            assertEquals(0xFF00FF00.toInt(), (card.findViewById<View>(R.id.layoutCard2).background as ColorDrawable).color)
+        }
+    }
+
+    @Test
+    fun anEbikeHeadCardWithoutValuesDicIsBuilt() {
+        // the card's extra carries other data but no values_dic
+        withPage("""{"type":"column","subviews":[{"type":"ebike.detail_card","title":"t_head","extra":{"max_value":1}}]}""") { root, _ ->
+            assertEquals(listOf("DynamicEbikeDetailHeadCardViewHolder"), holders(root).filter { it.startsWith("DynamicEbike") })
+        }
+    }
+
+    @Test
+    fun theStartTrackButtonShowsOnResumeOnlyWhenAskedAndNoTrackRuns() {
+        val track = mutableMapOf<String, Any?>("isRunning" to true)
+        withPage("""{"type":"column","subviews":[{"type":"add_track.image_text_button","title":"t_track"}]}""",
+            before = { TestProviders.register("/track/provider", TestProviders.fake(TrackProvider::class.java, track)) }) { root, controller ->
+            val button = findByHolder(root, "StartTrackViewHolder")!!
+            // a track runs when the page opens: no button
+            assertEquals(View.GONE, button.visibility)
+            // the track ends while the user is away; back on the page the button shows
+            track["isRunning"] = false
+            controller.pause().resume()
+            assertEquals(View.VISIBLE, button.visibility)
+            // the page's config hides the button; it stays hidden when the user comes back
+            button.getViewHolder()!!.updateVisible(false)
+            controller.pause().resume()
+            assertEquals(View.GONE, button.visibility)
         }
     }
 
