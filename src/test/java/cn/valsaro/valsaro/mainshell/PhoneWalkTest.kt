@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.account.AccountManager
 import cn.valsaro.account.bio.BioPromptActivity
 import cn.valsaro.account.data.bean.UserInfoBean
@@ -61,6 +62,11 @@ class PhoneWalkTest {
         touch(open(), R.id.agree)
         open() // the start page hands on to the sign-in page
         val signIn = open()
+        // the region list: a row's touch picks that country and closes the list
+        touch(signIn, R.id.areaCode)
+        val regions = open()
+        touch(regions, regions.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1))
+        assertTrue(regions.isFinishing)
         type(signIn, R.id.editText, "13800000000")
         touch(signIn, R.id.checkbox)
         touch(signIn, R.id.button)
@@ -98,9 +104,10 @@ class PhoneWalkTest {
     }
 
     /** A finger's tap at the view's centre, given to the window as the system gives it. */
-    private fun touch(activity: Activity, id: Int) {
+    private fun touch(activity: Activity, id: Int) = touch(activity, activity.findViewById<View>(id))
+
+    private fun touch(activity: Activity, view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val view = activity.findViewById<View>(id)
         val at = onScreen(activity, view)
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
@@ -122,5 +129,5 @@ class PhoneWalkTest {
         return at
     }
 
-    private fun name(view: View) = "#${view.resources.getResourceEntryName(view.id)}"
+    private fun name(view: View) = if (view.id == View.NO_ID) view.javaClass.simpleName else "#${view.resources.getResourceEntryName(view.id)}"
 }
