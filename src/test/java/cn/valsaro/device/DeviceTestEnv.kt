@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.base.NBAppConfig
 import cn.valsaro.commonlibs.nbnet.NbHttpClient
@@ -130,11 +131,15 @@ object DeviceTestEnv {
         stop()
     }
 
-    /** Runs the main looper until [done] holds (at most 10 s). */
+    /**
+     * Runs the main looper until [done] holds (at most 10 s). Its clock moves on no faster than the wall clock, so the
+     * program's reply timeouts run out as on a phone: a reply that comes before its command's wait begins leaves the
+     * command waiting until then.
+     */
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()

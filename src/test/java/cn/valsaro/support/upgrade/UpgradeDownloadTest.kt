@@ -51,7 +51,9 @@ class UpgradeDownloadTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent())
         )
-        val apk = ByteArray(64 * 1024) { it.toByte() }
+        // A package of some megabytes, as an app's is: its download outlasts the main thread's turns (when it ended before
+        // the main thread took the "pending" callback, that callback saw it completed already and the install ran twice).
+        val apk = ByteArray(4 * 1024 * 1024) { it.toByte() }
         LocalBackend.files["/files/app-7.apk"] = apk
         LocalBackend.insert("upgrade", JSONObject().put("id", "7").put("appType", 1).put("downloadMethod", "3")
             .put("downloadUrl", LocalBackend.url + "files/app-7.apk"))
@@ -63,15 +65,15 @@ class UpgradeDownloadTest {
         var install: Intent? = null
         val end = System.currentTimeMillis() + 15_000
         while (install == null && System.currentTimeMillis() < end) {
-            // FileDownloader posts its callbacks to the main thread with a short delay.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            // FileDownloader posts its callbacks to the main thread with a short delay; the main thread takes its
+            // turns about every millisecond, as a phone's does.
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             install = shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
-            Thread.sleep(20)
+            Thread.sleep(1)
         }
         assertEquals("7", LocalBackend.received.first { it.path.endsWith("/popup-info") }.params["id"])
         assertEquals(true, LocalBackend.received.any { it.path == "/files/app-7.apk" })
         assertEquals("application/vnd.android.package-archive", install!!.type)
-        // The installer gets the package as the program copied it into Downloads.
         // The installer gets the package as the program copied it into Downloads.
         assertEquals(MediaStore.AUTHORITY, install.data!!.authority)
         assertTrue(apk.contentEquals(app.contentResolver.openInputStream(install.data!!)!!.readBytes()))

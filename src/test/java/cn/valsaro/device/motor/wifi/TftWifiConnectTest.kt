@@ -16,8 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import com.valsaro.lib.dialog.NbAlertDialog
 
 /** The TFT dashboard's Wi-Fi: the hotspot typed on the TFT Wi-Fi screen goes to the vehicle, which then updates. */
@@ -48,11 +46,8 @@ class TftWifiConnectTest {
         page.findViewById<android.view.View>(R.id.ssid).findViewById<EditText>(R.id.et_input).setText("RideSpot")
         page.findViewById<android.view.View>(R.id.password).findViewById<EditText>(R.id.et_input).setText("secret12")
         page.findViewById<TextView>(R.id.btnConnect).performClick()
-        // the page polls the TFT's Wi-Fi state every 200 ms (the main looper's clock is moved on)
-        DeviceTestEnv.waitFor {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
-            ShadowDialog.getLatestDialog() is NbAlertDialog
-        }
+        // the page polls the TFT's Wi-Fi state every 200 ms
+        DeviceTestEnv.waitFor { ShadowDialog.getLatestDialog() is NbAlertDialog }
 
         var ssid: NbFrame? = null
         device.sendCommand("rWifiSsid") { ssid = it }
