@@ -26,7 +26,8 @@ import org.robolectric.annotation.Resetter;
  * the vehicle's SN (step 2) and saves the device info; a "GetSn" connect stops there, "AfterGetSn"
  * and "FullConnect" end in onSuccess. The vehicle holds 16-bit registers (its SN at index 0x10):
  * a read (cmd 0x01) is answered with 0x04 and the registers asked for, a write (0x02) is stored
- * and acknowledged with 0x05, a write without answer (0x03) is stored. Answers go to the notify
+ * and acknowledged with 0x05, a write without answer (0x03) is stored. Answers come 10 ms after
+ * their write, as over a BLE link at the soonest, and go to the notify
  * callback in the SDK's frame: length (2 bytes, low first), sender, cmd, index (2 bytes, low
  * first), data. Other cmds go to the vehicle's {@link Vehicle#modules} (units a test plays);
  * {@link #report} sends a frame of the vehicle's own. A firmware (IAP) transfer is taken in chunks
@@ -108,6 +109,9 @@ public class ShadowRustBridge {
             }
         });
     }
+
+    /** A BLE link answers a write one connection interval (7.5 ms at the least) later at the soonest. */
+    private static final long ANSWER_DELAY_MS = 10;
 
     private static final ExecutorService LINK = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "rust_lib stand-in");
@@ -304,6 +308,11 @@ public class ShadowRustBridge {
         int cmd = msg.get("cmd").getAsInt() & 0xFF;
         int index = msg.get("index").getAsInt() & 0xFFFF;
         LINK.execute(() -> {
+            try {
+                Thread.sleep(ANSWER_DELAY_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] answer = v.answer(board, cmd, index, data);
             if (cb != null) {
                 cb.onSuccess();

@@ -90,7 +90,10 @@ class DeviceWidgetTest {
             sn = "SN-U"
             devType = 410
         })
-        DeviceTestEnv.waitFor { view().findViewById<TextView>(R.id.tvBattery).text.toString() == "60" }
+        // shown, then kept (the unit switch redraws the widget from what is kept)
+        DeviceTestEnv.waitFor {
+            view().findViewById<TextView>(R.id.tvBattery).text.toString() == "60" && WidgetSingleConfigManager.getWidgetBean() != null
+        }
         assertEquals(app.getString(R.string.unit_metric_mileage), unit())
 
         // the user switches to miles: the host's unit listener tells the widgets

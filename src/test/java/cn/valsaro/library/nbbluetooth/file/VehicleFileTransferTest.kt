@@ -111,8 +111,9 @@ class VehicleFileTransferTest {
         val result = Result()
         device.startReadFile(fileType, device.getBoard("ble")!!, readListener = result)
         val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20)
+        // the clock moves on no faster than the wall clock, so the reader's reply timeouts run out as on a phone
         while (result.done.count > 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
             result.done.await(20, TimeUnit.MILLISECONDS)
         }
         assertEquals(0L, result.done.count)
