@@ -91,23 +91,27 @@ data class FirmwareBundle(
 
     fun hasRemoteFirmware(): Boolean {
         if (!hasNet) {
-            // Only a true result is cached; false is recomputed on each call. doInit sets hasNet
-            // for any network part, including ones already updating.
+            // Only a true result is cached; false is recomputed on each call. Only this method
+            // sets hasNet.
             hasNet = mFirmwares?.any { it.otaWay == 1 && it.otaStatus != Firmware.OTA_PROCESSING } ?: false
         }
         return hasNet
     }
 
     private fun doInit() {
+        var net = false
         mFirmwares?.forEach {
             if (it.otaWay == Firmware.NET) {
-                hasNet = true
+                net = true
             }
         }
         // btFirmware also counts parts with a null otaWay. So a bundle made only of network parts
         // is the only case that can mark an update in progress.
-        if (btFirmware.isNullOrEmpty() && hasNet) { // 无蓝牙零件包且有网络零件包
+        if (btFirmware.isNullOrEmpty() && net) { // 无蓝牙零件包且有网络零件包
             mFirmwares?.forEach {
+                if (it.otaStatus == Firmware.OTA_WAITING) {
+                    _otaWaiting = true
+                }
                 if (it.otaStatus != Firmware.OTA_WAITING && it.otaStatus == Firmware.OTA_PROCESSING) {
                     _otaProcessing = true
                 }
@@ -191,14 +195,7 @@ data class FirmwareBundle(
     }.toSortedSet().joinToString { it }
 
     override fun hashCode(): Int {
-        var result = mFirmwares?.hashCode() ?: 0
-        result = 31 * result + (showSuitTip?.hashCode() ?: 0)
-        result = 31 * result + transition.hashCode()
-        result = 31 * result + force.hashCode()
-        result = 31 * result + (forcedContent?.hashCode() ?: 0)
-        result = 31 * result + (btUpdate?.hashCode() ?: 0)
-        result = 31 * result + (isTest?.hashCode() ?: 0)
-        return result
+        return signature(validFirmwares).hashCode()
     }
 
     class Firmware(
