@@ -514,7 +514,7 @@ suspend fun checkUpdate(
             bundle
         } catch (e: Exception) {
             e.printStackTrace()
-            null
+            throw e
         }
     }
 }
@@ -595,6 +595,7 @@ suspend fun checkNimbleFirmwareUpdate(
                 firmware = Gson().fromJson(resultStr, NimbleFirmwareBean::class.java)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                throw e
             }
             callback(firmware, null, response.result)
         } catch (e: Exception) {
@@ -702,7 +703,7 @@ private suspend fun downloadBinContent(url: String): String {
 }
 
 private suspend fun downloadCameraBinContent(context: Context, url: String): File? {
-    return downloadBinContentToFile(url, File(context.cacheDir, "camera_bin"))
+    return downloadBinContentToFile(url, File(context.cacheDir, "camera_bin_${url.hashCode()}"))
 }
 
 private suspend fun downloadBinContentToFile(url: String, file: File): File? {
@@ -721,8 +722,7 @@ private suspend fun downloadBinContentToFile(url: String, file: File): File? {
                 throw java.lang.Exception("response code error: $response")
             } else {
                 val inputStream = urlConnection.inputStream
-                val out = FileOutputStream(file)
-                inputStream.copyTo(out)
+                FileOutputStream(file).use { out -> inputStream.copyTo(out) }
                 runCatching { inputStream?.close() }
                 if (file.exists() && file.isFile && file.length() > 0) {
                     NBlog.i(TAG_FW_UPDATE, "downloadBinContentToFile success, size: ${file.length()}, url: $url")
