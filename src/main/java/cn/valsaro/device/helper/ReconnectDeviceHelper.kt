@@ -49,8 +49,9 @@ class ReconnectDeviceHelper private constructor() {
     fun onReconnectDevice() {
             // Runs back to front, newest first, so a listener can unregister itself in its
             // callback without skipping the others.
-            for (i in mObservers.size - 1 downTo 0) {
-                mObservers[i].onReconnectDevice()
+            val observers = synchronized(mObservers) { ArrayList(mObservers) }
+            for (i in observers.size - 1 downTo 0) {
+                observers[i].onReconnectDevice()
             }
     }
 
