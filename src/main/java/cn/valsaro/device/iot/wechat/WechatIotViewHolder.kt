@@ -40,6 +40,8 @@ class WechatIotViewHolder(
 
     private var isBind = false
 
+    private val ownerLifecycle = (context as LifecycleOwner).lifecycle
+
     init {
         // The click listener is installed only after the first isBind lookup finishes, so taps
         // before that do nothing.
@@ -86,9 +88,10 @@ class WechatIotViewHolder(
     }
 
     /**
-     * The sn and provider are not compared with deviceTag.
+     * Only changes for this device's sn are applied. The provider is not compared.
      */
     override fun onBindStatusChanged(sn: String, bind: Boolean, provider: Int) {
+        if (sn != deviceTag) return
         updateState(bind)
     }
 
@@ -102,12 +105,14 @@ class WechatIotViewHolder(
         // The listener is held only while the view is attached, so updates received while detached
         // are not applied.
         IotClient.addListener(this)
+        ownerLifecycle.addObserver(this)
         AnalyticsClient.track("微信互联显示")
     }
 
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
         IotClient.removeListener(this)
+        ownerLifecycle.removeObserver(this)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
