@@ -14,6 +14,8 @@ internal suspend fun bellVehicle(bean: DeviceBean, callback: (Boolean, Throwable
         if (null != sn) {
             it.bellVehicle(uid, sn).compose(NBSchedulers.IOToMainThreadSchedulers())
                 .subscribe(BellObserver(callback))
+        } else {
+            callback(false, null)
         }
     } ?: callback(false, null)
 }
