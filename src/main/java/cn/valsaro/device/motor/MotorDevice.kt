@@ -11,6 +11,7 @@ import cn.valsaro.device.getDeviceTag
 import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.db.DeviceDbHelper
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.ebike.EBikeDevice
 import cn.valsaro.device.motor.beacon.ble.NBBeaconManager
 import cn.valsaro.device.motor.beacon.hidbr.extractPhoneMacAndSave
 import cn.valsaro.device.motor.component.MotorBatManageComponent
@@ -267,10 +268,11 @@ open class MotorDevice(
                 return@withContext ERROR_MAIN_BAT_OFFLINE
             }
             motorDevice.changeEngine(lock, cmd)
+            val enable = if (lock && motorDevice !is EBikeDevice) motorDevice.awaitEngineState() else motorDevice.startEngineEnable()
             // Success means the engine state read back is the opposite of lock: locking wants it
             // off, unlocking wants it on. A matching state gives null, which makes changeEngine
             // fall back to the network.
-            if (motorDevice.startEngineEnable() != lock) ENGINE_OP_SUCCESS else null
+            if (enable != lock) ENGINE_OP_SUCCESS else null
         }
 
         /**
@@ -736,6 +738,24 @@ open class MotorDevice(
         return element ?: engineEnable
     }
 
+    private suspend fun awaitEngineState(timeout: Long = 2000L): Boolean {
+        val state = withTimeoutOrNull(timeout) {
+            suspendCancellableCoroutine<Boolean> { continuation ->
+                val listener = object : EngineStateChangeListener {
+                    override fun onStateChanged(enable: Boolean) {
+                        removeEngineStateChangeListener(this)
+                        continuation.resume(enable)
+                    }
+                }
+                addEngineStateChangeListener(listener)
+                continuation.invokeOnCancellation {
+                    removeEngineStateChangeListener(listener)
+                }
+            }
+        }
+        return state ?: engineEnable
+    }
+
     /**
      * cmd is used only if the device knows that command; otherwise closeAcc or openAcc is chosen
      * from lock. Nothing is sent while identifierData is null.
@@ -969,9 +989,9 @@ open class MotorDevice(
 
     suspend fun queryBool(rCommand: String, boolMark: MotorBoolMark) =
             withContext(Dispatchers.Default) {
-                suspendCoroutine<Boolean> {
-                    queryBool(rCommand, boolMark) { value ->
-                        it.resume(value)
+                suspendCoroutine<Boolean> { continuation ->
+                    sendCommand(rCommand) {
+                        continuation.resume(it?.getShort()?.let { boolMark.bool(it) } ?: false)
                     }
                 }
             }
