@@ -443,6 +443,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
 
     private var dialog: Dialog? = null
     private var illegalBatDialog: Dialog? = null
+    private var illegalBatTimer: CountDownTimer? = null
     private fun showIllegalBatteryIfNeeded(msg: IllegalBatteryMessage?) {
         // Only one illegal-battery dialog at a time. Messages that arrive while it is showing are
         // dropped, not queued.
@@ -459,7 +460,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
             // cancelable and has no close icon, so the user must wait.
             if (msg.getCountDownValue() > 0) {
                 dialog.setButtonEnable(false)
-                object :
+                illegalBatTimer = object :
                     CountDownTimer(msg.getCountDownValue() * DateUtils.SECOND_IN_MILLIS, DateUtils.SECOND_IN_MILLIS) {
                     override fun onTick(millisUntilFinished: Long) {
                         // toSeconds truncates, so 1 is added to round up. A tick at 4,998 ms left
@@ -519,7 +520,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
             // 埋点：电池违规提示框点击"确定"操作
             AnalyticsClient.track("uno_battery_accept_click")
         }
-        builder.setButtonText(if (msg.getCountDownValue() > 0) msg.button + "${msg.getCountDownValue()}s)" else msg.button)
+        builder.setButtonText(if (msg.getCountDownValue() > 0) msg.button + "(${msg.getCountDownValue()}s)" else msg.button)
         builder.setCancelable(false)
         val dialog = builder.build()
         if (msg.customerService != null) {
@@ -635,6 +636,8 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
     override fun onDestroyView() {
         super.onDestroyView()
         dialog?.dismiss()
+        illegalBatTimer?.cancel()
+        illegalBatDialog?.dismiss()
         registerEventJob?.let { it.cancel() }
         refreshObservable.removeObserver(refresh)
     }
