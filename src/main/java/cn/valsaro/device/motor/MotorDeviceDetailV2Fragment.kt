@@ -636,6 +636,7 @@ class MotorDeviceDetailV2Fragment(
     // -------------------------------------不合法的电池-----------------------------------------
 
     private var illegalBatDialog: Dialog? = null
+    private var illegalBatTimer: CountDownTimer? = null
     private fun showIllegalBatteryIfNeeded(illegalBatteryMessage: IllegalBatteryMessage?) {
         // Keeps at most one illegal-battery dialog on screen, so later messages are ignored while
         // it shows.
@@ -652,7 +653,7 @@ class MotorDeviceDetailV2Fragment(
                 dialog.setButtonEnable(false) // 先禁用
                 // Runs for countDownValue seconds with 1 s ticks, and the button stays disabled
                 // until onFinish. For example, a countDownValue of 5 gives a 5000 ms timer.
-                object : CountDownTimer(illegalBatteryMessage.getCountDownValue() * 1000L, 1000) {
+                illegalBatTimer = object : CountDownTimer(illegalBatteryMessage.getCountDownValue() * 1000L, 1000) {
                     override fun onTick(p0: Long) {
                         // Adds 1 because the remaining milliseconds truncate to whole seconds. For
                         // example, with 5 s the first tick sees about 4990 ms, which truncates to
@@ -684,8 +685,7 @@ class MotorDeviceDetailV2Fragment(
         val msg = illegalBatteryMessage.msg ?: ""
         val detailTitle = illegalBatteryMessage.detailTitle
         val detailUrl = illegalBatteryMessage.detailUrl
-        // The detail link text and the message are set only when both the title and the URL are
-        // present.
+        // The detail link text is appended only when both the title and the URL are present.
         if (detailTitle != null && detailUrl != null) {
             val span = SpannableStringBuilder(msg + detailTitle)
 
@@ -709,6 +709,8 @@ class MotorDeviceDetailV2Fragment(
             )
 
             builder.setMessage(span)
+        } else {
+            builder.setMessage(msg)
         }
         builder.setImageResId(R.mipmap.nb_img_attention)
         // Shared by the main button and the customer-service footer, so both of them record the
@@ -857,6 +859,10 @@ class MotorDeviceDetailV2Fragment(
         // Cancels both collector jobs and removes the two forever observers registered in
         // initView, so they do not outlive the view.
         dialog?.dismiss()
+        illegalBatTimer?.cancel()
+        illegalBatTimer = null
+        illegalBatDialog?.dismiss()
+        illegalBatDialog = null
         registerEventJob?.cancel();
         resetThemeObservable.removeObserver(resetThemeObserver)
         viewSizeChangeObservable.removeObserver(viewSizeChangeObserver)
