@@ -352,7 +352,7 @@ object NaviSpManager {
      */
     fun getScreenCastType(sn: String? = null): Int? {
         val defaultType = 1
-        val key = getScreenCastTypeKey()
+        val key = getScreenCastTypeKey(sn)
         // Without a device or user the type is 1 and nothing is read.
         return if (key.isNullOrEmpty()) {
             defaultType
