@@ -194,6 +194,8 @@ class PowerChartManager(val device: DynamicDevice) : NbBluetoothDevice.OnRespons
 
     fun readIncreaseEnergyData(start: Int, end: Int) {
         var increaseLength = end - start
+        // A new read at this start replaces any earlier read seen there before the ring wrapped.
+        mReadedStartIndexs.remove(start)
         if (increaseLength < 0)
             // Handles the wrap: start 1020 and end 4 give 8 new points.
             increaseLength += 1024
@@ -255,6 +257,7 @@ class PowerChartManager(val device: DynamicDevice) : NbBluetoothDevice.OnRespons
         dataList.clear()
         mQueryCount = initialEnergyLength
         mDataShown = false
+        historyDataReadFinish = false
         remainEnergyLength = mQueryCount
     }
 
