@@ -140,7 +140,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
             }
 
             // A non-numeric pwd (toInt) or a missing connected device (sn!!) throws here.
-            // onFailure then returns without any toast and without finishing.
+            // onFailure then asks to connect the device and returns without finishing.
             kotlin.runCatching {
                 if (!checkPwd(pwd.toInt())) return@setOnClickListener
 
@@ -167,7 +167,10 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                         )
                     }
                 }
-            }.onFailure { return@setOnClickListener }
+            }.onFailure {
+                ToastUtils.showToast(this, R.string.connect_device_first)
+                return@setOnClickListener
+            }
 
             // Completion is reported only when the scooter container is present. The parent view
             // hears it first, then the task-finish broadcast is sent.
@@ -242,9 +245,8 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                     return@launch
                 }
 
-                // Calling toString on a null value gives the text "null", so cpuid is never null
-                // here. pn instead falls back to "".
-                val cpuid = DeviceDataManager.getValue(deviceTag, "cpuid").toString()
+                // Missing cpuid and pn values both fall back to "".
+                val cpuid = (DeviceDataManager.getValue(deviceTag, "cpuid")?.toString()) ?: ""
                 val pn = (DeviceDataManager.getValue(deviceTag, "pn")?.toString()) ?: ""
                 Log.d("SetPwd", "initIOTPwdView: $cpuid, $pn")
                 // With pwdForce set, the loading dialog stays up and finishing waits for the
@@ -283,6 +285,9 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                                         function()
                                     }
                                 }
+                            } ?: run {
+                                dismissLoadingDialog()
+                                ToastUtils.showToast(this@SetPasswordActivity, R.string.modify_failed)
                             }
 
 
@@ -292,7 +297,10 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                             super.onFailure(e)
                             ToastUtils.showErrorToast(this@SetPasswordActivity, e)
                         }
-                    })
+                    }) ?: run {
+                        dismissLoadingDialog()
+                        ToastUtils.showToast(this@SetPasswordActivity, R.string.modify_failed)
+                    }
             }
         }
     }
@@ -375,9 +383,8 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
                     continuation.resume(null)
                     return@callback
                 }
-                // If transform is null this resumes with the text "null". That is non-null, so
-                // getPn does not fall back to rDisPN.
-                continuation.resume(config.transform?.parse(responseData).toString())
+                // If transform is null this resumes with null, so getPn falls back to rDisPN.
+                continuation.resume(config.transform?.parse(responseData)?.toString())
             }
 
         }
