@@ -29,10 +29,10 @@ class MultiProblem(
             return SpannableStringBuilder().apply {
                 problems.forEachIndexed { index, problem ->
                     if (problem.desc.isNotBlank()) {
-                        append(problem.desc)
-                        if (index!=problems.lastIndex) {
+                        if (isNotEmpty()) {
                             append("\n")
                         }
+                        append(problem.desc)
                     }
                 }
             }
