@@ -12,7 +12,7 @@ const val RSSI_PROGRESS_MIN      = 130
 const val RSSI_PROGRESS_MAX      = RSSI_PROGRESS_MIN + interval * (RSSI_POINT_COUNT - 1)
 
 val indexToRssi: Map<Int, Int> = buildMap {
-    for (i in 0 until RSSI_POINT_COUNT+1) {
+    for (i in 0 until RSSI_POINT_COUNT) {
         // Index 0 gives -6 and each later index is 15 lower, e.g. index 2 gives -36.
         val rssi = -6 + i * -interval
         put(i, rssi)
