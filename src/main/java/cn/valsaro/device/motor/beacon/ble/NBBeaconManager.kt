@@ -561,7 +561,7 @@ object NBBeaconManager : BootstrapNotifier {
             val beaconParser = BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
             beaconParsers.add(beaconParser)
             setNonBeaconLeScanCallback { device: BluetoothDevice, rssi: Int, scanRecord: ByteArray? ->
-                if(device.address == mac){
+                if(autoConnect && device.address == getRecentShowBeaconDeviceMac()){
                     log("onNonBeaconLeScan")
                     mSensorService?.didEnterRegion()
                 }
