@@ -361,7 +361,7 @@ class NBBeaconService(private val context: Context) : BluetoothDeviceWrapper.Rss
             return
         }
         // 避免重复连接
-        if (NbBluetoothClient.getConnectionState(connectedDevice?.mac) == ConnectionState.CONNECTING) {
+        if (NbBluetoothClient.getConnectionState(NBBeaconManager.getRecentShowBeaconDeviceMac()) == ConnectionState.CONNECTING) {
             log("didEnterRegion: isConnecting", false)
             return
         }
