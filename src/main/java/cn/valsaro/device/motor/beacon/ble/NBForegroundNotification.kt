@@ -174,7 +174,7 @@ object NBForegroundNotification {
 
 
     fun startFromService(service: Service) {
-        // Any exception, including one from startForeground, is swallowed without logging.
+        // Any exception, including one from startForeground, is logged and not rethrown.
         kotlin.runCatching {
             mService = service
             if (mNotificationBuilder == null) {
@@ -200,6 +200,8 @@ object NBForegroundNotification {
             }
             // This posts the stored state's title through notify right after the foreground start.
             notifyCurrentState()
+        }.onFailure {
+            Log.e(TAG, "startFromService failed", it)
         }
     }
 
@@ -250,6 +252,7 @@ object NBForegroundNotification {
     }
 
     fun cancelAdjustRssiNotification() {
+        handler.removeCallbacksAndMessages(null)
         mNotificationManager?.cancel(NOTIFICATION_ADJUST_ID)
     }
 
