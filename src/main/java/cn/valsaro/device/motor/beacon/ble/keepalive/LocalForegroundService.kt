@@ -71,6 +71,10 @@ class LocalForegroundService : Service() {
     }
 
     private fun bindService() {
+        if (mIsBound) {
+            mIsBound = false
+            connection?.let(::unbindService)
+        }
         connection = Connection()
         val intent = Intent(this, RemoteForegroundService::class.java)
         mIsBound = bindService(intent, connection!!, BIND_AUTO_CREATE)
@@ -99,6 +103,10 @@ class LocalForegroundService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(broadcastReceiver)
+        if (mIsBound) {
+            mIsBound = false
+            connection?.let(::unbindService)
+        }
     }
 
     inner class Connection : ServiceConnection {
