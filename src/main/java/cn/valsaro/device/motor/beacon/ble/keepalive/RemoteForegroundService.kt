@@ -100,6 +100,10 @@ class RemoteForegroundService : Service() {
     }
 
     private fun bindService() {
+        if (mIsBound) {
+            mIsBound = false
+            connection?.let(::unbindService)
+        }
         connection = Connection()
         val intent = Intent(this, LocalForegroundService::class.java)
         mIsBound = bindService(intent, connection!!, BIND_AUTO_CREATE)
