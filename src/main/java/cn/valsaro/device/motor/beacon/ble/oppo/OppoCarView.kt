@@ -35,8 +35,6 @@ class OppoCarView @JvmOverloads constructor(
             }
         }
 
-        // The ?. chain makes registration a no-op when no lifecycle owner is found.
-        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     private fun isOpen(): Boolean {
@@ -80,6 +78,9 @@ class OppoCarView @JvmOverloads constructor(
                         // The card id is saved only after a successful bind, after the wallet has
                         // been opened.
                         oppoManager.saveOppoCardSn(oppoManager.getCardId())
+                        launch(Dispatchers.Main) {
+                            update(true)
+                        }
                     }
                 }
             }.setNegativeButton(R.string.window_cancel) { dialogInterface, which ->
@@ -117,10 +118,16 @@ class OppoCarView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The ?. chain makes registration a no-op when no lifecycle owner is found.
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Pairs with the addObserver in init so the lifecycle stops referencing this view after
-        // detach.
+        // Pairs with the addObserver in onAttachedToWindow so the lifecycle stops referencing
+        // this view after detach.
         this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
     }
 }
