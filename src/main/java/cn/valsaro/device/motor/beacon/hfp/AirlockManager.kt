@@ -89,7 +89,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
         }
         device = NbBluetoothClient.getConnectedDevice()
         device?.addResponseListener(this)
-        isRegister = true
+        isRegister = device != null
     }
 
     fun unregister() {
@@ -110,8 +110,18 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
             suspendCoroutine { con ->
                 val index = byteArrayOf((userIndex and 0xff).toByte())
                 // The connected device is fetched again here, replacing the one stored by
-                // register.
-                device = NbBluetoothClient.getConnectedDevice()
+                // register. When registered, the response listener moves to it.
+                val connected = NbBluetoothClient.getConnectedDevice()
+                if (isRegister && connected !== device) {
+                    device?.removeResponseListener(this@AirlockManager)
+                    connected?.addResponseListener(this@AirlockManager)
+                    isRegister = connected != null
+                }
+                device = connected
+                if (device == null) {
+                    con.resume(null)
+                    return@suspendCoroutine
+                }
                 device?.writeResponse(HfpIndex.GET_INFO, index, CMD_HTP) { frame ->
                     if (frame == null) {
                         // The resume is skipped once the coroutine is no longer active.
@@ -148,6 +158,9 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
                 mFunBool = funBool
 
                 isBeaconEnabled = MotorBoolMark.IBEACON_ENABLE.bool(funBool)
+                if (isBeaconEnabled) {
+                    isNeedEnableBeacon = true
+                }
 
                 if (!isBeaconEnabled) {
                     // Enabling is tried once per cycle. The bit is written, then FunBool is
@@ -307,7 +320,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
         val raw = String(data, Charsets.US_ASCII)
         // 每两个字符插入一个冒号，再去掉末尾多余的冒号
         val value = raw.replace("(.{2})".toRegex(), "$1:")
-        val res = value.substring(0, value.length - 1)
+        val res = value.dropLast(1)
         // mHFDevice and the cached MAC change only when the text passes the platform's
         // address-format check. Otherwise the previous device is kept.
         if (BluetoothAdapter.checkBluetoothAddress(res)) {
