@@ -66,12 +66,13 @@ class HfpRssiAnalyser(val device: NbBluetoothDevice, val userIndex: Int) : Bluet
     }
 
     override fun onReadRssi(nbDevice: NbBluetoothDevice) {
-        if (queryDeviceRssi) return
+        if (!isAnalysing || queryDeviceRssi) return
         val phoneRssi = nbDevice.rssi
         queryDeviceRssi = true
         // The byte is signed, so 0xFF reads as -1. A null or empty reply adds no sample and just
         // triggers another read.
         device.writeResponse(HfpIndex.GET_RSSI_THRESHOLD, byteArrayOf(),  AirlockManager.CMD_HTP, callback = {
+            if (!isAnalysing) return@writeResponse
             val deviceRssi = it?.data?.getOrNull(0)?.toInt()
             if (deviceRssi != null) {
                 // deviceRssi 为 -1 时直接结束分析
