@@ -26,7 +26,7 @@ import cn.valsaro.library.nbbluetooth.command.NbFrame
 import com.valsaro.logger.NBlog
 
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -298,9 +298,14 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
      * 关锁是否已打开
      */
     suspend fun isAirlockOpen(): Boolean = withContext(Dispatchers.Default) {
-        suspendCoroutine {
+        suspendCancellableCoroutine {
             // Reads the connected device on every call, whether or not register() ran.
-            device = NbBluetoothClient.connectedDevice
+            val connected = NbBluetoothClient.connectedDevice
+            if (isRegister && device !== connected) {
+                device?.removeResponseListener(this@HidManager)
+                connected?.addResponseListener(this@HidManager)
+            }
+            device = connected
             getHIDDevice()
             if (hasCommand("rStateBool")) {
                 (device as DynamicDevice).sendCommand("rStateBool") { response ->
