@@ -115,7 +115,7 @@ class HidActivity : BluetoothActivity<ActivityHfpBinding>(), AirlockStatusListen
             val config = getPageConfig()
             if (config != null) {
                 Log.d(TAG, "Init hid activity by config")
-                mTitleText = getDynamicString(config.view.title).toString()
+                mTitleText = getDynamicString(config.view.title) ?: mTitleText
                 titleLayoutBinding.tvTitle.text = mTitleText
                 mBinding.detailTitle.text = getDynamicString(config.view.desc)
                 mBinding.detailSubtitle.text = getDynamicString(config.view.subDesc)
