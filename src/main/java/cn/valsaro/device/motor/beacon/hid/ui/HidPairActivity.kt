@@ -168,10 +168,11 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
 
     override fun onDestroy() {
         super.onDestroy()
-        // These undo the receiver and listener set up in initView, plus the pending
-        // loadingRunnable.
+        // These undo the receiver and listener set up in initView, plus every pending
+        // handler callback and the countdown.
         unregisterReceiver(mReceiver)
-        mHandler.removeCallbacks(loadingRunnable)
+        mHandler.removeCallbacksAndMessages(null)
+        mCountDownTimer?.cancel()
         HidManager.bondResultListener = null
     }
 
