@@ -33,7 +33,7 @@ class DynamicHidBrCommandAdapter(private val device: NbBluetoothDevice) : HidBrC
         }
 
         // Fall back to a plain write when no dynamic command matches.
-        device.writeResponse(index, data, CMD_HID_BR, 2000, callback)
+        device.writeResponse(index, data, CMD_HID_BR, timeoutMillis ?: 2000, callback)
     }
 
     /**
