@@ -114,6 +114,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
             // remove the bond first.
             if (remoteDevice != null && remoteDevice.isBonded()) {
                 log("open：设备端未配对，手机端需要解除配对后重新配对")
+                removeReportCallback()
                 con.resume(-1) 
                 return@writeResponseCommon
             }
