@@ -27,8 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -199,7 +201,10 @@ open class HidBrManager(
 
         val codes = resolvePhoneCalibrationCodes(device, largeMeterVersion.toInt(), calibrationResult)
 
-        cachedPhoneCodes = codes
+        // Codes are not cached while the version is unknown or the config failed to load, so a later call tries again.
+        if (largeMeterVersion > 0 && calibrationResult !is AirlockCalibrationResult.Failure) {
+            cachedPhoneCodes = codes
+        }
         return codes
     }
 
@@ -846,6 +851,10 @@ open class HidBrManager(
         // 发送数据
         this.writeResponse(HidBrIndex.SET_AIRLOCK_THRESHOLD, data) { resp ->
             if (resp != null) {
+                synchronized(pendingCallbacksLock) {
+                    if (pendingSetThresholdCallbacks.isEmpty()) return@writeResponse
+                    pendingSetThresholdCallbacks.clear()
+                }
                 log("[z0209] setThresholdData: received response in direct callback")
                 log("[z0209] setThresholdData: response = ${resp.data?.contentToString()}")
                 callback?.invoke(true)
@@ -869,7 +878,11 @@ open class HidBrManager(
                     isSettingThresholdData = false
                 }
             } else {
-                log("[z0209] setThresholdData: direct callback received null, will wait for onReport response")
+                log("[z0209] setThresholdData: direct callback received null, reporting failure")
+                val pending = synchronized(pendingCallbacksLock) {
+                    pendingSetThresholdCallbacks.firstOrNull().also { pendingSetThresholdCallbacks.clear() }
+                }
+                pending?.invoke(null)
             }
         }
     }
@@ -1060,6 +1073,8 @@ open class HidBrManager(
         // 释放外部传入监听
         airlockStatusListener = null
         statusListenerList.clear()
+        // 取消协程作用域
+        cancel()
     }
 
     override fun onReport(sender: NbBluetoothDevice, msg: NbFrame) {
@@ -1586,15 +1601,15 @@ internal fun queryAirlockVersionLog(msg: String) {
 private suspend fun DynamicDevice.queryAirlockVersion(): Short? {
     queryAirlockVersionLog("queryAirlockVersion")
     return withContext(Dispatchers.Default) {
-        suspendCoroutine {
+        suspendCancellableCoroutine {
             // Devices without the "rFunSupBool" command resolve to null, which makes
             // isSupportHidOverBr return false.
             if (this@queryAirlockVersion.hasCommand("rFunSupBool")) {
                 queryAirlockVersionLog("queryAirlockVersion: sendCommand")
                 this@queryAirlockVersion.sendCommand("rFunSupBool") { response ->
                     queryAirlockVersionLog("queryAirlockVersion: response = $response")
-                    // Resume only while the coroutine is still active. A cancelled caller is not
-                    // resumed.
+                    // Resume only while the coroutine is still active. A cancelled caller has
+                    // already been resumed by its cancellation.
                     if (it.context.isActive) {
                         it.resume(response?.getShort())
                     }
@@ -1946,12 +1961,19 @@ suspend fun loadAirlockCalibrationConfigV2(
         return fallbackAirlockCalibration(device.config, sn)
     }
 
-    // Errors thrown by the request are not caught here and reach the caller.
-    val response = withContext(Dispatchers.IO) {
-        val env = DynamicDebugHelper.environmentParam()
-        DeviceJava1ApiSource
-            .getAirlockCalibrationV2(sn, uid, blueId, phoneBrand, env, phoneModel)
-            .blockingSingle()
+    // A failed request falls back to the config file / SP cache.
+    val response = try {
+        withContext(Dispatchers.IO) {
+            val env = DynamicDebugHelper.environmentParam()
+            DeviceJava1ApiSource
+                .getAirlockCalibrationV2(sn, uid, blueId, phoneBrand, env, phoneModel)
+                .blockingSingle()
+        }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        "loadAirlockCalibrationConfigV2: 2期接口请求失败: ${e.message}，回退".fallbackAirlockCalibrationLog()
+        return fallbackAirlockCalibration(device.config, sn)
     }
 
     // 错误码或空数据 → 降级
