@@ -131,9 +131,12 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
             startPairLoading()
             // Suspends until a result arrives. The result is null when there is no manager, and
             // any value other than -3, -2, -1 or 1 leads to no message.
-            val openResult = mHidBrManager?.open(this@HidBrPairActivity, timeout, 0)
-            endPairLoading()
-            mHandler.removeCallbacks(pairAlertRunnable)
+            val openResult = try {
+                mHidBrManager?.open(this@HidBrPairActivity, timeout, 0)
+            } finally {
+                endPairLoading()
+                mHandler.removeCallbacks(pairAlertRunnable)
+            }
             updatePairAlertVisible(false)
             if (openResult == -2 || openResult == -3) {
                 ToastUtils.showToast(
