@@ -210,4 +210,10 @@ class MediaBtPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
         }
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mHandler.removeCallbacks(pairAlertRunnable)
+        super.onDestroy()
+    }
+
 }
