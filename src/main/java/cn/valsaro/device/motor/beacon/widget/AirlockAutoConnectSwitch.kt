@@ -94,7 +94,7 @@ class AirlockAutoConnectSwitch @JvmOverloads constructor(
             // to off.
             if (hidBtManager != null && hidBtManager.currentAirlockState == 4) {
                 ToastUtils.showToast(context, R.string.nb_airlock_bond_miss_tip)
-                buttonView?.isChecked = false
+                setCheckedNoCallback(false)
             } else {
                 setAutoConnect(true)
             }
