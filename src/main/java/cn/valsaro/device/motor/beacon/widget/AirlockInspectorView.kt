@@ -152,6 +152,11 @@ open class AirlockInspectorView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
