@@ -282,7 +282,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
         mBinding.cardOppoPlus.update(enabled)
         mBinding.cardVivoPlus.update(enabled)
         mBinding.inspectorView.update(enabled)
-        mBinding.airlockTipsView.visibility = state
+        mBinding.airlockTipsView.shouldShow = enabled
         // SpsDevice never shows the auto-connect switch, matching initView.
         mBinding.airlockAutoConnectSwitch.visibility = if (device !is SpsDevice) state else View.GONE
         mBinding.airlockAutoConnectSwitch.update()

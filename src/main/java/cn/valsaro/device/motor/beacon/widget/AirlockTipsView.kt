@@ -118,7 +118,7 @@ class AirlockTipsView @JvmOverloads constructor(
         hasData = !data.isNullOrEmpty()
 
         // hasData 变化，其实等于 visibility 在变化
-        setVisibility(mVisibility)
+        setVisibility(if (shouldShow) mVisibility else View.GONE)
 
         // Null or empty data hides the view but leaves the previous tips and banner items in
         // place.
