@@ -24,11 +24,11 @@ public class EngineStatus {
     }
 
     /**
-     * Gson leaves a field null when its key is missing, and this then throws.
+     * Gson leaves a field null when its key is missing, and this then returns false.
      */
     public boolean canRide() {
         // Riding is allowed only with acc "1" and lock "0". Any other string, like "true", gives
         // false.
-        return accStatus.equals("1") && lockStatus.equals("0");
+        return "1".equals(accStatus) && "0".equals(lockStatus);
     }
 }
