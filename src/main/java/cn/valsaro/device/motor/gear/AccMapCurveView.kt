@@ -177,13 +177,13 @@ class AccMapCurveView @JvmOverloads constructor(
     }
 
     /**
-     * This truncates: with mapWidth 1000 and canvas y 333, (667*100/1000) = 66.7 becomes 66, so a
-     * round trip can lose 1.
+     * This rounds: with mapWidth 1000 and canvas y 333, (667*100/1000) = 66.7 becomes 67, so a
+     * round trip keeps the stored value.
      */
     private fun canvasPoint2valuePoint(p: PointF): Point {
         val point = Point()
-        point.x = (p.x * 100F / mapWidth).toInt()
-        point.y = ((mapWidth - p.y) * 100F / mapWidth).toInt()
+        point.x = Math.round(p.x * 100F / mapWidth)
+        point.y = Math.round((mapWidth - p.y) * 100F / mapWidth)
         return point
     }
 
@@ -195,9 +195,9 @@ class AccMapCurveView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // This is the lowest index whose touch square holds the touch, or -1.
                 val ret = contain(x, y)
+                selectIndex = ret
                 if (ret != -1) {
                     parent.requestDisallowInterceptTouchEvent(true)
-                    selectIndex = ret
                     currentSelectIndex = ret
                     beforeMoveY = canvasPoints[ret].y
                 }
@@ -217,7 +217,7 @@ class AccMapCurveView @JvmOverloads constructor(
                     // This is the finger's height above the grid bottom over the point's height at
                     // press. With beforeMoveY 600 of 1000 (height 400) and the finger at 500
                     // (height 500), it is 1.25.
-                    percentY = runCatching { (mapWidth - y) / (mapWidth- beforeMoveY) }.getOrDefault(1F)
+                    percentY = runCatching { (mapWidth - y) / (mapWidth- beforeMoveY) }.getOrDefault(1F).takeIf { it.isFinite() } ?: 1F
                     // Heights above the grid bottom are passed, not canvas y.
                     calPointXY(selectIndex, mapWidth - x, mapWidth - y)
                 }
