@@ -117,7 +117,7 @@ class GearCacheRadio2ViewHolder(
             GearCustomDataManager.putOtherGearData(config.id, config.on?.command, data)
             // This is stored as "i,j,bytes", e.g. i=3, j=1 and data [1, 2] give "3,1,1,2".
             parseStart(config) { i, j ->
-                GearCustomDataManager.shareOtherParams[config.id!!] = "$i,$j,${data.joinToString(",")}"
+                config.id?.let { GearCustomDataManager.shareOtherParams[it] = "$i,$j,${data.joinToString(",")}" }
             }
         }
 
