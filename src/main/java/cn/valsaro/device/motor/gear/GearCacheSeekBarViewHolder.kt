@@ -103,8 +103,8 @@ open class GearCacheSeekBarViewHolder(
       } catch (e: Exception) {
       }
     } else {
-      // Without an expression, the raw percent is sent, truncated to Int and then Short.
-      rightDataValue = realProgress.toInt().toShort()
+      // Without an expression, the converted speed is sent, truncated to Int and then Short.
+      rightDataValue = (realProgress / mMaxPercent * mBleMaxSpeed).toInt().toShort()
     }
     parseStart(config) { bleData, dataValue ->
       updateData(config.id, bleData, rightDataValue?.toShort())
