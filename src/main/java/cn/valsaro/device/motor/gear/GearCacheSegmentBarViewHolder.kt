@@ -83,7 +83,9 @@ class GearCacheSegmentBarViewHolder constructor(
       val index = options?.indexOfFirst {
         currentValue == it.value?.toInt()
       } ?: 0
-      binding.seekBar.setProgress(index)
+      if (index >= 0) {
+        binding.seekBar.setProgress(index)
+      }
     }
   }
 }
