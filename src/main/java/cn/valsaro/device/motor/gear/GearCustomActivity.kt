@@ -147,12 +147,16 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
     }
 
     /**
-     * A disabled page cannot save, so it closes without asking. Otherwise the close choice comes
-     * from the save button's configured alert. Positive saves before closing and negative closes
-     * without saving.
+     * A disabled page cannot save, so it closes without asking, as it does when no alert is
+     * configured. Otherwise the close choice comes from the save button's configured alert.
+     * Positive saves before closing and negative closes without saving.
      */
     private fun exitDialog() {
         if (!enable) {
+            finish()
+            return
+        }
+        if (saveConfig?.on?.alert == null || deviceBean?.config == null) {
             finish()
             return
         }
@@ -195,6 +199,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                 // The main gear data goes first with the configured save command. Each extra gear
                 // entry is sent only while every earlier send succeeded, so the first failure
                 // skips the rest and is reported as a save failure.
+                result = false
                 saveConfig?.on?.command?.let { cmd ->
                     result = sendCommand(dynamicDevice, cmd, data)
                     val otherGearData = GearCustomDataManager.getOtherGearData()
@@ -318,7 +323,6 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                         }
                     }
                 }
-            }
 
             // import_code_link
             json.view?.getAsJsonArray("subviews")?.forEach { sub ->
@@ -390,13 +394,15 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
             ).run {
                 setOnClickListener {
                     mPopupWindow.dismiss()
-                    trackImportIcon(
-                        DynamicConfigManager.instance.getString(
-                            deviceServerId!!,
-                            "gear_input_code",
-                            "zh"
+                    deviceServerId?.let { serverId ->
+                        trackImportIcon(
+                            DynamicConfigManager.instance.getString(
+                                serverId,
+                                "gear_input_code",
+                                "zh"
+                            )
                         )
-                    )
+                    }
 
                     val view = LayoutInflater.from(mContext)
                         .inflate(R.layout.layout_gear_input_dialog, null, false)
@@ -447,6 +453,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                 }
 
                 mPopupWindow.addView(this)
+            }
             }
         }
     }
@@ -654,8 +661,8 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                     if (isDataOk) {
                         try {
                             // The import response must hold extra.extra_str as a JSON object. A
-                            // missing key or wrong type throws, and the exception is only printed,
-                            // so no result dialog appears in that case.
+                            // missing key or wrong type throws, and a failure result dialog is
+                            // shown in that case.
                             val extraStr =
                                 JsonParser.parseString(data).asJsonObject["extra"].asJsonObject["extra_str"].asJsonObject
                             updateImport(extraStr) {
@@ -672,6 +679,7 @@ class GearCustomActivity : DynamicList3Activity(), BtConnectCheck {
                             }
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            showImportResultDialog(false, getString(R.string.gear_import_failed))
                         }
                     } else {
                         // On failure the data string is the message shown to the user.
