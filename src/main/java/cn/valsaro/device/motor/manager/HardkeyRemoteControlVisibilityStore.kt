@@ -35,16 +35,16 @@ object HardkeyRemoteControlVisibilityStore {
     fun addListener(deviceTag: String, listener: Listener) {
         // Duplicate listeners are ignored, and listeners may be added or removed during a
         // callback.
-        listeners.getOrPut(deviceTag) { CopyOnWriteArraySet() }.add(listener)
+        listeners.compute(deviceTag) { _, set ->
+            (set ?: CopyOnWriteArraySet()).apply { add(listener) }
+        }
     }
 
     fun removeListener(deviceTag: String, listener: Listener) {
-        listeners[deviceTag]?.let {
-            it.remove(listener)
-            if (it.isEmpty()) {
-                // The two-argument remove drops the entry only while it still maps to this set.
-                listeners.remove(deviceTag, it)
-            }
+        listeners.computeIfPresent(deviceTag) { _, set ->
+            set.remove(listener)
+            // The entry is dropped atomically with the removal when the set becomes empty.
+            if (set.isEmpty()) null else set
         }
     }
 
