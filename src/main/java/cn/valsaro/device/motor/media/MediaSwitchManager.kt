@@ -107,7 +107,7 @@ object MediaSwitchManager {
     private fun setMediaSwitchOption(option: Byte) {
         Log.d(TAG, "setMediaSwitchOption: $option")
         val device = NbBluetoothClient.getConnectedDevice()
-        if (device != null) {
+        if (device != null && device is DynamicDevice) {
             val bytes =
                 ByteArray(2).apply {
                     val isOwner = DeviceManager.isCurrentOwnerDevice(device)
