@@ -195,10 +195,11 @@ public class MediaUtils {
             buffer.put(header);
 
             if (titleLength > MAX_TITLE_LENGTH) {
-                buffer.put((byte) MAX_TITLE_LENGTH);
-                // Cut to the cap minus 3 bytes, then "..." is appended, so the field is exactly
-                // the cap, e.g. 97 + 3 = 100.
-                buffer.put(Arrays.copyOf(title.getBytes(), MAX_TITLE_LENGTH - END_STR.length()));
+                // Cut on a character boundary to at most the cap minus 3 bytes, then "..." is
+                // appended, so the field is at most the cap, e.g. 97 + 3 = 100.
+                byte[] titleCut = cutBytes(title, MAX_TITLE_LENGTH - END_STR.length());
+                buffer.put((byte) (titleCut.length + END_STR.length()));
+                buffer.put(titleCut);
                 buffer.put(END_STR.getBytes());
             } else {
                 buffer.put((byte) titleLength);
@@ -207,8 +208,9 @@ public class MediaUtils {
 
             buffer.put(headerAlbum);
             if (albumLength > MAX_ALBUM_LENGTH) {
-                buffer.put((byte) MAX_ALBUM_LENGTH);
-                buffer.put(Arrays.copyOf(album.getBytes(), MAX_ALBUM_LENGTH - END_STR.length()));
+                byte[] albumCut = cutBytes(album, MAX_ALBUM_LENGTH - END_STR.length());
+                buffer.put((byte) (albumCut.length + END_STR.length()));
+                buffer.put(albumCut);
                 buffer.put(END_STR.getBytes());
             } else {
                 buffer.put((byte) albumLength);
@@ -217,9 +219,9 @@ public class MediaUtils {
 
             buffer.put(headerArtist);
             if (artistLength > MAX_ARTIST_LENGTH) {
-                buffer.put((byte) MAX_ARTIST_LENGTH);
-                buffer.put(Arrays.copyOf(artist.getBytes(), MAX_ARTIST_LENGTH - END_STR.length
-                        ()));
+                byte[] artistCut = cutBytes(artist, MAX_ARTIST_LENGTH - END_STR.length());
+                buffer.put((byte) (artistCut.length + END_STR.length()));
+                buffer.put(artistCut);
                 buffer.put(END_STR.getBytes());
             } else {
                 buffer.put((byte) artistLength);
@@ -236,5 +238,18 @@ public class MediaUtils {
         }
         return buffer.array();
 
+    }
+
+    private static byte[] cutBytes(String text, int maxBytes) {
+        int end = text.length();
+        byte[] bytes = text.getBytes();
+        while (bytes.length > maxBytes) {
+            end--;
+            if (end > 0 && Character.isHighSurrogate(text.charAt(end - 1))) {
+                end--;
+            }
+            bytes = text.substring(0, end).getBytes();
+        }
+        return bytes;
     }
 }
