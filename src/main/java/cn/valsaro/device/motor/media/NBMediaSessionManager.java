@@ -81,7 +81,9 @@ class NBMediaSessionManager {
                 mActiveController = controllers.get(0);
                 mActiveController.registerCallback(mMediaCallback);
             } else {
-                mCurrentMusicInfo = null;
+                synchronized (NBMediaSessionManager.this) {
+                    mCurrentMusicInfo = null;
+                }
                 Log.e(TAG, "onActiveSessionsChanged: \u9519\u8bef\u4fe1\u606f\u66f4\u65b0\uff1a" + controllers);
             }
         }
@@ -166,7 +168,7 @@ class NBMediaSessionManager {
      * @param controller 播放控制器
      * @return 音乐信息
      */
-    private MusicInfo packMetadata(MediaController controller) {
+    private synchronized MusicInfo packMetadata(MediaController controller) {
         // A null controller also clears the cached info.
         if (controller == null) {
             Log.w(TAG, "packMetadata: \u6ca1\u6709\u83b7\u53d6\u5230\u64ad\u653e\u5668\u4fe1\u606f");
@@ -221,9 +223,9 @@ class NBMediaSessionManager {
      *
      * @return 播放信息
      */
-    public MusicInfo getCurrentMusicInfo() {
-        // Returns null before startListening. Each call re-queries sessions and moves
-        // mActiveController to the first one.
+    public synchronized MusicInfo getCurrentMusicInfo() {
+        // Returns null before startListening. Each call re-queries sessions and reads the
+        // first one.
         if (mMediaSessionManager == null) {
             return null;
         }
@@ -233,8 +235,8 @@ class NBMediaSessionManager {
             Log.w(TAG, "startListening: \u5f53\u524d\u6ca1\u6709\u6b63\u5728\u4f7f\u7528\u7684\u97f3\u4e50\u64ad\u653e\u5668");
             return null;
         }
-        mActiveController = list.get(0);
-        mCurrentMusicInfo = packMetadata(mActiveController);
+        MediaController controller = list.get(0);
+        mCurrentMusicInfo = packMetadata(controller);
         return mCurrentMusicInfo;
     }
 
