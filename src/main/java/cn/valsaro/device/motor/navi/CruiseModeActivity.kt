@@ -99,7 +99,9 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
             // Cruise mode starts one second after the client is obtained. If no client was
             // returned, nothing starts.
             mContentView.postDelayed({
-                naviClient?.startCruiseMode()
+                if (!isDestroyed) {
+                    naviClient?.startCruiseMode()
+                }
             }, 1000)
         }
 
@@ -453,6 +455,7 @@ class CruiseModeActivity : BaseActivity<ActivityCruiseModeBinding>(), NaviMessen
     override fun onDestroy() {
         super.onDestroy()
 
+        disconnectDialog?.dismiss()
         stopCruiseMode()
         if (!detach) {
             naviDataMessenger?.destroy()
