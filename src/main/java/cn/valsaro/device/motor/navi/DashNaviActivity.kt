@@ -255,8 +255,8 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
             )
         )
 
-        // open must pass a non-null location, because targetLocation is lateinit and read here.
-        sendNaviInfo(targetLocation.address, retainDistance)
+        // targetLocation stays unset when open is given a null location; the default name is used then.
+        sendNaviInfo(if (::targetLocation.isInitialized) targetLocation.address else null, retainDistance)
 
         lifecycleScope.launch {
 
@@ -368,7 +368,7 @@ class DashNaviActivity : BaseActivity<ActivityNaviBinding>(), NBMapNaviView.List
     private fun handleExit() {
         // The stop is sent before the map view exits, while the device is still listening for
         // navigation commands.
-        sendCommand(CMD_NAVI_START, 0.toBytes())
+        sendCommand(CMD_NAVI_START, byteArrayOf(0))
         naviView?.exitNaviImmediately()
         sendNaviState(isStart = false)
         finish()
