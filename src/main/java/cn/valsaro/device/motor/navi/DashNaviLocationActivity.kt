@@ -816,9 +816,9 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             // 只获取位置，不需要提示开启微信仪表
             return
         }
-        val binding = headerBinding ?: return
+        val header = binding
         lifecycleScope.launch {
-            WechatIotViewCoroutine(mDevice, wnumber, this@DashNaviLocationActivity, binding)(this)
+            WechatIotViewCoroutine(mDevice, wnumber, this@DashNaviLocationActivity, header)(this)
         }
     }
 
@@ -864,6 +864,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
             // Distance is shown only when present and greater than zero. It is truncated to whole
             // units first, so 1234.9 becomes 1234.
             val distanceToLocation = item.distanceToLocation
+            holder.setText(R.id.tvDistance, "")
             if (distanceToLocation != null) {
                 val distance = distanceToLocation.toFloat()
                 if (!(distance <= 0)) {
