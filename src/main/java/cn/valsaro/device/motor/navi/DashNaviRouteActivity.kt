@@ -392,7 +392,10 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
         if (end == null) {
             return
         }
-        val device = currentDevice() ?: return
+        val device = currentDevice() ?: run {
+            dismissLoadingDialog()
+            return
+        }
         showLoadingDialog()
 
         if (start == null) {
@@ -655,7 +658,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
 
     private fun checkBackgroundActive() {
         if (this.canGoBackgroundSettingActivity() && DashNaviHistoryManager.isNaviFirstRun()) {
-            DashNaviHistoryManager.setNaviFirstRun(true)
+            DashNaviHistoryManager.setNaviFirstRun(false)
             NbAlertDialog.Builder(this@DashNaviRouteActivity)
                 .setTitle(getString(R.string.open_auto_start))
                 .setMessage(getString(R.string.ble_unlock_background_setting))
