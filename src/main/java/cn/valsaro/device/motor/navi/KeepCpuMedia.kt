@@ -10,15 +10,19 @@ import kotlin.concurrent.thread
 
 object KeepCpuMedia {
     var mediaplayer: MediaPlayer? = null
+    private var starting = false
+    private var generation = 0
 
+    @Synchronized
     fun start(context: Context, id: Int = R.raw.hz1) {
         Log.d("KeepCpuMedia", "start: ")
-        if (mediaplayer == null) {
+        if (mediaplayer == null && !starting) {
+            starting = true
+            val gen = ++generation
             // prepare() blocks, so setup runs on a new thread instead of the caller's.
             thread {
+                var player = MediaPlayer()
                 try {
-
-                    var player = MediaPlayer()
                     // Holds a partial wake lock while playing, keeping the CPU awake with the
                     // screen off.
                     player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK)
@@ -33,9 +37,21 @@ object KeepCpuMedia {
                     player.start()
                     // Set only after start() succeeds; on any exception it stays null, so a later
                     // start() retries.
-                    mediaplayer = player
+                    synchronized(this@KeepCpuMedia) {
+                        if (gen == generation) {
+                            mediaplayer = player
+                            starting = false
+                        } else {
+                            player.stop()
+                            player.release()
+                        }
+                    }
 
                 } catch (e: Exception) {
+                    player.release()
+                    synchronized(this@KeepCpuMedia) {
+                        if (gen == generation) starting = false
+                    }
                     e.printStackTrace()
                     Log.d("KeepCpuMedia", "start: error ")
                 }
@@ -43,8 +59,12 @@ object KeepCpuMedia {
         }
     }
 
+    @Synchronized
     fun stop() {
+        generation++
+        starting = false
         mediaplayer?.stop()
+        mediaplayer?.release()
         mediaplayer = null
     }
 }
