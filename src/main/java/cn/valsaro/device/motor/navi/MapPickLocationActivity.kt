@@ -310,8 +310,8 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
                 CURRENT_LOC,
                 location.coordinateType
             )
-            // Every fix refreshes the address, replacing any earlier selection.
-            searchAddressFromLocation(location)
+            // A fix fills in the address only while nothing is selected yet.
+            if (selectPoi == null) searchAddressFromLocation(location)
         }
     }
 
@@ -360,7 +360,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
             NBMap.naviLocPicViewClient?.locationManager?.applyAddress(location) {
                 // Posted so the views are updated on the main thread.
                 mBinding.root.post {
-                    val address = location.address?.ifEmpty { location.shortAddress.orEmpty() }.orEmpty()
+                    val address = location.address.orEmpty().ifEmpty { location.shortAddress.orEmpty() }
                     mBinding.clConfirmLocation.visibility = View.VISIBLE
                     mBinding.tvLocation.text = "${getString(R.string.selected_location)}${
                         address.ifEmpty {
@@ -419,7 +419,7 @@ open class MapPickLocationActivity : BaseActivity<ActivityMapPickLocationBinding
             // 12.
             item.distanceToLocation?.takeIf { it > 0 }?.let {
                 holder.setText(R.id.tvDistance, "${formatDistance(it.toInt(), context)}")
-            }
+            } ?: holder.setText(R.id.tvDistance, "")
         }
     }
 
