@@ -312,7 +312,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
             dismissLoadingDialog()
             // This reverses the banner state set in showBtDisconnect: banner hidden, handle shown,
             // sheet draggable, content visible again.
-            if (!supportScreenCast) {
+            if (!supportChangeNaviType && showBottomSheet) {
                 binding.layoutBtDisconnect.isGone = true
                 binding.ivHandler.isVisible = true
                 bottomSheetBehavior?.isDraggable = true
@@ -441,7 +441,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         val supportSimpleNavi = intent.getBooleanExtra("is_support_simple_navi", true)
         if (device is DynamicDevice && supportSimpleNavi) {
             naviDataMessenger = DashNaviDataMessenger(device, this).apply {
-                this.startTime = startTime
+                this.startTime = this@MobileDashNaviActivity.startTime
             }
         }
     }
