@@ -79,7 +79,9 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
                         deviceTag,
                         supportChangeNaviType,
                         true,
-                        bundle
+                        bundle,
+                        onlyGetAddress = onlyGetAddress,
+                        onAddressResult = onAddressResult
                     )
                 }
                 if (result == true) {
@@ -176,7 +178,7 @@ class MobileDashNaviLocationActivity : DashNaviLocationActivity(){
 
             if (bundle == null) {
                 val e = error?.let { convert(it, context) }
-                var tip = useActivityContext?.getString(R.string.project_screen_fail)
+                var tip: String? = context.getString(R.string.project_screen_fail)
                 when (e) {
                     is NetworkException, is ServerException -> {
                         // Network and server errors replace the generic tip with their own message
