@@ -428,7 +428,11 @@ suspend fun startQuickNavi(
                 start = startLocation,
                 endLocation = destination,
             )
-            if (EmptyUtils.isNullOrEmpty(paths)) return@withContext
+            if (EmptyUtils.isNullOrEmpty(paths)) {
+                messageJob?.cancel()
+                naviClient.release()
+                return@withContext
+            }
             val naviType = naviType(supportChangeNaviType, deviceBean)
             val result = startNavi(
                 context = context,
@@ -477,6 +481,8 @@ suspend fun getLocation(): NBLocation? = withContext(Dispatchers.Default) {
             continuation.invokeOnCancellation {
                 locationManager.stop()
             }
+        } else {
+            continuation.resume(null)
         }
     }
 }
