@@ -194,10 +194,9 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
                         showStartTestDialog()
                         return@setOnClickListener
                     } else {
-                        // Only speeds below 30 trigger the warning, while getSpeedLevel and the
-                        // tracking at 339 already label 30 as poor. A stored 30 is shown as poor
-                        // but does not block map navigation.
-                        if (NaviSpManager.getBleSpeed() < 30) {
+                        // Speeds of 30 and below trigger the warning, matching getSpeedLevel and
+                        // the tracking at 339, which label 30 as poor.
+                        if (NaviSpManager.getBleSpeed() <= 30) {
                             showPoorSpeedWarnDialog()
                             return@setOnClickListener
                         }
@@ -493,8 +492,7 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
         children.forEach { child ->
             if (child is RadioButton) {
                 // When one button is checked, the others are unchecked before function runs for
-                // it. Their listeners fire first with their own tags, so the checked button's
-                // value is always the last one passed to function and wins.
+                // it. function runs only for the button that becomes checked.
                 child.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         children.forEach { other ->
@@ -502,9 +500,9 @@ class NaviSettingActivity : BaseActivity<ActivityNaviSettingBinding>() {
                                 other.isChecked = false
                             }
                         }
-                    }
 
-                    buttonView.tag.toString().toIntOrNull()?.let(function)
+                        buttonView.tag.toString().toIntOrNull()?.let(function)
+                    }
                 }
             }
         }
