@@ -1,5 +1,7 @@
 package cn.valsaro.device.motor.navi
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Runs a step up to [times] times: a step that returns ends the retries with its result, a step
  * that throws is run again. Null when every attempt threw.
@@ -9,6 +11,8 @@ internal object Retry {
         for (index in 0 until times) {
             try {
                 return block(index)
+            } catch (c: CancellationException) {
+                throw c
             } catch (t: Throwable) {
                 // the next attempt follows
             }
