@@ -122,6 +122,7 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
                     .apply {
                         customTrafficLineRes = null
                         drawAfterPaused = true
+                        cruiseMode = screenCastType == ScreenCastType.Cruise
                     }
                 subNaviViewOptions?.let { options ->
                     val captureController =
@@ -218,8 +219,8 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
     private var isWifiHeartBeatTimeout = false
     override fun onWifiHeartBeatTimeout() {
         log("onWifiHeartBeatTimeout")
-        // Repeated timeouts are ignored until a reconnect attempt finishes. Heartbeat resume does
-        // not clear this flag.
+        // Repeated timeouts are ignored until a reconnect attempt finishes or the heartbeat
+        // resumes.
         if (isWifiHeartBeatTimeout) return
         isWifiHeartBeatTimeout = true
         activity.runOnUiThread {
@@ -228,9 +229,10 @@ class ScreenCastHelper(val activity: AppCompatActivity, val deviceBean: DeviceBe
     }
 
     /**
-     * The timeout flag stays set here. Only a finished reconnect attempt clears it.
+     * Clears the timeout flag so a later timeout shows the dialog again.
      */
     override fun onWifiHeartBeatResume() {
+        isWifiHeartBeatTimeout = false
         wifiDisconnectDialog?.dismiss()
     }
 
