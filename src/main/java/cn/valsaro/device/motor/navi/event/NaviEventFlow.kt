@@ -14,13 +14,21 @@ object NaviEventFlow {
     }
 
     /**
-     * Suspends until cancelled; cancellation is caught and logged, not rethrown.
+     * Suspends until cancelled; cancellation is logged and rethrown.
+     * An exception from the callback is logged and collection continues.
      */
     suspend fun collect(eventCallback: (event: INaviEvent) -> Unit) {
         try {
-            mFlow.collect { eventCallback(it) }
+            mFlow.collect {
+                try {
+                    eventCallback(it)
+                } catch (e: Exception) {
+                    LogUtils.e(e)
+                }
+            }
         } catch (e: Throwable) {
             LogUtils.e(e)
+            throw e
         }
     }
 }
