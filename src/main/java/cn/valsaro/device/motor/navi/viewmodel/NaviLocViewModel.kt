@@ -97,8 +97,8 @@ class NaviLocViewModel(application: Application) : AndroidViewModel(application)
 
     /**
      * doOnNext runs on the io thread, so the stored home and company are updated before the
-     * main-thread post. After a non-success code, onNext still runs, so -1 is followed by type.
-     * postValue delivers only the latest value if both land before the main thread runs.
+     * main-thread post. After a non-success code, only -1 is posted and type is not.
+     * postValue delivers only the latest value if several land before the main thread runs.
      */
     fun getHomeAndCompany(type: Int) {
         NaviServiceApi.getHomeAndCompany().subscribeOn(Schedulers.io()).doOnNext {
@@ -112,7 +112,7 @@ class NaviLocViewModel(application: Application) : AndroidViewModel(application)
                 _refreshUserAddress.postValue(TYPE_ADDRESS_ALL - 1)
             }
         }.observeOn(AndroidSchedulers.mainThread()).subscribe({
-            _refreshUserAddress.postValue(type)
+            if (NbResponseCode.SUCCESS == it.code) _refreshUserAddress.postValue(type)
         }, {
             Log.i(TAG, "getHomeAndCompany exception")
             _refreshUserAddress.postValue(TYPE_ADDRESS_ALL - 1)
