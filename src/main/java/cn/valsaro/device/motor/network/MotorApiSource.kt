@@ -51,6 +51,8 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import retrofit2.http.Field
 import retrofit2.http.Header
@@ -491,6 +493,7 @@ class MotorApiSource(
          * MotorApiSource and its HTTP client.
          */
         private val apiSourceMap = HashMap<Int, MotorApiSource?>()
+        private val apiSourceMapLock = Mutex()
 
         /**
          * Read from the asset once, on first use; if that read yields null, lazy keeps the null,
@@ -500,6 +503,7 @@ class MotorApiSource(
             readAssetFile(BaseApplication.appContext, "rsa_public_key.pem")
         }
         suspend fun getInstance(vehicleType: Int): MotorApiSource? = withContext(Dispatchers.IO){
+            apiSourceMapLock.withLock {
             // A null stored in the map reads the same as a missing key, so a vehicle type whose
             // config or host config was absent is looked up again on every call instead of staying
             // cached as null.
@@ -522,6 +526,7 @@ class MotorApiSource(
                 }
                 apiSourceMap[vehicleType] = newInstance
                 newInstance
+            }
             }
         }
 
