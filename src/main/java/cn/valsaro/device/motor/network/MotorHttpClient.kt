@@ -12,8 +12,8 @@ class MotorHttpClient(defRegion: ServerRegion, useTestServer: Boolean):
     CommonHttpClient(defRegion, useTestServer) {
 
     /**
-     * This is read once at construction. Later config changes are only compared against it inside
-     * the listener.
+     * This is read once at construction. Later config changes are compared against it inside
+     * the listener, which updates it when they differ.
      */
     override var useCustomSslSocket: Boolean = customSsl
 
@@ -41,6 +41,7 @@ class MotorHttpClient(defRegion: ServerRegion, useTestServer: Boolean):
                 // differs from the one in use.
                 if (useCustomSslSocket != customSsl) {
                     // 自定义SSL发生了改变
+                    useCustomSslSocket = customSsl
                     connectionPoolMap.remove(baseUrl)
                     clearCacheServer()
                 }
