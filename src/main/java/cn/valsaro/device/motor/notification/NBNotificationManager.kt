@@ -133,6 +133,17 @@ object NBNotificationManager {
     }
 
     /**
+     * Returns the largest index not above [limit] that starts a UTF-8 character in [bytes].
+     */
+    private fun utf8CutIndex(bytes: ByteArray, limit: Int): Int {
+        var end = limit
+        while (end > 0 && end < bytes.size && (bytes[end].toInt() and 0xC0) == 0x80) {
+            end--
+        }
+        return end
+    }
+
+    /**
      * 打包数据
      *
      * @param info  消息内容
@@ -148,11 +159,11 @@ object NBNotificationManager {
 
         var titleBytes: ByteArray? = info.title?.toByteArray(Charsets.UTF_8)
         titleBytes?.let {
-            // Truncation counts UTF-8 bytes. A 60-byte title keeps its first 47 bytes plus "...",
+            // Truncation counts UTF-8 bytes. A 60-byte ASCII title keeps its first 47 bytes plus "...",
             // exactly 50.
             if (it.size > TITLE_MAX_LENGTH) {
-                val truncatedTitle = it.copyOfRange(0, TITLE_MAX_LENGTH - postfix.size)
-                titleBytes = ByteArray(TITLE_MAX_LENGTH).apply {
+                val truncatedTitle = it.copyOfRange(0, utf8CutIndex(it, TITLE_MAX_LENGTH - postfix.size))
+                titleBytes = ByteArray(truncatedTitle.size + postfix.size).apply {
                     System.arraycopy(truncatedTitle, 0, this, 0, truncatedTitle.size)
                     System.arraycopy(postfix, 0, this, truncatedTitle.size, postfix.size)
                 }
@@ -163,8 +174,8 @@ object NBNotificationManager {
         var messageBytes: ByteArray? = info.content?.toByteArray(Charsets.UTF_8)
         messageBytes?.let {
             if (it.size > CONTENT_MAX_LENGTH) {
-                val truncatedMsg = it.copyOfRange(0, CONTENT_MAX_LENGTH - postfix.size)
-                messageBytes = ByteArray(CONTENT_MAX_LENGTH).apply {
+                val truncatedMsg = it.copyOfRange(0, utf8CutIndex(it, CONTENT_MAX_LENGTH - postfix.size))
+                messageBytes = ByteArray(truncatedMsg.size + postfix.size).apply {
                     System.arraycopy(truncatedMsg, 0, this, 0, truncatedMsg.size)
                     System.arraycopy(postfix, 0, this, truncatedMsg.size, postfix.size)
                 }
