@@ -159,14 +159,12 @@ open class HandlebarCalibrateActivity : BaseActivity<ActivityHandlerCalibrateBin
                     currentPageHolder?.startSecondAnim()
                     // The one-second wait lets the P success footer show before moving to the hold
                     // page and starting calibration.
-                    mRootView.postDelayed(
-                        {
-                            mState = STATE_START_CALIBRATE
-                            mBinding.viewPager.setCurrentItem(1)
-                            dynamicDevice?.sendCommand(calibrateStart)
-                        },
-                        1000
-                    )
+                    loop = lifecycleScope.launch {
+                        delay(1000)
+                        mState = STATE_START_CALIBRATE
+                        mBinding.viewPager.setCurrentItem(1)
+                        dynamicDevice?.sendCommand(calibrateStart)
+                    }
                 } else {
                     // While the vehicle is not parked, the query is re-sent on every reply, so
                     // polling continues until the P bit is set.
