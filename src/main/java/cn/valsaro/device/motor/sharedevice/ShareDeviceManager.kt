@@ -215,6 +215,7 @@ class ShareDeviceManager(val context: Context, private val shareDevices: List<Sh
                     }
 
                     override fun onError(e: Throwable) {
+                        dismissLoadingDialog()
                         if (isAccountNotExist(e)) {
                             context.showErrorToast(e)
                             return
