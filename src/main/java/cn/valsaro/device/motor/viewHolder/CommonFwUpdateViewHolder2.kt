@@ -133,6 +133,6 @@ open class CommonFwUpdateViewHolder2(
      * Subtitle is "V" plus the version of the first entry in validFirmwares.
      */
     open fun getSubTitle(firmware: FirmwareBundle?): CharSequence? {
-        return "V" + firmware?.validFirmwares?.firstOrNull()?.version?.let { versionToString(it) }
+        return firmware?.validFirmwares?.firstOrNull()?.version?.let { "V" + versionToString(it) }
     }
 }
