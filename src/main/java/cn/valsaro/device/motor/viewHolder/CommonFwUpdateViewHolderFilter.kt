@@ -25,8 +25,13 @@ abstract class CommonFwUpdateViewHolderFilter(
 ) : CommonFwUpdateViewHolder2(context, config, attachDeviceServerId, deviceTag) {
 
     init {
-        // Registered at construction and removed on detach, so only attached holders receive
-        // pushed results.
+        // Registered at construction and on attach, removed on detach, so only attached holders
+        // receive pushed results.
+        firmwareCheckResultCallbacks.add(this)
+    }
+
+    override fun onViewAttachedToWindow(v: View) {
+        super.onViewAttachedToWindow(v)
         firmwareCheckResultCallbacks.add(this)
     }
 
