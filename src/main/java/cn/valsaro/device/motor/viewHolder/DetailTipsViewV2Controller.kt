@@ -136,6 +136,9 @@ class DetailTipsViewV2Controller(
                             showTip(it)
                         }
                     } catch (e: Exception) {
+                        if (tipsCardView.visibility == View.VISIBLE) {
+                            setContainerPadding(false, true)
+                        }
                         hideTipsCard()
                     }
                 }
