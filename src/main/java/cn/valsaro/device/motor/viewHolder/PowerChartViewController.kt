@@ -86,7 +86,7 @@ class PowerChartViewController(
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -149,10 +149,11 @@ class PowerChartViewController(
         }
         val listener = View.OnClickListener {
             viewBinding.spinner.performClick()
+            val first = list?.firstOrNull() ?: return@OnClickListener
             trackDialogShow(
                 title = "能耗曲线选项",
                 extra = mapOf(
-                    "btn_nm" to getViewEventName(list!![0].text)
+                    "btn_nm" to getViewEventName(first.text)
                 )
             )
         }
@@ -190,6 +191,7 @@ class PowerChartViewController(
 
     private fun getPower(count: Int) {
         if (this.count == null || this.count != count) {
+            this.count = count
             // The chart is sized for the new count first, and shows loading until
             // `onInitialEnergyData` replaces that state.
             this.viewBinding.powerLineChart.showCount = count
@@ -222,9 +224,11 @@ class PowerChartViewController(
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
         // The listener is registered before the request so the first data callback is not missed.
-        // 25 points are loaded by default.
+        // The last chosen range is reloaded, or 25 points when none was chosen.
         powerChartManager?.addListener(this)
-        getPower(25)
+        val lastCount = count ?: 25
+        count = null
+        getPower(lastCount)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
