@@ -50,8 +50,9 @@ class WiFiFwUpdateViewHolder(context: Context, config: CommonViewConfig, attachD
                 DeviceManager.checkFirmwareUpdate(
                     sn, 2, false, channel = "wifi"
                 ) { data, e ->
-                    // an ignored wifi firmware leaves the continuation unresumed
+                    // an ignored wifi firmware resumes with null, as if no update was found
                     if (data != null && data.ID.isNotEmpty() && data.isContain(getIgnoreWifiFwID(sn))) {
+                        cont.resume(null)
                         return@checkFirmwareUpdate
                     }
                     // No error with null data resumes with null, which means no update was found.
