@@ -338,12 +338,12 @@ open class ChangeAccView(
         updateState()
 
         NbBluetoothClient.addConnectionListener(connectionListener)
+        lockState = true
         // With a device already connected, the engine state is read now instead of waiting for
         // onPrepareSuccess.
         device?.let {
             attachDevice(it)
         }
-        lockState = true
 
         deviceBean?.addPropertyChangedListener(this)
     }
@@ -523,6 +523,7 @@ open class ChangeAccView(
             }
             // 先按当前缓存的发动机状态更新一次
             lockState = !device.engineEnable
+            initCommandQueue(device)
             commandQueue?.let { device.start(it) }
             // Undoes the 0.5 alpha that updateState applies when the view is disabled.
             alpha = 1f
