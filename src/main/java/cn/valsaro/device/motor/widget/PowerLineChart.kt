@@ -168,6 +168,11 @@ class PowerLineChart @JvmOverloads constructor(context: Context, attrs:
             for (value in data) {
                 // Each value is inserted at index 0, so the last value of data becomes the newest
                 // point, drawn at the right edge.
+                if (dataList.isEmpty()) {
+                    mMaxValue = value
+                    mMiniValue = value
+                    mTotalValue = 0f
+                }
                 dataList.add(0, value)
                 mTotalValue += value
                 if (value > mMaxValue) {
@@ -189,6 +194,7 @@ class PowerLineChart @JvmOverloads constructor(context: Context, attrs:
     fun setStdValue(ratedValue: Float) {
         Log.d("PowerLineChart", "setStdValue: $ratedValue")
         mStdValue = ratedValue
+        mReset = true
         invalidate()
     }
 
@@ -210,6 +216,7 @@ class PowerLineChart @JvmOverloads constructor(context: Context, attrs:
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        mReset = true
         mRight = (w - paddingEnd).toFloat()
         mTopPadding = paddingTop + mCurrentValuePointRadius * 2f
         // The point radius is reserved top and bottom so the current-value dot at the extremes is
@@ -374,8 +381,8 @@ class PowerLineChart @JvmOverloads constructor(context: Context, attrs:
      * 计算绘制曲线路径
      */
     private fun calculatePath() {
-        // Path and line positions are cached and recomputed only after setData, setDataList or
-        // addData set mReset, not on every frame.
+        // Path and line positions are cached and recomputed only after setData, setDataList,
+        // addData, setStdValue or a size change set mReset, not on every frame.
         if (dataList.isEmpty() || !mReset) {
             return
         }
@@ -451,7 +458,7 @@ class PowerLineChart @JvmOverloads constructor(context: Context, attrs:
         val colors = intArrayOf(Color.parseColor("#FF7340"),
                 Color.parseColor("#7585FF"),
                 Color.parseColor("#FF7340"))
-        val positions = floatArrayOf(0f, mZeroLineY / 2, mZeroLineY)
+        val positions = floatArrayOf(0f, mZeroLineY / 2 / startY, mZeroLineY / startY)
         mPositiveGradient = LinearGradient(0f,
                 endY,
                 0f,
