@@ -76,10 +76,10 @@ abstract class WifiConnectFragment<VB : ViewBinding> : BaseFragment<VB> {
                 val success = state != null && state == 0
                 delay(200L)
             } while (!success && pollCount++ < 10)
-            // Only states 1, 2 or 3 abort; null or any other value goes on to save and succeed.
+            // Any state other than 0, including null, aborts; only state 0 goes on to save and succeed.
             dismissLoadingDialog()
             // 失败
-            if (state != null && (state == 1 || state == 2 || state == 3)) {
+            if (state != 0) {
                 context?.let { ToastUtils.showToast(it, "Wifi 连接失败") }
                 return@launch
             }
@@ -101,8 +101,12 @@ abstract class WifiConnectFragment<VB : ViewBinding> : BaseFragment<VB> {
      */
     private suspend fun queryWifiState() : Int? {
         return withContext(Dispatchers.Default) {
-            // With a null device nothing resumes, so this waits until the scope is cancelled.
+            // With a null device this resumes at once with null.
             suspendCancellableCoroutine { con ->
+                if (device == null) {
+                    con.resume(null)
+                    return@suspendCancellableCoroutine
+                }
                 device?.sendCommand("rTftBool") { frame ->
                     if (con.isActive) {
                         // The state bits are masked, not shifted; a null frame resumes with null.
