@@ -46,7 +46,7 @@ class WifiFragment(deviceTag: String) : WifiConnectFragment<FragmentWifiConnectB
             runBlocking {
                 // Give the new network a moment to settle before refreshing the SSID
                 delay(1000)
-                Log.d("WifiFragment", "onAvailable: ${requireContext().isWifiConnected()}")
+                Log.d("WifiFragment", "onAvailable: ${context?.isWifiConnected()}")
                 updateUI()
             }
         }
