@@ -190,7 +190,7 @@ interface DeviceApiService: CommonApiService {
         @Url realPath: String,
         @Field("current_version") appVersion: Int,
         @Field("version") version: Int,
-        @Field("publicKey") publicKey: String?,
+        @Field("public_key") publicKey: String?,
         @Field("vehicle_type") vehicleType: Int?,
         @Field("environment") environment: Int,
         @Field("branch_name") branchName: String? = null,
