@@ -468,7 +468,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.post(path, fields, cacheControl)
+        return service.post(path, fields, cacheControl, readTimeout)
     }
 
     override fun postBody(
@@ -478,7 +478,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.postBody(path, body, contentType, cacheControl)
+        return service.postBody(path, body, contentType, cacheControl, readTimeout)
     }
 
     override fun postPath(
@@ -492,7 +492,8 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
         return service.postPath(
             getPath(baseUrl(), path),
             fields,
-            cacheControl
+            cacheControl,
+            readTimeout
         )
     }
 
@@ -507,7 +508,8 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
             getPath(baseUrl(), path),
             body,
             contentType,
-            cacheControl
+            cacheControl,
+            readTimeout
         )
     }
 
