@@ -8,6 +8,8 @@ import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class DynamicDeviceApiSource constructor(val strategy: RetrofitStrategy, private val vehicleType: Int) :
     ApiServiceSource<DynamicDeviceApiServiceImpl>(DynamicDeviceApiServiceImpl::class.java, strategy) {
@@ -18,9 +20,10 @@ class DynamicDeviceApiSource constructor(val strategy: RetrofitStrategy, private
          * Caches one source per vehicle type.
          */
         private val apiSourceMap = HashMap<Int, DynamicDeviceApiSource?>()
+        private val apiSourceMapLock = Mutex()
 
         suspend fun getInstance(vehicleType: Int): DynamicDeviceApiSource? =
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO) { apiSourceMapLock.withLock {
                 // A stored null reads the same as a missing key, so a type with no config is
                 // looked up again on every call.
                 var apiSource = apiSourceMap[vehicleType]
@@ -58,7 +61,7 @@ class DynamicDeviceApiSource constructor(val strategy: RetrofitStrategy, private
                 // reach this vehicle type.
                 apiSourceMap[vehicleType] = apiSource
                 apiSource
-            }
+            } }
 
         /**
          * Builds a new source on every call, bypassing the cache.
