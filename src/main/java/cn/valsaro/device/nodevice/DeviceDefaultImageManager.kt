@@ -75,8 +75,8 @@ object DeviceDefaultImageManager {
                     }
 
                     override fun onLoadFinish() {
-                        // The callback runs only after a successful load; the failure callbacks
-                        // return without calling it.
+                        // The callback runs after a successful load; the failure callbacks show
+                        // the bundled drawable and call it too.
                         loadCallback?.invoke()
                         // 加载成功后缓存图片文件
                         val loadTime = System.currentTimeMillis() - startTime
@@ -87,11 +87,13 @@ object DeviceDefaultImageManager {
                     }
 
                     override fun onLoadFailed() {
-                        return
+                        imageView.setImageResource(R.mipmap.image_no_device_default)
+                        loadCallback?.invoke()
                     }
 
                     override fun onVerifyFailed() {
-                        return
+                        imageView.setImageResource(R.mipmap.image_no_device_default)
+                        loadCallback?.invoke()
                     }
                 })
                 .into(imageView)
@@ -137,6 +139,9 @@ object DeviceDefaultImageManager {
             cacheDir.mkdirs()
         }
 
+        cacheDir.listFiles()?.forEach {
+            if (it.name.startsWith("default_device_image_")) it.delete()
+        }
         val destFile =
             File(cacheDir, "default_device_image_${System.currentTimeMillis()}.png")
         sourceFile.copyTo(destFile, overwrite = true)
