@@ -22,8 +22,8 @@ suspend fun BaseConnectActivity<*>.checkSupReplaceInitSn(ndDevice: NbBluetoothDe
         PageConfig::class.java)
     Log.d("BaseConnectActivity", "checkSupReplaceInitSn sup replace config: ${supReplacePartConfig != null}")
     if (supReplacePartConfig != null) {
-        // This throws if the SN is null.
-        val isInitSn = ServiceApiSource.checkInitSn(ndDevice.sn!!)
+        // A null SN is passed on as not an initial SN.
+        val isInitSn = ndDevice.sn?.let { ServiceApiSource.checkInitSn(it) }
         Log.d("BaseConnectActivity", "checkSupReplaceInitSn isInitSn: ${isInitSn}")
         if (isInitSn == true) {
             return@withContext handleReplaceInitSn(ndDevice, supReplacePartConfig)
