@@ -96,7 +96,7 @@ class ConnectPreprocessor(
 
     suspend fun checkIfAgreed(): Boolean {
         return suspendCoroutine { continuation ->
-            val btBroadcastId = device.deviceModel?.btBroadcastId.toString()
+            val btBroadcastId = device.deviceModel?.btBroadcastId?.toString() ?: ""
             if (TextUtils.isEmpty(btBroadcastId)) {
                 continuation.resume(false)
                 return@suspendCoroutine
