@@ -74,6 +74,7 @@ class DevicePasswordActivity :
         }
         setTouchEtOutsideView(this, binding.imgBack)
         mOriginalPassword = device?.password
+        mProcessor = device?.preparatoryProcessor as? PasswordProcessor<*>
         binding.tvTitleRight.apply {
             setText(R.string.complete)
             // Stays disabled until the field holds exactly six characters.
