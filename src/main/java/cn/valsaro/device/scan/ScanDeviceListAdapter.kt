@@ -197,6 +197,10 @@ class ScanDeviceListAdapter(
 
     private fun loadImageIcon(holder: NbBaseViewHolder, item: ScanDevice) {
         if (holder.itemView == null) return
+        val itemContext = holder.itemView.context
+        if (!(itemContext is Activity && itemContext.isDestroyed)) {
+            ImageLoader.with(itemContext).clear(holder.getView<View>(R.id.ivDevice))
+        }
         if (item.isCommonDevice) {
             val isDarkMode = holder.itemView.context.isDarkMode()
             // Matched devices show only the server image for the current theme. Nothing is loaded
