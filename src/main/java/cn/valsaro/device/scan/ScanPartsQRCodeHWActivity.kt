@@ -170,6 +170,8 @@ class ScanPartsQRCodeHWActivity : BaseScanQRCodeHWActivity() {
         val pnMacStr = result.originalValue!!
         if (!TP_REGEX.matches(pnMacStr)) {
             showToastWrap(R.string.qr_formate_error)
+            dismissLoadingDialog()
+            ignoreQRCode = false
             return
         }
         // The first group is taken as the MAC and the second, after the comma at index 12, as the
