@@ -78,9 +78,10 @@ class PwdUnlockMethodActivity : CommonDynamicPageActivity(), View.OnClickListene
             // A tracking failure is only printed, so the selection below still happens.
             try {
                 val singleSelectItem = mSingleSelectItems[index]
-                val text = singleSelectItem.config?.title ?: return
-                singleSelectItem.getViewHolder()?.getViewEventName(text)?.let {
-                    trackButtonClick(it)
+                singleSelectItem.config?.title?.let { text ->
+                    singleSelectItem.getViewHolder()?.getViewEventName(text)?.let {
+                        trackButtonClick(it)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
