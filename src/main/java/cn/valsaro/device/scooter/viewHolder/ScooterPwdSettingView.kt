@@ -56,8 +56,8 @@ class ScooterPwdSettingView: ConstraintLayout {
 
 
     fun onComplete(pwd:String){
-        Log.d("ScooterPwdSettingView","change pwd: $pwd")
-        // With no listener set, the password is only logged.
+        Log.d("ScooterPwdSettingView","change pwd")
+        // With no listener set, the change is only logged.
         pwdListener?.onPwdChanged(pwd)
     }
 }
