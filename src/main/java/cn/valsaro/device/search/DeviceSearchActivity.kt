@@ -100,7 +100,7 @@ class DeviceSearchActivity : BaseActivity<ActivityDeviceSearchBinding>() {
                 // Cancelling the previous job means results from an older query can never
                 // overwrite those of the latest text.
                 searchJob?.cancel()
-                searchJob = CoroutineScope(Dispatchers.Main).launch {
+                searchJob = lifecycleScope.launch(Dispatchers.Main) {
                     try {
                         val list = searchService.searchGrouped(s.toString())
                         val mapAttr = mapOf("sas_val" to "${s}", "pg_sts" to (if (list.isEmpty()) "匹配为空" else "匹配不为空"))
