@@ -199,7 +199,7 @@ class FeatureSearchService(
                 level = 1,
                 keyword = keyword
             )
-            return listOf(cell)
+            return if (cell.isVisible) listOf(cell) else emptyList()
         }
 
         // --- 一级标题 (固定取 path[0]) ---
@@ -228,7 +228,7 @@ class FeatureSearchService(
         )
 
         // A hidden child drops the top-level cell as well, so no group is made for this item. The
-        // no-path branch above returns its cell without a visibility check.
+        // no-path branch above drops its cell the same way when it is hidden.
         return if (childCell.isVisible) listOf(topLevelCell, childCell) else emptyList()
     }
 
