@@ -53,7 +53,7 @@ object PinyinMatcher {
         val initials = cleanParts
             .map { it.firstOrNull()?.lowercaseChar() ?: ' ' }
             .joinToString("")
-        val cjkIndices = collectCJKIndices(text)
+        val cjkIndices = collectCJKIndices(text).filter { i -> pinyinParts[i].any { c -> c in 'a'..'z' } }
         var offset = 0
         val partRanges = cleanParts.map { part ->
             val range = offset until (offset + part.length)
@@ -86,6 +86,7 @@ object PinyinMatcher {
         val cacheKey = CacheKey(text, keyword)
         // The key holds the raw keyword, so "Ni" and "ni" are cached separately.
         matchCache[cacheKey]?.let { return it }
+        if (matchCache.size >= 10000) matchCache.clear()
         
         val normalizedKeyword = sanitizeKeyword(keyword) ?: return false.also {
             matchCache[cacheKey] = it
