@@ -391,9 +391,9 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
     suspend fun queryBool(rCommand: String, boolMark: SpsBoolMark): Boolean {
         return withContext(Dispatchers.Default) {
             suspendCoroutine<Boolean> {
-                queryBool(rCommand, boolMark) { bool ->
+                sendCommand(rCommand) { response ->
                     if (it.context.isActive) {
-                        it.resume(bool)
+                        it.resume(response?.let { r -> boolMark.bool(r.getShort()) } ?: false)
                     }
                 }
             }
@@ -411,9 +411,9 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
     suspend fun queryInt(rCommand: String): Int? {
         return withContext(Dispatchers.Default) {
             suspendCoroutine<Int?> {
-                queryInt(rCommand) { int ->
+                sendCommand(rCommand) { response ->
                     if (it.context.isActive) {
-                        it.resume(int)
+                        it.resume(response?.getInt())
                     }
                 }
             }
