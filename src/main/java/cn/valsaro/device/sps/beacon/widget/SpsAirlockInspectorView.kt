@@ -59,8 +59,8 @@ open class SpsAirlockInspectorView @JvmOverloads constructor(
         binding.tvDesc.movementMethod = LinkMovementMethod.getInstance()
         // Matches the animator's 0..1000 range, so a full bar means the animation finished.
         binding.progressBar.max = 1000
-        // Registers only if a lifecycle owner is found during construction; otherwise resume
-        // re-checks never fire.
+        // Registers here if a lifecycle owner is already found; otherwise registration happens
+        // when the view is attached to a window.
         this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
@@ -145,6 +145,11 @@ open class SpsAirlockInspectorView @JvmOverloads constructor(
             }
             else -> Unit
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
