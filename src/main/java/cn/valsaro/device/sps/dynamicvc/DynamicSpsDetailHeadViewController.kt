@@ -167,12 +167,14 @@ class DynamicSpsDetailHeadViewController(
             // 当前设备缺少车辆图片地址时，用接口返回的地址补全
             DeviceManager.getCurrentDeviceBean()?.let {
                 // If either URL is missing, both are replaced. A key absent from the response
-                // stores null.
+                // keeps the stored value.
                 if (it.imgUrlVehicleIndex.isNullOrEmpty()
                     || it.imgUrlDarkVehicleIndex.isNullOrEmpty()
                 ) {
                     it.imgUrlVehicleIndex = response?.value("light_img_url")?.toString()
+                        ?: it.imgUrlVehicleIndex
                     it.imgUrlDarkVehicleIndex = response?.value("dark_img_url")?.toString()
+                        ?: it.imgUrlDarkVehicleIndex
                     DeviceManager.updateCurrentDeviceImg(it)
                 }
             }
