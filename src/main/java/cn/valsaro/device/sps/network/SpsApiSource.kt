@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.awaitSingle
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SpsApiSource constructor(
     val strategy: RetrofitStrategy,
@@ -33,6 +35,7 @@ class SpsApiSource constructor(
     companion object {
         // Cached sources per vehicle type; a null entry marks a type without host config
         private val apiSourceMap: MutableMap<Int, SpsApiSource?> = HashMap()
+        private val apiSourceMapLock = Mutex()
 
         /**
          * Returns the cached source for this vehicle type, or builds one from its dynamic host
@@ -40,6 +43,7 @@ class SpsApiSource constructor(
          * are looked up again on every call.
          */
         suspend fun getInstance(vehicleType: Int): SpsApiSource? = withContext(Dispatchers.IO) {
+            apiSourceMapLock.withLock {
             apiSourceMap[vehicleType]?.let { return@withContext it }
             val config =
                 DynamicConfigManager.getInstance().getDeviceConfigWithServerId(vehicleType)
@@ -63,6 +67,7 @@ class SpsApiSource constructor(
             }
             apiSourceMap[vehicleType] = result
             return@withContext result
+            }
         }
 
         /**
