@@ -73,6 +73,7 @@ class NewAvatarListView @JvmOverloads constructor(
 
             val user = visibleUser[position]
             if (user.avatarUrl.isEmpty()) {
+                Glide.with(context).clear(avatar)
                 avatar.setImageResource(R.drawable.ic_post_avatar_default)
             } else {
                 Glide.with(context).load(user.avatarUrl)
