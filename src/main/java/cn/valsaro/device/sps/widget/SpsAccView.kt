@@ -101,6 +101,7 @@ open class SpsAccView(
     private val connectionListener = object : IBluetoothClient.SimpleNbConnectionListener() {
         override fun onPrepareSuccess(device: NbBluetoothDevice) {
             if (device is SpsDevice) {
+                getDevice()?.addEngineStateChangeListener(this@SpsAccView)
                 attachDevice(device)
             }
         }
@@ -316,6 +317,9 @@ open class SpsAccView(
         deviceConfig: DynamicDeviceConfig,
         config: RequestConfig
     ) {
+        if (deviceTag != this.deviceTag) {
+            return
+        }
         // While a device is connected, its own engine state wins over cached server data.
         if (getDevice() != null) {
             return
