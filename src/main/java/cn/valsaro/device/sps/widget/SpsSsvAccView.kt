@@ -380,6 +380,9 @@ open class SpsSsvAccView (
         httpClient.addRequestListener(this)
         // Each registration here is undone in onDetachedFromWindow. Keep the two lists in step.
         LocalBroadcastManager.getInstance(context).registerReceiver(accChangedBroadcastReceiver, IntentFilter("action_sps_lock_changed"))
+        if (displayState == UNLOCKING && unlockJob?.isActive != true) {
+            update(lockState ?: true)
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -399,6 +402,7 @@ open class SpsSsvAccView (
         override fun onPrepareSuccess(device: NbBluetoothDevice) {
             if (device is SpsDevice) {
                 // The state is queried again each time an SPS device finishes preparing.
+                getDevice()?.addEngineStateChangeListener(this@SpsSsvAccView)
                 attachDevice(device)
             }
         }
