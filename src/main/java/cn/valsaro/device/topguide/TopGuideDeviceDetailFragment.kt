@@ -1,5 +1,6 @@
 package cn.valsaro.device.topguide
 
+import android.graphics.Color
 import android.util.Log
 import cn.valsaro.commonlibs.base.NBAppConfig
 import cn.valsaro.device.bean.DeviceBean
@@ -497,7 +498,7 @@ class TopGuideDeviceDetailFragment() : BaseFragment<FragmentTopGuideDeviceDetail
     private fun setAppBarBackgroundColor(color: Int) {
         binding.appBar.setBackgroundColor(color)
         // 动态切换 clickable
-        binding.tvDeviceName.isClickable = (color == R.color.transparent)
+        binding.tvDeviceName.isClickable = (Color.alpha(color) == 0)
 
     }
 
