@@ -18,8 +18,11 @@ class TopGuideFragmentPagerAdapter(
      */
     var dataList: List<TopGuideTab>
         set(value) {
+            val byTab = fragments.mapNotNull { (pos, f) -> tabList.getOrNull(pos)?.let { it to f } }.toMap()
             tabList.clear()
             tabList.addAll(value)
+            fragments.clear()
+            value.forEachIndexed { i, tab -> byTab[tab]?.let { fragments[i] = it } }
             notifyDataSetChanged()
         }
         get() = tabList
