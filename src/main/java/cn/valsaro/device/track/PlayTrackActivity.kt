@@ -315,7 +315,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                     // km/h to m/s. For example, 36 km/h gives 10 m/s.
                     this.speed = it.speed / 3.6F // 转化成 m/s
                 }
-            }?.let { listOf(it) }
+            }?.takeIf { it.isNotEmpty() }?.let { listOf(it) }
 
             // 更新UI
             title?.let { mBinding.btnSave.text = it }
@@ -400,6 +400,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
             }
             mBinding.ivPlay.setOnClickListener {
                 if (EmptyUtils.isNullOrEmpty(list)) {
+                    if (triggerByRecord) hbRecorder?.stopScreenRecording()
                     return@setOnClickListener
                 }
                 Log.d(getTAG(), "initView: click")
@@ -752,7 +753,9 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
         }
         // Starts playback through the play button's own click handler. An already paused chart is
         // resumed instead.
-        mBinding.ivPlay.performClick()
+        if (!mBinding.ivPlay.performClick()) {
+            hbRecorder?.stopScreenRecording()
+        }
     }
 
     override fun HBRecorderOnComplete() {
