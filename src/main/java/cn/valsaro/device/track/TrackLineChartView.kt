@@ -17,6 +17,7 @@ import android.graphics.Rect
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.util.Log
+import android.util.Property
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
@@ -31,6 +32,7 @@ import cn.valsaro.library.map.track.TrackPoint
 import cn.valsaro.tools.util.DisplayUtils
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import kotlin.math.max
 import kotlin.math.min
@@ -76,6 +78,7 @@ class TrackLineChartView : View {
     private var mCurrentIndex = -1
     private var mIndexChangeListener: OnProgressChangeListener? = null
     private var mLineMoveAnimator: ObjectAnimator? = null
+    private var mGraphPathDisposable: Disposable? = null
 
     val currentIndex: Int
         get() = mCurrentIndex
@@ -108,6 +111,7 @@ class TrackLineChartView : View {
     }
 
     fun setData(points: List<TrackPoint>?, maxSpeed: Float? = null) {
+        disposeGraphPath()
         mPoints = points
 
         mCacheGraphPathBitmap = null
@@ -183,7 +187,7 @@ class TrackLineChartView : View {
 
         // This maps the curve's y at the current progress (mPos, filled by getPosTan) back to a
         // speed using the vertical scale and mMaxSpeed.
-        return (height - paddingBottom - mPos[1]) / mGraphHeight * mMaxSpeed
+        return clamp((height - mPaddingBottom - mPos[1]) / mGraphHeight * mMaxSpeed, 0f, mMaxSpeed)
     }
 
     fun startPlay(duration: Long, speed: Float = 1f) {
@@ -219,10 +223,14 @@ class TrackLineChartView : View {
         // A non-positive duration leaves the existing animator untouched.
         if (duration <= 0) return
         stopLineMoveAnimation()
-        // The animator finds its setter from the name "progressInner", so renaming
-        // setProgressInner must keep this string in step. It animates from the current progress to
-        // 1.
-        val animator = ObjectAnimator.ofFloat(this, "progressInner", mProgress, 1f)
+        // The animator drives setProgressInner through a Property. It animates from the current
+        // progress to 1.
+        val animator = ObjectAnimator.ofFloat(this, object : Property<TrackLineChartView, Float>(Float::class.javaObjectType, "progressInner") {
+            override fun get(view: TrackLineChartView): Float = view.mProgress
+            override fun set(view: TrackLineChartView, value: Float) {
+                view.setProgressInner(value)
+            }
+        }, mProgress, 1f)
         animator.duration = duration
         animator.interpolator = LinearInterpolator()
         animator.addListener(object : AnimatorListenerAdapter() {
@@ -258,8 +266,8 @@ class TrackLineChartView : View {
         if (mCacheGraphPathBitmap == null) {
             if (mPoints != null && mPoints!!.isNotEmpty()) {
                 initGraphData()
-                mCacheGraphPathBitmap = Bitmap.createBitmap(mGraphWidth.toInt(), height, Bitmap.Config.ARGB_8888)
-                mCacheGraphBgBitmap = Bitmap.createBitmap(mGraphWidth.toInt(), height, Bitmap.Config.ARGB_8888)
+                mCacheGraphPathBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                mCacheGraphBgBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 // The path is computed off the main thread and painted into the bitmaps in the
                 // subscriber. Until then the bitmaps are blank and mPathMeasure stays null.
                 drawSimpleGradientGraphPath(Canvas(mCacheGraphPathBitmap!!), Canvas(mCacheGraphBgBitmap!!))
@@ -288,6 +296,17 @@ class TrackLineChartView : View {
         super.onDetachedFromWindow()
         // The animator is stopped on detach so it no longer drives a detached view.
         stopLineMoveAnimation()
+        disposeGraphPath()
+    }
+
+    private fun disposeGraphPath() {
+        val disposable = mGraphPathDisposable ?: return
+        mGraphPathDisposable = null
+        if (!disposable.isDisposed) {
+            disposable.dispose()
+            mCacheGraphPathBitmap = null
+            mCacheGraphBgBitmap = null
+        }
     }
 
     private fun initGraphData() {
@@ -311,7 +330,7 @@ class TrackLineChartView : View {
     private val backgroundRect = Rect()
 
     private fun drawSimpleGradientGraphPath(foreground: Canvas, background: Canvas) {
-        Observable.defer { Observable.just(calculateGraphPath(true)) }
+        mGraphPathDisposable = Observable.defer { Observable.just(calculateGraphPath(true)) }
             .compose(NBSchedulers.computationToMainThreadSchedulers())
             .subscribe { path ->
                 if (path.allPath != null) {
@@ -352,9 +371,10 @@ class TrackLineChartView : View {
     private fun calculateGraphPath(bezierPath: Boolean): GradientGraphPath {
         val path = GradientGraphPath()
         var pointList: MutableList<PointF>? = null
-        for (i in 0 until this.size) {
-            val trackPoint = mPoints!![i]
-            val x = i * mSpace
+        val points = mPoints ?: return path
+        for (i in 0 until points.size) {
+            val trackPoint = points[i]
+            val x = paddingStart + i * mSpace
             val y = getY(trackPoint)
             if (bezierPath) {
                 if (pointList == null) {
@@ -426,8 +446,8 @@ class TrackLineChartView : View {
             val adjustY2 = clamp(y2, minY, maxY)
             // The control points are then held inside the graph width and between the top and
             // bottom of the plot area.
-            val clampX1 = clamp(adjustX1, 0f, graphWidth)
-            val clampX2 = clamp(adjustX2, 0f, graphWidth)
+            val clampX1 = clamp(adjustX1, paddingStart.toFloat(), paddingStart + graphWidth)
+            val clampX2 = clamp(adjustX2, paddingStart.toFloat(), paddingStart + graphWidth)
             pathSegment.cubicTo(clampX1, clamp(adjustY1, mPaddingTop, startY), clampX2, clamp(adjustY2, mPaddingTop, startY), right.x, right.y)
         }
         return pathSegment
@@ -436,7 +456,7 @@ class TrackLineChartView : View {
     private fun getY(trailPoint: TrackPoint): Float {
         // Speeds above mMaxSpeed are capped to the top edge. For example, a max of 30 and a speed
         // of 15 gives mPaddingTop + 0.5 * mGraphHeight.
-        val relSpeed = trailPoint.getSpeedKph()!! / mMaxSpeed
+        val relSpeed = if (mMaxSpeed > 0f) (trailPoint.getSpeedKph() ?: 0f) / mMaxSpeed else 0f
         return mPaddingTop + (1f - min(1f, relSpeed)) * mGraphHeight
     }
 
@@ -471,9 +491,11 @@ class TrackLineChartView : View {
             val currentIndex = (mProgress * size).toInt()
             setCurrentIndex(currentIndex, true)
             // Playback restarts from the tapped spot only if it was playing before the tap.
+            val duration = (mDuration * (1 - mProgress) / mCurrentSpeed).toLong()
             if (isAnimationRunning) {
-                val duration = (mDuration * (1 - mProgress) / mCurrentSpeed).toLong()
                 startLineMoveAnimation(duration)
+            } else {
+                initLineMoveAnimation(duration)
             }
             return true
         }
