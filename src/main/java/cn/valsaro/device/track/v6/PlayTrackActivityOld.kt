@@ -279,7 +279,7 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
             // distance over 1800 s gives "25.0". Anything thrown while formatting shows "--"
             // instead.
             var avgSpeedText = try {
-                "%.1f".format(Locale.ENGLISH, distance / (duration / 3600f))
+                "%.1f".format(Locale.ENGLISH, (distance / (duration / 3600f)).also { check(it.isFinite()) })
             } catch (e: Throwable) {
                 "--"
             }
@@ -678,6 +678,9 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
             if (resultCode == RESULT_OK) {
                 //Start screen recording
                 hbRecorder?.startScreenRecording(data, resultCode)
+            } else {
+                mBinding.btnSave.visibility = View.VISIBLE
+                triggerByRecord = false
             }
         }
     }
@@ -787,5 +790,6 @@ class PlayTrackActivityOld : BaseActivity<ActivityPlayTrackOldBinding>(), HBReco
         super.onDestroy()
         // Any recording still running is stopped when the screen goes away.
         hbRecorder?.stopScreenRecording()
+        compositeDisposable.clear()
     }
 }
