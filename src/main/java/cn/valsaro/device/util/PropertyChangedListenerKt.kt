@@ -23,7 +23,7 @@ fun Any.addPropertyChangedListener(listener: PropertyChangedListener) {
  * 移除字段属性监听器
  */
 fun Any.removePropertyChangedListener(listener: PropertyChangedListener) {
-  map[this]?.remove(listener)
+  map[this]?.let { it.remove(listener); if (it.isEmpty()) map.remove(this) }
 }
 
 /**
