@@ -68,10 +68,10 @@ fun generateGradientDrawable(
                 // endAlpha, then the page background.
                 val colorArray = intArrayOf(
                     DisplayUtils.adjustAlpha(
-                        bitmap.getPixel(min(bitmap.width, 5), min(bitmap.height, 36)), startAlpha
+                        bitmap.getPixel(min(bitmap.width - 1, 5), min(bitmap.height - 1, 36)), startAlpha
                     ),
                     DisplayUtils.adjustAlpha(
-                        bitmap.getPixel(min(bitmap.width, 5), min(bitmap.height, 36)), endAlpha
+                        bitmap.getPixel(min(bitmap.width - 1, 5), min(bitmap.height - 1, 36)), endAlpha
                     ),
                     ContextCompat.getColor(context, R.color.color_page_background)
                 )
@@ -359,7 +359,7 @@ fun dynamicDataToDic(data: ByteArray, resType: Short): List<MutableMap<String, S
         // 解析组内的每个单位
         for (i in 0 until totalUnits) {
             // 组号
-            val group = data[index++]
+            val group = if (index < data.size) data[index++] else break
 
             // 长度
             val length = if (index < data.size) data[index++].toInt() and 0xFF else 0
