@@ -63,7 +63,7 @@ class CircleProgress @JvmOverloads constructor(
             val d = sin(Math.toRadians((-startAngle - 180).toDouble())) + 1
             // For a sweep of 210, d = sin(15°) + 1 ≈ 1.259. Setting mCenterY to the radius below
             // puts the top of the circle at y = 0.
-            mRadius = min((h - mProgressWidth) / d, w / d).toFloat()
+            mRadius = min((h - mProgressWidth) / d, w / 2.0).toFloat()
             mCenterY = mRadius
         } else {
             mRadius = max(mCenterX, mCenterY)
@@ -78,7 +78,7 @@ class CircleProgress @JvmOverloads constructor(
         // Stop 0.584 is about 210/360, so the end colour is reached where the arc ends.
         mSweepGradient =
             SweepGradient(
-                mCenterX, mCenterY, intArrayOf(startColor, endColor),
+                mCenterX, mCenterY, colors,
                 floatArrayOf(0f, 0.584f)
             )
         val matrix = Matrix()
@@ -121,11 +121,14 @@ class CircleProgress @JvmOverloads constructor(
     fun setColors(colors: IntArray) {
         this.colors = colors
         // With two stops, colors must hold exactly two entries or SweepGradient throws. This
-        // gradient has no rotation matrix, and onSizeChanged replaces it.
+        // gradient is rotated like the one in onSizeChanged, which rebuilds it from colors.
         mSweepGradient = SweepGradient(
             mCenterX, mCenterY, colors,
-            floatArrayOf(0f, sweepAngle / 360 + 0.1f)
+            floatArrayOf(0f, 0.584f)
         )
+        val matrix = Matrix()
+        matrix.preRotate(startAngle - 10, mCenterX, mCenterY)
+        mSweepGradient!!.setLocalMatrix(matrix)
         paint.shader = mSweepGradient
         invalidate()
     }
