@@ -125,6 +125,7 @@ class DashboardTitleView @JvmOverloads constructor(context: Context, attrs: Attr
         // Only the first warning's type is shown. A null or empty list leaves tvWarn unchanged.
         if (warns?.isNotEmpty() == true) {
             tvWarn.text = warns[0].weatherType
+            loopSwitchWeatherAndWarn(warns.size)
         }
     }
 
