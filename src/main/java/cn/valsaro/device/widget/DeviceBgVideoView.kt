@@ -128,7 +128,7 @@ class DeviceBgVideoView @JvmOverloads constructor(
                     super.onVideoRender(frameIndex, config)
                     // Reaching the last frame pauses playback and clears isPlaying, so
                     // resumeVideo() can start it again.
-                    if (config != null && frameIndex >= config.totalFrames) {
+                    if (config != null && frameIndex >= config.totalFrames - 1) {
                         bgAnimView?.pausePlay()
                         isPlaying = false
                     }
