@@ -116,7 +116,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
                     // getEditDeviceNameConfig may suspend, so the view is written on Main.
                     withContext(Dispatchers.Main) {
                         binding.tvDeviceName.text =
-                            CustomSpan(context).append(deviceBean.deviceOrBleName)
+                            CustomSpan(context).append(name)
                                 // 名称后追加编辑图标
                                 .paddingRight(DisplayUtils.dp2px(10f).toInt())
                                 .image(R.mipmap.nb_ic_edit).spannable
@@ -238,7 +238,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
                 binding.tvSub.text = HttpCacheClient.getCacheValue(
                     getDeviceTag(deviceBean),
                     HEADER_TEXT_KEY
-                ).toString()
+                )?.toString().orEmpty()
             }
         } else {
             // 质检员直接返回
@@ -249,7 +249,7 @@ class DeviceHeaderView(context: Context, val deviceBean: DeviceBean) :
             runBlocking {
                 binding.tvSub.text =
                     HttpCacheClient.getCacheValue(getDeviceTag(deviceBean), FOOTER_TEXT_KEY)
-                        .toString()
+                        ?.toString().orEmpty()
                 val notOwnerToastText =
                     HttpCacheClient.getCacheValue(getDeviceTag(deviceBean), NOT_OWNER_TOAST_KEY)
                 setTvSubTextColor(
