@@ -39,6 +39,7 @@ fun registerSettingDeviceNameEvent(context: Context, callback: (String?) -> Unit
     listener = callback
     localBroadcastManager =
         LocalBroadcastManager.getInstance(context.applicationContext).apply {
+            unregisterReceiver(headerDeviceNameReceiver)
             registerReceiver(headerDeviceNameReceiver, IntentFilter(HEADER_DEVICE_NAME_CHANGE))
         }
 }
