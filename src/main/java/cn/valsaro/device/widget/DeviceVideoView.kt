@@ -472,10 +472,10 @@ class DeviceVideoView @JvmOverloads constructor(
             val view = getChildAt(i)
             if (view.getTag(R.id.translate_video_view) == true) {
                 view.layout(
-                    getLeft(),
-                    getTop() + offset,
-                    getLeft() + view.measuredWidth,
-                    getTop() + view.measuredHeight + offset
+                    0,
+                    offset,
+                    view.measuredWidth,
+                    view.measuredHeight + offset
                 )
             }
         }
