@@ -40,10 +40,11 @@ class LightColorPickerView
     }
 
 
-    // The backing field is set only after the UI updates, so a checkbox listener fired from this
-    // setter still sees the previous bean.
+    // The backing field is set before the UI updates, so a checkbox listener fired from this
+    // setter sees the new bean.
     var colorBean: LightColorBean? = null
         set(value) {
+            field = value
             value?.let {
                 mBinding.tvTitle.text = value.title
                 // Pure white is not placed on the slider; it only marks the white dot as selected.
@@ -61,7 +62,7 @@ class LightColorPickerView
                 }
                 // Checking the box here fires the checkbox listener, which reports to
                 // checkedListener.
-                if (value.isSupportCheckBox && value.checked) {
+                if (value.isSupportCheckBox) {
                     mBinding.checkBox.isChecked = value.checked
                 }
                 changeDotBorderColor(value.color)
