@@ -222,7 +222,7 @@ class LightColorSlider
             tmpPosition = 1f * it / ((mColors.size - 1) * 255)
         }
         // Before layout only the fraction is stored, and drawSlider applies it later.
-        if (viewWidth != 0) {
+        if (viewWidth != 0 && colorsMap.containsKey(color)) {
             progress = ((viewWidth - diameter) * tmpPosition).toInt()
             postInvalidate()
         }
