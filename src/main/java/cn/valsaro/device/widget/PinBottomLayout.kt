@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -51,17 +52,35 @@ class PinBottomLayout @JvmOverloads constructor(
         )
         clipToPadding = false
         clipChildren = false
+    }
 
-        // Index 1 is the first pinned view. When content cannot scroll (range 0 or less), a
-        // NavigationViewController there is kept visible. This runs on every pre-draw and is never
-        // removed.
-        scrollView.viewTreeObserver.addOnPreDrawListener {
-            val range = scrollView.getScrollRange()
-            (getChildAt(1)?.getViewHolder() as? NavigationViewController)?.apply {
-                alwaysVisible = range <= 0
-            }
-            true
+    // Index 1 is the first pinned view. When content cannot scroll (range 0 or less), a
+    // NavigationViewController there is kept visible. This runs on every pre-draw while the
+    // layout is attached to a window.
+    private val scrollRangeListener = ViewTreeObserver.OnPreDrawListener {
+        val range = scrollView.getScrollRange()
+        (getChildAt(1)?.getViewHolder() as? NavigationViewController)?.apply {
+            alwaysVisible = range <= 0
         }
+        // The bottom padding tracks each pinned view's height plus 10dp, so the content can
+        // scroll out from under it.
+        for (i in 1 until childCount) {
+            scrollView.setPadding(
+                0, 0,
+                0, getChildAt(i).height + DisplayUtils.dp2px(10f).toInt() // 留下一部分空隙，方便滚动查看底部的细节
+            )
+        }
+        true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnPreDrawListener(scrollRangeListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(scrollRangeListener)
+        super.onDetachedFromWindow()
     }
 
     private var addedFirstOne = false
@@ -79,15 +98,6 @@ class PinBottomLayout @JvmOverloads constructor(
             }
             scrollView.addView(child, params)
             return
-        }
-        // This is reapplied on each pre-draw, so the bottom padding tracks the pinned view's
-        // height plus 10dp and the content can scroll out from under it.
-        child?.viewTreeObserver?.addOnPreDrawListener {
-            scrollView.setPadding(
-                0, 0,
-                0, child.height + DisplayUtils.dp2px(10f).toInt() // 留下一部分空隙，方便滚动查看底部的细节
-            )
-            true
         }
         super.addView(child,
             index,
