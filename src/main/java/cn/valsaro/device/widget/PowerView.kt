@@ -77,13 +77,13 @@ class PowerView @JvmOverloads constructor(
             }
         } else {
             // Before the first draw the dashboard width is unknown, so the call is retried once on
-            // the first pre-draw. The retry uses the default workWhenSmall.
+            // the first pre-draw. The retry keeps the caller's workWhenSmall.
             dashboard.viewTreeObserver.addOnPreDrawListener(object :
                 ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     dashboard.viewTreeObserver.removeOnPreDrawListener(this)
                     isDrawn = true
-                    setMaxWidth(width)
+                    setMaxWidth(width, workWhenSmall)
                     return true
                 }
 
