@@ -127,6 +127,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
     override fun onViewRemoved(child: View?) {
         if (child != null) {
             rowViews.remove(child)
+            reverseRowViews.remove(child)
         }
         super.onViewRemoved(child)
     }
