@@ -76,12 +76,12 @@ class SlidingButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        // The knob is a square of side min(bottom, right) anchored top-left. rightMax is the
+        // The knob is a square of side min(height, width) anchored top-left. rightMax is the
         // farthest its right edge may travel.
-        diameter = min(bottom, right).toFloat()
+        diameter = min(bottom - top, right - left).toFloat()
         btnRight = diameter
         btnBottom = diameter
-        rightMax = right.toFloat()
+        rightMax = (right - left).toFloat()
         super.onLayout(changed, left, top, right, bottom)
     }
 
@@ -105,6 +105,8 @@ class SlidingButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
                 //如果事件作用范围在滑动行程之内，就只被滑动按钮本身所取得
                 if (x > 0 && x < diameter && enable) {
                     animator?.cancel()
+                    mLastX = x
+                    mLastY = y
                     return true
                 }
                 return false
@@ -116,7 +118,7 @@ class SlidingButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
                 btnLeft = (x - half).coerceAtLeast(0f).coerceAtMost(rightMax - diameter)
                 btnRight = (x + half).coerceAtMost(rightMax).coerceAtLeast(diameter)
                 invalidate()
-                val progress = btnLeft / (rightMax - half)
+                val progress = btnLeft / (rightMax - diameter)
                 slidingListener?.onSlideProgress(progress)
                 val deltaX = x - mLastX
                 val deltaY = y - mLastY
@@ -173,7 +175,7 @@ class SlidingButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
      * with width kept at diameter.
      */
     fun reset() {
-        animator = ValueAnimator.ofFloat(btnLeft, 0f)
+        animator = ValueAnimator.ofFloat(btnRight, diameter)
         animator!!.duration = 1000
         animator!!.interpolator = BounceInterpolator()
         animator!!.start()
