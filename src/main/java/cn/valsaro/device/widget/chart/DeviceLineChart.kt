@@ -351,6 +351,7 @@ class DeviceLineChart @JvmOverloads constructor(
                     // only the points that remain.
                     mTotalValue -= dataList.removeAt(dataList.size - 1)
                 }
+                mMaxValue = dataList.maxOrNull() ?: Float.NEGATIVE_INFINITY
             }
         }
     }
@@ -372,6 +373,7 @@ class DeviceLineChart @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        mReset = true
         currentValuePointDiam = mCurrentValuePointRadius * 2
         // The right margin leaves room for the current-value dot and for the width of "00000".
         mRight = w - paddingEnd - currentValuePointDiam - mTextMaxWidth
@@ -492,6 +494,7 @@ class DeviceLineChart @JvmOverloads constructor(
         mPaint.color = Color.parseColor("#FFFB0D0A") //这是红色
         canvas.drawCircle(mCurrentPoint.x, mCurrentPoint.y, mCurrentValuePointRadius, mPaint)
         reset(mTextPaint)
+        mTextPaint.typeface = currentValueTypeface
         mTextPaint.textAlign = Paint.Align.LEFT
         mTextPaint.color = mCurrentValueTextColor
         mTextPaint.textSize = mCurrentValueTextSize
@@ -548,7 +551,7 @@ class DeviceLineChart @JvmOverloads constructor(
             val first = dataList[0]
             mCurrentValue = first
             mTextPaint.textSize = mCurrentValueTextSize
-            val text = String.format("%.0f", mCurrentValue)
+            val text = String.format(format, mCurrentValue)
             val textXPadding = mTextPaint.measureText("$text--")
             // This replaces the onSizeChanged value with room for the actual current-value text
             // plus "--", so mRight depends on the newest value's width.
