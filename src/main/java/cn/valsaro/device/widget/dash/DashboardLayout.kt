@@ -68,14 +68,17 @@ class DashboardLayout @JvmOverloads constructor(
             mBinding.powerDashView.animDuration = value
         }
 
+    private var speedAnimator: ValueAnimator? = null
+
     var curSpeed: Float? = 100f
         set(value) {
             // A null speed is stored as 0f. The early return compares that rounded value with the
             // stored one, so an equal rounded value starts no animation.
             val abandon = if (value != null) NumberUtils.abandon(value, speedDecimal) else 0f
-            if (field == abandon) return
+            if (field == abandon && value != null) return
             val curSpeed = field ?: 0f
             isDefault = value == 0f || value == null
+            speedAnimator?.cancel()
             if (value != null) {
                 mBinding.speedDashView.setSpeedAnimDuration(speedAnimDuration)
                 mBinding.speedDashView.curSpeed = value
@@ -102,6 +105,7 @@ class DashboardLayout @JvmOverloads constructor(
                         animator = ValueAnimator.ofInt(curSpeed.toInt(), abandon.toInt())
                     }
                 }
+                speedAnimator = animator
                 animator.duration = speedAnimDuration
                 animator.addUpdateListener {
                     mBinding.tvSpeed.text = if (speedDecimal > 0) {
@@ -246,8 +250,11 @@ class DashboardLayout @JvmOverloads constructor(
 
     var isDefault: Boolean = false
 
+    private var isAccelerometerUsed = false
+
     fun setUseAccelerometer(usePhone: Boolean = false) {
         if (usePhone) {
+            isAccelerometerUsed = true
             mSensorManager.registerListener(
                 this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_GAME
@@ -367,13 +374,30 @@ class DashboardLayout @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mSensorManager.registerListener(
+            this, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY),
+            SensorManager.SENSOR_DELAY_FASTEST
+        )
+        if (isAccelerometerUsed) {
+            mSensorManager.registerListener(
+                this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_GAME
+            )
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // This unregisters both the gravity and the accelerometer listeners. Every child of
         // playerLayout is cast to PlayerView.
         mSensorManager.unregisterListener(this)
         mBinding.playerLayout.children.forEach {
-            (it as PlayerView).player?.release()
+            val playerView = it as PlayerView
+            playerView.player?.release()
+            playerView.player = null
+            playerView.tag = null
         }
     }
 
