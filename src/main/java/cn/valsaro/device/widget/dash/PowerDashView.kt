@@ -85,12 +85,13 @@ class PowerDashView @JvmOverloads constructor(
    */
   var curPower: Float? = 0.01f
     set(value) {
-      if (value == field) {
+      if (value == field && _curPower != null) {
         return
       }
 
       // Null only shows "--". The stored value and the ring percent stay as they were.
       if (value == null) {
+        mAnimator?.cancel()
         setCurrentPower(null)
         return
       }
@@ -128,7 +129,7 @@ class PowerDashView @JvmOverloads constructor(
     } else {
       "%.${decimal}f"
     }
-    val powerText = String.format(text, _curPower)
+    val powerText = if (_curPower == null) "--" else String.format(text, _curPower)
     mTextPaint.getTextBounds(powerText, 0, powerText.length, mTextRect)
     mTextPaint.measureText(powerText)
     mTextPaint.getFontMetrics(mFontMetrics)
