@@ -157,7 +157,7 @@ class BatteryChargeAnimView @JvmOverloads constructor(
             // narrower than the margin, the clip is empty and no arrow shows.
             val end = (width - mChargeArrowMargin).coerceAtMost(progressWidth.toInt())
                 .coerceAtLeast(mChargeArrowMargin)
-            setBounds(start + mProgress, 0, start + arrowWidth, height)
+            setBounds(start, 0, start + arrowWidth, height)
             canvas.save()
             canvas.clipRect(mChargeArrowMargin, 0, end, height)
             draw(canvas)
