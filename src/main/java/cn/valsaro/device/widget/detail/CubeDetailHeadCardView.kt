@@ -457,13 +457,15 @@ class CubeDetailHeadCardView @JvmOverloads constructor(
      */
     private fun pauseRotateAnim() {
         rotateAnimView.pausePlay()
-        if (isCharging) {
-            updateType(TYPE_CHARGING)
-        } else {
-            if (isBleConnected) {
-                updateType(TYPE_CONNECTED)
+        post {
+            if (isCharging) {
+                updateType(TYPE_CHARGING)
             } else {
-                updateType(TYPE_DISCONNECT)
+                if (isBleConnected) {
+                    updateType(TYPE_CONNECTED)
+                } else {
+                    updateType(TYPE_DISCONNECT)
+                }
             }
         }
     }
