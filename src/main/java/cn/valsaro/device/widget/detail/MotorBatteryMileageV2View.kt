@@ -162,6 +162,13 @@ class MotorBatteryMileageV2View @JvmOverloads constructor(
             mBinding.tvRemainMileageTitle3.visibility = View.GONE
             mBinding.tvRemainMileage3.visibility = View.GONE
             mBinding.tvRemainMileageUnit3.visibility = View.GONE
+        } else {
+            mBinding.tvRemainMileageTitle3.visibility = View.VISIBLE
+            mBinding.tvRemainMileage3.visibility = View.VISIBLE
+            mBinding.tvRemainMileageUnit3.visibility = View.VISIBLE
+            val state = mCurrentState
+            mCurrentState = -1
+            updateState(state)
         }
     }
 
