@@ -228,7 +228,7 @@ class MotorDetailHeadCardView @JvmOverloads constructor(
                         override fun run() {
                             // Charging was switched off before this ran, so the grow animation is
                             // skipped.
-                            if (visibility != View.VISIBLE) {
+                            if (!currentChargingState || visibility != View.VISIBLE) {
                                 return
                             }
                             // Wait until the layout has been measured
