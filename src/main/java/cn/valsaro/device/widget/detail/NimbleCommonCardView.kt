@@ -102,6 +102,7 @@ class NimbleCommonCardView : CommonCardView {
         set(v) {
             if (v != 0)
                 mNimbleBinding.imageView.setImageResource(v)
+            field = v
         }
 
     /**
