@@ -150,8 +150,9 @@ class EmotionThemedBlindBoxDialog(builder: Builder) :
         // bitmap cannot be used before this point; show() reaches here through super.show() before
         // the SVGA callback reads it.
         bitmap = mBuilder.dynamicBitmap
-        // Replaces the close listener set in init, so this one dismisses without calling track.
+        // Replaces the close listener set in init; this one also tracks the close before dismissing.
         mBinding.imgCancel.setOnClickListener {
+            track("关闭")
             dismiss()
         }
     }
