@@ -22,6 +22,7 @@ import cn.valsaro.support.share.ShareAdapter
 import cn.valsaro.tools.util.DisplayUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,6 +53,8 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
     var shareItems: List<ShareBlindBox>? = null
     var mScrollListener: RecyclerView.OnScrollListener
     var bitmap: Bitmap? = null
+    private var shareJob: Job? = null
+    private var mSwipeTracked = true
 
     private var mBinding: DialogEmotionThemedBlindBoxHistoryBinding
 
@@ -104,15 +107,16 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
                                         // The image is downloaded off the main thread, and the
                                         // share runs back on the main thread. Nothing is shared if
                                         // the download returns null.
-                                        GlobalScope.launch(Dispatchers.IO) {
-                                            bitmap = getBitmapByUrl(this@EmotionThemedBlindBoxHistoryDialog.context, it)
-                                            if (bitmap != null) {
+                                        shareJob = GlobalScope.launch(Dispatchers.IO) {
+                                            val image = getBitmapByUrl(this@EmotionThemedBlindBoxHistoryDialog.context, it)
+                                            if (image != null) {
                                                 withContext(Dispatchers.Main) {
+                                                    bitmap = image
                                                     val adapterShare = quickAdapter.getItem(position) as ShareBlindBox
                                                     shareBlindBoxImage(
                                                         adapterShare,
                                                         mCardAdapter.getItem(mCurrentVisiblePosition).resourceId,
-                                                        bitmap!!,
+                                                        image,
                                                         this@EmotionThemedBlindBoxHistoryDialog.context
                                                     )
                                                 }
@@ -137,6 +141,13 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
         // Scrolling settles on one card at a time, which the centre-card logic depends on.
         PagerSnapHelper().attachToRecyclerView(mBinding.rvHistory)
         mScrollListener = object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    mSwipeTracked = false
+                }
+            }
+
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // progress runs from 0 at the left end to 1 at the right end. Comparing it with
@@ -144,10 +155,13 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
                 val scrollX: Float = recyclerView.computeHorizontalScrollOffset() * 1f
                 val scrollRange = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent()
                 val progress = scrollX / scrollRange
-                if (progress > mProgress) {
-                    track("右滑")
-                } else {
-                    track("左滑")
+                if (!mSwipeTracked) {
+                    mSwipeTracked = true
+                    if (progress > mProgress) {
+                        track("右滑")
+                    } else {
+                        track("左滑")
+                    }
                 }
                 mProgress = progress
 
@@ -218,6 +232,7 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
         mBuilder.onDismiss?.invoke()
         // The scroll listener is detached and the shared bitmap is recycled when the dialog
         // closes.
+        shareJob?.cancel()
         mBinding.rvHistory?.removeOnScrollListener(mScrollListener);
         bitmap?.recycle()
         bitmap = null
@@ -379,15 +394,13 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
         this.mRequesting = false
         // mRequesting is cleared before this check, so a null result also allows another request.
         if (historyList == null) return
-        // An empty page ends paging. On page 1 the state is left unchanged. On later pages the
+        // An empty page ends paging. On page 1 the retry screen is shown. On later pages the
         // cards already loaded are shown again.
         if (historyList.isEmpty()) {
             ToastUtils.showToast(context, R.string.moment_no_more_data)
             mLoadEnd = true
-            if (page > 1) {
-                mCurrentState = show
-                setupViews()
-            }
+            mCurrentState = if (page > 1) show else retry
+            setupViews()
             return
         }
         // A page shorter than pageSize means there are no older cards, so no further page is
@@ -445,7 +458,15 @@ class EmotionThemedBlindBoxHistoryDialog(builder: Builder) : NbFullScreenDialog(
             )
 
         }
-        mBinding.rvHistory.addOnScrollListener(mScrollListener)
+        // The listener is attached again once the pending layout has run.
+        mBinding.rvHistory.post {
+            val rv = mBinding.rvHistory
+            mProgress = rv.computeHorizontalScrollOffset() * 1f / (rv.computeHorizontalScrollRange() - rv.computeHorizontalScrollExtent())
+            updateItemTransparency()
+            mBinding.indicator.updateCurrentPosition(mCurrentVisiblePosition, mHistoryList.size)
+            rv.removeOnScrollListener(mScrollListener)
+            rv.addOnScrollListener(mScrollListener)
+        }
         mBinding.rvHistory.alpha = 1f
     }
 
