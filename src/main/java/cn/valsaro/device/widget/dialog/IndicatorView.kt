@@ -99,7 +99,7 @@ class IndicatorView @JvmOverloads constructor(
     private fun drawLeft(canvas: Canvas) {
         when {
             //上一次在最右侧，过渡到中间
-            mLastVisiblePosition >= adapterItemCount - 1 && adapterItemCount > 2 -> {
+            mLastVisiblePosition >= adapterItemCount - 1 && adapterItemCount > 2 && mCurrentVisiblePosition != 0 -> {
                 drawRightToMiddle(canvas)
             }
 
