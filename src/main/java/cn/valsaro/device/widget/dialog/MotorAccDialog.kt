@@ -88,6 +88,7 @@ class MotorAccDialog @JvmOverloads constructor(builder: Builder, style: Int = R.
         }
         // The timer waits on the io scheduler but delivers on the main thread, because dismiss()
         // touches the window.
+        observable?.dispose()
         observable = Observable.timer(mBuilder.autoCloseDelayTime, mBuilder.autoCloseDelayTimeUnit)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
