@@ -234,13 +234,13 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			int selection = edittext.getSelectionStart();
 			String text = edittext.getText().toString();
 			if (selection > 0) {
-				// The substring runs to the end of the text, so this matches only when the cursor
-				// is at the very end, right after a "]".
-				String text2 = text.substring(selection - 1);
+				// Takes only the character before the cursor, so this matches whenever the cursor
+				// sits right after a "]".
+				String text2 = text.substring(selection - 1, selection);
 				if ("]".equals(text2)) {
-					// Searches the whole text, then deletes from that "[" through the cursor,
+					// Searches back from the cursor, then deletes from that "[" through the cursor,
 					// removing the bracketed code in one step.
-					int start = text.lastIndexOf("[");
+					int start = text.lastIndexOf("[", selection - 1);
 					// 没有对应的"["时按普通字符删除
 					if (start >= 0) {
 						int end = selection;
