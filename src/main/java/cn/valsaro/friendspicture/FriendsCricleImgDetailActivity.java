@@ -29,6 +29,7 @@ public class FriendsCricleImgDetailActivity extends BaseActivity implements Matr
     private TextView backText;
     private ArrayList photoList = null;
     public static LoadingDialog loadingDialog;
+    private LoadingDialog ownLoadingDialog;
 
     List imageList = new ArrayList();
     TextView indexText;
@@ -49,8 +50,9 @@ public class FriendsCricleImgDetailActivity extends BaseActivity implements Matr
         albumPager.setOnPageChangeListener(pageChangeListener);
         albumPager.setOnSingleTapListener(this);
 
-        // Static field: it holds this activity until another instance replaces it.
+        // Static field: it holds this activity until destroyed or until another instance replaces it.
         loadingDialog = new LoadingDialog(this);
+        ownLoadingDialog = loadingDialog;
 
         photoLayout = (RelativeLayout) findViewById(R.id.rlPhoto);
         indexText = (TextView) findViewById(R.id.tvIndex);
@@ -85,6 +87,10 @@ public class FriendsCricleImgDetailActivity extends BaseActivity implements Matr
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog == ownLoadingDialog) {
+            loadingDialog = null;
+        }
+        ownLoadingDialog = null;
         super.onDestroy();
     }
 }
