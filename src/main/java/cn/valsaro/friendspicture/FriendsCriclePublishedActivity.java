@@ -171,6 +171,8 @@ public class FriendsCriclePublishedActivity extends BaseActivity implements View
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        BaseApp.getInstance().showToast(R.string.network_no_sdcard);
+                        return;
                     }
 
                     UploadCallback callback = new UploadCallback(this);
@@ -372,14 +374,16 @@ public class FriendsCriclePublishedActivity extends BaseActivity implements View
                         String[] proj = {MediaStore.Images.Media.DATA};
 
                         Cursor cursor = getContentResolver().query(cameraImageUri, proj, null, null, null);
-                        // If the query returns null, lastPhotoPath keeps its previous value
-                        // (initially "") and that value is added.
+                        // If the query returns null, nothing is added and an error is shown.
                         if (cursor != null) {
                             int column_index = cursor.getColumnIndexOrThrow(
                                     MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
                             lastPhotoPath = cursor.getString(column_index);
                             cursor.close();
+                        } else {
+                            BaseApp.getInstance().showToast(R.string.userinfo_error_select_picture);
+                            break;
                         }
                         SelectedImageStore.paths.add(lastPhotoPath);
 
