@@ -176,7 +176,7 @@ class HealthConnectManager(private val context: Context) {
         val aggregateMetrics = setOf(
             DistanceRecord.DISTANCE_TOTAL,
             TotalCaloriesBurnedRecord.ENERGY_TOTAL,
-            SpeedRecord.SPEED_MAX,
+            SpeedRecord.SPEED_AVG,
             CyclingPedalingCadenceRecord.RPM_MAX
         )
         // Aggregates cover every record in the range, not only those of the returned session.
@@ -192,7 +192,7 @@ class HealthConnectManager(private val context: Context) {
             Date.from(session.endTime),
             result.get(DistanceRecord.DISTANCE_TOTAL)?.inKilometers,
             result.get(TotalCaloriesBurnedRecord.ENERGY_TOTAL)?.inCalories,
-            result.get(SpeedRecord.SPEED_MAX)?.inKilometersPerHour,
+            result.get(SpeedRecord.SPEED_AVG)?.inKilometersPerHour,
             result.get(CyclingPedalingCadenceRecord.RPM_MAX)
         )
     }

@@ -82,8 +82,9 @@ class SpeedRecord(
 
     companion object {
         @JvmField
-        val SPEED_MAX = AggregateMetric("SpeedSeries_max") { records ->
-            records.filterIsInstance<SpeedRecord>().flatMap { it.samples }.map { it.speed }.maxOrNull()
+        val SPEED_AVG = AggregateMetric("SpeedSeries_avg") { records ->
+            records.filterIsInstance<SpeedRecord>().flatMap { it.samples }.map { it.speed.inMetersPerSecond }
+                .takeIf { it.isNotEmpty() }?.let { Velocity.metersPerSecond(it.average()) }
         }
     }
 }
