@@ -24,8 +24,8 @@ class AuthCenterHttpClient(
     }
 
     override fun isSupportRegion(region: ServerRegion?): Boolean {
-        return if (region is PassportServerRegion) {
-            PassportServerRegion.entries.find {
+        return if (region is AuthCenterServerRegion) {
+            AuthCenterServerRegion.entries.find {
                 TextUtils.equals(it.name, region.name)
             } != null
         } else {
