@@ -6,6 +6,7 @@ import cn.valsaro.commonlibs.base.ManifestMetaData
 import cn.valsaro.lib.authcenter.utils.SignatureUtil
 import cn.valsaro.lib.passport.account.utils.SignUtil
 import com.google.gson.Gson
+import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.HashMap
 import okhttp3.Headers
@@ -36,6 +37,7 @@ class EncryptAndSignInterceptor : Interceptor {
             // 如果请求体为空或请求方法不是 POST 或 PUT，则直接继续请求
             return chain.proceed(originRequest)
         }
+        var hasSensitiveFields = false
         try {
             // 如果请求方法是 POST 或 PUT，则进行数据加密和签名
             val requestBody = originRequest.body!!
@@ -53,6 +55,7 @@ class EncryptAndSignInterceptor : Interceptor {
             // 判断是否可以继续加密
             if (accessToken.isEmpty() || uuid.isEmpty() || subClientId.isEmpty())
                 return chain.proceed(originRequest)
+            hasSensitiveFields = true
 
             // 获取原始请求的 Headers
             val originalHeaders: Headers = originRequest.headers
@@ -90,6 +93,8 @@ class EncryptAndSignInterceptor : Interceptor {
             val newRequest = newRequestBuilder.build()
             return chain.proceed(newRequest)
         } catch (e: Exception) {
+            if (e is IOException) throw e
+            if (hasSensitiveFields) throw IOException("Request encryption failed", e)
             return chain.proceed(originRequest)
         }
     }
