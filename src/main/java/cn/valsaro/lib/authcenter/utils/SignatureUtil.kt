@@ -52,8 +52,8 @@ object SignatureUtil {
             // 2. 再用 AES 加密
             val encryptedBytes = cipher.doFinal(data)
 
-            // 3. 将密文转换为字符串
-            return encryptedBytes.toString(Charsets.UTF_8)
+            // 3. 将密文进行两次 Base64 编码成字符串
+            return Base64.encode(Base64.encode(encryptedBytes, Base64.DEFAULT), Base64.DEFAULT).toString(Charsets.UTF_8)
         } catch (e: Exception) {
             Log.e(TAG, "Encrypt error", e)
             return null
