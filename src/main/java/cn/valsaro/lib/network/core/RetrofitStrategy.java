@@ -44,6 +44,7 @@ public abstract class RetrofitStrategy {
     private List<OnChangeListener> mOnChangeListenerList;
     private String mRegionName;
     private Map<Class, Object> mServiceMap = new HashMap<>();
+    private Map<Class, Object> mProxyMap = new HashMap<>();
 
     /**
      * Per-service clients derive from this one via newBuilder, so they share its connection pool
@@ -178,7 +179,7 @@ public abstract class RetrofitStrategy {
      * call builds one against the current base URL.
      */
     public <T> T create(final Class<T> service) {
-        T mXBusinessService = (T) mServiceMap.get(service);
+        T mXBusinessService = (T) mProxyMap.get(service);
         if (mXBusinessService == null) {
             Object object = getNewRetrofit().create(service);
             mServiceMap.put(service, object);
@@ -195,6 +196,7 @@ public abstract class RetrofitStrategy {
                 }
             };
             mXBusinessService = (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, handler);
+            mProxyMap.put(service, mXBusinessService);
         }
         return mXBusinessService;
     }
