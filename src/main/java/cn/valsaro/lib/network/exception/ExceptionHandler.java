@@ -71,7 +71,7 @@ public class ExceptionHandler {
         if (sInterceptor != null){
             // When the text matches this cache-miss message, the interceptor is bypassed and the
             // error is only logged. The default ApiException below is used instead.
-            if (!e.toString().contains("retrofit2.adapter.rxjava.HttpException: HTTP 504 Unsatisfiable Request (only-if-cached)")){
+            if (!e.toString().contains("HTTP 504 Unsatisfiable Request (only-if-cached)")){
                 exception = sInterceptor.intercept(e, error);
             }else {
                 Log.e("缓存未命中", e.toString());
