@@ -85,6 +85,7 @@ public class AdsBean implements Parcelable {
 		dest.writeString(imageUrl);
 		dest.writeString(linkUrl);
 		dest.writeInt(sortOrder);
+		dest.writeString(type);
 	}
 
 	protected AdsBean(Parcel in) {
@@ -94,6 +95,7 @@ public class AdsBean implements Parcelable {
 		imageUrl = in.readString();
 		linkUrl = in.readString();
 		sortOrder = in.readInt();
+		type = in.readString();
 	}
 
 }
