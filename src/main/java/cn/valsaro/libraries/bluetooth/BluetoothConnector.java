@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 import cn.valsaro.libraries.bluetooth.scan.LeScanner;
@@ -27,7 +28,7 @@ import rx.l;
 public class BluetoothConnector {
     private static final String TAG = "d";
     private final boolean enabled = true;
-    protected static BluetoothConnector instance;
+    protected static volatile BluetoothConnector instance;
     protected Context context;
     protected BluetoothAdapter adapter;
     protected BluetoothManager manager;
@@ -36,6 +37,7 @@ public class BluetoothConnector {
     private BluetoothGattCharacteristic writeCharacteristic;
     private BluetoothGattCharacteristic notifyCharacteristic;
     private l timeoutSubscription;
+    private final ConcurrentLinkedQueue<BluetoothGattDescriptor> descriptorQueue = new ConcurrentLinkedQueue<BluetoothGattDescriptor>();
     private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
@@ -71,18 +73,22 @@ public class BluetoothConnector {
                     dispatch(new BluetoothEvent(2, 0));
                     // This uses the stored gatt rather than the callback argument, and only while
                     // it is still set.
-                    if (BluetoothConnector.this.gatt != null) BluetoothConnector.this.gatt.discoverServices();
+                    synchronized (BluetoothConnector.this) {
+                        if (BluetoothConnector.this.gatt != null) BluetoothConnector.this.gatt.discoverServices();
+                    }
                 } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                     dispatch(new BluetoothEvent(1, 0));
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                     dispatch(new BluetoothEvent(3, 0));
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    if (BluetoothConnector.this.gatt != null) {
-                        // Closing and clearing gatt makes the next connect build a new connection.
-                        // Clearing the characteristics makes writeBytes return false, and
-                        // PacketCodec encryption is switched off for the next session.
-                        BluetoothConnector.this.gatt.close();
-                        BluetoothConnector.this.gatt = null;
+                    synchronized (BluetoothConnector.this) {
+                        if (BluetoothConnector.this.gatt != null) {
+                            // Closing and clearing gatt makes the next connect build a new connection.
+                            // Clearing the characteristics makes writeBytes return false, and
+                            // PacketCodec encryption is switched off for the next session.
+                            BluetoothConnector.this.gatt.close();
+                            BluetoothConnector.this.gatt = null;
+                        }
                     }
                     BluetoothConnector.this.writeCharacteristic = null;
                     BluetoothConnector.this.notifyCharacteristic = null;
@@ -97,9 +103,11 @@ public class BluetoothConnector {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                     dispatch(new BluetoothEvent(3, 257));
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    if (BluetoothConnector.this.gatt != null) {
-                        BluetoothConnector.this.gatt.close();
-                        BluetoothConnector.this.gatt = null;
+                    synchronized (BluetoothConnector.this) {
+                        if (BluetoothConnector.this.gatt != null) {
+                            BluetoothConnector.this.gatt.close();
+                            BluetoothConnector.this.gatt = null;
+                        }
                     }
                     BluetoothConnector.this.writeCharacteristic = null;
                     BluetoothConnector.this.notifyCharacteristic = null;
@@ -117,6 +125,7 @@ public class BluetoothConnector {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            writeNextDescriptor(gatt);
         }
 
         @Override
@@ -184,6 +193,13 @@ public class BluetoothConnector {
         gatt.setCharacteristicNotification(characteristic, enable);
     }
 
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor descriptor;
+        while ((descriptor = descriptorQueue.poll()) != null) {
+            if (g.writeDescriptor(descriptor)) return;
+        }
+    }
+
     private void dispatch(BluetoothEvent event) {
         RxBus.getInstance().post(event);
     }
@@ -203,9 +219,11 @@ public class BluetoothConnector {
         timeoutSubscription = e_2.b(30, TimeUnit.SECONDS).a(new b_2<Long>() {
             @Override
             public void call(Long res) {
-                if (BluetoothConnector.this.gatt != null) {
-                    BluetoothConnector.this.gatt.close();
-                    BluetoothConnector.this.gatt = null;
+                synchronized (BluetoothConnector.this) {
+                    if (BluetoothConnector.this.gatt != null) {
+                        BluetoothConnector.this.gatt.close();
+                        BluetoothConnector.this.gatt = null;
+                    }
                 }
                 dispatch(new BluetoothEvent(1, 1));
             }
@@ -256,7 +274,7 @@ public class BluetoothConnector {
         return connect(dev.device.getAddress());
     }
 
-    public boolean connect(String address) {
+    public synchronized boolean connect(String address) {
         if(adapter == null){
             return false;
         }
@@ -272,6 +290,12 @@ public class BluetoothConnector {
             // The same address reuses the existing gatt. A different address closes it first, so
             // only one connection is held.
             if (address.equals(dev_address)) {
+                if (manager.getConnectionState(gatt.getDevice(), BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED) {
+                    cancelTimeout();
+                    dispatch(new BluetoothEvent(2, 0));
+                    gatt.discoverServices();
+                    return true;
+                }
                 gatt.connect();
                 return true;
             }
@@ -291,6 +315,7 @@ public class BluetoothConnector {
 
     public boolean setupCharacteristics(List<BluetoothGattService> gattServices) {
         boolean rc = false;
+        descriptorQueue.clear();
         for (BluetoothGattService gattService : gattServices) {
                 String serviceUuid = gattService.getUuid().toString();
                 if (ServiceRegistry.isKnownService(serviceUuid)) {
@@ -308,7 +333,7 @@ public class BluetoothConnector {
                             setNotification(notifyCharacteristic, true);
                             for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                gatt.writeDescriptor(descriptor);
+                                descriptorQueue.add(descriptor);
                             }
                         } else if ((flags & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
                             writeCharacteristic = gattCharacteristic;
@@ -318,12 +343,18 @@ public class BluetoothConnector {
                             writeCharacteristic = gattCharacteristic;
                             notifyCharacteristic = gattCharacteristic;
                             setNotification(notifyCharacteristic, true);
+                            for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
+                                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                descriptorQueue.add(descriptor);
+                            }
                         }
                     }
                 }
 
 
         }
+        BluetoothGatt g = gatt;
+        if (g != null) writeNextDescriptor(g);
         return rc;
     }
 
