@@ -186,9 +186,9 @@ public class NbBluetoothDevice implements Parcelable {
             // Skip unparsed bytes
             if (length > 0) buffer.position(buffer.position() + (int) length);
         }
-        // The fallback reads the name field, which is set only by a complete-local-name entry.
-        // Without one, it is null and the result is -1.
-        if (deviceType == -1) return typeFromName(this.name);
+        // The fallback uses the passed name, or the name field from a complete-local-name entry
+        // when none was passed.
+        if (deviceType == -1) return typeFromName(TextUtils.isEmpty(deviceName) ? this.name : deviceName);
         return deviceType;
     }
 
