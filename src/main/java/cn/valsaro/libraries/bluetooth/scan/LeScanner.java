@@ -63,6 +63,9 @@ public class LeScanner extends BluetoothHandler {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
                     super.onScanResult(callbackType, result);
+                    if (result.getScanRecord() == null) {
+                        return;
+                    }
                     NbBluetoothDevice device = new NbBluetoothDevice(
                             result.getDevice(),
                             result.getRssi(),
@@ -160,6 +163,9 @@ public class LeScanner extends BluetoothHandler {
             adapter.getBluetoothLeScanner().startScan(scanCallback);
         } else {
             scanning = adapter.startLeScan(leScanCallback);
+            if (!scanning) {
+                return -1;
+            }
         }
         scanning = true;
 
@@ -179,6 +185,7 @@ public class LeScanner extends BluetoothHandler {
     @Override
     public void start() {
         if (!manager.isEnabled() || adapter == null) {
+            scanning = false;
             return;
         }
 
