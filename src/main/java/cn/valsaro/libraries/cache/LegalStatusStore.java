@@ -160,7 +160,7 @@ public class LegalStatusStore
             values.put(DeviceLegalDbHelper.MAC, mac);
             values.put(DeviceLegalDbHelper.LEGAL_STATUS, legalStatus);
             values.put(DeviceLegalDbHelper.REGION, region);
-            return update(values, MAC + " = ?", new String[]{mac});
+            return update(values, MAC + " = ? AND " + REGION + " = ?", new String[]{mac, String.valueOf(region)});
         }
     }
 }
