@@ -30,7 +30,7 @@ public class CameraController implements EventListener {
     private static ControlChannel controlChannel;
     private FileDownloader downloader;
     private CommandChannel activeChannel;
-    private static CameraController instance;
+    private static volatile CameraController instance;
 
     private int connectionMode = 3;
     private EventListener listener;
@@ -253,7 +253,7 @@ public class CameraController implements EventListener {
     }
 
     public String getRtspUrl() {
-        return "rtsp://192.168.40.1/live";
+        return "rtsp://" + (host != null ? host : "192.168.40.1") + "/live";
     }
 
     public void sendSettingsFrame(int first, int second, int third) {
