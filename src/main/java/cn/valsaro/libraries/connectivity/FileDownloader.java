@@ -1,5 +1,6 @@
 package cn.valsaro.libraries.connectivity;
 
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,16 +43,20 @@ public class FileDownloader {
 
     // Reports start (512), progress in percent (513) and finish (514) to the listener.
     private void receiveFile(String path, int length) {
+        FileOutputStream fileOutputStream = null;
         try {
             int received = 0;
             int progress = 0;
             byte[] buffer = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+            fileOutputStream = new FileOutputStream(path);
             listener.onEvent(512, path);
             while (received < length) {
                 int count;
                 try {
                     count = input.read(buffer);
+                    if (count < 0) {
+                        throw new EOFException("Stream ended after " + received + " of " + length + " bytes");
+                    }
                     if (count > 0) {
                         fileOutputStream.write(buffer, 0, count);
                     }
@@ -77,6 +82,12 @@ public class FileDownloader {
             listener.onEvent(514,path);
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
