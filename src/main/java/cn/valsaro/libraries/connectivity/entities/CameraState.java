@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class CameraState {
 
-    private static CameraState instance;
+    private static volatile CameraState instance;
     private CameraSetting videoStandard;
     private CameraSetting appStatus;
     private CameraSetting streamOutType;
