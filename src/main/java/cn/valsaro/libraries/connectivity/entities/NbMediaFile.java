@@ -90,7 +90,8 @@ public class NbMediaFile implements Parcelable {
             size = Long.parseLong(info.substring(0, info.indexOf(" ")));
             date = info.substring(info.indexOf("|") + 1).trim();
         } else if (s.contains("bytes")) {
-            size = Long.parseLong(s.substring(0, s.indexOf(" ")));
+            String info = s.substring(index + 1).trim();
+            size = Long.parseLong(info.substring(0, info.indexOf(" ")));
         } else {
             date = s.substring(index + 1).trim();
         }
