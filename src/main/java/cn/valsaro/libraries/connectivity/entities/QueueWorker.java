@@ -12,6 +12,7 @@ public class QueueWorker<T> extends Thread {
     private boolean running;
     private WorkerCallback handler;
     private Object lock;
+    private boolean woken;
 
     public QueueWorker() {
         this.queue = new LinkedBlockingQueue<>();
@@ -85,8 +86,9 @@ public class QueueWorker<T> extends Thread {
 
     public void wakeUp() {
         synchronized (lock) {
-            // This wakes run() only if it is already waiting after a 0 result. A call made earlier
-            // is not remembered.
+            // This wakes run() after a 0 result. A call made while the item is still being
+            // processed is remembered until run() reaches the wait.
+            woken = true;
             lock.notify();
         }
     }
@@ -99,13 +101,19 @@ public class QueueWorker<T> extends Thread {
             T t;
             while (running) {
                 t = queue.take();
+                synchronized (lock) {
+                    woken = false;
+                }
                 // 0: wait for wakeUp() before finishing the item,
                 // -1: finish the item at once,
                 // anything else: report it and continue
                 int res = handler.process(t);
                 if (res == 0) {
                     synchronized (lock) {
-                        lock.wait();
+                        while (!woken) {
+                            lock.wait();
+                        }
+                        woken = false;
                     }
                     handler.onProcessed(t);
                 } else if (res == -1) {
