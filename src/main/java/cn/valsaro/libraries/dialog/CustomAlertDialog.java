@@ -24,6 +24,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
     private DismissListener listener;
     private AlertController controller;
     private Context mContext;
+    private EditText inputView;
 
     /**
      * getWindow() is usable here because super() has already created the window. layoutId goes
@@ -62,6 +63,9 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
         }
         hideInputMethod();
         super.dismiss();
+        if (inputView != null && Builder.inputView == inputView) {
+            Builder.inputView = null;
+        }
         if (listener != null){
             listener.onDismissAfter();
         }
@@ -82,7 +86,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
     }
 
     public EditText getInputView() {
-        return Builder.inputView;
+        return inputView;
     }
 
     private void hideInputMethod() {
@@ -103,6 +107,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
         private final AlertController.AlertParams params;
         private Context context;
         public static EditText inputView;
+        private EditText input;
         public boolean cancelable = true;
 
         /**
@@ -392,6 +397,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
             // from an earlier call.
             if (line == 1) {
                 inputView = (EditText) inputContent.findViewById(R.id.input_text);
+                input = inputView;
                 inputView.setVisibility(View.VISIBLE);
                 inputView.setSingleLine(singleLine);
                 // A null or empty placeholder keeps whatever hint the layout defines.
@@ -429,6 +435,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
         public CustomAlertDialog createDialog(int themeResId,int layoutId) {
 
             final CustomAlertDialog dialog = new CustomAlertDialog(params.context, themeResId,layoutId);
+            dialog.inputView = input;
             // Params are applied before the cancel settings below, so those settings take effect
             // after anything apply set.
             params.apply(dialog.controller);
