@@ -1,7 +1,7 @@
 package cn.valsaro.libraries.protocol;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import cn.valsaro.libraries.bus.RxBus;
@@ -30,7 +30,7 @@ public abstract class DeviceCommander extends PacketCodec {
 
     private static final String TAG = "b";
 
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private Object lock = new Object();
     private FrameBuffer pendingRequest;
     private rx.l timeoutSubscription;
@@ -39,8 +39,8 @@ public abstract class DeviceCommander extends PacketCodec {
     private rx.l eventSubscription = RxBus.getInstance().toObservable(Frame.class).a(new rx.b.b_2() {
         public void handleFrame(Frame frame) {
             try {
-                if (pendingRequest != null) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (pendingRequest != null) {
                         if (pendingRequest.matches(frame)) {
                             pendingRequest.append(frame);
                             if (pendingRequest.isComplete()) {
@@ -52,9 +52,9 @@ public abstract class DeviceCommander extends PacketCodec {
                         }
                         return;
                     }
+                    cancelTimeout();
+                    onResult(0, frame);
                 }
-                cancelTimeout();
-                onResult(0, frame);
             } catch (Exception e) {
                 return;
             }
@@ -223,8 +223,8 @@ public abstract class DeviceCommander extends PacketCodec {
             synchronized (lock) {
                 if (pendingRequest != null) {
                     pendingRequest = null;
+                    onResult(-1, null);
                 }
-                onResult(-1, null);
                 lock.notifyAll();
             }
         }
@@ -371,6 +371,7 @@ public abstract class DeviceCommander extends PacketCodec {
         if ((this.eventSubscription != null) && (!this.eventSubscription.isUnsubscribed())) {
             this.eventSubscription.unsubscribe();
         }
+        executor.allowCoreThreadTimeOut(true);
     }
 
 
