@@ -88,6 +88,9 @@ public class PacketCodec {
             } else {
                 byte[] mixed = new byte[16];
                 byte[] passwordBytes = password.getBytes();
+                if (passwordBytes.length < 6) {
+                    return false;
+                }
                 for (int i = 0; i < mixed.length; ++i) {
                     mixed[i] = (byte) ((data[i] ^ passwordBytes[i % 6]) & 255);
                 }
