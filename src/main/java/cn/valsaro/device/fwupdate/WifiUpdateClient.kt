@@ -54,7 +54,8 @@ class WifiUpdateClient(val device: NbBluetoothDevice) : BluetoothComponent {
         // p2PInfo must be set by connectWifi or setWifiInfo first.
         val wifiInfo = p2PInfo ?: throw IllegalAccessException("先连接 WiFi")
 
-        // Each call builds a new updater and replaces the stored one.
+        // Each call stops the stored updater and replaces it with a new one.
+        wifiUpdater?.stop()
         WifiFirmwareUpdater(device, wifiInfo.ip, wifiInfo.port).let {
             wifiUpdater = it
             updateListener?.let { listener -> it.setUpdateListener(listener) }
