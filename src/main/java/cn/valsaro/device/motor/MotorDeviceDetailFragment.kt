@@ -490,8 +490,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
         val detailMsg = msg.msg ?: ""
         val detailTitle = msg.detailTitle
         val detailUrl = msg.detailUrl
-        // The message is set only when both detailTitle and detailUrl are present. Otherwise the
-        // dialog has no message text.
+        // The detail link is appended only when both detailTitle and detailUrl are present.
         if (detailTitle != null && detailUrl != null) {
             val spannable = SpannableStringBuilder(detailMsg + detailTitle)
             val spn = object : ClickableSpan() {
@@ -513,6 +512,8 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
                 spannable.getSpanFlags(spn)
             )
             builder.setMessage(spannable)
+        } else {
+            builder.setMessage(detailMsg)
         }
         builder.setImageResId(R.mipmap.nb_img_attention)
         builder.setClickListener { _, _ ->
