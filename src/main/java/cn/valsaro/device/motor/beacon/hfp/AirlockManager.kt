@@ -23,7 +23,7 @@ import cn.valsaro.library.nbbluetooth.command.NbFrame
 import com.valsaro.logger.NBlog
 import kotlin.collections.getOrNull
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.text.Charsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -107,7 +107,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
 
     private suspend fun readPairInfo() : PairInfo? {
         return withContext(Dispatchers.Default) {
-            suspendCoroutine { con ->
+            suspendCancellableCoroutine { con ->
                 val index = byteArrayOf((userIndex and 0xff).toByte())
                 // The connected device is fetched again here, replacing the one stored by
                 // register. When registered, the response listener moves to it.
@@ -120,7 +120,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
                 device = connected
                 if (device == null) {
                     con.resume(null)
-                    return@suspendCoroutine
+                    return@suspendCancellableCoroutine
                 }
                 device?.writeResponse(HfpIndex.GET_INFO, index, CMD_HTP) { frame ->
                     if (frame == null) {
