@@ -152,9 +152,9 @@ class HfpPairActivity :
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mReceiver)
-        // Pending runnables are removed so they never touch views after the activity is destroyed.
-        mHandler.removeCallbacks(loadingRunnable)
-        mHandler.removeCallbacks(pairAlertRunnable)
+        // Pending runnables, the re-pair retry too, are removed so they never run after the
+        // activity is destroyed.
+        mHandler.removeCallbacksAndMessages(null)
         // AirlockManager outlives this activity, so the listener is cleared to stop callbacks
         // reaching a destroyed screen.
         mManager.bondResultListener = null
