@@ -112,7 +112,9 @@ open class SegmentBarViewHolder(
             val currentPosition = config.options?.indexOfFirst { option ->
                 currentValue == option.value?.toInt()
             } ?: 0
-            binding.seekBar.setProgress(currentPosition)
+            if (currentPosition >= 0) {
+                binding.seekBar.setProgress(currentPosition)
+            }
         }
     }
 
