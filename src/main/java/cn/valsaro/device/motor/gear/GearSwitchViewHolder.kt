@@ -153,8 +153,10 @@ class GearSwitchViewHolder<T : SwitcherViewConfig>(
                     ) {
                         val showIconText = contentMap[responseData]
                         settingItem.setIconText(showIconText)
-                        settingItem.setIconTextBackgroundColor(
-                            Color.parseColor("#" + config.color?.toString(16)?.padStart(6, '0')))
+                        config.color?.let { color ->
+                            settingItem.setIconTextBackgroundColor(
+                                Color.parseColor(color.toInt().let { c -> (if (c ushr 24 == 0) "#%06X" else "#%08X").format(c) }))
+                        }
                         if (showIconText != null) {
                             trackSwitchShowEvent(
                                 settingItem.switchView.isChecked, mapOf(
