@@ -625,7 +625,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
     fun getBackgroundColor(): Int? {
         val color = if (isNightMode()) config.colorDark ?: config.color else config.color
         // The color Int is printed as hex for parseColor, so 0xFF3366 becomes "#ff3366".
-        return color?.let { Color.parseColor("#${color.toString(16).padStart(6, '0')}") }
+        return color?.let { Color.parseColor(color.toInt().let { c -> (if (c ushr 24 == 0) "#%06X" else "#%08X").format(c) }) }
     }
 
     open fun updateVisible(visibility: Any?) {
