@@ -142,7 +142,7 @@ class TwoDataDisplayCardViewHolder(
         return (if (isNightMode())
             config2?.colorDark ?: config2?.color
         else
-            config2?.color)?.let { Color.parseColor("#" + it.toString(16).padStart(6, '0')) }
+            config2?.color)?.let { Color.parseColor(it.toInt().let { c -> (if (c ushr 24 == 0) "#%06X" else "#%08X").format(c) }) }
     }
 
     override fun setBackgroundColor(color: Int) {
