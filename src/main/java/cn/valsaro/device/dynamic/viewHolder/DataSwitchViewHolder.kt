@@ -88,7 +88,7 @@ open class DataSwitchViewHolder(
             } ?: return null
             // The colour is stored as a number and shown in hex, e.g. 4294901760 gives
             // "#ffff0000".
-            return Color.parseColor("#" + cl.toString(16).padStart(6, '0'))
+            return Color.parseColor(cl.toInt().let { c -> (if (c ushr 24 == 0) "#%06X" else "#%08X").format(c) })
         }
 
     private fun setOnBackgroundColor() {
