@@ -61,14 +61,14 @@ object HidManager : NbBluetoothDevice.OnResponseListener {
      * 注册监听
      */
     fun register() {
-        // Repeated calls do nothing; the device is captured once here, so a later connection is
-        // picked up only after unregister().
+        // Repeated calls do nothing once a device is captured; a call made while no device is
+        // connected leaves the flag clear, so a later call picks the connection up.
         if (isRegister) {
             return
         }
         device = NbBluetoothClient.connectedDevice
         device?.addResponseListener(this)
-        isRegister = true
+        isRegister = device != null
     }
 
     /**
