@@ -902,6 +902,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
         val backgroundDuration = AppManager.getBackgroundDuration(this)
         super.onDestroy()
         finishDialog?.dismiss()
+        disconnectDialog?.dismiss()
         NbBluetoothClient.removeConnectionListener(bluetoothListener)
         AppManager.removeListener(this)
         deviceBean?.let {
