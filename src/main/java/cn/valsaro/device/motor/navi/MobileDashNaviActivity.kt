@@ -995,7 +995,7 @@ class MobileDashNaviActivity : CommonDynamicPageActivity(), DynamicPage, AppMana
 
             val emulatorMode = DashNaviDebugConfig.isEmulatorMode
             val startBlock = {
-                naviClient?.startNavi(if (emulatorMode) 2 else 1)
+                if (!isDestroyed) naviClient?.startNavi(if (emulatorMode) 2 else 1)
             }
             // Without a pre-built view, navigation starts after 100 ms and the cast follows.
             // Otherwise the cast is set up first, and the start waits 1000 ms.
