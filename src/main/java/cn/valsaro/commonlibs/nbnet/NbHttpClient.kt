@@ -75,8 +75,8 @@ open class NbHttpClient(serverRegion: ServerRegion, useTestServer: Boolean) :
     }
 
     /**
-     * Captured once at construction, so the listener can tell when the live customSsl value
-     * differs from it.
+     * Captured at construction, so the listener can tell when the live customSsl value
+     * differs from it; the listener then updates it.
      */
     override var useCustomSslSocket = customSsl
 
@@ -84,9 +84,10 @@ open class NbHttpClient(serverRegion: ServerRegion, useTestServer: Boolean) :
         override fun onConfigChanged(config: NetworkConfig?) {
             Log.d("NbHttpClient", "onConfigChanged: useCustomSslSocket = $useCustomSslSocket, customSsl = $customSsl")
             // Only the "custom_sslsocket" config matters, and only when its effective value
-            // differs from the captured one. Then the pooled connections for baseUrl are dropped
-            // and the cached server is cleared.
+            // differs from the captured one. Then the value is updated, the pooled connections for
+            // baseUrl are dropped and the cached server is cleared.
             if (config?.name == "custom_sslsocket" && useCustomSslSocket != customSsl) {
+                useCustomSslSocket = customSsl
                 connectionPoolMap.remove(baseUrl)
                 clearCacheServer()
             }
