@@ -18,8 +18,7 @@ object DeviceJavaApiSource : ApiServiceSource<CommonApiService>(
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        // readTimeout is not forwarded here either.
-        return service.post(path, fields, cacheControl)
+        return service.post(path, fields, cacheControl, readTimeout)
     }
 
     override fun postBody(
@@ -29,7 +28,7 @@ object DeviceJavaApiSource : ApiServiceSource<CommonApiService>(
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.postBody(path, body, contentType, cacheControl)
+        return service.postBody(path, body, contentType, cacheControl, readTimeout)
     }
 
     override fun postPath(
@@ -39,7 +38,7 @@ object DeviceJavaApiSource : ApiServiceSource<CommonApiService>(
         readTimeout: Long?
     ): Call<String> {
         // The path is joined with the Java2 base URL before the call.
-        return service.postPath(getPath(getBaseUrl(), path), fields, cacheControl)
+        return service.postPath(getPath(getBaseUrl(), path), fields, cacheControl, readTimeout)
     }
 
     override fun postBodyPath(
@@ -49,7 +48,7 @@ object DeviceJavaApiSource : ApiServiceSource<CommonApiService>(
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.postBodyPath(getPath(getBaseUrl(), path), body, contentType, cacheControl)
+        return service.postBodyPath(getPath(getBaseUrl(), path), body, contentType, cacheControl, readTimeout)
     }
 
     override fun get(
