@@ -51,16 +51,13 @@ object DeviceJava1ApiSource : ApiServiceSource<DeviceJava1ApiService>(
         )
     }
 
-    /**
-     * readTimeout is not passed on, so the request uses the client's own timeout.
-     */
     override fun post(
         path: String,
         fields: Map<String, String>?,
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.post(path, fields, cacheControl)
+        return service.post(path, fields, cacheControl, readTimeout)
     }
 
     override fun postBody(
@@ -70,7 +67,7 @@ object DeviceJava1ApiSource : ApiServiceSource<DeviceJava1ApiService>(
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.postBody(path, body, contentType, cacheControl)
+        return service.postBody(path, body, contentType, cacheControl, readTimeout)
     }
 
     override fun postPath(
@@ -80,7 +77,7 @@ object DeviceJava1ApiSource : ApiServiceSource<DeviceJava1ApiService>(
         readTimeout: Long?
     ): Call<String> {
         // Unlike post, the path is first combined with this client's base URL by getPath.
-        return service.postPath(getPath(getBaseUrl(), path), fields, cacheControl)
+        return service.postPath(getPath(getBaseUrl(), path), fields, cacheControl, readTimeout)
     }
 
     override fun postBodyPath(
@@ -91,7 +88,7 @@ object DeviceJava1ApiSource : ApiServiceSource<DeviceJava1ApiService>(
         readTimeout: Long?
     ): Call<String> {
         // Same base-URL joining as postPath, for a request with a body.
-        return service.postBodyPath(getPath(getBaseUrl(), path), body, contentType, cacheControl)
+        return service.postBodyPath(getPath(getBaseUrl(), path), body, contentType, cacheControl, readTimeout)
     }
 
     override fun get(
