@@ -22,7 +22,7 @@ object DeviceIotApiSource :
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.post(path, fields, cacheControl)
+        return service.post(path, fields, cacheControl, readTimeout)
     }
 
     override fun postPath(
@@ -32,7 +32,7 @@ object DeviceIotApiSource :
         readTimeout: Long?
     ): Call<String> {
         // A leading "/" is stripped when DeviceApiSource's base URL has a path or ends in "/".
-        return service.postPath(getPath(baseUrl = DeviceApiSource.baseUrl(), path), fields, cacheControl)
+        return service.postPath(getPath(baseUrl = DeviceApiSource.baseUrl(), path), fields, cacheControl, readTimeout)
     }
 
     override fun get(path: String, params: Map<String, String>?): Call<String> {
@@ -46,7 +46,7 @@ object DeviceIotApiSource :
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.postBody(path, body, contentType, cacheControl)
+        return service.postBody(path, body, contentType, cacheControl, readTimeout)
     }
 
     override fun postBodyPath(
@@ -56,6 +56,6 @@ object DeviceIotApiSource :
         cacheControl: String?,
         readTimeout: Long?
     ): Call<String> {
-        return service.postBodyPath(getPath(baseUrl = DeviceApiSource.baseUrl(), path), body, contentType, cacheControl)
+        return service.postBodyPath(getPath(baseUrl = DeviceApiSource.baseUrl(), path), body, contentType, cacheControl, readTimeout)
     }
 }
