@@ -430,6 +430,7 @@ open class SpsSsvAccView (
         deviceConfig: DynamicDeviceConfig,
         config: RequestConfig
     ) {
+        if (deviceTag != this.deviceTag) return
         // 有蓝牙的话由蓝牙反馈
         if (getDevice() != null) return
         // Only the dynamic-data response carries the lock fields. When a device is connected over
