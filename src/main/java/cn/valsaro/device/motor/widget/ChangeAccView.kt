@@ -542,6 +542,7 @@ open class ChangeAccView(
     }
 
     override fun onRequestFinish(deviceTag: String, deviceConfig: DynamicDeviceConfig, config: RequestConfig) {
+        if (deviceTag != this.deviceTag) return
         // While Bluetooth is connected, the engine listener drives the state, so HTTP cache values
         // are ignored.
         if (device != null) return
