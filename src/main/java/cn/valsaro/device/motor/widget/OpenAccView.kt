@@ -57,6 +57,7 @@ class OpenAccView(
         deviceConfig: DynamicDeviceConfig,
         config: RequestConfig
     ) {
+        if (deviceTag != this.deviceTag) return
         // The cached "acc_status" is only used when no device is connected. A connected device is
         // left to report its own state.
         if (device != null) {
