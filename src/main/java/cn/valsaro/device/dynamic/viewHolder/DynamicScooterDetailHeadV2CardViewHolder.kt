@@ -340,7 +340,9 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
                 // 判断一下当前设备的 key 值是否存在。不存在也要记录一下
                 if (bean.imgUrlVehicleIndex.isNullOrEmpty() || bean.imgUrlDarkVehicleIndex.isNullOrEmpty()) {
                     bean.imgUrlVehicleIndex = config.response?.value("v6_light_img_url")?.toString()
+                        ?: bean.imgUrlVehicleIndex
                     bean.imgUrlDarkVehicleIndex = config.response?.value("v6_dark_img_url")?.toString()
+                        ?: bean.imgUrlDarkVehicleIndex
                     DeviceManager.updateCurrentDeviceImg(bean)
                 }
                 // 设备昵称，更新一下
