@@ -226,7 +226,9 @@ open class DynamicScooterDetailHeadCardViewHolder(
             DeviceManager.currentDeviceBean?.let { deviceBean ->
                 if (deviceBean.imgUrlVehicleIndex.isNullOrEmpty() || deviceBean.imgUrlDarkVehicleIndex.isNullOrEmpty()) {
                     deviceBean.imgUrlVehicleIndex = config.response?.value("v6_light_img_url")?.toString()
+                        ?: deviceBean.imgUrlVehicleIndex
                     deviceBean.imgUrlDarkVehicleIndex = config.response?.value("v6_dark_img_url")?.toString()
+                        ?: deviceBean.imgUrlDarkVehicleIndex
                     DeviceManager.updateCurrentDeviceImg(deviceBean)
                 }
                 // 授权昵称
