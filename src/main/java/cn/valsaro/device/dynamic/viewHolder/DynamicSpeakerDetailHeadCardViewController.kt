@@ -80,10 +80,12 @@ class DynamicSpeakerDetailHeadCardViewController(
             }
             val deviceBean = DeviceManager.getCurrentDeviceBean() ?: return@launch
             // The stored device images are only filled in when at least one of them is missing.
-            // Both are then overwritten from the response, even with null.
+            // A key absent from the response keeps the stored value.
             if (!deviceBean.imgUrlVehicleIndex.isNullOrEmpty() && !deviceBean.imgUrlDarkVehicleIndex.isNullOrEmpty()) return@launch
             deviceBean.imgUrlVehicleIndex = config.response?.value("v6_light_img_url")?.toString()
+                ?: deviceBean.imgUrlVehicleIndex
             deviceBean.imgUrlDarkVehicleIndex = config.response?.value("v6_dark_img_url")?.toString()
+                ?: deviceBean.imgUrlDarkVehicleIndex
             DeviceManager.updateCurrentDeviceImg(deviceBean)
         }
     }
