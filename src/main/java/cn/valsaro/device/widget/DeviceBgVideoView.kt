@@ -236,9 +236,9 @@ class DeviceBgVideoView @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.getTag(R.id.translate_video_view) == true) {
-                val right = left + child.measuredWidth
-                val bottom=(top + child.measuredHeight)
-                child.layout(left, top + statusBarHeight, right, bottom+statusBarHeight)
+                val right = child.measuredWidth
+                val bottom=(child.measuredHeight)
+                child.layout(0, statusBarHeight, right, bottom+statusBarHeight)
             }
 
         }
