@@ -171,8 +171,7 @@ class MotorBatteryMileageView @JvmOverloads constructor(
     }
 
     /**
-     * Passing true only stores the flag. Layouts already hidden show again at the next state
-     * change.
+     * Passing true shows the hidden views again and redraws the current state's layouts.
      */
     fun setRemainMileageVisible(visible: Boolean) {
         mRemainMileageVisible = visible
@@ -182,6 +181,13 @@ class MotorBatteryMileageView @JvmOverloads constructor(
             mBinding.tvRemainMileageTitle3.visibility = GONE
             mBinding.tvRemainMileage3.visibility = GONE
             mBinding.tvRemainMileageUnit3.visibility = GONE
+        } else {
+            mBinding.tvRemainMileageTitle3.visibility = VISIBLE
+            mBinding.tvRemainMileage3.visibility = VISIBLE
+            mBinding.tvRemainMileageUnit3.visibility = VISIBLE
+            val state = mCurrentState
+            mCurrentState = -1
+            updateState(state)
         }
     }
 
