@@ -47,6 +47,7 @@ open class AirlockCommonCardView @JvmOverloads constructor(
             if (value != 0) {
                 mBinding.imageView.setImageResource(value)
             }
+            field = value
         }
 
     init {
