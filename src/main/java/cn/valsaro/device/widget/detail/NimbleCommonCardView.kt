@@ -116,6 +116,7 @@ class NimbleCommonCardView : CommonCardView {
                 mNimbleBinding.subImageView.visibility = View.VISIBLE
                 mNimbleBinding.subImageView.setImageResource(v)
             }
+            field = v
         }
 
     /**
