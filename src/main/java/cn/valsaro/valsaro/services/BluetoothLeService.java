@@ -131,6 +131,10 @@ public class BluetoothLeService extends Service {
                         writeTarget = ch;
                         notifyCharacteristic = ch;
                         setNotification(notifyCharacteristic, true);
+                        for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
+                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            bluetoothGatt.writeDescriptor(descriptor);
+                        }
                     }
                 }
                 useful = true;
