@@ -209,6 +209,8 @@ public class BluetoothLeScanner extends ScanCallback implements BluetoothScanner
 
         int rssi = result.getRssi();
 
+        if (result.getScanRecord() == null) return;
+
         byte[] scanRecord = result.getScanRecord().getBytes();
 
         if (device == null) return;
