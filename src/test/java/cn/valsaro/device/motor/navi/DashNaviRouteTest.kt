@@ -5,14 +5,25 @@ import android.view.ViewGroup
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.R
+import cn.valsaro.device.motor.navi.event.INaviEvent
+import cn.valsaro.device.motor.navi.event.NaviEventFlow
+import cn.valsaro.device.motor.navi.event.NaviInfoEvent
+import cn.valsaro.device.motor.navi.event.NaviStateEvent
+import cn.valsaro.library.amap.navi.AMapNaviFragment
 import cn.valsaro.library.map.NBMap
 import cn.valsaro.library.map.location.NBLocation
 import cn.valsaro.library.navi.NBNaviApi
 import cn.valsaro.library.nbbluetooth.command.NbFrame
+import com.amap.api.navi.AMapNaviListener
 import com.amap.api.navi.AMapNaviView
 import com.amap.api.navi.enums.MapStyle
+import com.amap.api.navi.model.NaviInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Planning a route on the route page, then the navigation it starts going to the vehicle's dashboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +85,42 @@ class DashNaviRouteTest {
         val distance = (data[4].toInt() and 0xFF) or ((data[5].toInt() and 0xFF) shl 8) or
             ((data[6].toInt() and 0xFF) shl 16) or ((data[7].toInt() and 0xFF) shl 24)
         assertTrue(distance > 0)
+    }
+
+    @Test
+    fun aNavigationOpenedWithNoDestinationShowsItsInfoUnderTheDefaultDestination() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceManager.enterDeviceDetail(DeviceTestEnv.connect(334, "AA:BB:CC:DD:EE:34", "N1-0001", "N1SN0000000001",
+            """{"supports_devices":[{"name":"N1","hardware_id":33,"server_id":334,"encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["N1-"]}]}""", null))
+        NBMap.context = app
+        NBNaviApi.context = app
+        val route = Robolectric.buildActivity(DashNaviRouteActivity::class.java, DashNaviRouteActivity.intent(app,
+            place(31.23, 121.47, "Home"), place(31.30, 121.50, "Office"), null, DashNaviRouteActivity::class.java)).setup().get()
+        DeviceTestEnv.waitFor { route.findViewById<ViewGroup>(R.id.childViewContainer).childCount > 0 }
+        val events = CopyOnWriteArrayList<INaviEvent>()
+        val collector = CoroutineScope(Dispatchers.Main).launch { NaviEventFlow.collect { events.add(it) } }
+        // the navigation page opened without an "end" extra
+        val controller = Robolectric.buildActivity(DashNaviActivity::class.java, Intent(app, DashNaviActivity::class.java)).setup()
+        try {
+            DeviceTestEnv.waitFor { NaviStateEvent(true) in events }
+            assertTrue(NaviStateEvent(true) in events)
+            // the map SDK's first navigation info update to the page's map: 2.5 km left
+            val fragment = controller.get().supportFragmentManager.findFragmentByTag("AMapNaviFragment")!!
+            val sdkListener = AMapNaviFragment::class.java.getDeclaredField("simpleNaviListener")
+                .apply { isAccessible = true }.get(fragment) as AMapNaviListener
+            sdkListener.onNaviInfoUpdate(NaviInfo().apply {
+                pathRetainDistance = 2500; pathRetainTime = 300; currentRoadName = "Main Road"; nextRoadName = "Side Road"
+            })
+            DeviceTestEnv.waitFor { events.any { it is NaviInfoEvent } }
+
+            assertFalse(controller.get().isFinishing)
+            assertEquals(NaviInfoEvent(app.getString(R.string.dash_navi_distance_info_km,
+                app.getString(R.string.dash_navi_destination), 2)), events.single { it is NaviInfoEvent })
+        } finally {
+            collector.cancel()
+            controller.destroy()
+        }
     }
 
     @Test
