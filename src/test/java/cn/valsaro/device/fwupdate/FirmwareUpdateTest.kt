@@ -8,12 +8,14 @@ import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.DeviceProviderImpl
 import cn.valsaro.device.DeviceTestEnv
+import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.analytics.BleAnalyticsManager
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,10 +34,13 @@ class FirmwareUpdateTest {
         BleAnalyticsManager.getInstance().setEnableSdkIAP(false)
         clearNotCheckFlag(sn)
         DeviceTestEnv.disconnect(333)
+        // a model the client still lists would let the next case's connect install its package before its host
+        // start has set the config interface the package is checked with
+        NbBluetoothClient.clearSupportDeviceModels()
     }
 
-    @Test
-    fun aNewFirmwareIsFoundAndWrittenToTheVehicle() {
+    /** The M4 with its package's commands and update config (the server's check-parts, the ECU over Bluetooth), connected. */
+    private fun connectVehicle() {
         DeviceTestEnv.connect(333, "AA:BB:CC:DD:EE:33", "M4-0001", sn,
             """{"supports_devices":[{"name":"M4","hardware_id":33,"server_id":333,"encrypt":2,"host_key":"ebike",
                 "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M4-"]}]}""",
@@ -44,6 +49,11 @@ class FirmwareUpdateTest {
                 "code/device_firmware_update.nb" to """{"server":{"url":"iot_ota/ota/check-parts","method":"post","success_code":"1",
                 "cache_enable":false,"params":"{\"wnumber\":\"${'$'}wnumber\"}","apply_server_config":true},
                 "strategy":{"modules":[{"name":"ecu","update_channel":"ble","reset":true,"next_delay":0}]}}"""))
+    }
+
+    @Test
+    fun aNewFirmwareIsFoundAndWrittenToTheVehicle() {
+        connectVehicle()
         // the server's new ECU image; its check code is 17 * (byte sum + 1)
         val image = byteArrayOf(1, 2, 3, 4)
         LocalBackend.insert("firmware", JSONObject().put("wnumber", sn).put("part_type", "ecu").put("part_name", "ECU")
@@ -68,5 +78,19 @@ class FirmwareUpdateTest {
         page.destroy()
         assertEquals(1, results.last())
         assertArrayEquals(image, DeviceTestEnv.vehicle!!.firmware.values.single())
+    }
+
+    @Test
+    fun anUpdateTheServerHasScheduledOverTheNetworkIsReportedAsWaiting() {
+        connectVehicle()
+        // the server's ECU update goes over the network (ota_way 1) and is scheduled, not yet started (ota_status 1)
+        LocalBackend.insert("firmware", JSONObject().put("wnumber", sn).put("part_type", "ecu").put("part_name", "ECU")
+            .put("last_version", 2).put("ota_way", 1).put("ota_status", "1"))
+
+        var bundle: FirmwareBundle? = null
+        runBlocking { DeviceManager.checkFirmwareUpdate(sn, 1, false) { found, _ -> bundle = found } }
+        assertEquals(listOf("ecu" to 2), bundle!!.mFirmwares!!.map { it.type to it.version })
+        // the check-update entry (CheckFwUpdateViewHolder) shows its "update scheduled" dialog for a waiting bundle
+        assertTrue(bundle!!.otaWaiting)
     }
 }
