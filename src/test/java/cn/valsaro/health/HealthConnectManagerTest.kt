@@ -2,6 +2,7 @@ package cn.valsaro.health
 
 import android.app.Activity
 import android.content.Intent
+import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.PermissionController
 import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
@@ -19,8 +20,8 @@ class HealthConnectManagerTest {
 
     private val manager = HealthConnectManager(RuntimeEnvironment.getApplication())
 
-    private fun ride(startMs: Long) = ExerciseData(
-        "ride", Date(startMs), Date(startMs + 3_600_000), 12.5, 300.0, 18.0, 60.0
+    private fun ride(startMs: Long, speed: Double = 18.0) = ExerciseData(
+        "ride", Date(startMs), Date(startMs + 3_600_000), 12.5, 300.0, speed, 60.0
     )
 
     /** The permission screen answers as it would for the user's choice. */
@@ -50,5 +51,22 @@ class HealthConnectManagerTest {
         assertEquals(12.5, read.distance!!, 1e-9)
         assertEquals(300.0, read.calories!!, 1e-9)
         assertEquals(60.0, read.revolutionsPerMinute!!, 1e-9)
+    }
+
+    @Test
+    fun twoRidesInOneRange_readBackWithTheirAverageSpeed() = runBlocking {
+        val start = 1_700_100_000_000L
+        answerPermissionScreen(Activity.RESULT_OK, HealthConnectManager.permissionSet)
+        try {
+            // Two rides an hour apart, at 18 and 30 km/h: the range's average speed is 24, not 30.
+            assertTrue(manager.writeExerciseRecord(ride(start, speed = 18.0)))
+            assertTrue(manager.writeExerciseRecord(ride(start + 7_200_000, speed = 30.0)))
+            val read = manager.readExerciseRecord(Date(start - 1), Date(start + 10_800_000))!!
+            assertEquals(24.0, read.averageSpeed!!, 1e-9)
+        } finally {
+            // The store's grants live for the process; the other case starts from none granted.
+            HealthConnectClient.getOrCreate(RuntimeEnvironment.getApplication())
+                .permissionController.revokeAllPermissions()
+        }
     }
 }
