@@ -34,10 +34,10 @@ public class Response2 {
         if (n <= 0) {
             return null;
         }
-        if (unsignedByte < this.frame.getIndex()) {
+        if (unsignedByte < (this.frame.getIndex() & 0xFF)) {
             return null;
         }
-        if (unsignedByte >= this.frame.getIndex() + (data.length >> 1)) {
+        if (unsignedByte >= (this.frame.getIndex() & 0xFF) + (data.length >> 1)) {
             return null;
         }
         // Each register index covers two bytes of data
