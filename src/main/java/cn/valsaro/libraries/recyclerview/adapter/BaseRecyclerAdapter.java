@@ -91,6 +91,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     /** Replaces the items. */
     public void setData(List<T> datas) {
+        if (datas == mDatas) {
+            notifyDataSetChanged();
+            return;
+        }
         mDatas.clear();
         if (datas != null) {
             mDatas.addAll(datas);
