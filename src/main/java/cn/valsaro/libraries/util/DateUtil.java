@@ -38,6 +38,7 @@ public class DateUtil {
             date = format.parse(value);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         return date.getTime() / 1000;
@@ -196,6 +197,7 @@ public class DateUtil {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateformat;
         }
 
         long min = cha / 60;
@@ -207,7 +209,7 @@ public class DateUtil {
             }
         } else if (min > 0 && min < 24) { // 小时以内
             return min + context.getString(R.string.time_hour);
-        } else if (hour > 24) { // 天以内
+        } else if (hour >= 24) { // 天以内
             long days = hour / 24;
             if (days >= 7) {
                 return dateformat;
