@@ -82,7 +82,11 @@ public class DeviceInfo {
         if (!permission) {
             return "";
         } else {
-            return tm.getDeviceId();
+            try {
+                return tm.getDeviceId();
+            } catch (SecurityException e) {
+                return "";
+            }
         }
     }
 
