@@ -207,8 +207,10 @@ public class ImageUtils {
                     filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equalsIgnoreCase(uri.getAuthority())) {
                     // A downloads document id is parsed as a long.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    filePath = getDataColumn(context, contentUri, null);
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        filePath = getDataColumn(context, contentUri, null);
+                    } catch (NumberFormatException ignored) {}
                 }
 
                 return filePath;
@@ -245,7 +247,8 @@ public class ImageUtils {
         if (cursor != null) {
             String result = null;
             if (cursor.moveToFirst()) {
-                result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0) result = cursor.getString(index);
             }
             cursor.close();
             return result;
@@ -295,8 +298,13 @@ public class ImageUtils {
                 imageFile.delete();
             }
 
+            if (bitmap == null) return imageFile.getPath();
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, maxSize, fileOutputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, maxSize, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception ignored) {}
         return imageFile.getPath();
     }
@@ -308,6 +316,7 @@ public class ImageUtils {
     public static boolean downloadFile(String url, File destFile){
         InputStream in = null;
         FileOutputStream out = null;
+        HttpURLConnection urlConnection = null;
         try {
             if(!destFile.getParentFile().exists()){
                 destFile.getParentFile().mkdirs();
@@ -315,7 +324,7 @@ public class ImageUtils {
             if(!destFile.exists()){
                 destFile.createNewFile();
             }
-            HttpURLConnection urlConnection = (HttpURLConnection)(new URL(url)).openConnection();
+            urlConnection = (HttpURLConnection)(new URL(url)).openConnection();
             in = urlConnection.getInputStream();
             out = new FileOutputStream(destFile);
             int size = 512;
@@ -339,6 +348,9 @@ public class ImageUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if(urlConnection != null){
+                urlConnection.disconnect();
             }
         }
     }
