@@ -53,7 +53,7 @@ public class Md5Util {
         for (int i = 0; i < keys.length; i++) {
             appendUrl.append(keys[i] + "=" + params.get(keys[i]) + "&");
         }
-        appendUrl.deleteCharAt(appendUrl.length() - 1); // 最后一个是多余的&, 删掉
+        if (appendUrl.length() > 0) appendUrl.deleteCharAt(appendUrl.length() - 1); // 最后一个是多余的&, 删掉
         String preMd5String = java.net.URLEncoder.encode(appendUrl.toString(), "utf-8") + "YOUR_SIGN_KEY";
         String md5String = md5(preMd5String);
         return md5String;
