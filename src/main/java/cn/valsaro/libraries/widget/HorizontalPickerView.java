@@ -241,9 +241,9 @@ public class HorizontalPickerView extends AdapterView {
 
                 left -= child.getMeasuredWidth();
                 firstItemIndex--;
-                // Prepending moves leftOffset left by the item's width, so the existing children
-                // keep their positions.
-                leftOffset -= child.getMeasuredWidth();
+                // Prepending moves leftOffset left by the item's width and right padding, so the
+                // existing children keep their positions.
+                leftOffset -= child.getMeasuredWidth() + child.getPaddingRight();
             }
         } else {
             // Fill gap to the right
@@ -252,7 +252,7 @@ public class HorizontalPickerView extends AdapterView {
 
                 // The next child becomes the first one, so leftOffset advances past the removed
                 // child.
-                leftOffset += leftChild.getMeasuredWidth();
+                leftOffset += leftChild.getMeasuredWidth() + leftChild.getPaddingRight();
 
                 recycleQueue.offer(leftChild);
                 removeViewInLayout(leftChild);
@@ -444,6 +444,7 @@ public class HorizontalPickerView extends AdapterView {
             case MotionEvent.ACTION_UP:
                 // Snap the item nearest the center into place after a drag
                 if (isScrolling) {
+                    isScrolling = false;
                     scrollToChild(findCenterPosition());
                 }
                 break;
@@ -487,8 +488,14 @@ public class HorizontalPickerView extends AdapterView {
             resetAndRelayout();
             targetScroll = currentScroll;
             if (scrollAnimator != null && scrollAnimator.isRunning()) {
-                scrollAnimator.end();
+                scrollAnimator.removeAllListeners();
+                scrollAnimator.cancel();
             }
+        }
+
+        if (adapter.getCount() == 0) {
+            dataChanged = false;
+            return;
         }
 
         // A positive dx moves content right. fillGap must run first so it can adjust leftOffset
@@ -512,7 +519,7 @@ public class HorizontalPickerView extends AdapterView {
             final int center = getWidth() / 2;
             final int childCenter = selectedView.getMeasuredWidth() / 2 + selectedView.getLeft() + selectedView.getPaddingLeft();
             if (center != childCenter) {
-                targetScroll = (childCenter - center);
+                targetScroll = currentScroll + (childCenter - center);
                 dx = currentScroll - targetScroll;
                 fillGap(dx);
                 offsetChildren(dx);
@@ -535,7 +542,9 @@ public class HorizontalPickerView extends AdapterView {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataSetObserver);
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(dataSetObserver);
+        }
 
         resetAndRelayout();
     }
