@@ -30,11 +30,14 @@ public class NBDispatchLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
 
             View child = getChildAt(i);
+            MotionEvent childEv = MotionEvent.obtain(ev);
+            childEv.offsetLocation(getScrollX() - child.getLeft(), getScrollY() - child.getTop());
             try {
-                child.dispatchTouchEvent(ev);
+                child.dispatchTouchEvent(childEv);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            childEv.recycle();
         }
         return true;
     }
