@@ -127,7 +127,7 @@ public class NbSeekBar extends View {
         // Builds the points against a 100dp x 10dp default. onTouchEvent and onDraw can then use
         // the points before the first onSizeChanged.
         computeLayout((int) StringUtils.dpToPx(context, 100), (int) StringUtils.dpToPx(context, 10));
-        progress = 0;
+        progress = min;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -337,10 +337,10 @@ public class NbSeekBar extends View {
     }
 
     /**
-     * Max is raised to at least min. applyProgress then re-clamps progress and moves the thumb.
+     * Max is raised to above min. applyProgress then re-clamps progress and moves the thumb.
      */
     public void setMax(float max) {
-        int newMax = (int) Math.max(max, min);
+        int newMax = (int) Math.max(max, min + 1);
         if (newMax != this.max) {
             this.max = newMax;
             applyProgress(progress);
