@@ -71,6 +71,8 @@ public class SwitchView extends View {
 
     private float animatedX;
 
+    private ValueAnimator animator;
+
     public SwitchView(Context context) {
         this(context, null);
     }
@@ -159,6 +161,9 @@ public class SwitchView extends View {
      * for the given state. animatedX feeds onDraw until the animation ends.
      */
     public void animateTo(boolean checked) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animating = true;
         float start = currentX;
         if (start < thumbMinX) {
@@ -173,6 +178,7 @@ public class SwitchView extends View {
             end = thumbMinX;
         }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(start, end);
+        animator = valueAnimator;
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setDuration(200);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -300,7 +306,7 @@ public class SwitchView extends View {
                     if (changeListener != null) {
                         changeListener.onCheckedChanged(checked);
                     }
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap toggles the state.
                     checked = !checked;
                     animateTo(checked);
