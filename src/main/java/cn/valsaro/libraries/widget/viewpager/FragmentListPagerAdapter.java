@@ -20,7 +20,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void removeFragment(final int index) {
-        if (index < 0 || index >= fragments.size()) {
+        if (fragments == null || index < 0 || index >= fragments.size()) {
             return;
         }
         fragments.remove(index);
