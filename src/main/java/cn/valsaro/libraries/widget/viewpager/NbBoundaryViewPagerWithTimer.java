@@ -104,6 +104,9 @@ public class NbBoundaryViewPagerWithTimer extends ViewPager {
         this.countdownView.setVisibility(View.VISIBLE);
         this.counting = true;
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
