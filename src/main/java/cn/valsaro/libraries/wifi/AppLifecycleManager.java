@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class AppLifecycleManager {
     /**
-     * Static, so the flag is shared by every instance, while each instance has its own receiver.
+     * Per instance, so the flag tracks whether this instance's own receiver is registered.
      */
-    private static boolean registered = false;
+    private boolean registered = false;
     private static AppLifecycleManager instance;
     private static final String TAG = "a";
     private static final String TAG_COPY = TAG;
@@ -82,7 +82,7 @@ public class AppLifecycleManager {
     /**
      * A saved network for this SSID is reused by its id unless isForget is true. In that case it
      * is removed and re-added from the scan result and pwd. enableNetwork(id, true) disables the
-     * other networks, and reconnect runs on both paths.
+     * other networks, and reconnect runs on both paths unless addNetwork fails.
      */
     public void connect(ScanResult scanResult, String pwd, boolean isForget) {
         int netId;
@@ -95,8 +95,11 @@ public class AppLifecycleManager {
                 this.wifiManager.removeNetwork(wifiConfiguration.networkId);
             }
             WifiConfiguration cfg = this.createConfiguration(scanResult, pwd);
-            // addNetwork returns -1 when it fails, and that id is then passed on to enableNetwork.
+            // addNetwork returns -1 when it fails; nothing further is done in that case.
             netId = this.wifiManager.addNetwork(cfg);
+            if (netId == -1) {
+                return;
+            }
             this.wifiManager.disconnect();
             this.wifiManager.enableNetwork(netId, true);
         }
@@ -147,9 +150,10 @@ public class AppLifecycleManager {
             cfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
             // A null or blank password leaves the key unset.
             if (pwd != null && !"".equals(pwd.trim())) {
-                // A password made only of hex digits is stored raw as a hex key. Any other
+                // A password of 10, 26 or 58 hex digits is stored raw as a hex key. Any other
                 // password is quoted as ASCII, so pass1 becomes "pass1".
-                if (pwd.matches("^[0-9a-fA-F]+$")) {
+                if ((pwd.length() == 10 || pwd.length() == 26 || pwd.length() == 58)
+                        && pwd.matches("^[0-9a-fA-F]+$")) {
                     cfg.wepKeys[0] = pwd;
                 } else {
                     cfg.wepKeys[0] = (new StringBuilder("\"")).append(pwd).append("\"").toString();
@@ -192,10 +196,11 @@ public class AppLifecycleManager {
         // Returns null for a null SSID without querying WifiManager.
         if (SSID == null) return wifiConfig;
         List<WifiConfiguration> list = this.wifiManager.getConfiguredNetworks();
+        if (list == null) return wifiConfig;
         for (WifiConfiguration config : list) {
             // Compares against the quoted form that createConfiguration writes; the first match
             // wins.
-            if (config != null && config.SSID.equals("\"" + SSID + "\"")) {
+            if (config != null && ("\"" + SSID + "\"").equals(config.SSID)) {
                 wifiConfig = config;
                 break;
             }
@@ -204,10 +209,10 @@ public class AppLifecycleManager {
     }
 
     public void unregister() {
-        // Unregisters only if the shared flag is set, then clears it for every instance.
-        if (AppLifecycleManager.registered) {
+        // Unregisters only if this instance's flag is set, then clears it.
+        if (this.registered) {
             this.context.unregisterReceiver(this.receiver);
-            AppLifecycleManager.registered = false;
+            this.registered = false;
         }
     }
 
