@@ -96,6 +96,7 @@ class AlbumActivity : AlbumBaseActivity<ActivityAlbumBinding>() {
         binding.rvAlbum.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                binding.rvAlbum.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 AnalyticsClient.track(
                     "show", mapOf(
                         "pg_id" to "dev_alb",
