@@ -221,7 +221,7 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
                 
                 // Default to the back camera if the device has one, otherwise the front camera
                 val effectiveCameraSelector =
-                    if (availableCameras.any { it.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA }) {
+                    if (cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)) {
                         CameraSelector.DEFAULT_BACK_CAMERA
                     } else {
                         CameraSelector.DEFAULT_FRONT_CAMERA
@@ -421,6 +421,7 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
 
     private fun filterVideo(uri: Uri) {
         val retriever = MediaMetadataRetriever()
+        try {
         retriever.setDataSource(this@CaptureActivity, uri)
         // No duration means the clip is neither previewed nor turned into an image.
         val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: return
@@ -442,9 +443,10 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
             if (bitmap != null) {
                 showLoadingDialog()
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val file = File(outputDirectory, imgName())
-                    val fos = FileOutputStream(file)
-                    val isSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    val file = File(outputDirectory, imgName().removeSuffix(".jpg") + ".png")
+                    val isSaved = FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    }
                     LogUtils.d("first frame save status: $isSaved, file: ${file.absolutePath}")
                     // The dialog and navigation need the main thread; the PNG encoding and write
                     // stay on IO.
@@ -457,6 +459,9 @@ class CaptureActivity : AlbumBaseActivity<ActivityCaptureBinding>() {
                     }
                 }
             }
+        }
+        } finally {
+            retriever.release()
         }
 
     }
