@@ -181,7 +181,7 @@ class ClipImageActivity : AlbumBaseActivity<ActivityClipImageBinding>() {
         lifecycleScope.launch {
             // Any Throwable from saveCrop becomes an empty path, which the check below treats as
             // failure.
-            val outFile = withContext(Dispatchers.Main) {
+            val outFile = withContext(Dispatchers.IO) {
                 try {
                     saveCrop().absolutePath
                 } catch (e: Throwable) {
@@ -218,8 +218,9 @@ class ClipImageActivity : AlbumBaseActivity<ActivityClipImageBinding>() {
      * Both bitmaps are recycled right after the continuation is resumed, whether writing succeeded
      * or not. The caller only resumes once this block returns, so it never sees them.
      */
-    private suspend fun saveCrop(): File = suspendCoroutine { continuation ->
-        val zoomedCropBitmap: Bitmap? = mBinding?.clipViewLayout?.clip()
+    private suspend fun saveCrop(): File {
+        val zoomedCropBitmap: Bitmap? = withContext(Dispatchers.Main) { mBinding?.clipViewLayout?.clip() }
+        return suspendCoroutine { continuation ->
         // RGB_565 has no alpha channel, so even PNG output loses transparency.
         val copyBitmap = zoomedCropBitmap?.copy(Bitmap.Config.RGB_565, false)
         if (zoomedCropBitmap != null && copyBitmap != null) {
@@ -266,6 +267,7 @@ class ClipImageActivity : AlbumBaseActivity<ActivityClipImageBinding>() {
         } else {
             Log.e("android", "zoomedCropBitmap == null")
             continuation.resumeWithException(IllegalStateException("crop bitmap is null"))
+        }
         }
     }
 
