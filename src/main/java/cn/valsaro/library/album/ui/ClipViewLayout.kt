@@ -149,7 +149,7 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         // The smallest scale at which the image still fills the clip frame's width. Zooming out
         // stops here.
         mMinScale = clipRect.width() / outBitmap.getWidth().toFloat()
-        mMatrix.postScale(scale, scale)
+        mMatrix.setScale(scale, scale)
         if (mImageView!!.getWidth() <= 0 || mImageView!!.getHeight() <= 0
                 || scale <= 0 || scale <= 0
                 || outBitmap.getWidth() <= 0 || outBitmap.getHeight() <= 0) {
@@ -224,10 +224,13 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                                 }
                             }
                             checkBorder()
-                        } else if (tScale >= 1 && getScale() <= mMaxScale) {// 放大
+                        } else if (tScale >= 1) {// 放大
                             mMatrix.set(mSavedMatrix)
                             mVerticalPadding = mClipView!!.getClipRect().top.toFloat()
-                            mMatrix.postScale(tScale, tScale, mMid.x, mMid.y)
+                            if (getScale() <= mMaxScale) {
+                                val zoomScale = Math.min(tScale, mMaxScale / getScale())
+                                mMatrix.postScale(zoomScale, zoomScale, mMid.x, mMid.y)
+                            }
                             checkBorder()
                         }
                     }
@@ -326,8 +329,10 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         mImageView!!.buildDrawingCache()
         val clipRect = mClipView!!.getClipRect()
         // Returns null until setSavedResolution has set a size.
-        if (clipSize == null)
+        if (clipSize == null) {
+            mImageView!!.destroyDrawingCache()
             return null
+        }
         val bmWidth = clipSize!!.width
         val bmHeight = clipSize!!.height
         var bmp: Bitmap? = null
@@ -362,7 +367,9 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             e.printStackTrace()
         }
 
-        bmp?.recycle()
+        if (bmp != zoomBitmap) {
+            bmp?.recycle()
+        }
         mImageView!!.destroyDrawingCache()
         // If the overlay was merged in, the plain scaled image is no longer needed. The caller
         // owns whichever bitmap is returned.
