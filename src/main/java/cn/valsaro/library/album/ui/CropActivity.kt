@@ -24,6 +24,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -112,9 +113,9 @@ class CropActivity : AlbumBaseActivity<ActivityCropBinding>() {
         lifecycleScope.launch {
             var url = ""
             withContext(Dispatchers.IO) {
-                val file = saveCrop()
+                val file = kotlin.runCatching { saveCrop() }.onFailure { LogUtils.e(it) }.getOrNull()
                 // The result is either the local file path or whatever uploadAvatar returns.
-                url = if (!needUpload) file.absolutePath ?: "" else upload(file)
+                url = if (!needUpload) file?.absolutePath ?: "" else upload(file)
             }
             // 将结果通知上级页面，然后关闭当前页面
             setResult(Activity.RESULT_OK, Intent().putExtra("extra_url", url))
@@ -154,11 +155,14 @@ class CropActivity : AlbumBaseActivity<ActivityCropBinding>() {
                 }.onSuccess {
                     LogUtils.d("crop file size: ${file.length() / 1024}K")
                     continuation.resume(file)
+                }.onFailure {
+                    continuation.resumeWithException(it)
                 }
             }
 
             override fun onError(e: Throwable) {
                 LogUtils.e(e)
+                continuation.resumeWithException(e)
             }
         })
     }
