@@ -41,6 +41,7 @@ class PickMediaActivity : AppCompatActivity() {
 
     private var maskClip:Boolean = false
     private var receiver: ResultReceiver? = null
+    private var launchPending: Boolean = false
     private val mViewModel: PickMediaViewModel by viewModels()
     private var needCrop: Boolean = false
     private val rxPermissions = RxPermissions(this)
@@ -120,7 +121,12 @@ class PickMediaActivity : AppCompatActivity() {
                 handleUris(uri?.let { listOf(it) } ?: emptyList())
             }
 
+        launchPending = savedInstanceState?.getBoolean(KEY_LAUNCH_PENDING) ?: false
+        // After recreation with a launch still pending, its result arrives through the launchers above.
+        if (launchPending) return
+
         if (mViewModel.mediaSelectType == EMediaSelectType.VIDEO) {
+            launchPending = true
             videoLauncher.launch(
                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)
             )
@@ -128,6 +134,7 @@ class PickMediaActivity : AppCompatActivity() {
                     || mViewModel.mediaSelectType == EMediaSelectType.MULTIPLE_IMAGES)
             && mViewModel.maxCount == 1 && !mViewModel.canTakePhoto && !mViewModel.canRecord
         ) {
+            launchPending = true
             imageLauncher.launch(
                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
             )
@@ -374,6 +381,7 @@ class PickMediaActivity : AppCompatActivity() {
                 if (canChooseIMG) {
                     setPositiveButton(R.string.pick_media_photo) { dialog, which ->
                         Tracker.onClick(dialog, which)
+                        launchPending = true
                         imageLauncher.launch(
                             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                         )
@@ -382,6 +390,7 @@ class PickMediaActivity : AppCompatActivity() {
                 if (canChooseVideo) {
                     setNeutralButton(R.string.pick_media_video) { dialog, which ->
                         Tracker.onClick(dialog, which)
+                        launchPending = true
                         videoLauncher.launch(
                             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)
                         )
@@ -451,6 +460,7 @@ class PickMediaActivity : AppCompatActivity() {
     }
 
     private fun launchCaptureActivity() {
+        launchPending = true
         // Long press in the capture screen is enabled only when video is also allowed.
         startCameraLauncher.launch(
             Intent(this, CaptureActivity::class.java)
@@ -499,6 +509,11 @@ class PickMediaActivity : AppCompatActivity() {
             .show()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_LAUNCH_PENDING, launchPending)
+    }
+
     override fun onDestroy() {
         // Pending permission subscriptions are disposed so they cannot call finish or launch on a
         // destroyed activity.
@@ -510,6 +525,7 @@ class PickMediaActivity : AppCompatActivity() {
 
     companion object {
         private const val PREF_KEY_CAMERA_PERMANENTLY_DENIED = "camera_permission_permanently_denied"
+        private const val KEY_LAUNCH_PENDING = "key_launch_pending"
     }
 
     override fun finish() {
