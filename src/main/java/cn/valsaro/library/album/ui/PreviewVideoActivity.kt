@@ -75,6 +75,19 @@ class PreviewVideoActivity : AlbumBaseActivity<ActivityPreviewVideoBinding>() {
         super.onDestroy()
     }
 
+    private var mPlayOnStart = false
+
+    override fun onStart() {
+        super.onStart()
+        if (mPlayOnStart) mPlayer?.play()
+    }
+
+    override fun onStop() {
+        mPlayOnStart = mPlayer?.playWhenReady == true
+        mPlayer?.pause()
+        super.onStop()
+    }
+
     private fun initPlayer(uri: Uri) {
         mPlayer = ExoPlayer.Builder(this).build().apply {
             setMediaItem(MediaItem.fromUri(uri))
