@@ -167,7 +167,8 @@ class ViewAlbumResourceActivity  : AlbumBaseActivity<ActivityViewAlbumResourceBi
 
             if (!list[position].isVideo) {
                 holder.binding.ivScale.setOnLongClickListener {
-                    confirmSave(list[position].url)
+                    val pos = holder.adapterPosition
+                    if (pos != RecyclerView.NO_POSITION && pos < list.size) confirmSave(list[pos].url)
                     // Consume the long click so it does not go on to other handlers.
                     true
                 }
@@ -179,11 +180,14 @@ class ViewAlbumResourceActivity  : AlbumBaseActivity<ActivityViewAlbumResourceBi
             return list.size
         }
 
+        private val targets = HashMap<SubsamplingScaleImageView, CustomTarget<Bitmap>>()
+
         private fun loadImage(imageView: SubsamplingScaleImageView, url: String) {
             // A loading dialog is shown on every bind and dismissed by whichever listener callback
             // fires first.
             showLoadingDialog(null,false,true)
-            Glide.with(imageView)
+            targets.remove(imageView)?.let { Glide.with(imageView).clear(it) }
+            targets[imageView] = Glide.with(imageView)
                 .asBitmap()
                 .load(url)
                 .listener(object : RequestListener<Bitmap> {
