@@ -56,7 +56,6 @@ class CaptureButton @JvmOverloads constructor(context: Context, attributeSet: At
 
             override fun onAnimationCancel(animator: Animator) {
                 LogUtils.d("sweepAngleAnimator, onCancel")
-                captureListener?.onRecordEnd()
             }
 
             override fun onAnimationStart(animator: Animator) {
@@ -86,11 +85,12 @@ class CaptureButton @JvmOverloads constructor(context: Context, attributeSet: At
     fun startAnimation() {
         // Set before starting, so draws use the animated radius and the arc.
         isLongClick = true
+        sweepAngle = 0f
         animatorSet.start()
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (event?.action == MotionEvent.ACTION_UP) {
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             if (isLongClick) {
                 LogUtils.d("long click cancel")
                 radiusRecoverAnimator.start()
@@ -115,7 +115,7 @@ class CaptureButton @JvmOverloads constructor(context: Context, attributeSet: At
 
     private fun drawInnerCircle() {
         // Shrinks by up to 20 px, while the outer circle grows by the same amount.
-        val radius = if (isLongClick) innerCircle.radius - this.radius else innerCircle.radius
+        val radius = innerCircle.radius - this.radius
         val centerWidth = width / 2.toFloat()
         val centerHeight = height / 2.toFloat()
 
@@ -131,7 +131,7 @@ class CaptureButton @JvmOverloads constructor(context: Context, attributeSet: At
 
 
     private fun drawOuterCircle() {
-        val radius = if (isLongClick) outerCircle.radius + this.radius else outerCircle.radius
+        val radius = outerCircle.radius + this.radius
         val centerWidth = width / 2.toFloat()
         val centerHeight = height / 2.toFloat()
 
