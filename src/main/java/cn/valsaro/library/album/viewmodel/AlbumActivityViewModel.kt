@@ -299,11 +299,16 @@ class AlbumActivityViewModel(private val mApp: Application) : AlbumViewModel(mAp
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             id
                         )
-                        val path = cursor.getString(pathColumn)!!
-                        val image = NBImage(id, displayName, date, contentUri)
-                        image.albumName = getAlbumName(path)
-                        image.path = path
-                        imageList.add(image)
+                        // A failure here drops only this image and goes on with the next row.
+                        try {
+                            val path = cursor.getString(pathColumn)!!
+                            val image = NBImage(id, displayName, date, contentUri)
+                            image.albumName = getAlbumName(path)
+                            image.path = path
+                            imageList.add(image)
+                        } catch (ignore: Exception) {
+                            LogUtils.e(ignore)
+                        }
                     }
                 }.onFailure { throwable ->
                     Log.e(TAG, "queryImages failed", throwable)
