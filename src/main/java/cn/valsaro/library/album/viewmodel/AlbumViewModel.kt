@@ -60,9 +60,10 @@ open class AlbumViewModel(application: Application) : AndroidViewModel(applicati
             var isSuccess = false
 
             var fos: FileOutputStream? = null
+            var retriever: android.media.MediaMetadataRetriever? = null
             try {
                 fos = FileOutputStream(imgFile)
-                val retriever = android.media.MediaMetadataRetriever()
+                retriever = android.media.MediaMetadataRetriever()
                 retriever.setDataSource(mApp, uri)
                 val bitmap = retriever.getFrameAtTime()
                 // A null frame or a failed compress leaves isSuccess false. Quality 80 is on the 0
@@ -71,6 +72,7 @@ open class AlbumViewModel(application: Application) : AndroidViewModel(applicati
             }catch (e: Exception){
                 NBlog.e(getTAG(),e.stackTraceToString())
             }finally {
+                runCatching { retriever?.release() }
                 fos?.flush()
                 fos?.close()
             }
