@@ -71,7 +71,6 @@ class PickMediaViewModel(application: Application) : AndroidViewModel(applicatio
                 // The bitmap is recycled right after compress and must not be used again.
                 bitmap.recycle()
             }
-            retriever.release()
         } catch (e: Exception) {
 
             NBlog.e(getTAG(),"Failed to create thumbnail: ${e.message}")
@@ -80,6 +79,7 @@ class PickMediaViewModel(application: Application) : AndroidViewModel(applicatio
                 imgFile.delete()
             }
         } finally {
+            retriever?.release()
             fos?.flush()
             fos?.close()
         }
