@@ -61,11 +61,13 @@ fun copyAssetFile(context: Context, assetFile: String?, savePath: String?) {
     }
     //写入文件
     try {
+        val tmp = File(f.path + ".tmp")
         context.assets.open(assetFile!!).use { input ->
-            FileOutputStream(f).use { output ->
+            FileOutputStream(tmp).use { output ->
                 input.copyTo(output)
             }
         }
+        tmp.renameTo(f)
     } catch (e: IOException) {
         // IOException is logged and swallowed, so the function returns normally either way.
         e.printStackTrace()
@@ -196,6 +198,7 @@ open class AMapBaseFragment : Fragment(), NBMapView, AMap.OnMapLoadedListener {
         callbacks.forEach {
             it.invoke()
         }
+        callbacks.clear()
         // The night map type is applied only without a custom style, which has its own dark files.
         if (!useCustomStyle) {
             if (isNightMode()) {
@@ -358,6 +361,10 @@ open class AMapBaseFragment : Fragment(), NBMapView, AMap.OnMapLoadedListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        textureMapView?.onDestroy()
+        textureMapView = null
+        aMap = null
+        loaded = false
     }
 
     override fun getMapScreenShot(callback: (Bitmap) -> Unit) {
@@ -368,7 +375,7 @@ open class AMapBaseFragment : Fragment(), NBMapView, AMap.OnMapLoadedListener {
             }
 
             override fun onMapScreenShot(p0: Bitmap?, p1: Int) {
-                callback(p0!!)
+                p0?.let(callback)
             }
         })
     }
