@@ -55,8 +55,11 @@ public class AMapHelper {
       if (first.size() == 0) {
         return null;
       }
-      // Takes the last point of the last segment, which must hold at least one point.
+      // Takes the last point of the last segment; an empty last segment gives null.
       List<TrackPoint> end = latLngOptions.get(latLngOptions.size() - 1);
+      if (end.size() == 0) {
+        return null;
+      }
       TrackPoint latLng = end.get(end.size() - 1);
       return getLatLng(coordType, latLng);
     }
@@ -258,6 +261,13 @@ public class AMapHelper {
         d = 180;
       } else {
         d = 0;
+      }
+      return d;
+    } else if (x1e5 == x2e5) {
+      if (y2e5 > y1e5) {
+        d = 90;
+      } else {
+        d = 270;
       }
       return d;
     } else {
