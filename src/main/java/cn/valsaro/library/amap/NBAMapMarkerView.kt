@@ -15,7 +15,7 @@ import com.amap.api.maps.model.MarkerOptions
  * Wraps one AMap Marker. Positions are (latitude, longitude) pairs, and the anchor is passed
  * straight to MarkerOptions.anchor.
  */
-class NBAMapMarkerView(private val latLng: Pair<Double, Double>, val anchor: Pair<Float, Float>, val infoWindowOffset: Pair<Float, Float>?): NBMarkerView {
+class NBAMapMarkerView(private var latLng: Pair<Double, Double>, val anchor: Pair<Float, Float>, val infoWindowOffset: Pair<Float, Float>?): NBMarkerView {
     private var removed = false
     private var marker: Marker? = null
 
@@ -52,6 +52,7 @@ class NBAMapMarkerView(private val latLng: Pair<Double, Double>, val anchor: Pai
     }
 
     override fun setLatLng(latLng: Pair<Double, Double>) {
+        this.latLng = latLng
         marker?.let {
             it.position = LatLng(latLng.first, latLng.second)
         }
