@@ -83,11 +83,11 @@ class AMapLocationManager(val context: Context) : NBLocationManager, AMapLocatio
         location.poiName = aMapLocation.poiName
         location.poiId = aMapLocation.buildingId
 
-        // The first fix seeds mOldLocation. The delegate gets the new fix as both arguments.
+        // The first fix seeds mOldLocation. The delegate gets the previous fix and the new one.
         if (mOldLocation == null) {
             mOldLocation = location
         }
-        mListener?.onLocationChanged(location, location)
+        mListener?.onLocationChanged(mOldLocation ?: location, location)
 
         mOldLocation = location
         NBMap.updateLocation(location)
@@ -160,6 +160,7 @@ class AMapLocationManager(val context: Context) : NBLocationManager, AMapLocatio
                 mLocationClient!!.disableBackgroundLocation(true)
                 mLocationClient!!.stopLocation()
                 mLocationClient!!.onDestroy() //销毁定位客户端，同时销毁本地定位服务。
+                mLocationClient = null
             }
         }
     }
