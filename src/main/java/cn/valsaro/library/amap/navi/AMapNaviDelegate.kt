@@ -527,8 +527,9 @@ object AMapNaviDelegate : IValsaroNavi {
     }
 
     override fun release() {
-        AMapNavi.destroy()
         stopNavi()
+        AMapNavi.destroy()
+        navi = null
     }
 
     override fun isSupport(feat: Features): Boolean {
