@@ -177,6 +177,7 @@ open class AMapNaviFragment : Fragment(), NBMapNaviView {
         mAMapNaviView = view.findViewById(R.id.naviView)
         initMapNavi(savedInstanceState)
         mIsEmulator = arguments?.getBoolean("emulator") ?: false
+        if (mAMapNavi != null) return
         lifecycleScope.launch {
             try {
                 val navi = getAMapNavi(
@@ -281,7 +282,13 @@ open class AMapNaviFragment : Fragment(), NBMapNaviView {
     override fun setRouteRect(rect: Rect) {
         routeRect = rect
         // Stored as well, so the rect survives the options being rebuilt in initOption.
-        mAMapNaviView?.viewOptions?.routeOverlayOptions?.setRect(rect)
+        mAMapNaviView?.let {
+            val options = it.viewOptions
+            val overlay = options?.routeOverlayOptions
+            overlay?.setRect(rect)
+            options?.routeOverlayOptions = overlay
+            it.viewOptions = options
+        }
     }
 
     /**
@@ -322,6 +329,12 @@ open class AMapNaviFragment : Fragment(), NBMapNaviView {
         // whether to stop navigation.
         super.onStop()
         isConfigChanged = activity?.isChangingConfigurations ?: false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mAMapNaviView?.onDestroy()
+        mAMapNaviView = null
     }
 
     /**
