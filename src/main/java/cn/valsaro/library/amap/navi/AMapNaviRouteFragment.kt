@@ -160,6 +160,8 @@ class AMapNaviRouteFragment : Fragment(), NBMapNaviRouteView {
         }
 
         fun changeRoute(newIndex: Int) {
+            // Without routes there is nothing to select.
+            if (routeOverlays.size() == 0) return
             // With one route there is nothing to dim, so only the navigation selection is updated.
             if (routeOverlays.size() == 1) { // 单路径，不需要显示多路径的转换。
                 mAMapNavi?.selectRouteId(routeOverlays.keyAt(0))
