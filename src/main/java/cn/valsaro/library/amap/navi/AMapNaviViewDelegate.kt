@@ -89,6 +89,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
     private val naviListener = object : SimpleNaviListener() {
         // The last options passed to setup are reapplied each time navigation starts.
         override fun onStartNavi() {
+            totalDistance = null
             options?.also { updateNaviViewOptions(it) }
         }
     }
@@ -127,10 +128,11 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
 
     init {
         // Attach and detach keep the navi registry in step with the window. Detach also drops
-        // naviListener, which is added only once, at construction.
+        // naviListener, which is added at construction and again on each attach.
         mapView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View?) {
                 AMapNaviDelegate.addNaviView(this@AMapNaviViewDelegate)
+                AMapNaviDelegate.addNaviListener(naviListener)
             }
 
             override fun onViewDetachedFromWindow(v: View?) {
@@ -335,7 +337,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
                 // bitmap, so the route shows no congestion colours.
                 options.customTrafficLineRes?.also { res ->
                     res.toInt()
-                    val lineBmp = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_line_amap)
+                    val lineBmp = BitmapFactory.decodeResource(context.resources, res.toInt())
                     it.setUnknownTraffic(lineBmp)
                     it.setSmoothTraffic(lineBmp)
                     it.setSlowTraffic(lineBmp)
@@ -552,7 +554,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
 
     fun onNaviInfoUpdate(naviInfo: NaviInfo?, naviMode: Int?) {
         if (naviInfo == null) return
-        // The first pathRetainDistance seen is kept as the bar's full length, so later updates
+        // The first pathRetainDistance seen in a session is kept as the bar's full length, so later updates
         // show remaining distance against it: with a first value of 8000 and 2000 left, three
         // quarters is shown as passed.
         if (totalDistance == null) {
@@ -775,7 +777,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
         val ps = points.map { LatLng(it.lat, it.lng) as LatLng }
         mapView.map.addPolyline(when {
             colors != null -> PolylineOptions().width(width).colorValues(colors).zIndex(zIndex ?: 0f).also { it.setPoints(ps) }
-            else -> PolylineOptions().color(color).zIndex(zIndex ?: 0f).also { it.setPoints(ps) }
+            else -> PolylineOptions().width(width).color(color).zIndex(zIndex ?: 0f).also { it.setPoints(ps) }
         }).also {
             tag?.also { k -> polylineMap[k] = it }
         }
@@ -806,6 +808,10 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
         tag: String,
         moveListener: ((distanceWithLeft: Double) -> Unit)?
     ) {
+        moveMarkerMap.remove(tag)?.apply {
+            stopMove()
+            removeMarker()
+        }
         val marker = mapView.map.addMarker(MarkerOptions().apply {
             icon(BitmapDescriptorFactory.fromResource(icon))
             anchor(anchor.first, anchor.second)
@@ -868,6 +874,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
         // Guards against a second destroy call reaching the map view.
         if (destroyed) return
         destroyed = true
+        AMapNaviDelegate.removeNaviListener(naviListener)
         mapView.onDestroy()
         crossOverlay?.hideCrossOverlay()
         trafficStatusList = null
