@@ -177,7 +177,7 @@ public class CustomTmcBarView extends TmcBarView {
                 }
 
                 // 判断，如果totalLength不能填充满，则补齐
-                if (lastBottom < realHeight + (mCarHeight >> 1)) {  // 这里要算上车的长度
+                if (!mTmcBarItems.isEmpty() && lastBottom < realHeight + (mCarHeight >> 1)) {  // 这里要算上车的长度
                     // Fills any gap left by rounding or short totals with the colour of item 0,
                     // which ends the stack.
                     int color = this.getColor(mTmcBarItems.get(0).getStatus());
