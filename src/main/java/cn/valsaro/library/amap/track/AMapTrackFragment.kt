@@ -24,7 +24,7 @@ import java.util.ArrayList
 private const val VEHICLE_ZOOM_LEVEL_DEF = 18F
 
 /**
- * Bundle key. Restoring the start point stops a second start marker after recreation.
+ * Bundle key. The restored start point places the start marker after recreation.
  */
 private const val EXTRA_START_POINT = "start_point"
 
@@ -56,6 +56,8 @@ class AMapTrackFragment : AMapBaseFragment(), NBMapTrackView {
      * 起始点的经纬度
      */
     private var mStartLatLng: LatLng? = null
+
+    private var mStartMarker: Marker? = null
 
     private var lineGradient: Boolean = true
 
@@ -223,6 +225,7 @@ class AMapTrackFragment : AMapBaseFragment(), NBMapTrackView {
 
     override fun setFollowLocation(follow: Boolean) {
         mFollowLocation = follow
+        followStateOnTouch = follow
     }
 
     /**
@@ -238,16 +241,18 @@ class AMapTrackFragment : AMapBaseFragment(), NBMapTrackView {
 
     private fun addStartPointMarkerIfNecessary(latLng: LatLng) {
         val aMap = aMap
-        // Only one start marker is added. The first point seen, or the one restored from saved
-        // state, blocks the rest.
-        if (mStartLatLng == null && aMap != null) {
-            mStartLatLng = latLng
+        // Only one start marker is added, at the start point restored from saved state if there
+        // is one, else at the first point seen.
+        if (mStartMarker == null && aMap != null) {
+            val start = mStartLatLng ?: latLng
+            mStartLatLng = start
             val options = createMarkerOptions(
-                latLng,
+                start,
                 BitmapDescriptorFactory.fromResource(R.mipmap.ic_start_amap)
             )
             val marker = aMap.addMarker(options?.anchor(.5F, .5F))
             marker.zIndex = 3F
+            mStartMarker = marker
         }
     }
 
