@@ -208,6 +208,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
   }
 
   override fun resume() {
+    if (moveMarker == null) return
     isPaused = false
     running = true
     saveLog("resume")
@@ -306,6 +307,9 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
   ) {
     processEnsureLoaded {
       mPreLineEndPoint = null
+      polylineOptionsList.clear()
+      polylines.forEach { it.remove() }
+      polylines.clear()
       mAllPoints = arrayListOf<LatLng>()
       val builder = LatLngBounds.Builder()
 
