@@ -180,6 +180,7 @@ class AMapViewDelegate(context: Context): IValsaroMapView {
                         setPoints(aMapLatlng)
                     }
         } ?: PolylineOptions()
+                .width(width)
                 .color(color)
                 .zIndex(zIndex ?: 0F)
                 .apply {
@@ -192,7 +193,7 @@ class AMapViewDelegate(context: Context): IValsaroMapView {
 
 
     override fun removePolyline(tag: String) {
-        polylineMap[tag]?.remove()
+        polylineMap.remove(tag)?.remove()
     }
 
 
