@@ -133,11 +133,16 @@ class BaiduMapView(val context: Context) : IValsaroMapView {
             // Starting from the current status keeps any field the caller leaves null.
             val builder = MapStatus.Builder(mapView.map.mapStatus)
             zoom?.also { builder.zoom(it) }
-            bearing?.also { builder.overlook(bearing) }
+            bearing?.also { builder.rotate(it) }
             latLng?.also { builder.target(convert(it, coordinateType)) }
             MapStatusUpdateFactory.newMapStatus(builder.build())
         }
-        mapView.map.animateMapStatus(update)
+        if (duration != null) {
+            mapView.map.animateMapStatus(update, duration.toInt())
+            callback?.also { mapView.postDelayed({ it() }, duration) }
+        } else {
+            mapView.map.animateMapStatus(update)
+        }
     }
 
     override fun addMarker(
