@@ -144,21 +144,26 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
 
     private val uiHandler: Handler = Handler(Looper.getMainLooper())
 
+    private val authCallbacks = mutableListOf<(Boolean) -> Unit>()
+
     private fun initIfNeeded(callback: ((Boolean) -> Unit)? = null) {
         if (!bikeNaviHelper.isInitEngine) {
             saveLog("initIfNeeded: $bikeNaviHelper")
             uiHandler.post {
+                callback?.let { authCallbacks.add(it) }
                 bikeNaviHelper.setAuthListener { type, code ->
                     runCatching {
                         saveLog("initIfNeeded: type = $type, code = $code")
                         // Only type 1 auth events are handled. Code 0 reports success. Any other
                         // code uninitialises the engine and reports failure.
                         if (type == 1) {
+                            val callbacks = authCallbacks.toList()
+                            authCallbacks.clear()
                             if (code == 0) {
-                                callback?.invoke(true)
+                                callbacks.forEach { it.invoke(true) }
                             } else {
                                 bikeNaviHelper.unInitNaviEngine()
-                                callback?.invoke(false)
+                                callbacks.forEach { it.invoke(false) }
                             }
                         }
                     }
@@ -275,7 +280,7 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
                             it?.duration ?: 0,
                             it?.distance ?: 0,
                             routeInfo,
-                            it.lightCount
+                            it?.lightCount ?: 0
                         )
                     }
                     listeners.forEach {
@@ -513,6 +518,9 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
 
                 override fun onNaviCalcRouteFail(error: BikeRoutePlanError?) {
                     NBlog.i("BaiduBikeNaviClient", "onNaviCalcRouteFail: $error")
+                    listeners.forEach {
+                        it.onCalculateRouteFailure(error?.ordinal ?: -1, error?.name ?: "unknown")
+                    }
                 }
             }
             bikeNaviHelper.naviCalcRoute(routeIndex, NBListener(naviType))
