@@ -127,12 +127,12 @@ fun convertToNBIconType(kind: RouteGuideKind): Int {
         RouteGuideKind.NE_Maneuver_Kind_Ladder -> NaviState.STRAIGHT.value//扶梯
         RouteGuideKind.NE_Maneuver_Kind_Waypoint -> NaviState.STRAIGHT.value//途经点
         // These fork kinds follow the branch taken, not only the turn side, e.g.
-        // TURN_LEFT_TWO_RIGHT gives RIGHT.
+        // TURN_LEFT_TWO_RIGHT gives LEFT_FRONT.
         RouteGuideKind.NE_WTT_NAV_TURN_LEFT_THREE_LEFT -> NaviState.LEFT.value//左转，三条道路的，往左
         RouteGuideKind.NE_WTT_NAV_TURN_LEFT_THREE_MID -> NaviState.LEFT_FRONT.value//左转，三条道路的，往中
         RouteGuideKind.NE_WTT_NAV_TURN_LEFT_THREE_RIGHT -> NaviState.LEFT_FRONT.value//左转，三条道路的，往右
         RouteGuideKind.NE_WTT_NAV_TURN_LEFT_TWO_LEFT -> NaviState.LEFT.value//左转，两条道路的，往左
-        RouteGuideKind.NE_WTT_NAV_TURN_LEFT_TWO_RIGHT -> NaviState.RIGHT.value//左转，两条道路的，往右
+        RouteGuideKind.NE_WTT_NAV_TURN_LEFT_TWO_RIGHT -> NaviState.LEFT_FRONT.value//左转，两条道路的，往右
         RouteGuideKind.NE_WTT_NAV_TURN_RIGHT_THREE_LEFT -> NaviState.RIGHT_FRONT.value//右转，三条道路的，往左
         RouteGuideKind.NE_WTT_NAV_TURN_RIGHT_THREE_MID -> NaviState.RIGHT.value//右转，三条道路的，往中
         RouteGuideKind.NE_WTT_NAV_TURN_RIGHT_THREE_RIGHT -> NaviState.RIGHT.value//有转，三条道路的，往右
