@@ -292,6 +292,7 @@ object BaiduNaviClient : IBaiduNaviClient {
                 // conversion throws, progress falls back to 0.
                 val progress =
                     runCatching { ((totalDistance - remainDistance).toFloat() / totalDistance * 100).toInt() }.getOrNull()
+                        ?.takeIf { totalDistance > 0 }
                         ?: 0
                 listeners.forEach {
                     it.onTrafficProgressUpdate(progress)
