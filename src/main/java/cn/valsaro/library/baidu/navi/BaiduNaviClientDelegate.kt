@@ -257,6 +257,7 @@ object BaiduNaviClientDelegate : SimpleNavi() {
      */
     override fun release() {
         super.release()
+        uiHandler.removeCallbacks(timeoutRunnable)
         BaiduNaviClient.release()
         BaiduBikeNaviClient.release()
     }
