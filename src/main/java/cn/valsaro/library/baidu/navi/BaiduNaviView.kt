@@ -418,16 +418,13 @@ internal class BaiduNaviView(
     }
 
     /**
-     * On the mini map path the callback is built once and keeps the listener from the first call,
-     * so later listeners are not called. On the texture view path the capture only stores into
-     * snapshot, and the listener is never invoked.
+     * On the mini map path the callback is built for each call's listener. On the texture view
+     * path the capture is stored into snapshot and passed to the listener.
      */
     override fun getMapScreenShot(listener: NBOnMapScreenShotListener) {
         if (miniMapViewManager != null) {
-            if (snapCallback == null) {
-                snapCallback = IBNMiniMapViewManager.SnapshotReadyCallback { bitmap ->
-                    listener.onMapScreenShot(bitmap)
-                }
+            snapCallback = IBNMiniMapViewManager.SnapshotReadyCallback { bitmap ->
+                listener.onMapScreenShot(bitmap)
             }
             miniMapViewManager?.snapshotScope(
                 snapCallback,
@@ -442,6 +439,7 @@ internal class BaiduNaviView(
                 )
                 mapTextureView.doCaptureMapView({
                     snapshot = it
+                    listener.onMapScreenShot(it)
                 }, rect, Bitmap.Config.ARGB_8888)
             }
         }
@@ -590,7 +588,7 @@ internal class BaiduNaviView(
             openBackgroundDrawNavi(true)
         }
         setDIYImage()
-        setMapElement(roadMode)
+        setMapElement(!roadMode)
         val view: View? = manager.onCreate(context)
         updateMiniRotateMode()
         manager.setMapDpiScale(getMapDpiScale())
@@ -682,6 +680,7 @@ internal class BaiduNaviView(
 
     override fun onHostPause() {
         Log.d(TAG, "onHostPause: ")
+        onResumed = false
         routeResultManager?.onPause()
         routeGuideManager?.onPause()
         miniMapViewManager?.onPause()
