@@ -136,8 +136,9 @@ class BaiduNaviViewDelegate(context: Context) : SimpleNaviView(context) {
 
                 container.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
-
-
+                        if (mapView.parent == null && baiduMapViewManager?.mapView == mapView) {
+                            container.addView(mapView)
+                        }
                     }
 
                     // Removes the map view on detach. init stays true, so getMapView does not
@@ -172,15 +173,12 @@ class BaiduNaviViewDelegate(context: Context) : SimpleNaviView(context) {
     }
 
     /**
-     * The callback is created once, holding the first listener passed in. Listeners passed in
-     * later calls are not called.
+     * The callback is created on each call, holding the listener passed in that call.
      */
     override fun getMapScreenShot(listener: NBOnMapScreenShotListener) {
         super.getMapScreenShot(listener)
-        if (snapshotReadyCallback == null) {
-            snapshotReadyCallback = SnapshotReadyCallback {
-                listener.onMapScreenShot(it)
-            }
+        snapshotReadyCallback = SnapshotReadyCallback {
+            listener.onMapScreenShot(it)
         }
         baiduMapViewManager?.mapView?.map?.snapshot(snapshotReadyCallback)
     }
@@ -322,11 +320,11 @@ class BaiduNaviViewDelegate(context: Context) : SimpleNaviView(context) {
             "createTrafficProgressBarView" -> {
                 when {
                     BaiduBikeNaviClient.enable -> {
-                        method.invoke(bikeNaviView, *(args ?: arrayOf()))
+                        method.invoke(bikeNaviView ?: this, *(args ?: arrayOf()))
                     }
 
                     BaiduNaviClient.enable -> {
-                        method.invoke(driveMotorNaviView, *(args ?: arrayOf()))
+                        method.invoke(driveMotorNaviView ?: this, *(args ?: arrayOf()))
                     }
 
                     else -> {
