@@ -229,6 +229,7 @@ object BaiduSearchClient : NBMapPoiManager, NBLocationChangeListener,
         val address: String,
         val latLng: LatLng,
         val distance: Int,
+        val uid: String? = null,
     )
 
     override fun onGetPoiResult(result: PoiResult?) {
@@ -242,7 +243,7 @@ object BaiduSearchClient : NBMapPoiManager, NBLocationChangeListener,
             val addresses = result.allAddr?.map {
                 Address(it.name, it.address, it.location, 0)
             } ?: result.allPoi?.map {
-                Address(it.name, it.address, it.location, it.distance)
+                Address(it.name, it.address, it.location, it.distance, it.uid)
             }
             if (addresses == null) {
                 notifyPoiSearched(null, -2)
@@ -308,6 +309,11 @@ object BaiduSearchClient : NBMapPoiManager, NBLocationChangeListener,
         } else if (poi is SuggestionResult.SuggestionInfo) {
             latLng = poi.pt
             name = poi.key
+            uid = poi.uid
+            address = poi.address
+        } else if (poi is Address) {
+            latLng = poi.latLng
+            name = poi.name
             uid = poi.uid
             address = poi.address
         } else {
