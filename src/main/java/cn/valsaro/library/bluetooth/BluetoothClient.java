@@ -337,6 +337,7 @@ public class BluetoothClient {
         mBluetoothScanner.release();
         mBluetoothConnectManager.release();
         Log.d(TAG, "release: BluetoothClient");
+        executorService.shutdown();
         mStateChangeListeners.clear();
         mContext = null;
         // The next getInstance builds a fresh client, which needs init again.
