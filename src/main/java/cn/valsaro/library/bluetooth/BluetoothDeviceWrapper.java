@@ -13,10 +13,10 @@ import cn.valsaro.library.bluetooth.connection.CharacteristicListener;
 import cn.valsaro.library.bluetooth.connection.ConnectionState;
 import cn.valsaro.library.bluetooth.connection.IBleConnector;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps a scanned device with its RSSI, scan record and connection state. Only the device, scan
@@ -377,7 +377,7 @@ public class BluetoothDeviceWrapper implements Parcelable {
     class RssiReader {
 
         private long mInterval;
-        private List<RssiListener> mListeners = new ArrayList<>();
+        private List<RssiListener> mListeners = new CopyOnWriteArrayList<>();
         private Timer mTimer;
         private boolean mIsReading;
 
