@@ -57,6 +57,7 @@ public class BleConnector implements IBleConnector {
     private BluetoothLeScanner mBluetoothLeScanner;
     private boolean mScanning;
     private long mConnectTimeoutMillis;
+    private int mLastRssi;
 
     public BleConnector(Context context) {
         mContext = context;
@@ -81,6 +82,10 @@ public class BleConnector implements IBleConnector {
         mDeviceExtra.putString("extra_error", s);
         if (autoReconnect()) {
             return;
+        }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
         }
         mError = error;
         mState = ConnectionState.ERROR;
@@ -331,6 +336,10 @@ public class BleConnector implements IBleConnector {
     @Override
     public void reconnect() {
         disconnect();
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
+        }
         connect(mDevice,false);
     }
 
@@ -382,6 +391,7 @@ public class BleConnector implements IBleConnector {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     gatt.close();
                     doError("Connect failed. status = " + status);
+                    return;
                 }
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Log.d(TAG, "Connected to device");
@@ -497,7 +507,19 @@ public class BleConnector implements IBleConnector {
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
             super.onReadRemoteRssi(gatt, rssi, status);
             mRssi = rssi;
+            mLastRssi = rssi;
             mDevice.setRssi(mRssi);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            if (mGattCallback != this) {
+                return;
+            }
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                // ATT header takes 3 bytes of each packet
+                mMtu = mtu - 3;
+            }
         }
     }
 
@@ -563,8 +585,8 @@ public class BleConnector implements IBleConnector {
     }
 
     public int getRssi() {
-        // Last value reported by onReadRemoteRssi on the current callback.
-        return mGattCallback.mRssi;
+        // Last value reported by onReadRemoteRssi.
+        return mLastRssi;
     }
 
     @Override
@@ -592,7 +614,7 @@ public class BleConnector implements IBleConnector {
     }
 
     private void requestMtu() {
-        if (mBluetoothGatt != null) {
+        if (mBluetoothGatt != null && mTargetMtu > 0) {
             mBluetoothGatt.requestMtu(mTargetMtu);
         }
     }
@@ -644,7 +666,7 @@ public class BleConnector implements IBleConnector {
             // bytes. A failed chunk stops the loop and the method returns false; otherwise the
             // result is that of the last write. Chunks are paced 10 ms apart on the calling
             // thread.
-            while (remainLength >= 20) {
+            while (remainLength >= mMtu) {
                 System.arraycopy(value, destPos, newData, 0, mMtu);
                 result = write(characteristic, newData, withNoRsp);
                 if (!result) {
@@ -674,10 +696,11 @@ public class BleConnector implements IBleConnector {
             return false;
         }
         characteristic.setValue(value);
-        // Only the no-response case sets the write type; otherwise the characteristic's current
-        // write type is used.
+        // Each write sets the write type explicitly: no-response or default.
         if (withNoRsp) {
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        } else {
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
         return mBluetoothGatt.writeCharacteristic(characteristic);
     }
