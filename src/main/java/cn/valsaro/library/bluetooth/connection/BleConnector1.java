@@ -113,12 +113,17 @@ public class BleConnector1 implements IBleConnector {
                         mConnectionListener.onConnectionStateChanged(mDevice, mState, mError);
                     }
                     break;
-                // The timeout resets the state to NONE and stops scanning. It does not close or
-                // disconnect the GATT.
+                // The timeout resets the state to NONE and stops scanning. It also disconnects,
+                // closes and clears the GATT.
                 case MSG_CONNECTION_TIMEOUT:
                     saveLog("连接超时");
                     mState = ConnectionState.NONE;
                     stopScan();
+                    if (mBluetoothGatt != null) {
+                        mBluetoothGatt.disconnect();
+                        mBluetoothGatt.close();
+                        mBluetoothGatt = null;
+                    }
                     if (mConnectionListener != null) {
                         mConnectionListener.onConnectTimeout(mDevice);
                     }
@@ -630,14 +635,16 @@ public class BleConnector1 implements IBleConnector {
     }
 
     /**
-     * Closes without clearing mBluetoothGatt or changing mState.
+     * Closes and clears mBluetoothGatt and resets mState to NONE.
      */
     @Override
     public void release() {
         if (mBluetoothGatt != null) {
             mBluetoothGatt.disconnect();
             mBluetoothGatt.close();
+            mBluetoothGatt = null;
         }
+        mState = ConnectionState.NONE;
     }
 
     /**
@@ -717,8 +724,9 @@ public class BleConnector1 implements IBleConnector {
     }
 
     private void requestMtu() {
-        if (mBluetoothGatt != null && mTargetMtu != 0) {
-            mBluetoothGatt.requestMtu(mTargetMtu);
+        if (mBluetoothGatt != null && mTargetMtu != 0 && !mBluetoothGatt.requestMtu(mTargetMtu)
+                && mConnectRunnable != null) {
+            mConnectRunnable.run();
         }
     }
 
@@ -808,7 +816,7 @@ public class BleConnector1 implements IBleConnector {
                 position += mMtu;
             }
 
-            if (remaining > 0) {
+            if (success && remaining > 0) {
                 subBytes = new byte[remaining];
                 System.arraycopy(bytes, position, subBytes, 0, remaining);
                 success = write(characteristic, subBytes, httpRsp);
@@ -824,11 +832,12 @@ public class BleConnector1 implements IBleConnector {
             return false;
         }
         characteristic.setValue(bytes);
-        // When the flag is false the write type is not touched, so it stays whatever was set on
-        // this characteristic before.
+        // When the flag is false the write type is set back to the default acknowledged write.
         if (httpRsp) {
             //写入特征值无需回调
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        } else {
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
         return bluetoothGatt.writeCharacteristic(characteristic);
     }
@@ -886,7 +895,10 @@ public class BleConnector1 implements IBleConnector {
     }
 
     public void setPreferredPhy(int txPhy, int rxPhy, int phyOptions) {
-        mBluetoothGatt.setPreferredPhy(txPhy, rxPhy, phyOptions);
+        BluetoothGatt bluetoothGatt = mBluetoothGatt;
+        if (bluetoothGatt != null) {
+            bluetoothGatt.setPreferredPhy(txPhy, rxPhy, phyOptions);
+        }
     }
 
 }
