@@ -27,7 +27,7 @@ public class BluetoothConnectManager implements CharacteristicListener {
      * Created lazily by getInstance and set back to null by release, so the next getInstance
      * builds a fresh manager that needs init again.
      */
-    private static BluetoothConnectManager sInstance;
+    private static volatile BluetoothConnectManager sInstance;
 
     private List<ConnectionListener> mConnectionListenerList;
 
@@ -194,8 +194,8 @@ public class BluetoothConnectManager implements CharacteristicListener {
         if (!mConnectedBluetoothDevices.isEmpty()) {
             int size = mConnectedBluetoothDevices.size();
             result = new ArrayList<>(size);
-            for (int i = 0; i < size; i++) {
-                result.add(mConnectedBluetoothDevices.get(i));
+            for (BluetoothDeviceWrapper connectedDevice : mConnectedBluetoothDevices) {
+                result.add(connectedDevice);
             }
         } else {
             result = Collections.emptyList();
@@ -394,8 +394,8 @@ public class BluetoothConnectManager implements CharacteristicListener {
             // The list is already updated here, so getConnectedBluetoothDevices reflects newState
             // inside the callback.
             if (mConnectionListenerList != null) {
-                for (int i = 0, size = mConnectionListenerList.size(); i < size; i++) {
-                    mConnectionListenerList.get(i).onConnectionStateChanged(device, newState, msg);
+                for (ConnectionListener listener : new ArrayList<>(mConnectionListenerList)) {
+                    listener.onConnectionStateChanged(device, newState, msg);
                 }
             }
         }
@@ -423,6 +423,8 @@ public class BluetoothConnectManager implements CharacteristicListener {
         mContext = null;
 
         disconnectAll();
+
+        cancelConnect();
 
         if (mConnectorMap != null) {
             mConnectorMap.clear();
