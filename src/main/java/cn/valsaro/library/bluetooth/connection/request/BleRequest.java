@@ -26,7 +26,7 @@ public class BleRequest implements Handler.Callback {
      * Keeps up to 20 finished requests for reuse. The recycled flag keeps one instance from being
      * released into the pool twice.
      */
-    private static final Pools.SimplePool<BleRequest> sPool = new Pools.SimplePool<>(20);
+    private static final Pools.SimplePool<BleRequest> sPool = new Pools.SynchronizedPool<>(20);
 
     private int type;
     private UUID service;
@@ -169,11 +169,12 @@ public class BleRequest implements Handler.Callback {
      * timeout.
      */
     public void recycle() {
-        if (!recycled) {
-            sPool.release(this);
-        }
+        boolean release = !recycled;
         recycled = true;
         cancel();
+        if (release) {
+            sPool.release(this);
+        }
     }
 
     private void cancel() {
