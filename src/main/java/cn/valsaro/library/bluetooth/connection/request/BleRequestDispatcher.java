@@ -48,19 +48,21 @@ public class BleRequestDispatcher implements
     private Runnable mScheduleRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mCurrentRequest != null) {
-                // outstanding request
-                return;
-            }
-            if (!mBleRequestList.isEmpty()) {
-                mCurrentRequest = mBleRequestList.remove(0);
-                boolean success = mCurrentRequest.process(BleRequestDispatcher.this);
-                // A request that fails to start is finished at once. A write without response gets
-                // no callback, so it is finished as soon as it is sent.
-                if (!success) {
-                    finishCurrentRequest();
-                } else if (mCurrentRequest.getType() == BleRequest.TYPE_WRITE_NO_RSP) {
-                    finishCurrentRequest();
+            synchronized (BleRequestDispatcher.this) {
+                if (mCurrentRequest != null) {
+                    // outstanding request
+                    return;
+                }
+                if (!mBleRequestList.isEmpty()) {
+                    mCurrentRequest = mBleRequestList.remove(0);
+                    boolean success = mCurrentRequest.process(BleRequestDispatcher.this);
+                    // A request that fails to start is finished at once. A write without response gets
+                    // no callback, so it is finished as soon as it is sent.
+                    if (!success) {
+                        finishCurrentRequest();
+                    } else if (mCurrentRequest.getType() == BleRequest.TYPE_WRITE_NO_RSP) {
+                        finishCurrentRequest();
+                    }
                 }
             }
         }
@@ -101,7 +103,7 @@ public class BleRequestDispatcher implements
     /**
      * Every caller shown here passes addFirst as false, so requests run in arrival order.
      */
-    private void addNewRequest(BleRequest request, boolean addFirst) {
+    private synchronized void addNewRequest(BleRequest request, boolean addFirst) {
         if (mBleRequestList.size() < MAX_REQUEST_COUNT) {
             if (addFirst) {
                 mBleRequestList.add(0, request);
@@ -127,7 +129,7 @@ public class BleRequestDispatcher implements
     /**
      * Recycling also cancels the request's pending timeout before its slot is cleared.
      */
-    private void finishCurrentRequest() {
+    private synchronized void finishCurrentRequest() {
         if (mCurrentRequest != null) {
             mCurrentRequest.recycle();
             mCurrentRequest = null;
@@ -147,7 +149,7 @@ public class BleRequestDispatcher implements
      * Copies the queue before recycling. Only queued requests are affected; the one in flight is
      * left alone.
      */
-    public void clearRequest() {
+    public synchronized void clearRequest() {
         List<BleRequest> temp = new LinkedList<>();
         temp.addAll(mBleRequestList);
         for (BleRequest request : temp) {
@@ -165,7 +167,7 @@ public class BleRequestDispatcher implements
     }
 
     @Override
-    public void onCharacteristicRead(BluetoothDeviceWrapper device,
+    public synchronized void onCharacteristicRead(BluetoothDeviceWrapper device,
                                      BluetoothGattCharacteristic characteristic,
                                      int status) {
         // A response is matched only by the current request's type. A read callback that arrives
@@ -181,7 +183,7 @@ public class BleRequestDispatcher implements
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothDeviceWrapper device,
+    public synchronized void onCharacteristicWrite(BluetoothDeviceWrapper device,
                                       BluetoothGattCharacteristic characteristic,
                                       int status) {
         if (mCurrentRequest != null && mCurrentRequest.getType() == BleRequest.TYPE_WRITE) {
