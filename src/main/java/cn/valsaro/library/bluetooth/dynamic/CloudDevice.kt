@@ -218,6 +218,10 @@ class CloudDevice(
                                     onResult: (Int, DeviceCommandResp?) -> Unit = { _, _ -> },
                                     waitResponse: Boolean = false,
     ) {
+        if (!deviceScope.isActive) {
+            deviceContext = Job() + Dispatchers.IO
+            deviceScope = CoroutineScope(deviceContext)
+        }
         deviceScope.launch(Dispatchers.Main) {
             //显示设置中
             onLoading(true, context.getString(R.string.key_setting))
@@ -397,7 +401,7 @@ class CloudDevice(
         val bytes = ByteArray(512)
         val payload = hexStr2Bytes(hexString) ?: return Pair(null, bytes)
         var idx = 0
-        while (idx < payload.size) {
+        while (idx + 1 < payload.size) {
             val start = payload[idx].toInt() and 0xFF
             val length = payload[idx+1].toInt() and 0xFF
             val s = start * 2
