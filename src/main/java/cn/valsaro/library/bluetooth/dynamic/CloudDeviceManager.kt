@@ -72,12 +72,12 @@ object CloudDeviceManager {
                         }
                         true
                     } catch (e: Exception) {
-                        false
+                        throw e
                     }
                 }
             }
-            // Stores null when config is null or any init step throws, so later command lookups
-            // find no device rather than a half-initialised one.
+            // Stores null when config is null; an init step that throws leaves no device set, so
+            // later command lookups find no device rather than a half-initialised one.
             cloudDeviceAtomic.set(device)
         }
     }
