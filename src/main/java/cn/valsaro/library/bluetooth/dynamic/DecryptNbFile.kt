@@ -27,8 +27,8 @@ internal suspend fun DynamicConfigManager.DeviceConfigManager.decryptNbFile(
         // A missing file, key, iv or decrypt result throws here and ends up in the catch below.
         decrypt(readFile(finalConfigPath)!!.toString(Charsets.UTF_8), key!!, iv!!)!!
     } catch (e: Exception) {
-        // On failure the stack trace text is returned instead of the content
+        // On failure the stack trace is printed and the error is passed on to the caller
         e.printStackTrace()
-        e.stackTraceToString()
+        throw e
     }
 }
