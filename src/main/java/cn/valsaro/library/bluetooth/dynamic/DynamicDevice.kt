@@ -402,7 +402,7 @@ open class DynamicDevice(
 
     private suspend fun updateCondition(conditionConfig:ConditionConfig?) {
         val condition = conditionConfig ?: return
-        val values = condition.values ?: return
+        val values = condition.values?.takeIf { it.isNotEmpty() } ?: return
 
         // Resumes once every value command has been answered or skipped
         suspendCoroutine<Unit> { cont ->
@@ -479,7 +479,7 @@ open class DynamicDevice(
         // are recycled before being replaced. The data is copied so the cached frame does not
         // share its array with the incoming frame.
         frame.command?.tag?.let { tag ->
-            cache[tag]?.run {
+            cache.remove(tag)?.run {
                 command?.recycle(true)
                 recycle()
             }
