@@ -30,6 +30,9 @@ internal class DynamicDeviceQuery(
     suspend fun CoroutineScope.queryAll(): Map<String, Any>? {
         // Queues with no commands are dropped before any command queue is created or started.
         val queue = queue.filter { it.commands.isNotEmpty() }
+        if (queue.isEmpty() && (timeoutMillis == null || timeoutMillis <= 200)) {
+            return cacheInfo
+        }
         return suspendCancellableCoroutine { continuation ->
             val commandQueueList = device.createCommandQueue(queue, singleCmdTimeoutRetry)
             // Whichever of the timeout, cancellation or queue listener flips this first stops
