@@ -67,9 +67,9 @@ fun PageConfig.getRootViewType(): String? {
     val ref = DynamicConfigManager.instance.viewInflater.getViewTypeKey()
     return view?.let { viewNotNull ->
         if (viewNotNull.has(ref)) {
-            // toString keeps JSON quotes, so a type of column comes back as "column" with the
-            // quotes, unlike getViewType.
-            viewNotNull.get(ref).toString()
+            // A primitive is read without JSON quotes, so a type of column comes back as column,
+            // like getViewType.
+            viewNotNull.get(ref).let { if (it.isJsonPrimitive) it.asString else it.toString() }
         } else {
             null
         }
