@@ -28,7 +28,7 @@ object HttpCacheClient {
         val dataMap = deviceResponseMap.getOrPut(deviceTag) { ConcurrentHashMap() }
         dataMap[key] = response
         // Newest responses first
-        deviceResponseListMap[deviceTag] = dataMap.values.sortedBy { -it.finishTime }
+        deviceResponseListMap.compute(deviceTag) { _, _ -> dataMap.values.sortedBy { -it.finishTime } }
     }
 
     fun requestStart(deviceTag: String, request: RequestConfig) {
@@ -50,6 +50,7 @@ object HttpCacheClient {
 
     fun clear() {
         deviceResponseMap.clear()
+        deviceResponseListMap.clear()
     }
 
 }
