@@ -127,10 +127,10 @@ data class CommandParser(
         }
 
         if (result != null) {
-            // Float.toInt truncates toward zero, so 2.7 becomes 2 here, while getValue would round
-            // it; any other Number comes back as Float.
+            // getValue rounds half up and clamps to maxValue, so 2.7 becomes 3 here; any other
+            // Number comes back as Float.
             if (roundNumberIfNeeded == true && result is Number && decimalPlaces == 0) {
-                result = (result as Number).toInt()
+                result = getValue(result as Number, maxValue).toInt()
             } else if (result is Number) {
                 result = getValue(result as Number, maxValue)
             }
@@ -421,7 +421,11 @@ data class CommandParser(
                 val rateStr = params?.getOrNull(2)?.trim()
                 val bits = rateStr?.toFloatOrNull() ?: 1f
 
-                val originValue = data.getIntAt(startAt).toFloat()
+                val originValue = (if (endAt == 2) {
+                    data.getShortAt(startAt).toLong() and 0xffffL
+                } else {
+                    data.getIntAt(startAt).toLong() and 0xffffffffL
+                }).toFloat()
                 val decimalDigits = getNumberDecimalDigits(bits.toString().toDouble())
                 val value = BigDecimal(originValue.toDouble()).multiply(BigDecimal(bits.toDouble())).setScale(decimalDigits, RoundingMode.HALF_DOWN)
                 val result = value.toFloat()
