@@ -19,7 +19,11 @@ class IntMaskParserStrategy(
             params?.set(2, "1")
             scale = it.toFloatOrNull() ?: 1f
         }
-        val rawValue = strategy.parse(data, params, null) as Float
+        val rawValue = try {
+            strategy.parse(data, params, null) as Float
+        } finally {
+            oldScale?.let { params?.set(2, it) }
+        }
         // Example: raw 4660 (0x1234) with mask 0xFF gives 52; scale 0.1 then gives about 5.2.
         val parseValue: Number = (rawValue.toInt() and mask)
             .let { if(scale==1f) it else it * scale }
