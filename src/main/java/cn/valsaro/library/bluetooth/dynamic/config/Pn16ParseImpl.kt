@@ -13,7 +13,7 @@ class Pn16ParseImpl : I16PnParseStrategy {
         val result = CharArray(charCount)
         var bitBuffer = 0
         var bufferedBits = 0
-        var byteIndex = 0
+        var byteIndex = start
 
         for (i in 0 until charCount) {
             // Refills only when fewer than 7 bits remain, so at most 14 bits are buffered.
