@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.valsaro.logger.NBlog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -65,6 +66,7 @@ data class RequestConfig(
     var response: Response? = null
         private set
 
+    @Volatile
     private var requesting = false
     var requestSuccess = false
 
@@ -231,6 +233,8 @@ data class RequestConfig(
                 config, deviceTag, params, forceRequest, ignoreNullValue, useCache, toastError,
                 forceRequestIgnoreSuccess = forceRequestIgnoreSuccess
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // requestFinish is still called so the client sees the end of a failed request.
             // Callers read the cause from exception.
@@ -261,25 +265,37 @@ data class RequestConfig(
     ) = withContext(Dispatchers.IO) {
         // forceRequestIgnoreSuccess skips both guards. forceRequest only skips the
         // already-succeeded guard.
-        if (!forceRequestIgnoreSuccess) {
-            if (!forceRequest && requestSuccess) {
-                // 已经请求成功的不再请求
-                return@withContext null
+        synchronized(this@RequestConfig) {
+            if (!forceRequestIgnoreSuccess) {
+                if (!forceRequest && requestSuccess) {
+                    // 已经请求成功的不再请求
+                    return@withContext null
+                }
+                if (requesting) {
+                    // 如果已有相同请求则不再重复发起请求
+                    return@withContext null
+                }
             }
-            if (requesting) {
-                // 如果已有相同请求则不再重复发起请求
-                return@withContext null
-            }
+            requesting = true
         }
-        requesting = true
-        init(config, params, deviceTag, ignoreNullValue)
+        try {
+            init(config, params, deviceTag, ignoreNullValue)
+        } catch (e: Throwable) {
+            requesting = false
+            throw e
+        }
 
         var resultText: String? = null
 
         val httpClient = DynamicConfigManager.instance.config.httpClient
 
         // 请求前预加载缓存，如果请求失败，则调用解析缓存
-        preloadLocalCache(config, httpClient, deviceTag)
+        try {
+            preloadLocalCache(config, httpClient, deviceTag)
+        } catch (e: Throwable) {
+            requesting = false
+            throw e
+        }
 
         httpClient.requestStart(deviceTag, this@RequestConfig)
 
