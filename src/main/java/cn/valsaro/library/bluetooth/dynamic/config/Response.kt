@@ -61,6 +61,7 @@ class Response(
     override fun containsKey(key: String): Boolean {
         if (!success && !requestConfig.hasLocalCache()) return false
         val cacheKey = requestConfig.cacheKey
+        if (key == cacheKey) return getRootCacheData() != null
         val prefix = if (cacheDataOnly) "" else dataKey?.let { "${it}." }.orEmpty()
         val realKey = cacheKey?.let {
             prefix + key.removePrefix(it)
@@ -120,7 +121,7 @@ class Response(
         } else if (value is JSONArray) {
             (0 until value.length()).forEach { i ->
                 if (!value.isNull(i)) {
-                    val key0 = "$key[$i]"
+                    val key0 = "${key.orEmpty()}[$i]"
                     val subValue = value.get(i)
                     cache(key0, subValue)
                 }
