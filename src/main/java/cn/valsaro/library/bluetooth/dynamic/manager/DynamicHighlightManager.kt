@@ -119,6 +119,7 @@ class DynamicHighlightManager(private val scrollContainer: ViewGroup) {
      */
     private fun scrollToView(view: View) {
         var parent = view.parent as? View
+        var child = view
 
         while (parent != null) {
             when (parent) {
@@ -131,15 +132,16 @@ class DynamicHighlightManager(private val scrollContainer: ViewGroup) {
                     return
                 }
                 is RecyclerView -> {
-                    // Only a direct child has an adapter position; otherwise nothing scrolls, but
-                    // the search still stops here.
-                    val position = parent.getChildAdapterPosition(view)
+                    // The adapter position comes from the recycler's direct child that contains
+                    // the view; without one nothing scrolls, but the search still stops here.
+                    val position = parent.getChildAdapterPosition(child)
                     if (position != RecyclerView.NO_POSITION) {
                         parent.smoothScrollToPosition(position)
                     }
                     return
                 }
             }
+            child = parent
             parent = parent.parent as? View
         }
     }
