@@ -317,7 +317,12 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                 provider.connectDeviceWifi(provider.getCurrentDeviceSN()!!, firmware.transferProtocol) {
                     if (it) {
                         NBlog.e(TAG, "updateViaWifi: Reconnected to WiFi successfully on retry")
-                        connectSocket(firmware.transferProtocol)
+                        try {
+                            connectSocket(firmware.transferProtocol)
+                        } catch (e: Exception) {
+                            NBlog.e(TAG, "updateViaWifi: connectSocket failed after reconnect ${e.message}")
+                            result = WIFI_CONNECT_FAILURE
+                        }
                         latch.countDown()
                     } else {
                         NBlog.e(TAG, "updateViaWifi: Reconnected to WiFi failed on retry")
@@ -639,7 +644,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                     } catch (e: Exception) {
                         e.printStackTrace()
                         NBlog.i(TAG, e.toString())
-                        return result
+                        return IAP_EXCEPTION_ERROR
                     }
 
                 }
