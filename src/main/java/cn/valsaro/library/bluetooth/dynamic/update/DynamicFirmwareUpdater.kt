@@ -128,11 +128,11 @@ open class DynamicFirmwareUpdater(
                 Tracker.onClick(dialog, which)
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // On positive, the action command is sent and the click is forwarded 2000 ms
-                    // later. If there is no command, the click is not forwarded.
+                    // later. If there is no command, the click is forwarded at once.
                     alterConfig.positiveAction?.command?.let {
                         device.sendCommand(it)
                         uiHandler.postDelayed({ listener.onClick(dialog, which) }, 2000)
-                    }
+                    } ?: listener.onClick(dialog, which)
                 } else {
                     listener.onClick(dialog, which)
                 }
