@@ -349,7 +349,9 @@ public class Expression {
                 // 当前运算符优先级不高于栈顶运算符时，弹栈并压入逆波兰
                 while (!stack.isEmpty()
                         && !stack.peek().equals("(")
-                        && operatorMap.get(token) >= operatorMap.get(stack.peek())) {
+                        && (token.equals("?")
+                        ? operatorMap.get(token) > operatorMap.get(stack.peek())
+                        : operatorMap.get(token) >= operatorMap.get(stack.peek()))) {
                     String s = stack.pop();
                     rpStack.push(s);
                 }
@@ -430,7 +432,7 @@ public class Expression {
                             throw e;
                         }
 
-                        Object calculateResult = CalculatorHelper.calculate(right, left, token);
+                        Object calculateResult = CalculatorHelper.calculate(left, right, token);
                         stack.push(calculateResult.toString());
                     }
                 } catch (EmptyStackException e) {
