@@ -42,6 +42,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.pow
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -97,12 +98,16 @@ suspend fun readFileFromURL(url: String): ByteArray? = withContext(Dispatchers.I
         val baos = ByteArrayOutputStream()
         // The remote content is Base64 encoded
         val base64Input = Base64InputStream(input, Base64.DEFAULT)
-        var c = base64Input.read(buffer, 0, bufferSize)
         var p = 0
-        while (c > 0) {
-            p += c
-            baos.write(buffer, 0, c)
-            c = base64Input.read(buffer, 0, bufferSize)
+        try {
+            var c = base64Input.read(buffer, 0, bufferSize)
+            while (c > 0) {
+                p += c
+                baos.write(buffer, 0, c)
+                c = base64Input.read(buffer, 0, bufferSize)
+            }
+        } finally {
+            base64Input.close()
         }
         Log.d(TAG, "readFileFromURL: success: file size: $p")
         // This decoded text is built only for the log line.
@@ -177,18 +182,21 @@ fun copyAssetFile(context: Context, assetFile: String?, savePath: String?) {
     try {
         inputStream = context.assets.open(assetFile!!)
         val fileOutputStream = FileOutputStream(file)
-        val available = inputStream.available()
-        val bytes = ByteArray(available)
-        var length: Int
-        do {
-            length = inputStream.read(bytes)
-            if (length == -1) {
-                break
-            }
-            fileOutputStream.write(bytes, 0, length)
-        } while (true)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        try {
+            val available = inputStream.available()
+            val bytes = ByteArray(available)
+            var length: Int
+            do {
+                length = inputStream.read(bytes)
+                if (length == -1) {
+                    break
+                }
+                fileOutputStream.write(bytes, 0, length)
+            } while (true)
+            fileOutputStream.flush()
+        } finally {
+            fileOutputStream.close()
+        }
     } catch (e: IOException) {
         e.printStackTrace()
     } finally {
@@ -213,9 +221,9 @@ suspend fun saveFile(path: String, content: String): Boolean = withContext(Dispa
         }
         file.createNewFile()
 
-        val out = FileOutputStream(file)
-        out.write(content.toByteArray())
-        out.close()
+        FileOutputStream(file).use { out ->
+            out.write(content.toByteArray())
+        }
         return@withContext true
     } catch (e: Exception) {
         e.printStackTrace()
@@ -243,7 +251,8 @@ fun getNumberDecimalDigits(number: Double): Int {
     if (number == number.toLong().toDouble()) return 0
     var p = 0
     do {
-        if ((number * 10.0.pow(++p)) % 1 == 0.0) break
+        val scale = 10.0.pow(++p)
+        if ((number * scale).roundToLong() / scale == number) break
     } while (true)
     return p
 }
@@ -338,9 +347,9 @@ fun File.save(content: String): Boolean {
         }
         createNewFile()
 
-        val out = FileOutputStream(this)
-        out.write(content.toByteArray())
-        out.close()
+        FileOutputStream(this).use { out ->
+            out.write(content.toByteArray())
+        }
         return true
     } catch (e: Exception) {
         e.printStackTrace()
@@ -373,8 +382,8 @@ fun File.deleteAll(fileFilter: FileFilter? = null): Boolean {
             this.delete()
         } else {
             if (fileFilter.accept(this)) {
-                this.delete()
-            } else true
+                true
+            } else this.delete()
         }
     }
     // A path that doesn't exist is neither a file nor a directory, so it returns false here.
@@ -402,6 +411,7 @@ fun File.deleteDir(fileFilter: FileFilter? = null): Boolean {
         if (file.isDirectory) {
             // Stops at the first failure, so entries handled before it stay deleted.
             if (!file.deleteDir(fileFilter)) return false
+            if (file.exists()) hasCannotDelete = true
         } else {
             if (fileFilter != null) {
                 // Files the filter accepts are kept, and the directory holding them is left in
@@ -486,10 +496,12 @@ suspend fun loadNinePatchBgDrawable(context: Context, path: String): Drawable? {
 suspend fun setNinePatchBgFromFile(targetView: View, path: String) {
     if (path.isBlank()) return
     val context = targetView.context
+    withContext(Dispatchers.Main) {
+        targetView.setTag(R.id.nine_patch_bg_request_key, path)
+    }
     val drawable = loadNinePatchBgDrawable(context, path) ?: return
 
     withContext(Dispatchers.Main) {
-        targetView.setTag(R.id.nine_patch_bg_request_key, path)
         if (targetView.getTag(R.id.nine_patch_bg_request_key) == path) {
             targetView.background = drawable
         }
