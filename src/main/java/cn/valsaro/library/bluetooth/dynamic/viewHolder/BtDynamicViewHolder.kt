@@ -44,6 +44,7 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
          */
         protected set(value) {
             field?.removeResponseListener(this)
+            field?.removeReportListener(this)
             field = value
             value?.addUIThreadResponseListener(this)
             value?.addReportListener(this)
@@ -166,10 +167,10 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
         }
         //状态生效条件
         runBlocking {
-            // firstOrNull stops at the first failing condition, so conditions after it are not
-            // updated with this frame.
+            // Every condition is updated with this frame before the first failing one is looked
+            // up.
+            config.enableConditions?.forEach { it.updateConditionValue(frame) }
             val failConditionConfig = config.enableConditions?.firstOrNull {
-                it.updateConditionValue(frame)
                 !it.isEnable()
             }
             updateEnableState(failConditionConfig == null)
@@ -467,9 +468,9 @@ open class BtDynamicViewHolder<T : CommonViewConfig>(context: Context, view: Vie
         }
         if (device == null) return
         condition.values?.forEach {
-            // This return leaves the whole method, so a value with no command or no cached
-            // response stops updates for the remaining values.
-            val response = device.getReadCommandCache(it.command ?: return) ?: return
+            // A value with no command or no cached response is skipped; the remaining values are
+            // still updated.
+            val response = device.getReadCommandCache(it.command ?: return@forEach) ?: return@forEach
             condition.updateConditionValue(response)
         }
     }
