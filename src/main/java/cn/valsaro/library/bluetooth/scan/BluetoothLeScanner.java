@@ -106,8 +106,8 @@ public class BluetoothLeScanner extends ScanCallback implements BluetoothScanner
                     break;
                 case MSG_DISCOVERY_FINISHED:
                     if (mScanListener != null) {
-                        // Passes the live list, which the next startScan clears.
-                        mScanListener.onBluetoothScanFinished(mDevices);
+                        // Passes a copy, so the next startScan does not clear what the listener keeps.
+                        mScanListener.onBluetoothScanFinished(new ArrayList<>(mDevices));
                     }
                     break;
             }
