@@ -5,6 +5,7 @@ import android.text.TextUtils
 import cn.valsaro.library.cloudstorage.AbstractCloudStorageClient
 import cn.valsaro.library.cloudstorage.CloudStorageClient
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import java.io.File
@@ -31,7 +32,7 @@ class QiniuClient : AbstractCloudStorageClient() {
             val properties = Properties()
             val assetManager = context.getResources().getAssets()
             val inputStream = assetManager.open("qiniu_config.properties")
-            properties.load(inputStream)
+            inputStream.use { properties.load(it) }
 
             val chunkSize = properties.getProperty("chunkSize")
             if (!TextUtils.isEmpty(chunkSize)) {
@@ -124,13 +125,16 @@ class QiniuClient : AbstractCloudStorageClient() {
         params.put("type", type)
         params.put("scene", scene)
         return try {
-            val json = httpClient.post(requestUploadInfoUrl, params)
+            val json = httpClient.post(requestUploadInfoUrl, params) ?: return null
             val dataObj = JSONObject(json)
             // The upload info is read from the "data" field of the response. A missing field
             // throws JSONException, and that is turned into null.
             val data = dataObj.getString("data")
             return Gson().fromJson(data, QiniuUploadInfo::class.java)
         } catch (e: JSONException) {
+            e.printStackTrace()
+            null
+        } catch (e: JsonParseException) {
             e.printStackTrace()
             null
         }
@@ -140,6 +144,9 @@ class QiniuClient : AbstractCloudStorageClient() {
         return try {
             return Gson().fromJson(jsonStr, QiniuUploadInfo::class.java)
         } catch (e: JSONException) {
+            e.printStackTrace()
+            null
+        } catch (e: JsonParseException) {
             e.printStackTrace()
             null
         }
