@@ -56,8 +56,9 @@ class QiniuUploadTask(val uploadManager: UploadManager, val uploadInfo: QiniuUpl
                             }
                         }
                     } else {
-                        uploadCanceled.set(true)
-                        callback?.onError(info.error)
+                        if (uploadCanceled.compareAndSet(false, true)) {
+                            callback?.onError(info.error)
+                        }
                     }
                 }, UploadOptions(null, null, false, UpProgressHandler { key, percent ->
                     println(">> percent = " + percent)
