@@ -1,7 +1,7 @@
 // Stand-in for Huawei AppGallery Connect remote config (com.huawei.agconnect:agconnect-remoteconfig,
 // served only by Huawei's own repository). It keeps defaults (from a map or from a defaults XML
 // resource: <entry><key>..</key><value>..</value></entry>) and applied values; there is no config
-// server here, so fetch fails with an AGCConfigException and loadLastFetched gives the defaults
+// server here, so fetch fails with an AGCConfigException and the getters read the defaults
 // overlaid with whatever was applied.
 package com.huawei.agconnect.remoteconfig;
 
@@ -91,10 +91,26 @@ public class AGConnectConfig {
         }
     }
 
-    public synchronized ConfigValues loadLastFetched() {
+    private synchronized ConfigValues values() {
         Map<String, String> merged = new LinkedHashMap<>(defaults);
         merged.putAll(applied);
         return new ConfigValues(merged);
+    }
+
+    public String getValueAsString(String key) {
+        return values().getValueAsString(key);
+    }
+
+    public Boolean getValueAsBoolean(String key) {
+        return values().getValueAsBoolean(key);
+    }
+
+    public Double getValueAsDouble(String key) {
+        return values().getValueAsDouble(key);
+    }
+
+    public Long getValueAsLong(String key) {
+        return values().getValueAsLong(key);
     }
 
     public synchronized void clearAll() {

@@ -71,26 +71,26 @@ class HwRemoteConfigClient : IRemoteConfigClient {
     }
 
     override fun getConfig(name: String): String? {
-        return configClient.loadLastFetched().getValueAsString(name)
+        return configClient.getValueAsString(name)
     }
 
     //取值，将下发值转化为 Boolean 形式
     override fun getBoolean(name: String): Boolean? {
-        return configClient.loadLastFetched().getValueAsBoolean(name)
+        return configClient.getValueAsBoolean(name)
     }
 
     //取值，将下发值转化为 Double 形式
     override fun getDouble(name: String): Double? {
-        return configClient.loadLastFetched().getValueAsDouble(name)
+        return configClient.getValueAsDouble(name)
     }
 
     //取值，将下发值转化为 Long 形式
     override fun getLong(name: String): Long? {
-        return configClient.loadLastFetched().getValueAsLong(name)
+        return configClient.getValueAsLong(name)
     }
 
     //取值，将下发值转化为 String 形式
     override fun getString(name: String): String? {
-        return configClient.loadLastFetched().getValueAsString(name)
+        return configClient.getValueAsString(name)
     }
 }
