@@ -146,13 +146,13 @@ object NBMap {
         }
 
     private fun initMate() {
+        addConfig(DEF_CONFIG, DefMapConfig())
         try {
             context?.apply {
                 val info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                 val metaData = info.metaData
                 populateConfigFromManifest(metaData)
             }
-            addConfig(DEF_CONFIG, DefMapConfig())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -248,6 +248,7 @@ object NBMap {
         updateCountryCode(nbLocation.latitude, nbLocation.longitude)
     }
 
+    @Synchronized
     private fun updateCountryCode(lat: Double, lng: Double) {
         // The lookup is attempted once per process. The flag is set before it runs, so a failed or
         // empty lookup is never retried.
