@@ -29,7 +29,7 @@ val displayMetrics: DisplayMetrics = Resources.getSystem().displayMetrics
  * @param param
  * @return
  */
-fun formatLong(param: String?): Long = formatFloat(param).toLong()
+fun formatLong(param: String?): Long = param?.toLongOrNull() ?: formatDouble(param).toLong()
 
 /**
  * 格式化Float
@@ -39,8 +39,8 @@ fun formatLong(param: String?): Long = formatFloat(param).toLong()
  */
 fun formatFloat(param: String?): Float {
     // Null, empty and unparsable input all give 0; the exception is only printed, so callers
-    // cannot tell a failure from a real zero. formatLong goes through Float, so it truncates
-    // ("12.9" gives 12) and loses precision past 2^24 ("16777217" gives 16777216).
+    // cannot tell a failure from a real zero. formatLong parses whole numbers exactly and
+    // otherwise goes through Double, so it truncates ("12.9" gives 12).
     var temp = 0f
     if (!param.isNullOrEmpty()) {
         try {
