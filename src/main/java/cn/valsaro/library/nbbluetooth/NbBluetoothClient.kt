@@ -458,10 +458,16 @@ object NbBluetoothClient : IBluetoothClient {
     }
 
     override fun isDeviceConnected(device: NbBluetoothDevice): Boolean {
+        if (BleSdkConfig.useBleSdk) {
+            return device.isConnected()
+        }
         return mBluetoothClient.isDeviceConnected(device)
     }
 
     override fun isDeviceConnected(mac: String): Boolean {
+        if (BleSdkConfig.useBleSdk) {
+            return BleSdkClient.getConnectionState(mac) == ConnectionState.CONNECTED
+        }
         return mBluetoothClient.isDeviceConnected(mac)
     }
 
