@@ -1148,6 +1148,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
 
         override fun setListening(listening: Boolean) {
             isListening = listening
+            super.setListening(listening)
             if (mListener is PauseAbleResponseListener) {
                 mListener.setListening(listening)
             }
@@ -1433,6 +1434,9 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
 
     override fun equals(other: Any?): Boolean {
         if (useBleSdk) {
+            if (other is NbBluetoothDevice) {
+                return bleSdkDevice == other.bleSdkDevice
+            }
             return bleSdkDevice == other
         }
         return super.equals(other)
