@@ -18,6 +18,8 @@ class BleSdkProtocol2Processor(device: NbBluetoothDevice) : Protocol2Processor(d
 
     private var hasNotifyPassword = false
     private var prepareTimeoutMillis = 0L
+    @Volatile
+    private var released = false
 
 
     override fun prepare(prepareTimeout: Long) {
@@ -26,6 +28,7 @@ class BleSdkProtocol2Processor(device: NbBluetoothDevice) : Protocol2Processor(d
     }
 
     override fun release() {
+        released = true
         super.release()
         device.bleSdkConnectCallback?.removeListener(this)
     }
@@ -79,7 +82,9 @@ class BleSdkProtocol2Processor(device: NbBluetoothDevice) : Protocol2Processor(d
             if (retry) {
                 NBlog.i("BleSdkClient", "V2_0 校验密码超时，重试")
                 BleSdkClient.mainHandler.postDelayed({
-                    checkPassword(password)
+                    if (!released) {
+                        checkPassword(password)
+                    }
                 }, 100)
                 return@execute
             }
