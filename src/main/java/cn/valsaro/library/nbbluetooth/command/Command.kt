@@ -192,6 +192,7 @@ class Command {
         failedRetriedTimes = 0
         failedRetryTimes = 5
         commandQueue = null
+        recyclable = true
         nextCommand = null
         indexValue = null
         hasResponse = false
