@@ -188,11 +188,12 @@ class CommandDispatcher(val device: NbBluetoothDevice) {
         if (handlerThread?.state == Thread.State.TERMINATED) {
             return
         }
+        val ownHandlerThread = handlerThread
         val runnable = Runnable {
             while (true) {
-                // After release, takeFirst is interrupted and handlerThread is null, so the loop
-                // ends here.
-                if (handlerThread?.isAlive != true) {
+                // After release, takeFirst is interrupted and handlerThread is null or replaced, so
+                // the loop ends here.
+                if (handlerThread !== ownHandlerThread || ownHandlerThread?.isAlive != true) {
                     break
                 }
                 try {
@@ -339,7 +340,9 @@ class CommandDispatcher(val device: NbBluetoothDevice) {
         startTimeoutTiming(timeoutMillis.toLong())
         synchronized(locker) {
             try {
-                locker.wait()
+                while (waitingResponse) {
+                    locker.wait()
+                }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -393,6 +396,7 @@ class CommandDispatcher(val device: NbBluetoothDevice) {
             command.response = frames
             handleResponse(command)
         } else {
+            var hasReport = false
             for (frame in frames) {
                 frame.device = device
                 // waitResp collects frames across calls and completes only when isFrameCompleted
@@ -412,8 +416,11 @@ class CommandDispatcher(val device: NbBluetoothDevice) {
                         }
                     }
                 } else {
-                    device.notifyReportListener(frames)
+                    hasReport = true
                 }
+            }
+            if (hasReport) {
+                device.notifyReportListener(frames)
             }
         }
     }
