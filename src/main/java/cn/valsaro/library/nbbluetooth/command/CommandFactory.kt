@@ -39,7 +39,7 @@ open class CommandFactory(val device: NbBluetoothDevice) {
         // A null length falls back to the index's own length. toByte keeps only the low 8 bits, so
         // 300 becomes 44.
         val len = length ?: cti.length()
-        val receiveCmd = device.getReadResponseCmd(index.board())
+        val receiveCmd = device.getReadResponseCmd(cti.board())
         return Command.obtainReadCommand(cti, len.toByte(), receiveCmd, timeoutMillis)?.apply {
             waitResp?.device = device
             changeTarget(board, this)
