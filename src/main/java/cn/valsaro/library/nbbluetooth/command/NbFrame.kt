@@ -72,7 +72,7 @@ open class NbFrame {
      * @param address 读取起始位置索引
      */
     open fun getShort(address: Byte): Short {
-        return data?.getShortAt((address - index) * 2) ?: 0
+        return data?.getShortAt(((address.toInt() and 0xff) - index()) * 2) ?: 0
     }
 
     /**
@@ -100,7 +100,7 @@ open class NbFrame {
      * @param address 读取起始位置索引
      */
     open fun getInt(address: Byte): Int? {
-        return data?.getIntAt((address - index) * 2)
+        return data?.getIntAt(((address.toInt() and 0xff) - index()) * 2)
     }
 
     /**
