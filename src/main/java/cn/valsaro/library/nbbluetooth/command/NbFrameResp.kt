@@ -16,7 +16,7 @@ class NbFrameResp private constructor() : NbFrame() {
             val (mIndex, mLength, otherIndex) = if (indexNew != null && lengthNew != null && frame.indexNew != null) {
                 Triple(indexNew!!, lengthNew!!, frame.indexNew!!)
             } else {
-                Triple(index.toInt() and 0xff, length.toInt() and 0xff, frame.index.toInt() and 0xff)
+                Triple(indexNew ?: (index.toInt() and 0xff), lengthNew ?: (length.toInt() and 0xff), frame.indexNew ?: (frame.index.toInt() and 0xff))
             }
             // Length counts bytes and index counts 2-byte units, so index 0x10 with length 8
             // accepts incoming indexes 0x10 to 0x14. An incoming cmd of 1 matches any cmd.
