@@ -102,7 +102,7 @@ class BtFileReader(
         saveLog("startRead")
         thread = thread {
             //按设备同步文件读取操作
-            synchronized(fileReadLocker.getOrPut(device.sn!!) { java.lang.Object() }) {
+            synchronized(synchronized(fileReadLocker) { fileReadLocker.getOrPut(device.sn!!) { java.lang.Object() } }) {
                 saveLog("startRead: thread")
                 runCatching {
                     // With a cached md5, the device md5 is fetched first. A case-insensitive match
@@ -260,8 +260,10 @@ class BtFileReader(
         var retryCount = 0
         do {
             log("write: do while")
-            device.write(board, index, cmd, data)
-            wait(timeout)
+            synchronized(mLocker) {
+                device.write(board, index, cmd, data)
+                wait(timeout)
+            }
             log("write: result = $mResult")
             shouldRetry = if (if (cmd == beginCmd) mResult <= 0 else mResult != 0) {
                 //启动命令，返回值是大于0
@@ -331,10 +333,10 @@ class BtFileReader(
      */
     fun active(result: Int) {
         log("active: $result")
-        mResult = result
-        if (mIsWaiting) {
-            cancelWaitTimeout()
-            synchronized(mLocker) {
+        synchronized(mLocker) {
+            mResult = result
+            if (mIsWaiting) {
+                cancelWaitTimeout()
                 mLocker.notify()
             }
         }
