@@ -106,8 +106,8 @@ class CameraFirmwareUpdater(
                 }
                 // Cleared only after cleanup, so a new startUpdate cannot start before the files
                 // are deleted.
-                running.set(false)
                 mUpdatingThread = null
+                running.set(false)
             }
         } else {
             log("startUpdate: ignore in running")
@@ -138,7 +138,8 @@ class CameraFirmwareUpdater(
 
     fun onWifiDisconnect() {
         updateState(4, 0, 100, ERROR_TIMEOUT)
-        stop()
+        running.set(false)
+        mUIHandler.post { stop() }
     }
 
     private fun update(firmware: Firmware): Int {
@@ -253,7 +254,7 @@ class CameraFirmwareUpdater(
                     if (it.isNotEmpty()) {
                         log("sendChunkData: send chunk responseBody: $it")
                         val jo = JSONObject(it)
-                        val result = jo.optInt("code")
+                        val result = jo.optInt("code", ERROR_WRITE_FLASH)
                         jo.optInt("chunk")
                         when (result) {
                             100000 -> {
@@ -286,6 +287,7 @@ class CameraFirmwareUpdater(
                 saveLog("sendChunkData: send chunk failed, body empty, $response")
                 return sendChunkDataRetry(retryCount, buffer, readLen, chunkIndex, chunks)
             }
+            response.close()
             saveLog("sendChunkData: send chunk failed, $response")
             return sendChunkDataRetry(retryCount, buffer, readLen, chunkIndex, chunks)
         } catch (e: Exception) {
