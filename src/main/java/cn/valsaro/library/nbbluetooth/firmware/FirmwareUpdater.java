@@ -147,6 +147,15 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
     if (mFirmwareBundle == null) {
       return;
     }
+    // An earlier update thread is stopped and allowed to finish its reset before this run is set up.
+    cancelUpdate();
+    if (mUpdateThread != null) {
+      try {
+        mUpdateThread.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     // The handler thread is created per run. reset() at the end of each run quits it, so the next
     // startUpdate builds a new one.
     if (mHandlerThread == null) {
@@ -708,7 +717,7 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
             return result;
           }
           index++;
-          onProgressChanged(State.STATE_SEND_BIN, offset + len2, length);
+          onProgressChanged(State.STATE_SEND_BIN, Math.min(offset + sum2, length), length);
         }
         sent += 4096;
         i++;
