@@ -162,6 +162,10 @@ class SocketSender(val device: NbBluetoothDevice, val ip: String, val portNum: I
                     val buffer = ByteArray(1024)
                     while (running) {
                         val read = it.read(buffer)
+                        if (read < 0) {
+                            release()
+                            break
+                        }
                         if (read <= 0) {
                             continue
                         }
