@@ -214,16 +214,18 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         if (board == null) return -9
         val sendData = createPack(board, cmd, index, data) ?: return -9
         // A failed write is swallowed, so the wait that follows ends by timeout.
-        runCatching {
-            outputStream?.apply {
-                write(sendData)
-                flush()
+        synchronized(mLocker) {
+            runCatching {
+                outputStream?.apply {
+                    write(sendData)
+                    flush()
+                }
             }
-        }
-        // With timeout 0 nothing is awaited, and the value returned is whatever the last response
-        // or timeout left in mIAPResult.
-        if (timeout > 0) {
-            waitIAP(timeout)
+            // With timeout 0 nothing is awaited, and the value returned is whatever the last response
+            // or timeout left in mIAPResult.
+            if (timeout > 0) {
+                waitIAP(timeout)
+            }
         }
         // Resends recurse, and the result returned is the one from the last attempt.
         if (mIAPResult == RESULT_TIMEOUT && retry > 0) {
@@ -234,6 +236,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
 
     private fun waitIAP(timeout: Int) {
         synchronized(mLocker) {
+            if (!running) return
             mIsWaiting = true
             waitTimeout(timeout)
             mLocker.wait()
@@ -258,7 +261,11 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         cancelWaitTimeout()
         socket?.close()
         mUpdateListener = null
-        running = false
+        synchronized(mLocker) {
+            running = false
+            mIAPResult = RESULT_TIMEOUT
+            mLocker.notify()
+        }
         // The handler thread is never recreated, so an instance serves one update session.
         mHandlerThread?.quitSafely()
     }
@@ -267,8 +274,8 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
      * wifi断开
      */
     fun onWifiDisconnect() {
-        stop()
         updateState(4, 0, 0, RESULT_WIFI_DISCONNECT)
+        mUIHandler.post { stop() }
     }
 
     override fun handleMessage(msg: Message): Boolean {
@@ -282,9 +289,11 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
     private fun activeIAP(result: Int) {
         mIAPResult = result
         // A response that arrives while nothing is waiting only records the result.
-        if (mIsWaiting) {
-            cancelWaitTimeout()
-            synchronized(mLocker) { mLocker.notify() }
+        synchronized(mLocker) {
+            if (mIsWaiting) {
+                cancelWaitTimeout()
+                mLocker.notify()
+            }
         }
     }
 
