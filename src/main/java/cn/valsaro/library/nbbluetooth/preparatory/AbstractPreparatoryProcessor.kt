@@ -106,7 +106,9 @@ abstract class AbstractPreparatoryProcessor<T : PreparatoryProcessor.Listener>(v
     }
 
     override fun release() {
+        stopPrepareTimeoutTiming()
         mPrepareListeners.clear()
+        mWorkThreadPrepareListeners.clear()
         device.removeResponseListener(this)
     }
 
