@@ -18,6 +18,7 @@ open class Protocol1Processor(
     private var retryTime = 0
 
     override fun prepare(timeoutMillis: Long) {
+        retryTime = 0
         startPrepareTimeoutTiming(timeoutMillis)
         readVersions()
     }
