@@ -238,6 +238,7 @@ public class NbCrypto {
                         if (mCallBack != null) {
                             mCallBack.onCryptoFailed(mState, e);
                         }
+                        cancelVerify();
                     }
                 }
                 return ret;
@@ -408,7 +409,7 @@ public class NbCrypto {
             ScanRecord record = mDevice.getScanRecord_2();
             if (record != null && record.sn != null) {
                 //按扫描记录中 SN 的长度截取
-                mKeySn = new byte[record.sn.length()];
+                mKeySn = new byte[Math.min(record.sn.length(), data.length - 23)];
             }
             System.arraycopy(data, 23, mKeySn, 0, mKeySn.length);
             mDevice.setSn(getString(mKeySn, 0, mKeySn.length));
