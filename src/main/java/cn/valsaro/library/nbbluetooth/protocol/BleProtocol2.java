@@ -39,6 +39,10 @@ public class BleProtocol2 implements BleProtocol {
         if (encrypt == null) return;
         byte[] nkey = new byte[16];
         byte[] skey = sn.getBytes();
+        if (skey.length == 0 || encrypt.length < 16) {
+            setEncryptKey(encrypt);
+            return;
+        }
         for (int i = 0; i < 16; ++i) {
             nkey[i] = (byte) ((encrypt[i] ^ skey[i % (6)]) & 0xFF);
         }
