@@ -33,7 +33,7 @@ class BleProtocolAA55(val encryption: NbEncryption = NbEncryption()) : BleProtoc
      */
     @Synchronized
     private fun parseData(data: ByteArray): List<NbFrame>? {
-        if (data.size <= MIN_FRAME_LENGTH) {
+        if (data.isEmpty()) {
             logd("parseData: 数据不足")
             return null
         }
@@ -51,8 +51,12 @@ class BleProtocolAA55(val encryption: NbEncryption = NbEncryption()) : BleProtoc
                         // 现在缓冲区的开头就是帧
                         frameBuilder.state = ParserState.WAITING_FOR_LENGTH
                     } else {
-                        // 在整个缓冲区中都找不到帧头, 清空缓冲区以节省内存
-                        frameBuilder.buffer = ByteArray(0)
+                        // 在整个缓冲区中都找不到帧头, 清空缓冲区以节省内存（保留末尾的 AA 字节）
+                        frameBuilder.buffer = if (frameBuilder.buffer.last() == HEADER_HIGH) {
+                            byteArrayOf(HEADER_HIGH)
+                        } else {
+                            ByteArray(0)
+                        }
                         logd("parseData: 未找到 AA55 帧头")
                         break // 退出循环，等待更多数据
                     }
