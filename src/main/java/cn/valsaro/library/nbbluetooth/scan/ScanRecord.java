@@ -188,6 +188,7 @@ public class ScanRecord {
 							}
 						}
 						byte AdDate = rawData.get();
+						byteCount = 0;
 						if ((byte) (0xff - (check & 0xff)) == AdDate) {
 							ans.setEncryptProtocolVersion(version);
 							ans.setBleType(bleType);
@@ -240,6 +241,7 @@ public class ScanRecord {
 
 						// 校验和
 						byte AdDate = rawData.get();
+						byteCount = 0;
 						if ((byte) (0xff - (check & 0xff)) == AdDate) {
 							ans.setEncryptProtocolVersion(version);
 							ans.setBleType(bleType);
