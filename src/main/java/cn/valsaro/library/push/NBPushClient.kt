@@ -19,7 +19,7 @@ object NBPushClient : PushClient {
         // Manifest meta-data under MF_PLATFORM_NAME names the client class; if the key is absent,
         // pushClient stays null and updateRegisterId does nothing.
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            .metaData.getString(MF_PLATFORM_NAME)?.run {
+            .metaData?.getString(MF_PLATFORM_NAME)?.run {
             pushClient = getClient(this)
             pushClient?.init(context, receiver)
         }
