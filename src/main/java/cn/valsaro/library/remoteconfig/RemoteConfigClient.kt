@@ -29,9 +29,9 @@ class RemoteConfigClient private constructor(client: IRemoteConfigClient): IRemo
                         val bundle = appInfo.metaData
 
                         className = bundle.getString(MP_CLIENT_NAME)
-                        // Bundle.getInt gives 0 for a missing key, so the 5-minute fallback below
-                        // applies only if reading metadata throws first.
-                        cacheSeconds = bundle.getInt(MP_CACHE_SECONDS).toLong()
+                        // A missing key leaves cacheSeconds null, so the 5-minute fallback below
+                        // applies.
+                        cacheSeconds = if (bundle.containsKey(MP_CACHE_SECONDS)) bundle.getInt(MP_CACHE_SECONDS).toLong() else null
 
                         client = if (className != null) {
                             val instanceClass = Class.forName(className)
