@@ -7,6 +7,7 @@ import kotlin.concurrent.thread
  */
 abstract class FrameSender: Sender, SendQueueListener {
 
+    @Volatile
     private var isRunning = false
 
     protected val mSendQueue = NormalSendQueue()
