@@ -64,8 +64,14 @@ class RtpSender(val ip: String, private val port: Int, val kcpEnable: Boolean = 
             socket1.bind(InetSocketAddress(port))
 
             val socket2 = DatagramSocket(null as SocketAddress?)
-            socket2.reuseAddress = true
-            socket2.bind(InetSocketAddress(dest_cRTPPort))
+            try {
+                socket2.reuseAddress = true
+                socket2.bind(InetSocketAddress(dest_cRTPPort))
+            } catch (e: Exception) {
+                socket1.close()
+                socket2.close()
+                throw e
+            }
             val rtpSession = RTPSession(socket1, socket2)
             rtpSession.RTPSessionRegister(this, this, null)
             rtpSession.setRtcpMode(3)
@@ -89,6 +95,7 @@ class RtpSender(val ip: String, private val port: Int, val kcpEnable: Boolean = 
     private fun initSession(){
         try {
             prepare()
+            error = null
         } catch (e: Exception) {
             val errors = StringWriter()
             e.printStackTrace(PrintWriter(errors))
