@@ -168,7 +168,7 @@ class TurnInfoViewController : NaviInfoViewController {
 
                 viewInfo.ui_style?.let { uiStyle ->
                     uiStyle.remainDistanceFontSize?.let {
-                        tvDistance.setHeight(it.toInt())
+                        tvDistance.setTextSize(TypedValue.COMPLEX_UNIT_PX, it)
                     }
                     uiStyle.roadNameFontSize?.let {
                         tvNextRoad.setTextSize(TypedValue.COMPLEX_UNIT_PX, it)
@@ -260,6 +260,7 @@ class TurnInfoViewController : NaviInfoViewController {
                         val color = Color.parseColor(it)
                         tvDistance.setTextColor(color)
                         tvDistanceUnit.setTextColor(color)
+                        nextRoadColor = color
                     }
                     // A preset background replaces the generated one, but only when ui_style is
                     // present.
