@@ -258,6 +258,22 @@ class WearAbility private constructor() : BluetoothClient.OnBluetoothStateChange
                 override fun onServerError(exception: ServerException?) {
                     onFailure(exception)
                 }
+
+                override fun onFailure(error: Throwable?) {
+                    super.onFailure(error)
+                    val bean = MessageBean(Constant.REQUEST_TOKEN)
+                    var uid: String? = null
+                    if (mAccountProvider != null && mAccountProvider!!.isLogin()) {
+                        uid = mAccountProvider!!.getUID()
+                    }
+                    bean.apply {
+                        this.uid = uid
+                        this.deviceId = AppRegister.getDeviceId()
+                        this.watchDeviceId = deviceId
+                        this.watchToken = null
+                    }
+                    sendMessage(null, bean)
+                }
             })
     }
 
