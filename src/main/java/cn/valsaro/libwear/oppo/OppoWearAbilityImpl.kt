@@ -65,7 +65,7 @@ class OppoWearAbilityImpl : IWearAbility() {
                 }
 
                 override fun onFailure(status: Status) {
-                    callback?.onSuccess(status.statusMessage)
+                    callback?.onFailure(status.statusMessage)
                 }
             })
         } else {
