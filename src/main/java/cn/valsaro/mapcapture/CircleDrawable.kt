@@ -16,6 +16,7 @@ class CircleDrawable(val size: Int) : Drawable() {
     private var color = Color.parseColor("#FAEFE6")
     private var strokeWidth = 0.0f
     private var strokeColor = 0
+    private var drawAlpha = 255
 
     fun setColor(color: Int) {
         this.color = color
@@ -33,12 +34,14 @@ class CircleDrawable(val size: Int) : Drawable() {
         val cx = bounds.centerX().toFloat()
         val cy = bounds.centerY().toFloat()
         paint.color = color
+        paint.alpha = Color.alpha(color) * drawAlpha / 255
         // Inset by half the stroke so the ring's outer edge lands on the radius. For example, size
         // 40 and stroke 4 give radius 20 − 2 = 18.
         canvas.drawCircle(cx, cy, radius - strokeWidth / 2, paint)
         // A stroke colour of 0 skips the ring. Style returns to FILL so the next draw fills again.
         if (strokeWidth > 0 && strokeColor != 0) {
             paint.color = strokeColor
+            paint.alpha = Color.alpha(strokeColor) * drawAlpha / 255
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = strokeWidth
             canvas.drawCircle(cx, cy, radius - strokeWidth / 2, paint)
@@ -47,7 +50,7 @@ class CircleDrawable(val size: Int) : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
