@@ -228,6 +228,7 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
             // For BLE, or when no P2P info came back, ip and port are passed as null.
             val channelConfig =
                 ChannelConfig(channel, p2pInfo?.ip, p2pInfo?.port)
+            dataSender?.stop()
             val sender = ScreenCastDataSender(device, false)
             sender.create(channelConfig)
             // The sender is stored before prepare() runs, so a failing prepare leaves dataSender
@@ -289,10 +290,12 @@ class DeviceScreenCastManager(val device: NbBluetoothDevice) : BluetoothComponen
     private fun isCurrentDevice(device: NbBluetoothDevice) = device.sn == this.device.sn
 
     /**
-     * Only the flag is cleared; the sender and registered listeners stay as they are.
+     * The flag is cleared and the connection listener removed; the sender and the Wi-Fi P2P
+     * listener stay as they are.
      */
     override fun release() {
         prepareSuccess = false
+        NbBluetoothClient.removeConnectionListener(connectionListener)
     }
 
     var request: DeviceScreenCastRequest? = null
