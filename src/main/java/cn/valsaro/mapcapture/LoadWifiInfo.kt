@@ -26,7 +26,7 @@ suspend fun NBWifiClient.loadWifiInfo(portName: String): WifiInfo? {
 
         // pwd
         val cachePWD = sp.get(getCacheKey("rPASSWORD"), "")
-        log("cachePWD :$cachePWD")
+        log("cachePWD :${!cachePWD.isNullOrEmpty()}")
         val pwd =
             if (cachePWD.isNullOrEmpty()) readString("rPASSWORD")
             else readString("rPASSWORD") {}.let { cachePWD }
