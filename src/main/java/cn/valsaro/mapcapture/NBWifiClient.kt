@@ -165,8 +165,8 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
                     }
                     // The pn value has trailing NUL padding trimmed. localPsk is decoded as
                     // received.
-                    cameraWifiInfo.pn = read("rDVRFPN")?.let { String(it.data!!, Charsets.UTF_8).trim('\u0000') }
-                    cameraWifiInfo.localPsk = read("rDVRFLocalPSK")?.let { String(it.data!!, Charsets.UTF_8) }
+                    cameraWifiInfo.pn = read("rDVRFPN")?.data?.let { String(it, Charsets.UTF_8).trim('\u0000') }
+                    cameraWifiInfo.localPsk = read("rDVRFLocalPSK")?.data?.let { String(it, Charsets.UTF_8) }
                     log("getCameraWifiInfo: $cameraWifiInfo")
                 } else {
                     log("getCameraWifiInfo: 非动态化设备暂不支持读取设备 wifi 信息")
