@@ -360,6 +360,7 @@ class NaviMapViewController(
      */
     fun stopMapScreenShot() {
         screenShooting = false
+        updateUI()
         view?.removeCallbacks(mapScreenShot)
         timer?.run {
             cancel()
