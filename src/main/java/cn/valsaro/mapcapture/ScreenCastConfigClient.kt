@@ -72,10 +72,14 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
     suspend fun getConfig(context: Context, timeout: Int? = 60000, forceRefresh: Boolean = false,
                           progressCallback: ((Int) -> Unit)? = null): ScreenCastConfig? {
         return withContext(Dispatchers.IO) {
-            // Waits for the previous call to finish. Every exit path below must reach countDown(),
-            // or later callers block here.
-            lock?.await()
-            lock = CountDownLatch(1)
+            // Waits for the previous call to finish. The latch taken here is released when this
+            // call ends, whichever way it exits.
+            val own = CountDownLatch(1)
+            while (true) {
+                val prev = synchronized(this@ScreenCastConfigClient) { lock.also { if (it == null) lock = own } }
+                prev?.await() ?: break
+            }
+            try {
             var cacheFileContent: ByteArray? = null
             if (config == null || forceRefresh) {
                 val file = getFile(context)
@@ -106,7 +110,6 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                 }
                 if (finalBoard == null) {
                     saveLog("finalBoard is null")
-                    countDown()
                     return@withContext null
                 } else {
                     val block: (CancellableContinuation<ScreenCastConfig?>) -> Unit = { cor ->
@@ -125,7 +128,6 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                                     onSuccess(cor, BtFile(fileType.toByte(), cacheFileContent!!))
                                 } else {
                                     cor.resume(null)
-                                    countDown()
                                 }
                             }
 
@@ -141,7 +143,6 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                                         onSuccess(cor, BtFile(fileType, cacheFileContent!!))
                                     } else {
                                         cor.resume(null)
-                                        countDown()
                                     }
                                 }
                             }
@@ -173,8 +174,10 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                     }
                 }
             } else {
-                countDown()
                 return@withContext config
+            }
+            } finally {
+                countDown(own)
             }
         }
     }
@@ -200,7 +203,7 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
                     // A parse failure cancels the waiting caller with the error instead of
                     // returning null.
                     cor.cancel(it)
-                }.apply { countDown() }
+                }
     }
 
 
@@ -208,10 +211,11 @@ class ScreenCastConfigClient(val device: NbBluetoothDevice, boardName: String) :
 
     }
 
-    private fun countDown() {
-        lock?.countDown()
-        // Clearing the latch makes extra countDown calls harmless.
-        lock = null
+    private fun countDown(latch: CountDownLatch) {
+        synchronized(this) {
+            if (lock === latch) lock = null
+        }
+        latch.countDown()
     }
 
     private fun debugConfig(): ScreenCastConfig {
