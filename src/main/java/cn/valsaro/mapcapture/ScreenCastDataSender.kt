@@ -102,7 +102,10 @@ internal class ScreenCastDataSender(var device: NbBluetoothDevice?, val sendRtcp
         // The sender is rebuilt only on a BLE channel; otherwise the device is just kept for the
         // next create. Unlike create, this starts the new sender at once.
         if (channel?.name == CommunicateChannel.BLE) {
-            sender?.stop()
+            sender?.let {
+                it.stop()
+                it.statusListener = null
+            }
             sender = NBBluetoothRtpSender(device, sendRtcp).also {
                 it.statusListener = mStatusListener
                 it.start()
