@@ -99,7 +99,7 @@ class ThankViewController : NaviInfoViewController {
                     val maxTransY = largeImageView.sHeight - displayHeight
                     // An explicit duration wins over speed. Speed 0 falls back to 20 s.
                     val time = this@ThankViewController.duration ?: if (this@ThankViewController.speed != 0) {
-                        (largeImageView.sHeight / this@ThankViewController.speed)*1000L
+                        (largeImageView.sHeight * 1000L) / this@ThankViewController.speed
                     } else {
                         1000L * 20
                     }
