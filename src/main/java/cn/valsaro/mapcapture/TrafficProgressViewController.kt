@@ -105,7 +105,7 @@ class TrafficProgressViewController: NaviInfoViewController {
         seekBar?.progress = progress
         parent?.let { parent ->
             dotIv?.translationX =
-                (progress * (parent.width - parent.height / 2)/100f)
+                (progress * (parent.width - parent.height)/100f)
         }
     }
 
