@@ -20,7 +20,7 @@ fun formatTime(context: Context, remainTimeSeconds: Int): String {
 fun formatTimeTime(context: Context, remainTimeSeconds: Int): Pair<Long, Long> { // 将秒数转换为分钟数和小时数
     val seconds = remainTimeSeconds.toLong()
     val days = TimeUnit.SECONDS.toHours(seconds)
-    val hours = TimeUnit.SECONDS.toMinutes(seconds) % 60 + 1
+    val hours = TimeUnit.SECONDS.toMinutes(seconds) % 60
     return Pair(days, hours) // 创建一个Pair对象，将小时数和分钟数作为一个聚合值返回
 }
 
