@@ -34,8 +34,8 @@ class SalesforceClient(activity: Activity) :
           .createClient(activity)
           .onResult { _: Async<*>, client: ChatUIClient ->
             mChatClient = client
-            // If the activity is gone by now, the client is kept but no session starts.
-            mActivity.get()?.run { client.startChatSession(this) }
+            // If the activity is gone or destroyed by now, the client is kept but no session starts.
+            mActivity.get()?.takeIf { !it.isDestroyed }?.run { client.startChatSession(this) }
           }
     } catch (e: Exception) {
       LogUtils.e(e)
