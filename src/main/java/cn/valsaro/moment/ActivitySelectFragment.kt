@@ -178,9 +178,13 @@ class ActivitySelectFragment : BottomSheetDialogFragment() {
                             // Any code other than "1" shows the server description, but only while
                             // a context is attached.
                             context?.let { ctx -> ctx.showToast(it.desc) }
+                            callback(true)
                         }
                     }
-                }, { err -> LogUtils.e("check activity create error: $err") })
+                }, { err ->
+                    LogUtils.e("check activity create error: $err")
+                    callback(true)
+                })
                 .apply { mCompositeDisposable.add(this) }
         }
     }
