@@ -581,7 +581,13 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
                                 return true
                             }
 
-                            override fun onSingleTapUp(e: MotionEvent): Boolean {
+                            // The up events are consumed, so the tab view does not click by
+                            // itself; only a confirmed single tap clicks.
+                            override fun onSingleTapUp(e: MotionEvent): Boolean = true
+
+                            override fun onDoubleTapEvent(e: MotionEvent): Boolean = true
+
+                            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                                 tab.view.performClick()
                                 return true
                             }
@@ -738,6 +744,11 @@ class MomentsMainFragment : BaseFragment<FragmentMomentsMainBinding>() {
         }
 
         override fun getItemCount(): Int = mTabList.size
+
+        override fun getItemId(position: Int): Long = mTabList[position].key.hashCode().toLong()
+
+        override fun containsItem(itemId: Long): Boolean =
+            mTabList.any { it.key.hashCode().toLong() == itemId }
 
         override fun createFragment(position: Int): Fragment {
             val item = mTabList[position]
