@@ -143,7 +143,7 @@ class MomentsMainViewModel : ViewModel() {
     fun initTabList(options: HashMap<String, String>? = null) {
         val currentInfos = dataSource.getInfos(currentTab)
         options?.let {
-            mCachedOptions[currentTab.key] = it
+            mCachedOptions[currentTab.key] = HashMap(it)
         }
         if (currentInfos.isNullOrEmpty()) {
             loadTabConfig(currentTab.key) {
