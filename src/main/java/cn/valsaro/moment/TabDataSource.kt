@@ -179,7 +179,7 @@ class TabDataSource {
     fun resetRangeOrigin(tab: Tab, position: Int) {
         originCircleMap[getKey(tab)]?.size?.apply {
             if (this > 0) {
-                originCircleMap[getKey(tab)]?.subList(position, this + position)
+                originCircleMap[getKey(tab)]?.subList(position.coerceAtMost(this), this)
             }
         }
     }
