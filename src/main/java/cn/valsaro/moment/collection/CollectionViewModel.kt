@@ -15,6 +15,7 @@ import com.apkfuns.logutils.LogUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 
 class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
@@ -78,7 +79,7 @@ class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
       CollectionRepository.getCollection(cType, page).catch {
         // Also posted on failure, so waiting for more stops either way.
         _finishLoadMore.postValue(true)
-      }.collect {
+      }.collect { withContext(Dispatchers.Main) {
         _finishLoadMore.postValue(true)
         if (it.isNotEmpty()) {
           // The page only advances when results come back, so loadMore after an empty page asks
@@ -88,7 +89,7 @@ class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
         }
         val transform = transform(it)
         _newInfos.postValue(transform)
-      }
+      } }
     }
   }
 
