@@ -57,13 +57,14 @@ class SubjectFavoriteAdapter : RecyclerView.Adapter<MomentsHolder>() {
 
     private fun deleteDateIfNeed(index: Int) {
         val previous = index - 1
-        if (previous >= 0 && index < mData.size) {
+        if (previous >= 0) {
             val preInfo = mData[previous]
-            // A header followed directly by another header has no subjects left under it, so it is
-            // removed.
-            if (preInfo !is Subject && mData[index] !is Subject) {
+            // A header followed directly by another header, or by nothing, has no subjects left under
+            // it, so it is removed.
+            if (preInfo !is Subject && (index >= mData.size || mData[index] !is Subject)) {
                 mData.removeAt(previous)
                 notifyItemRemoved(previous)
+                if (index >= mData.size) mRefDate = ""
             }
         }
     }
