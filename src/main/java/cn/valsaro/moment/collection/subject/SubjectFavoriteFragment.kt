@@ -47,7 +47,7 @@ class SubjectFavoriteFragment : BaseFragment<FragmentRefreshListBinding>() {
             mViewModel.loadMore()
         }
         mViewModel.noMoreData.observe(this) {
-            // Only ever set to true here; nothing resets it.
+            // Only ever set to true here; a favorite-triggered refresh resets it.
             if (it) {
                binding. refreshLayout.setNoMoreData(true )
             }
@@ -56,6 +56,7 @@ class SubjectFavoriteFragment : BaseFragment<FragmentRefreshListBinding>() {
 
     private fun observeSubjectList() {
         mViewModel.subjectList.observe(this) {
+            binding.refreshLayout.finishLoadMore()
             if (isRefresh) {
                 mAdapter.refresh(it)
                 isRefresh = false
@@ -87,6 +88,7 @@ class SubjectFavoriteFragment : BaseFragment<FragmentRefreshListBinding>() {
             // Set before refresh() so the reloaded list replaces the current one rather than being
             // appended.
             isRefresh = true
+            binding.refreshLayout.setNoMoreData(false)
             mViewModel.refresh()
             mViewModel.setEmpty(false)
         }
