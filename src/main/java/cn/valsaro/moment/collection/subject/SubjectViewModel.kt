@@ -10,7 +10,9 @@ import cn.valsaro.moment.subject.data.SubjectRepository
 import cn.valsaro.moment.util.catchError
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SubjectViewModel : ViewModel() {
 
@@ -31,6 +33,7 @@ class SubjectViewModel : ViewModel() {
 	//当前页面
 	private var currentPage = 1
 	private var prePageLastTime = ""
+	private var requestJob: Job? = null
 
 
 	fun isEmpty(): Boolean {
@@ -44,15 +47,18 @@ class SubjectViewModel : ViewModel() {
 
 
 	fun request(page: Int = 1) {
-		viewModelScope.launch(Dispatchers.IO) {
-			SubjectRepository.getFavoriteList(page, prePageLastTime).catchError().collect { list ->
+		requestJob?.cancel()
+		val cursor = prePageLastTime
+		requestJob = viewModelScope.launch(Dispatchers.IO) {
+			SubjectRepository.getFavoriteList(page, cursor).catchError().collect { list ->
+				withContext(Dispatchers.Main) {
 				if (list.isEmpty()) {
 					if (page == 1) {
 						_empty.postValue(true)
 					} else {
 						_noMoreData.postValue(true)
 					}
-					return@collect
+					return@withContext
 				}
 				currentPage = page
 				// Each page replaces the posted list rather than appending to it.
@@ -60,6 +66,7 @@ class SubjectViewModel : ViewModel() {
 				// The last item's collectTime becomes the cursor for the next request; refresh
 				// clears it first.
 				prePageLastTime = list.last().collectTime
+				}
 			}
 		}
 	}
