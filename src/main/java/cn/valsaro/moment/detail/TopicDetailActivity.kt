@@ -11,6 +11,7 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +58,8 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
 
     private val mTracker = FeedTracker()
 
+    private var mPagerAdapter: ViewPagerAdapter? = null
+
     override fun getContentViewId(): Int {
         return R.layout.activity_topic_detail
     }
@@ -75,6 +78,11 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
 
         // Pending exposure tracking is cancelled while not in the foreground.
         mTracker.cancelExposure()
+    }
+
+    override fun onDestroy() {
+        mPagerAdapter?.releaseObservers()
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -228,6 +236,7 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
             // the scroll listener if it is already non-null.
             pagerAdapter.tracker = mTracker
             adapter = pagerAdapter
+            mPagerAdapter = pagerAdapter
         }
 
         mBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -320,7 +329,10 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
             // On each payload change, the list for this page is re-read. An empty list shows the
             // empty group and hides the refresh layout, and a non-empty one replaces the adapter's
             // items.
-            vm.getPayload(position)?.observeForever {
+            holder.removeObserver?.invoke()
+            holder.removeObserver = null
+            vm.getPayload(position)?.let { payload ->
+                val observer = Observer<Any?> {
                 vm.getCircleList(position)?.also { list ->
                     holder.binding.groupEmpty.isVisible = list.isEmpty()
                     holder.binding.srlTopic.isVisible = list.isNotEmpty()
@@ -331,6 +343,9 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
                         adapter.notifyDataSetChanged()
                     }
                 }
+                }
+                payload.observeForever(observer)
+                holder.removeObserver = { payload.removeObserver(observer) }
             }
             // Passed to loadMore so it can flag "no more data" and end the loading footer.
             val loadListener: (Boolean) -> Unit = {
@@ -373,6 +388,13 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
                 it.binding.groupEmpty.visibility = View.GONE
             }
         }
+
+        fun releaseObservers() {
+            mHolderList.forEach {
+                it.removeObserver?.invoke()
+                it.removeObserver = null
+            }
+        }
     }
 
     private class RecyclerScrollListener(val tracker: FeedTracker) : RecyclerView.OnScrollListener() {
@@ -412,7 +434,9 @@ class TopicDetailActivity : BaseActivity<ActivityTopicDetailBinding>() {
         }
     }
 
-    private class PagerHolder(val binding: LayoutPagerTopicsBinding) : RecyclerView.ViewHolder(binding.root)
+    private class PagerHolder(val binding: LayoutPagerTopicsBinding) : RecyclerView.ViewHolder(binding.root) {
+        var removeObserver: (() -> Unit)? = null
+    }
 
     override fun immersionBarEnable(): Boolean = true
 
