@@ -19,6 +19,7 @@ import cn.valsaro.moment.data.bean.TopicSubType
 import cn.valsaro.moment.util.RNProviderHelper
 import com.apkfuns.logutils.LogUtils
 import com.google.gson.JsonObject
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -102,6 +103,13 @@ internal class TopicDetailViewModel : ViewModel() {
     private val _updateTab = MutableLiveData<Int>()
     val updateTab: LiveData<Int> = _updateTab
 
+    private val mCompositeDisposable = CompositeDisposable()
+
+    override fun onCleared() {
+        mCompositeDisposable.dispose()
+        super.onCleared()
+    }
+
     private fun getCurrentTabIndex() =
         if (typeAllSelected.value!!) mTabIndex[0] else mTabIndex[1]
 
@@ -177,19 +185,20 @@ internal class TopicDetailViewModel : ViewModel() {
             } else {
                 MomentApiSourceNew.getLabelDetail(topic.id)
             }
-            observable.subscribe(
+            val disposable = observable.subscribe(
                 {
                     setupDetail(it.data)
                 }, {
                     LogUtils.e(it)
                 }
             )
+            mCompositeDisposable.add(disposable)
         }
     }
 
     fun requestLabelDetailCount(topic: PostTopic) {
         viewModelScope.launch(Dispatchers.IO){
-            MomentApiSourceNewV6.getLabelCircleCount(null, topic.id)
+            val disposable = MomentApiSourceNewV6.getLabelCircleCount(null, topic.id)
                 .subscribe(
                     {
                         val count =(it.data as JsonObject).get("count").toString()
@@ -199,12 +208,14 @@ internal class TopicDetailViewModel : ViewModel() {
                         LogUtils.e(it)
                     }
                 )
+            mCompositeDisposable.add(disposable)
         }
     }
 
     private fun requestCircleList(index: Int, page: Int = 1, loadMoreCallback: ((Boolean) -> Unit)? = null, callback: (List<Info>) -> Unit) {
         val type = if (typeAllSelected.value!!) 0 else 1
         val subType = tabToSubtype[index]
+        val key = keyOf(index)
 
         viewModelScope.launch(Dispatchers.IO) {
             // Requests made before requestDetail has set the topic are dropped, so the callbacks
@@ -216,7 +227,7 @@ internal class TopicDetailViewModel : ViewModel() {
                 MomentApiSourceNewV6.getLabelCircleList(mTopic.id, subType, type, page)
             }
 
-            observable.subscribe(
+            val disposable = observable.subscribe(
                 {
                     val result = it.data
 
@@ -230,16 +241,16 @@ internal class TopicDetailViewModel : ViewModel() {
                         // The page is stored only when it returned items, so an empty or failed
                         // page is requested again next time. The first page is never stored
                         // because the key already holds 1.
-                        if(page > 1){
-                            tabPage.put(keyOf(index), page)
-                        }
-
-                        val circles = circleSource[keyOf(index)] as MutableList<Circle>?
-                        circles?.addAll(result)
-
                         // Callbacks go to Main because they set LiveData values directly, which is
                         // only allowed on the main thread.
                         viewModelScope.launch(Dispatchers.Main) {
+                            if(page > 1){
+                                tabPage.put(key, page)
+                            }
+
+                            val circles = circleSource[key] as MutableList<Circle>?
+                            circles?.addAll(result)
+
                             callback(result.map{Post.from(it)})
                         }
                     }
@@ -249,6 +260,7 @@ internal class TopicDetailViewModel : ViewModel() {
                     LogUtils.e(it)
                 }
             )
+            mCompositeDisposable.add(disposable)
         }
     }
 
