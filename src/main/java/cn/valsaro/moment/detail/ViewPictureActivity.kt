@@ -182,7 +182,10 @@ class ViewPictureActivity : BaseActivity<ActivityViewPictureBinding>() {
 
                 switchImageView(binding, false)
 
-                Glide.with(binding.ivScale)
+                // A reused page drops the load it started for its earlier picture.
+                (binding.ivScale.tag as? Target<*>)?.let { Glide.with(binding.ivScale).clear(it) }
+
+                binding.ivScale.tag = Glide.with(binding.ivScale)
                     .asBitmap()
                     .load(url)
                     .listener(object : RequestListener<Bitmap> {
