@@ -70,7 +70,7 @@ class MomentWebFragment : WebFragment() {
                 NBLogUploader.uploadTodayLog()
             }
             // Retry reloads the argument url, not beforeErrorUrl.
-            loadUrl(addParam(url))
+            if (this::url.isInitialized) loadUrl(addParam(url))
         }
 
         // url is assigned only when the argument exists, so the logging overrides check
@@ -102,7 +102,7 @@ class MomentWebFragment : WebFragment() {
     override val layoutId get() = R.layout.fragment_webview
 
     private fun loadData() {
-        val tempUrl = url
+        val tempUrl = if (this::url.isInitialized) url else ""
         if (tempUrl.isNotEmpty()) {
             loadUrl(addParam(url))
         }
