@@ -677,7 +677,7 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                     }
                     if (it.data != null && (it.data as RoadBook?)?.id != null) {
                         (binding.recyclerView.adapter as MomentsAdapter).let { momentsAdapter ->
-                            if (!momentsAdapter.list.isEmpty() && momentsAdapter.list[index] is RoadBookBean) {
+                            if (!momentsAdapter.list.isEmpty() && momentsAdapter.list.getOrNull(index) is RoadBookBean) {
                                 return@subscribe
                             }
                             momentsAdapter.insertYY(RoadBookBean(it.data as RoadBook), index)
@@ -853,12 +853,12 @@ open class MomentsFollowFragment : BaseFragment<FragmentMomentsBinding>() {
                 mMainViewModel.refresh()
             }
         }
-        binding.swipeRefresh.setOnLoadMoreListener {
-            mMainViewModel.loadMoreComplete.observe(this) { complete ->
-                if (complete && isInCurrentTab()) {
-                    it.finishLoadMore()
-                }
+        mMainViewModel.loadMoreComplete.observe(this) { complete ->
+            if (complete && isInCurrentTab()) {
+                binding.swipeRefresh.finishLoadMore()
             }
+        }
+        binding.swipeRefresh.setOnLoadMoreListener {
             if (!checkNetwork()) {
                 it.finishLoadMore()
                 return@setOnLoadMoreListener
