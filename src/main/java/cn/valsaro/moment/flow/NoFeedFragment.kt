@@ -108,6 +108,7 @@ class NoFeedFragment : BaseFragment<FragmentMomentNoFeedBinding>() {
                 topicAdBean = it.data
                 handleTabConfigSuccess(it.data)
             }, {
+                binding.refreshLayout.finishRefresh()
                 LogUtils.e(it)
             })
         mCompositeDisposable.add(disposable)
