@@ -95,19 +95,25 @@ open class PostHolder(binding: ViewDataBinding) :
                         vwVideo.bind(video)
                         vwVideo.visibility = View.VISIBLE
                         pwGrid.visibility = View.GONE
+                    } ?: run {
+                        vwVideo.visibility = View.GONE
+                        pwGrid.visibility = View.GONE
                     }
                 } else {
                     post.images?.takeIf { it.isNotEmpty() }?.also {
                         pwGrid.bind(it)
                         vwVideo.visibility = View.GONE
                         pwGrid.visibility = View.VISIBLE
+                    } ?: run {
+                        vwVideo.visibility = View.GONE
+                        pwGrid.visibility = View.GONE
                     }
                 }
                 // A list longer than MAX_TOPICS is copied into a new ArrayList rather than bound
                 // as a subList view of post.topics.
                 post.topics?.let { topics ->
                     val data = if (topics.size > MAX_TOPICS) {
-                        ArrayList(topics.subList(0, MAX_TOPICS - 1))
+                        ArrayList(topics.subList(0, MAX_TOPICS))
                     } else topics
                     pwTopicContainer.post = post
                     pwTopicContainer.bind(post.isGlobal, data)
@@ -179,7 +185,7 @@ open class PostHolder(binding: ViewDataBinding) :
     /**
      * Keeps one TextOnGlobalLayoutListener per TextView in its view_global_layout_listener tag.
      * The first call creates it together with an attach listener. Later binds only swap sp and
-     * register both again, because detaching removed them.
+     * register both again, first removing any registration still present.
      */
     private fun checkAndHandleOverLength(nbString: NBSpannableString, textView: TextView) {
         textView.run {
@@ -202,6 +208,8 @@ open class PostHolder(binding: ViewDataBinding) :
                 setTag(R.id.view_global_layout_listener, listener)
             } else {
                 listener.sp = nbString
+                removeOnAttachStateChangeListener(listener.attach)
+                viewTreeObserver.removeOnGlobalLayoutListener(listener)
                 addOnAttachStateChangeListener(listener.attach)
                 viewTreeObserver.addOnGlobalLayoutListener(listener)
             }
