@@ -53,18 +53,23 @@ class TextOnGlobalLayoutListener(
             //获取到空格的宽度
             val spaceWidth = it.paint.measureText(" ")
 
-            //还能再放下一个空格时保留最后一个字符
-            val last = if (lastLineWidth + spaceWidth < it.measuredWidth - DisplayUtils.dp2px(16f)) {
-                lastLineOffset
-            } else {
-                lastLineOffset - 1
+            //后缀的宽度，以及最后一行留给文字和空格的宽度
+            val moreWidth = it.paint.measureText(more)
+            val available = it.measuredWidth - DisplayUtils.dp2px(16f) - moreWidth
+
+            //移除末尾字符，直到还能再放下一个空格和后缀
+            var last = lastLineOffset
+            lastLineWidth = it.paint.measureText(sp, lastLineEnd, last)
+            while (last > lastLineEnd && lastLineWidth + spaceWidth > available) {
+                last -= 1
+                lastLineWidth = it.paint.measureText(sp, lastLineEnd, last)
             }
             //text 截断后的字符串，之后补上空格和后缀
             var text =
                 sp.subSequence(0, last)
                     .toString()
             //循环着上空格，空格+…suffix不能超过textView的宽度
-            while (lastLineWidth < it.measuredWidth - DisplayUtils.dp2px(16f)) {
+            while (lastLineWidth + spaceWidth < available) {
                 text += " "
                 lastLineWidth += spaceWidth
             }
