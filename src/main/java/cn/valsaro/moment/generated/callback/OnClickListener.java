@@ -14,7 +14,6 @@ public final class OnClickListener implements android.view.View.OnClickListener{
     @Override
     public void onClick(android.view.View callbackArg_0) {
           com.bytedance.applog.tracker.Tracker.onClick(callbackArg_0);
-          com.bytedance.applog.tracker.Tracker.onClick(callbackArg_0);
         // The id is fixed per instance and is not read from the clicked view.
         mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
     }
