@@ -145,10 +145,10 @@ class MomentReportActivity : MomentDeleteActivity() {
      * answer comment.
      */
     private fun report(targetUid: String, type: Int, targetId: String, reasonItem: Reason, text: String) {
-        // A non-empty reason label wins over the typed text. For example, label "Spam" with text
-        // "abc" sends "Spam". The text is sent only when the label is empty.
-        val realText = reasonItem.reason.ifEmpty {
-            text
+        // Non-empty typed text wins over the reason label. For example, label "Spam" with text
+        // "abc" sends "abc". The label is sent only when the text is empty.
+        val realText = text.ifEmpty {
+            reasonItem.reason
         }
         // Non-question types always send an empty extra.
         var targetExtra = ""
