@@ -485,9 +485,10 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
      */
     private fun report(uid:String, data: MomentShareData,
                        listener: IMomentOperationListener) {
-        // A report needs the author uid; when it is blank the panel closes without reporting. When
-        // there is no receiver, nothing is reported either, but the activity still exits.
-        if (data.uid.isNullOrBlank()) {
+        // A report needs the author uid and a circleId; when either is missing the panel closes
+        // without reporting. When there is no receiver, nothing is reported either, but the
+        // activity still exits.
+        if (data.uid.isNullOrBlank() || data.circleId == null) {
             exitActivity()
             return
         }
@@ -785,7 +786,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         url?.run {
             getShortUrl(this, object : GetShortUrlListener {
                 override fun getSuccess(shortUrl: String?) {
-                    copyToClipboard(shortUrl)
+                    copyToClipboard(if (shortUrl.isNullOrBlank()) this@run else shortUrl)
                     listener.operateSuccess(ShareMoreItemModel.LINK, MoreItemType.COPYLINK)
                 }
                 override fun getFailed(shortUrl: String?) {
