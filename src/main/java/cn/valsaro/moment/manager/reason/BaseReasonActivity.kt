@@ -174,6 +174,11 @@ abstract class BaseReasonActivity : BaseActivity<ActivityBaseReasonBinding>() {
     override fun getTitleViewId() = R.layout.common_title_layout
     override fun getContentViewId() = R.layout.activity_base_reason
 
+    override fun onDestroy() {
+        mCompositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     private fun getReasons() {
         showLoadingDialog()
         // Both paths close the loading dialog. A failure, including a non-success response code,
