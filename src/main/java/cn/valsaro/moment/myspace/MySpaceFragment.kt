@@ -98,11 +98,11 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
 
     override fun initView() {
         arguments?.let {
-            // If the key is missing, getString gives null and toString() turns it into the text
-            // "null". If arguments itself is null, these lateinit fields stay unset and the first
-            // read throws.
+            // If the uid key is missing, getString gives null and toString() turns it into the text
+            // "null", while a missing name becomes empty. If arguments itself is null, these
+            // lateinit fields stay unset and the first read throws.
             mUid = it.getString("key_user_id").toString()
-            mUserName = it.getString("key_user_name").toString()
+            mUserName = it.getString("key_user_name").orEmpty()
         }
 
         setupEvent()
