@@ -13,6 +13,7 @@ import cn.valsaro.moment.util.EventFlow
 import cn.valsaro.moment.util.VehicleTabChangeEvent
 import com.bytedance.applog.tracker.Tracker
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -122,6 +123,10 @@ class ViewOnLeftDialog @JvmOverloads constructor(private val mBuilder: Builder, 
          */
         var defaultSelected: Int = 0
 
+        companion object {
+            private var changeJob: Job? = null
+        }
+
         fun setItems(items: Array<VechicleItem>): Builder {
             this.items = items
             return this
@@ -144,8 +149,9 @@ class ViewOnLeftDialog @JvmOverloads constructor(private val mBuilder: Builder, 
         /** 处理车辆选择tab的事件 */
         fun handleChangeEvent() {
             // 车辆选择tab发生变化
-            GlobalScope.launch {
-                // Each call starts another collector that keeps running after the dialog closes.
+            changeJob?.cancel()
+            changeJob = GlobalScope.launch {
+                // Each call replaces the previous collector; it keeps running after the dialog closes.
                 EventFlow.collect { event ->
                     run {
                         if (event !is VehicleTabChangeEvent) return@collect
