@@ -176,7 +176,9 @@ class CreationFragment : BaseFragment<FragmentCreationsBinding>(),
     private fun getCustomTabView(pos: Int): View {
         return ItemTabCreationBinding.inflate(layoutInflater).apply {
             creationTab = items[pos]
-            // Bindings are kept so observeNumber can write counts into the tabs later.
+            // Bindings are kept so observeNumber can write counts into the tabs later; a
+            // repopulated tab replaces the binding kept for the same type.
+            mTabBindings.removeAll { it.creationTab?.type == items[pos].type }
             mTabBindings.add(this)
         }.root
     }
