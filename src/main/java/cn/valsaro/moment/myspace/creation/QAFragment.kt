@@ -25,6 +25,9 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
     private lateinit var mPagerAdapter: ViewPagerAdapter
     private var mCurTab = TAB_QUESTION
     private var mIsAll = false
+    private var mTabMediator: TabLayoutMediator? = null
+    private var mTabSelectedListener: TabLayout.OnTabSelectedListener? = null
+    private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     private lateinit var mNumber: CreationNumber
     /**
      * Order must match TAB_QUESTION and TAB_ANSWER, since tab position indexes this list.
@@ -76,15 +79,17 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
             adapter = mPagerAdapter
             // Pages change only through the tabs.
             isUserInputEnabled = false // 禁止滚动切换
+            mPageChangeCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
+            mPageChangeCallback = null
             if (!mIsAll) {
                 /** 非全部场景，ViewPager2需要手动调整高度包裹内容 */
-                binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                mPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         val currentFragmentView = mPagerAdapter.getFragment(position).view
                         adjustHeightOfViewPager(currentFragmentView, binding.viewPager)
                     }
-                })
+                }.also { binding.viewPager.registerOnPageChangeCallback(it) }
             } else {
                 if (mCreationViewModel.location.value == ETabLocation.ANSWER) {
                     setCurrentItem(TAB_ANSWER)
@@ -97,15 +102,17 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
 
     private fun initTab() {
         if (this.isAdded && !this.isDetached) {
-            TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            mTabMediator?.detach()
+            mTabSelectedListener?.let { binding.tabLayout.removeOnTabSelectedListener(it) }
+            mTabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
                 tab.customView = ItemTabQaBinding.inflate(layoutInflater).apply {
                     this.item = this@QAFragment.tabItems[position]
                 }.root
                 // The tag holds the position so onTabSelected can set mCurTab, which is
                 // TAB_QUESTION or TAB_ANSWER.
                 tab.tag = position
-            }.attach()
-            binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            }.also { it.attach() }
+            mTabSelectedListener = object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.tag?.let {
                         mCurTab = it as Int
@@ -118,7 +125,7 @@ class QAFragment : BaseFragment<FragmentCreationQaBinding>() {
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
-            })
+            }.also { binding.tabLayout.addOnTabSelectedListener(it) }
         }
     }
 
