@@ -50,6 +50,7 @@ class QuestionFragment : BaseFragment<FragmentCreationListBinding>() {
     }
 
     private fun handleBtn() {
+        mCreationViewModel.number.removeObservers(this)
         mCreationViewModel.number.observe(this) {
             // The "all" button appears only when the FAQ count exceeds 5.
             if (it.faqNumber.faq > 5) setupAllBtn()
