@@ -1,6 +1,10 @@
 package cn.valsaro.library.album
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
 import cn.valsaro.commonlibs.route.AlbumProvider.Companion.EMediaSelectType
 import cn.valsaro.library.album.data.DataSourceHelper
@@ -16,9 +20,25 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import java.util.Date
+
+/** Stand-in for the phone's media store: a picture with no file path, then one in Camera. */
+class MediaStoreStandIn : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+        MatrixCursor(arrayOf("_id", "_display_name", "date_added", "_size", "_data")).apply {
+            addRow(arrayOf(1L, "p1.jpg", 200L, 10L, null))
+            addRow(arrayOf(2L, "p2.jpg", 100L, 10L, "/sdcard/DCIM/Camera/p2.jpg"))
+        }
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    override fun getType(uri: Uri): String? = null
+}
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumPickTest {
@@ -63,5 +83,19 @@ class AlbumPickTest {
         assertEquals("1", preview.indicatorText.value)
         preview.onBtnClick()
         assertSame(SelectCompleteEvent, preview.event.value)
+    }
+
+    @Test
+    fun aPictureWithoutPathLeavesTheOtherPicturesInTheAlbum() {
+        Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create("media")
+        val album = AlbumActivityViewModel(app)
+        album.loadMediaFiles()
+        for (i in 0 until 500) {
+            if (album.isShowTitle.value != null) break
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        assertEquals("Camera", album.title.value)
+        assertEquals(listOf(2L), album.currentAlbum.value!!.files.map { it.id })
     }
 }
