@@ -784,7 +784,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
     }
 
     override fun removePolyline(tag: String) {
-        polylineMap[tag]?.also {
+        polylineMap.remove(tag)?.also {
             it.remove()
         }
     }
