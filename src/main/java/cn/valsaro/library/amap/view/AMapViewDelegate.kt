@@ -217,6 +217,10 @@ class AMapViewDelegate(context: Context): IValsaroMapView {
 
 
     override fun addMoveMarker(points:List<NBLatLng>, icon: Int, anchor: Pair<Float,Float>, duration:Long, tag: String, moveListener: ((Double) -> Unit)?) {
+        moveMarkerMap.remove(tag)?.apply {
+            stopMove()
+            removeMarker()
+        }
         val marker = mapView.map.addMarker(MarkerOptions()
             .icon(BitmapDescriptorFactory.fromResource(icon))
             .anchor(anchor.first,anchor.second))
