@@ -461,7 +461,7 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
                         // remaining gives 0/0 = NaN, which toInt turns into 0.
                         val rate = runCatching {
                             ((totalLength - distance).toFloat() / totalLength * 100).toInt()
-                        }.getOrNull() ?: 0
+                        }.getOrNull()?.takeIf { totalLength > 0 } ?: 0
                         listeners.forEach {
                             it.onTrafficProgressUpdate(rate)
                         }
