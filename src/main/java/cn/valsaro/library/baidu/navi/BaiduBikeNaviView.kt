@@ -551,7 +551,7 @@ class BaiduBikeNaviView(
     private var snapshot: Bitmap? = null
 
     /**
-     * The capture is asynchronous and only stores the result in snapshot.
+     * The capture is asynchronous; the result is stored in snapshot and passed to the listener.
      */
     override fun getMapScreenShot(listener: NBOnMapScreenShotListener) {
         val map = mapView?.map
@@ -564,6 +564,7 @@ class BaiduBikeNaviView(
         )
         mapTextureView.doCaptureMapView({
             snapshot = it
+            listener.onMapScreenShot(it)
         }, rect, Bitmap.Config.ARGB_8888)
     }
 
