@@ -1,6 +1,7 @@
 package cn.valsaro.library.map
 
 import android.Manifest
+import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -55,5 +56,37 @@ class NBLocationTest {
         assertEquals(5f, fix.speed, 0f)
         // the last fix is kept for the whole app
         assertEquals(fix, NBMap.lastLocation)
+    }
+
+    @Test
+    fun aLocationManagerStartedAgainAfterStopDeliversFixes() {
+        NBMap.context = RuntimeEnvironment.getApplication()
+        // NBMap keeps the first context it is given, and its location managers locate through it
+        val app = NBMap.context as Application
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val system = app.getSystemService(LocationManager::class.java)
+        shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val manager = NBMap.mapClient!!.locationManager
+
+        var received: NBLocation? = null
+        manager.setDelegate(object : NBLocationChangeListener {
+            override fun onLocationChanged(oldLocation: NBLocation, newLocation: NBLocation) {
+                received = newLocation
+            }
+        })
+        // a screen that stops locating and starts again, as on leaving and coming back
+        manager.start()
+        manager.stop()
+        received = null
+        manager.start()
+        shadowOf(system).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.26
+            longitude = 120.17
+            time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.stop()
+
+        assertNotNull(received)
     }
 }
