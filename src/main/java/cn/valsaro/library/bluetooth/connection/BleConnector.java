@@ -680,7 +680,7 @@ public class BleConnector implements IBleConnector {
                 remainLength -= mMtu;
                 destPos += mMtu;
             }
-            if (remainLength > 0) {
+            if (result && remainLength > 0) {
                 newData = new byte[remainLength];
                 System.arraycopy(value, destPos, newData, 0, remainLength);
                 result = write(characteristic, newData, withNoRsp);
