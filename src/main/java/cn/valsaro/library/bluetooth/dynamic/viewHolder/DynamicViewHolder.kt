@@ -533,8 +533,8 @@ open class DynamicViewHolder<T : CommonViewConfig>(
                             return true
                         }
                     })
-                return false
             }
+            return false
         }
         return true
     }
@@ -560,6 +560,7 @@ open class DynamicViewHolder<T : CommonViewConfig>(
     ) {
         // A failed request leaves visibility, enabled state and server values as they are.
         if (!requestConfig.requestSuccess) return
+        if (deviceTag != this.deviceTag) return
         // 1. 有涉及到请求结果作为控制visibility控件，则根据请求结果进行visibility控件展示
         updateVisibility(requestConfig.response)
         // 2. 有涉及到请求结果作为控制enable控件，则根据请求结果进行enable控件展示
