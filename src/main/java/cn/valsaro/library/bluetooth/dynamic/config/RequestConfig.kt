@@ -380,13 +380,23 @@ data class RequestConfig(
         requesting = true
         // No params are passed and null values are kept. The body is sent as given, and
         // requestParams is not used here.
-        init(config, null, deviceTag, true)
+        try {
+            init(config, null, deviceTag, true)
+        } catch (e: Throwable) {
+            requesting = false
+            throw e
+        }
 
         var resultText: String? = null
         val httpClient = DynamicConfigManager.instance.config.httpClient
 
         // 请求前预加载缓存，如果请求失败，则调用解析缓存
-        preloadLocalCache(config, httpClient, deviceTag)
+        try {
+            preloadLocalCache(config, httpClient, deviceTag)
+        } catch (e: Throwable) {
+            requesting = false
+            throw e
+        }
 
         finalUrl?.let { url ->
             try {
