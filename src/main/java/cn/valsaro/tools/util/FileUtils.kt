@@ -37,9 +37,9 @@ fun File.deleteAll(fileFilter: FileFilter? = null): Boolean {
     if (isFile) {
         if (fileFilter != null) {
             return if (fileFilter.accept(this)) {
-                delete()
-            } else {
                 true
+            } else {
+                delete()
             }
         } else {
             return delete()
@@ -69,6 +69,7 @@ fun File.deleteDir(fileFilter: FileFilter? = null): Boolean {
                 if (!it.deleteDir(fileFilter)) {
                     return false
                 }
+                if (it.exists()) isSkippedAnyFile = true
             } else {
                 if (fileFilter != null && fileFilter.accept(it)) {
                     isSkippedAnyFile = true
@@ -120,9 +121,9 @@ fun File.save(content: String): Boolean {
             if (!parentFile.isDirExistOrCreate()) return false
         }
         createNewFile()
-        val fos = FileOutputStream(this)
-        fos.write(content.toByteArray())
-        fos.close()
+        FileOutputStream(this).use { fos ->
+            fos.write(content.toByteArray())
+        }
         return true
     } catch (e: Exception) {
         e.printStackTrace()
