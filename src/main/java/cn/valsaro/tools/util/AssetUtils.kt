@@ -43,16 +43,16 @@ fun copyAssetFile(context: Context, assetFile: String?, savePath: String?) {
     var inputStream: InputStream? = null
     try {
         inputStream = context.assets.open(assetFile!!)
-        val fos = FileOutputStream(file)
-        // at least one byte so an empty asset still reaches end of stream
-        val buffer = ByteArray(inputStream.available().coerceAtLeast(1))
-        var length = inputStream.read(buffer)
-        while (length != -1) {
-            fos.write(buffer, 0, length)
-            length = inputStream.read(buffer)
+        FileOutputStream(file).use { fos ->
+            // at least one byte so an empty asset still reaches end of stream
+            val buffer = ByteArray(inputStream.available().coerceAtLeast(1))
+            var length = inputStream.read(buffer)
+            while (length != -1) {
+                fos.write(buffer, 0, length)
+                length = inputStream.read(buffer)
+            }
+            fos.flush()
         }
-        fos.flush()
-        fos.close()
     } catch (e: IOException) {
         e.printStackTrace()
     } finally {
