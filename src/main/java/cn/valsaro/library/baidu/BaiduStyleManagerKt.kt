@@ -21,18 +21,18 @@ fun copyAssetFile(context: Context, assetFile: String?, savePath: String?): Bool
     var inputStream: InputStream? = null
     try {
         inputStream = context.assets.open(assetFile!!)
-        val outputStream = FileOutputStream(saveFile)
-        val buffer = ByteArray(inputStream.available())
-        var length: Int
-        length = inputStream.read(buffer)
-        // Reads until end of stream, so the whole asset is copied even when available()
-        // under-reports the size.
-        while (length != -1) {
-            outputStream.write(buffer, 0, length)
+        FileOutputStream(saveFile).use { outputStream ->
+            val buffer = ByteArray(inputStream.available())
+            var length: Int
             length = inputStream.read(buffer)
+            // Reads until end of stream, so the whole asset is copied even when available()
+            // under-reports the size.
+            while (length != -1) {
+                outputStream.write(buffer, 0, length)
+                length = inputStream.read(buffer)
+            }
+            outputStream.flush()
         }
-        outputStream.flush()
-        outputStream.close()
         return true
     } catch (e: IOException) {
         e.printStackTrace()
