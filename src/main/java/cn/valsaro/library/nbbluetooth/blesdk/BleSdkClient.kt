@@ -282,7 +282,7 @@ object BleSdkClient {
 
     /**
      * This can be called from any thread. onBluetoothScanFinished fires only if a discovery was
-     * active, and it receives the live scan list.
+     * active, and it receives a copy of the scan list, which the next scan clears.
      */
     fun cancelDiscovery() {
         NBlog.i(TAG, "cancelDiscovery")
@@ -293,7 +293,7 @@ object BleSdkClient {
         setSdkStatus(BleSdkStatus.READY)
         mainHandler.post {
             if (isDiscovering) {
-                mScanListener?.onBluetoothScanFinished(mScanDeviceList)
+                mScanListener?.onBluetoothScanFinished(ArrayList(mScanDeviceList))
                 isDiscovering = false
             }
         }
