@@ -134,6 +134,23 @@ class DynamicPageCardsTest {
     }
 
     @Test
+    fun aJumpWhoseConditionFailsWithoutAnAlertStaysOnThePage() {
+        // the card's page needs the vehicle connected, none is; the condition has no alert to show
+        val opened = mutableListOf<String?>()
+        withPage("""{"type":"column","subviews":[{"type":"setting1_jump","title":"t_more",
+                "jump":{"page":"valsaro://device/more","condition":{"value_keys":["${'$'}is_bt_connect"]}}}]}""",
+            before = { DynamicConfigManager.getInstance().navigator = { _, jump -> opened += jump.page; false } }) { root, _ ->
+            try {
+                findByHolder(root, "DynamicJumpViewHolder")!!.performClick()
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                assertEquals(emptyList<String?>(), opened)
+            } finally {
+                DynamicConfigManager.getInstance().navigator = null
+            }
+        }
+    }
+
+    @Test
     fun anEbikeHeadCardWithoutValuesDicIsBuilt() {
         // the card's extra carries other data but no values_dic
         withPage("""{"type":"column","subviews":[{"type":"ebike.detail_card","title":"t_head","extra":{"max_value":1}}]}""") { root, _ ->
