@@ -364,9 +364,9 @@ data class CommandParser(
                 val startAt = params?.getOrNull(0)?.trim()?.toInt() ?: 0
                 val endAt = params?.getOrNull(1)?.trim()?.toInt() ?: 14
 
-                // Masking with 0x7f.inv() keeps only bit 7 of the first byte, so the test is true
-                // exactly when that byte is 0x80..0xFF.
-                val isTop = ((data.firstOrNull() ?: (0).toByte()).toInt() and 0x7f.inv()).toByte() == (-128).toByte()
+                // Masking with 0x7f.inv() keeps only bit 7 of the byte at startAt, so the test is
+                // true exactly when that byte is 0x80..0xFF.
+                val isTop = ((data.getOrNull(startAt) ?: (0).toByte()).toInt() and 0x7f.inv()).toByte() == (-128).toByte()
 
                 // The span must be exactly 14 bytes and the high bit set; otherwise the same
                 // params are decoded as a string.
