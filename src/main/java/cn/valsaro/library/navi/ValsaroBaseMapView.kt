@@ -25,7 +25,12 @@ abstract class ValsaroBaseMapView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
+        // The map is paused and stopped here so that a later attach replays start and resume cleanly.
+        val lifecycle = findViewTreeLifecycleOwner()?.lifecycle ?: return
+        lifecycle.removeObserver(this)
+        val state = lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) map.onHostPause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) map.onHostStop()
     }
 
     /**
