@@ -81,4 +81,39 @@ class NBCloudStorageTest {
         assertEquals(2048, upload.fileSize)
         assertTrue(upload.params.getValue("token").startsWith("upload-"))
     }
+
+    @Test
+    fun anInfoRequestWithNoBodyEndsInAnInfoError() {
+        val app = RuntimeEnvironment.getApplication()
+        NBCloudStorage.setRequestUploadInfoUrl(NBCloudStorage.Platform.Qiniu, LocalBackend.url + "app-api/upload/v1/info")
+        // the application's client gives null when the server answers without a body
+        NBCloudStorage.init(app, object : HttpClient {
+            override fun post(url: String, params: Map<String, String>): String? = null
+        })
+        val client = NBCloudStorage.getClient(NBCloudStorage.Platform.Qiniu)!!
+        val file = File(app.cacheDir, "avatar.jpg").apply { writeBytes(ByteArray(16)) }
+
+        var infoError: String? = null
+        val callback = object : CloudStorageClient.IUploadCb {
+            override fun onSuccess(url: String, strAttachId: String) = Unit
+            override fun onSuccess(files: List<CloudStorageClient.UploadFile>, strAttachId: String) = Unit
+            override fun onError(message: String) = Unit
+            override fun onInfoError(message: String) {
+                infoError = message
+            }
+
+            override fun onProgress(progress: Int) = Unit
+        }
+        @Suppress("OPT_IN_USAGE")
+        GlobalScope.launch(Dispatchers.Unconfined) {
+            client.uploadFile("img", "avatar", file, callback = callback)
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (infoError == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+
+        assertEquals("Invalid upload info!", infoError)
+    }
 }
