@@ -80,6 +80,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
                 while (running) {
                     runCatching {
                         val size = it.read(buffer)
+                        if (size < 0) break
                         if (size > 0) {
                             val data = buffer.copyOfRange(0, size)
                             Log.d(TAG, "receiveData: ${data.hexString()}")
