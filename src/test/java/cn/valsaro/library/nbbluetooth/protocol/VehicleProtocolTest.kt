@@ -57,6 +57,16 @@ class VehicleProtocolTest {
     }
 
     @Test
+    fun aa55FrameSplitIntoTwentyByteNotificationsIsJoined() {
+        val data = ByteArray(20) { it.toByte() }
+        val reply = BleProtocolAA55().createRequestData(Command().apply { init(app, speedIndex.toInt(), data.size, replyCmd, data) })!!
+        val appSide = BleProtocolAA55()
+        // 35 bytes: a 20-byte notification, then a 15-byte tail
+        assertTrue(appSide.parserResponseData(reply.copyOfRange(0, 20))!!.isEmpty())
+        assertArrayEquals(data, appSide.parserResponseData(reply.copyOfRange(20, reply.size))?.singleOrNull()?.data)
+    }
+
+    @Test
     fun encryptedFramesNeedTheSessionKey() {
         val appSide = BleEncryption2Protocol2()
         val sessionKey = "1234567890ABCDEF".toByteArray()
