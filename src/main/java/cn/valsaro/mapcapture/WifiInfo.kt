@@ -11,7 +11,7 @@ class WifiInfo {
     val isValid: Boolean get() = ssid != null && port != null
 
     override fun toString(): String {
-        return "WifiInfo(ssid=$ssid, pwd=$pwd, port=$port)"
+        return "WifiInfo(ssid=$ssid, pwd=${!pwd.isNullOrEmpty()}, port=$port)"
     }
 
     /**
