@@ -88,6 +88,15 @@ class DashNaviRouteTest {
     }
 
     @Test
+    fun aRouteOfFiveMinutesShowsFiveMinutes() {
+        val app = RuntimeEnvironment.getApplication()
+        // the route page's item for a route of 300 s
+        val item = DashNaviRouteView(app).apply { time = 300 }
+
+        assertEquals("5" + app.getString(R.string.dash_navi_time_minute), item.mBinding.tvTime.text.toString())
+    }
+
+    @Test
     fun aNavigationOpenedWithNoDestinationShowsItsInfoUnderTheDefaultDestination() {
         val app = RuntimeEnvironment.getApplication()
         DeviceManager.enterDeviceDetail(DeviceTestEnv.connect(334, "AA:BB:CC:DD:EE:34", "N1-0001", "N1SN0000000001",
