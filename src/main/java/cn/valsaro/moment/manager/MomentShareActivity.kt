@@ -805,7 +805,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         momentInfo.shareUrl?.run {
             getShortUrl(this, object : GetShortUrlListener {
                 override fun getSuccess(shortUrl: String?) {
-                    toMore(shortUrl, momentInfo)
+                    toMore(if (shortUrl.isNullOrBlank()) this@run else shortUrl, momentInfo)
                     listener.operateSuccess(ShareMoreItemModel.MORE, MoreItemType.MORE)
                 }
                 override fun getFailed(shortUrl: String?) {
