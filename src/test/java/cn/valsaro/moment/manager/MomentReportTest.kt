@@ -50,4 +50,22 @@ class MomentReportTest {
         assertEquals(listOf("20001", "1", "88", "2", "Spam"),
             listOf("b_uid", "type", "source_id", "reason_id", "reason").map { stored.getString(it) })
     }
+
+    @Test
+    fun theTypedDescriptionOfAReportIsSent() {
+        LocalBackend.insert("reason", JSONObject().put("reason_id", "99").put("reason", "Other").put("type", "1"))
+        var result: Bundle? = null
+        val receiver = object : MomentResultReceiver() {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) { result = resultData }
+        }
+        val data = MomentReportData(OperationType.REPORT, TargetType.CIRCLE, "Tom", "Buy now", "88", "20001", null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MomentReportActivity::class.java)
+            .putExtra("callback", receiver).putExtra(MomentDeleteActivity.ITEM_DATA, data)
+        val activity = Robolectric.buildActivity(MomentReportActivity::class.java, intent).setup().get()
+
+        activity.commit(Reason("99", "Other"), "Sells fake parts")
+        MomentBackend.waitFor { result != null }
+
+        assertEquals("Sells fake parts", LocalBackend.rows("complaint").single().getString("reason"))
+    }
 }
