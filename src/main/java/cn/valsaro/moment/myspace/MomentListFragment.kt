@@ -170,11 +170,11 @@ class MomentListFragment : BaseFragment<FragmentMomentListBinding>() {
                 }
                 mMomentListModel.refresh(mUid)
             }
-            setOnLoadMoreListener { refreshLayout ->
-                mMomentListModel.mLoadMoreComplete.observe(this@MomentListFragment) {
-                    if (it)
-                        refreshLayout.finishLoadMore()
-                }
+            mMomentListModel.mLoadMoreComplete.observe(this@MomentListFragment) {
+                if (it)
+                    finishLoadMore()
+            }
+            setOnLoadMoreListener {
                 mMomentListModel.loadMore(mUid)
             }
         }
