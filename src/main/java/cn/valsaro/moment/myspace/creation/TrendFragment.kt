@@ -66,6 +66,7 @@ class TrendFragment : BaseFragment<FragmentCreationListBinding>() {
     }
 
     private fun handleBtn(){
+        mCreationViewModel.numberV2.removeObservers(this)
         mCreationViewModel.numberV2.observe(this){
             // The "all" button appears only when the circle total is above 5, so 6 shows it and 5
             // does not.
@@ -92,12 +93,12 @@ class TrendFragment : BaseFragment<FragmentCreationListBinding>() {
                         requestParentSetNoData()
                         return@collect
                     }
-                    mAdapter.originCircles = it as ArrayList<Circle>
-                    mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
                     val posts = it.map { bean -> Post.from(bean).apply { userInfo.avatarClickable = false } }
-                    mTrends.clear()
-                    mTrends.addAll(posts)
                     withContext(Dispatchers.Main) {
+                        mAdapter.originCircles = it as ArrayList<Circle>
+                        mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
+                        mTrends.clear()
+                        mTrends.addAll(posts)
                         notifyDataChanged()
                         handleBtn()
                         if (refreshHeight) refreshHeight()
