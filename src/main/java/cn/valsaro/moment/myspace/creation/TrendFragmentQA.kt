@@ -62,6 +62,7 @@ class TrendFragmentQA : BaseFragment<FragmentCreationListBinding>() {
     }
 
     private fun handleBtn() {
+        mCreationViewModel.numberV2.removeObservers(this)
         mCreationViewModel.numberV2.observe(this) {
             // A null total counts as 0. The "all" button appears only for more than 5.
             if ((it.circleNumber.total ?: 0) > 5) {
@@ -86,18 +87,18 @@ class TrendFragmentQA : BaseFragment<FragmentCreationListBinding>() {
                     requestParentSetNoData()
                     return@collect
                 }
-                mAdapter.originCircles = it as ArrayList<Circle>
-                mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
                 val posts = it.map { circle ->
                     Post.from(circle).apply { userInfo.avatarClickable = false }
                 }
-                // The adapter holds mTrends itself, so this replaces its content. The change is
-                // announced only afterwards on the main thread.
-                mTrends.apply {
-                    clear()
-                    addAll(posts)
-                }
                 withContext(Dispatchers.Main) {
+                    mAdapter.originCircles = it as ArrayList<Circle>
+                    mAdapter.feedPage = if (mUid.isSelf()) EFeedPage.PersonalPage else EFeedPage.OthersPage
+                    // The adapter holds mTrends itself, so this replaces its content. The change is
+                    // announced right afterwards on the main thread.
+                    mTrends.apply {
+                        clear()
+                        addAll(posts)
+                    }
                     notifyDataChanged()
                     handleBtn()
                     if (showData) refreshHeight()
