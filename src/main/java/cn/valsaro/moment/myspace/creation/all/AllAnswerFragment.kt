@@ -74,6 +74,9 @@ class AllAnswerFragment : BaseFragment<FragmentCreationListAllBinding>() {
                         // An empty page marks the list as exhausted and leaves mCurPage unchanged,
                         // so the next load-more asks for the same page again.
                         if (it.isEmpty()){
+                            if (page == 1) {
+                                mAdapter.updateData(it)
+                            }
                             setNoMoreData()
                             return@withContext
                         }
