@@ -174,6 +174,9 @@ class AllTrendFragment : BaseFragment<FragmentCreationListAllBinding>() {
 						if (it.isEmpty()) {
 							setNoMoreData()
 							if (page == 1) {
+								mCircles.clear()
+								mTrends.clear()
+								momentsAdapter.notifyDataSetChanged()
 								requestParentSetNoData()
 							}
 						} else {
@@ -227,7 +230,7 @@ class AllTrendFragment : BaseFragment<FragmentCreationListAllBinding>() {
 		if (pos == 0) {
 			momentsAdapter.notifyDataSetChanged()
 		} else {
-			momentsAdapter.notifyItemInserted(pos)
+			momentsAdapter.notifyItemRangeInserted(pos, mTrends.size - pos)
 		}
 	}
 
