@@ -171,6 +171,9 @@ class AllTrendFragmentQA : BaseFragment<FragmentCreationListAllBinding>() {
                     if (circles.isEmpty()) {
                         setNoMoreData()
                         if (page == 1) {
+                            mCircles.clear()
+                            mTrends.clear()
+                            momentsAdapter.notifyDataSetChanged()
                             requestParentSetNoData()
                         }
                         return@withContext
@@ -227,7 +230,7 @@ class AllTrendFragmentQA : BaseFragment<FragmentCreationListAllBinding>() {
         if (pos == 0) {
             momentsAdapter.notifyDataSetChanged()
         } else {
-            momentsAdapter.notifyItemInserted(pos)
+            momentsAdapter.notifyItemRangeInserted(pos, mTrends.size - pos)
         }
     }
 
