@@ -60,7 +60,8 @@ class AlphaGradientTransformation(
         // startPos is a fraction of the height, and negative values clamp to row 0. For example,
         // height 200 and startPos 0.5 give startH 100.
         var startH = (bitmap.height * startPos).coerceAtLeast(0f).toInt()
-        var k = 0
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+        var k = startH * width
         for (y in startH until height) {
             for (x in 0 until width) {
                 val color = bitmap.getPixel(x, y)
@@ -82,14 +83,14 @@ class AlphaGradientTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is AlphaGradientTransformation && other.startAlpha == startAlpha && other.endAlpha == endAlpha
+        return other is AlphaGradientTransformation && other.startAlpha == startAlpha && other.endAlpha == endAlpha && other.startPos == startPos
     }
 
     override fun hashCode(): Int {
-        return 1392653578 + startAlpha + endAlpha
+        return 1392653578 + startAlpha + endAlpha + startPos.hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("$ID$startAlpha$endAlpha".toByteArray(CHARSET))
+        messageDigest.update("$ID$startAlpha$endAlpha$startPos".toByteArray(CHARSET))
     }
 }
