@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 
 import cn.valsaro.commonlibs.base.BaseActivity
 import cn.valsaro.commonlibs.route.DeviceProvider
@@ -138,11 +140,15 @@ class QuestionPageActivity : BaseActivity<ActivityMomentQuestionPageBinding>() {
 
     private fun handleEvent() {
         lifecycleScope.launch {
-            // This collects until lifecycleScope is cancelled. Every NoNetReloadEvent replaces the
-            // container with a new QuestionPageFragment, even if one is already shown.
-            EventFlow.collect {
-                if (it is NoNetReloadEvent) {
-                    commitPageFragment()
+            // This collects while the activity is started. A NoNetReloadEvent replaces the
+            // container with a new QuestionPageFragment unless one is already shown.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                EventFlow.collect {
+                    if (it is NoNetReloadEvent &&
+                        supportFragmentManager.findFragmentById(R.id.cl_container) !is QuestionPageFragment
+                    ) {
+                        commitPageFragment()
+                    }
                 }
             }
         }
