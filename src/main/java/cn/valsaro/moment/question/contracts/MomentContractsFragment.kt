@@ -44,6 +44,8 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
      */
     internal val mFragments = SparseArray<ContractsListFragment>()
 
+    private var searchSeq = 0
+
     override fun getContentViewId(): Int = R.layout.fragment_moment_contracts
 
     private val searchTextWatcher = object : TextWatcher {
@@ -57,6 +59,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
             // Blank or whitespace-only text restores the list view; the box is reset through
             // setEditSearchText so this watcher is not re-entered.
             if (s.trim().length == 0) {
+                searchSeq++
                 binding.ivSearchClear.visibility = View.INVISIBLE
                 setEditSearchText("")
                 binding.clContractsList.visibility = View.VISIBLE
@@ -71,6 +74,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
     private fun doSearchList(searchText: String) {
         binding.clContractsList.visibility = View.GONE
         binding.ivSearchClear.visibility = View.VISIBLE
+        val seq = ++searchSeq
         //on IO thread search result
         lifecycleScope.launch(Dispatchers.IO) {
             val resultList: MutableList<SearchResultBean> = java.util.ArrayList()
@@ -96,6 +100,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
             }
             //on main thread show result
             view?.post {
+                if (seq != searchSeq) return@post
                 binding.clMomentContractsResult.visibility = View.VISIBLE
                 onSearchContractsOk(resultList)
             }
@@ -148,6 +153,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
                 if (eValue.isNotEmpty()) {
                     doSearchList(eValue)
                 } else {
+                    searchSeq++
                     binding.clContractsList.visibility = View.VISIBLE
                     binding.clMomentContractsResult.visibility = View.GONE
                     binding.etSearch.context.hideSoftInput(binding.etSearch)
@@ -158,6 +164,7 @@ class MomentContractsFragment : BaseFragment<FragmentMomentContractsBinding>(), 
         binding.ivSearchClear.setOnClickListener {
             // Cleared without the watcher, so the views are reset here instead of in
             // afterTextChanged.
+            searchSeq++
             binding.etSearch.removeTextChangedListener(searchTextWatcher)
             binding.etSearch.setText("")
             binding.etSearch.addTextChangedListener(searchTextWatcher)
