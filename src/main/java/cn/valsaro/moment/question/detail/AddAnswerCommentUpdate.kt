@@ -35,7 +35,7 @@ internal fun QuestionDetailFragment.addAnswerCommentUpdate(
     answerInfo.total = (answerInfo.total.toInt() + 1).toString()
     // The refresh is posted because the list is changed off the main thread.
     Handler(Looper.getMainLooper()).post {
-        if (isDefaultAnswerList() != isDefault) {
+        if (isDefaultAnswerList() == isDefault) {
             /**
              * 须在主线程刷新
              */
