@@ -62,6 +62,7 @@ import com.apkfuns.logutils.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>(), QuestionDetailContract.View, IBottomEventHandler {
@@ -326,9 +327,9 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
     }
 
     private fun handlePraiseClick() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             // Taps pass through debounceFirst with a 2000 ms window before any request is made.
-            // Collection runs on Dispatchers.IO.
+            // Collection runs on the main thread; the requests themselves run on Dispatchers.IO.
             mPraiseFlow.debounceFirst(2000L).collect {
                 val questionBean = mMainViewModel.mDetailInfo.value ?: return@collect
                 // The action is chosen from the praise state at collection time, so each accepted
@@ -344,6 +345,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
 
     internal suspend fun praise(praiseView: PraiseView, question: SearchQuestionBean) {
         CreationRepository.questionPraise(question.id, question.faq_info_type)
+                .flowOn(Dispatchers.IO)
                 .catch { e ->
                     handleError(context, e)
                 }.collect {
@@ -363,6 +365,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
 
     internal suspend fun unPraise(praiseView: PraiseView, question: SearchQuestionBean) {
         CreationRepository.questionUnPraise(question.id, question.faq_info_type)
+                .flowOn(Dispatchers.IO)
                 .catch { e ->
                     handleError(context, e)
                 }.collect {
@@ -459,6 +462,8 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
             list.remove(find)
             mAdapter.notifyDataSetChanged()
         }
+        mMainViewModel.mDetailAnswer.value?.removeAll { bean -> bean.id == event.answerBean.id }
+        mMainViewModel.mDetailAnswerNew.value?.removeAll { bean -> bean.id == event.answerBean.id }
     }
 
     override fun getLifecycleScope(): LifecycleCoroutineScope {
