@@ -31,6 +31,7 @@ import java.util.concurrent.CountDownLatch
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : QuestionDetailContract.Presenter {
 
@@ -71,6 +72,8 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
                     { e ->
                         if (e is JsonSyntaxException) {
                             view.onQuestionDeleted()
+                            isResultSuccess = isResultSuccess and 0
+                            countDownLatch.countDown()
                         } else {
                             LogUtils.e(e)
                             countDownLatch.countDown()
@@ -107,7 +110,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
                     })
                 // This blocks only the IO coroutine. The request callbacks run on the main thread,
                 // so they can still count the latch down while this waits.
-                countDownLatch.await()
+                runInterruptible { countDownLatch.await() }
                 // The coroutine runs on Dispatchers.IO, so view and LiveData updates are posted
                 // back to the main looper.
                 Handler(Looper.getMainLooper()).post {
