@@ -1,6 +1,7 @@
 package cn.valsaro.moment.question.event
 
 import com.apkfuns.logutils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 object QuestionEventFlow {
@@ -17,13 +18,19 @@ object QuestionEventFlow {
     }
 
     suspend fun collect(eventCallback: (IQuestionEvent) -> Unit){
-        // Collect never finishes on its own. Any throwable is logged here, which ends this
-        // collection.
+        // Collect never finishes on its own. A throwable from the callback is logged here and
+        // collection goes on.
         try {
             mFlow.collect {
-                eventCallback.invoke(it)
+                try {
+                    eventCallback.invoke(it)
+                } catch (t: Throwable) {
+                    if (t is CancellationException) throw t
+                    LogUtils.e(t)
+                }
             }
         }catch (t: Throwable){
+            if (t is CancellationException) throw t
             LogUtils.e(t)
         }
 
