@@ -65,6 +65,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -198,6 +199,8 @@ class QuestionHolder {
     ) : QuestionBaseHolder(binding) {
 
         private var isInRequestProgress: Boolean = false
+        private var detachListenerAdded: Boolean = false
+        private var praiseJob: Job? = null
 
         internal lateinit var searchQuestionBean: SearchQuestionBean
         private lateinit var praisePlusAnimator: ObjectAnimator
@@ -214,17 +217,21 @@ class QuestionHolder {
 
 
         override fun bind(info: Any, tag: String?) {
-            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) = Unit
+            if (!detachListenerAdded) {
+                detachListenerAdded = true
+                binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) = Unit
 
-                // Detaching clears, rather than disposes, the composite, so pending praise
-                // requests are dropped and the composite still accepts new ones after the view is
-                // reattached.
-                override fun onViewDetachedFromWindow(v: View) {
-                    composite.clear()
-                }
+                    // Detaching clears, rather than disposes, the composite, so pending praise
+                    // requests are dropped and the composite still accepts new ones after the view is
+                    // reattached.
+                    override fun onViewDetachedFromWindow(v: View) {
+                        composite.clear()
+                        isInRequestProgress = false
+                    }
 
-            })
+                })
+            }
 
             searchQuestionBean = info as SearchQuestionBean
             handleTranslate(searchQuestionBean)
@@ -252,11 +259,13 @@ class QuestionHolder {
                             orientation = LinearLayoutManager.VERTICAL
                         }
                         val space = DisplayUtils.dp2px(5f).toInt()
-                        addItemDecoration(
-                            VerticalItemDecoration(
-                                Rect(0, space, 0, space), Rect(0, 0, 0, 0)
+                        if (itemDecorationCount == 0) {
+                            addItemDecoration(
+                                VerticalItemDecoration(
+                                    Rect(0, space, 0, space), Rect(0, 0, 0, 0)
+                                )
                             )
-                        )
+                        }
                         adapter = PictureAdapter(searchQuestionBean.img_arr)
                     }
                     binding.vwVideo.visibility = View.GONE
@@ -396,7 +405,8 @@ class QuestionHolder {
          * or cancel is attempted.
          */
         private fun handlePraiseClick() {
-            MainScope().launch {
+            praiseJob?.cancel()
+            praiseJob = context.lifecycleScope.launch {
                 mPraiseFlow.debounceFirst(1500)
                     .collect { doPraiseClick() }
             }
@@ -832,18 +842,22 @@ class QuestionHolder {
          * Cleared when the view detaches, which drops any pending delete request.
          */
         private val composite = CompositeDisposable()
+        private var detachListenerAdded: Boolean = false
 
         override fun bind(info: Any, tag: String?) {
             val bean = info as QuestionAnswerCommentBean
             handleTranslate(bean)
 
-            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) = Unit
+            if (!detachListenerAdded) {
+                detachListenerAdded = true
+                binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) = Unit
 
-                override fun onViewDetachedFromWindow(v: View) {
-                    composite.clear()
-                }
-            })
+                    override fun onViewDetachedFromWindow(v: View) {
+                        composite.clear()
+                    }
+                })
+            }
 
             binding.setComment(bean)
             binding.setFormatDate(bean.create_date.toPostFormatTime())
