@@ -123,7 +123,9 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             if (!categoryList.isNullOrEmpty()) {
                 VehicleChooseActivity.open(requireActivity(), categoryList, checkViewModel().vehicleType)
             } else {
+                mMainViewModel.mVehicleCategoryList.removeObservers(this)
                 mMainViewModel.mVehicleCategoryList.observe(this) {
+                    mMainViewModel.mVehicleCategoryList.removeObservers(this)
                     VehicleChooseActivity.open(requireActivity(), it)
                 }
                 mPresenter.loadVehicleCategory()
@@ -239,6 +241,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             for (i in 0 until inputText.index.size()) {
                 val start = inputText.index.keyAt(i)
                 val end = inputText.index.valueAt(i)
+                highlightUsers.put(start, et.text.subSequence(start, end + 1).toString())
                 et.text.setSpan(
                     ForegroundColorSpan(Color.parseColor(mFriendFontcolor)), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -511,6 +514,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             // img is rebuilt in the returned order so it stays index-aligned with the adapter list
             // used by dragging and removal.
             checkViewModel().img?.clear()
+            if (orderDataList.isEmpty()) checkViewModel().type = 0
             orderDataList.forEach {
                 checkViewModel().img?.add(it.path)
             }
@@ -677,16 +681,18 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 val endSpot = index.valueAt(idx)
                 if (endSpot > editableText.length) continue
                 if (startSpot < 0) continue
-                // The text between the '@' and the stored end is matched with contains, so the
-                // first user whose nickname includes it is dropped from the mentions.
-                val deletedText = editableText.subSequence(startSpot + 1, endSpot).toString()
+                // The block's "@nickname " string is read from the text as it was before this
+                // edit, and the user whose mention string equals it is dropped from the mentions.
+                val deletedText = checkViewModel().contentText?.text?.substring(startSpot, endSpot + 1) ?: continue
                 val u = checkViewModel().users ?: continue
                 val target = u.firstOrNull {
-                    it.nickname.contains(deletedText)
+                    "@${it.nickname} " == deletedText
                 }
                 target?.let { u.remove(it) }
                 index.removeAt(idx)
-                highlightUsers.remove(startSpot)
+                for (k in highlightUsers.size() - 1 downTo 0) {
+                    if (highlightUsers.valueAt(k) == deletedText) highlightUsers.removeAt(k)
+                }
                 // This deletes from the '@' up to, but not including, the stored end, so the rest
                 // of the block goes in one step.
                 editableText.delete(startSpot, endSpot)
@@ -718,6 +724,12 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
     }
 
     private val highlightUsers = SparseArray<String>() // 存用于匹配的字符串
+
+    private fun hasTypedInput(): Boolean {
+        val bean = checkViewModel()
+        return (mMainViewModel.mInputType.value != 2 && !TextUtils.isEmpty(bean.title)) ||
+            !TextUtils.isEmpty(bean.content) || bean.vehicleType != null
+    }
 
     private fun checkViewModel(): QuestionInputBean {
         // This creates an empty bean when none exists, so callers never get null. The first call
@@ -921,12 +933,12 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 checkViewModel().img?.removeAt(it)
                 list.removeAt(it)
             }
-            // When only the add button remains, the draft has no media and nothing to save. A full
-            // list with no button gets the button back after a removal.
+            // When only the add button remains, the draft has no media, so saving depends on the
+            // remaining input. A full list with no button gets the button back after a removal.
             if (list.lastOrNull()?.type == 0) {
                 if (list.size == 1) {
                     checkViewModel().type = 0
-                    checkViewModel().isNeedSave = false
+                    checkViewModel().isNeedSave = hasTypedInput()
                 }
             } else {
                 list.add(QuestionMedia("", 0))
@@ -941,8 +953,9 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
             list.add(QuestionMedia("", 0))
             checkViewModel().apply {
                 video = null
+                img?.clear()
                 type = 0
-                isNeedSave = false
+                isNeedSave = hasTypedInput()
             }
             notifyDataSetChanged()
         }
