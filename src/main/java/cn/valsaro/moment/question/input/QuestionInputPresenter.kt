@@ -27,6 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputContract.Presenter {
@@ -38,6 +39,7 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
      * Runs at construction, so the View must already return its view model here.
      */
     init {
+        view.getLifecycleScope().coroutineContext[Job]?.invokeOnCompletion { mCompositeDisposable.dispose() }
         loadVehicleCategory()
     }
 
@@ -78,15 +80,19 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
                     list.add(filePath)
                     //获取最简单的视频第一帧的缩略图
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(view.getContext(), Uri.parse(inputBean.video!!))
-                    val bitmap = retriever.getFrameAtTime()
-                    if (bitmap != null) {
-                        val durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                            ?: "0"
-                        // Duration metadata is in milliseconds and becomes whole seconds, e.g.
-                        // "12500" gives 12. If there is no duration it counts as 0. If there is no
-                        // frame, sizeList stays empty.
-                        sizeList.add(intArrayOf(bitmap.width, bitmap.height, durationText.toInt() / 1000))
+                    try {
+                        retriever.setDataSource(view.getContext(), Uri.parse(inputBean.video!!))
+                        val bitmap = retriever.getFrameAtTime()
+                        if (bitmap != null) {
+                            val durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                ?: "0"
+                            // Duration metadata is in milliseconds and becomes whole seconds, e.g.
+                            // "12500" gives 12. If there is no duration it counts as 0. If there is no
+                            // frame, sizeList stays empty.
+                            sizeList.add(intArrayOf(bitmap.width, bitmap.height, durationText.toInt() / 1000))
+                        }
+                    } finally {
+                        retriever.release()
                     }
                 } else {
                     inputBean.img!!.let { imageLocalPath ->
