@@ -86,7 +86,7 @@ class QuestionPageFragment : BaseFragment<FragmentMomentQuestionPageBinding>(), 
         }
 
         //车型选择框点击
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             QuestionEventFlow.collect {
                 if (it is QuestionPageVehicleChooseVisible) {
                     binding.llcCover.apply {
