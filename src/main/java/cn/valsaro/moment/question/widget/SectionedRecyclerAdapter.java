@@ -60,19 +60,19 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             mValid = mBaseAdapter.getItemCount() > 0;
-            notifyItemRangeChanged(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             mValid = mBaseAdapter.getItemCount() > 0;
-            notifyItemRangeInserted(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             mValid = mBaseAdapter.getItemCount() > 0;
-            notifyItemRangeRemoved(positionStart, itemCount);
+            notifyDataSetChanged();
         }
     };
     private SectionedRecyclerDelegate delegate;
@@ -147,6 +147,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void setSections(List<Section> sections) {
         mSections.clear();
+        mKeyPositionMap.clear();
 
         Collections.sort(sections, new Comparator<Section>() {
             @Override
