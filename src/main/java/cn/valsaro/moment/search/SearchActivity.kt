@@ -217,6 +217,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
 
     override fun initView() {
         initTab()
+        mIsFromQuestion = intent.getBooleanExtra(EXTRA_OPEN_TYPE, false)
         lifecycleScope.launch {
             SearchEventFlow.collect {
                 if (it is SearchFlowEvent) {
@@ -550,7 +551,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
         }.apply {
             attach()
             // Index 0 needs no call, as the new adapter starts on its first page.
-            if (hotTab != 0) {
+            if (hotTab > 0) {
                 mBinding.tabLayout.selectTab(mBinding.tabLayout.getTabAt(hotTab))
             }
 
@@ -696,6 +697,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
 
     override fun onDestroy() {
         super.onDestroy()
+        mCompositeDisposable.dispose()
         mPresenter.onRelease()
     }
 
