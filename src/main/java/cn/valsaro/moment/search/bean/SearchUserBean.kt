@@ -26,4 +26,8 @@ class SearchUserBean(
         return uid == obj.uid
     }
 
+    override fun hashCode(): Int {
+        return uid.hashCode()
+    }
+
 }
