@@ -104,13 +104,12 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                 if (it is DeleteCircleEvent) {
                     if (::mAdapter.isInitialized) {
                         if (type == 2) {
-                            // On tab type 2 every item is cast to SearchPostBean. Only the first
-                            // post with the deleted circle id is removed.
+                            // On tab type 2 every item is cast to SearchPostBean. Every post
+                            // with the deleted circle id is removed.
                             val data = (mAdapter.list as MutableList<*>)
-                            data.firstOrNull { item ->
+                            if (mAdapter.list.removeAll { item ->
                                 (item as SearchPostBean).circle_id == it.circleId
-                            }?.let { it1 ->
-                                mAdapter.list.remove(it1)
+                            }) {
                                 mAdapter.notifyDataSetChanged()
                             }
                         } else if (type == 1) {
@@ -121,16 +120,13 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                                 val newItem = item as SearchAllBean
                                 if (newItem.type == 2) {
                                     val newData = newItem.data as MutableList<*>
-                                    for (index in newData) {
-                                        val newIndex = index as SearchPostBean
+                                    val iterator = newData.iterator()
+                                    while (iterator.hasNext()) {
+                                        val newIndex = iterator.next() as SearchPostBean
                                         if (it.circleId == newIndex.circle_id) {
-                                            newData.remove(newIndex)
+                                            iterator.remove()
                                             newItem.total -= 1
                                             mAdapter.notifyDataSetChanged()
-                                            // The loop stops right after removing from newData,
-                                            // because the list was changed under the running
-                                            // iteration.
-                                            break
                                         }
                                     }
                                 }
@@ -277,6 +273,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
      * runs, which switches between the empty, error and content views.
      */
     protected fun resetContent(content: String) {
+        this.content = content
         mPresenter.resetContent(content)
         LogUtils.e("resetContent" + binding.emptyView.state)
         if (binding.emptyView.state == EmptyView.CONTENT) {
@@ -375,12 +372,11 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                 }
             }
             2 -> {
+                binding.swipeRefresh.finishRefresh()
                 if (data.size == 0) {
                     changeEmptyViewState(EmptyView.EMPTY)
                 } else {
                     changeEmptyViewState(EmptyView.CONTENT)
-                    // On action 2 the refresh indicator is finished only in the non-empty branch.
-                    binding.swipeRefresh.finishRefresh()
                     mAdapter.list = data
                     mAdapter.notifyDataSetChanged()
                 }
@@ -390,7 +386,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                 if (data.size >= 0) {
                     val positionStart = mAdapter.list.size
                     mAdapter.list.addAll(data)
-                    mAdapter.notifyItemInserted(positionStart)
+                    mAdapter.notifyItemRangeInserted(positionStart, data.size)
                 }
             }
         }
