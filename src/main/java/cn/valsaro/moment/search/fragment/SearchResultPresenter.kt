@@ -25,6 +25,8 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
     private val mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     private var mPageIndex = 1
     private var isInsertQuestion = false
+    @Volatile
+    private var mReleaseCount = 0
     override fun load() {
         mPageIndex = 1
         request(ACTION_LOAD)
@@ -43,6 +45,7 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
     }
 
     override fun onRelease() {
+        mReleaseCount++
         mCompositeDisposable.clear()
     }
 
@@ -117,27 +120,30 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
         // The request is built on the IO dispatcher inside the view's lifecycle scope, so it is
         // tied to that lifecycle; results are switched back to the main thread before any view
         // callback runs.
+        val page = mPageIndex
+        val text = content
+        val generation = mReleaseCount
         view.lifecycleScope.launch(Dispatchers.IO) {
             val observable: Observable<out CommonServerResponse<out Any?>>
             when (type) {
                 2 -> {
-                    observable = MomentApiSourceNewV6.getSearchResultMoment(content, mPageIndex.toString(),
+                    observable = MomentApiSourceNewV6.getSearchResultMoment(text, page.toString(),
                             0)
                 }
                 4 -> {
-                    observable = MomentApiSourceNewV6.getSearchResultMoment(content, mPageIndex.toString(),
+                    observable = MomentApiSourceNewV6.getSearchResultMoment(text, page.toString(),
                             2741)
                 }
                 3 -> {
-                    observable = getUserObservable(mPageIndex)
+                    observable = getUserObservable(page)
                 }
                 5 -> {
-                    observable = MomentApiSourceNew.getSearchResultSubject(content, mPageIndex.toString())
+                    observable = MomentApiSourceNew.getSearchResultSubject(text, page.toString())
                 }
                 1 -> {
                     // The combined search sends no page index, so mPageIndex has no effect for
                     // this type.
-                    observable = MomentApiSourceNewV6.getSearchResultAll(content)
+                    observable = MomentApiSourceNewV6.getSearchResultAll(text)
                 }
                 else -> {
                     throw IllegalArgumentException("Please add Holder type here!")
@@ -152,10 +158,12 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
                         else {
                             // A non-success code is reported with the same action as a network
                             // error, so the view knows which request failed.
+                            if (action == ACTION_LOAD_MORE && mPageIndex == page) mPageIndex--
                             view.loadErrorCallBack(action)
                         }
                     },
                     { e ->
+                        if (action == ACTION_LOAD_MORE && mPageIndex == page) mPageIndex--
                         view.loadErrorCallBack(action)
                         e.printStackTrace()
                     }
@@ -163,6 +171,9 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
             // Kept so onRelease can dispose pending subscriptions; clear() leaves the container
             // usable for later requests.
             mCompositeDisposable.add(disposable)
+            if (generation != mReleaseCount) {
+                disposable.dispose()
+            }
         }
     }
 
