@@ -44,6 +44,11 @@ class SummaryAdapter(private val subjectId: String, private val summaryList: Lis
                         layoutParams = this
                     }
                 }
+            } else {
+                (root.layoutParams as RecyclerView.LayoutParams).apply {
+                    leftMargin = 0
+                    root.layoutParams = this
+                }
             }
             root.setOnClickListener {
                 Tracker.onClick(it)
