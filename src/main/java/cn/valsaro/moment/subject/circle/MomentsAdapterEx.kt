@@ -36,10 +36,10 @@ fun MomentsAdapter.insertSubject(position: Int, subject: Subject) {
         return
     }
 
-    // A subject with the same topicId already at that slot is replaced in place, not added twice.
-    if (infoList[pos] is Subject && (infoList[pos] as Subject).topicId == subject.topicId) {
-        infoList[pos] = subject
-        notifyItemChanged(pos)
+    // A subject with the same topicId already just before that slot is replaced in place, not added twice.
+    if (pos > 0 && infoList[pos - 1] is Subject && (infoList[pos - 1] as Subject).topicId == subject.topicId) {
+        infoList[pos - 1] = subject
+        notifyItemChanged(pos - 1)
         return
     }
     infoList.add(pos, subject)
