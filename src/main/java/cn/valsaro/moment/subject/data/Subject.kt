@@ -37,4 +37,6 @@ data class Subject(
         }
         return false
     }
+
+    override fun hashCode(): Int = 31 * topicId.hashCode() + contentList.map { it.contentId }.hashCode()
 }
