@@ -157,14 +157,25 @@ class SubjectDetailActivity : BaseActivity<ActivitySubjectDetailBinding>() {
      * 标题栏事件：收藏提示与转发
      */
     private fun observeTitleBar() {
+        // A value already held when observing was shown before the configuration change.
+        var skipFavorite = mViewModel.favoriteToast.value != null
         mViewModel.favoriteToast.observe(this) {
+            if (skipFavorite) {
+                skipFavorite = false
+                return@observe
+            }
             if (it) {
                 showToast(R.string.moment_collect_tips)
             } else {
                 showToast(R.string.moment_remove_collect_tips)
             }
         }
+        var skipForward = mViewModel.forward.value != null
         mViewModel.forward.observe(this) {
+            if (skipForward) {
+                skipForward = false
+                return@observe
+            }
             if (it) {
                 val dialog = MomentShareManager(this@SubjectDetailActivity)
                 // Requires subject to be loaded before forward emits true; a null value throws
