@@ -28,8 +28,8 @@ class SubjectDetailListFragment : BaseFragment<FragmentSubjectListBinding>() {
         }
         mViewModel.subject.observe(this) {
             binding.subject = it
-            // Each emission appends contentList to the items already in the adapter; nothing is
-            // cleared first.
+            // Each emission shows contentList in a new adapter, replacing the items shown before.
+            binding.rvSubject.adapter = SubjectListAdapter().also { adapter -> mAdapter = adapter }
             mAdapter.addData(it.contentList)
         }
     }
