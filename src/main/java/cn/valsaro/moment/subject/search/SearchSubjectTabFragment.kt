@@ -29,7 +29,7 @@ class SearchSubjectTabFragment : BaseFragment<FragmentRefreshListBinding>() {
 
     override fun getTitleViewId() = 0
 
-    private lateinit var content: String
+    private var content: String = ""
     private val mViewModel by viewModels<SubjectTabViewModel>()
     /**
      * Created with the fragment, starts empty, and only grows through addData.
@@ -37,7 +37,7 @@ class SearchSubjectTabFragment : BaseFragment<FragmentRefreshListBinding>() {
     private val mAdapter = SearchSubjectAdapter()
 
     override fun initView() {
-        // A missing or empty query starts no search and leaves content unset.
+        // A missing or empty query starts no search and leaves content empty.
         arguments?.getString(KEY_SEARCH_CONTENT, "")?.let {
             if (it.isNotEmpty()){
                 mViewModel.search(it)
@@ -81,6 +81,7 @@ class SearchSubjectTabFragment : BaseFragment<FragmentRefreshListBinding>() {
         mViewModel.searchList.observe(this){
             // Runs for every result, including load-more pages.
             binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             mAdapter.addData(it)
         }
     }
