@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -38,6 +39,7 @@ class TabsAdapter(private val viewModel: TabAdjustViewModel) :
         RecyclerView.ViewHolder(binding.root) {
         var isMyCategory = false
         val shake: Animation = AnimationUtils.loadAnimation(binding.root.context, R.anim.shake)
+        private var editModeObserver: Observer<Boolean>? = null
 
 
         fun bind(viewModel: TabAdjustViewModel, item: Tab) {
@@ -45,12 +47,15 @@ class TabsAdapter(private val viewModel: TabAdjustViewModel) :
                 this.viewModel = viewModel
                 tab = item
                 // Only non-fixed tabs in the holder's category shake while edit mode is on.
-                viewModel.isEditMode.observeForever {
+                editModeObserver?.let { viewModel.isEditMode.removeObserver(it) }
+                // A reused holder drops the shake it got for its previous tab.
+                binding.root.clearAnimation()
+                editModeObserver = Observer<Boolean> {
                     if (!isMyCategory) {
-                        return@observeForever
+                        return@Observer
                     }
                     if (item.isFixed) {
-                        return@observeForever
+                        return@Observer
                     }
                     if (it) {
                         binding.root.animation = shake
@@ -60,7 +65,7 @@ class TabsAdapter(private val viewModel: TabAdjustViewModel) :
                             binding.root.animation.cancel()
                         }
                     }
-                }
+                }.also { viewModel.isEditMode.observeForever(it) }
                 // Applies tab immediately, so isFixed() sees the new item before drag flags are
                 // queried.
                 executePendingBindings()
