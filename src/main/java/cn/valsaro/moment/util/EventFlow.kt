@@ -1,6 +1,7 @@
 package cn.valsaro.moment.util
 
 import com.apkfuns.logutils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 object EventFlow {
@@ -16,14 +17,15 @@ object EventFlow {
     }
 
     suspend fun collect(eventCallback: (IMomentEvent) -> Unit) {
-        // A throwing callback ends this collection; the error is only logged.
-        runCatching {
-            mFlow.collect {
-                if (it.handled) return@collect
-                eventCallback(it)
+        // A throwing callback skips only that event; the error is only logged.
+        mFlow.collect { event ->
+            if (event.handled) return@collect
+            runCatching {
+                eventCallback(event)
+            }.onFailure {
+                if (it is CancellationException) throw it
+                LogUtils.e(it)
             }
-        }.onFailure {
-            LogUtils.e(it)
         }
     }
 
