@@ -49,7 +49,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
 
         /**
-         * Held statically so the caller gets (position in ms, isPlaying) on finish. releasePlayer
+         * Held statically so the caller gets (position in ms, isPlaying) on finish. finish
          * sets it to null.
          */
         private var onVideoPositionListener: ((Long, Boolean) -> Unit)? = null
@@ -188,7 +188,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
     }
 
     override fun finish() {
-        // The report reads player and onVideoPositionListener, and releasePlayer nulls both. Keep
+        // The report reads player and onVideoPositionListener, which are nulled below. Keep
         // this block ahead of the release call.
         lifecycleScope.launch {
             player?.let { player ->
@@ -200,6 +200,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
         }
 
         releasePlayer()
+        onVideoPositionListener = null
         super.finish()
     }
 
@@ -240,7 +241,9 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
     override fun onResume() {
         super.onResume()
-        initPlayer()
+        if (player == null) {
+            initPlayer()
+        }
     }
 
     override fun onPause() {
@@ -283,7 +286,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             LogUtils.d(e)
             hideProgressView()
-            return false
+            return true
         }
 
         override fun onShowPress(e: MotionEvent) {
@@ -337,11 +340,13 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
 
         playerView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                // onDown always returns true, so every ACTION_DOWN reaches performClick and
-                // toggles play/pause. Scroll, tap-up and fling return false and never click.
+                // onDown always returns true so the gesture is consumed; only a tap-up reaches
+                // performClick and toggles play/pause. Scroll and fling return false and never click.
                 val result = gestureDetector.onTouchEvent(event)
                 return if (result) {
-                    playerView.performClick()
+                    if (event.actionMasked == MotionEvent.ACTION_UP) {
+                        playerView.performClick()
+                    }
                     true
                 } else {
                     false
@@ -403,7 +408,6 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>(), Player.Liste
             player?.removeAnalyticsListener(it)
         }
         mAnalyticsListener = null
-        onVideoPositionListener = null
         player?.release()
         player = null
     }
