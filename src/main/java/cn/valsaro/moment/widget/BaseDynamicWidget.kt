@@ -161,6 +161,7 @@ open class BaseDynamicWidget<T>(context: Context, attrs: AttributeSet) :
 
             override fun onAnimationEnd(animation: Animator) {
                 mBinding.tvLikesPlus.visibility = View.GONE
+                mBinding.tvLikesPlus.translationY = 0f
             }
 
             override fun onAnimationCancel(animation: Animator) {
