@@ -23,9 +23,9 @@ abstract class BaseWidget<B : ViewDataBinding, D> @JvmOverloads constructor(
         // This cast sits outside the try, so a class not extending BaseWidget<Binding, D> directly
         // throws ClassCastException here.
         val type = genericSuperclass as ParameterizedType
-        // Any failure while inflating falls back to Unit, which the cast below rejects
+        // Any failure while inflating is rethrown with its original cause
         mBinding = try {
-            // A type variable here fails inside the try, so it also ends in the Unit fallback.
+            // A type variable here fails inside the try, so it is rethrown the same way.
             val bindingClass = type.actualTypeArguments[0] as Class<B>
             val method = bindingClass.getMethod(
                 "inflate",
@@ -36,7 +36,7 @@ abstract class BaseWidget<B : ViewDataBinding, D> @JvmOverloads constructor(
             // Passing true attaches the inflated root to this view.
             method.invoke(null, LayoutInflater.from(context), this, true)
         } catch (e: Exception) {
-            Unit
+            throw IllegalStateException("Unable to inflate binding for ${javaClass.name}", e)
         } as B
     }
 
