@@ -56,12 +56,14 @@ class DanMuView @JvmOverloads constructor(
         // A tick that runs after stopPlay sees isRunning false and ends the loop.
         if (rvDanMu == null || isRunning == false) return
         val totalRange = rvDanMu!!.computeHorizontalScrollRange()
-        // Content no wider than the view ends the loop without a repost, yet isRunning stays true,
-        // so startPlay does nothing until stopPlay runs.
+        // Content no wider than the view ends the loop without a repost and clears isRunning,
+        // so a later startPlay can start it again.
         if (totalRange > rvDanMu!!.width) {
             // 2 px every 14 ms is about 143 px per second.
             rvDanMu?.scrollBy(2, 0)
             rvDanMu?.postDelayed(slideRunnable, INTERVAL)
+        } else {
+            isRunning = false
         }
     }
 
