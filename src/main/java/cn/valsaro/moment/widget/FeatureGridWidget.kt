@@ -76,7 +76,7 @@ class FeatureGridWidget @JvmOverloads constructor(
             adapter = GridAdapter()
         }
 
-        (layoutManager as GridLayoutManager).spanCount = mImages.size
+        (layoutManager as GridLayoutManager).spanCount = maxOf(mImages.size, SPAN_COUNT_ONE)
     }
 
     private inner class GridAdapter : RecyclerView.Adapter<FeatureHolder>() {
