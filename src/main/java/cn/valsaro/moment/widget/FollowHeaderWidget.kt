@@ -33,6 +33,7 @@ import cn.valsaro.tools.util.DisplayUtils
 import com.bytedance.applog.tracker.Tracker
 import com.valsaro.lib.imageloder.ImageLoader
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import kotlin.math.abs
@@ -45,11 +46,20 @@ class FollowHeaderWidget @JvmOverloads constructor(context: Context, attributeSe
 
     private var mAdapter: NbBaseAdapter<FollowUserInfo, NbBaseViewHolder>? = null
 
+    private var mReceiveJob: Job? = null
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Listening starts on attach because the lifecycle owner is looked up through the view
-        // tree. Each attach launches another collector.
-        receive()
+        // tree. The collector is cancelled on detach and launched again on the next attach.
+        mReceiveJob?.cancel()
+        mReceiveJob = receive()
+    }
+
+    override fun onDetachedFromWindow() {
+        mReceiveJob?.cancel()
+        mReceiveJob = null
+        super.onDetachedFromWindow()
     }
 
     override fun bind(data: List<FollowUserInfo>) {
