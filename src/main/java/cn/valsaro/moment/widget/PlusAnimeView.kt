@@ -34,6 +34,7 @@ class PlusAnimeView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             override fun onAnimationEnd(animation: Animator) {
                 visibility = View.GONE
+                translationY = 0f
             }
 
             override fun onAnimationCancel(animation: Animator) {
