@@ -70,7 +70,7 @@ class PostGridWidget @JvmOverloads constructor(
             adapter = GridAdapter()
         }
         // A list of exactly nine images gets three columns. Every other size gets two.
-        if (images.size == MAX_ITEM_COUNT) {
+        if (mImages.size == MAX_ITEM_COUNT) {
             (layoutManager as GridLayoutManager).spanCount = SPAN_COUNT_THREE
         } else {
             (layoutManager as GridLayoutManager).spanCount = SPAN_COUNT_TWO
