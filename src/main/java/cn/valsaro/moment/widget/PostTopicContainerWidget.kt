@@ -79,8 +79,11 @@ class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
         }
         // 是否有global按钮
         if (isGlobal) {
-            index++
-            addToFirstLine(PostGlobalWidget(context))
+            val globalView = PostGlobalWidget(context)
+            getSpaceLayoutParams(index++)?.let {
+                globalView.layoutParams = it
+            }
+            addToFirstLine(globalView)
         }
         // 显示topic
         topics.forEachIndexed { _, postTopic ->
@@ -132,7 +135,7 @@ class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
             marginStart = 0
         }
         mBinding.llSecondLine.visibility = View.VISIBLE
-        mBinding.llSecondLine.addView(view)
+        mBinding.llSecondLine.addView(view, 0)
     }
 
 
