@@ -93,6 +93,10 @@ class PostUserInfoWidget(context: Context, attributeSet: AttributeSet) : BaseWid
             mBinding.tvTitle.setOnClickListener {
                 toMySpace(data.uId, data.nickname)
             }
+        } else {
+            mBinding.ivAvatar.setOnClickListener(null)
+            mBinding.tvNickname.setOnClickListener(null)
+            mBinding.tvTitle.setOnClickListener(null)
         }
 
         mBinding.fvAttention.setOnClickListener {
