@@ -61,6 +61,7 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
         // Events are ignored until a user is bound, and an empty uid never matches.
         if (!mUid.isNullOrEmpty() && event.uid == mUid) {
             mBinding.isFollowed = event.isFollow
+            mBinding.recommend?.isFollowed = event.isFollow
         }
     }
 
