@@ -97,9 +97,11 @@ class VehicleHorWidget @JvmOverloads constructor(
                 initTabData(i, tab)
             }
         }
-        // The scroll arrow is hidden for three or fewer items and is never shown again here.
+        // The scroll arrow is hidden for three or fewer items and shown otherwise.
         if(contentList.adItems.size <= 3){
             mIvRight?.visibility = GONE
+        } else {
+            mIvRight?.visibility = VISIBLE
         }
         // On the first call, or when cur is given, the tab is searched for. A miss returns -1,
         // getTabAt gives null, and no tab is selected. Otherwise the first tab is selected.
@@ -130,6 +132,8 @@ class VehicleHorWidget @JvmOverloads constructor(
         }
         if(contentList.adItems.size <= 3){
             mIvRight?.visibility = GONE
+        } else {
+            mIvRight?.visibility = VISIBLE
         }
     }
 
@@ -214,7 +218,7 @@ class VehicleHorWidget @JvmOverloads constructor(
 
         // 设置品牌
         val brand = tab.view.findViewById<TextView>(R.id.tv_vehicle_brand)
-        brand?.text = if (vehicleItem.brand1?.isEmpty() == true) vehicleItem.name else vehicleItem.brand1
+        brand?.text = if (vehicleItem.brand1.isNullOrEmpty()) vehicleItem.name else vehicleItem.brand1
 
         // 设置名称
         val name = tab.view.findViewById<TextView>(R.id.tv_vehicle_name)
