@@ -19,6 +19,7 @@ import cn.valsaro.moment.util.VehicleTabChangeEvent
 
 import com.bytedance.applog.tracker.Tracker
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class VehicleNameTextView @JvmOverloads constructor(
@@ -30,6 +31,7 @@ class VehicleNameTextView @JvmOverloads constructor(
     // -1 until a vehicle has been selected in the dialog
     private var dialogPosition = -1
     private var tabNameTextView: TextView? = null
+    private var changeEventJob: Job? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_moment_vehicle_name, this)
@@ -52,7 +54,14 @@ class VehicleNameTextView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        handleChangeEvent()
+        changeEventJob?.cancel()
+        changeEventJob = handleChangeEvent()
+    }
+
+    override fun onDetachedFromWindow() {
+        changeEventJob?.cancel()
+        changeEventJob = null
+        super.onDetachedFromWindow()
     }
 
     private fun showBlockDialog() {
