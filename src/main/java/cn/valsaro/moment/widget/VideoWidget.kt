@@ -84,6 +84,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
     override fun bind(data: Video) = with(mBinding) {
         LogUtils.d(data)
         mVideoData = data
+        if (data.videoUrl != mVideoUrl) mCurPos = 0L
         mVideoUrl = data.videoUrl
         canWifiPlay = getVideoAutoPlayCache(context)
         tvDuration.text = data.videoTime.trimTime()
@@ -409,7 +410,8 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             // waits for a tap.
             if (isWifi()&&canWifiPlay) {
                 synchronized(this) {
-                    getLifecycleScope().launch {
+                    mSetupJob?.cancel()
+                    mSetupJob = getLifecycleScope().launch {
                         // A random 0–500 ms delay staggers widgets that pass the visibility test
                         // on the same scroll event before each one pauses the others and plays.
                         val rand = (0..500).random()
@@ -421,6 +423,7 @@ class VideoWidget constructor(context: Context, attributeSet: AttributeSet?) :
             }
         } else {
             LogUtils.d("videoWidget is 50% inVisible")
+            mSetupJob?.cancel()
             pause()
         }
     }
