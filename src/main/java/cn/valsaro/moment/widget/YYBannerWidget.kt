@@ -27,6 +27,7 @@ import cn.valsaro.tools.util.DisplayUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.valsaro.lib.imageloder.ImageLoadListener
 import com.valsaro.lib.imageloder.ImageLoader
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class YYBannerWidget @JvmOverloads constructor(
@@ -47,6 +48,7 @@ class YYBannerWidget @JvmOverloads constructor(
     private var mConstraint: ConstraintLayout? = null
     private var mView: View? = null
     private var isRunning = false
+    private var scrollJob: Job? = null
 
     private val roundViewProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View?, outline: Outline?) {
@@ -86,6 +88,7 @@ class YYBannerWidget @JvmOverloads constructor(
 
         // The shimmer shows while images load and hides on the first image that finishes or fails,
         // since one listener serves all items.
+        mShimmerFrameLayout!!.visibility = View.VISIBLE
         if (mShimmerFrameLayout?.isShimmerVisible != true) {
             mShimmerFrameLayout!!.showShimmer(true)
         }
@@ -133,7 +136,8 @@ class YYBannerWidget @JvmOverloads constructor(
             // Deferred with post so the view has a chance to attach before the lifecycle owner is
             // looked up; with no owner found, no scroll events are collected.
             this@YYBannerWidget.post {
-                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                scrollJob?.cancel()
+                scrollJob = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     EventFlow.collect { event ->
                         if (event is ScrollEvent) {
                             handleScrollEvent(event, mBGABanner!!)
@@ -228,6 +232,7 @@ class YYBannerWidget @JvmOverloads constructor(
                 // marked it running.
                 if (list.isNotEmpty() && list.size > 1 && !isRunning) {
                     mBGABanner?.startAutoPlay()
+                    isRunning = true
                 }
             }
             View.INVISIBLE, View.GONE -> {
@@ -235,6 +240,7 @@ class YYBannerWidget @JvmOverloads constructor(
                 // A single-item banner never auto-plays, so there is nothing to stop.
                 if (list.isNotEmpty() && list.size > 1) {
                     mBGABanner?.stopAutoPlay()
+                    isRunning = false
                 }
             }
         }
