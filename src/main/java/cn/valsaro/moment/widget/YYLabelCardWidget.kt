@@ -65,10 +65,11 @@ class YYLabelCardWidget @JvmOverloads constructor(
      * A null child list gives zero cards. Each bind adds one exposure report after the next layout.
      */
     fun bind(labelCardBean: TabConfigResponse, cTab: String) {
-        adItems = labelCardBean.child ?: emptyList()
+        val items = labelCardBean.child ?: emptyList()
         headText = labelCardBean.title
         currentTab = cTab
         post {
+            adItems = items
             if (adapter is LabelAdapter) {
                 adapter?.notifyDataSetChanged()
             } else {
