@@ -75,6 +75,7 @@ class YYTopicWidget @JvmOverloads constructor(
             // The empty check runs before layout is read, so layout may be null only when there
             // are no items.
             if (EmptyUtils.isNullOrEmpty(adItems)) {
+                adapter?.notifyDataSetChanged()
                 return
             }
             inMomentsMain = isInMoments
