@@ -90,8 +90,8 @@ class UnifiedActivityLauncher(val activity: ComponentActivity) {
         noinline onResult: (ActivityResult) -> Unit
     ) {
         currentCallback = onResult as ((Any?) -> Unit)
-        mIntent?.setClass(activity, T::class.java)
-        startActivityLauncher.launch(mIntent)
+        val intent = (mIntent ?: Intent()).setClass(activity, T::class.java)
+        startActivityLauncher.launch(intent)
     }
 
     fun startDocumentActivity(mIntent: Intent? = null, onResult: (ActivityResult) -> Unit) {
