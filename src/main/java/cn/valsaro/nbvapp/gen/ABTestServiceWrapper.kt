@@ -50,9 +50,8 @@ object ABTestServiceWrapper : IVAppInitializer(), IABTestService, IVAppUnifiedMe
             return service.abTestConfigValue(key,type, defaultValue)
         } else {
             NbVApp.handleException(SERVICE_NAME, "abTestConfigValue", ERROR_SERVICE_SAFE_LIMIT)
-            // There is no return path when the check fails. After reporting, callers get an
-            // IllegalStateException instead of a value.
-            throw IllegalStateException("Service unavailable for return type T")
+            // When the check fails, callers get the supplied default value after reporting.
+            return defaultValue
         }
     }
     override fun init() {
