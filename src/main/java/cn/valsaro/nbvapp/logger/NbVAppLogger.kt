@@ -48,7 +48,7 @@ object NbVAppLogger {
     }
 
     fun enableDebug() {
-        allowDebug = false
+        allowDebug = true
     }
 
 }
