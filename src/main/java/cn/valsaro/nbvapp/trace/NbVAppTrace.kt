@@ -13,7 +13,7 @@ class NbVAppTrace {
     var enableTrace: Boolean = false
 
     fun enableTrace() {
-        enableTrace = false
+        enableTrace = true
     }
 
     fun beginSection(message: String) {
