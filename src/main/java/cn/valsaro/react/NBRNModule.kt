@@ -81,9 +81,10 @@ class NBRNModule(private val reactContext: ReactApplicationContext) : ContextBas
       } else if (callback != null) {
         method.invoke(module, callback)
       } else {
-        method.invoke(module, null)
+        method.invoke(module)
       }
     } catch (e: IllegalArgumentException) {
+      if (callback != null) throw e
       e.printStackTrace()
     }
   }
