@@ -171,8 +171,8 @@ open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwa
             }
         }
         lifecycle.addObserver((ProviderManager.getProvider("/moments/provider") as MomentsProvider).getLifecycleObserver(this))
-        // Appending "" makes the value non-null for the lateinit String fields.
-        moduleName = intent.getStringExtra("module_name") + ""
+        // A missing module name falls back to "" so the lateinit String field is non-null.
+        moduleName = intent.getStringExtra("module_name") ?: ""
         initRoute = intent.getStringExtra("route") + ""
         if (moduleName.isEmpty()) {
             return
@@ -412,6 +412,16 @@ open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwa
                         startReactApplication()
                     } catch (e: Exception) {
                         NBlog.i("NBReactFragment","loadBusinessBundle: exception ${e.message}}")
+                        showLoadingJob?.cancel()
+                        val emptyView = mBinding.emptyView
+                        emptyView.visibility = View.VISIBLE
+                        emptyView.state = EmptyView.ERROR
+                        emptyView.errorText = "${e.message}"
+                        emptyView.tvRetry.setOnClickListener {
+                            emptyView.state = EmptyView.LOADING
+                            emptyView.setOnClickListener(null)
+                            loadBusinessBundle()
+                        }
                     }
                 }
 
@@ -639,7 +649,9 @@ open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwa
         }
         isResumed = true
         onResumeRealTime = SystemClock.elapsedRealtime()
-        reactInstanceManagerProvider.onResume(this, this)
+        if (::reactInstanceManagerProvider.isInitialized) {
+            reactInstanceManagerProvider.onResume(this, this)
+        }
     }
 
     override fun onPause() {
@@ -650,7 +662,9 @@ open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwa
         hasTrackRnLoadInfo = true
         hasTrackLCP = true
         trackDelayJob?.cancel()
-        reactInstanceManagerProvider.onPause(this)
+        if (::reactInstanceManagerProvider.isInitialized) {
+            reactInstanceManagerProvider.onPause(this)
+        }
     }
 
     override fun onDestroy() {
@@ -902,7 +916,7 @@ open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwa
     /** 硬件按键监听 */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // If the provider consumes the key, default handling is skipped.
-        if (reactInstanceManagerProvider.onKeyUp(keyCode)) {
+        if (::reactInstanceManagerProvider.isInitialized && reactInstanceManagerProvider.onKeyUp(keyCode)) {
             return true
         }
         return super.onKeyUp(keyCode, event)
@@ -911,14 +925,20 @@ open class NBReactActivity : BaseActivity<ActivityReactBinding>(), DefaultHardwa
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The provider takes a non-null Intent, so an empty one stands in for null data.
-        reactInstanceManagerProvider.onActivityResult(
-            this, requestCode, resultCode, data ?: Intent()
-        )
+        if (::reactInstanceManagerProvider.isInitialized) {
+            reactInstanceManagerProvider.onActivityResult(
+                this, requestCode, resultCode, data ?: Intent()
+            )
+        }
     }
 
     override fun onBackPressed() {
         // Back goes to React first; invokeDefaultOnBackPressed is the path back to the system
         // behaviour.
+        if (!::reactInstanceManagerProvider.isInitialized) {
+            super.onBackPressed()
+            return
+        }
         reactInstanceManagerProvider.onBackPressed()
     }
 
