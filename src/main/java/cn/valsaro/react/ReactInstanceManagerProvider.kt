@@ -242,6 +242,7 @@ class ReactInstanceManagerProvider private constructor(
     private var nbReactNativeHost: NbReactNativeHost? = null
     var reactInstanceManager: ReactInstanceManager? = null
     private var currentActivity: Activity? = null
+    private var destroyingReactContext: ReactContext? = null
 
     /**
      * Only PostMessageEvent is forwarded to JS; other event types are ignored.
@@ -443,14 +444,15 @@ class ReactInstanceManagerProvider private constructor(
 
     private fun clearTagViews(rootId: Int) {
         try {
+            val context = reactInstanceManager?.currentReactContext ?: destroyingReactContext
             val module =
-                reactInstanceManager?.currentReactContext?.catalystInstance?.getNativeModule("UIManager") as UIManagerModule
+                context?.catalystInstance?.getNativeModule("UIManager") as UIManagerModule
 
             // 删掉相关的 UI 节点
             module.uiImplementation.removeSubviewsFromContainerWithID(rootId)
             // Removing the native root view is posted to the UI queue thread. The subviews are
             // removed first, on the calling thread.
-            reactInstanceManager?.currentReactContext?.runOnUiQueueThread {
+            context?.runOnUiQueueThread {
                 (Reflect.on(
                     Reflect.on(module.uiImplementation).get("mOperationsQueue")
                 ).get("mNativeViewHierarchyManager") as NativeViewHierarchyManager)
@@ -464,7 +466,7 @@ class ReactInstanceManagerProvider private constructor(
     private fun changeUiOperation(enable: Boolean) {
         try {
             val module =
-                reactInstanceManager?.currentReactContext?.catalystInstance?.getNativeModule("UIManager") as UIManagerModule
+                (reactInstanceManager?.currentReactContext ?: destroyingReactContext)?.catalystInstance?.getNativeModule("UIManager") as UIManagerModule
             val queue: Any? = Reflect.on(module.uiImplementation).call("getUIViewOperationQueue").get()
             // Disabling marks the operation queue as illegal and stops view operations on the UI
             // implementation; enabling reverses both. These are private fields, so any failure is
@@ -518,6 +520,7 @@ class ReactInstanceManagerProvider private constructor(
             LogUtils.d("ReactInstanceManagerProvider.onDestroy - destroyAfter")
             nbReactNativeHost?.clear()
             nbReactNativeHost = null
+            destroyingReactContext = null
 
             instanceManagerBak?.destroy()
             instanceManagerBak?.onHostDestroy(activity)
@@ -538,6 +541,7 @@ class ReactInstanceManagerProvider private constructor(
 
         val reactContext = instanceManagerBak?.currentReactContext
         if (reactContext != null) {
+            destroyingReactContext = reactContext
 
             // Pending messages on all three React queues are dropped first. Otherwise work queued
             // before onDestroy could run before the teardown steps posted below.
