@@ -76,7 +76,7 @@ class RnAnimLayoutWidget @JvmOverloads constructor(
                     val frames = totalFrames
                     // Pause the current view once the last frame has been rendered
                     post {
-                        if (frameIndex >= frames) {
+                        if (frameIndex >= frames - 1) {
                             Log.d("NbReact", "RnAnimLayoutWidget animView onVideoRender: stop")
                             this@RnAnimLayoutWidget.animView?.pausePlay()
                         }
