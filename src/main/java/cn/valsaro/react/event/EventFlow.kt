@@ -23,7 +23,11 @@ object EventFlow {
             mJob[eventCallback] = job
 
             mFlow.collect {
-                eventCallback.invoke(it)
+                try {
+                    eventCallback.invoke(it)
+                } catch (e: Throwable) {
+                    Log.e("EventFlow", e.toString())
+                }
             }
         } catch (e: Throwable) {
             Log.e("EventFlow", e.toString())
