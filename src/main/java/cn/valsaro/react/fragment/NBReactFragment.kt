@@ -144,6 +144,7 @@ abstract class NBReactFragment<VB : ViewBinding> : BaseFragment<VB>(), RNLoadTim
                 initThirdModule()
             } else {
                 initCommonModule()
+                rnOnResume()
             }
         }
     }
@@ -273,6 +274,18 @@ abstract class NBReactFragment<VB : ViewBinding> : BaseFragment<VB>(), RNLoadTim
                             startReactApplication()
                         } catch (e: Exception) {
                             NBlog.i("NBReactFragment", "loadBusinessBundle: exception ${e.message}}")
+                            errorMsg = e.toString()
+                            trackRnLoadInfo()
+                            emptyView?.let {
+                                it.state = EmptyView.ERROR
+                                it.errorText = e.toString()
+                                onSafeEmptyViewError(it.state, it.errorText)
+                                it.tvRetry.setOnClickListener { view ->
+                                    it.state = EmptyView.LOADING
+                                    it.setOnClickListener(null)
+                                    loadBusinessBundle()
+                                }
+                            }
                         }
                     }
                 }
@@ -341,6 +354,7 @@ abstract class NBReactFragment<VB : ViewBinding> : BaseFragment<VB>(), RNLoadTim
                 loadBusinessBundle()
             }
             root.removeView(preView)
+            preView.unmountReactApplication()
         }
     }
 
@@ -435,6 +449,10 @@ abstract class NBReactFragment<VB : ViewBinding> : BaseFragment<VB>(), RNLoadTim
                 Bundle(extras).apply {
                     putString("identifier", identifier)
                 }
+            }
+            if (::reactRootView.isInitialized) {
+                (binding.root as ViewGroup).removeView(reactRootView)
+                reactRootView.unmountReactApplication()
             }
             reactRootView = object : ReactRootView(context) {}
             reactRootView.layoutParams =
@@ -565,11 +583,7 @@ abstract class NBReactFragment<VB : ViewBinding> : BaseFragment<VB>(), RNLoadTim
         trackDelayJob?.cancel()
         if (!::reactInstanceManagerProvider.isInitialized) return
         isResumed = false
-        lifecycleScope.launch {
-            withStateAtLeast(Lifecycle.State.RESUMED) {
-                reactInstanceManagerProvider.onPause(requireActivity())
-            }
-        }
+        reactInstanceManagerProvider.onPause(requireActivity())
     }
 
     /**
