@@ -103,6 +103,12 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
         Log.d(TAG, "release: ")
         NbBluetoothClient.removeConnectionListener(connectionListener)
         WifiP2PClient.removeStatusChangeListener(wifiP2PStatusListener)
+        NbBluetoothClient.removeDeviceScanListener(mScanListener)
+        NbBluetoothClient.connectedDevice?.let { device ->
+            mReportListener?.let { device.removeReportListener(it) }
+            device.removeResponseListener(this)
+        }
+        mReportListener = null
     }
 
     /**
@@ -243,8 +249,8 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
 
     fun clearCommands(promise: Promise) {
         // Without a connected device, nothing is cleared.
-        val device = NbBluetoothClient.connectedDevice ?: return
-        device.clear()
+        NbBluetoothClient.connectedDevice?.clear()
+        promise.resolve(null)
     }
 
     fun String.decodeHex(): ByteArray {
@@ -293,6 +299,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
             // A non-null activation error skips saving the first-activation time.
             if (error != null) {
                 Log.d(TAG, "activeVehicle: error = $error")
+                callback.invoke()
                 return
             }
             val sn = device.sn
@@ -337,9 +344,15 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
      */
     private fun sendReadCommand(commandList: List<String>, callback: Callback) {
         // A write needs a connected device that is a DynamicDevice. Otherwise nothing is sent.
-        val device = NbBluetoothClient.connectedDevice ?: return
+        val device = NbBluetoothClient.connectedDevice ?: run {
+            callback.invoke(Arguments.createMap())
+            return
+        }
         var mapSize = 0
-        val dynamicDevice = device as? DynamicDevice ?: return
+        val dynamicDevice = device as? DynamicDevice ?: run {
+            callback.invoke(Arguments.createMap())
+            return
+        }
         // Names the device does not know are dropped before the queue is built. If none are left,
         // the caller gets an empty map at once and no queue is started.
         val commands = commandList.filter { dynamicDevice.hasCommand(it) }
@@ -408,7 +421,10 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
     }
 
     private fun sendWriteCommand(command: String, data: Int, callback: Callback) {
-        val device = NbBluetoothClient.connectedDevice ?: return
+        val device = NbBluetoothClient.connectedDevice ?: run {
+            callback.invoke()
+            return
+        }
         val dynamicDevice = device as? DynamicDevice
         dynamicDevice?.run {
             Log.e("dbgg>>>>","sendCommand::trackCommandSendEnd=${command}  data=${data}")
@@ -418,7 +434,10 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
     }
 
     private fun sendWriteCommand(command: String, data: ByteArray?, callback: Callback) {
-        val device = NbBluetoothClient.connectedDevice ?: return
+        val device = NbBluetoothClient.connectedDevice ?: run {
+            callback.invoke()
+            return
+        }
         val dynamicDevice = device as? DynamicDevice
         dynamicDevice?.run {
             sendCommand(command, data)
@@ -431,8 +450,14 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
         data: ByteArray,
         callback: Callback
     ) {
-        val device = NbBluetoothClient.connectedDevice ?: return
-        val dynamicDevice = device as? DynamicDevice
+        val device = NbBluetoothClient.connectedDevice ?: run {
+            callback.invoke(Arguments.createMap())
+            return
+        }
+        val dynamicDevice = device as? DynamicDevice ?: run {
+            callback.invoke(Arguments.createMap())
+            return
+        }
         dynamicDevice?.run {
             sendCommand(command, data) { nbFrame ->
                 val map = Arguments.createMap()
@@ -478,7 +503,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
         }
 
         // An explicit module from the request overrides the module named in the command config.
-        val board = dynamicDevice.getBoard(module ?: commandConfig.module) ?: run {
+        val board = dynamicDevice.getBoard(module?.takeIf { it.isNotEmpty() } ?: commandConfig.module) ?: run {
             callback.invoke(map)
             return
         }
