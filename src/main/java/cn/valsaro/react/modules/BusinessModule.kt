@@ -144,11 +144,12 @@ class BusinessModule(override var reactContext: ReactApplicationContext) :
         Log.d(TAG, "editUserInfo: $params")
         var paramsJson: JSONObject = JSONObject()
         try {
-            // On invalid JSON, paramsJson stays empty, so the type check below returns early and
-            // JS gets no reply.
+            // On invalid JSON, the error is logged and JS gets isSuccess false.
             paramsJson = JSONObject(params)
         } catch (e: JSONException) {
-            Log.e(TAG, e.stackTrace.toString())
+            Log.e(TAG, "editUserInfo: invalid params", e)
+            callback.invoke(Arguments.createMap().apply { putBoolean("isSuccess", false) })
+            return
         }
         if (paramsJson.isNull("type")) return
         val type = paramsJson.optJSONObject("type") ?: return
@@ -321,8 +322,9 @@ class BusinessModule(override var reactContext: ReactApplicationContext) :
         val vehicle_type = deviceProvider.getCurrentVehicleType()
         val map = Arguments.createMap()
         map.putString("wnumber", vehicleSN)
-        // A null vehicle type throws at this point, so the callback is not invoked.
-        map.putInt("vehicle_type", vehicle_type!!)
+        // A null vehicle type is sent as null.
+        if (vehicle_type != null) map.putInt("vehicle_type", vehicle_type)
+        else map.putNull("vehicle_type")
         callback.invoke(map)
     }
 
