@@ -157,7 +157,10 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
     fun openProtocol(map: ReadableMap, promise: Promise) {
         Log.d(TAG, "openProtocol: $map")
         val url = map.optString("url")
-        val router = NBRouterManager.parse(url) ?: return
+        val router = NBRouterManager.parse(url) ?: run {
+            promise.resolve(Arguments.createMap())
+            return
+        }
         val result = router.navigate(reactContext, null)
         if (result is Bundle && !result.isEmpty) {
             promise.resolve(Arguments.fromBundle(result))
