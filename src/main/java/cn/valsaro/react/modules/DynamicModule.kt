@@ -26,6 +26,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,13 +58,17 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
             }
 
             // TODO: 这个任务要不要使用 Config 自己的线程池去执行？
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e ->
+                e.printStackTrace()
+                callback.invoke(null, e.message)
+            }) {
                 // The outer try only covers the config lookup. A failure inside this coroutine
-                // never reaches its catch, and it runs off the bridge thread.
+                // goes to its exception handler instead of that catch, and it runs off the
+                // bridge thread.
                 val pageConfigJson = DynamicConfigManager.getInstance()
                     .loadDeviceConfigWithName(
                         config, name!!, wnumber, JsonObject::class.java
-                    ).toString()
+                    )?.toString()
 
                 if (pageConfigJson == null) {
                     callback.invoke(null, "$name config is null")
@@ -271,21 +276,31 @@ class DynamicModule(override var reactContext: ReactApplicationContext) : NBNati
             val device = NbBluetoothClient.connectedDevice
             if (device == null) {
                 Log.d(getTAG(), "conditionCheck() called,device is null")
+                writableMap.putBoolean("result", enable)
+                callback.invoke(writableMap)
                 return
             }
 
             if (device !is DynamicDevice) {
+                writableMap.putBoolean("result", enable)
+                callback.invoke(writableMap)
                 return
             }
 
             val conditionConfig = Gson().fromJson(condition, ConditionConfig::class.java)
             if (conditionConfig == null) {
                 Log.d(getTAG(), "conditionCheck() called,condition is null")
+                writableMap.putBoolean("result", enable)
+                callback.invoke(writableMap)
                 return
             }
 
             // TODO: 这个任务要不要使用 Config 自己的线程池去执行？
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e ->
+                e.printStackTrace()
+                writableMap.putBoolean("result", false)
+                callback.invoke(writableMap)
+            }) {
                 // Each value's cached frame is fed into the condition before it is evaluated.
                 // Values with no command or no cached frame keep whatever value they already had.
                 conditionConfig.values?.forEach {
