@@ -33,6 +33,7 @@ import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.valsaro.lib.dialog.NbAlertDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -252,7 +253,8 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
                             callback.invoke(createLocationResult(latLng))
                         }
                     }
-                } else {
+                } else if (isLocating) {
+                    isLocating = false
                     callback.invoke()
                 }
                 // Without follow, the manager stops after the first delivery, whether it was a fix
@@ -278,9 +280,14 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
      * 判断是否模拟位置
      */
     fun isMockLocation(params: String, callback: Callback) {
-        // This requires the current activity to be a FragmentActivity, because the cast throws
-        // otherwise.
-        val activity = AppManager.currentActivity() as FragmentActivity
+        // Without a current FragmentActivity the answer is isMock false.
+        val activity = AppManager.currentActivity() as? FragmentActivity ?: run {
+            Arguments.createMap().apply {
+                putBoolean("isMock", false)
+                callback.invoke(this)
+            }
+            return
+        }
         val permissionList = NbPermission.PERMISSION_LOCATION_ORDER
         // Without location permission the tracker is never started, and the answer is isMock
         // false.
@@ -299,8 +306,8 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
         val manager = NBMap.mapClient?.trackLocationManager
         // The wait is bound to the activity's lifecycle and is cancelled when it is destroyed.
         activity.lifecycleScope.launch { // 在主线程或协程上下文中
-            val result = withTimeoutOrNull(timeout) {
-                suspendCancellableCoroutine { continuation ->
+            val result = try { withTimeoutOrNull(timeout) {
+                suspendCancellableCoroutine<Boolean> { continuation ->
                     manager?.setDelegate(object : NBLocationChangeListener {
                         override fun onLocationChanged(
                             oldLocation: NBLocation,
@@ -321,6 +328,13 @@ class MapModule(override var reactContext: ReactApplicationContext) : NBNativeMo
                     manager?.start()
                 }
 
+            } } catch (e: CancellationException) {
+                manager?.stop()
+                Arguments.createMap().apply {
+                    putBoolean("isMock", false)
+                    callback.invoke(this)
+                }
+                throw e
             }
 
             // A null result means no fix arrived within the timeout, so the caller is told isMock
