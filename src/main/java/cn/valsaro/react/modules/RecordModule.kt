@@ -252,6 +252,14 @@ class RecordModule(override var reactContext: ReactApplicationContext) : NBNativ
         // ".wav" is always appended to the new name, whatever the old extension. The file is
         // copied with overwrite, then the original is deleted.
         val newFile = File(folder, "$newFileName.wav")
+        if (!file.exists() || newFile.absolutePath == file.absolutePath) {
+            val writableMap = Arguments.createMap().apply {
+                putInt("status", if (file.exists()) StatusResult.SUCCESS else StatusResult.ERROR)
+                putString("path", newFile.absolutePath)
+            }
+            callback.invoke(writableMap)
+            return
+        }
         file.copyTo(newFile, true)
 
         // Success requires both that the old file was removed and that the new one exists. The new
@@ -386,11 +394,11 @@ class RecordModule(override var reactContext: ReactApplicationContext) : NBNativ
                             // 清理临时转换文件
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
-                                    // When no conversion ran, audioPath is the caller's own file,
-                                    // so this deletes the source file too, not only a temporary
-                                    // copy. It runs on every completion, success or failure.
+                                    // When no conversion ran, audioPath is the caller's own file
+                                    // and is kept. A temporary copy is deleted on every
+                                    // completion, success or failure.
                                     val convertedFile = File(audioPath)
-                                    if (convertedFile.exists()) {
+                                    if (audioPath != path && convertedFile.exists()) {
                                         val deleted = convertedFile.delete()
                                         if (deleted) {
                                             Log.d(TAG, "Deleted temporary converted file: $audioPath")
@@ -541,6 +549,10 @@ class RecordModule(override var reactContext: ReactApplicationContext) : NBNativ
                 })
         } catch (e: Exception) {
             e.printStackTrace()
+            val writableMap = Arguments.createMap().apply {
+                putString("path", "")
+            }
+            callback.invoke(writableMap)
         }
     }
 
