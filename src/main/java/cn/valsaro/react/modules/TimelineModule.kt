@@ -10,15 +10,18 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class TimelineModule(override var reactContext: ReactApplicationContext) : NBNativeModule {
 
+    private val receiveJob: Job
+
     init {
         // The event listener is started once, when the module is constructed, and runs for the
         // whole lifetime of this instance.
-        receive()
+        receiveJob = receive()
     }
 
     /**
@@ -67,7 +70,9 @@ class TimelineModule(override var reactContext: ReactApplicationContext) : NBNat
         }
     }
 
-    override fun release() {}
+    override fun release() {
+        receiveJob.cancel()
+    }
 
     data class MomentCacheRecord(val hasCache: Boolean)
 
