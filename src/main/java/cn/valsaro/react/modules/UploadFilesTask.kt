@@ -38,7 +38,17 @@ internal class UploadFilesTask(
         val processor = UploadProcessor(commonModule.reactContext, paths, type)
         processor.process(commonModule.reactContext)
         NBlog.i("CommonModule", "NBCloudStorage uploadFiles $jsonObject")
-        NBCloudStorage.getClient()?.uploadFile(
+        val client = NBCloudStorage.getClient()
+        if (client == null) {
+            Log.e(TAG, "uploadFile client not initialised")
+            callback.invoke(Arguments.createMap().apply {
+                putArray("sourceUrls", null)
+                putString("video_id", "")
+            })
+            processor.cleanup()
+            return
+        }
+        client.uploadFile(
             processor.type,
             scene.element!!,
             processor.getUploadFiles(),
