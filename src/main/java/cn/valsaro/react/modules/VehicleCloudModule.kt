@@ -17,13 +17,16 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.valsaro.logger.NBlog
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class VehicleCloudModule(override var reactContext: ReactApplicationContext) : NBNativeModule {
 
+    private var receiveJob: Job? = null
+
     init {
-        receive()
+        receiveJob = receive()
     }
 
     /**
@@ -224,6 +227,8 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
     }
 
     override fun release() {
+        receiveJob?.cancel()
+        receiveJob = null
     }
 
 }
