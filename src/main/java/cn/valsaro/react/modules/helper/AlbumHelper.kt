@@ -39,8 +39,11 @@ class AlbumHelper(
   ) {
     // Each registration handles exactly one activity result.
     context.removeActivityEventListener(this)
-    // A cancelled or failed pick returns without resuming, so the caller stays suspended.
+    // A cancelled or failed pick resumes the caller with no files.
     if (resultCode != Activity.RESULT_OK) {
+      if (continuation?.context?.isActive == true) {
+        continuation?.resume(arrayOf())
+      }
       return
     }
     if (data == null) {
@@ -71,6 +74,7 @@ class AlbumHelper(
     val fileCount: Int
     val selectType: AlbumProvider.Companion.EMediaSelectType?
     val parameter = parameter ?: run {
+      context.removeActivityEventListener(this@AlbumHelper)
       continuation?.resume(arrayOf())
       return
     }
