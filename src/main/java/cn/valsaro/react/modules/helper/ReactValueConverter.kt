@@ -28,7 +28,9 @@ object ReactValueConverter {
             null,
             is Boolean,
             is String,
-            is Number -> data
+            is Number,
+            is WritableMap,
+            is WritableArray -> data
 
             is Bundle -> Arguments.fromBundle(data)
             is Map<*, *> -> mapToWritableMap(data)
