@@ -164,10 +164,10 @@ class SoundEffectHelper {
                         })
                     }
             }
-            // This compares only the path part of the current item's URI with the whole videoUri
+            // This compares the full URI string of the current item with the whole videoUri
             // string. A match reuses the loaded item with a seek; any other value loads and
             // prepares a new item.
-            if (mExoPlayer?.currentMediaItem?.localConfiguration?.uri?.path?.equals(videoUri) == true) {
+            if (mExoPlayer?.currentMediaItem?.localConfiguration?.uri?.toString()?.equals(videoUri) == true) {
                 mExoPlayer?.let {
                     it.seekTo(startPositionMs.toLong())
                     it.play()
@@ -177,6 +177,7 @@ class SoundEffectHelper {
                 mExoPlayer?.let {
                     it.playWhenReady = true
                     it.setMediaItem(mediaItem)
+                    it.seekTo(startPositionMs.toLong())
                     it.prepare()
                 }
             }
