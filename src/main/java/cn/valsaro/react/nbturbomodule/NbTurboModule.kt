@@ -216,13 +216,21 @@ class NbTurboModule(private val reactContext: ReactApplicationContext) :
                                 //这里说明 针对旧方法和参数无模块回调的方式 新调用方法也适配了 但内里兼容不了， 则默认在回调接口里老方法都可以调用 别的报错了我也没办法
                                 Log.e("NBRNPackage", "callNative: funcName = $func, params = $paramsJSON")
                                 e.printStackTrace()
-                                invokeMethod(method, nativeModuleMap[module], paramsJSON)
+                                try {
+                                    invokeMethod(method, nativeModuleMap[module], paramsJSON)
+                                } catch (e: IllegalArgumentException) {
+                                    // This overload takes neither shape; another one of this name may.
+                                    continue
+                                }
                                 // Without this, the JS promise never settles when the legacy
                                 // method takes no callback.
                                 callback.invoke() //调了这尝试回调一下 不然卡死
                             }
 
                         }
+                    }
+                    if (method == null) {
+                        promise.reject(Exception("method $func not found in module $module"))
                     }
                 } catch (ee: Exception) {
                     NBlog.i("NbTurboModule", "callNative rollback error: $ee")
@@ -302,6 +310,7 @@ class NbTurboModule(private val reactContext: ReactApplicationContext) :
             }
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
+            throw e
         }
     }
 
