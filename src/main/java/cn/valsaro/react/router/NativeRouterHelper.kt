@@ -40,6 +40,7 @@ object NativeRouterHelper {
             // continuation.
             val listener = RNActivityEventListener(continuation)
             reactContext.addActivityEventListener(listener)
+            listener.reactContext = reactContext
 
             val json = JSONObject(parameter)
 
@@ -59,6 +60,7 @@ object NativeRouterHelper {
         val reactContext = context as ReactApplicationContext
         val listener = RNActivityEventListener(continuation)
         reactContext.addActivityEventListener(listener)
+        listener.reactContext = reactContext
 
         ARouter.getInstance().build("/account/select_country")
             .withString(
@@ -77,6 +79,7 @@ object NativeRouterHelper {
             val reactContext = context as ReactApplicationContext
             val listener = RNActivityEventListener(continuation)
             reactContext.addActivityEventListener(listener)
+            listener.reactContext = reactContext
             var router = "/album/album_activity"
             val bundle = Bundle()
             if (NbPermission.isPickerMediaAvailable()) {
@@ -102,9 +105,11 @@ object NativeRouterHelper {
             val reactContext = context as ReactApplicationContext
             val listener = RNActivityEventListener(continuation)
             reactContext.addActivityEventListener(listener)
+            listener.reactContext = reactContext
 
-            // Launches from the app's current activity, falling back to the React one.
-            val current = AppManager.currentActivity() ?: reactContext.currentActivity
+            // Launches from the React activity so its listener receives the result, falling back
+            // to the app's current activity.
+            val current = reactContext.currentActivity ?: AppManager.currentActivity()
             ARouter.getInstance()
                 .build("/album/album_activity")
                 .withBoolean("key_need_crop", true)
@@ -118,13 +123,26 @@ object NativeRouterHelper {
     class RNActivityEventListener(private val continuation: Continuation<Bundle>) :
         ActivityEventListener {
 
+        // Set by the caller so the listener can unregister itself once its result arrives.
+        var reactContext: ReactApplicationContext? = null
+
         override fun onActivityResult(
             activity: Activity?,
             requestCode: Int,
             resultCode: Int,
             data: Intent?
         ) {
-            // Any non-OK result, whatever the request code, resumes with Bundle.EMPTY.
+            if (requestCode !in listOf(
+                    REQUEST_CODE_SELECT_COUNTRY,
+                    REQUEST_CODE_PICK_PHOTO,
+                    REQUEST_CODE_PICK_CROP_PHOTO,
+                    REQUEST_CODE_SELECT_AREA_CODE
+                )
+            ) {
+                return
+            }
+            reactContext?.removeActivityEventListener(this)
+            // A non-OK result for one of these request codes resumes with Bundle.EMPTY.
             if (resultCode != Activity.RESULT_OK) {
                 // Resumes only while the caller's coroutine is still active; a cancelled caller is
                 // not resumed.
