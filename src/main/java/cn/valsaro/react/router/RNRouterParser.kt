@@ -26,6 +26,7 @@ class RNRouterParser : CommonRouterParser() {
                 }
                 // The page name may come under either "url" or "route".
                 val rnObject = Gson().fromJson(parameters, RNObject::class.java)
+                val rnParameters = (rnObject.parameters as HashMap<String, Any>?) ?: HashMap()
                 // Keys from params_string override same-named entries in parameters; malformed
                 // JSON is logged and the original parameters are kept.
                 extra?.getString("params_string")?.let {
@@ -33,7 +34,7 @@ class RNRouterParser : CommonRouterParser() {
                         try {
                             val map = Gson().fromJson(it, HashMap::class.java)
                             if (map is HashMap<*, *>)
-                                rnObject.parameters.putAll(map as HashMap<String, Any>)
+                                rnParameters.putAll(map as HashMap<String, Any>)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -42,8 +43,8 @@ class RNRouterParser : CommonRouterParser() {
                 }
                 val provider = ProviderManager.getProvider("/react/provider") as RNProvider
                 // The page opens only when the provider does not treat it as a guard mode message.
-                if (!provider.isGuardModeMessage(rnObject.url, rnObject.parameters)) {
-                    provider.toRNPage(getRealModuleName(rnObject.url), rnObject.parameters)
+                if (!provider.isGuardModeMessage(rnObject.url, rnParameters)) {
+                    provider.toRNPage(getRealModuleName(rnObject.url), rnParameters)
                 }
                 // Always null; the React page is opened as a side effect.
                 return null
