@@ -1,6 +1,7 @@
 package cn.valsaro.react.video
 
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 
 /**
  * Acts only when the isPlaying state differs, so repeated calls do nothing.
@@ -18,7 +19,7 @@ fun ExoPlayer.safePause() {
 }
 
 fun ExoPlayer.safeStop() {
-    if (isPlaying) {
+    if (playbackState != Player.STATE_IDLE) {
         stop()
     }
 }
