@@ -18,8 +18,8 @@ class ReactNativeVideo : SimpleViewManager<VideoWidget>(), VideoListener {
 
     private var mContext: ThemedReactContext? = null
     /**
-     * Set in createViewInstance; props and commands below act on this instance rather than on the
-     * view passed to them.
+     * Set in createViewInstance to the most recently created widget; props and commands below act
+     * on the view passed to them.
      */
     private lateinit var mVideoWidget: VideoWidget
 
@@ -43,7 +43,7 @@ class ReactNativeVideo : SimpleViewManager<VideoWidget>(), VideoListener {
             source?.let {
                 val repeat = readableMap.getBoolean("repeat")
                 val videoParam = VideoParam(source, repeat)
-                mVideoWidget.bind(videoParam)
+                video.bind(videoParam)
             }
         }
     }
@@ -65,13 +65,13 @@ class ReactNativeVideo : SimpleViewManager<VideoWidget>(), VideoListener {
             VIDEO_PLAY_ID -> {
                 args?.let {
                     val play = it.getBoolean(0)
-                    mVideoWidget.play(play)
+                    root.play(play)
                 }
             }
             VIDEO_MUTE_ID -> {
                 args?.let {
                     val mute = it.getBoolean(0)
-                    mVideoWidget.mute(mute)
+                    root.mute(mute)
                 }
             }
             VIDEO_SEEK_ID -> {
@@ -79,7 +79,7 @@ class ReactNativeVideo : SimpleViewManager<VideoWidget>(), VideoListener {
                     val seek = it.getInt(0)
                     // JS sends whole seconds and the widget takes milliseconds, so 90 becomes
                     // 90000.
-                    mVideoWidget.seek((seek * 1000).toLong())
+                    root.seek((seek * 1000).toLong())
                 }
             }
         }
