@@ -74,6 +74,7 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        handler.removeCallbacks(runnable)
         // Nulling the player makes the JS calls no-ops until the next attach.
         mExoPlayer?.let {
             it.release()
@@ -113,8 +114,8 @@ class VideoWidget(context: Context) : BaseWidget<WidgetVideoRnBinding, VideoPara
     fun mute(mute: Boolean) {
         getLifecycleScope().launch(Dispatchers.Main) {
             mExoPlayer?.apply {
-                if (isDeviceMuted != mute) {
-                    isDeviceMuted = mute
+                if ((volume == 0f) != mute) {
+                    volume = if (mute) 0f else 1f
                 }
             }
         }
