@@ -21,7 +21,7 @@ inline fun <T : View> T.doubleClick(crossinline block: (T) -> Unit) {
                 return true
             }
 
-            override fun onSingleTapUp(e: MotionEvent): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 // 单击动作
                 performClick()
                 return true
