@@ -201,18 +201,12 @@ public class ScreenCastRequest(
                 for ((index, value) in orders.withIndex()) {
                     orderMap[value] = index
                 }
-                // Keys found in viewTypeZOrders sort by their index there, and a pair where either
-                // key is unlisted compares equal. Views are added in this order, so a later key
+                // Keys found in viewTypeZOrders sort by their index there, and unlisted keys keep
+                // their positions. Views are added in this order, so a later key
                 // draws above an earlier one.
-                keys = keys.sortedWith { o1, o2 ->
-                    val s1 = orderMap[o1]
-                    val s2 = orderMap[o2]
-                    if (s1 != null && s2 != null) {
-                        s1.compareTo(s2)
-                    } else {
-                        0
-                    }
-                }
+                val sortedListed = keys.filter { orderMap.containsKey(it) }
+                    .sortedBy { orderMap[it] }.iterator()
+                keys = keys.map { if (orderMap.containsKey(it)) sortedListed.next() else it }
             }
             for (key in keys) {
                 val data = layoutMap[key]
@@ -237,6 +231,7 @@ public class ScreenCastRequest(
         // started.
         if (h264Controller != null && videoConfig.codeType == CodeType.H264) {
             h264Controller.replaceView(captureViewContainer!!)
+            captureController = h264Controller
             setListener(h264Controller, listener, stateListener)
 
             stateListener?.onStart()
@@ -247,6 +242,7 @@ public class ScreenCastRequest(
         // The same reuse rule applies to an existing Mpeg2 controller.
         if (otherController != null && videoConfig.codeType == CodeType.Mpeg2) {
             otherController.replaceView(captureViewContainer!!)
+            captureController = otherController
             setListener(otherController, listener, stateListener)
             stateListener?.onStart()
             return otherController
