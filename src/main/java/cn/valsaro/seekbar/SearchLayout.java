@@ -188,6 +188,9 @@ public class SearchLayout extends FrameLayout  {
 	private void startIconAnimation() {
 		//放大环
 
+		if (null != searchSet) {
+			searchSet.cancel();
+		}
 		searchSet = new AnimatorSet();
 		PropertyValuesHolder pvhAlphaSearch = PropertyValuesHolder.ofFloat(
 				View.ALPHA, 0f, 0.2f, 1f);
@@ -276,6 +279,22 @@ public class SearchLayout extends FrameLayout  {
 			lightSet.setDuration(2500);
 			lightSet.start();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (null != lightSet && !lightSet.isStarted()) {
+			lightSet.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (null != lightSet) {
+			lightSet.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 
