@@ -95,6 +95,7 @@ public class ValsaroCircleSeekBar extends ValsaroCircle {
 
 		lineWidth = a.getDimension(2, 2);
 		progressWidth = a.getDimension(3, 2 * 2);
+		a.recycle();
 	}
 
 
