@@ -155,6 +155,14 @@ public class ValsaroSeekBar extends View {
 				}
         	}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (tracking) {
+				tracking = false;
+				if (seekListener != null) {
+					seekListener.onStopTrackingTouch(null);
+				}
+			}
+			break;
 		default:
 			break;
 		}
@@ -196,7 +204,6 @@ public class ValsaroSeekBar extends View {
 			paint.setColor(disabledColor);
 		}
 		
-		paint.setColor(trackColor);
 			// The remaining track starts at the thumb's right edge.
 			canvas.drawLine(radius + p + radius + lineWidth, viewHeight / 2, viewWidth, viewHeight / 2, paint);
 		
@@ -255,9 +262,9 @@ public class ValsaroSeekBar extends View {
 	 * @param max The max value for the progress bar.
 	 */
 	public void setMax(float max) {
-		// Max is floored at min and truncated to int, so 50.7 becomes 50.
+		// Max is truncated to int, so 50.7 becomes 50. A value that does not exceed min is ignored.
 		max = Math.max(max, min);
-		if ((int)max != this.max) {
+		if ((int)max > min && (int)max != this.max) {
 			this.max = (int)max;
 			updateProgress(progress);
 		}
@@ -331,8 +338,8 @@ public class ValsaroSeekBar extends View {
 			invalidate();
 			
 			if (seekListener != null) {
-				// This reports as not from the user, even though the call is driven by touch.
-				seekListener.onProgressChanged(null, (int)this.getProgress(), false);
+				// This reports as from the user, since the call is driven by touch.
+				seekListener.onProgressChanged(null, (int)this.getProgress(), true);
 			}
 		}
 		
