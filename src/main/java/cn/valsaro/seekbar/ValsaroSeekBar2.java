@@ -147,6 +147,15 @@ public class ValsaroSeekBar2 extends View {
                     }
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (tracking) {
+                    tracking = false;
+                    if (listener != null) {
+                        listener.onStopTrackingTouch(null);
+                    }
+                }
+                break;
         }
         // Every event is consumed, even when disabled or outside the view.
         return true;
@@ -194,7 +203,7 @@ public class ValsaroSeekBar2 extends View {
         } else {
             paint.setColor(disabledColor);
         }
-        paint.setColor(trackColor);
+        paint.setColor(isEnabled() ? trackColor : disabledColor);
         paint.setAlpha(255);
 
         // The grey remainder starts at the right edge of the halo, so it never passes under the
@@ -275,9 +284,10 @@ public class ValsaroSeekBar2 extends View {
         // The new max is never below the current min.
         int newMax = (int) Math.max(max, min);
 
-        if (newMax != this.max) {
+        if (newMax != this.max && newMax > min) {
             this.max = newMax;
             updateProgress(progress);
+            invalidate();
         }
     }
 
@@ -348,7 +358,7 @@ public class ValsaroSeekBar2 extends View {
 
             if (listener != null) {
                 // Reported only when the truncated value actually changes.
-                listener.onProgressChanged(null, (int) this.getProgress(), false);
+                listener.onProgressChanged(null, (int) this.getProgress(), true);
             }
         }
         return updated;
