@@ -47,8 +47,14 @@ class ShareMemoryCacheService : IVAppInitializer(), IShareMemoryService {
             callback(VAppFailure(ErrorInfo("-1", "namespace 和 key 不能为空")))
             return
         }
+        if (value == null) {
+            callback(VAppFailure(ErrorInfo("-1", "value 不能为空")))
+            return
+        }
         Log.d("RNLRUCacheModule", "put: namespace = $namespace, key = $key, value = $value")
-        getOrCreateCache(namespace!!).put(key!!, value)
+        synchronized(namespaceCacheMap) {
+            getOrCreateCache(namespace!!).put(key!!, value)
+        }
         callback(VAppSuccess(mapOf("result" to true)))
     }
 
@@ -84,9 +90,11 @@ class ShareMemoryCacheService : IVAppInitializer(), IShareMemoryService {
             callback(VAppSuccess(mapOf("result" to true)))
             return
         }
-        cache.remove(key)
-        if (cache.size() == 0) {
-            namespaceCacheMap.remove(namespace) // 缓存数量为0时，删掉整个命名空间
+        synchronized(namespaceCacheMap) {
+            cache.remove(key)
+            if (cache.size() == 0) {
+                namespaceCacheMap.remove(namespace!!, cache) // 缓存数量为0时，删掉整个命名空间
+            }
         }
         callback(VAppSuccess(mapOf("result" to true)))
     }
