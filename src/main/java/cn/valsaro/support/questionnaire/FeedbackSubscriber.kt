@@ -2,10 +2,10 @@ package cn.valsaro.support.questionnaire
 
 import cn.valsaro.commonlibs.nbnet.NbSubscriber
 
-class FeedbackSubscriber : NbSubscriber<Void>() {
+class FeedbackSubscriber : NbSubscriber<Void?>() {
     /**
      * A successful feedback call needs no follow-up, and the Void result carries nothing.
      */
-    override fun onSuccess(desc: String, t: Void) {
+    override fun onSuccess(desc: String, t: Void?) {
     }
 }
