@@ -18,9 +18,12 @@ class MatAdapter(val callback: (List<QuesOptionItem>) -> Unit) :
         super.convert(holder, item)
         holder.tvTitle.text = item.title
         holder.ratingBar.number = item.optionValue
-        // A selection is restored only when one was made, since optionIndex stays -1 until then.
+        // A selection is restored when one was made; otherwise the bar is cleared, since optionIndex
+        // stays -1 until then.
         if (item.optionSelected) {
             holder.ratingBar.selectIndex = item.optionIndex
+        } else {
+            holder.ratingBar.selectIndex = -1
         }
         // Set on every bind so the listener writes to the item shown now, not one from an earlier
         // binding.
