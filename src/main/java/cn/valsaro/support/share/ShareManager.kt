@@ -236,7 +236,7 @@ object ShareManager {
                     )
                 }
                 val urlBundle = Bundle()
-                urlBundle.putString("videoUrl", uri.toString())
+                urlBundle.putString("videoUrl", uri?.toString())
                 urlBundle.putString("videoThumbnail", cover)
                 urlBundle.putString("tags", builder.tags ?: "")
                 share.extra = urlBundle
