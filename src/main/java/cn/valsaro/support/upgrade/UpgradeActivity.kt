@@ -564,7 +564,6 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
             isShowProgress: Boolean
         ) {
             val builder = builder
-            val notification = builder.build()
             when (status) {
                 // 下载进度
                 3 -> {
@@ -577,11 +576,14 @@ class UpgradeActivity : BaseActivity<ActivityUpgradeBinding>() {
                     onProgress(percent)
                 }
                 // 下载完成
-                -3 -> if (statusChanged) onSuccess()
+                -3 -> if (statusChanged) {
+                    onSuccess()
+                    return
+                }
                 // 下载失败
                 -1 -> onFailed()
             }
-            manager.notify(id, notification)
+            manager.notify(id, builder.build())
         }
 
         private fun onProgress(progress: Int) {
