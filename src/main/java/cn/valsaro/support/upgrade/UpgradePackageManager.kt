@@ -33,10 +33,7 @@ fun copyFIleToDownloadDir(context: Context, srcPath: String): Uri? {
         uri?.let {
             val os = context.contentResolver.openOutputStream(it)
             if (os != null) {
-                val input = FileInputStream(srcFile)
-                input.copyTo(os)
-                input.close()
-                os.close()
+                os.use { FileInputStream(srcFile).use { input -> input.copyTo(os) } }
                 // The source is deleted only after both streams have closed without an exception.
                 FileUtils.deleteFile(srcPath)
             }
