@@ -187,6 +187,8 @@ enum class JsFunction(val methodName: String) {
                     ) {
                         if (newLocation.errorCode == 0) {
                             processSuc(newLocation.longitude, newLocation.latitude)
+                        } else {
+                            processFail("定位失败")
                         }
                         stopLocation.invoke()
                     }
