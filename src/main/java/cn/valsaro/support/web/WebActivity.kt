@@ -516,7 +516,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
         if(protocol != null && host != null){
             var openUrl:String? = null
             if(protocol == "http" || protocol == "https"){
-                if(!host.contains("login") && (host.contains("taobao") || host.contains("tmall") || host.contains("tb"))) {
+                if(!host.contains("login") && (host.contains("taobao") || host.contains("tmall") || host.split(".").contains("tb"))) {
                     openUrl = "taobao" + url.substring(protocol.length)
                 }else if(host.contains("m.jd.com")){
                     when (host) {
@@ -528,7 +528,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
 
                         "item.m.jd.com" -> {
                             PATTERN_ITEM_M_JD_COM.matcher(url).let { matcher ->
-                                if (matcher.matches()) {
+                                if (matcher.lookingAt()) {
                                     openUrl = String.format(
                                         TEMPLATE_ITEM_JD_COM,
                                         matcher.group(1)
@@ -612,7 +612,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
 
     companion object {
         val PATTERN_ITEM_JD_COM: Pattern = Pattern.compile("https://item.jd.com/([0-9]+).html")
-        val PATTERN_ITEM_M_JD_COM: Pattern = Pattern.compile("https://item.m.jd.com/product/([0-9]+).html")
+        val PATTERN_ITEM_M_JD_COM: Pattern = Pattern.compile("https?://item.m.jd.com/product/([0-9]+).html")
         const val TEMPLATE_ITEM_JD_COM = "openapp.jdmobile://virtual?params={\"category\":\"jump\",\"des\":\"productDetail\",\"skuId\":\"%s\",\"sourceType\":\"JSHOP_SOURCE_TYPE\",\"sourceValue\":\"JSHOP_SOURCE_VALUE\"}"
         const val TEMPLATE_SHOP_JD_COM = "openapp.jdmobile://virtual?params={\"category\":\"jump\",\"des\":\"jshopMain\",\"shopId\":\"%s\",\"sourceType\":\"M_sourceFrom\",\"sourceValue\":\"dp\"}"
     }
