@@ -10,14 +10,14 @@ object WebThirdSchemeHelper {
 
     fun hasThirdAppAgreeScheme(scheme: String): Boolean {
         val thirdApp = SPManager.getDefPreferenceCommon().get(SP_KEY_WEB_THIRD_APP_SCHEMES, "")
-        return thirdApp.contains(scheme.lowercase(java.util.Locale.ROOT))
+        return thirdApp.split(" ").contains(scheme.lowercase(java.util.Locale.ROOT))
     }
 
     fun addThirdAppAgreeScheme(scheme: String) {
         val thirdApp = SPManager.getDefPreferenceCommon().get(SP_KEY_WEB_THIRD_APP_SCHEMES, "")
         val thirdAppScheme = scheme.lowercase(java.util.Locale.ROOT)
 
-        if (thirdApp.contains(thirdAppScheme)) return
+        if (thirdApp.split(" ").contains(thirdAppScheme)) return
 
         val save = if (thirdApp.isEmpty()) {
             thirdAppScheme
