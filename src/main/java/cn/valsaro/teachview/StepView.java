@@ -158,9 +158,11 @@ public class StepView extends View {
 		} else {
 			super.onMeasure( widthMeasureSpec, widthMeasureSpec );
 		}
-		int w = getWidth();
-		int h = getHeight();
-		updateLayout( w, h );
+		int w = getMeasuredWidth();
+		int h = getMeasuredHeight();
+		if ( w != getWidth() || h != getHeight() ) {
+			updateLayout( w, h );
+		}
 	}
 
 	protected void updateLayout( int w, int h ) {
@@ -270,7 +272,7 @@ public class StepView extends View {
 		int x = left;
 		int y = top;
 
-		// The unclamped input is kept, and the vertical offset below is computed from it.
+		// The unclamped input is kept as the touch point; the offsets below use the clamped values.
 		touchPoint.set( left, top ); // 保存参数作为实际触摸点
 
 		if ( x > maxX ) { // 限制x的范围
@@ -304,13 +306,13 @@ public class StepView extends View {
 		knobX = centerX + deltaX; // 改变后的重点x,相对中心点变化了
 
 		// Forward/Backward, 计算y坐标的变化
-		int moveY = Math.abs( touchPoint.y ) - deadZoneY; // 机器死区为500，触动量
+		int moveY = Math.abs( y ) - deadZoneY; // 机器死区为500，触动量
 		if ( moveY < 0 ) {
 			moveY = 0;
 		}
 
 		int deltaY = (int)( moveY * travelRadius / ( maxY - deadZoneY ) );
-		if ( touchPoint.y <= 0 ) {
+		if ( y <= 0 ) {
 			deltaY = -deltaY;
 		}
 
@@ -331,6 +333,9 @@ public class StepView extends View {
 			if ( isAtCenter( newPos ) ) {
 				// 居中的状态
 				if ( state != doneState ) {
+					if ( animator != null && animator.isRunning() ) {
+						animator.cancel();
+					}
 					state = doneState;
 					knobPoint.set( newPos.x, newPos.y );
 					invalidate();
@@ -376,12 +381,13 @@ public class StepView extends View {
 		if ( enabled != enable ) {
 			enabled = enable;
 			// Enabling from idle moves to the moving state, and disabling always returns to idle.
-			// Neither path redraws.
+			// Only disabling redraws.
 			if ( enabled && state == idleState ) {
 				state = movingState;
 			} else if ( !enabled ) {
 				if ( state != idleState ) {
 					state = idleState;
+					invalidate();
 				}
 			}
 		}
