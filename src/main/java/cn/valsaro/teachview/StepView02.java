@@ -70,6 +70,7 @@ public class StepView02 extends ValsaroCircle
 				2, 2);
 		strokeWidth = a.getDimension(
 				3, 4);
+		a.recycle();
 	}
 
 	@Override
