@@ -80,6 +80,7 @@ public class StepView03 extends View
         progressBarColor = a.getColor(2,colorProgress);
         borderWidth = a.getDimension(3,1);
         cornerRadius = a.getDimension(4,10);
+        a.recycle();
 
         initPaint();
     }
@@ -172,13 +173,16 @@ public class StepView03 extends View
     protected boolean animateProgress(float newProgress, int duration)
     {
         boolean changed = false;
-        // The clamped value is truncated to int and used only to decide whether to animate. With
+        // The clamped value is truncated to int to decide whether to animate; the animation itself
+        // targets the clamped value without truncation. With
         // min 0 and max 10, 12.7 becomes 10, and no animation starts when that equals progress.
         int fixedNewProgress = (int) Math.max(min, Math.min(max, newProgress));
         if (fixedNewProgress != progress)
         {
+            if (animator != null)
+                animator.cancel();
             PropertyValuesHolder progressP = PropertyValuesHolder.ofFloat("progress", (float) progress,
-                    (float) newProgress);
+                    Math.max(min, Math.min(max, newProgress)));
             animator = ValueAnimator.ofPropertyValuesHolder(progressP);
             animator.addUpdateListener(new ProgressUpdateListener(this));
             animator.setDuration(duration);
