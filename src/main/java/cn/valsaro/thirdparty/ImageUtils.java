@@ -66,7 +66,10 @@ public class ImageUtils {
                 }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                calculateInSampleSize(options, reqWidth, reqHeight);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+                options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(path, options);
             }
         } catch (IOException e) {
@@ -95,12 +98,20 @@ public class ImageUtils {
         // The first pass reads only the dimensions. The stream is used up by that pass, so the
         // second decode opens a new connection and downloads the image again.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(
-                UrlConnectionInstrument.openConnection(url).getInputStream(), null, options);
+        InputStream boundsIn = UrlConnectionInstrument.openConnection(url).getInputStream();
+        try {
+            BitmapFactory.decodeStream(boundsIn, null, options);
+        } finally {
+            boundsIn.close();
+        }
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(
-                UrlConnectionInstrument.openConnection(url).getInputStream(), null, options);
+        InputStream in = UrlConnectionInstrument.openConnection(url).getInputStream();
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -161,9 +172,9 @@ public class ImageUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
         // Integer division rounds the size down to whole KB, so up to maxSizeKb*1024+1023 bytes
-        // still pass. Quality steps down by 10 from 90. Only the encoded size shrinks; the decoded
+        // still pass. Quality steps down by 10 from 90 to 0. Only the encoded size shrinks; the decoded
         // bitmap keeps its pixel dimensions.
-        while (baos.toByteArray().length / 1024 > maxSizeKb) {
+        while (baos.toByteArray().length / 1024 > maxSizeKb && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
