@@ -198,7 +198,7 @@ public class PlatformUserInfo implements Serializable {
                 ", platform=" + platform +
                 ", unionid='" + unionid + '\'' +
                 ", region='" + region + '\'' +
-                ", newUser=" + newUser + '\'' +
+                ", newUser=" + newUser +
                 ", email=" + email +
                 '}';
     }
