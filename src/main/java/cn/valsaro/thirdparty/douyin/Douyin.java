@@ -94,9 +94,7 @@ public class Douyin extends AbstractPlatform{
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // This assignment replaces any value read from the manifest.
-        appKey="YOUR_DOUYIN_CLIENT_KEY";
-        if (TextUtils.isEmpty("YOUR_DOUYIN_CLIENT_KEY")) {
+        if (TextUtils.isEmpty(appKey)) {
             throw new IllegalArgumentException("No douyin appKey in manifest");
         }
     }
@@ -179,20 +177,24 @@ public class Douyin extends AbstractPlatform{
             if (images != null && images.length > 0){
                 ArrayList<String> fileLists1=new ArrayList<>();
                 for (String pic : images) {
-                    // An image that fails to load is skipped. If every image fails, an empty path
-                    // list is still sent.
+                    // An image that fails to load is skipped. If every image fails, an error is
+                    // reported and no request is sent.
                     Bitmap bitmap = ImageUtils.load(callbackActivity,pic, 0, 0);
                     if (bitmap == null) {
                         continue;
                     }
                     Bitmap scaledBitmap = ImageUtils.compressImage(bitmap, 2048);
-                    // The file name is the last URL segment, so ".../a/x.png" and ".../b/x.png"
-                    // both write x.png, and the later one overwrites the earlier. The content is
+                    // The file name is the last URL segment prefixed with the image's position, so
+                    // ".../a/x.png" and ".../b/x.png" do not overwrite each other. The content is
                     // always JPEG.
-                    String name = pic.substring(pic.lastIndexOf("/") + 1);
+                    String name = fileLists1.size() + "_" + pic.substring(pic.lastIndexOf("/") + 1);
                     File path = new File(callbackActivity.getExternalFilesDir(null),name);
-                    saveBitmap(scaledBitmap, path, 100);
+                    boolean saved = saveBitmap(scaledBitmap, path, 100);
                     scaledBitmap.recycle();
+                    if (!saved) {
+                        bitmap.recycle();
+                        continue;
+                    }
                     //必须要使用FileProvider转换
                     Uri uri = FileProvider.getUriForFile(callbackActivity, callbackActivity.getPackageName() + ".fileprovider", path);
                     // Douyin needs read permission on each content URI before it can open the
@@ -201,6 +203,18 @@ public class Douyin extends AbstractPlatform{
                     fileLists1.add(uri.toString());
                     // The original is recycled only after the scaled copy has been written.
                     bitmap.recycle();
+                }
+                if (fileLists1.isEmpty()) {
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShareListener listener = mNBShare.getListener();
+                            if (listener != null) {
+                                listener.onError(mNBShare, new Throwable("加载图片失败，请重试"));
+                            }
+                        }
+                    });
+                    return;
                 }
                 //设置image
                 ImageObject imageObject = new ImageObject();
@@ -283,7 +297,7 @@ public class Douyin extends AbstractPlatform{
             }
             if (!TextUtils.isEmpty(tag) || !TextUtils.isEmpty(title)){
                 // Tags follow the title with no separator, e.g. "Ride" and "#go" give "Ride#go".
-                request.shareParam.titleObject.title= title + tag;
+                request.shareParam.titleObject.title= (title == null ? "" : title) + (tag == null ? "" : tag);
             }
             // 入口Activity
             request.callerLocalEntry= DouYinEntryActivity.class.getCanonicalName();
@@ -363,8 +377,8 @@ public class Douyin extends AbstractPlatform{
         ShareListener listener = mNBShare.getListener();
         if (listener != null) {
             listener.onComplete(mNBShare);
-            mNBShare.getActivity().unregisterReceiver(dynamicReceiver);
         }
+        mNBShare.getActivity().unregisterReceiver(dynamicReceiver);
         activity.finish();
     }
 
