@@ -210,6 +210,7 @@ public class Weibo extends AbstractPlatform {
     if (!TextUtils.isEmpty(nbShare.getUrl())) {
       WebpageObject webpageObject = new WebpageObject();
       webpageObject.identify = UUID.randomUUID().toString();
+      webpageObject.actionUrl = nbShare.getUrl();
       webpageObject.title = nbShare.getTitle();
       webpageObject.description = nbShare.getText();
       message.mediaObject = webpageObject;
