@@ -199,7 +199,17 @@ public class Xiaohongshu extends AbstractPlatform {
             // this request's listener.
             doResultIntent();
             if (mSessionId == null) {
-                mSessionId = XhsShareSdk.shareNote(activity, xhsNote);
+                // Marked in flight before the call, since the result callback may clear it before
+                // shareNote returns.
+                mSessionId = "";
+                String sessionId = null;
+                try {
+                    sessionId = XhsShareSdk.shareNote(activity, xhsNote);
+                } finally {
+                    if (sessionId == null) {
+                        mSessionId = null;
+                    }
+                }
             }
         } else {
             ShareListener shareListener = mNBShare.getListener();
@@ -225,9 +235,10 @@ public class Xiaohongshu extends AbstractPlatform {
             } else {
                 file.delete();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, quality,  fileOutputStream);
-            return isSuccess;
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, quality,  fileOutputStream);
+                return isSuccess;
+            }
         } catch (Exception e) {
 
         }
