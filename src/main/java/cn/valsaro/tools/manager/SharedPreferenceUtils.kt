@@ -42,7 +42,7 @@ class SharedPreferenceUtils(mContext: Context, proFile: String?) : ISharedPrefer
         } else if (deFault is Set<*>) {
             getStringSet(key, deFault as? Set<String>)
         } else {
-            getString(key, deFault.toString())
+            getString(key, deFault?.toString())
         }
     }
 
