@@ -98,7 +98,7 @@ class NBTagText(
 
             private val mTag: NBTag? by lazy {
                 if (attributePair?.first == null) {
-                    return@lazy tags[index]
+                    return@lazy tags.getOrNull(index)
                 }
 
                 // 控制点击回调行为
@@ -110,7 +110,7 @@ class NBTagText(
                     }
                 }
 
-                return@lazy target ?: tags[index]
+                return@lazy target ?: tags.getOrNull(index)
             }
 
             override fun onClick(widget: View) {
