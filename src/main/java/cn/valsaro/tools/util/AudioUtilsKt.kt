@@ -52,7 +52,7 @@ fun writeHeader(
     if (filePath.isNullOrEmpty()) return
 
     val pcmFileChannel = FileInputStream(File(filePath))
-    val pcmFileChannelSize = pcmFileChannel.channel.size()
+    val pcmFileChannelSize = pcmFileChannel.use { it.channel.size() }
     // The file is expected to already have 44 bytes reserved at its start for the header; these
     // are overwritten. For a 44,144-byte file, totalAudioLen is 44,100 and totalDataLen is 44,136
     // (file size minus 8).
@@ -206,7 +206,7 @@ fun getWavDuration(wavData: ByteArray?): Long {
         val dataLength = byteArrayToInt(wavData, 40, 43)
         // time = (byte / recordLength) * 1000
         if (recordLength != 0) {
-            (dataLength * 1000 / recordLength).toLong()
+            dataLength * 1000L / recordLength
         } else {
             0
         }
@@ -251,6 +251,8 @@ fun getDuration(context: Context, path: Uri): Long {
     } catch (e: Exception) {
         e.printStackTrace()
         duration = 0
+    } finally {
+        mmr.release()
     }
 
     return duration
@@ -277,6 +279,8 @@ fun isVideo(context: Context, path: Uri): Boolean? {
     } catch (e: Exception) {
         e.printStackTrace()
         isVideo = false
+    } finally {
+        mmr.release()
     }
 
     return isVideo
