@@ -132,14 +132,14 @@ object DateUtils {
     @JvmStatic
     fun Date.isCurrentWeek(): Boolean {
         val calendar = Calendar.getInstance()
-        // Weeks start on Monday, and both the week number and the calendar year must match.
+        // Weeks start on Monday, and both the week number and the week-based year must match.
         calendar.firstDayOfWeek = Calendar.MONDAY
         val curWeek = calendar.get(Calendar.WEEK_OF_YEAR)
-        val curYear = calendar.get(Calendar.YEAR)
+        val curYear = calendar.weekYear
         calendar.time = this
         val thisWeek = calendar.get(Calendar.WEEK_OF_YEAR)
         println("$curWeek -- $thisWeek")
-        return curWeek == thisWeek && curYear == calendar.get(Calendar.YEAR)
+        return curWeek == thisWeek && curYear == calendar.weekYear
     }
 
     /**
@@ -186,7 +186,8 @@ object DateUtils {
 
         val year1 = calendar1.get(Calendar.YEAR)
         val year2 = calendar2.get(Calendar.YEAR)
-        // Adds 365 or 366 days for each year from year1 up to year2, then the day-of-year
+        // Adds 365 or 366 days for each year from year1 up to year2 (subtracts them when year1 is
+        // later), then the day-of-year
         // difference. For example, day 365 of 2023 to day 1 of 2024 gives 365 + (1 - 365) = 1.
         return if (year1 != year2) { //不同年
             var timeDistance = 0
@@ -198,6 +199,10 @@ object DateUtils {
                     timeDistance += 365
                 }
                 yy++
+            }
+            while (yy > year2) {
+                yy--
+                timeDistance -= if (yy % 4 == 0 && yy % 100 != 0 || yy % 400 == 0) 366 else 365
             }
             (timeDistance + (day2 - day1)).toLong()
         } else { //同一年
