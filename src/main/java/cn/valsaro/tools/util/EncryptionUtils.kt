@@ -41,7 +41,7 @@ fun sign(map: Map<*, *>): String {
         builder.append("${key}=${map[key]}&")
     }
 
-    builder.deleteCharAt(builder.length - 1)
+    if (builder.isNotEmpty()) builder.deleteCharAt(builder.length - 1)
     return md5(URLEncoder.encode(builder.toString(), "utf-8") + "SIGN_SALT_PLACEHOLDER")
 }
 
