@@ -303,6 +303,7 @@ fun Bitmap.toBase64(
  * base64 转 bitmap
  */
 fun base64ToBitmap(base64Data: String?): Bitmap? {
+    if (base64Data == null) return null
     val bytes = Base64.decode(base64Data, Base64.DEFAULT)
     // Yields null when the bytes are not a decodable image.
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
@@ -752,6 +753,7 @@ fun revisionImageSize(filePath: String): Bitmap? {
     options.inSampleSize = Math.pow(2.0, i.toDouble()).toInt()
     options.inJustDecodeBounds = false
     val bitmap = BitmapFactory.decodeStream(in1, null, options)
+    in1.close()
     return bitmap
 }
 
@@ -793,7 +795,11 @@ private fun compressImage(
     targetName: String,
     quality: Int
 ): String {
-    var bm = getSmallBitmap(filePath)
+    var bm = try {
+        getSmallBitmap(filePath)
+    } catch (e: Exception) {
+        return filePath
+    }
     val degree = getRotateDegree(filePath)
     // Decoding does not apply the EXIF orientation, so it is applied here before writing.
     if (degree != 0) {
