@@ -42,7 +42,7 @@ fun saveToAlbum(context: Context, bitmap: Bitmap, displayName: String, dirName: 
     // Returns false when the media entry cannot be created or has no writable stream.
     val insertUri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saveValues) ?: return false
     val outputStream = context.contentResolver.openOutputStream(insertUri)
-    return outputStream?.let {
+    return outputStream?.use {
         // The return value of compress is not checked, so true is returned even if encoding
         // failed.
         bitmap.compress(compressFormat, 100, it)
@@ -64,7 +64,7 @@ fun saveToAlbum(context: Context, inputStream: InputStream, displayName: String,
         // 文件名
         put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
         // 格式
-        put(MediaStore.Images.Media.MIME_TYPE, mimeType)
+        put(MediaStore.Images.Media.MIME_TYPE, if (mimeType.contains('/')) mimeType else "image/$mimeType")
     }
     // 文件夹名称
     val dirFileName = dirName?.let { "/$it" } ?: ""
@@ -79,17 +79,25 @@ fun saveToAlbum(context: Context, inputStream: InputStream, displayName: String,
     // Copies in 1024-byte chunks until read returns -1, then closes both streams, including the
     // caller's input stream.
     val origin = BufferedInputStream(inputStream)
-    return outputStream?.let {
-        val out = BufferedOutputStream(it)
-        val data = ByteArray(1024)
-        var count = origin.read(data)
-        while (count >= 0) {
-            out.write(data, 0, count)
-            out.flush()
-            count = origin.read(data)
-        }
-        out.close()
+    try {
+        return outputStream?.let {
+            val out = BufferedOutputStream(it)
+            val data = ByteArray(1024)
+            var count = origin.read(data)
+            while (count >= 0) {
+                out.write(data, 0, count)
+                out.flush()
+                count = origin.read(data)
+            }
+            out.close()
+            origin.close()
+            return true
+        } ?: false.also { context.contentResolver.delete(insertUri, null, null) }
+    } catch (e: IOException) {
+        context.contentResolver.delete(insertUri, null, null)
+        throw e
+    } finally {
         origin.close()
-        return true
-    } ?: false
+        outputStream?.close()
+    }
 }
