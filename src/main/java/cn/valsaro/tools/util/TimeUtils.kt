@@ -7,7 +7,7 @@ object TimeUtils {
 
     // 时分秒
     const val FORMAT_HMS_COLON = "%02d:%02d:%02d"
-    const val FORMAT_HMS_SPACE = "%dh %dm %s"
+    const val FORMAT_HMS_SPACE = "%dh %dm %ds"
 
     //分秒
     const val FORMAT_TWO_COLON = "%02d:%02d"
