@@ -285,8 +285,12 @@ object UriUtils {
         // is null if that header is absent.
         connection.instanceFollowRedirects = false;
         connection.connectTimeout = 5000
-        val redirectUrl = connection.getHeaderField("Location");
-        return redirectUrl;
+        try {
+            val redirectUrl = connection.getHeaderField("Location");
+            return redirectUrl;
+        } finally {
+            connection.disconnect()
+        }
     }
 
     /**
@@ -361,8 +365,16 @@ object UriUtils {
 
         // 通过输入流获取文件大小（通用方法，可能不如前两种方法高效）
         try {
-            context.contentResolver.openInputStream(this)?.use {
-                return it.available().toLong() // 计算文件大小
+            context.contentResolver.openInputStream(this)?.use { input ->
+                // 计算文件大小
+                var size = 0L
+                val buffer = ByteArray(8192)
+                var read = input.read(buffer)
+                while (read >= 0) {
+                    size += read
+                    read = input.read(buffer)
+                }
+                return size
             }
         } catch (e: Exception) {
             e.printStackTrace()
