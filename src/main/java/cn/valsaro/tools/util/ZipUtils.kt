@@ -46,7 +46,7 @@ fun unzipFile(
                 // Every occurrence of notMakeDir is removed, not just a leading one; an entry that
                 // becomes empty is skipped.
                 var name = notMakeDir?.let { entryName.replace(it, "") } ?: entryName
-                if (TextUtils.isEmpty(name)) continue
+                if (TextUtils.isEmpty(name) || name.contains("../")) continue
                 // The first entry whose file or directory cannot be created stops extraction, but
                 // the earlier files are still returned.
                 if (!unzipChildFile(target, files, zip, entry, name)) break
