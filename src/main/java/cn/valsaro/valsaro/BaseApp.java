@@ -647,6 +647,9 @@ public class BaseApp extends Application {
 
     public void requestLocation(LocationListener locationBack) {
         if (locationBack != null) {
+            if (locationManager != null && this.locationListener != null) {
+                locationManager.removeUpdates(this.locationListener);
+            }
             this.locationListener = locationBack;
             if (locationManager == null) {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
