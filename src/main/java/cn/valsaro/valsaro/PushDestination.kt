@@ -246,14 +246,16 @@ enum class PushDestination {
         for ((key, value) in hashMap) {
             try {
                 // Gson parses untyped JSON numbers as Double. 3.0 is stored as Int 3, and 2.5 as
-                // Float 2.5. 1e10 clamps to Int.MAX_VALUE under toInt, so it is stored as a Float.
+                // Float 2.5. Whole numbers beyond Int range, such as 1e10, are stored as a Long.
                 when (value) {
                     is Boolean -> bundle.putBoolean(key, value)
                     is String -> bundle.putString(key, value)
                     is Number -> {
                         // 判断是否为整数类型
-                        if (value.toFloat() == value.toInt().toFloat()) {
+                        if (value.toDouble() == value.toInt().toDouble()) {
                             bundle.putInt(key, value.toInt())
+                        } else if (value.toDouble() == value.toLong().toDouble()) {
+                            bundle.putLong(key, value.toLong())
                         } else {
                             bundle.putFloat(key, value.toFloat())
                         }
