@@ -15,9 +15,9 @@ interface ActionProcessor {
     }
 
     fun createUri(params: Map<String, Any?>): Uri {
-        // Keys and values are joined without URL encoding, and a null value is written as the text
+        // Keys and values are URL encoded before being joined, and a null value is written as the text
         // "null".
-        val paramString = params.map { "${it.key}=${it.value}" }.joinToString(separator = "&")
+        val paramString = params.map { "${Uri.encode(it.key)}=${Uri.encode(it.value.toString())}" }.joinToString(separator = "&")
         val uriString = "${scheme()}://$host?$paramString"
         Log.d("ActionProcessor", "createUri: $uriString")
         return Uri.parse(uriString)
