@@ -87,10 +87,13 @@ public class BottomBarItem extends LinearLayout {
             // stored state is by then.
             handler.postDelayed(()->{
                 mLottieView.setAnimation(mIconJsonFileName);
+                if (!status) {
+                    currnetIconJsonFileName = mIconJsonFileName;
+                }
                 setStatus(status);
             },100);
         }else {
-            if (this.status!=status){
+            if (this.status==status){
                 return;
             }
             setStatus(status);
