@@ -70,6 +70,7 @@ public class BottomBarLayout extends LinearLayout implements ViewPager.OnPageCha
             throw new IllegalArgumentException("LinearLayout的子View数量必须和ViewPager条目数量一致");
         }
 
+        mItemViews.clear();
         for (int i = 0; i < mChildCount; i++) {
 
             if (!(getChildAt(i) instanceof BottomBarItem)) {
@@ -89,6 +90,7 @@ public class BottomBarLayout extends LinearLayout implements ViewPager.OnPageCha
         resetAllState();
 
         if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
             mViewPager.addOnPageChangeListener(this);
         }
 
