@@ -220,10 +220,11 @@ public class AccountVerifyPresenter extends InjectableBase {
                 }
             }
 
-            // Errors and completion are ignored, so a network failure reaches no listener
-            // callback.
+            // Errors reach the host as onFailure. Completion is ignored.
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
+                listener.onFailure();
             }
 
             @Override
@@ -325,7 +326,8 @@ public class AccountVerifyPresenter extends InjectableBase {
 
             @Override
             public void onError(Throwable e) {
-
+                super.onError(e);
+                listener.onFailure();
             }
 
             @Override
