@@ -143,8 +143,11 @@ public class AreaSelectPopup implements ClubAreaAdapter.AreaSelectListener {
 
     @Override
     public void onAreaSelected(ClubMemberItem item) {
-        // Only the picked item is flagged here; flags on other items are left as they are. The
+        // Only the picked item stays flagged; flags on other items are cleared. The
         // listener is told before the popup closes.
+        for (ClubMemberItem other : areaAdapter.getItems()) {
+            other.setSelected(false);
+        }
         item.setSelected(true);
         areaAdapter.notifyDataSetChanged();
         listener.showClubDetail(item);
