@@ -388,6 +388,7 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                 }
             });
             progressDialog.show();
+            final LoadingDialog uploadDialog = progressDialog;
 
             UploadManager.getInstance().upload(context, "img", localImagePath, null, new UploadManager.UploadCallback() {
                 @Override
@@ -401,6 +402,9 @@ public class ClubActiveEditActivity extends BaseActivity2 {
                 @Override
                 public void onSuccess(String url) {
                     params.put("img", url);
+                    if (!uploadDialog.isShowing()) {
+                        return;
+                    }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -663,6 +667,14 @@ public class ClubActiveEditActivity extends BaseActivity2 {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
