@@ -200,6 +200,9 @@ public class ClubActivity extends BaseActivity implements ClubView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (presenter != null) {
             presenter.destroy();
         }
@@ -278,8 +281,8 @@ public class ClubActivity extends BaseActivity implements ClubView {
                     super.onNext(clubHomeBean);
                 }
 
-                // Ends the refresh state and hides the loading layout only on completion. onError
-                // does neither.
+                // Ends the refresh state and hides the loading layout on completion. onError
+                // does the same.
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
@@ -292,6 +295,10 @@ public class ClubActivity extends BaseActivity implements ClubView {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    mSrlContent.l();
+                    if (hasLoadingLayout() && isLoadingVisible()) {
+                        showLoading(false);
+                    }
                 }
             });
         }
