@@ -110,8 +110,8 @@ public class ClubAttendActivity extends BaseActivity {
 
     /**
      * Fills the spinner and form from the vehicle-type response. The adapter is only appended to,
-     * so a second call would list every type twice. An empty vehicle type list makes the
-     * get(selectIndex) below throw.
+     * so a second call would list every type twice. An empty vehicle type list leaves no type
+     * selected, so submit stays disabled.
      */
     public void fillUserInfo(ClubVehicleTypeBean.DataBean bean) {
         mEdtRealName.setText(bean.getClubUserInfo().getReaName());
@@ -130,9 +130,11 @@ public class ClubAttendActivity extends BaseActivity {
         }
         // Set here as well as in the listener so the fields hold the preselected type before the
         // spinner's selection callback runs.
-        vehicleTypeId = vehicleTypes.get(selectIndex).getTypeId();
-        vehicleTypeName = vehicleTypes.get(selectIndex).getTypeName();
-        mSpinner.setSelection(selectIndex);
+        if (!vehicleTypes.isEmpty()) {
+            vehicleTypeId = vehicleTypes.get(selectIndex).getTypeId();
+            vehicleTypeName = vehicleTypes.get(selectIndex).getTypeName();
+            mSpinner.setSelection(selectIndex);
+        }
     }
 
     /**
