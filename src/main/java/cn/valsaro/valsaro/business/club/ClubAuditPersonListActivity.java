@@ -357,21 +357,27 @@ public class ClubAuditPersonListActivity extends BaseActivity implements XRecycl
                 } else if (info.getSex() == 2) {
                     genreStr = genderItems[1];
                 }
-                String eachLineContent = info.getUsername() + "," + info.getRealName()
-                        + "," + genreStr + "," + info.getWechat() + ","
-                        + info.getTel() + "," + info.getVehicleName()
+                String eachLineContent = csvField(info.getUsername()) + "," + csvField(info.getRealName())
+                        + "," + csvField(genreStr) + "," + csvField(info.getWechat()) + ","
+                        + csvField(info.getTel()) + "," + csvField(info.getVehicleName())
                         + ","
                         + "\n";
                 writer.write(eachLineContent);
             }
         } catch (IOException e) {
             closeExportWriter();
+            ToastUtils.showToast(mContext, e.toString());
+            return;
         }
         closeExportWriter();
         Intent intent = new Intent(mContext, ClubAuditPersonExport.class);
         intent.putExtra("filename", fileName);
         intent.putExtra("filepath", filePath);
         startActivity(intent);
+    }
+
+    private static String csvField(Object value) {
+        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
     }
 
     /**
