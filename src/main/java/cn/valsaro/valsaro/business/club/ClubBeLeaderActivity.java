@@ -52,6 +52,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private CustomDialog resultDialog;
     private AlertDialog confirmDialog;
+    private ApiSubscriber<ApiResponse> leaderSubscriber;
 
     @Override
     public int getTitleBarLayoutId() {
@@ -85,7 +86,7 @@ public class ClubBeLeaderActivity extends BaseActivity {
         loadingDialog.show();
         ClubService clubService = RetrofitClient.getInstance().getRetrofit().create(ClubService.class);
         Observable<ApiResponse> observable = clubService.applyLeader(map);
-        RetrofitClient.getInstance().toSubscribe(observable, new ApiSubscriber<ApiResponse>() {
+        leaderSubscriber = new ApiSubscriber<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 super.onResponse(apiResponse);
@@ -126,7 +127,8 @@ public class ClubBeLeaderActivity extends BaseActivity {
                     loadingDialog.dismiss();
                 }
             }
-        });
+        };
+        RetrofitClient.getInstance().toSubscribe(observable, leaderSubscriber);
     }
 
     @Override
@@ -203,6 +205,14 @@ public class ClubBeLeaderActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (leaderSubscriber != null && !leaderSubscriber.isUnsubscribed()) {
+            leaderSubscriber.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void showSuccessDialog() {
