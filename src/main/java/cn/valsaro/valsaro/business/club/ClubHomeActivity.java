@@ -106,6 +106,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
         // Stored before any load so that updateJoinButton and screens opened from here see this
         // club's id. bindClub later overwrites it with the id the server returns.
         ClubUserInfo.getInstance().setClubId(clubId);
+        ClubUserInfo.getInstance().setLeader(0);
 
         titleBarColor = f.a(R.color.color_title_bar);
         // Fades the title and toolbar in over the first h of scroll offset.
@@ -349,6 +350,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
         ClubUserInfo.getInstance().setClubId(this.club.getClubId());
         ClubUserInfo.getInstance().setClubName(this.club.getClubName());
         ClubUserInfo.getInstance().setTotalNum(this.club.getTotalNum());
+        ClubUserInfo.getInstance().setLeader(club.getLeaderStatus() != 0 && club.getLeaderUid().equals(BaseApplication.appConfig.getUid()) ? 1 : 0);
 
         updateJoinButton();
 
@@ -370,8 +372,8 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
                 mTvBeLeader.setText(R.string.club_main_be_leader);
             }
         } else {
-            // The leader flag is only set here, never cleared, and only when the leader is the
-            // signed-in user.
+            // The leader flag was already set above for this club; it is 1 only when the leader
+            // is the signed-in user.
             if (club.getLeaderUid().equals(BaseApplication.appConfig.getUid())) {
                 ClubUserInfo.getInstance().setLeader(1);
             }
@@ -471,6 +473,7 @@ public class ClubHomeActivity extends BaseActivity implements ClubView {
         // Reloads for the newly passed club id.
         clubId = getIntent().getStringExtra("club_id");
         ClubUserInfo.getInstance().setClubId(clubId);
+        ClubUserInfo.getInstance().setLeader(0);
         loadClub(clubId);
     }
 
