@@ -147,7 +147,7 @@ public class ClubInfo2 {
     }
 
     public boolean isOwner() {
-        if (TextUtils.equals(getOwnerId(), getClubId())) {
+        if (TextUtils.equals(getOwnerId(), getUserId())) {
             return true;
         }
         return false;
