@@ -152,6 +152,7 @@ public class ClubActiveAdapter extends BaseRecyclerAdapter<ClubActiveInfo> {
             // In launched mode the badge is always visible. Join status 0 is pending, 1 is passed,
             // and any other value hides the status block.
             int joinstatus = item.getJoinStatus();
+            holder.setVisible(R.id.llMineStatus, true);
             switch (joinstatus) {
                 case 0:
                     holder.setImageResource(R.id.imgMineStatus, R.drawable.nb_mine_active_auditing);
