@@ -35,7 +35,7 @@ public class ClubAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int selectedPosition = -1;
 
     /**
-     * '\0' marks that getHeaderId has not seen any item yet.
+     * '\0' marks that no letter has been recorded yet.
      */
     private char lastLetter = '\0';
     private int letterGroupIndex = 0;
@@ -71,18 +71,11 @@ public class ClubAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public long getHeaderId(int position) {
-        // Header ids depend on call order. The index grows each time the first letter differs from
-        // the previous call. For example, addresses starting A, A, B queried in order give 0, 0,
-        // 1; querying position 0 again then gives 2. An empty address makes charAt(0) throw.
+        // The header id is the first letter of the address, so a position always gets the same
+        // id whatever the call order. An empty address makes charAt(0) throw.
         ClubMemberItem item = items.get(position);
         char firstLetter = item.getAddress().charAt(0);
-        if (lastLetter == '\0') {
-            lastLetter = firstLetter;
-        } else if (lastLetter != firstLetter) {
-            letterGroupIndex = letterGroupIndex + 1;
-            lastLetter = firstLetter;
-        }
-        return letterGroupIndex;
+        return firstLetter;
     }
 
     @Override
