@@ -21,8 +21,8 @@ public class ClubMemberItem implements Serializable {
         this.address = address;
         // Both pinyin fields are computed once from title. Changing title later leaves them
         // unchanged.
-        titleInitial = PinyinUtils.getPinyin(title);
-        titlePinyin = PinyinUtils.getPinyinFirstLetters(title);
+        titleInitial = PinyinUtils.getPinyinFirstLetters(title);
+        titlePinyin = PinyinUtils.getPinyin(title);
     }
     public String getClubId(){
         return clubId;
