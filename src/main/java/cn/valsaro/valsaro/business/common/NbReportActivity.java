@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -205,10 +206,10 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 // the name, a colon string and the preview text.
                 String reportContent = new StringBuilder()
                         .append("<font color=").append(color).append(">")
-                        .append(fansInfo.getUsername())
+                        .append(TextUtils.htmlEncode(String.valueOf(fansInfo.getUsername())))
                         .append("</font>")
                         .append(getResources().getString(R.string.punctuation_colon))
-                        .append(content).toString();
+                        .append(TextUtils.htmlEncode(content)).toString();
                 mTvReportContent.setText(Html.fromHtml(reportContent));
                 break;
             case 2:
@@ -255,10 +256,10 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 }
                 String deleteContent = new StringBuilder()
                         .append("<font color=").append(color).append(">")
-                        .append(fansInfo.getUsername())
+                        .append(TextUtils.htmlEncode(String.valueOf(fansInfo.getUsername())))
                         .append("</font>")
                         .append(getResources().getString(R.string.punctuation_colon))
-                        .append(contentReport).toString();
+                        .append(TextUtils.htmlEncode(contentReport)).toString();
                 mTvReportContent.setText(Html.fromHtml(deleteContent));
                 break;
             case 6:
