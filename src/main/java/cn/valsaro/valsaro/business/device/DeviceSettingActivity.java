@@ -99,17 +99,21 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 	{
 		if (insuranceUrl == null && !StringUtils.isEmpty(url))
 		{
-			insuranceUrl = ApiConfig.insuranceUrl;
+			insuranceUrl = url;
 
 			insuranceItem = new DeviceMenuItem(R.drawable.nb_device_setting_menu_icon_insurance, R.string.device_setting_menu_insure);
 			// The "new" badge follows the persisted flag. Opening the item clears the flag.
 			insuranceItem.setShowNew(UnitSettings.getInstance(context).isInsuranceNew());
 			insuranceItem.setDescription(getString(R.string.device_setting_menu_insure_info));
 
-			// The grid is rebuilt from the base menu for deviceType plus this item, replacing
-			// whatever the adapter held.
+			// The grid is rebuilt from the base menu for deviceType plus this item and the
+			// maintenance item if one was added.
 			List<DeviceMenuItem> list = DeviceMenuItem.getMenuItems(deviceType);
 			list.add(insuranceItem);
+			if (maintainUrl != null)
+			{
+				list.add(new DeviceMenuItem(R.drawable.nb_device_setting_menu_icon_maintain, R.string.device_setting_menu_maintain));
+			}
 
 			adapter.setItems(list);
 			adapter.notifyDataSetChanged();
@@ -129,9 +133,13 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 
 			DeviceMenuItem item = new DeviceMenuItem(R.drawable.nb_device_setting_menu_icon_maintain, R.string.device_setting_menu_maintain);
 
-			// The grid is rebuilt from the base menu for deviceType plus this item, replacing
-			// whatever the adapter held.
+			// The grid is rebuilt from the base menu for deviceType plus the insurance item if
+			// one was added, and this item.
 			List<DeviceMenuItem> list = DeviceMenuItem.getMenuItems(deviceType);
+			if (insuranceItem != null)
+			{
+				list.add(insuranceItem);
+			}
 			list.add(item);
 
 			adapter.setItems(list);
@@ -490,7 +498,7 @@ public class DeviceSettingActivity extends BaseActivity2 implements DeviceSettin
 			BluetoothSession session = BluetoothManager.getInstance().getSession();
 			if (session != null && session.isConnected() && session.isActivated())
 			{
-				for (int i = 0; i < adapter.getItems().size() - 1; i++)
+				for (int i = 0; i < adapter.getItems().size(); i++)
 				{
 					// Only the first matching item is removed.
 					if (((DeviceMenuItem) adapter.getItems().get(i)).getIconRes() == R.drawable.nb_device_setting_menu_icon_activate)
