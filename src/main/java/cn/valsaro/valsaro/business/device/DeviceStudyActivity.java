@@ -321,10 +321,10 @@ public class DeviceStudyActivity extends BaseActivity2 {
 	 * @return false的时候表示已激活，可去做什么操作
 	 */
 	public boolean checkActivation() {
-		// The session is dereferenced without a null check, so a current session must exist before
-		// this is called.
+		// With no current session the device is treated as not activated, so a false result means
+		// a current session exists.
 		BluetoothSession btSession = BluetoothManager.getInstance().getCurrentSession();
-		if (btSession.isActivated()) {
+		if (btSession != null && btSession.isActivated()) {
 			return false;
 		}
 		final String message = getString(R.string.study_no_active);
