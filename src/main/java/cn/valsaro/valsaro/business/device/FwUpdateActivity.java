@@ -105,6 +105,9 @@ public class FwUpdateActivity extends BaseActivity2 implements FwUpdateView {
             }
             case R.id.imgRight2: {
                 NbBluetoothDevice device = BluetoothManager.getInstance().getCurrentDevice();
+                if (device == null) {
+                    break;
+                }
                 int deviceType = device.getType();
                 // The device type is appended directly after ApiConfig.FW_INFO_URL, so that
                 // constant has to end where a type value is expected.
@@ -414,6 +417,9 @@ public class FwUpdateActivity extends BaseActivity2 implements FwUpdateView {
                     } else if (nbError == -1007) {
                         // Confirming restarts the whole update through the presenter. Skipping
                         // closes the screen.
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         dialog = new AlertDialog.Builder(context).setCancelable(false)
                                 .setGravity(Gravity.CENTER)
                                 .setMessage(R.string.fw_update_error_lock_failure_menon)
