@@ -135,6 +135,7 @@ public class InfoBatteryMark2Activity extends BaseActivity2 {
                 }
                 break;
             case 52:
+                if(bluetoothSession != null && bluetoothSession instanceof DeviceModelV3){
                 switch (((DeviceModelV3)bluetoothSession).getBatteryMode()) {
                     case 3:
                         pagerAdapter.addFragment(InfoBatteryMark2ContentFragment.newInstance("Battery1", (byte) 0x22,0), getString(R.string.info_battery_battery1));
@@ -156,6 +157,7 @@ public class InfoBatteryMark2Activity extends BaseActivity2 {
                         break;
                     default:
                         break;
+                }
                 }
                 break;
             default:
