@@ -89,6 +89,7 @@ public class InfoBatteryMark2ContentFragment extends BaseFragment implements Bat
 
     @Override
     public void initViews() {
+        mContext = getActivity();
 
         // Without arguments, mBmsId and mParamValue stay 0. Such a page uses BMS id 0 and, with
         // the default cached value of 0, requests data.
