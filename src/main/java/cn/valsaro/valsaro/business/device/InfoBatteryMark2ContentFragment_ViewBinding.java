@@ -55,8 +55,24 @@ public class InfoBatteryMark2ContentFragment_ViewBinding<T extends InfoBatteryMa
       viewCellVoltage.setOnClickListener(null);
       viewCellVoltage = null;
     }
-    // Only the target reference is dropped. The view fields already set on the fragment keep their
-    // values.
-    target = null;
+    // The view fields set on the fragment are cleared, then the target reference is dropped.
+    T target = this.target;
+    if (target != null) {
+      target.mTvBatteryLeftPercent = null;
+      target.mTvBatteryLeftCap = null;
+      target.mTvBatteryStatus = null;
+      target.mTvBatteryVoltage = null;
+      target.mTvBatteryCurrent = null;
+      target.mTvBatteryWatt = null;
+      target.mTvBatteryTemp = null;
+      target.mTvManufactureDate = null;
+      target.mTvBatterySn = null;
+      target.mTvBatteryDesignCap = null;
+      target.mTvBMSVersion = null;
+      target.mTvBatteryLoop = null;
+      target.mTvBatteryChargeCount = null;
+      target.mLlBatteryOther = null;
+    }
+    this.target = null;
   }
 }
