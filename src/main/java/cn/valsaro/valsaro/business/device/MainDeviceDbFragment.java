@@ -266,8 +266,8 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
                     return;
                 showDialog(context,
                         getString(R.string.error),
-                        getErrorMessageByType(type, code) + this.errorCode
-                                + errorCode);
+                        getErrorMessageByType(type, code) + "("
+                                + errorCode + ")");
                 break;
         }
     }
@@ -311,6 +311,7 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         warnDialog.dismiss();
+                        listener.onClick(null);
                     }
                 });
         // Warning 0xe on types 3, 6 and 32 must be acknowledged. The dialog cannot be cancelled,
@@ -329,6 +330,7 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
                         public void onClick(DialogInterface dialog, int which) {
                             warnDialog.dismiss();
                             knowButtonShown = false;
+                            listener.onClick(null);
                         }
                     });
                     knowButtonShown = true;
@@ -2379,7 +2381,6 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
             }
             setVibrationDisabledOrShowConfirm(false, null, false);
         }
-        super.onPause();
         if (lightTheme) {
             toggleLightTheme();
         }
@@ -2418,7 +2419,6 @@ public class MainDeviceDbFragment extends BaseFragment implements DeviceView, De
             dashboardPresenter.destroy();
         }
         setVibrationDisabledOrShowConfirm(false, null, false);
-        super.onDestroy();
         if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
             bluetoothDialog.dismiss();
         }
