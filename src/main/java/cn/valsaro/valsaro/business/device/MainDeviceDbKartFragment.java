@@ -93,7 +93,8 @@ public class MainDeviceDbKartFragment extends MainDeviceDbFragment {
                         // finished teaching flow; isGuideRequired decides whether the guide or the
                         // teach screen is offered.
                         if (selectItem != 0) {
-                            if (!BluetoothManager.getInstance().getActivationInfo().isActivated()) {
+                            if (BluetoothManager.getInstance().getActivationInfo() == null
+                                    || !BluetoothManager.getInstance().getActivationInfo().isActivated()) {
                                 unregisterSensors();
                                 return;
                             } else if (!BluetoothManager.getInstance().getActivationInfo().isTeachFinished()) {
@@ -445,13 +446,16 @@ public class MainDeviceDbKartFragment extends MainDeviceDbFragment {
             modeTips[2] = getResources().getString(R.string.setting_kart_mode_tip_2);
             allowedMode = 0;
         }
+        if (modeAdapter == null) {
+            return;
+        }
         modeAdapter.setTips(modeTips);
         // Needs modeAdapter and the three modeItems already built by cancelFirmwareSubscription.
         // With fewer items, get(i) throws IndexOutOfBoundsException.
         for (int i = 0; i < modeEnabled.length; i++) {
-            // The flag is true only for indices above allowedMode. allowedMode 0 gives false,
-            // true, true; allowedMode 2 gives false, false, false.
-            modeEnabled[i] = i > allowedMode;
+            // The flag is true only for indices up to allowedMode. allowedMode 0 gives true,
+            // false, false; allowedMode 2 gives true, true, true.
+            modeEnabled[i] = i <= allowedMode;
             modeItems.get(i).setEnabled(modeEnabled[i]);
         }
     }
