@@ -224,6 +224,7 @@ public class MainDeviceDbVioFragment extends MainDeviceDbFragment {
                                         // again, because each finished attempt clears the
                                         // subscription.
                                         getStringId(targetSsid);
+                                        unregisterSensors();
                                         registerSensors();
                                     }
                                 })
@@ -517,7 +518,9 @@ public class MainDeviceDbVioFragment extends MainDeviceDbFragment {
             if (!lastSsid.equals(cameraWifi)) {
                 WifiConfiguration currentConf = wifiHelper.getWifiConfiguration(cameraWifi);
                 wifiHelper.disconnect();
-                wifiHelper.getWifiManager().removeNetwork(currentConf.networkId);
+                if (currentConf != null) {
+                    wifiHelper.getWifiManager().removeNetwork(currentConf.networkId);
+                }
                 wifiHelper.connectToSsid(lastSsid);
             }
         }
