@@ -14,11 +14,14 @@ import cn.valsaro.valsaro.R;
  * inflated for it must contain every id listed here.
  */
 public class MainDeviceInfoFragment_ViewBinding<T extends MainDeviceInfoFragment> extends MainDeviceInfoBaseFragment_ViewBinding<T> {
+    private T target;
+
     @UiThread
     public MainDeviceInfoFragment_ViewBinding(T target, View source) {
         // Base fields are bound first, so the ids below only have to cover what this subclass
         // declares.
         super(target, source);
+        this.target = target;
 
         // findRequiredViewAsType throws if the id is absent from source or the view is not of the
         // given class. A layout lacking any of these ids therefore fails at bind time instead of
@@ -65,5 +68,43 @@ public class MainDeviceInfoFragment_ViewBinding<T extends MainDeviceInfoFragment
         target.mTvRideTimeTitle = Utils.findRequiredViewAsType(source, R.id.tvRideTimeTitle, "field 'mTvRideTimeTitle'", TextView.class);
         target.mTvTemperatureTitle = Utils.findRequiredViewAsType(source, R.id.tvTemperatureTitle, "field 'mTvTemperatureTitle'", TextView.class);
         target.mTvRcBatteryTitle = Utils.findRequiredViewAsType(source, R.id.tvRcBatteryTitle, "field 'mTvRcBatteryTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        super.unbind();
+        this.target = null;
+
+        target.mTvMileageRemained = null;
+        target.mTvMileageRemainedUnit = null;
+        target.mTvAverageSpeed = null;
+        target.mTvAverageSpeedUnit = null;
+        target.mTvMileage = null;
+        target.mTvMileageUnit = null;
+        target.mLlTemperature = null;
+        target.mTvTemperature = null;
+        target.mTvTemperatureUnit = null;
+        target.mTvSingleMileage = null;
+        target.mTvSingleMileageUnit = null;
+        target.mLlRcBattery = null;
+        target.mTvRcBattery = null;
+        target.mTvRcBatteryUnit = null;
+        target.mTvLimitMode = null;
+        target.mTvModeDivider = null;
+        target.mTvFollowMode = null;
+        target.mTvRideTimeHour = null;
+        target.mTvRideTimeUnitHour = null;
+        target.mTvRideTimeMinute = null;
+        target.mTvRideTimeUnitMinute = null;
+        target.mTvRideTimeSecond = null;
+        target.mTvRideTimeUnitSecond = null;
+        target.mTvPredictMileageTitle = null;
+        target.mTvSingleMileageTitle = null;
+        target.mTvMileageTitle = null;
+        target.mTvAverageSpeedTitle = null;
+        target.mTvRideTimeTitle = null;
+        target.mTvTemperatureTitle = null;
+        target.mTvRcBatteryTitle = null;
     }
 }
