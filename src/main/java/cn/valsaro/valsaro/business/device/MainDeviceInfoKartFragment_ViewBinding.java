@@ -16,11 +16,13 @@ import cn.valsaro.valsaro.R;
  */
 public class MainDeviceInfoKartFragment_ViewBinding<T extends MainDeviceInfoKartFragment> extends MainDeviceInfoBaseFragment_ViewBinding<T> {
     private View powerInfoView;
+    private T kartTarget;
 
     @UiThread
     public MainDeviceInfoKartFragment_ViewBinding(final T target, View source) {
         // Base fields are bound first.
         super(target, source);
+        this.kartTarget = target;
 
         target.mTvMileageTitle = Utils.findRequiredViewAsType(source, R.id.tvMileageTitle, "field 'mTvMileageTitle'", TextView.class);
         target.mTvMileageData = Utils.findRequiredViewAsType(source, R.id.tvMileageData, "field 'mTvMileageData'", TextView.class);
@@ -56,5 +58,35 @@ public class MainDeviceInfoKartFragment_ViewBinding<T extends MainDeviceInfoKart
             }
         };
         view.setOnClickListener(listener);
+    }
+
+    @Override
+    public void unbind() {
+        T target = kartTarget;
+        super.unbind();
+        kartTarget = null;
+
+        target.mTvMileageTitle = null;
+        target.mTvMileageData = null;
+        target.mTvMileageUnit = null;
+        target.mTvMaxSpeedTitle = null;
+        target.mTvMaxSpeedData = null;
+        target.mTvMaxSpeedUnit = null;
+        target.mTvAverageSpeedTitle = null;
+        target.mTvAverageSpeedData = null;
+        target.mTvAverageSpeedUnit = null;
+        target.mTvPowerTitle = null;
+        target.mTvPowerData = null;
+        target.mTvPowerUnit = null;
+        target.mTvBatteryTempTitle = null;
+        target.mTvBatteryTempData = null;
+        target.mTvBatteryTempUnit = null;
+        target.mTvMaxLimitTitle = null;
+        target.mTvMaxLimitData = null;
+        target.mTvMaxLimitUnit = null;
+        target.mImgPowerInfo = null;
+
+        powerInfoView.setOnClickListener(null);
+        powerInfoView = null;
     }
 }
