@@ -245,7 +245,7 @@ public class MainDeviceSearchFragment extends BaseFragment implements DeviceSear
             listVar.setDuration(1000);
             listVar.setStartDelay(1000);
 
-            mSearchStartAnimator.playTogether(logoVar,searchBtnVar,idleTipVar,listVar); //进入界面的动画与离开界面的动画一起执行;
+            mSearchStartAnimator.playTogether(logoVar,tipVar,searchBtnVar,idleTipVar,listVar); //进入界面的动画与离开界面的动画一起执行;
 
             //初始状态
             mRlList.setAlpha(0f);
@@ -287,7 +287,7 @@ public class MainDeviceSearchFragment extends BaseFragment implements DeviceSear
                 ObjectAnimator titleTipIn = ObjectAnimator.ofPropertyValuesHolder(mTvTipAction,apHolder1);
                 titleTipIn.setStartDelay(1000);
 
-                mSearchStopAnimator.playTogether(outVar,searchViewVar,listVar,titleTipIn);
+                mSearchStopAnimator.playTogether(outVar,tipOutVar,searchViewVar,listVar,titleTipIn);
             }else {
                 // cancel() leaves views where they stopped; the explicit values below give the
                 // animation its start point.
@@ -910,18 +910,8 @@ public class MainDeviceSearchFragment extends BaseFragment implements DeviceSear
             return;
         }
         boolean showSettingGo = false;
-        for (int i = 0; i < permissions.length; i++) {
-            boolean should = shouldShowRequestPermissionRationale(permissions[i]);
-            // Each permission that returns false from shouldShowRequestPermissionRationale adds a
-            // dialog sending the user to the app settings page.
-            if (should) {
-                // 系统弹出请求
-                ActivityCompat.requestPermissions(getActivity(), permissions, 2001);
-            } else {
-                // Permission Denied。
-                showSettingGo = true;
-            }
-        }
+        // 系统弹出请求; a denial is answered by the settings dialog in onRequestPermissionsResult.
+        requestPermissions(permissions, 2001);
 
         if (showSettingGo) {
             if (mPermissionDialog != null && mPermissionDialog.isShowing()) {
@@ -1050,6 +1040,9 @@ public class MainDeviceSearchFragment extends BaseFragment implements DeviceSear
      */
     public void expandWeather() {
         if (mExpandAnimator == null) {
+            if (mWeatherPanelHeight < 0) {
+                mWeatherPanelHeight = mLlWeather.getHeight();
+            }
             mExpandAnimator = ValueAnimator.ofInt(0, mWeatherPanelHeight);
             mExpandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1082,6 +1075,9 @@ public class MainDeviceSearchFragment extends BaseFragment implements DeviceSear
      */
     public void collapseWeather() {
         if (mCollapseAnimator == null) {
+            if (mWeatherPanelHeight < 0) {
+                mWeatherPanelHeight = mLlWeather.getHeight();
+            }
             mCollapseAnimator = ValueAnimator.ofInt(mWeatherPanelHeight, 0);
             mCollapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1112,6 +1108,10 @@ public class MainDeviceSearchFragment extends BaseFragment implements DeviceSear
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(mStartSearchSubscription!=null && !mStartSearchSubscription.isUnsubscribed()){
+            mStartSearchSubscription.unsubscribe();
+        }
+        mStartSearchSubscription = null;
         mPresenter.destroy();
         onSearchViewEvent(-5, new Object[0]);
         mSearchStartAnimator = null;
