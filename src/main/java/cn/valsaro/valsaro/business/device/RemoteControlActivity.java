@@ -59,7 +59,7 @@ public class RemoteControlActivity extends BaseActivity2 implements RemoteContro
     private int lastState;
     private AlertDialog dialog;
     private Context context;
-    private String mileageText;
+    private String mileageText = "";
 
     @Override
     public int getTitleLayoutId() {
@@ -152,7 +152,7 @@ public class RemoteControlActivity extends BaseActivity2 implements RemoteContro
                 finish();
                 break;
             case R.id.llInfo:
-                // mileageText is set only by showMileage. Until that is called, it is still unset
+                // mileageText is set only by showMileage. Until that is called, it is still empty
                 // when formatted here.
                 new AlertDialog.Builder(context).setMessage(getString(R.string.tag_tip_control_speed_explain2, mileageText)).setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
                     @Override
@@ -212,8 +212,9 @@ public class RemoteControlActivity extends BaseActivity2 implements RemoteContro
             absSpeed = absSpeed * 0.621f;
         // The value is truncated, not rounded. For example, 12.75 shows as "12" and ".7", and 3.0
         // shows as "03" and ".0".
-        int intPart = (int) absSpeed;
-        int decimalPart = (int) ((absSpeed - intPart) * 10f);
+        int tenths = (int) (absSpeed * 10f);
+        int intPart = tenths / 10;
+        int decimalPart = tenths % 10;
         mTvSpeedInt.setText(String.format("%02d", intPart));
         mTvSpeedDecimal.setText("." + decimalPart);
     }
