@@ -751,12 +751,17 @@ public class SettingBlackBoxActivity extends BaseActivity2 implements BlackBoxVi
     }
 
     /**
-     * The same success dialog appears whatever result is, and OK always closes the screen.
+     * A false result shows a toast and keeps the screen open. Otherwise the success dialog appears,
+     * and OK closes the screen.
      */
     @Override
     public void showSendResult(boolean result) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (!result) {
+            ToastUtils.showToast(context, R.string.error_tip_no_comm_general);
+            return;
         }
         new AlertDialog.Builder(context)
                 .setMessage(R.string.black_box_success_dlg)
