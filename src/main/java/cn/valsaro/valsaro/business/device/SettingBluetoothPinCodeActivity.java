@@ -166,6 +166,7 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
         protected void onReceive(DevicePacket devicePacket) {
             if(devicePacket == null || devicePacket.getStatus() != 0){
                 if(requested){
+                    requested = false;
                     BluetoothManager.getInstance().getSession().read((byte) 23, 6);
                 }
                 return;
@@ -334,13 +335,13 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if(keyCode == KeyEvent.KEYCODE_DEL){
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    for(int i=passEdits.length-1;i>0;i--){
+                    for(int i=passEdits.length-1;i>=0;i--){
                         if(passEdits[i].isFocused()){
                             if(!TextUtils.isEmpty(passEdits[i].getText())){
                                 passEdits[i].setText("");
                                 focusIndex=i;
                                 break;
-                            }else{
+                            }else if(i > 0){
                                 passEdits[i].clearFocus();
                                 passEdits[i-1].requestFocus();
                                 passEdits[i-1].setText("");
