@@ -394,9 +394,12 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
         protected void onResponse(DevicePacket packet) {
             if (packet == null || packet.getStatus() != 0) {
                 if (readRequested) {
-                    // Any failure re-reads register 0x17 once a read has been requested.
-                    // readRequested is never cleared here.
-                    BluetoothManager.getInstance().getSession().readRegister((byte) 0x17, 6);
+                    // A failure re-reads register 0x17 once after a read has been requested.
+                    readRequested = false;
+                    BluetoothSession session = BluetoothManager.getInstance().getSession();
+                    if (session != null) {
+                        session.readRegister((byte) 0x17, 6);
+                    }
                 }
             } else {
                 if (0x17 == packet.getIndex()) {
@@ -464,7 +467,9 @@ public class SettingDevicePasswordActivity extends BaseActivity2 implements Batt
             // A failure or timeout resends the last payload, within the retry cap.
             if (packet == null || packet.getStatus() != 0) {
                 // 重试
-                sendEncodedPassword(lastPassword);
+                if (lastPassword != null) {
+                    sendEncodedPassword(lastPassword);
+                }
             } else {
                 cancelTimer();
                 // A reply to command 0x60 with length 6 or 0x26 counts as accepted. firstInput is
