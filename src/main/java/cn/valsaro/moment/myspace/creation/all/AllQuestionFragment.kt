@@ -85,6 +85,9 @@ class AllQuestionFragment : BaseFragment<FragmentCreationListAllBinding>() {
 
                         // An empty result ends paging for this list.
                         if (it.isEmpty()) {
+                            if (page == 1) {
+                                mAdapter.updateData(it)
+                            }
                             setNoMoreData()
                             return@withContext
                         }
