@@ -322,21 +322,25 @@ class Holder {
     ) : MomentsHolder(binding) {
 
         val composite = CompositeDisposable()
+        private var detachListenerAdded: Boolean = false
 
         override fun bind(info: Info, tag: String?) {
 
-            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) {
+            if (!detachListenerAdded) {
+                detachListenerAdded = true
+                binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
 
-                }
+                    }
 
-                // Subscriptions held in composite are cleared when the row's view leaves the
-                // window.
-                override fun onViewDetachedFromWindow(v: View) {
-                    composite.clear()
-                }
+                    // Subscriptions held in composite are cleared when the row's view leaves the
+                    // window.
+                    override fun onViewDetachedFromWindow(v: View) {
+                        composite.clear()
+                    }
 
-            })
+                })
+            }
 
             val searchUserBean = info as SearchUserBean
             val imageRequest = findHolderViewFragment()?.let {
