@@ -1,11 +1,18 @@
 package cn.valsaro.moment.question
 
+import android.os.Looper
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.moment.MomentBackend
 import cn.valsaro.moment.MomentsProviderImpl
 import cn.valsaro.moment.R
 import cn.valsaro.moment.question.page.QuestionPageFragment
+import cn.valsaro.moment.util.EventFlow
+import cn.valsaro.moment.util.NoNetReloadEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,5 +41,19 @@ class QuestionPageTest {
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.cl_container) is QuestionPageFragment)
         assertTrue(LocalBackend.received.any { it.path.endsWith("faq/main/get-category") })
+    }
+
+    @Test
+    fun aReloadEventKeepsTheQuestionPageAlreadyShown() {
+        val app = RuntimeEnvironment.getApplication()
+        MomentsProviderImpl().openQuestionPage(app)
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(QuestionPageActivity::class.java, intent).setup().get()
+        val shown = activity.supportFragmentManager.findFragmentById(R.id.cl_container)
+
+        CoroutineScope(Dispatchers.Main).launch { EventFlow.emit(NoNetReloadEvent()) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertSame(shown, activity.supportFragmentManager.findFragmentById(R.id.cl_container))
     }
 }
