@@ -34,12 +34,13 @@ object EventFlow {
     }
 
     suspend fun collectInTopic(callback: (IMomentEvent) -> Unit) {
-        runCatching {
-            mTopicFlow.collect {
-                callback(it)
+        mTopicFlow.collect { event ->
+            runCatching {
+                callback(event)
+            }.onFailure {
+                if (it is CancellationException) throw it
+                LogUtils.e(it)
             }
-        }.onFailure {
-            LogUtils.e(it)
         }
     }
 }
