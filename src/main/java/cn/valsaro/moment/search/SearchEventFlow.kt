@@ -2,6 +2,7 @@ package cn.valsaro.moment.search
 
 import com.apkfuns.logutils.LogUtils
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -20,14 +21,15 @@ object SearchEventFlow {
   }
 
    suspend fun collect(eventCallback: (ISearchEvent) -> Unit) {
-    // Collecting a SharedFlow never finishes normally. It ends only by an exception, cancellation
-    // included, which is logged here.
-    try {
+    // A throwing callback skips only that event; the error is logged here. Cancellation ends the
+    // collection.
     mFlow.collect {
-      eventCallback.invoke(it)
-    }
-    } catch (e : Throwable) {
-      LogUtils.e(e)
+      try {
+        eventCallback.invoke(it)
+      } catch (e : Throwable) {
+        if (e is CancellationException) throw e
+        LogUtils.e(e)
+      }
     }
   }
 }
