@@ -1,6 +1,7 @@
 package cn.valsaro.device.util
 
 import com.apkfuns.logutils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 object EventFlow {
@@ -16,12 +17,13 @@ object EventFlow {
   }
 
   suspend fun collect(eventCallback: (IDeviceEvent) -> Unit) {
-    try {
-      mFlow.collect {
+    mFlow.collect {
+      try {
         eventCallback(it)
+      } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
+        LogUtils.e(throwable)
       }
-    } catch (throwable: Throwable) {
-      LogUtils.e(throwable)
     }
   }
 }
