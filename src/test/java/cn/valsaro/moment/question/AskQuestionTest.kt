@@ -1,20 +1,24 @@
 package cn.valsaro.moment.question
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.base.NBAppConfig
 import cn.valsaro.commonlibs.nbnet.NbHttpClient
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.moment.R
+import cn.valsaro.moment.question.input.QuestionInputFragment
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,6 +73,26 @@ class AskQuestionTest {
             texts(ShadowToast.getLatestToast().view!!)
         )
         assertTrue(LocalBackend.received.none { it.path.contains("add-faq") || it.path.contains("upload") })
+    }
+
+    @Test
+    fun aTypedTitleIsStillOfferedAsADraftAfterItsOnlyPictureIsRemoved() {
+        val intent = Intent(app, QuestionInputActivity::class.java)
+            .putExtra(QuestionInputActivity.EXTRA_INPUT_TYPE, QuestionInputActivity.TYPE_INPUT_ASK)
+        val activity = Robolectric.buildActivity(QuestionInputActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as QuestionInputFragment
+
+        activity.findViewById<EditText>(R.id.et_title).setText("How far does it go?")
+        // a picture picked from the album, then removed again
+        fragment.onActivityResult(1, Activity.RESULT_OK, Intent().putExtra("extra_files", arrayOf("file:///sdcard/a.jpg")))
+        (activity.findViewById<RecyclerView>(R.id.hrv_picture_video).adapter as QuestionInputFragment.QuestionMediaAdapter)
+            .removePicture(listOf(0))
+        activity.findViewById<View>(R.id.imgBack).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // the draft prompt keeps the screen open instead of dropping the typed title
+        assertFalse(activity.isFinishing)
     }
 
     @Test
