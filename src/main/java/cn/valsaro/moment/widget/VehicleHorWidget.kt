@@ -27,6 +27,7 @@ import cn.valsaro.tools.util.DisplayUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class VehicleHorWidget @JvmOverloads constructor(
@@ -53,6 +54,7 @@ class VehicleHorWidget @JvmOverloads constructor(
 
     private var tabLayout: TabLayout? = null
     private var mIvRight: ImageView? = null
+    private var changeEventJob: Job? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_vehicle_constrainlayout, this)
@@ -139,11 +141,14 @@ class VehicleHorWidget @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        changeEventJob?.cancel()
         handleChangeEvent()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        changeEventJob?.cancel()
+        changeEventJob = null
     }
 
     // 查询默认选中
@@ -303,7 +308,7 @@ class VehicleHorWidget @JvmOverloads constructor(
     }
 
     private fun handleChangeEvent() {
-        this.getLifecycleScope().launch {
+        changeEventJob = this.getLifecycleScope().launch {
             EventFlow.collect { changeEvent ->
                 if (changeEvent is VehicleTabChangeEvent) {
                     handleChangeVehicle(changeEvent)
