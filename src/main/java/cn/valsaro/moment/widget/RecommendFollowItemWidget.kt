@@ -20,6 +20,7 @@ import cn.valsaro.moment.util.AvatarClickEvent
 import cn.valsaro.moment.util.EventFlow
 import com.bytedance.applog.tracker.Tracker
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
@@ -33,6 +34,8 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
 
     private val mCompositeDisposable = CompositeDisposable()
 
+    private var mReceiveJob: Job? = null
+
     constructor(context: Context) :this(context, null)
 
     /**
@@ -41,7 +44,8 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        getLifecycleScope().launch {
+        mReceiveJob?.cancel()
+        mReceiveJob = getLifecycleScope().launch {
             NBEvent.receive {
                 if (it is UpdateFollowEvent) {
                     handleEvent(it)
@@ -55,6 +59,8 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
         // clear() disposes the tracked subscriptions but leaves the container usable after a later
         // attach.
         mCompositeDisposable.clear()
+        mReceiveJob?.cancel()
+        mReceiveJob = null
     }
 
     private fun handleEvent(event: UpdateFollowEvent) {
