@@ -22,6 +22,7 @@ import cn.valsaro.moment.databinding.LayoutPostTopicContainerBinding
 import cn.valsaro.moment.util.EventFlow
 import cn.valsaro.moment.util.HideEvent
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
@@ -35,6 +36,8 @@ class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
     lateinit var post: Post
 
     private val listener: ViewTreeObserver.OnGlobalLayoutListener
+
+    private var mEventJob: Job? = null
 
     init {
         // 第一行放不下时, 把最后一个移到第二行
@@ -102,12 +105,15 @@ class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         viewTreeObserver.addOnGlobalLayoutListener(listener)
+        mEventJob?.cancel()
         handleEvent()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         viewTreeObserver.removeOnGlobalLayoutListener(listener)
+        mEventJob?.cancel()
+        mEventJob = null
     }
 
     private fun addToFirstLine(view: View, index: Int = -1) {
@@ -204,7 +210,7 @@ class PostTopicContainerWidget(context: Context, attributeSet: AttributeSet) :
      * 接受event
      */
     private fun handleEvent() {
-        lifecycleScope.launch {
+        mEventJob = lifecycleScope.launch {
             EventFlow.collectInTopic {
                 if (it !is HideEvent) return@collectInTopic
                 // Ignores hide events for any other circle.
