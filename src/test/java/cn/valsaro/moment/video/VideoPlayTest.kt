@@ -6,6 +6,7 @@ import cn.valsaro.moment.R
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,4 +44,18 @@ class VideoPlayTest {
         ShadowLooper.idleMainLooper()
         assertEquals(1500L to true, reported)
     }
+
+    @Test
+    fun aPauseWithoutStopKeepsThePlayer() {
+        val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VideoPlayActivity.openVideoPlayActivity(feed, "https://cdn.example/ride.mp4", curPos = 1500)
+        val page = Robolectric.buildActivity(VideoPlayActivity::class.java, shadowOf(feed).nextStartedActivity).setup()
+        val playerView = page.get().findViewById<PlayerView>(R.id.player_view)
+        val player = playerView.player
+
+        // a dialog over the page pauses it without stopping it
+        page.pause().resume()
+        assertSame(player, playerView.player)
+    }
+
 }
