@@ -58,4 +58,16 @@ class VideoPlayTest {
         assertSame(player, playerView.player)
     }
 
+    @Test
+    fun theCloseIsReportedAfterThePageWasInTheBackground() {
+        val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var reported: Pair<Long, Boolean>? = null
+        VideoPlayActivity.openVideoPlayActivity(feed, "https://cdn.example/ride.mp4", curPos = 1500) { pos, playing -> reported = pos to playing }
+        val page = Robolectric.buildActivity(VideoPlayActivity::class.java, shadowOf(feed).nextStartedActivity).setup()
+
+        page.pause().stop().restart().start().resume()
+        page.get().finish()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1500L to false, reported)
+    }
 }
