@@ -174,7 +174,14 @@ internal class UploadFileV2Task(
         // processor.type and processor.getUploadFiles() are read only after process() has run.
         processor.process(commonModule.reactContext)
         NBlog.i("CommonModule", "NBCloudStorage uploadFiles ${this.params}")
-        NBCloudStorage.getClient()?.uploadFile(
+        val client = NBCloudStorage.getClient()
+        if (client == null) {
+            Log.e(TAG, "uploadFile client not initialised")
+            callback.resolve(Arguments.createMap().apply { putString("sourceUrl", null) })
+            processor.cleanup()
+            return
+        }
+        client.uploadFile(
             processor.type,
             scene.element!!,
             processor.getUploadFiles(),
