@@ -284,7 +284,10 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
 
     fun activeVehicle(params: String, callback: Callback) {
         NbDebug.log(TAG, "activeVehicle: $params")
-        val device = NbBluetoothClient.connectedDevice ?: return
+        val device = NbBluetoothClient.connectedDevice ?: run {
+            callback.invoke()
+            return
+        }
         try {
             val json = JSONObject(params)
             // Numbers from JS may arrive as doubles, so the date is read as a double and
