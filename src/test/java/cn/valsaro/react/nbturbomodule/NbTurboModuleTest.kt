@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -66,5 +67,20 @@ class NbTurboModuleTest {
         assertEquals(listOf("reject", "reject"), settled.map { it.first })
         assertEquals("func is empty!", (settled[0].second[0] as Throwable).message)
         assertTrue(settled.toString(), (settled[1].second[0] as Throwable).message!!.contains("NoSuchModule"))
+    }
+
+    @Test
+    fun renamingARecordingToItsOwnNameKeepsIt() {
+        val recording = File(app.cacheDir, "rec.wav").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        // the bridge's native map reads as JSON text, which the (String, Callback) methods parse
+        val params = object : JavaOnlyMap() {
+            override fun toString() = JSONObject(mapOf("filePath" to recording.path, "newName" to "rec")).toString()
+        }
+
+        turbo.callNative(JavaOnlyMap.of("module", "RecordModule", "func", "renameAudioFile", "params", params), promise)
+
+        assertEquals(settled.toString(), "resolve", settled.single().first)
+        assertEquals(1, (settled[0].second[0] as ReadableMap).getInt("status"))
+        assertTrue(recording.exists())
     }
 }
