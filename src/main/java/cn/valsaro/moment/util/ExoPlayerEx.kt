@@ -1,6 +1,7 @@
 package cn.valsaro.moment.util
 
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 
 fun ExoPlayer.safePlay() {
     if (!isPlaying) {
@@ -15,8 +16,8 @@ fun ExoPlayer.safePause() {
 }
 
 fun ExoPlayer.safeStop() {
-    // Acts only while playing, so a paused player is not stopped.
-    if (isPlaying) {
+    // Acts unless already idle, so a paused or buffering player is stopped too.
+    if (playbackState != Player.STATE_IDLE) {
         stop()
     }
 }
