@@ -36,4 +36,20 @@ class RNRouterParserTest {
         assertEquals("ClubActivityModule", opened[0].first)
         assertEquals(mapOf("id" to "7", "tab" to "b"), opened[0].second)
     }
+
+    @Test
+    fun rnPageRouteWithoutParametersOpensWithTheParamsString() {
+        val opened = mutableListOf<Map<*, *>?>()
+        val rn = Proxy.newProxyInstance(RNProvider::class.java.classLoader, arrayOf(RNProvider::class.java)) { _, method, args ->
+            if (method.name == "toRNPage") opened += args[1] as Map<*, *>?
+            if (method.name == "isGuardModeMessage") false else null
+        } as RNProvider
+        TestProviders.register("/react/provider", rn)
+
+        RNRouterParser().create("""{"route":"ClubModule"}""", "RN_PAGE")!!
+            .navigate(RuntimeEnvironment.getApplication(), Bundle().apply { putString("params_string", """{"tab":"b"}""") })
+
+        assertEquals(listOf(mapOf("tab" to "b")), opened)
+        TestProviders.unregister("/react/provider")
+    }
 }
