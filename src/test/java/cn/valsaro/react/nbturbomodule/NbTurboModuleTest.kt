@@ -83,4 +83,12 @@ class NbTurboModuleTest {
         assertEquals(1, (settled[0].second[0] as ReadableMap).getInt("status"))
         assertTrue(recording.exists())
     }
+
+    @Test
+    fun callNativeRejectsAFuncTheModuleDoesNotHave() {
+        turbo.callNative(JavaOnlyMap.of("module", "CommonModule", "func", "noSuchFunc"), promise)
+
+        assertEquals(settled.toString(), listOf("reject"), settled.map { it.first })
+        assertTrue(settled.toString(), (settled[0].second[0] as Throwable).message!!.contains("noSuchFunc"))
+    }
 }
