@@ -289,7 +289,7 @@ internal fun shareURL(context: Context, msg: String?) {
     val source = imgSrc.indexOf(",") + 1
     val imageData = imgSrc.substring(source)
     val bit = android.util.Base64.decode(imageData, android.util.Base64.DEFAULT)
-    val bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.size)
+    val bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.size) ?: return
 
     // 拿到分享类型，取值见 ShareType
     val shareType = ShareType.values().find { it.type == model.typeName } ?: return
