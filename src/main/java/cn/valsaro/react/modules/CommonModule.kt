@@ -575,9 +575,9 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
         if (imgSrc.isNullOrEmpty()) return
         val base64Image = imgSrc.substring(imgSrc.indexOf(",") + 1)
         val decodedString: ByteArray = Base64.decode(base64Image, Base64.DEFAULT)
-        // decodeByteArray returns null when the bytes are not a decodable image. That null bitmap
-        // is still passed on to the share step.
-        val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+        // decodeByteArray returns null when the bytes are not a decodable image; then nothing is
+        // shared.
+        val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size) ?: return
         // An unknown type name ends the call here with nothing shared, but only after the image
         // has already been decoded.
         val shareType = ShareType.values().firstOrNull {
