@@ -211,7 +211,7 @@ public class StepView1 extends View {
      * Here the delay fields are input ranges, not times. On x the offset is clamped to plus or
      * minus 1300. Offsets up to 300 cause no movement, and 300 to 1300 maps linearly onto
      * arcRadius: x 800 with arcRadius 118.5 moves the ball 59 pixels. On y the dead zone is 500
-     * and the full range 1500, taken from touchPoint.y.
+     * and the full range 1500, taken from the clamped y.
      */
     public void dragTo(int x, int y, int duration) {
         this.touchPoint.set(x, y);
@@ -242,14 +242,14 @@ public class StepView1 extends View {
             xChange = -xChange;
         }
         targetX = this.centerX + xChange;
-        int yNum = Math.abs(this.touchPoint.y) - this.mediumDelay;
+        int yNum = Math.abs(y) - this.mediumDelay;
         if (yNum < 0) {
             yNum = 0;
         }
         int yChange = (int)
                 (yNum * this.arcRadius
                         / (this.longerDelay - this.mediumDelay));
-        if (this.touchPoint.y <= 0) {
+        if (y <= 0) {
             yChange = -yChange;
         }
         targetY = this.centerY + yChange;
@@ -270,6 +270,9 @@ public class StepView1 extends View {
                 // Repeated centre hits while already done change nothing and cause no redraw. The
                 // next off-centre target returns the view to active.
                 if (this.state != this.doneState) {
+                    if (this.animator != null && this.animator.isRunning()) {
+                        this.animator.cancel();
+                    }
                     this.state = this.doneState;
                     this.pointer.set(targetPoint.x, targetPoint.y);
                     invalidate();
@@ -392,7 +395,7 @@ public class StepView1 extends View {
 
     /**
      * Same transitions as StepView. Enabling moves only idle to active. Disabling returns done,
-     * active or complete to idle, with no redraw requested.
+     * active or complete to idle and redraws.
      */
     public void setEnable(boolean enable) {
         if (this.enabled != enable) {
@@ -401,6 +404,7 @@ public class StepView1 extends View {
                 this.state = this.activeState;
             } else if (!this.enabled && this.state != this.idleState) {
                 this.state = this.idleState;
+                invalidate();
             }
         }
     }
