@@ -177,14 +177,14 @@ public class Weibo extends AbstractPlatform {
         Bitmap loaded = ImageUtils.load(context, path, 0, 0);
         if (loaded != null) {
           // Multiple-image support: the compressed JPEG is written to the external files dir under
-          // the path's last segment, overwriting any file of that name. It is shared by URI, and
-          // the authority must match the manifest's "<package>.fileprovider".
+          // the path's last segment, overwriting any file of that name. It is shared by URI once
+          // written, and the authority must match the manifest's "<package>.fileprovider".
           if (mIWBAPI.isWBAppSupportMultipleImage()) {
             Bitmap compressed = ImageUtils.compressImage(loaded, 2048);
             String name = path.substring(path.lastIndexOf("/") + 1);
             File parentFile = context.getExternalFilesDir(null);
             File imageFile = new File(parentFile, name);
-            saveBitmap(compressed, imageFile, 100);
+            boolean saved = saveBitmap(compressed, imageFile, 100);
             compressed.recycle();
             Uri fileUri = FileProvider.getUriForFile(context,
                 context.getPackageName() + ".fileprovider", imageFile);
@@ -192,7 +192,9 @@ public class Weibo extends AbstractPlatform {
             imageList.add(fileUri);
             MultiImageObject imageObject = new MultiImageObject();
             imageObject.imageList = imageList;
-            message.multiImageObject = imageObject;
+            if (saved) {
+              message.multiImageObject = imageObject;
+            }
           } else {
             // Otherwise the bitmap data is embedded directly.
             bitmap = ImageUtils.compressImage(loaded, 512);
