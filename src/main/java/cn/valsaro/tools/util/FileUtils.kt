@@ -80,7 +80,7 @@ fun File.deleteDir(fileFilter: FileFilter? = null): Boolean {
                 }
             }
         }
-        // When any direct file was kept, this directory must stay, so success is reported without
+        // When any entry was kept, this directory must stay, so success is reported without
         // deleting it.
         return if (isSkippedAnyFile) {
             true
@@ -297,8 +297,8 @@ fun copyFile(context: Context, uri: Uri, dstPath: String) = try {
                 byteCount = input.read(buffer)
             }
         }
-    }
-    true
+        true
+    } ?: false
 } catch (e: Exception) {
     e.printStackTrace()
     false
@@ -314,7 +314,7 @@ fun getFileSize(urlString: String): Long? {
         val url = URL(urlString)
         connection = UrlConnectionInstrument.openConnection(url) as HttpURLConnection
         connection.connect()
-        val fileLength = connection.contentLength
+        val fileLength = connection.getHeaderField("Content-Length")?.toLongOrNull() ?: -1L
         fileSize = fileLength.toLong()
     } catch (e: Exception) {
         e.printStackTrace()
