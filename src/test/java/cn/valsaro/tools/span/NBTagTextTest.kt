@@ -40,6 +40,18 @@ class NBTagTextTest {
     }
 
     @Test
+    fun wordsBeyondTheTagsListStayPlainWhenClicked() {
+        var clicks = 0
+        val tag = NBTag().apply { onClick = { clicks++ } }
+        val text = NBTagText("Read <nb>one</nb> and <nb>two</nb>", listOf(tag)).toSpanned()
+
+        val spans = text.getSpans(0, text.length, ClickableSpan::class.java)
+        assertEquals(2, spans.size)
+        spans.forEach { it.onClick(View(RuntimeEnvironment.getApplication())) }
+        assertEquals(1, clicks)
+    }
+
+    @Test
     fun setNbTextGivesUncoloredTagsTheDefaultLinkColor() {
         val tag = NBTag()
         val view = TextView(RuntimeEnvironment.getApplication())
