@@ -205,9 +205,11 @@ class RNProviderImpl : RNProvider {
                     }
 
                     is Number -> {
-                        // Whole numbers go in as Int, everything else as Float
-                        if (value.toInt().toFloat() == value.toFloat()) {
+                        // Whole numbers go in as Int, or as Long beyond Int range, everything else as Float
+                        if (value.toInt().toDouble() == value.toDouble()) {
                             bundle.putInt(key, value.toInt())
+                        } else if (value.toLong().toDouble() == value.toDouble()) {
+                            bundle.putLong(key, value.toLong())
                         } else {
                             bundle.putFloat(key, value.toFloat())
                         }
