@@ -191,7 +191,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 }
                 uid = fansInfo.getUid();
                 feedsId = fansInfo.getFeedsId();
-                mTvReportName.setText(Html.fromHtml(getResources().getString(R.string.report_name, fansInfo.getUsername())));
+                mTvReportName.setText(Html.fromHtml(getResources().getString(R.string.report_name, TextUtils.htmlEncode(String.valueOf(fansInfo.getUsername())))));
                 String content = "";
                 // Preview text falls back on feed type: the feed's own text if present, else a
                 // picture label for type 2, else a video label for types 3 and 4, else empty.
@@ -245,7 +245,7 @@ public class NbReportActivity extends BaseActivity implements NbReportView {
                 uid = fansInfo.getUid();
                 feedsId = fansInfo.getFeedsId();
                 mTvReportName.setText(Html.fromHtml(getResources()
-                        .getString(R.string.delete_name, fansInfo.getUsername())));
+                        .getString(R.string.delete_name, TextUtils.htmlEncode(String.valueOf(fansInfo.getUsername())))));
                 String contentReport = "";
                 if (!StringUtils.isEmpty(fansInfo.getContent())) {
                     contentReport = fansInfo.getContent();
