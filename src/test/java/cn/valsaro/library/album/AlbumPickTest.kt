@@ -15,6 +15,7 @@ import cn.valsaro.library.album.data.SelectCompleteEvent
 import cn.valsaro.library.album.data.SelectedHelper
 import cn.valsaro.library.album.viewmodel.AlbumActivityViewModel
 import cn.valsaro.library.album.viewmodel.PreviewActivityViewModel
+import cn.valsaro.tools.util.UriUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -23,7 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayInputStream
+import java.io.InputStream
 import java.util.Date
 
 /** Stand-in for the phone's media store: a picture with no file path, then one in Camera. */
@@ -97,5 +101,18 @@ class AlbumPickTest {
         }
         assertEquals("Camera", album.title.value)
         assertEquals(listOf(2L), album.currentAlbum.value!!.files.map { it.id })
+    }
+
+    @Test
+    fun aPictureOnlyReadableAsAStreamHasItsFullSize() {
+        // Another app's picture: no size column, no file path, and a stream that is read in parts.
+        val uri = Uri.parse("content://other.app/pictures/1")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) {
+            object : InputStream() {
+                val data = ByteArrayInputStream(ByteArray(20000))
+                override fun read() = data.read()
+            }
+        }
+        assertEquals(20000L, UriUtils.getFileSize(uri, app))
     }
 }
