@@ -154,12 +154,13 @@ public class MainDeviceInfoBaseFragment extends LazyFragment {
         // abs makes a negative speed display as positive. Unit system 1 scales by 0.621. Example:
         // 23.7 becomes 14.7177, which gives first 14, valueH 1, valueL 4, valueD 7.
         float value = Math.abs(SettingsStore.getInstance(context).getUnitSystem() == 1 ? speed * 0.621f : speed);
-        int first = (int) value;
+        int tenths = (int) (value * 10);
+        int first = tenths / 10;
         int valueH = first / 10;
         int valueL = first % 10;
         // Truncates rather than rounds, so 9.99 shows as "9.9". A value of 100 or more puts two
         // digits into the tens view.
-        int valueD = (int) ((value - first) * 10);
+        int valueD = tenths % 10;
 
         if (dimmed) {
             // A reading of exactly 0.0 greys out every digit, the decimal point included.
