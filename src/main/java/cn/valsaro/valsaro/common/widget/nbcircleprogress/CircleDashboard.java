@@ -639,10 +639,11 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
 
             // Splits the value into digits. 23.7 gives tens 2, units 3 and decimal 7. The decimal
             // is truncated, not rounded, and 100 or more makes the tens field two digits.
-            int speedInt = (int) this.speed;
+            int speedTenths = (int) (this.speed * 10);
+            int speedInt = speedTenths / 10;
             int speedH = speedInt / 10;
             int speedL = speedInt % 10;
-            int speedD = (int) ((this.speed - speedInt) * 10);
+            int speedD = speedTenths % 10;
             speedIntHigh.setText(speedH + " ");
             speedIntLow.setText(speedL + " ");
             speedDecimal.setText(speedD + " ");
