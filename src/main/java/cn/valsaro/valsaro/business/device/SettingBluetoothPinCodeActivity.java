@@ -167,7 +167,10 @@ public class SettingBluetoothPinCodeActivity extends BaseActivity2 implements Ba
             if(devicePacket == null || devicePacket.getStatus() != 0){
                 if(requested){
                     requested = false;
-                    BluetoothManager.getInstance().getSession().read((byte) 23, 6);
+                    BluetoothSession btSession = BluetoothManager.getInstance().getSession();
+                    if(btSession != null){
+                        btSession.read((byte) 23, 6);
+                    }
                 }
                 return;
             }
