@@ -337,8 +337,8 @@ public class SettingKartModeActivity extends BaseActivity2 implements BatteryCel
     }
 
     /**
-     * Presenter cleanup runs after the activity's own teardown, and any open lock or version
-     * dialog is dismissed.
+     * Presenter cleanup runs after the activity's own teardown, and any open lock, version or
+     * confirm dialog is dismissed.
      */
     @Override
     protected void onDestroy() {
@@ -349,6 +349,9 @@ public class SettingKartModeActivity extends BaseActivity2 implements BatteryCel
         }
         if (versionDialog != null && versionDialog.isShowing()) {
             versionDialog.dismiss();
+        }
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
         }
     }
 
@@ -430,14 +433,14 @@ public class SettingKartModeActivity extends BaseActivity2 implements BatteryCel
         }
 
         /**
-         * Writes kartStatus with its low bit XORed by the request. For example, kartStatus 4
+         * Writes kartStatus with its low bit set to the request. For example, kartStatus 4
          * writes 5 for on and 4 for off. Until a -38 reply arrives, kartStatus is 0, so 1 or 0 is
          * written. A status query follows so the switch reflects the device.
          */
         public void sendKartMode(boolean on) {
             BluetoothSession session = BluetoothManager.getInstance().getSession();
             if (session != null) {
-                session.writeRegister((byte) -32, (short) (kartStatus ^ (on ? 1 : 0)));
+                session.writeRegister((byte) -32, (short) ((kartStatus & ~1) | (on ? 1 : 0)));
                 queryKartStatus();
             }
         }
