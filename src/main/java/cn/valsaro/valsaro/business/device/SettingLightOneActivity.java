@@ -213,6 +213,10 @@ public class SettingLightOneActivity extends BaseActivity2 implements LightView,
                 }
 
                 break;
+
+            default:
+                modes = new String[0];
+                return;
         }
 
         selectedMode = 0;
