@@ -253,6 +253,9 @@ public class SettingOtherMark2Activity extends DeviceBaseActivity implements Dev
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenter == null) {
+            return;
+        }
         presenter.release();
     }
 
@@ -263,6 +266,9 @@ public class SettingOtherMark2Activity extends DeviceBaseActivity implements Dev
     @Override
     protected void onPause() {
         super.onPause();
+        if (presenter == null) {
+            return;
+        }
         presenter.unregisterHardwareEvents(); // 取消监听
         presenter.unregisterSoftwareEvents();
     }
@@ -270,6 +276,9 @@ public class SettingOtherMark2Activity extends DeviceBaseActivity implements Dev
     @Override
     protected void onResume() {
         super.onResume();
+        if (presenter == null) {
+            return;
+        }
         presenter.registerSoftwareEvents(); // 注册软件事件监听
         presenter.registerHardwareEvents();  // 注册硬件事件监听
         // refreshState runs after both registrations, so the state it triggers arrives while the
