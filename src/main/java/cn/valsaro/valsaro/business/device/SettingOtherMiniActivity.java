@@ -90,10 +90,10 @@ public class SettingOtherMiniActivity extends DeviceBaseActivity implements Devi
         int deviceType = ScooterManager.getInstance().getDevice().getDeviceType();
         switch (deviceType) {
             case 6:
-                // Type 6 assumes the protocol is a Model3Device. When it is null, the password row
-                // keeps its layout visibility.
+                // Type 6 assumes the protocol is a Model3Device. When it or its status is null, the
+                // password row keeps its layout visibility.
                 Model3Device model3Device = (Model3Device) ScooterManager.getInstance().getProtocol();
-                if (null != model3Device) {
+                if (null != model3Device && null != model3Device.getStatus()) {
                     MultiModuleStatus status = (MultiModuleStatus) model3Device.getStatus();
                     // Only the low 12 bits are compared. For example, 0x2016 & 0x0FFF = 22 hides
                     // the row, while 0x1017 & 0x0FFF = 23 keeps it.
