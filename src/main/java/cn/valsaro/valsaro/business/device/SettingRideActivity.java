@@ -675,9 +675,12 @@ public class SettingRideActivity extends BaseTeachActivity implements SettingRid
                 startActivity(intent);
                 break;
             case R.id.llLimitModeSpeed:
-                // The result is ignored here; the call is made for its dialogs. The bar's enabled
-                // state is set only in initView.
-                checkActivationRequired(true);
+                // The call shows the dialogs when blocked. When the check passes, the bar is
+                // enabled and the row stops taking taps.
+                if (checkActivationRequired(true)) {
+                    mNsbLimitModeSpeed.setEnabled(true);
+                    mLlLimitModeSpeed.setClickable(false);
+                }
                 break;
             default:
                 break;
