@@ -377,6 +377,9 @@ public class SettingSensorCalibrateActivity extends BaseActivity2 implements Sen
     protected void onDestroy() {
         super.onDestroy();
         calibrator.onDestroy();
+        // A queued message 2 or 3 still leaves calibration mode; message 4 then finds no
+        // calibrator to restart.
+        calibrator = null;
     }
 
     @Override
