@@ -87,6 +87,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
 
     private int controlMileage, followMileage, totalMileage, deviceMileage;
     private AlertDialog dialog;
+    private boolean destroyed;
 
     /**
      * Fetches server mileage for the current SN. A "1" response stores the three mileage values
@@ -156,7 +157,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
     private boolean validateInput(String currentSn, String targetSn, String checkCode, String code) {
         // The order matters: presence first, then check code format, then extra code format, then
         // SN length and prefix. Only the first failure is reported.
-        if ("".equals(currentSn)) {
+        if (currentSn == null || "".equals(currentSn)) {
             ToastUtils.showToast(context, R.string.settings_other_sn_warning_not_get);
             return false;
         } else if ("".equals(targetSn)) {
@@ -265,6 +266,9 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
                     .a(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
+                            if (destroyed) {
+                                return;
+                            }
                             dialog.dismiss();
                             finish();
                         }
@@ -390,6 +394,7 @@ public class SettingSnActivity extends BaseActivity2 implements SettingSnView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         presenter.destroy();
     }
 
