@@ -238,6 +238,10 @@ public class SettingSoundActivity extends BaseActivity2 implements SoundSettingV
 
     @Override
     protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         super.onDestroy();
         presenter.destroy();
     }
