@@ -125,7 +125,9 @@ public class SettingSpeechActivity extends BaseActivity2 implements SpeechSettin
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sends the raw progress value, not the percentage, and only when the drag ends.
-                presenter.setVolume(progress);
+                if (presenter != null) {
+                    presenter.setVolume(progress);
+                }
             }
         });
 
@@ -393,7 +395,9 @@ public class SettingSpeechActivity extends BaseActivity2 implements SpeechSettin
         }
         // The lists are reloaded on every resume, so changes made elsewhere show up on return.
         SpeechManager.refresh(context);
-        presenter.loadSpeechFiles(productType, userId);
+        if (presenter != null) {
+            presenter.loadSpeechFiles(productType, userId);
+        }
     }
 
     @Override
