@@ -80,6 +80,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                             SettingSpeechLoadingActivity.this.updater.stop();
                         }
 
+                        SettingSpeechLoadingActivity.this.dismissed = true;
                         SettingSpeechLoadingActivity.this.finish();
                     }
                 }).setNegativeButton(R.string.setting_speech_loading_continue, new OnClickListener() {
@@ -372,7 +373,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
 
     private void showErrorDialog(int code, Object... objects) {
         // Results are dropped while loadingDialog is up, or after the user stopped the update from
-        // the back-key dialog.
+        // the back-key or side-button dialog.
         if((this.loadingDialog == null || !this.loadingDialog.isShowing()) && !this.dismissed) {
             String msg = null;
             switch(code) {
