@@ -425,10 +425,10 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
         String linkStr = getString(R.string.activate_legal_title);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(declareAll);
         int startIndex = declareAll.indexOf(linkStr);
-        // The link is set only when the title occurs after the first character; a match at 0, or
-        // -1 when absent, leaves plain text. Example: "Read the Terms" with title "Terms" gives a
+        // The link is set wherever the title occurs, including at 0; -1 when absent leaves plain
+        // text. Example: "Read the Terms" with title "Terms" gives a
         // span from 9 to 14.
-        if (startIndex > 0) {
+        if (startIndex >= 0) {
             NbClickableSpan policySpan = new NbClickableSpan(context, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -559,7 +559,7 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
             showInsureDialog();
         }
         // Server codes are appended to the defaults-free list and the first becomes the initial
-        // country. The list must hold at least one entry, since get(0) throws on an empty list.
+        // country. An empty list keeps the current country.
         if (null != activate.activateData.getCountryCode()) {
             List<ActivateBean.DataBean.CountryCodeBean> countryCodeList =
                     activate.activateData.getCountryCode();
@@ -569,7 +569,9 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
                 countryAdapter.add("+" + countryCodeList.get(i).getCode());
             }
             countryAdapter.notifyDataSetChanged();
-            countryCode = countryCodes.get(0);
+            if (!countryCodes.isEmpty()) {
+                countryCode = countryCodes.get(0);
+            }
         }
     }
 
@@ -749,9 +751,16 @@ public class ActivateActivity extends BaseTeachActivity implements AuthReleaseVi
 
     @Override
     protected void onDestroy() {
-        // The login and network subscriptions are released in onRequestFinished.
+        // The login and network subscriptions are released in onRequestFinished, or here if no
+        // request finished.
         if (finishSubscription != null && !finishSubscription.isUnsubscribed()) {
             finishSubscription.unsubscribe();
+        }
+        if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+            loginSubscription.unsubscribe();
+        }
+        if (retrofitSubscription != null && !retrofitSubscription.isUnsubscribed()) {
+            retrofitSubscription.unsubscribe();
         }
         if (timerSubscription != null) {
             timerSubscription.unsubscribe();
