@@ -176,7 +176,7 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
         String clickPart = getString(R.string.activate_legal_title);
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         int index = text.indexOf(clickPart);
-        if(index > 0) {
+        if(index >= 0) {
             ssb.setSpan(new NbClickableSpan(context,new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -503,7 +503,9 @@ public class ActivateInsureActivity extends BaseTeachActivity implements AuthRel
                 countryCodeAdapter.add("+"+code.get(i).getCode());
             }
             countryCodeAdapter.notifyDataSetChanged();
-            selectedCountryCode = countryCodes.get(0);
+            if(!countryCodes.isEmpty()) {
+                selectedCountryCode = countryCodes.get(0);
+            }
         }
     }
 
