@@ -55,6 +55,7 @@ public class ActivateInsureClauseActivity extends BaseActivity {
     public String insureClauseUrl = "http://app.scooter.example/insurance/";
     private Subscription eventSubscription;
     private LoadingDialog loadingDialog;
+    private boolean loadingShown;
 
     @Override
     public int getTitleBarLayoutId() {
@@ -100,6 +101,7 @@ public class ActivateInsureClauseActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
+                    loadingShown = false;
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
@@ -112,9 +114,11 @@ public class ActivateInsureClauseActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                             }
                         });
-                        if (!loadingDialog.isShowing()) {
-                            loadingDialog.show();
-                        }
+                    }
+                    // Shown once per load, so a cancel holds until that load finishes.
+                    if (!loadingShown) {
+                        loadingShown = true;
+                        loadingDialog.show();
                     }
                 }
             }
@@ -146,6 +150,12 @@ public class ActivateInsureClauseActivity extends BaseActivity {
     protected void onDestroy() {
         if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
             eventSubscription.unsubscribe();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (mWebView != null) {
+            mWebView.destroy();
         }
         super.onDestroy();
     }
