@@ -403,7 +403,10 @@ public class ActivatePresenter extends BluetoothPresenter {
 
 					@Override
 					public void onFailure(Call call, Throwable throwable) {
-
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						((ActivateView) view).showError(-3, throwable.getMessage());
 					}
 				});
 	}
@@ -476,11 +479,10 @@ public class ActivatePresenter extends BluetoothPresenter {
 		retrofitManager.enqueue(activateVehicle, new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
-				if (response == null || response.code() != 200) {
-					((ActivateView) view).showError(-3);
-					return;
-				}
-				if (response.body() == null) {
+				if (response == null || response.code() != 200 || response.body() == null) {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					((ActivateView) view).showError(-3);
 					return;
 				}
