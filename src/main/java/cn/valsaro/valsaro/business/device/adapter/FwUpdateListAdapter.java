@@ -110,7 +110,11 @@ public class FwUpdateListAdapter extends BaseAdapter implements a_2 {
 
 	@Override
 	final public void a(View view, String attrName, int drawableId) {
-		skinListener.a(view, attrName, drawableId);
+		if (skinListener != null) {
+			skinListener.a(view, attrName, drawableId);
+		} else if (view instanceof ImageView && "src".equals(attrName)) {
+			((ImageView) view).setImageResource(drawableId);
+		}
 	}
 
 	/**
@@ -208,15 +212,15 @@ public class FwUpdateListAdapter extends BaseAdapter implements a_2 {
 		if (item != null) {
 
 			int iconRes = item.getIconRes();
-			// An iconRes of 0 means no icon, so the call is skipped.
+			// An iconRes of 0 means no icon, so the image is cleared.
 			if (iconRes != 0) {
 				a(viewHolder.iconView, "src", iconRes);
+			} else {
+				viewHolder.iconView.setImageDrawable(null);
 			}
 
 			String text = item.getText();
-			if (text != null) {
-				viewHolder.textView.setText(text);
-			}
+			viewHolder.textView.setText(text);
 
 			switch (item.getStatus()) {
 				case 0:
@@ -230,12 +234,12 @@ public class FwUpdateListAdapter extends BaseAdapter implements a_2 {
 						viewHolder.idleView.setVisibility(View.GONE);
 					}
 
-					// The circle's status is set to 1 only when it first becomes visible, so
-					// repeated progress updates do not reset it.
+					// The circle is made visible when needed, and its status is set to 1 on
+					// every bind so a recycled or fresh row shows the updating look.
 					if (viewHolder.progressView.getVisibility() != View.VISIBLE) {
 						viewHolder.progressView.setVisibility(View.VISIBLE);
-						viewHolder.progressView.setStatus(1);
 					}
+					viewHolder.progressView.setStatus(1);
 
 					int progress = item.getProgress();
 					viewHolder.progressView.setProgress(progress);
