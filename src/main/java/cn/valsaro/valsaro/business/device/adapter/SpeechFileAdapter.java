@@ -133,6 +133,7 @@ public class SpeechFileAdapter extends BaseRecyclerAdapter<NbSpeechFile>
                     @Override
                     public void onError(DownloadInfo info, Throwable errorInfo) {
                         LogUtils.debug("nora", "error: " + errorInfo.getMessage());
+                        showDownloadStopped(file, tvDownload, progressBar);
                     }
 
                     @Override
@@ -140,7 +141,7 @@ public class SpeechFileAdapter extends BaseRecyclerAdapter<NbSpeechFile>
 
                         file.setDownloading(false);
 
-                        e_2.c()
+                        e_2.a(info)
                                 .a(rx.android.b.a_2.a())
                                 .b(new k<Object>() {
                                     @Override
@@ -171,7 +172,27 @@ public class SpeechFileAdapter extends BaseRecyclerAdapter<NbSpeechFile>
                     @Override
                     public void onCancel(DownloadInfo info) {
                         ToastUtils.showToast(SpeechFileAdapter.this.context, R.string.download_cancel);
+                        showDownloadStopped(file, tvDownload, progressBar);
                     }
+                });
+    }
+
+    private void showDownloadStopped(final NbSpeechFile file, final TextView tvDownload,
+                                     final NbNumProgress progressBar) {
+        file.setDownloading(false);
+        e_2.c()
+                .a(rx.android.b.a_2.a())
+                .b(new k<Object>() {
+                    @Override
+                    public void onCompleted() {
+                        progressBar.setVisibility(View.GONE);
+                        tvDownload.setEnabled(true);
+                        tvDownload.setText(context.getString(R.string.setting_speech_download));
+                    }
+                    @Override
+                    public void onError(Throwable e) { }
+                    @Override
+                    public void onNext(Object o) { }
                 });
     }
 
@@ -293,6 +314,7 @@ public class SpeechFileAdapter extends BaseRecyclerAdapter<NbSpeechFile>
                         SettingSpeechActivity.player.setDataSource(file.getPlayUrl());
                         SettingSpeechActivity.player.prepare();
                     } catch (IOException e) {
+                        file.setPlaying(false);
                         e.printStackTrace();
                     }
                 }
