@@ -39,6 +39,7 @@ public class BlackBoxController extends BlackBoxPresenter {
         commander.reset2();
 
         // Start polling
+        toggleState = 0;
         lastCommand = RANGE_MIN;
         sendCommand(commander, lastCommand);
     }
