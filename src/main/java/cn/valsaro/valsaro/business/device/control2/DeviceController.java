@@ -90,7 +90,9 @@ public class DeviceController extends BluetoothPresenter {
             if (ready) {
                 final DeviceCommander commander = ScooterManager.getInstance().getProtocol();
 
-                commander.sendByteValue((byte) -45, 2);
+                if (commander != null) {
+                    commander.sendByteValue((byte) -45, 2);
+                }
             }
 
             return;
