@@ -41,6 +41,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
     private Subscription delayTimer;
 
     protected boolean waitingForResult;
+    private volatile boolean resultReceived;
 
     protected byte[] responseData;
     protected int resultCode;
@@ -170,7 +171,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
         running = false;
     }
 
-    /* Reads the file content; reading stops after the first read that returns data */
+    /* Reads the file content; reading stops when the buffer is full or the stream ends */
     private byte[] readFile(String path) {
         File file = new File(path);
         if (!file.exists()) {
@@ -184,9 +185,9 @@ public class ChunkedFileUploader extends BluetoothPresenter {
             int minLen = fis.available();
             data = new byte[minLen];
 
-            for (int i = 0; ; ) {
+            for (int i = 0; i < minLen; ) {
                 int read = fis.read(data, i, minLen - i);
-                if (read > 0) {
+                if (read <= 0) {
                     break;
                 }
 
@@ -308,31 +309,35 @@ public class ChunkedFileUploader extends BluetoothPresenter {
             String indexStr = fileName.substring(0, fileName.indexOf("."));
             if (StringUtils.isNumeric(indexStr)) {
                 int index = Integer.parseInt(indexStr);
-                byte blockIndex = (byte) (0xFF & index);
+                int blockIndex = 0xFF & index;
                 //块序号在范围内，并且该文件存在
                 if (blockIndex < blockCount && file.exists() && file.isFile()) {
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    int length = fileInputStream.available();
-                    if (length > 0) {
-                        // the first two bytes of a block file hold its checksum
-                        byte[] checksums = new byte[2];
-                        // length counts these two bytes too, so totalBytes includes them.
-                        fileInputStream.read(checksums, 0, checksums.length);
-                        short localChecksum = ByteUtils.readShort(checksums);
-                        short remoteChecksum = ByteUtils.readShort(remoteChecksums, blockIndex * 2);
-                        // A remote value of 0 or 23130 queues the block even when the checksums
-                        // match.
-                        if (localChecksum != remoteChecksum || remoteChecksum == 0 || remoteChecksum == 23130) {
-                            totalBytes += length;
-                            pendingFiles.add(file);
+                    try {
+                        int length = fileInputStream.available();
+                        if (length > 0) {
+                            // the first two bytes of a block file hold its checksum
+                            byte[] checksums = new byte[2];
+                            // length counts these two bytes too, so totalBytes includes them.
+                            fileInputStream.read(checksums, 0, checksums.length);
+                            short localChecksum = ByteUtils.readShort(checksums);
+                            short remoteChecksum = ByteUtils.readShort(remoteChecksums, blockIndex * 2);
+                            // A remote value of 0 or 23130 queues the block even when the checksums
+                            // match.
+                            if (localChecksum != remoteChecksum || remoteChecksum == 0 || remoteChecksum == 23130) {
+                                totalBytes += length;
+                                pendingFiles.add(file);
+                            }
                         }
+                    } finally {
+                        fileInputStream.close();
                     }
                 }
             }
         }
         remainingBytes = totalBytes;
 
-        Collections.sort(fileList, new Comparator<File>() {
+        Collections.sort(pendingFiles, new Comparator<File>() {
             @Override
             public int compare(File lhs, File rhs) {
                 if (lhs.isDirectory() && rhs.isFile()) {
@@ -393,6 +398,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
         int tryTime = 5;
         // retry only on timeout (-1000)
         while (tryTime > 0) {
+            resultReceived = false;
             sender.sendAndWaitReply(arg1, arg2, arg3, arg4, 500);
             waitForResponse(timeout);
 
@@ -413,6 +419,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
                                    int tryTime) throws InterruptedException {
         // tryTime counts total sends, so 1 means no retry. A timeout of 0 or less becomes 3000 ms.
         while (tryTime-- > 0) {
+            resultReceived = false;
             sender.sendBytesTo((byte) (data & 0xFF), arg2, arg3);
 
             if (timeout <= 0) {
@@ -435,12 +442,13 @@ public class ChunkedFileUploader extends BluetoothPresenter {
     public void onResult(int result) {
         // The result is stored whether or not a thread is waiting; notify and timer cancellation
         // happen only while waitingForResult is set.
-        resultCode = result;
+        synchronized (lock) {
+            resultCode = result;
+            resultReceived = true;
 
-        if (waitingForResult) {
-            cancelTimeout();
-            // 当接收到数据的时候，需要给 waitForResponse() 函数发出通知
-            synchronized (lock) {
+            if (waitingForResult) {
+                cancelTimeout();
+                // 当接收到数据的时候，需要给 waitForResponse() 函数发出通知
                 lock.notify();
             }
         }
@@ -562,11 +570,14 @@ public class ChunkedFileUploader extends BluetoothPresenter {
 
     /**
      * Scheduling the timeout while holding lock is safe because onResult() must take lock to
-     * notify, so it cannot wake this thread before wait() releases the lock. Each call arms a
-     * fresh timer, so a timeout of n ms ends in onResult(-1000).
+     * notify, so it cannot wake this thread before wait() releases the lock. Each call that has
+     * to wait arms a fresh timer, so a timeout of n ms ends in onResult(-1000).
      */
     public void waitForResponse(int timeout) throws InterruptedException {
         synchronized (lock) {
+            if (resultReceived) {
+                return;
+            }
             //标记正在等待结果
             waitingForResult = true;
             //设置超时时间
@@ -674,6 +685,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
         totalBytes = 0;
         transferredBytes = 0;
         failed = false;
+        prepared = false;
     }
 
     public class UploadTask implements Runnable {
@@ -720,6 +732,9 @@ public class ChunkedFileUploader extends BluetoothPresenter {
                 } else if (!prepared) {
                     // Step2, prepare files if not done yet
                     prepareTransfer();
+                    if (!isRunning()) {
+                        return;
+                    }
                 }
 
                 if (callback != null)
@@ -855,6 +870,7 @@ public class ChunkedFileUploader extends BluetoothPresenter {
                 notifyStatus(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSpeedMonitor();
                 if (callback != null) {
                     callback.notifyEvent(-2000, e.toString());
                 }
