@@ -55,7 +55,9 @@ public class LightController extends ColorModule {
                     requestLightState();
                 } else {
                     DeviceCommander commander = ScooterManager.getInstance().getProtocol();
-                    commander.sendByteValue((byte)0xc6, 20);
+                    if (commander != null) {
+                        commander.sendByteValue((byte)0xc6, 20);
+                    }
                 }
             }
 
@@ -101,7 +103,9 @@ public class LightController extends ColorModule {
             // Chain continues: colors, then flags at 0xD3, then the state at 0xBF.
             if (this.active) {
                 DeviceCommander commander = ScooterManager.getInstance().getProtocol();
-                commander.sendByteValue((byte) 0xd3, 2);
+                if (commander != null) {
+                    commander.sendByteValue((byte) 0xd3, 2);
+                }
             }
         } else if (-45 == response.getIndex()) {
             // Bits 0x1, 0x2 and 0x20 drive modes D, A and F.
