@@ -41,6 +41,7 @@ public abstract class FirmwareUpdateTask {
 
 
     private Object lock = new Object();
+    private boolean answered;
     private Thread worker;
 
     protected Context context;
@@ -245,6 +246,7 @@ public abstract class FirmwareUpdateTask {
             if (devicetype == 32 || devicetype == 3 || devicetype == 6) {
                 int status = sendWithRetry((byte) 0xB2, 0x02);
                 if (status == -1000) {
+                    notifyListener(4, -1, -1003);// 固件升级设备锁定失败
                     return false;
                 } else if (status == 3) {//返回状态为3，也锁定失败
                     notifyListener(4, -1, -1007);// 固件升级设备锁定失败
@@ -332,6 +334,7 @@ public abstract class FirmwareUpdateTask {
             // Woken by setResult: setPermitted calls it, and the subscription above calls it with
             // -1005.
             lock.wait();
+            answered = false;
             waiting = false;
         }
         return isPermitted();
@@ -370,6 +373,9 @@ public abstract class FirmwareUpdateTask {
         // the loop. After five timeouts -1000 is returned. The index is cut to its low byte, so
         // index 300 is sent as 44.
         for (int retry = 5; retry > 0; retry--) {
+            synchronized (lock) {
+                waiting = true;
+            }
             device.sendBytesTo((byte) (index & 0x00FF), data, command);
             waitForResponse(timeOut);
             if (result != -1000) {
@@ -389,6 +395,9 @@ public abstract class FirmwareUpdateTask {
      */
     public int sendFrame(int index, byte[] data, byte command) throws InterruptedException {
         for (int retry = 5; retry > 0; retry--) {
+            synchronized (lock) {
+                waiting = true;
+            }
             device.sendBytesTo((byte) (index & 0x00FF), data, command);
             waitDefaultResponse();
             if (result != -1000) {
@@ -429,6 +438,9 @@ public abstract class FirmwareUpdateTask {
     public int sendWithRetry(byte command, int value, int milliSeconds) throws InterruptedException {
         // Same rule as sendFrame: up to five sends, repeated only while the result is -1000.
         for (int retry = 5; retry > 0; retry--) {
+            synchronized (lock) {
+                waiting = true;
+            }
             device.sendByteValue(command, value);
             waitForResponse(milliSeconds);
             if (result != -1000) {
@@ -446,12 +458,15 @@ public abstract class FirmwareUpdateTask {
      * @throws InterruptedException
      */
     public void waitForResponse(int milliSeconds) throws InterruptedException {
-        // waiting is set inside the lock before the timer starts, so a reply or the timer's -1000
-        // reaches setResult while this thread is waiting and wakes it.
+        // waiting is set inside the lock before the timer starts; a reply that already arrived
+        // after the send is taken without waiting, otherwise a reply or the timer's -1000 wakes it.
         synchronized (lock) {
             waiting = true;
-            scheduleTimeout(milliSeconds);
-            lock.wait();
+            if (!answered) {
+                scheduleTimeout(milliSeconds);
+                lock.wait();
+            }
+            answered = false;
             waiting = false;
         }
     }
@@ -637,6 +652,7 @@ public abstract class FirmwareUpdateTask {
         if (waiting) {
             cancelTimeout();
             synchronized (lock) {
+                answered = true;
                 lock.notify();
             }
         }
