@@ -464,8 +464,9 @@ public class FirmwareVersion extends CommonResponse {
             }
 
             temp = data2.optString("karting", null);
+            DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
             // karting firmware is skipped when the device id matches and a bms update is offered
-            if (temp != null && !temp.equalsIgnoreCase("false") && !(((ProtocolDevice) ScooterManager.getInstance().getProtocol()).isDeviceIdMatch() && bmsEnabled)) {
+            if (temp != null && !temp.equalsIgnoreCase("false") && !(protocol instanceof ProtocolDevice && ((ProtocolDevice) protocol).isDeviceIdMatch() && bmsEnabled)) {
                 this.kartingEnabled = true;
                 kartingFirmware = parseFirmware(temp);
             } else {
