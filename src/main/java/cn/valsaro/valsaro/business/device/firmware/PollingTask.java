@@ -21,7 +21,7 @@ import rx.functions.Action1;
 public class PollingTask extends TripleStepUpgrade {
 
     private Subscription waitSubscription;
-    private boolean firstWaiting;
+    private volatile boolean firstWaiting;
 
     private Subscription secondWaitSubscription;
     private boolean secondWaiting;
@@ -70,7 +70,7 @@ public class PollingTask extends TripleStepUpgrade {
         }
 
         notifyListener(5);
-        // Both addresses stay at 8 after the check.
+        // Both addresses are 8 for the check; reset2 below restores the defaults.
         device.setSendAddress((byte) 8);
         device.setReceiveAddress((byte) 8);
 
@@ -266,9 +266,11 @@ public class PollingTask extends TripleStepUpgrade {
             }
         }
 
-        // The return value is not checked, so the controller transfer runs even after a -1000
-        // result.
-        performSecondRetry();
+        // A -1000 result has already been reported, so the controller transfer is not run.
+        if (performSecondRetry() == -1000) {
+            device.sendPower(false);
+            return;
+        }
 
         if (image.isCtrlEnabled()) {
             step = 0;
