@@ -147,8 +147,11 @@ public class DriveGuideVioActivity extends BaseTeachActivity implements BatteryC
 
         String productId = btSession.getProductId();
 
-        // A connected device must exist when this page opens; its id is read without a check.
-        deviceId = BluetoothManager.getInstance().getConnectedDevice().getDeviceId();
+        // The connected device's id is read when one exists; otherwise deviceId keeps its current value.
+        NbBluetoothDevice connectedDevice = BluetoothManager.getInstance().getConnectedDevice();
+        if(connectedDevice != null) {
+            deviceId = connectedDevice.getDeviceId();
+        }
 
         loadGuide(deviceId,productId,imgModeLock);
     }
@@ -175,6 +178,12 @@ public class DriveGuideVioActivity extends BaseTeachActivity implements BatteryC
     public void onError() {
         super.onError();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @OnClick({R.id.imgLeft, R.id.tvNext})
