@@ -301,6 +301,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
         startedCount = 0;
         completedCount = 0;
         tickCount = 0;
+        downloadTasks.clear();
 
         // init progress dialog
         downloadProgress = new GuideDownloadDialog
@@ -351,9 +352,13 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
         }
 
         // The timer runs only if at least one download was queued. The result is reported from the
-        // timer or from onFinish.
+        // timer or from onFinish. When nothing was queued, the dialog is closed here and the run
+        // counts as failed.
         if (pendingCount > 0) {
             startProgressTimer();
+        } else {
+            downloadProgress.close();
+            onDownloadFailed();
         }
     }
 
@@ -443,7 +448,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                     List<GuideBean.DataBean.GuideStepBean.StepBean> stepList = gson.fromJson(driveGuide.optString("step"),
                             new TypeToken<List<GuideBean.DataBean.GuideStepBean.StepBean>>() {
                             }.getType());
-                    guideStepBean.setStep(stepList);
+                    guideStepBean.setStep(stepList != null ? stepList : new ArrayList<GuideBean.DataBean.GuideStepBean.StepBean>());
                     dataBean.setDriveGuideStep(guideStepBean);
                 }
                 JSONObject newcomerCourse = jsonData.optJSONObject("newcomer_course");
@@ -454,7 +459,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                     List<GuideBean.DataBean.GuideStepBean.StepBean> stepList = gson.fromJson(newcomerCourse.optString("step"),
                             new TypeToken<List<GuideBean.DataBean.GuideStepBean.StepBean>>() {
                             }.getType());
-                    guideStepBean.setStep(stepList);
+                    guideStepBean.setStep(stepList != null ? stepList : new ArrayList<GuideBean.DataBean.GuideStepBean.StepBean>());
                     dataBean.setNewcomerCourseStep(guideStepBean);
                 }
                 JSONObject telecontrollerCourse = jsonData.optJSONObject("telecontroller_course");
@@ -465,7 +470,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                     List<GuideBean.DataBean.GuideStepBean.StepBean> stepList = gson.fromJson(telecontrollerCourse.optString("step"),
                             new TypeToken<List<GuideBean.DataBean.GuideStepBean.StepBean>>() {
                             }.getType());
-                    guideStepBean.setStep(stepList);
+                    guideStepBean.setStep(stepList != null ? stepList : new ArrayList<GuideBean.DataBean.GuideStepBean.StepBean>());
                     dataBean.setRemoteControlStep(guideStepBean);
                 }
                 JSONObject dismounting = jsonData.optJSONObject("dismounting");
@@ -476,7 +481,7 @@ public class GuideDownloadActivity extends DeviceBaseActivity {
                     List<GuideBean.DataBean.GuideStepBean.StepBean> stepList = gson.fromJson(dismounting.optString("step"),
                             new TypeToken<List<GuideBean.DataBean.GuideStepBean.StepBean>>() {
                             }.getType());
-                    guideStepBean.setStep(stepList);
+                    guideStepBean.setStep(stepList != null ? stepList : new ArrayList<GuideBean.DataBean.GuideStepBean.StepBean>());
                     dataBean.setDismountStep(guideStepBean);
                 }
 
