@@ -63,6 +63,7 @@ public class NbKartTeachActivity extends BaseTeachActivity implements KartTeachV
     private String[] titles;//教学的视频标题
     private List<GuideBean.DataBean.GuideStepBean.StepBean> stepList;//教学的所有视频地址
     private boolean completing;//是否处于教学完成前的过度时期
+    private boolean destroyed;
 
     KartTeachPresenter controller;
     /**
@@ -112,6 +113,9 @@ public class NbKartTeachActivity extends BaseTeachActivity implements KartTeachV
                                 .a(new Action1<Long>() {
                                     @Override
                                     public void call(Long aLong) {
+                                        if (destroyed || currentStage != 2 || currentStep != 2) {
+                                            return;
+                                        }
                                         showStep(currentStage, currentStep);
                                     }
                                 });
@@ -387,6 +391,9 @@ public class NbKartTeachActivity extends BaseTeachActivity implements KartTeachV
                 .a(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
+                        if (destroyed) {
+                            return;
+                        }
                         mImgComplete.setVisibility(View.VISIBLE);
                         mLlStep.setVisibility(View.GONE);
                         mTvNext.setVisibility(View.GONE);
@@ -400,6 +407,9 @@ public class NbKartTeachActivity extends BaseTeachActivity implements KartTeachV
                                     .a(new Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
+                                            if (destroyed) {
+                                                return;
+                                            }
                                             mLlStep.setVisibility(View.GONE);
                                             mImgComplete.setVisibility(View.GONE);
                                             mTvNext.setVisibility(View.VISIBLE);
@@ -441,6 +451,7 @@ public class NbKartTeachActivity extends BaseTeachActivity implements KartTeachV
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         controller.onDestroy();
     }
