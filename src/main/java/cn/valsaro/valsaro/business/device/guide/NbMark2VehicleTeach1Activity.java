@@ -130,9 +130,9 @@ public class NbMark2VehicleTeach1Activity extends BaseTeachActivity {
         stepList = BaseTeachActivity.guideSteps;
 
         if (stepList != null && stepList.size() > 0) {
-            // The step count follows the title array, so only the first titles.length videos show
-            // here. NbMark2VehicleTeach2Activity pages the rest.
-            stepCount = titles.length;
+            // The step count follows the title array, capped by the video list, so at most the first
+            // titles.length videos show here. NbMark2VehicleTeach2Activity pages the rest.
+            stepCount = Math.min(titles.length, stepList.size());
             currentIndex = 1;
 
             showStep(currentIndex);
