@@ -123,9 +123,9 @@ public class NbMark2VehicleTeach2Activity extends BaseTeachActivity implements M
 
             @Override
             public void onDragPastFirst() {
-                // Dragging back past the first page reopens the first teaching page without the
-                // "from" extra, so that page reads fromMain as false.
-                startActivity(new Intent(context, NbMark2VehicleTeach1Activity.class));
+                // Dragging back past the first page reopens the first teaching page with the
+                // same "from" extra, so that page keeps the origin.
+                startActivity(new Intent(context, NbMark2VehicleTeach1Activity.class).putExtra("from", fromMain));
                 finish();
             }
         });
@@ -254,5 +254,13 @@ public class NbMark2VehicleTeach2Activity extends BaseTeachActivity implements M
     @Override
     public void onBluetoothState(BluetoothMessage message) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (controller != null) {
+            controller.stopTeach();
+        }
+        super.onDestroy();
     }
 }
