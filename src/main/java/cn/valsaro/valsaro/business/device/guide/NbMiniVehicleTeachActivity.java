@@ -382,6 +382,9 @@ public class NbMiniVehicleTeachActivity extends BaseTeachActivity implements Mar
      * step is 1-based and indexes both stepTitles and guideSteps at step - 1.
      */
     public void showStep(int step) {
+        if (guideSteps == null || step > guideSteps.size()) {
+            return;
+        }
         mTvTitle.setText(stepTitles[step - 1]);
 
         try {
@@ -550,6 +553,7 @@ public class NbMiniVehicleTeachActivity extends BaseTeachActivity implements Mar
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         presenter.destroy();
 
     }
