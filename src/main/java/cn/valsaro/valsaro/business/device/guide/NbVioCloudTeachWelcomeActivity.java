@@ -138,6 +138,9 @@ public class NbVioCloudTeachWelcomeActivity extends BaseActivity2 implements Tea
         if (presenter != null) {
             presenter.destroy();
         }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
     @Override
     protected void onPause() {
