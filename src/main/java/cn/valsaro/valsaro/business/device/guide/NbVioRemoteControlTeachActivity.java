@@ -205,8 +205,8 @@ public class NbVioRemoteControlTeachActivity extends BaseTeachActivity implement
         steps = guideSteps;
         // With no guide steps, nothing is shown past the first title set in initData.
         if(steps != null && steps.size() > 0){
-            // The step count comes from the title array, not from the number of guide steps.
-            stepCount = stepTitles.length;
+            // The step count is limited by both the title array and the number of guide steps.
+            stepCount = Math.min(stepTitles.length, steps.size());
             currentStep = 1;
             showStep(currentStep);
         }
