@@ -214,7 +214,11 @@ public class DualParamSyncGuide extends BluetoothPresenter {
                 }
 
                 public void call(Long aLong) {
-                    ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x47, 0x02);
+                    DeviceCommander current = ScooterManager.getInstance().getProtocol();
+                    if (current == null) {
+                        return;
+                    }
+                    current.sendByteValue((byte) 0x47, 0x02);
                 }
             });
         }
