@@ -148,7 +148,7 @@ public class ExtendedGuidePresenter extends GuideBasePresenter {
                 if (value != val - 4) {
                     // For example, mode 2 is written as 6 and is confirmed when 6 reads back.
                     protocol.sendShort((byte) 0xa6, (short) (value + 4));
-                    Observable.b(100, TimeUnit.MICROSECONDS).a(new Action1<Long>() {
+                    Observable.b(100, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             if (state == State.START) {
