@@ -150,7 +150,7 @@ public class GuideBasePresenter extends BluetoothPresenter {
                     // and clears flag, 1 is written again, and reading 1 moves the guide to SET.
                     if (value == 1 && value == val && flag) {
                         protocol.sendShort((byte) 0xa6, (short) 3);
-                        Observable.b(50, TimeUnit.MICROSECONDS).a(new Action1<Long>() {
+                        Observable.b(50, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 if (state == State.START) {
@@ -161,7 +161,7 @@ public class GuideBasePresenter extends BluetoothPresenter {
                         return;
                     } else if (value == 2 && value == val && flag) {
                         protocol.sendShort((byte) 0xa6, (short) 3);
-                        Observable.b(50, TimeUnit.MICROSECONDS).a(new Action1<Long>() {
+                        Observable.b(50, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 if (state == State.START) {
@@ -181,7 +181,7 @@ public class GuideBasePresenter extends BluetoothPresenter {
                         return;
                     } else {
                         protocol.sendShort((byte) 0xa6, (short) value);
-                        Observable.b(50, TimeUnit.MICROSECONDS).a(new Action1<Long>() {
+                        Observable.b(50, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 if (state == State.START) {
