@@ -57,7 +57,7 @@ public class ParamPollGuide extends BluetoothPresenter {
                 int val = response.readShort((byte) 0xa6);
                 if (value != val) {
                     protocol.sendShort((byte) 0xa6, (short) value);
-                    Observable.b(50, TimeUnit.MICROSECONDS).a(new Action1<Long>() {
+                    Observable.b(50, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             if (state == State.START) {
