@@ -62,7 +62,7 @@ public class ParamSyncGuide extends BluetoothPresenter {
             if (value != val) {
                 // write the wanted value and read it back until the device reports it
                 protocol.sendShort((byte) 0x46, (short) value);
-                Observable.b(50, TimeUnit.MICROSECONDS).a(new Action1<Long>() {
+                Observable.b(50, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // Re-reads only while still started, so a change of state ends the loop.
