@@ -143,6 +143,8 @@ public class KartBlackBoxLogger extends BlackBoxPresenter {
             writer.write((from + ", " + DateUtil.formatDurationHms(value) + ", " + code + ", " + time + "\n").getBytes());
         } catch (IOException e1) {
             LogUtils.error(LOG_TAG, "Error in function write. e:" + e1.getMessage());
+            dispatchResult(-8, new Object[0]);
+            reset3();
         }
     }
 
