@@ -125,6 +125,9 @@ public class KartSwitchHandler extends ColorModule {
     @Override
     public void onResume2() {
         super.onResume2();
-        ScooterManager.getInstance().getProtocol().reset2();
+        DeviceCommander commander = ScooterManager.getInstance().getProtocol();
+        if (commander != null) {
+            commander.reset2();
+        }
     }
 }
