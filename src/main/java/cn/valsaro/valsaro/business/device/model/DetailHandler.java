@@ -40,6 +40,9 @@ public class DetailHandler extends StatusReader {
         	this.detailView.setLowBattery(lowBattery);
 
             OneProtocol protocol = (OneProtocol) ScooterManager.getInstance().getProtocol();
+            if (protocol == null) {
+                return;
+            }
 			protocol.setLocked((flags0 & 0x40) != 0);
         	protocol.setPaused((flags0 & 0x80) != 0);
 			boolean connected = (flags0 & 0x0800) != 0;
