@@ -23,10 +23,13 @@ public class ModeHandler extends SpeedModule {
         super(controller);
 
         // Init 3 modes
-        int accel = (int)ScooterManager.getInstance().getProtocol().getSensitivity() * 100;
-        ((DeviceOptionListener) view).setOptionTriple(0, 300, accel);
-        ((DeviceOptionListener) view).setOptionTriple(1, 300, accel);
-        ((DeviceOptionListener) view).setOptionTriple(2, 300, accel);
+        DeviceCommander sender = ScooterManager.getInstance().getProtocol();
+        if (sender != null) {
+            int accel = (int)sender.getSensitivity() * 100;
+            ((DeviceOptionListener) view).setOptionTriple(0, 300, accel);
+            ((DeviceOptionListener) view).setOptionTriple(1, 300, accel);
+            ((DeviceOptionListener) view).setOptionTriple(2, 300, accel);
+        }
         ((DeviceOptionListener) view).setOptionPair(0, 4);
     }
 
@@ -103,7 +106,7 @@ public class ModeHandler extends SpeedModule {
     protected void onPacket(Response2 response) {
         if (response == null || response.getCode() != 0) {
             // A failure restarts the chain at 0x73 only while a refresh is pending.
-            if (pending) {
+            if (pending && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x73, 4);
             }
             return;
