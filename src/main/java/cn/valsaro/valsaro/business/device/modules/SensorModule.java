@@ -26,9 +26,11 @@ public class SensorModule extends DashboardPresenter {
     @Override
     protected void onProtocolEvent(Response2 response2) {
         if (response2 == null || response2.getCode() != 0) {
-            // Failures re-request the 32-register block unconditionally. getProtocol() must not be
-            // null here.
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xb0, 32);
+            // Failures re-request the 32-register block while a protocol is present.
+            DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
+            if (protocol != null) {
+                protocol.sendByteValue((byte) 0xb0, 32);
+            }
             return;
         }
         if ((byte) 0xb0 == response2.getIndex()) {
