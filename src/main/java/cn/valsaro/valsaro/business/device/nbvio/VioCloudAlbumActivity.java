@@ -126,8 +126,17 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
                         new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
+                                if (pendingFiles != null) {
+                                    synchronized (pendingFiles) {
+                                        pendingFiles.clear();
+                                    }
+                                }
                                 if (downloadTasks != null) {
-                                    for (DownloadTask task : downloadTasks) {
+                                    List<DownloadTask> tasks;
+                                    synchronized (downloadTasks) {
+                                        tasks = new ArrayList<>(downloadTasks);
+                                    }
+                                    for (DownloadTask task : tasks) {
                                         DownloadManager.getInstance().cancel(task);
                                     }
                                 }
@@ -144,7 +153,9 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
             }
 
             final DownloadTask task = new DownloadTask(file.getUrl(), path);
-            downloadTasks.add(task);
+            synchronized (downloadTasks) {
+                downloadTasks.add(task);
+            }
             DownloadManager.getInstance().download(task, new DownloadManager.DownloadListener2() {
                 @Override
                 public void onStart(DownloadTask task, long contentLength) {
@@ -170,7 +181,9 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
 
                 @Override
                 public void onCancel(DownloadTask downloadTask) {
-
+                    synchronized (downloadTasks) {
+                        downloadTasks.remove(downloadTask);
+                    }
                 }
 
                 @Override
@@ -194,7 +207,9 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
      */
     private void removeTask(final DownloadTask task) {
         if (downloadTasks != null) {
-            downloadTasks.remove(task);
+            synchronized (downloadTasks) {
+                downloadTasks.remove(task);
+            }
 
             Observable.just(task).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DownloadTask>() {
 
@@ -522,6 +537,10 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
         // regroups.
         Collections.sort(allFiles, fileComparator);
 
+        if (viewType != 1) {
+            rebuildFiltered();
+        }
+
         adapter.clear();
         adapter.setItems(groups);
 
@@ -587,6 +606,9 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
                 }
             }
         }
+        if (viewType != 1) {
+            rebuildFiltered();
+        }
         adapter.clear();
         adapter.setItems(groups);
 
@@ -612,6 +634,16 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
     @Override
     public void onDataEmpty() {
 
+    }
+
+    private void rebuildFiltered() {
+        groups = new ArrayList<>();
+        filteredFiles = new ArrayList<>();
+        for (int i = 0; i < allFiles.size(); i++) {
+            if (allFiles.get(i).getType() == viewType) {
+                addFilteredFile(allFiles.get(i));
+            }
+        }
     }
 
     /**
@@ -794,6 +826,9 @@ public class VioCloudAlbumActivity extends BaseActivity2 implements CloudAlbumVi
                 adapter.refresh();
 
                 allFiles.remove(file);
+                if (filteredFiles != null) {
+                    filteredFiles.remove(file);
+                }
                 break go;
             }
         }
