@@ -346,7 +346,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
             mSbVioEV.setMax(param.getValues().length - 1);
         }
         evParam = param;
-        String curParam = param.getValue();
+        String curParam = param != null ? param.getValue() : null;
         if (param != null && curParam != null) {
             // drop the unit after the last space
             tvCameraEV.setText(curParam.substring(0, curParam.lastIndexOf(" ")));
@@ -1832,6 +1832,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
     @Override
     protected void onDestroy() {
         isDestroyed = true;
+        setRecordingTimer(false);
         cameraController.destroy();
         modeController.destroy();
         super.onDestroy();
@@ -2169,7 +2170,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                             isFormatting = true;
                             setSdProgressVisible(true);
                             // give up waiting for the card after one minute
-                            formatTimeout = Observable.b(60L, TimeUnit.SECONDS).a(new Action1<Long>() {
+                            formatTimeout = Observable.b(60L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
                                 @Override
                                 public void call(Long sec) {
                                     // If the card did not come back first, this reports failure. A
@@ -2690,7 +2691,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
     }
 
     private void updateCsDisplay(float csValue) {
-        float csSpeed = csValue * 1000 - csValue % 1000;
+        float csSpeed = Math.round(csValue * 1000);
         if (csSpeed >= csUpperLimit) {
             imgCSPlus.setEnabled(false);
             imgCSMinus.setEnabled(true);
@@ -2768,7 +2769,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
      * Removes every backslash.
      */
     private String removeBackslash(String str) {
-        if (str.contains("\\")) {
+        if (str != null && str.contains("\\")) {
             str = str.replace("\\", "");
         }
         return str;
@@ -2846,7 +2847,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
                         if (s != null && s.length() > 0) {
                             if (deleting) {
                                 if (s.length() <= 16) {
-                                    tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_ssid_tip);
+                                    tvWifiEditTextTip.setText(R.string.vio_cloud_setting_wifi_pwd_tip);
                                 }
                                 return;
                             }
@@ -3202,7 +3203,7 @@ public class VioCloudCameraActivity extends BaseActivity2 implements AdapterView
     @Override
     public void pausePlayer() {
         if (isPlayerReady()) {
-            mVvPlayer.resume();
+            mVvPlayer.pause();
         }
     }
 
