@@ -43,10 +43,10 @@ public class MediaFileDeleter extends WifiDeviceBase {
         // The payload must be an Integer; it is unboxed here.
         final int status = (int) obj;
         // A real reply cancels the pending timeout so the listener is not also told -10000.
-        cancelTimeout();
         Observable.empty().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
           @Override
           public void onCompleted() {
+            cancelTimeout();
             if (listener != null) {
               listener.onMediaStatus(status, null, null);
             }
@@ -75,12 +75,12 @@ public class MediaFileDeleter extends WifiDeviceBase {
   }
 
   /**
-   * If no event 6 arrives within 2000 ms the listener gets -10000. This callback runs on the timer
-   * thread, not the main thread.
+   * If no event 6 arrives within 2000 ms the listener gets -10000. This callback runs on the main
+   * thread.
    */
   private void startPolling() {
     cancelTimeout();
-    timeoutTask = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+    timeoutTask = Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
       @Override
       public void call(Long aLong) {
         if (listener != null) {
