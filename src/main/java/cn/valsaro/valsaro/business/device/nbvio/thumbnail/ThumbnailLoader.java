@@ -96,6 +96,7 @@ public class ThumbnailLoader extends WifiDeviceBase {
             }
 
             ArrayList<NbMediaFile> knownFiles = new ArrayList<>();
+            this.pendingFiles.clear();
 
             JSONArray list = response.getJSONArray("listing");
             if (list == null)
@@ -543,12 +544,13 @@ public class ThumbnailLoader extends WifiDeviceBase {
                 cancelTimer();
                 if (data != null && (data instanceof NbMediaFile)) {
                     final NbMediaFile file = (NbMediaFile) data;
+                    final boolean wasTimedOut = timedOut;
                     Observable.empty().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                             // A timeout is reported as -10000; otherwise the code from reply 6 is
                             // passed on.
-                            if (timedOut) {
+                            if (wasTimedOut) {
                                 if (host == null)
                                     return;
                                 host.updateItem(-10000, file, null);
