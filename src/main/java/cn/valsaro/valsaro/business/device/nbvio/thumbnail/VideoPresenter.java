@@ -283,15 +283,17 @@ public class VideoPresenter extends WifiDeviceBase {
         }
         break;
       case 80:
-        if (moving) {
-          moving = false;
-          if (resetTimer != null && !resetTimer.isUnsubscribed()) {
-            resetTimer.unsubscribe();
-            resetTimer = null;
-          }
-          if (deferredReset) {
-            sendSpeed(0, 0, 0);
-            deferredReset = false;
+        synchronized (this) {
+          if (moving) {
+            moving = false;
+            if (resetTimer != null && !resetTimer.isUnsubscribed()) {
+              resetTimer.unsubscribe();
+              resetTimer = null;
+            }
+            if (deferredReset) {
+              sendSpeed(0, 0, 0);
+              deferredReset = false;
+            }
           }
         }
         break;
@@ -443,7 +445,9 @@ public class VideoPresenter extends WifiDeviceBase {
             public void onCompleted() {
               try {
                 String type = new JSONObject(message).optString("type", null);
-                view7.showNotification(type);
+                if (view7 != null) {
+                  view7.showNotification(type);
+                }
               } catch (JSONException e) {
                 e.printStackTrace();
               }
@@ -599,7 +603,9 @@ public class VideoPresenter extends WifiDeviceBase {
   public void onStart() {
     super.onStart();
     // 启动实时视频
-    view7.showMessage(wifiHelper.getRtspUrl());
+    if (view7 != null) {
+      view7.showMessage(wifiHelper.getRtspUrl());
+    }
     if (!wifiConnected) {
       wifiHelper.stopRecording();
       if (view7 != null) {
@@ -608,6 +614,9 @@ public class VideoPresenter extends WifiDeviceBase {
       // Polls every 3 s. The sixth tick, after about 18 s, pushes the counter past 5 and reports a
       // timeout; ticks one to five retry. The counter is only reset by event 23, so a later
       // onStart continues from the previous count.
+      if (timeoutTimer != null && !timeoutTimer.isUnsubscribed()) {
+        timeoutTimer.unsubscribe();
+      }
       timeoutTimer = Observable.interval(3000, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
         @Override
         public void call(Long aLong) {
@@ -651,6 +660,9 @@ public class VideoPresenter extends WifiDeviceBase {
     if (wifiHelper.getState() > 0) {
       wifiHelper.takePhoto();
     }
+    if (timeoutTimer != null && !timeoutTimer.isUnsubscribed()) {
+      timeoutTimer.unsubscribe();
+    }
     // After this, onEvent returns at its first check, and main-thread callbacks that check view7
     // do nothing.
     view7 = null;
@@ -691,7 +703,7 @@ public class VideoPresenter extends WifiDeviceBase {
    * Sends at most one frame per move window. While moving is true every call is dropped, including
    * a zero stop. The window ends after 1500 ms or on event 80.
    */
-  public void sendSpeed(int left, int right, int top) {
+  public synchronized void sendSpeed(int left, int right, int top) {
     if (!wifiConnected || moving) {
       return;
     }
@@ -723,10 +735,12 @@ public class VideoPresenter extends WifiDeviceBase {
     resetTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
       @Override
       public void call(Long aLong) {
-        moving = false;
-        if (deferredReset) {
-          VideoPresenter.this.sendSpeed(0, 0, 0);
-          deferredReset = false;
+        synchronized (VideoPresenter.this) {
+          moving = false;
+          if (deferredReset) {
+            VideoPresenter.this.sendSpeed(0, 0, 0);
+            deferredReset = false;
+          }
         }
       }
     });
@@ -736,7 +750,7 @@ public class VideoPresenter extends WifiDeviceBase {
    * A stop requested during a move window is deferred and sent as 0,0,0 when the window ends.
    * Otherwise it is sent at once.
    */
-  public void stopMoving() {
+  public synchronized void stopMoving() {
     if (!wifiConnected) return;
     if (moving) {
       deferredReset = true;
