@@ -43,7 +43,8 @@ public abstract class WifiDeviceBase extends BluetoothPresenter implements Event
     public WifiDeviceBase(StateController view) {
         super(view);
 
-        // Registers this instance so onEvent receives wifiHelper's events. onPause2 sets it again.
+        // Registers this instance so onEvent receives wifiHelper's events. onStop clears it and
+        // onPause2 sets it again.
         wifiHelper.setListener(this);
 
         settingsStore = AppLifecycleManager.getInstance(BaseApplication.getInstance());
@@ -203,6 +204,8 @@ public abstract class WifiDeviceBase extends BluetoothPresenter implements Event
             timerSubscription.unsubscribe();
             timerSubscription = null;
         }
+
+        wifiHelper.setListener(null);
     }
 
     @Override
