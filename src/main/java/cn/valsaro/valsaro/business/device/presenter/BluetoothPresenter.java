@@ -83,12 +83,12 @@ public abstract class BluetoothPresenter extends BluetoothBase {
     }
 
     /**
-     * Does nothing if a subscription field is already held.
+     * Does nothing while a live subscription is already held.
      */
     public void subscribeBluetoothEvents() {
-        if (eventSubscription == null) {
+        if (eventSubscription == null || eventSubscription.isUnsubscribed()) {
             eventSubscription = RxBus.getInstance().toObservable(Response2.class)
-                    .a(AndroidSchedulers.mainThread()).subscribe(new Action1<Response2>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response2>() {
                         @Override
                         public void call(Response2 response2) {
                             final NbBluetoothDevice device = ScooterManager.getInstance().getDevice();
@@ -108,7 +108,7 @@ public abstract class BluetoothPresenter extends BluetoothBase {
     public void unsubscribeBluetoothEvents() {
         if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
             eventSubscription.unsubscribe();
-            eventSubscription = null;
         }
+        eventSubscription = null;
     }
 }
