@@ -187,8 +187,9 @@ public abstract class DashboardPresenter extends BluetoothBase {
                             if (refreshSubscription == null || refreshSubscription.isUnsubscribed())
                                 return;
                             DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
-                            if (protocol != null) {
-                                if (ScooterManager.getInstance().getDevice().getDeviceType() == 7)
+                            NbBluetoothDevice current = ScooterManager.getInstance().getDevice();
+                            if (protocol != null && current != null) {
+                                if (current.getDeviceType() == 7)
                                     protocol.sendByteValue((byte) 0x10, 6);
                                 else
                                     protocol.sendByteValue((byte) 0xB0, 32);
@@ -223,11 +224,11 @@ public abstract class DashboardPresenter extends BluetoothBase {
      * The fields are nulled so that startPolling can create the subscriptions again.
      */
     public void stopPolling() {
-        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+        if (refreshSubscription != null) {
             refreshSubscription.unsubscribe();
             refreshSubscription = null;
         }
-        if (dashboardSubscription != null && !dashboardSubscription.isUnsubscribed()) {
+        if (dashboardSubscription != null) {
             dashboardSubscription.unsubscribe();
             dashboardSubscription = null;
         }
