@@ -481,7 +481,7 @@ public class DashboardPresenter2 extends InjectableBase {
         // language.
         String sm_speed = String.format(Locale.US, "%.1f", speed);
 
-        if (subscription != null && subscription.isUnsubscribed())
+        if (subscription != null && !subscription.isUnsubscribed())
             return false;
         //获取数采数据
         DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
@@ -547,7 +547,8 @@ public class DashboardPresenter2 extends InjectableBase {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        subscription = null;
+                        cancelRequest();
                     }
 
                     @Override
@@ -574,7 +575,7 @@ public class DashboardPresenter2 extends InjectableBase {
     @Override
     public void onStop() {
         super.onStop();
-        if (subscription != null && subscription.isUnsubscribed()) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
         subscription = null;
