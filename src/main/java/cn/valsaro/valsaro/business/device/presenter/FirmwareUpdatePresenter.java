@@ -112,7 +112,7 @@ public class FirmwareUpdatePresenter extends BluetoothPresenter {
                                     }
                                     StringBuilder sb3_fwVersion = new StringBuilder();
                                     sb3_fwVersion = sb3_fwVersion.append(
-                                            "V").append(motorModel);
+                                            motorModel != null ? "V" + motorModel : "");
                                     view3.setTexts(sb3_fwVersion.toString(), str2_titleNext);
                                 }
                             } else {
