@@ -193,7 +193,6 @@ public abstract class MotionPresenter extends BluetoothPresenter {
                             } else {
                                 pendingCount = 0;
                             }
-                            if (pendingCount <= 0) stopControlLoop();
                             return;
                         }
                         // When inactive, only this command is sent and step does not advance.
