@@ -224,7 +224,8 @@ public class PairingPresenter extends BluetoothBase {
                                         if ("need_password".equals(s)) {
                                             NbBluetoothDevice device = ScooterManager.getInstance()
                                                     .getDevice();
-                                            String password = passwordStore.getPassword(
+                                            String password = device == null ? null
+                                                    : passwordStore.getPassword(
                                                     device.device.getAddress()
                                             );
                                             if (password != null) {
@@ -367,8 +368,8 @@ public class PairingPresenter extends BluetoothBase {
                                         }
                                         channel.setName(s);
                                         SettingsStore.getInstance(context).saveDeviceName(s);
-                                        int btype = ScooterManager.getInstance().getDevice()
-                                                .getDeviceType();
+                                        int btype = device != null ? device
+                                                .getDeviceType() : -1;
                                         SettingsStore.getInstance(context).saveDeviceType(btype);
                                         state = 4;
                                         break;
@@ -606,7 +607,7 @@ public class PairingPresenter extends BluetoothBase {
             return -1;
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            int result = startSearch(scanConfig, scanCallback);
+            int result = -1;
             if (context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0
                     && context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
                 view.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
@@ -687,7 +688,9 @@ public class PairingPresenter extends BluetoothBase {
             // firstly save target device address
             SettingsStore.getInstance(context).saveDeviceAddress(device.device.getAddress());
         }
-        device.setConnected(true);
+        if (device != null) {
+            device.setConnected(true);
+        }
         view.onResult(0, new Object[0]);
 
         cancelSend();
