@@ -75,6 +75,9 @@ public class ReadStatusPresenter extends BluetoothPresenter {
     public void onResume2() {
         super.onResume2();
         isReading = false;
+        if (readTimer != null && !readTimer.isUnsubscribed()) {
+            readTimer.unsubscribe();
+        }
         disableReport();
     }
 
