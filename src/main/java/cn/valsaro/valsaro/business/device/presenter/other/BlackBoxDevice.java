@@ -69,6 +69,9 @@ public class BlackBoxDevice extends BlackBoxPresenter {
                 int l = rest >= buffer.length - 1 ? buffer.length - 1 : rest;
                 System.arraycopy(buffer, 1, this.buffer, ((cmd - lastCommand) * 2) + 1, l);
                 buffer = this.buffer;
+            } else {
+                hasData = false;
+                return false;
             }
         }
         hasData = true;
@@ -84,6 +87,8 @@ public class BlackBoxDevice extends BlackBoxPresenter {
             }
             pendingCommand = MAX_INTERVAL;
             lastCommand = pendingCommand;
+            hasData = false;
+            sendCommand(protocol, lastCommand);
         } else {
             if (!verified) {
                 verified = true;
