@@ -48,7 +48,10 @@ public class LevelPresenter extends BluetoothPresenter {
             // A failed reply restarts the chain at 0xb2. subscribed is never cleared, so this
             // keeps retrying.
             if (this.subscribed) {
-                ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xb2, 2);
+                DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
+                if (protocol != null) {
+                    protocol.sendByteValue((byte) 0xb2, 2);
+                }
             }
         }
     }
