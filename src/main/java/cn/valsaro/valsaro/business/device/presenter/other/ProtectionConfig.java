@@ -126,7 +126,10 @@ public class ProtectionConfig extends BluetoothPresenter {
             }
         } else if (refreshing) {
             // Repeats the same 12-byte block read.
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) -112, 0xC);
+            DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
+            if (protocol != null) {
+                protocol.sendByteValue((byte) -112, 0xC);
+            }
         }
     }
 
