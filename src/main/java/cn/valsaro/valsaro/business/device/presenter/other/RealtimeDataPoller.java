@@ -99,7 +99,10 @@ public class RealtimeDataPoller extends BluetoothPresenter {
             }
         } else {
             // A failed or missing reply restarts the chain from 26.
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x1A, 2);
+            DeviceCommander prot = ScooterManager.getInstance().getProtocol();
+            if (prot != null) {
+                prot.sendByteValue((byte) 0x1A, 2);
+            }
         }
     }
 
