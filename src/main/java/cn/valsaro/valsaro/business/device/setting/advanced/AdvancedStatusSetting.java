@@ -44,6 +44,9 @@ public class AdvancedStatusSetting extends StatusSetting {
 			boost = ((flags & 0x0200) != 0);
 			
 			Model2GDevice device = (Model2GDevice)ScooterManager.getInstance().getProtocol();
+			if (device == null) {
+				return;
+			}
 			if (boost) {
 				if (device != null) {
 					device.scheduleTimeout(3);
