@@ -34,7 +34,10 @@ public class StatusReader extends DashboardPresenter {
     protected void onProtocolEvent(Response2 ev) {
         // Any failure restarts the cycle from the first block, 0xB0 (32 bytes).
         if (ev == null || ev.getCode() != 0x00) {
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xB0, 32);
+            DeviceCommander restart = ScooterManager.getInstance().getProtocol();
+            if (restart != null) {
+                restart.sendByteValue((byte) 0xB0, 32);
+            }
             return;
         }
         // Block chain: 0xB0 (32 bytes), then 0x23 (10), then 0x3A (4), then 0x1E (2), then 0xD3
