@@ -827,7 +827,7 @@ public class MainFindInfoFragment extends BaseFragment implements View.OnClickLi
                 }
                 startActivity(nearByIntent);
                 break;
-            case  R.id.llNearBySetting:
+            case  R.id.rlNearbySetting:
                 checkLocationPermission();
                 break;
             case R.id.llslot:
