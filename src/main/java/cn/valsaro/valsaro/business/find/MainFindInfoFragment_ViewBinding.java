@@ -31,4 +31,16 @@ public class MainFindInfoFragment_ViewBinding<T extends MainFindInfoFragment> im
         target.mLlFindMain = Utils.a(source, R.id.llFindMain, "field 'mLlFindMain'", LinearLayout.class);
         target.mBanner = Utils.a(source, R.id.banner, "field 'mBanner'", BGABanner.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        target.mTvTitle = null;
+        target.mImgLeft = null;
+        target.mRefreshLayout = null;
+        target.mNestedScrollView = null;
+        target.mLlFindMain = null;
+        target.mBanner = null;
+        this.target = null;
+    }
 }
