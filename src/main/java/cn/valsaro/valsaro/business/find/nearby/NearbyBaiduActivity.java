@@ -457,7 +457,7 @@ public class NearbyBaiduActivity extends NearbyBaseActivity {
                 break;
             case R.id.imgMapPre:
             case R.id.tvListPre:
-                if (currentPage < 1) {
+                if (currentPage <= 1) {
                     return;
                 }
                 currentPage--;
@@ -481,6 +481,11 @@ public class NearbyBaiduActivity extends NearbyBaseActivity {
                     mGroupLayout.setVisibility(View.GONE);
                 // Empties the page lists so the next load is stored as page 1.
                 currentPage = 1;
+                for (List<Marker> group : markerGroups) {
+                    for (Marker groupMarker : group) {
+                        groupMarker.remove();
+                    }
+                }
                 markerGroups.clear();
                 markers.clear();
                 loadData();
