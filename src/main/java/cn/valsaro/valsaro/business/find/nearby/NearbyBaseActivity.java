@@ -494,6 +494,9 @@ public class NearbyBaseActivity extends BaseActivity implements XRecyclerView.Lo
                 // either of those is null, the list is still not loaded.
                 NearbyBaseActivity.this.nationality = LocationCache.getInstance(context).getCountry();
                 NearbyBaseActivity.this.city = LocationCache.getInstance(context).getCity();
+                if (NearbyBaseActivity.this.nationality != null && NearbyBaseActivity.this.city != null) {
+                    requestNearbyList();
+                }
             }
 
             @Override
