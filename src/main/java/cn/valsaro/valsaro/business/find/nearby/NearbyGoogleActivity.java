@@ -92,7 +92,7 @@ public class NearbyGoogleActivity extends NearbyBaseActivity
             public boolean onMarkerClick(Marker marker) {
                 String title = marker.getTitle();
                 if (title != null) {
-                    String info[] = title.split(";");
+                    String info[] = title.split(";", -1);
                     // The title holds seven ';'-separated fields built in onNearbyLoaded:
                     // uid;distance;time;username;gender;vehicleType;avatar. Any other field count
                     // sets the type to -1, which gives the default icons.
@@ -189,15 +189,17 @@ public class NearbyGoogleActivity extends NearbyBaseActivity
                     }
 
                     //弹出这个marker的人信息
-                    NearbyInfoBean nearbyInfo = new NearbyInfoBean();
-                    nearbyInfo.setUid(info[0]);
-                    nearbyInfo.setDistance(Double.parseDouble(info[1]));
-                    nearbyInfo.setTime(Long.parseLong(info[2]));
-                    nearbyInfo.setUsername(info[3]);
-                    nearbyInfo.setGender(info[4]);
-                    nearbyInfo.setVehicleType(Integer.parseInt(info[5]));
-                    nearbyInfo.setAvatar(info[6]);
-                    showNearbyInfo(nearbyInfo);
+                    if (info.length == 7) {
+                        NearbyInfoBean nearbyInfo = new NearbyInfoBean();
+                        nearbyInfo.setUid(info[0]);
+                        nearbyInfo.setDistance(Double.parseDouble(info[1]));
+                        nearbyInfo.setTime(Long.parseLong(info[2]));
+                        nearbyInfo.setUsername(info[3]);
+                        nearbyInfo.setGender(info[4]);
+                        nearbyInfo.setVehicleType(Integer.parseInt(info[5]));
+                        nearbyInfo.setAvatar(info[6]);
+                        showNearbyInfo(nearbyInfo);
+                    }
                 }
                 // We return true to indicate that we have consumed the event and that we do not
                 // wish for the default behavior to occur (which is for the camera to move such
@@ -321,11 +323,11 @@ public class NearbyGoogleActivity extends NearbyBaseActivity
             }
 
             // minDistance is always "0". maxDistance comes from the last item, in metres shown as
-            // km: 2350 gives " 2.4". A single-item page never reaches this branch, so maxDistance
-            // keeps its earlier value.
+            // km: 2350 gives " 2.4". A single-item page takes both branches for its only item.
             if (i == 0) {
                 minDistance = "0";
-            } else if (i == nearbyList.size() - 1) {
+            }
+            if (i == nearbyList.size() - 1) {
                 maxDistance = String.format("%4.1f", nearbyInfoBean.getDistance() / 1000.0);
             }
         }
@@ -409,7 +411,7 @@ public class NearbyGoogleActivity extends NearbyBaseActivity
                 break;
             case R.id.tvListPre:
             case R.id.imgMapPre:
-                if (currentPage < 1) {
+                if (currentPage <= 1) {
                     return;
                 }
                 currentPage--;
@@ -494,6 +496,11 @@ public class NearbyGoogleActivity extends NearbyBaseActivity
         // first-load branch and append a fresh group.
         myLocation = map.getMyLocation();
         currentPage = 1;
+        for (List<Marker> group : markerGroups) {
+            for (Marker m : group) {
+                m.remove();
+            }
+        }
         markerGroups.clear();
         markers.clear();
         moveCameraToMyLocation();
