@@ -134,6 +134,7 @@ public class ZoomControlsView extends LinearLayout implements View.OnClickListen
         minZoom = map.getMinZoomLevel();
         currentZoom = map.getMapStatus().zoom;
         updateZoomButtons(currentZoom);
+        map.setOnMapStatusChangeListener(mapStatusListener);
     }
 
     /**
@@ -145,5 +146,6 @@ public class ZoomControlsView extends LinearLayout implements View.OnClickListen
         minZoom = map.getMinZoomLevel();
         currentZoom = map.getMapStatus().zoom;
         updateZoomButtons(currentZoom);
+        map.setOnMapStatusChangeListener(mapStatusListener);
     }
 }
