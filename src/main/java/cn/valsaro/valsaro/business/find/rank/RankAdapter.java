@@ -91,7 +91,7 @@ public class RankAdapter extends BaseRecyclerAdapter<RankInfoBean> {
         if(item.getIsPraise().equals("1")){//赞过
             holder.setImageResource(R.id.imgPraise, R.drawable.nb_icon_like);
         }else {
-            applyAttr(holder.getView(R.id.imgPrime), "src", R.drawable.nb_icon_like_default);
+            applyAttr(holder.getView(R.id.imgPraise), "src", R.drawable.nb_icon_like_default);
         }
 
         //图片
