@@ -344,7 +344,7 @@ public class RankItemFragment extends LazyFragment implements SwipeRefreshLayout
         switch (requestCode) {
             case locationPermissionCode:
                 if (grantResults != null && grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    InitManager.getInstance().loadCredentials(null);
+                    requestLocation();
                 } else {
                     ToastUtils.showToast(context, context.getString(R.string.error_tip_get_location_fail));
                 }
