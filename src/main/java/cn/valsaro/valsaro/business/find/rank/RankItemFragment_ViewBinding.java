@@ -22,4 +22,12 @@ public class RankItemFragment_ViewBinding<T extends RankItemFragment> implements
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.lvRank, "field 'mRecyclerView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        target.mSwipeRefreshLayout = null;
+        target.mRecyclerView = null;
+        this.target = null;
+    }
+
 }
