@@ -2,6 +2,7 @@ package cn.valsaro.valsaro.business.home.comment.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
@@ -52,7 +53,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter<ReplyBean.DataBean> {
             holder.setText(R.id.tvCommentContent, item.getContent());
         } else {
             // highlight the name of the user being replied to
-            holder.setText(R.id.tvCommentContent, Html.fromHtml(replyLabel + "<font color=" + color + ">" + item.getReplyName() + "</font>" + colon + item.getContent()));
+            holder.setText(R.id.tvCommentContent, Html.fromHtml(replyLabel + "<font color=" + color + ">" + TextUtils.htmlEncode(item.getReplyName()) + "</font>" + colon + TextUtils.htmlEncode(String.valueOf(item.getContent()))));
         }
 
         holder.setText(R.id.tvCommentTime, DateUtil.formatRelativeTime(item.getCommentTime()));
