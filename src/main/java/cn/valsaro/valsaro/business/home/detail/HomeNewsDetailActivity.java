@@ -213,7 +213,6 @@ public class HomeNewsDetailActivity extends BaseActivity implements XRecyclerVie
             commentList.get(commentPosition).setCommentPraise(true);
             int oldCount = commentList.get(commentPosition).getPraiseCount();
             commentList.get(commentPosition).setPraiseCount(oldCount + 1);
-            adapter.addData(commentList);
             break;
           case "cn.valsaro.valsaro.business.home.comment.ACTION_REPLY_COMMENT":
             int replyCount = commentList.get(commentPosition).getReplyCount();
