@@ -103,7 +103,6 @@ public class HomeVideoCommentActivity extends BaseActivity implements XRecyclerV
                         comments.get(position).setCommentPraise(true);
                         int praiseCount = comments.get(position).getPraiseCount();
                         comments.get(position).setPraiseCount(praiseCount + 1);
-                        commentAdapter.addData(comments);
                         break;
                     default:
                         return;
