@@ -27,6 +27,7 @@ import cn.valsaro.valsaro.config2.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -42,6 +43,8 @@ public class HomeNewsFragment extends BaseFragment implements XRecyclerView.Load
     HomeListPresenter presenter;
     List<HomeNewsBean.DataBean> newsList;
     NewsAdapter newsAdapter;
+    private Subscription loginSubscription;
+    private Subscription commentSubscription;
 
     /**
      * Loads the next page with mode 1, which showNewsList appends to the items already shown.
@@ -122,7 +125,7 @@ public class HomeNewsFragment extends BaseFragment implements XRecyclerView.Load
         LogUtils.debug("home", "HomeNewsFragment------>initView");
         // Any login state event with state 0 triggers a full refresh of the list, the same as a
         // pull-to-refresh.
-        RxBus.getInstance().toObservable(SessionManager.LoginStateEvent.class).a(new Action1<SessionManager.LoginStateEvent>() {
+        loginSubscription = RxBus.getInstance().toObservable(SessionManager.LoginStateEvent.class).a(new Action1<SessionManager.LoginStateEvent>() {
             @Override
             public void call(SessionManager.LoginStateEvent loginStateEvent) {
                 if(loginStateEvent.getState() == 0){
@@ -139,7 +142,7 @@ public class HomeNewsFragment extends BaseFragment implements XRecyclerView.Load
         // Comment-count updates arrive as Bundles on the shared bus. Only media 2 belongs to this
         // list; media 1 is handled by HomeVideoFragment. They are observed on the main thread
         // because the handler touches the adapter.
-        RxBus.getInstance().toObservable(Bundle.class).a(AndroidSchedulers.mainThread()).a(new Action1<Bundle>() {
+        commentSubscription = RxBus.getInstance().toObservable(Bundle.class).a(AndroidSchedulers.mainThread()).a(new Action1<Bundle>() {
             @Override
             public void call(Bundle bundle) {
                 if (bundle.getInt("media", -1) == 2) {  //更新评论数数量
@@ -155,6 +158,19 @@ public class HomeNewsFragment extends BaseFragment implements XRecyclerView.Load
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+            loginSubscription = null;
+        }
+        if (commentSubscription != null) {
+            commentSubscription.unsubscribe();
+            commentSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
