@@ -27,6 +27,7 @@ import cn.valsaro.valsaro.config2.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -41,6 +42,8 @@ public class HomeVideoFragment extends BaseFragment implements XRecyclerView.Loa
     XRecyclerView mRecyclerView;
 
     private HomeListPresenter presenter;
+    private Subscription loginSubscription;
+    private Subscription commentSubscription;
     List<HomeVideoBean.DataBean> videoList;
     VideoAdapter videoAdapter;
 
@@ -148,25 +151,29 @@ public class HomeVideoFragment extends BaseFragment implements XRecyclerView.Loa
         LogUtils.debug("home", "HomeVideoFragment------>initView");
         // Any login state event with state 0 triggers a full refresh of the list, the same as a
         // pull-to-refresh.
-        RxBus.getInstance().toObservable(SessionManager.LoginStateEvent.class).a(new Action1<SessionManager.LoginStateEvent>() {
+        loginSubscription = RxBus.getInstance().toObservable(SessionManager.LoginStateEvent.class).a(new Action1<SessionManager.LoginStateEvent>() {
             @Override
             public void call(SessionManager.LoginStateEvent loginStateEvent) {
                 if(loginStateEvent.getState() == 0){
                     LogUtils.debug("home", "HomeVideoFragment------>RxBus subscribe");
-                    onRefresh();
+                    try {
+                        onRefresh();
+                    } catch (RuntimeException e) {
+                        LogUtils.debug("home", "HomeVideoFragment------>refresh failed: " + e);
+                    }
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                LogUtils.debug("home", "HomeVideoFragment------>RxBus error: " + throwable);
             }
         });
 
         // Comment-count updates arrive as Bundles on the shared bus. Only media 1 belongs to this
         // list; media 2 is handled by HomeNewsFragment. They are observed on the main thread
         // because the handler touches the adapter.
-        RxBus.getInstance().toObservable(Bundle.class).a(AndroidSchedulers.mainThread()).a(new Action1<Bundle>() {
+        commentSubscription = RxBus.getInstance().toObservable(Bundle.class).a(AndroidSchedulers.mainThread()).a(new Action1<Bundle>() {
             @Override
             public void call(Bundle bundle) {
                 if (bundle.getInt("media", -1) == 1) {  //更新评论数数量
@@ -181,6 +188,19 @@ public class HomeVideoFragment extends BaseFragment implements XRecyclerView.Loa
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+            loginSubscription = null;
+        }
+        if (commentSubscription != null) {
+            commentSubscription.unsubscribe();
+            commentSubscription = null;
+        }
+        super.onDestroyView();
     }
 
 
