@@ -24,11 +24,13 @@ import javax.inject.Inject;
 public class HomePresenter extends InjectableBase {
     private HomeView view;
     /**
-     * This is the paging cursor, and loadVideoListPage and loadNewsList share it. Each successful
-     * non-empty page stores its last item's id here as the next request's start. Both methods
-     * reset it to "0" on load type 2.
+     * This is the video paging cursor, used by loadVideoListPage. Each successful
+     * non-empty page stores its last item's id here as the next request's start. It is
+     * reset to "0" on load type 2.
      */
     private String lastId = "0";
+    /** The news paging cursor, used by loadNewsList in the same way. */
+    private String lastNewsId = "0";
 
     @Inject RetrofitManager apiService;
     @Inject NewsApi homeService;
@@ -109,10 +111,10 @@ public class HomePresenter extends InjectableBase {
     public void loadNewsList(int loadType) {
         // Load type 2 restarts news paging from the first page, the same as for videos.
         if (loadType == 2) {
-            lastId = "0";
+            lastNewsId = "0";
         }
 
-        apiService.subscribe(homeService.getNewsList(lastId), new NbSubscriber() {
+        apiService.subscribe(homeService.getNewsList(lastNewsId), new NbSubscriber() {
             public void onNewsNext(HomeNewsBean bean) {
                 super.onNext(bean);
             }
@@ -130,7 +132,7 @@ public class HomePresenter extends InjectableBase {
                     if (newsList.size() > 0) {
                         // For example, a page ending in an item with news id "57" makes the next
                         // request ask for the page after "57".
-                        lastId = newsList.get(newsList.size() - 1).getNewsId();
+                        lastNewsId = newsList.get(newsList.size() - 1).getNewsId();
                     }
                 } else {
                     if (!StringUtils.isEmpty(bean.getDescription())) {
