@@ -32,11 +32,6 @@ public class AreaAdapter extends RecyclerView.Adapter implements StickyHeaderAda
      * -1 means no row is selected.
      */
     private int selectedPosition = -1;
-    /**
-     * 0 means no header id has been asked for yet.
-     */
-    private char lastLetter = 0;
-    private int sectionIndex = 0;
     private LayoutInflater inflater;
     private Context context;
     private List<Area> areas;
@@ -70,21 +65,12 @@ public class AreaAdapter extends RecyclerView.Adapter implements StickyHeaderAda
         return -1;
     }
 
-    // Starts a new section id whenever the first letter differs from the previously queried one
+    // Uses the first letter of the pinyin as the section id
     @Override
     public long getHeaderId(int position) {
-        // The id depends on the previous call, not only on position. For example, pinyins A, A, B
-        // queried at 0, 1, 2 give ids 0, 0, 1.
+        // The id depends only on position. For example, pinyins A, A, B give ids 'A', 'A', 'B'.
         char curLetter = areas.get(position).getPinyin().charAt(0);
-        if (lastLetter == 0) {
-            lastLetter = curLetter;
-        } else {
-            if (lastLetter != curLetter) {
-                lastLetter = curLetter;
-                sectionIndex++;
-            }
-        }
-        return sectionIndex;
+        return curLetter;
     }
 
     @Override
@@ -197,7 +183,7 @@ public class AreaAdapter extends RecyclerView.Adapter implements StickyHeaderAda
 
     public void bindAreaViewHolder(AreaViewHolder holder, int position) {
         final Area area = areas.get(position);
-        holder.areaName.setText(area.getPinyin());
+        holder.areaName.setText(area.getName());
         // Marks the initially selected area once, on the first bind that matches it
         if (pendingSelection && selectedArea != null && selectedArea.getPinyin().equals(area.getPinyin())) {
             area.setSelected(true);
@@ -206,7 +192,7 @@ public class AreaAdapter extends RecyclerView.Adapter implements StickyHeaderAda
         }
 
         holder.checkImage.setVisibility(View.GONE);
-        holder.areaName.setText(area.getPinyin());
+        holder.areaName.setText(area.getName());
         // Captured so the click listener remembers which row it was bound for.
         final int pos = position;
         holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +240,8 @@ public class AreaAdapter extends RecyclerView.Adapter implements StickyHeaderAda
     }
 
     public void setAreas(List<Area> areas) {
-        this.areas.clear();
         this.areas = areas;
+        notifyDataSetChanged();
     }
 
 }
