@@ -122,8 +122,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
             loadingDialog.dismiss();
         }
         BaseApplication.appConfig.saveLoginInfo(type, dataBean.getAccess_token(), dataBean.getRefresh_token(), "", dataBean.getUsername());
-        BaseApplication.appConfig.setThirdPartyType(openId);
-        BaseApplication.appConfig.setThirdPartyOpenId(unionId);
+        BaseApplication.appConfig.setThirdPartyType(type);
+        BaseApplication.appConfig.setThirdPartyOpenId(openId);
+        BaseApplication.appConfig.setThirdPartyUnionId(unionId);
         BaseApplication.appConfig.setFirstLogin(dataBean.isFirstLogin());
         if (dataBean.isFirstLogin()) {
             Intent guideIntent = new Intent(context, MineSettingActivity.class);
