@@ -193,7 +193,7 @@ public class RegisterAreaActivity extends BaseActivity implements RegionAdapter.
             case R.id.tvRight: {
                 // Ask for confirmation only when there was no initial area, or when both exist and
                 // their phone codes differ. If the codes match, or nothing new was selected, the
-                // result is set directly, and in the second case "area" is null.
+                // result is set directly, and in the second case "area" holds the initial area.
                 if ((initialArea != null && selectedArea != null && !initialArea.getPhoneCode().equals(selectedArea.getPhoneCode())) || initialArea == null) {
                     // 所选国家与原来不同时，弹框确认
                     AlertDialog dialog = new AlertDialog.Builder(context)
@@ -221,7 +221,7 @@ public class RegisterAreaActivity extends BaseActivity implements RegionAdapter.
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("area", selectedArea);
+                    bundle.putSerializable("area", selectedArea != null ? selectedArea : initialArea);
                     intent.putExtra("bundle", bundle);
                     setResult(RESULT_OK, intent);
                 }
