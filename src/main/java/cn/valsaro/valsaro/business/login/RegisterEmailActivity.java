@@ -97,6 +97,7 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
     Drawable mResInvisible;
     boolean acceptedPolicy = false;
     Subscription countdownSubscription;
+    Subscription findPwdSubscription;
 
     private Context context;
     /**
@@ -196,10 +197,11 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
                 mCbAccept.setChecked(false);
             } else {
                 mCbAccept.setChecked(true);
+                acceptedPolicy = true;
             }
             // The listener is attached after the initial setChecked, so restoring the saved
-            // agreement does not fire it, and acceptedPolicy stays false until the user toggles
-            // the box.
+            // agreement does not fire it, and acceptedPolicy is set directly from the saved
+            // agreement.
             mCbAccept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -332,7 +334,7 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
         // RESULT_OK.
         final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(getString(R.string.window_prompt)).setMessage(getString(R.string.find_pwd_success_dlg)).setGravity(Gravity.CENTER).create();
         dialog.show();
-        Observable.b(3L, TimeUnit.SECONDS)
+        findPwdSubscription = Observable.b(3L, TimeUnit.SECONDS)
                 .b(rx.e.a_2.d())
                 .a(rx.android.b.a_2.a())
                 .subscribe(new Action1<Long>() {
@@ -511,9 +513,12 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
 
     @Override
     protected void onDestroy() {
-        // Stops the countdown so no callback touches views after destroy.
+        // Stops the countdown and the pending close so no callback touches views after destroy.
         if (countdownSubscription != null) {
             countdownSubscription.unsubscribe();
+        }
+        if (findPwdSubscription != null) {
+            findPwdSubscription.unsubscribe();
         }
         super.onDestroy();
     }
