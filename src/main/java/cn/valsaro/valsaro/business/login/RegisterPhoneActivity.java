@@ -140,6 +140,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
      */
     private int mCountdown = 60;
     Subscription subscription;
+    private Subscription mFinishSubscription;
     private Context mContext;
     private String mCountryCode;
     private String mPhone;
@@ -220,7 +221,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
             mTvGoEmail.setVisibility(View.VISIBLE);
             findViewById(R.id.llBottom).setVisibility(View.VISIBLE);
             // The checkbox is set before its listener is attached, so this does not update
-            // mAccepted; onResume reads the same flag into mAccepted instead.
+            // mAccepted; onResume copies the checkbox state into mAccepted instead.
             if (!AccountManager.getInstance(mContext).isPrivacyAgreed()) {
                 mCbAccept.setChecked(false);
             } else {
@@ -446,7 +447,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
         dialog.show();
         // The callback closes the dialog, hands RESULT_OK back to the caller and closes this
         // screen.
-        Observable.b(3L, TimeUnit.SECONDS).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
+        mFinishSubscription = Observable.b(3L, TimeUnit.SECONDS).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 dialog.dismiss();
@@ -462,6 +463,9 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        if (mFinishSubscription != null) {
+            mFinishSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -473,9 +477,9 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
 
     @Override
     protected void onResume() {
-        // Re-read on every resume, so an agreement change made while this screen was in the
-        // background counts for the Register button.
-        mAccepted = AccountManager.getInstance(mContext).isPrivacyAgreed();
+        // Re-read on every resume from the checkbox, so the Register button follows what the
+        // checkbox shows.
+        mAccepted = mCbAccept.isChecked();
         super.onResume();
     }
 }
