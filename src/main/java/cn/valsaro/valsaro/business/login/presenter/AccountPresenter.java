@@ -78,7 +78,7 @@ public class AccountPresenter extends AccountVerifyPresenter {
                 String resultCode = loginResult.getResultCode();
                 switch (resultCode) {
                     case "90000":
-                        view.showError();
+                        view.hideProgress();
                         ToastUtils.showToast(context, context.getString(R.string.account_register_success));
                         break;
                     default:
@@ -121,7 +121,7 @@ public class AccountPresenter extends AccountVerifyPresenter {
                 String resultCode = loginResult.getResultCode();
                 switch (resultCode) {
                     case "90000":
-                        view.showError();
+                        view.hideProgress();
                         ToastUtils.showToast(context, context.getString(R.string.account_register_success));
                         break;
                     default:
