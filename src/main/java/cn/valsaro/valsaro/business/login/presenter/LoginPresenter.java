@@ -124,6 +124,7 @@ public class LoginPresenter extends ThirdPartyLoginPresenter {
 
             @Override
             public void onError(Throwable e) {
+                view.onLoginFailed();
             }
         });
     }
