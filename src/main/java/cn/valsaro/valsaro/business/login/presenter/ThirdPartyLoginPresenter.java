@@ -42,6 +42,7 @@ import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -182,8 +183,8 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                         runOauthFuture(resultFuture);
 
                     } else if (lastApiPath.equals("/user/openidV2")) {
-                        // On a parse failure openId keeps its previous value and the chain still
-                        // moves on to the profile step.
+                        // On a parse failure login fails and the chain stops before the profile
+                        // step.
                         try {
                             JSONObject object = new JSONObject(NetworkUtils.removeBom(result.toString()));
                             // optString gives "" when "data" is absent, and new JSONObject("")
@@ -192,6 +193,8 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                             openId = jsonObject.optString("openId");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onLoginFailed();
+                            return;
                         }
                         logResult("openid---->" + result.toString());
                         lastApiPath = "/user/profile";
@@ -282,8 +285,8 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
         String json = gson.toJson(map);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
-        // Both onNext and onUnhandled receive a LoginInfoBean. onCompleted and onError are empty,
-        // so a transport error gives the listener no callback.
+        // Both onNext and onUnhandled receive a LoginInfoBean. onCompleted is empty; a transport
+        // error reports failure to the listener.
         retrofitManager.subscribe(loginService.loginByThirdParty(loginType, requestBody), new ResultSubscriber() {
             @Override
             public void onUnhandled(Object info) {
@@ -304,7 +307,8 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
 
             @Override
             public void onError(Throwable throwable) {
-
+                super.onError(throwable);
+                listener.onLoginFailed();
             }
 
             // Here only codes other than "90000" produce a callback.
@@ -348,7 +352,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
 
     /**
      * Loads the user profile with the passport tokens. Code "1" stores it and reports success;
-     * other codes show desc if present and report failure. A JSON parse failure gives no callback.
+     * other codes show desc if present and report failure. A JSON parse failure reports failure.
      */
     public void applyLoginData(LoginInfoBean.DataBean dataBean, String region) {
         UserApi userApi = RetrofitManager.getInstance().getRetrofit().create(UserApi.class);
@@ -394,9 +398,8 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                             int followAllNum = dataObject.optInt("follow_all_num", 0);
                             SettingsStore.getInstance(context).setFollowAllNum(followAllNum);
                             // Non-empty loginType and openId mark the third-party path: the region
-                            // is forced to "bj" and onNewUserDetected is used. The fields persist,
-                            // so a later password login on the same presenter also takes this
-                            // branch.
+                            // is forced to "bj" and onNewUserDetected is used. checkAccountAndLogin
+                            // clears them, so a password login takes the else branch.
                             if (!StringUtils.isEmpty(loginType) && !StringUtils.isEmpty(openId) ) {
                                 BaseApplication.appComponent.setAprRegion("bj");
                                 listener.onNewUserDetected(dataBean, loginType, openId, uid);
@@ -418,6 +421,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onLoginFailed();
                 }
             }
         });
@@ -428,6 +432,8 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
      * in there.
      */
     public void checkAccountAndLogin(String userName, String password) {
+        this.loginType = null;
+        this.openId = null;
         // Local variable; the region field is left untouched. A test region always checks against
         // "bj".
         String region = UserSession.getInstance(context).getRegionCode();
@@ -435,7 +441,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
             region = "bj";
         }
         // Only the check uses the upper-cased name; loginWithPassword sends userName as typed.
-        String encodeAccount = LoginHelper.encodeAccount(userName.toUpperCase());
+        String encodeAccount = LoginHelper.encodeAccount(userName.toUpperCase(Locale.ROOT));
         retrofitManager.subscribe(loginService.checkAccount(region, encodeAccount, "app_vehicle"), new ResultSubscriber() {
             @Override
             public void onUnhandled(Object info) {
