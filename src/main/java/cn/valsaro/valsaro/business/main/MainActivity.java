@@ -352,6 +352,7 @@ public class MainActivity extends BaseActivity3 {
             setSkinTextColor(mTvFind, colorDefaultRes);
             setSkinTextColor(mTvMine, colorDefaultRes);
             setSkinAttr(mLlContent, "background", R.color.color_default_bg);
+            setSkinAttr(mLlBottom, "background", R.color.color_default_bg);
 
             if (cameraPreview != null) {
                 cameraPreview.release();
