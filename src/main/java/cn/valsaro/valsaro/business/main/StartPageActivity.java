@@ -227,8 +227,8 @@ public class StartPageActivity extends BaseActivity {
                     }
                 });
 
-        // The agreement check waits until a location exists, either stored or fetched
-        // successfully.
+        // The agreement check waits until a location is stored or a fetch attempt ends,
+        // successfully or not.
         if (AccountManager.getInstance(mContext).getLocation() == null) {
             SessionManager.getInstance().requestLocation(mContext, new SessionManager.LocationCallback() {
                 @Override
@@ -238,7 +238,7 @@ public class StartPageActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-
+                    onAgreementChecked();
                 }
             });
         } else {
@@ -290,8 +290,9 @@ public class StartPageActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object response) {
                         super.onSuccess(response);
-                        // Any response cancels the fallback. STARTOVER then comes from the image
-                        // callback when there is an ad, or from onCompleted when there is not.
+                        // Any response cancels the fallback, and a new ad queues it again. STARTOVER
+                        // then comes from the image callback or that fallback when there is an ad,
+                        // or from onCompleted when there is not.
                         handler.removeMessages(MSG_TIMER_STARTOVER);
                         // Invalid or unsuccessful responses return early; onCompleted then sends
                         // STARTOVER because hasAd is still false.
@@ -313,10 +314,11 @@ public class StartPageActivity extends BaseActivity {
                                 adJumpUrl = bean.getJumpUrl();
                                 adId = bean.getAd_id();
                                 hasAd = true;
+                                handler.sendEmptyMessageDelayed(MSG_TIMER_STARTOVER, 2000);
 
                                 // The ad image is loaded over the splash placeholder. STARTOVER is
-                                // sent from the load callback, so the countdown starts only once
-                                // the image is delivered.
+                                // sent from the load callback while the fallback is still queued;
+                                // if the image is late or fails, the fallback starts the countdown.
                                 e_2.b(mContext)
                                         .a(adImage)
                                         .a(R.drawable.nb_xml_splash_background)
@@ -327,7 +329,9 @@ public class StartPageActivity extends BaseActivity {
                                                     com.bumptech.glide.h.a.c_2<? super com.bumptech.glide.d.d.b.b_2> transition) {
                                                 super.a(resource, transition);
 
-                                                handler.sendEmptyMessage(MSG_TIMER_STARTOVER);
+                                                if (handler.hasMessages(MSG_TIMER_STARTOVER)) {
+                                                    handler.sendEmptyMessage(MSG_TIMER_STARTOVER);
+                                                }
                                             }
                                         });
 
