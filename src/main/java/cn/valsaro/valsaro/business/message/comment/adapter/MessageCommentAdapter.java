@@ -3,6 +3,7 @@ package cn.valsaro.valsaro.business.message.comment.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
@@ -92,10 +93,10 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter<MessageCommentBea
             holder.setText(R.id.tvComment, bean.getContent());
         } else {  //reply
             // specialTextColor is an int color, so it goes into the font tag as a signed decimal.
-            // The message content follows the markup and is also passed through Html.fromHtml.
+            // The message content follows the markup and is escaped first, so it shows as plain text.
             Spanned spannedContent = Html.fromHtml(atPrefix +
                     "<font color=" + specialTextColor + ">" +
-                    replyYouText + "</font>:" + bean.getContent());
+                    replyYouText + "</font>:" + TextUtils.htmlEncode(String.valueOf(bean.getContent())));
             holder.setText(R.id.tvComment, spannedContent);
         }
 
