@@ -641,7 +641,7 @@ public class MainMineFragment extends BaseFragment implements MineView {
     @Override
     public void onDestroyView() {
 
-        // Only the login and Retrofit subscriptions are released here.
+        // All bus subscriptions are released here; initViews recreates the null ones.
         if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
             loginSubscription.unsubscribe();
         }
@@ -649,6 +649,17 @@ public class MainMineFragment extends BaseFragment implements MineView {
         if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
             eventSubscription.unsubscribe();
         }
+        eventSubscription = null;
+
+        if (messageSubscription != null && !messageSubscription.isUnsubscribed()) {
+            messageSubscription.unsubscribe();
+        }
+        messageSubscription = null;
+
+        if (receiverSubscription != null && !receiverSubscription.isUnsubscribed()) {
+            receiverSubscription.unsubscribe();
+        }
+        receiverSubscription = null;
 
         super.onDestroyView();
     }
