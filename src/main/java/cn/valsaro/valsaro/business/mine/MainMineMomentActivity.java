@@ -193,7 +193,11 @@ public class MainMineMomentActivity extends BaseActivity implements MineMomentVi
                     public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent;
                         Bundle bundle;
-                        // which is the position of the tapped item in stringList.
+                        // which starts as the position of the tapped item in stringList and is
+                        // shifted past the block slot when no block item was added.
+                        if (which >= 1 && userInfo.getIsBlock() != 0 && userInfo.getIsBlock() != 1) {
+                            which++;
+                        }
                         switch (which) {
                             case 0:
                                 // 举报数据
@@ -578,9 +582,10 @@ public class MainMineMomentActivity extends BaseActivity implements MineMomentVi
                 onEvent((NFansEvent) o);
             }
         }, new rx.b.b_2() {
-            // Errors are ignored here. Under Rx rules, an error still ends this subscription.
+            // Under Rx rules an error ends this subscription, so a new one is made to keep
+            // receiving events.
             private void onError(Throwable throwable) {
-
+                subscribeEvents();
             }
 
             @Override
