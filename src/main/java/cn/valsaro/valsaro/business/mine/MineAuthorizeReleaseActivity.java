@@ -116,7 +116,7 @@ public class MineAuthorizeReleaseActivity extends BaseActivity implements AuthRe
 
     /**
      * Restores the counter to 120 and makes the get-code button usable again. It is called on
-     * pause, on cancel, and when a tick brings the counter to 0.
+     * cancel, and when a tick brings the counter to 0.
      */
     public void resetCountdown() {
         countdown = 120;
@@ -193,11 +193,12 @@ public class MineAuthorizeReleaseActivity extends BaseActivity implements AuthRe
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Only the counter and the button are restored here. The subscription itself is stopped in
-        // cancelCountdown.
-        resetCountdown();
+    protected void onDestroy() {
+        // Stops the ticks so none touches views after destroy.
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
