@@ -54,6 +54,8 @@ public class MineBoundEmailActivity extends BaseActivity implements BoundEmailVi
     private int emailType;
     private int extraValue;
     Subscription countdownSubscription;
+    private Subscription successDialogSubscription;
+    private Subscription accountExistsDialogSubscription;
     private int countdown = 120; //重发验证码的计时等待时间
     /**
      * Only BOUND_TYPE is tested. Any other emailType, including the -1 default, gets the modify
@@ -78,8 +80,9 @@ public class MineBoundEmailActivity extends BaseActivity implements BoundEmailVi
     @OnTextChanged(value = {R.id.edtEmail, R.id.edtCode}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable s) {
         // This runs for edits to both fields. Get-code is enabled only when no countdown is
-        // running (the counter is still at 120) and an email has been typed.
-        if (countdown == 120 && mEdtEmail.length() != 0) {
+        // running and an email has been typed.
+        if (countdown == 120 && (countdownSubscription == null || countdownSubscription.isUnsubscribed())
+                && mEdtEmail.length() != 0) {
             mTvGetCode.setEnabled(true);
         } else {
             mTvGetCode.setEnabled(false);
@@ -206,7 +209,7 @@ public class MineBoundEmailActivity extends BaseActivity implements BoundEmailVi
                     .create();
             dialog.show();
 
-            Observable.b(3L, TimeUnit.SECONDS)
+            successDialogSubscription = Observable.b(3L, TimeUnit.SECONDS)
                     .b(rx.e.a_2.d())
                     .a(rx.android.b.a_2.a())
                     .a(new Action1<Long>() {
@@ -233,7 +236,7 @@ public class MineBoundEmailActivity extends BaseActivity implements BoundEmailVi
     public void resetCountdown() {
         countdown = 120;
         mTvGetCode.setText(getString(R.string.verify));
-        mTvGetCode.setEnabled(true);
+        mTvGetCode.setEnabled(mEdtEmail.length() != 0);
     }
 
     @Override
@@ -244,7 +247,7 @@ public class MineBoundEmailActivity extends BaseActivity implements BoundEmailVi
                 .setGravity(Gravity.CENTER)
                 .create();
         dialog.show();
-        Observable.b(3L, TimeUnit.SECONDS)
+        accountExistsDialogSubscription = Observable.b(3L, TimeUnit.SECONDS)
                 .b(rx.e.a_2.d())
                 .a(rx.android.b.a_2.a())
                 .a(new Action1<Long>() {
@@ -291,9 +294,16 @@ public class MineBoundEmailActivity extends BaseActivity implements BoundEmailVi
 
     @Override
     protected void onDestroy() {
-        // Stops the countdown so no further ticks update views after the activity is destroyed.
+        // Stops the countdown and dialog timers so no further ticks update views after the
+        // activity is destroyed.
         if (countdownSubscription != null) {
             countdownSubscription.unsubscribe();
+        }
+        if (successDialogSubscription != null) {
+            successDialogSubscription.unsubscribe();
+        }
+        if (accountExistsDialogSubscription != null) {
+            accountExistsDialogSubscription.unsubscribe();
         }
 
         super.onDestroy();
