@@ -74,6 +74,7 @@ public class MineBoundPhoneActivity extends BaseActivity implements BoundEmailVi
     private int phoneTypeBind = 1;
     private int phoneTypeModify = 2;
     Subscription countdownSubscription;
+    private Subscription promptSubscription;
     private boolean needPassword;
 
     /**
@@ -82,7 +83,8 @@ public class MineBoundPhoneActivity extends BaseActivity implements BoundEmailVi
      */
     @OnTextChanged(value = {R.id.edtPhone, R.id.edtCode}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
-        if (countdownSeconds == 60 && mEdtPhone.length() != 0) {
+        if (countdownSeconds == 60 && (countdownSubscription == null || countdownSubscription.isUnsubscribed())
+                && mEdtPhone.length() != 0) {
             mTvGetCode.setEnabled(true);
         }else {
             mTvGetCode.setEnabled(false);
@@ -198,6 +200,9 @@ public class MineBoundPhoneActivity extends BaseActivity implements BoundEmailVi
         if(countdownSubscription != null) {
             countdownSubscription.unsubscribe();
         }
+        if(promptSubscription != null) {
+            promptSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -268,7 +273,7 @@ public class MineBoundPhoneActivity extends BaseActivity implements BoundEmailVi
         dialog.show();
         // The prompt stays up for three seconds. Then the activity returns RESULT_OK, even though
         // the account already exists.
-        Observable.b(3L, TimeUnit.SECONDS)
+        promptSubscription = Observable.b(3L, TimeUnit.SECONDS)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.a())
                 .a(new Action1<Long>() {
@@ -289,7 +294,7 @@ public class MineBoundPhoneActivity extends BaseActivity implements BoundEmailVi
             String content = getString(phoneType == phoneTypeBind ? R.string.mine_phone_bound_success_dlg : R.string.mine_phone_modify_success_dlg);
             final AlertDialog dialog = new AlertDialog.Builder(context50).a(getString(R.string.window_prompt)).b(content).c(Gravity.CENTER).a();
             dialog.show();
-            Observable.b(3L, TimeUnit.SECONDS)
+            promptSubscription = Observable.b(3L, TimeUnit.SECONDS)
                     .b(Schedulers.d())
                     .a(AndroidSchedulers.a())
                     .a(new Action1<Long>() {
