@@ -205,9 +205,8 @@ public class MineCollectActivity extends BaseActivity implements CollectView {
                         if (event.a() == 4) {
                             if (event.b() == null) return;
                             int pos = event.b().getInt("feed_position");
-                            // A position of 0 or less is ignored, so this event never removes the
-                            // first row.
-                            if (pos <= 0) return;
+                            // A negative position is ignored.
+                            if (pos < 0) return;
                             collectAdapter.b().remove(pos);
                         } else if (event.a() == 3) {
                             if (event.b() == null) return;
@@ -241,6 +240,7 @@ public class MineCollectActivity extends BaseActivity implements CollectView {
         if(isEditMode) {
             mTvEdit.setText(getString(R.string.window_cancel));
             mLlBottom.setVisibility(View.VISIBLE);
+            selectedItems.clear();
             // Entering edit mode shows a count of 0 and disables delete until an item is selected.
             mTvDelete.setText(getString(R.string.mine_collect_delete, 0));
             mTvDelete.setEnabled(false);
@@ -259,6 +259,10 @@ public class MineCollectActivity extends BaseActivity implements CollectView {
             if(collectItems.contains(selectedItems.get(i))) {
                 collectItems.remove(selectedItems.get(i));
             }
+        }
+        if(collectItems.size() == 0) {
+            mTvEmpty.setVisibility(View.VISIBLE);
+            mTvEdit.setEnabled(false);
         }
         setEditMode(false);
     }
