@@ -165,6 +165,7 @@ public class MineCompleteBoundPhoneActivity extends BaseActivity implements Boun
 
     @Override
     public void onAccountExists(){
+        hideLoading();
         showExistsDialog();
     }
 
