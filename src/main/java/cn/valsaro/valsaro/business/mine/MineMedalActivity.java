@@ -132,7 +132,7 @@ public class MineMedalActivity extends BaseActivity {
     public void showMedalDetail( int param, int position) {
         switch (param){
             case 1:
-                if (medals == null){
+                if (medals == null || position >= medals.size()){
                     return;
                 }
                 // A new dialog is built on every tap, and the field keeps only the latest one.
@@ -216,8 +216,8 @@ public class MineMedalActivity extends BaseActivity {
     }
 
     public void loadMedals() {
-        // A new cancellable HUD is created for each load. showMedals dismisses it, and showMedals
-        // is only reached on a code 1 response.
+        // A new cancellable HUD is created for each load. showMedals dismisses it on a code 1
+        // response; other codes and request errors dismiss it directly.
         loadingDialog = ProgressHud.create(context).setStyle(ProgressHud.Style.SPIN_INDETERMINATE).setCancellable(true);
         if (!loadingDialog.isShowing()) loadingDialog.show();
         MedalService service = RetrofitClient.getInstance().getRetrofit().create(MedalService.class);
@@ -230,6 +230,9 @@ public class MineMedalActivity extends BaseActivity {
                 // Only code 1 counts as success. For any other code the server description is
                 // toasted when it is non-empty, and the stored lists keep their previous values.
                 if (medalListBean.getCode() != 1) {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     if (!StringUtils.isEmpty(medalListBean.getDescription())) {
                         ToastUtils.showToast(MineMedalActivity.this.context, medalListBean.getDescription());
                     }
@@ -248,6 +251,9 @@ public class MineMedalActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
@@ -267,7 +273,7 @@ public class MineMedalActivity extends BaseActivity {
         }
         if (medals != null) {
             this.medals = medals;
-            for (int i = 0; i < medals.size(); i++) {
+            for (int i = 0; i < medals.size() && i < medalImageViews.size(); i++) {
                 ImageLoader.getInstance().load(context, new ImageOptions.ImageOptionsBuilder()
                         .setUrl(medals.get(i).getMedalImg())
                         .setImageView(medalImageViews.get(i)).build());
