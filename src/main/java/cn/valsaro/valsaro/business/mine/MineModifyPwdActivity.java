@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -90,6 +91,8 @@ public class MineModifyPwdActivity extends BaseActivity {
     private boolean newPwdHidden = true;
     private boolean confirmPwdHidden = true;
 
+    private Subscription mDismissSubscription;
+
     @Inject
     RetrofitClient retrofitManager;
     @Inject
@@ -122,11 +125,11 @@ public class MineModifyPwdActivity extends BaseActivity {
                 if (oldPwdHidden) {
                     mImgHide.setImageDrawable(mResInvisible);
                     // Masking needs the text class combined with the password variation. The
-                    // visible branch sets only the visible-password variation.
+                    // visible branch combines it with the visible-password variation.
                     mEdtOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide.setImageDrawable(mResVisible);
-                    mEdtOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Switching to a password input type can change the font, so SANS_SERIF is applied
                 // again to keep the text looking the same in both states.
@@ -348,7 +351,7 @@ public class MineModifyPwdActivity extends BaseActivity {
         dialog.show();
         // The callback is observed on the main thread because both dismiss and finish touch the
         // UI.
-        Observable.b(3L, TimeUnit.SECONDS)
+        mDismissSubscription = Observable.b(3L, TimeUnit.SECONDS)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action1<Long>() {
@@ -366,7 +369,7 @@ public class MineModifyPwdActivity extends BaseActivity {
                 .setGravity(Gravity.CENTER)
                 .create();
         dialog.show();
-        Observable.b(3L, TimeUnit.SECONDS)
+        mDismissSubscription = Observable.b(3L, TimeUnit.SECONDS)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action1<Long>() {
@@ -386,5 +389,13 @@ public class MineModifyPwdActivity extends BaseActivity {
     protected void onPause() {
         StringUtils.hideSoftInput(BaseApplication.inputMethodManager, this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDismissSubscription != null) {
+            mDismissSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
