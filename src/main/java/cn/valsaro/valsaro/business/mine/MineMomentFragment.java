@@ -1,6 +1,7 @@
 package cn.valsaro.valsaro.business.mine;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -154,6 +155,12 @@ public class MineMomentFragment extends LazyFragment implements XRecyclerView.Lo
         // The receiver is registered in every initViews and unregistered in every onDestroyView.
         // The two must stay paired, because unregistering a receiver that is not registered throws
         // IllegalArgumentException.
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                onRefresh();
+            }
+        };
         context.registerReceiver(receiver, intentFilter);
     }
 
