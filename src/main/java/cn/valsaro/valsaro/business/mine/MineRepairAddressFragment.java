@@ -29,8 +29,7 @@ public class MineRepairAddressFragment extends LazyFragment {
     private AddressAdapter adapter;
     private List<RepairAddressBean.DataBean> addresses;
     /**
-     * These persist across calls, so a second response continues comparing from the last row of
-     * the previous one.
+     * These persist across calls of hideRepeatedInitialCity; each full reload resets them first.
      */
     private String lastInitial = "";
     private String lastCity = "";
@@ -82,6 +81,8 @@ public class MineRepairAddressFragment extends LazyFragment {
                 // was, apart from what NbSubscriber does itself.
                 switch (data.getCode()) {
                     case 1:
+                        lastInitial = "";
+                        lastCity = "";
                         adapter.setData(hideRepeatedInitialCity(data.getData()));
                         adapter.notifyDataSetChanged();
                         break;
