@@ -206,7 +206,7 @@ public class MineRepairPhoneFragment extends BaseFragment {
                         && permissions[0].equals(Manifest.permission.CALL_PHONE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
                 } else {
-                    ToastUtils.showToast(context, R.string.device_permission_deny_coarse_location);
+                    ToastUtils.showToast(context, R.string.service_repair_phone_permission);
                 }
                 break;
         }
