@@ -579,7 +579,7 @@ public class MineSettingActivity extends BaseActivity2 implements MineAppSetting
                 break;
             case KEY_SEX:
                 mTvGender.setText(genderItems[genderIndex]);
-                BaseApplication.appConfig.setGender(genderIndex);
+                BaseApplication.appConfig.setGender(genderIndex + 1);
                 break;
             case KEY_BIRTHDAY:
                 mTvBirthday.setText(birthday);
