@@ -51,7 +51,7 @@ public class MineSkinActivity extends BaseActivity {
     @Override
     public void initView() {
         mContext = this;
-        mTvTitle.setText(R.string.mine_item_about);
+        mTvTitle.setText("皮肤更换");
     }
 
     /**
