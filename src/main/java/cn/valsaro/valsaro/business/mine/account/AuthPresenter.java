@@ -121,7 +121,7 @@ public class AuthPresenter extends InjectableBase {
             @Override
             public void onNext(CommonResponse authListBean) {
                 super.onNext(authListBean);
-                if (!StringUtils.isEmpty(authListBean.getDescription())) {
+                if (authListBean.getCode() == 1 && !StringUtils.isEmpty(authListBean.getDescription())) {
                     ToastUtils.showToast(context, authListBean.getDescription());
                 }
                 if (authListBean.getCode() != 1) {
