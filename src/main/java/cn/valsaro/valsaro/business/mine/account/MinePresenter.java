@@ -381,7 +381,7 @@ public class MinePresenter extends InjectableBase{
     }
 
     /**
-     * Sends userService.logout(). onBindSuccess runs only when the context is a UserInfoView, and
+     * Sends userService.logout(). onBindSuccess runs only when the context is a UserEditView, and
      * then on code 1, on completion and on error alike.
      */
     public void refreshUserData() {
@@ -394,7 +394,7 @@ public class MinePresenter extends InjectableBase{
             @Override public void handleResult(CommonResponse response) {
                 super.handleResult(response);
                 if (response.getCode() == 1) {
-                    if (MinePresenter.this.context instanceof UserInfoView) {
+                    if (MinePresenter.this.context instanceof UserEditView) {
                         ((UserEditView)MinePresenter.this.context).onBindSuccess();
                     }
                 } else {
@@ -402,14 +402,14 @@ public class MinePresenter extends InjectableBase{
                         ToastUtils.showToast(MinePresenter.this.context, R.string.net_timeout_tip);
                     }
                 }
-                // Loading is hidden on every result here. The completion and error paths hide it
-                // only for a UserInfoView context.
+                // Loading is hidden on every result here. The completion path hides it only for a
+                // UserEditView context, and the error path always hides it.
                 hideLoading();
             }
 
             @Override public void onCompleted() {
                 super.onCompleted();
-                if (MinePresenter.this.context instanceof UserInfoView) {
+                if (MinePresenter.this.context instanceof UserEditView) {
                     ((UserEditView)MinePresenter.this.context).onBindSuccess();
                     hideLoading();
                 }
@@ -417,10 +417,10 @@ public class MinePresenter extends InjectableBase{
 
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                if (MinePresenter.this.context instanceof UserInfoView) {
+                if (MinePresenter.this.context instanceof UserEditView) {
                     ((UserEditView)MinePresenter.this.context).onBindSuccess();
-                    hideLoading();
                 }
+                hideLoading();
             }
         });
     }
