@@ -183,6 +183,8 @@ public class NFansPublishActivity extends BaseActivity {
             }
 
             imageAdapter.refresh();
+
+            updatePublishEnabled();
         }
     };
 
@@ -426,8 +428,9 @@ public class NFansPublishActivity extends BaseActivity {
                 // Results 10003 and 10004 replace the whole media object. A null extra leaves the
                 // current one in place.
                 if (resultCode == 10003) {
-                    mediaObject = (MediaObject) data.getSerializableExtra("intentAlbumMediaObject");
-                    if (mediaObject != null) {
+                    MediaObject resultMediaObject = (MediaObject) data.getSerializableExtra("intentAlbumMediaObject");
+                    if (resultMediaObject != null) {
+                        mediaObject = resultMediaObject;
                         imageAdapter.setMediaObject(mediaObject);
                         imageAdapter.refresh();
 
@@ -455,8 +458,9 @@ public class NFansPublishActivity extends BaseActivity {
                 }
 
                 if (resultCode == 10004) {
-                    mediaObject = (MediaObject) data.getSerializableExtra("intentAlbumMediaObject");
-                    if (mediaObject != null) {
+                    MediaObject resultMediaObject = (MediaObject) data.getSerializableExtra("intentAlbumMediaObject");
+                    if (resultMediaObject != null) {
+                        mediaObject = resultMediaObject;
                         imageAdapter.setMediaObject(mediaObject);
                         imageAdapter.refresh();
 
