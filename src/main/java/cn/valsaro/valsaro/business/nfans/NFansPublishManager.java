@@ -68,8 +68,8 @@ public class NFansPublishManager {
         } else if (!StringUtils.isEmpty(content)) {
           publishText(context, content, callback);
         } else {
-          // The throwable is null; the handler below ignores it and only shows a toast.
-          subscriber.onError(null);
+          // The handler below ignores the throwable and only shows a toast.
+          subscriber.onError(new IllegalStateException());
           return;
         }
         // Completion only means publishing has started. The actual outcome arrives later through
@@ -98,13 +98,14 @@ public class NFansPublishManager {
 
   /**
    * Uploads the file at thumnailUrl as "video", then publishes type 3 with the uploaded url. A
-   * failed upload shows a toast only and never calls callback.
+   * failed upload shows a toast and reports failure through callback.
    */
   public void publishVideo(Context context, final String contents, final String thumnailUrl, final PublishCallback callback) {
     QiniuUploader.getInstance().upload(context, "video", thumnailUrl, null, new QiniuUploader.UploadResultCallback() {
       @Override
       public void onUploadFailed() {
         ToastUtils.showToast(context, context.getString(R.string.nfans_publish_fail));
+        callback.onFailure("");
       }
 
       @Override
@@ -143,8 +144,9 @@ public class NFansPublishManager {
         @Override
         public void onUploadFailed() {
           // After a failed image upload the count is never reached, so nothing is published and
-          // callback is not called.
+          // failure is reported through callback.
           ToastUtils.showToast(context, context.getString(R.string.nfans_publish_fail));
+          callback.onFailure("");
         }
 
         @Override
