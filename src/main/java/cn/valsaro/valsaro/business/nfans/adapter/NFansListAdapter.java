@@ -273,7 +273,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
         }
 
         // 没有点赞，没有评论时，分割线隐藏
-        if (item.getPraiseNum() == 0 && item.getCommentList().size() <= 0) {
+        if (item.getPraiseNum() == 0 && (item.getCommentList() == null || item.getCommentList().size() <= 0)) {
             holder.setVisible(R.id.vDivider, false);
         } else {
             holder.setVisible(R.id.vDivider, true);
@@ -392,7 +392,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                         String.format(flowContent, videoSizeString));
             } else {
                 if (NetworkUtils.isNetworkAvailable(context) && !d_2.a(context)) {
-                    holder.setText(R.id.tv_flow_size, Html.fromHtml(String.format(flowContent, "0")));
+                    holder.setText(R.id.tv_flow_size, Html.fromHtml(String.format(flowText, "0")));
                     holder.setVisible(R.id.tv_flow_size, true);
                 } else {
                     holder.setVisible(R.id.tv_flow_size, false);
