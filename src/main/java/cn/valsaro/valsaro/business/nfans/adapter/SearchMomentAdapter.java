@@ -141,8 +141,10 @@ public class SearchMomentAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
             helper.getView(R.id.tvImgCount).setVisibility(View.GONE);
             helper.getView(R.id.rvMultiImg).setVisibility(View.GONE);
         }
-        // Name and content are written only through highlightKeyword, and only when both the
-        // keyword and that field are non-empty.
+        // Name and content are written as plain text first, then highlighted through
+        // highlightKeyword when both the keyword and that field are non-empty.
+        helper.setText(R.id.tvName, momentBean.getUsername());
+        helper.setText(R.id.tvContent, momentBean.getContent());
         if (!TextUtils.isEmpty(keyword)) {
             if (!TextUtils.isEmpty(momentBean.getUsername())) {
                 StringUtils.highlightKeyword(context, keyword, momentBean.getUsername(), (TextView) helper.getView(R.id.tvName));
