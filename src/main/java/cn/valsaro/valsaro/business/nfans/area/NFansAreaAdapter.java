@@ -125,7 +125,7 @@ public class NFansAreaAdapter extends BaseRecyclerAdapter<NFansAreaBean.AreaBean
                         mCheckedPosition = i;
                     }
                     // 上面没有获取到，就选择默认分区
-                    if (i == mAreas.size() - 1) {
+                    if (i == mAreas.size() - 1 && mCheckedPosition != -1) {
                         mAreas.get(mCheckedPosition).setCheck(true);
                         mFirstLoad = false;
                         break;
