@@ -2,6 +2,7 @@ package cn.valsaro.valsaro.business.nfans.detail;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.valsaro.libraries.recyclerview.adapter.BaseRecyclerAdapter;
@@ -43,8 +44,8 @@ public class NFansCommentAdapter extends BaseRecyclerAdapter<NFansInfoBean.Comme
         viewHolder.setText(R.id.tvCommentName, item.getUsername());
         if (!StringUtils.isEmpty(item.getOriCommentUsername())) {
             // For a reply the text reads label, two spaces, highlighted name, two spaces, content.
-            // Name and content are parsed as HTML along with the label.
-            viewHolder.setText(R.id.tvCommentContent, Html.fromHtml(replyLabel + "  <font color=" + highlightColor + ">" + item.getOriCommentUsername() + "</font>" + "  " + item.getContent()));
+            // Name and content are escaped before the text is parsed as HTML.
+            viewHolder.setText(R.id.tvCommentContent, Html.fromHtml(replyLabel + "  <font color=" + highlightColor + ">" + TextUtils.htmlEncode(item.getOriCommentUsername()) + "</font>" + "  " + TextUtils.htmlEncode(String.valueOf(item.getContent()))));
         } else {
             viewHolder.setText(R.id.tvCommentContent, item.getContent());
         }
