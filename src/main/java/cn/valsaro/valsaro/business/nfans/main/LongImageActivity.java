@@ -3,6 +3,7 @@ package cn.valsaro.valsaro.business.nfans.main;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -81,8 +82,8 @@ public class LongImageActivity extends BaseActivity{
 
     /**
      * Shows the spinner, then fetches imageUrl with a GET and passes the response body to the
-     * large image view. Only a 200 response emits a stream. Any other code or an IOException emits
-     * nothing.
+     * large image view. Only a 200 response emits a stream. Any other code emits nothing, and an
+     * invalid URL or an IOException is passed to onError.
      */
     public void loadImage() {
         if(loadingDialog != null && !loadingDialog.isShowing())
@@ -96,9 +97,12 @@ public class LongImageActivity extends BaseActivity{
                     url = new URL(imageUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
+                HttpURLConnection conection = null;
                 try {
-                    HttpURLConnection conection = (HttpURLConnection)url.openConnection();
+                    conection = (HttpURLConnection)url.openConnection();
                     conection.setRequestMethod("GET");//使用GET方法获取
                     // Both limits are 5000 ms, so connecting and each read give up after about
                     // five seconds.
@@ -110,9 +114,14 @@ public class LongImageActivity extends BaseActivity{
                     if( code == 200 ){
                         //获取返回的数据
                         subscriber.onNext(conection.getInputStream());
+                    } else {
+                        conection.disconnect();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(conection != null)
+                        conection.disconnect();
+                    subscriber.onError(e);
                 }
             }
         }).b(rx.e.a_2.b())
@@ -123,7 +132,9 @@ public class LongImageActivity extends BaseActivity{
                 }
 
                 @Override public void onError(Throwable e) {
-
+                    if(loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                    Toast.makeText(context, R.string.photo_download_fail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override public void onNext(InputStream stream) {
