@@ -51,6 +51,7 @@ public class NFansBaseFragment extends LazyFragment implements NFansFeedView {
 
     private Subscription eventSubscription;
     private Subscription retrofitSubscription;
+    private Subscription initSubscription;
 
     private List<Integer> videoPositions = new ArrayList<>();
     private String cursor = "0";
@@ -262,7 +263,7 @@ public class NFansBaseFragment extends LazyFragment implements NFansFeedView {
         });
         mSrlContent.p();
         // This pairs with the early return in refresh. Init event type 0 starts the first load.
-        RxBus.getInstance().toObservable(InitManager.InitEvent.class)
+        initSubscription = RxBus.getInstance().toObservable(InitManager.InitEvent.class)
                 .a(new Action1<InitManager.InitEvent>() {
                     @Override
                     public void call(InitManager.InitEvent e) {
@@ -420,6 +421,7 @@ public class NFansBaseFragment extends LazyFragment implements NFansFeedView {
                                     // An Integer argument selects remove(Object), so the value is
                                     // removed, not the element at index n.
                                     videoPositions.remove(videoPositions.get(n));
+                                    n--;
                                 }
                             }
 
@@ -444,6 +446,9 @@ public class NFansBaseFragment extends LazyFragment implements NFansFeedView {
     public void onDestroy() {
         if(eventSubscription != null && !eventSubscription.isUnsubscribed()){
             eventSubscription.unsubscribe();
+        }
+        if (initSubscription != null && !initSubscription.isUnsubscribed()) {
+            initSubscription.unsubscribe();
         }
         // retrofitSubscription is created in initView, so onDestroy relies on initView having run.
         if (!retrofitSubscription.isUnsubscribed()) {
