@@ -365,6 +365,7 @@ public class NFansTagVideoActivity extends BaseActivity implements NFansFeedView
                                     f.c().s();
                                 }
                                 videoPositions.remove(videoPositions.get(i));
+                                i--;
                             }
                         }
                     }
