@@ -202,6 +202,7 @@ public class NFansSearchPresenter extends InjectableBase {
                 if (mMomentResult.getCode() == 1) {
                     appendMoments(mMomentResult.getData(), loadType);
                 } else {
+                    mView.hideLoading();
                     if (!StringUtils.isEmpty(mMomentResult.getDescription())) {
                         ToastUtils.showToast(mContext, mMomentResult.getDescription());
                     }
