@@ -22,9 +22,11 @@ enum class CapabilityApiMethod(val methodName: String, val interceptBeforeUnifie
 
 
     companion object {
-        // The match is exact and case-sensitive, so a null or unknown name gives null.
+        // The match is exact and case-sensitive, except that names rejected before the unified
+        // handling match in any case; a null or unknown name gives null.
         fun from(methodName: String?): CapabilityApiMethod? {
             return entries.firstOrNull { it.methodName == methodName }
+                ?: entries.firstOrNull { it.interceptBeforeUnified && it.methodName.equals(methodName, ignoreCase = true) }
         }
     }
 }
