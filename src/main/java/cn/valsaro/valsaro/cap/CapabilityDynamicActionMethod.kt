@@ -15,7 +15,12 @@ enum class CapabilityDynamicActionMethod(val actionName: String) {
             // request time.
             val deviceBean = DeviceManager.getCurrentDeviceBean()
             scope.ioScope.launch {
-                deviceBean ?: return@launch
+                if (deviceBean == null) {
+                    scope.response.success = false
+                    scope.response.failReason = "当前未选择设备"
+                    scope.center.callDynamicActionResponse(scope.response)
+                    return@launch
+                }
                 // A failure without an exception or message leaves failReason as the response
                 // already held it.
                 MotorDevice.bell(deviceBean) { isOk, e ->
@@ -64,7 +69,12 @@ enum class CapabilityDynamicActionMethod(val actionName: String) {
             val lock = operation == "off"
             val deviceBean = DeviceManager.getCurrentDeviceBean()
             scope.ioScope.launch {
-                deviceBean ?: return@launch
+                if (deviceBean == null) {
+                    scope.response.success = false
+                    scope.response.failReason = "当前未选择设备"
+                    scope.center.callDynamicActionResponse(scope.response)
+                    return@launch
+                }
                 val e = MotorDevice.changeEngine(scope.context, deviceBean, lock)
                 if (e != null) {
                     scope.response.success = false
