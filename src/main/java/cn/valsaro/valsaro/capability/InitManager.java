@@ -339,6 +339,7 @@ public class InitManager {
                     callback.onSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    useDefaultServer(callback);
                 }
             }
 
