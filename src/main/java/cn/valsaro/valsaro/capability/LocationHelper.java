@@ -92,6 +92,7 @@ public class LocationHelper {
                     callback.onLocationError(location.getLocType());
 
                 }
+                client.unRegisterLocationListener(this);
                 client.stop();
             }
         });
