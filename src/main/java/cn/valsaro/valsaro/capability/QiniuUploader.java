@@ -121,7 +121,7 @@ public class QiniuUploader {
         // 获取token接口，并设置回调以上传到七牛云
         requestUploadToken(context, fileType, new UploadTokenCallback() {
             @Override
-            public void onTokenReceived(String token, String attachId) {
+            public void onTokenReceived(String token, final String attachId) {
                 QiniuUploader.this.attachId = attachId;
 
                 if (TextUtils.equals(fileType, "img")){
@@ -130,6 +130,7 @@ public class QiniuUploader {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     if (info.isOK()){
+                                        QiniuUploader.this.attachId = attachId;
                                         callback.onUploadSucceeded(key);
                                     }else{
                                         callback.onUploadFailed();
@@ -142,6 +143,7 @@ public class QiniuUploader {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     if (info.isOK()){
+                                        QiniuUploader.this.attachId = attachId;
                                         callback.onUploadSucceeded(key);
                                     }else{
                                         callback.onUploadFailed();
@@ -154,6 +156,7 @@ public class QiniuUploader {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     if (info.isOK()){
+                                        QiniuUploader.this.attachId = attachId;
                                         callback.onUploadSucceeded(key);
                                     }else{
                                         callback.onUploadFailed();
