@@ -11,8 +11,8 @@ import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.main.MainActivity;
 import cn.valsaro.valsaro.common.base.BaseApplication;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * ScreenshotSaver
@@ -55,18 +55,29 @@ public class ScreenshotSaver {
                 ToastUtils.showToast(context, context.getString(R.string.screenshot_tip_mkdir) + path + context.getString(R.string.screenshot_tip_failed));
                 return null;
             } else {
-                path += "Screenshots" + DateUtil.getCurrentFileName() + ".jpg";
+                path += "Screenshots" + DateUtil.getCurrentFileName() + ".png";
             }
         }
 
         if (bitmap != null) {
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(path);
+                fileOutputStream = new FileOutputStream(path);
                 // 以PNG格式、质量100输出
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            } catch (FileNotFoundException e){
+                fileOutputStream.flush();
+            } catch (IOException e){
                 LogUtil.e(TAG, "takeScreenShot. e:" + e.getMessage());
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
