@@ -124,7 +124,8 @@ public abstract class BaseActivity extends solid.ren.skinlibrary.b.a_2 implement
             if (title != null) {
                 contentLayout.addView(title);
                 if (Build.VERSION.SDK_INT >= 19) {
-                    title.setPadding(0, getStatusBarHeight(), 0, 0);
+                    title.setPadding(title.getPaddingLeft(), getStatusBarHeight(),
+                            title.getPaddingRight(), title.getPaddingBottom());
                 }
             }
         }
@@ -394,6 +395,9 @@ public abstract class BaseActivity extends solid.ren.skinlibrary.b.a_2 implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDrawable != null) {
+            loadingDrawable.stop();
+        }
         AppContext.getInstance().removeActivity(this);
     }
 
