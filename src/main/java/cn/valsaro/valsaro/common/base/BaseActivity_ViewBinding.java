@@ -26,4 +26,8 @@ public class BaseActivity_ViewBinding<T extends BaseActivity> implements Unbinde
     // Uses the view's context to resolve the resource.
     this(target, source.getContext());
   }
+
+  @Override
+  public void unbind() {
+  }
 }
