@@ -71,6 +71,7 @@ public abstract class BluetoothBase extends InjectableBase {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        subscription = null;
     }
 
     @Override
@@ -98,8 +99,10 @@ public abstract class BluetoothBase extends InjectableBase {
                                 ScooterManager.getInstance().release();
                                 break;
                             case 5:
-                                ScooterManager.getInstance().initProtocol(connectedDevice);
-                                ScooterManager.getInstance().getDevice().setActive(true);
+                                if (connectedDevice != null) {
+                                    ScooterManager.getInstance().initProtocol(connectedDevice);
+                                    ScooterManager.getInstance().getDevice().setActive(true);
+                                }
                                 break;
                             default:
                                 break;
