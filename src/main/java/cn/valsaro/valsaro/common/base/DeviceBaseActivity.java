@@ -31,7 +31,7 @@ public abstract class DeviceBaseActivity extends BaseActivity implements DeviceM
     private static final String TAG = "d";
     /**
      * Set on every resume and not cleared on pause, so it holds the most recently resumed
-     * activity.
+     * activity until that activity is destroyed.
      */
     private static Context foregroundActivity;
     private Context activityContext;
@@ -79,7 +79,7 @@ public abstract class DeviceBaseActivity extends BaseActivity implements DeviceM
             switch (bluetoothEvent.getState()) {
                 case 0:
                     // Only the activity currently in the foreground shows the dialog
-                    if (foregroundActivity.equals(activityContext) && dialogEnabled) {
+                    if (activityContext.equals(foregroundActivity) && dialogEnabled) {
                         // Built once and reused, so repeated drops never stack dialogs.
                         if (disconnectDialog == null) {
                             disconnectDialog = new CustomAlertDialog.Builder(this).setCancelable(false).setLayoutId(17).setMessage(R.string.device_bluetooth_disconnected).setPositiveButton(R.string.device_bluetooth_reconnected, new DialogInterface.OnClickListener() {
@@ -142,6 +142,9 @@ public abstract class DeviceBaseActivity extends BaseActivity implements DeviceM
     protected void onDestroy() {
         super.onDestroy();
         unsubscribeBluetooth();
+        if (foregroundActivity == this) {
+            foregroundActivity = null;
+        }
     }
 
     @Override
