@@ -52,6 +52,8 @@ public class SimpleFragmentActivity extends BaseActivity {
         // Without a "fragment_title" extra the whole app bar is hidden.
         if (getIntent().getStringExtra("fragment_title") == null) {
             appbarLayout.setVisibility(View.GONE);
+        } else {
+            tvTitle.setText(getIntent().getStringExtra("fragment_title"));
         }
     }
 
