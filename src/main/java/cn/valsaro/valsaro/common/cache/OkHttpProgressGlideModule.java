@@ -134,7 +134,7 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.f.a_2 {
                 return;
             }
             //已经下载完毕, 清除所有信息
-            if (contentLength <= bytesRead) {
+            if (contentLength <= bytesRead && (contentLength != -1 || bytesRead == -1)) {
                 // The callback was fetched above, so clearing first still lets this final update
                 // out. Later reads then find no callback and stop.
                 clearProgress(key);
@@ -191,7 +191,7 @@ public class OkHttpProgressGlideModule implements com.bumptech.glide.f.a_2 {
 
 
                 @Override
-                public long read(d.c_2 sink, long byteCount) {
+                public long read(d.c_2 sink, long byteCount) throws IOException {
                     long bytesRead = super.read(sink, byteCount);
                     long contentLength = responseBody.contentLength();
                     if (bytesRead == -1) {  // this source is exhausted
