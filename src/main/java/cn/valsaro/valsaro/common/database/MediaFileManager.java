@@ -19,7 +19,7 @@ public class MediaFileManager {
 
     private static final String TAG = "b";
 
-    private static MediaFileManager instance;
+    private static volatile MediaFileManager instance;
 
     private static PtzMediaFileDbHelper dbHelper;
 
