@@ -26,7 +26,7 @@ public class SpeechFileCache {
      */
     private static SpeechFileDbHelper dbHelper;
 
-    private static SpeechFileCache instance;
+    private static volatile SpeechFileCache instance;
 
 
     /**
@@ -97,7 +97,7 @@ public class SpeechFileCache {
                     result.add(item);
                     LogUtils.debug(TAG,"INIT： " + describe(item));
                 } else {
-                    deleteFile(item);
+                    dbHelper.deleteFile(item);
                 }
 
             } while(cursor.moveToNext());
