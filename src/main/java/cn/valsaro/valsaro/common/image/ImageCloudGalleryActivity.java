@@ -78,6 +78,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
     RelativeLayout mRlBottom;
     private boolean downloading;
     private DownloadTask downloadTask;
+    private boolean requestingPermission;
 
 
     /**
@@ -125,12 +126,14 @@ public class ImageCloudGalleryActivity extends BaseActivity{
         // never starts.
         final Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity instanceof BaseActivity) {
+            requestingPermission = true;
             ((BaseActivity) activity).requestPermission(R.string.permission_disable_error_sd_card,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .a(AndroidSchedulers.mainThread())
                     .a(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
+                            requestingPermission = false;
                             if (aBoolean) {
                                 startDownload(file,path);
                             } else {
@@ -141,7 +144,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            requestingPermission = false;
                         }
                     });
         }
@@ -330,6 +333,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                         }
                     });
         }
+        downloadDialog.setDetailsLabel(file.getFileName());
         // Progress is reset only when the dialog is newly shown. An already visible dialog keeps
         // its value.
         if (!downloadDialog.isShowing()) {
@@ -608,22 +612,6 @@ public class ImageCloudGalleryActivity extends BaseActivity{
         mediaController.setOnDeleteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<Integer, AlbumCloudViewPager.VideoViewHolder> videoViewMap = mAlbumPager.getVideoViewMap();
-                if (null != videoViewMap) {
-                    // The holder is taken out of the map so onPageSelected no longer stops or
-                    // restarts this page. Its player is released before the user confirms.
-                    AlbumCloudViewPager.VideoViewHolder holder = videoViewMap.remove(currentPosition);
-                    if (null != holder) {
-                        IjkVideoView ijkVideoView = holder.getVideoView();
-                        if (null != ijkVideoView) {
-                            if (ijkVideoView.isPlaying()) {
-                                ijkVideoView.stopPlayback();
-                                ijkVideoView.suspend();
-                            }
-                            ijkVideoView.release(true);
-                        }
-                    }
-                }
                 mediaController.show();
                 if (null != alertDialog && alertDialog.isShowing()) {
                     alertDialog.dismiss();
@@ -635,6 +623,22 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                         .setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                Map<Integer, AlbumCloudViewPager.VideoViewHolder> videoViewMap = mAlbumPager.getVideoViewMap();
+                                if (null != videoViewMap) {
+                                    // The holder is taken out of the map so onPageSelected no longer stops or
+                                    // restarts this page. Its player is released once the user confirms.
+                                    AlbumCloudViewPager.VideoViewHolder holder = videoViewMap.remove(currentPosition);
+                                    if (null != holder) {
+                                        IjkVideoView ijkVideoView = holder.getVideoView();
+                                        if (null != ijkVideoView) {
+                                            if (ijkVideoView.isPlaying()) {
+                                                ijkVideoView.stopPlayback();
+                                                ijkVideoView.suspend();
+                                            }
+                                            ijkVideoView.release(true);
+                                        }
+                                    }
+                                }
                                 // The file is read when the user confirms, so it is whatever page
                                 // is current at that moment.
                                 NbMediaFile mediaFile = mediaFiles.get(currentPosition);
@@ -768,7 +772,7 @@ public class ImageCloudGalleryActivity extends BaseActivity{
                                     }
                                 }
                                 // The player for this page is released only after the user
-                                // confirms, unlike the delete button in the media controller.
+                                // confirms, as with the delete button in the media controller.
                                 NbMediaFile mediaFile = mediaFiles.get(currentPosition);
                                 showDeleteProgress(mediaFile);
                             }
@@ -808,6 +812,18 @@ public class ImageCloudGalleryActivity extends BaseActivity{
         if (null != albumController) {
             albumController.destroy();
         }
+        if (downloading && null != downloadTask) {
+            DownloadManager.getInstance().cancel(downloadTask);
+        }
+        if (null != downloadDialog && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
+        if (null != deleteProgressDialog && deleteProgressDialog.isShowing()) {
+            deleteProgressDialog.dismiss();
+        }
+        if (null != alertDialog && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         if (null != mAlbumPager) {
             //移除媒体控制回调
             mAlbumPager.setOnMediaControllerVisibleListener(null);
@@ -819,7 +835,9 @@ public class ImageCloudGalleryActivity extends BaseActivity{
         super.onPause();
         albumController.pause();
         //返回到前一个界面时，退出相册界面
-        finish();
+        if (!requestingPermission) {
+            finish();
+        }
     }
 
     @Override
