@@ -155,9 +155,8 @@ public class PhotoPickerHelper implements PhotoPicker {
                     ShareItem result = null;
                     try {
                         result = new ShareItem();
-                        // A null data intent throws here. The catch reports it through
-                        // onPhotoError with a null item.
-                        if(data.getParcelableExtra("data") != null) {
+                        // A null data intent falls through to the destination uri below.
+                        if(data != null && data.getParcelableExtra("data") != null) {
                             result.setUri(cameraUri);
                             result.setTitle(ImageUtils.getFilePathFromUri(activity, cameraUri));
 
