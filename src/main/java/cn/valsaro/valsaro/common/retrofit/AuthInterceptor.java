@@ -86,6 +86,9 @@ public class AuthInterceptor implements v {
                 // A blocking call on this thread, sent through the passport client, which runs
                 // this interceptor again.
                 String body = (String) userService.refreshToken(requestBody).execute().body();
+                if (body == null) {
+                    return response;
+                }
 
                 JSONObject jsonObject1 = new JSONObject(body);
                 String errorCode1 = jsonObject1.optString("resultCode");
