@@ -77,8 +77,9 @@ public class PassportRetrofit extends RetrofitHelper {
         }
         // The same URL returns the existing Retrofit without rebuilding it.
         if (!TextUtils.equals(url, baseUrl)) {
+            String oldUrl = baseUrl;
             baseUrl = url;
-            notifyListeners(baseUrl, url);
+            notifyListeners(oldUrl, url);
             // Rebuilt from the current Retrofit, so the client and its interceptors carry over and
             // only the base URL changes.
             retrofit = retrofit.newBuilder().baseUrl(url).build();
