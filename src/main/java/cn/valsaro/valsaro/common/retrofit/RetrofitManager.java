@@ -127,6 +127,7 @@ public class RetrofitManager extends RetrofitHelper {
                 // Unknown prefixes use the bj server.
                 default:
                     getInstance().createRetrofit("https://api4-bj.app.example/v4/");
+                    list[0] = "bj";
                     break;
         }
         // dev-local is the only plain-http host. baseUrl2 is built from the prefix, so prefix fra
