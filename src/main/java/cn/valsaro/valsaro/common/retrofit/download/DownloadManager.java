@@ -85,6 +85,8 @@ public class DownloadManager {
                 LogUtils.debug(TAG, "The file of " + info.getUrl() + " is downloading");
                 return false;
             }
+            task = new DownloadTask.DownloadTaskBuilder().setInfo(info).setListener(listener).setThreadCount(threadNum <= 1 ? 1 : threadNum).build();
+            tasks.set(indexOf(info), task);
         } else {
             task = new DownloadTask.DownloadTaskBuilder().setInfo(info).setListener(listener).setThreadCount(threadNum <= 1 ? 1 : threadNum).build();
             tasks.add(task);
