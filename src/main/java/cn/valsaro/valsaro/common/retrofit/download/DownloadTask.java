@@ -42,8 +42,8 @@ public class DownloadTask {
     // 当前正在进行的下载线程列表
     private HashMap<String, Subscription> subscriptions = new HashMap<>();
 
-    private boolean cancelled;
-    private boolean paused;
+    private volatile boolean cancelled;
+    private volatile boolean paused;
     private boolean running;
 
     public DownloadTask(DownloadInfo info, DownloadListener listener, int threadCount) {
@@ -119,31 +119,35 @@ public class DownloadTask {
             return;
 
         final RandomAccessFile raf = new RandomAccessFile(tempFile, "rw");
-        raf.seek(info.getStart());
         InputStream is = body.byteStream();
-        byte[] buf = new byte[4096];
-        int len;
-        long downloaded = 0;
-        dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_CONNECTED));
-        while ((len = is.read(buf)) != -1) {
-            if (cancelled) {
-                dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_CANCELLED));
-                break;
-            } else if (paused) {
-                dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_PAUSED));
-                break;
-            } else {
-                raf.write(buf, 0, len);
-                downloaded += len;
-                info.setDownloaded(downloaded);
-                dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_DOWNLOADING));
+        try {
+            raf.seek(info.getStart());
+            byte[] buf = new byte[4096];
+            int len;
+            long downloaded = 0;
+            dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_CONNECTED));
+            while ((len = is.read(buf)) != -1) {
+                if (cancelled) {
+                    dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_CANCELLED));
+                    break;
+                } else if (paused) {
+                    dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_PAUSED));
+                    break;
+                } else {
+                    raf.write(buf, 0, len);
+                    downloaded += len;
+                    info.setDownloaded(downloaded);
+                    dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_DOWNLOADING));
+                }
             }
+            if (cancelled || paused) {
+                return;
+            }
+        } finally {
+            raf.close();
+            is.close();
+            body.close();
         }
-        if (cancelled || paused) {
-        }
-        raf.close();
-        is.close();
-        body.close();
         dispatchEvent(new DownloadEvent(info, DownloadEvent.STATE_COMPLETED));
 
     }
@@ -212,7 +216,12 @@ public class DownloadTask {
             }
         }
 
-        new RandomAccessFile(tempFile, "rw").setLength(length);
+        RandomAccessFile sizer = new RandomAccessFile(tempFile, "rw");
+        try {
+            sizer.setLength(length);
+        } finally {
+            sizer.close();
+        }
 
         events.clear();
 
@@ -223,6 +232,7 @@ public class DownloadTask {
             writeStream(body, this.info);
             return false;
         } else {    // 多线程下载的模式
+            body.close();
             // 计算每一条线程的其实 终止数值
             long segmentSize = length / threadCount;
             for (int i = 0; i < threadCount; i++) {
@@ -244,8 +254,28 @@ public class DownloadTask {
                             public Object call(ResponseBody responseBody) {
                                 try {
                                     writeStream(responseBody, segment);
-                                } catch (IOException e) {
+                                } catch (final IOException e) {
                                     e.printStackTrace();
+                                    Observable.c().a(AndroidSchedulers.a()).b(new k<Object>() {
+                                        @Override
+                                        public void onError(Throwable throwable) {
+                                        }
+
+                                        @Override
+                                        public void onNext(Object o) {
+                                        }
+
+                                        @Override
+                                        public void onCompleted() {
+                                            if (running) {
+                                                running = false;
+                                                if (DownloadTask.this.listener != null) {
+                                                    DownloadTask.this.listener.onError(DownloadTask.this.info, e);
+                                                    DownloadTask.this.listener.onFinish(DownloadTask.this.info);
+                                                }
+                                            }
+                                        }
+                                    });
                                 }
                                 return null;
                             }
