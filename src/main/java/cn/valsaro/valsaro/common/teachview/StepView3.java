@@ -58,9 +58,9 @@ public class StepView3 extends NbLinearProgress {
     }
 
     @Override protected void onDraw(Canvas canvas) {
-        // Segment length scales progress over the full view width, e.g. progress 50, range 0..100
-        // and width 200 gives 100 px.
-        float progressLeft = this.progress * this.viewWidth / (this.max - this.min);
+        // Segment length scales progress above min over the track width, e.g. progress 50, range 0..100
+        // and track width 200 gives 100 px.
+        float progressLeft = (this.progress - this.min) * this.progressWidth / (this.max - this.min);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(backgroundColor);
 
