@@ -194,6 +194,7 @@ public class CircleButtonView extends View {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(pressDelayTask);
                 if (pressState == stateActive) {
                     removeCallbacks(longPressTask);
@@ -231,6 +232,8 @@ public class CircleButtonView extends View {
             if (longPressListener != null) {
                 longPressListener.onLongPressStart();
             }
+            sweepAnimator.removeAllUpdateListeners();
+            sweepAnimator.removeAllListeners();
             sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override public void onAnimationUpdate(ValueAnimator animation) {
                     // Frames are applied only while the press is active.
