@@ -94,9 +94,8 @@ public class NBVioSeekBar extends View {
         } else {
             topPoint.set((int) (this.viewWidth / 2), (int) padding);
         }
-        // This rescales the bitmap from the previous call, not the decoded resource, to a square
-        // 2*padding on each side.
-        thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap, (int)padding * 2, (int) padding * 2, false);
+        // This rescales the decoded resource to a square 2*padding on each side.
+        thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.nb_vio_wb), (int)padding * 2, (int) padding * 2, false);
         // Rect
         int length1 = (int) (Math.min(this.viewWidth, this.viewHeight) / 2 - padding);
         // A centered square whose side is half the short side minus padding. A 100x300 view gives
@@ -165,7 +164,7 @@ public class NBVioSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float length = trackLength * (progress - min) / (max - min);
+        float length = max > min ? trackLength * (progress - min) / (max - min) : 0;
 
         // The bar sits two paddings to the right of trackRect.
         float x = trackRect.right + padding + padding;
@@ -207,18 +206,19 @@ public class NBVioSeekBar extends View {
     }
 
     public void setMax(float max) {
-        // max is never stored below min. setMin has no matching clamp.
+        // max is never stored below min. setMin never stores min above max.
         int updatedMax = (int) Math.max(max, this.min);
         if (this.max != updatedMax) {
             this.max = updatedMax;
-            // Re-clamps the current progress to the new range and redraws only if clamping changed
-            // it.
-            updateProgress(this.progress);
+            // Re-clamps the current progress to the new range and redraws.
+            if (!updateProgress(this.progress)) {
+                invalidate();
+            }
         }
     }
 
     public void setMin(float min) {
-        int updatedMin = (int) min;
+        int updatedMin = (int) Math.min(min, this.max);
         if (this.min != updatedMin) {
             this.min = updatedMin;
             updateProgress(this.progress);
