@@ -44,7 +44,7 @@ public class RadarScoreView extends View {
     private int axisCount = 5; //网格属性的数量
     private int ringCount = 5; //网格画环的数量
     /**
-     * Computed once from the default of 5 axes (72 degrees each). It is not recomputed after
+     * Starts from the default of 5 axes (72 degrees each). It is recomputed after
      * initAttributes reads axisCount.
      */
     private float angleStep = (float) (2 * Math.PI / axisCount); //分割后，各个网格之间的夹角
@@ -83,15 +83,17 @@ public class RadarScoreView extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RadarScore, defStyle, 0);
         scale = typedArray.getFloat(2, 0.5f);
         axisCount = typedArray.getInteger(4, 5);
+        angleStep = (float) (2 * Math.PI / axisCount);
         labelTextSize = typedArray.getDimension(5, labelTextSize);
         scoreTextSize = typedArray.getDimension(3, scoreTextSize);
         ringCount = typedArray.getInteger(0, 5);
         labelOffset = typedArray.getDimension(1, labelOffset);
+        typedArray.recycle();
 
 
         labels = new String[axisCount];
         items = new ArrayList();
-        for (int i = 0; i < labelTextSize; i++) {
+        for (int i = 0; i < axisCount; i++) {
             items.add(new ScoreItem());
         }
 
@@ -131,7 +133,7 @@ public class RadarScoreView extends View {
             float currentRingRadius = ringRadius * j;
             path.reset();
 
-            for (int i = 0; i < ringCount; i++) {
+            for (int i = 0; i < axisCount; i++) {
                 // Angles start half a step in, with x from sin and y from cos. For 5 axes that
                 // gives 36, 108, 180, 252 and 324 degrees. Index 2 lands at 180, pointing straight
                 // up because canvas y grows downward.
@@ -266,10 +268,10 @@ public class RadarScoreView extends View {
 
     @Override
     public void draw(Canvas canvas) {
-        // All later drawing, including the background from super.draw, uses the view center as its
-        // origin.
-        canvas.translate(width / 2, height / 2);
+        // The background from super.draw uses the view's own origin; all later drawing uses the
+        // view center as its origin.
         super.draw(canvas);
+        canvas.translate(width / 2, height / 2);
         drawGrid(canvas);
 
         drawArea(canvas);
