@@ -53,7 +53,7 @@ public class ScrollEditText extends AppCompatEditText
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // How far the text can scroll: a 500 px layout with 20 px padding in a 200 px view gives
         // 320; text that fits gives 0 or less.
-        maxScrollY = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        maxScrollY = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override
