@@ -242,7 +242,7 @@ public class NbJoyStick extends View {
             // Raw indices 0–3 address R.styleable.NbJoyStick by position, so they must follow its
             // attribute order. baseColor falls back to knobColor here, but to WHITE when there are
             // no attrs.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NbJoyStick, defStyle, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NbJoyStick, defStyle, defStyleRes);
             try {
                 radiusRatio = a.getFloat(3, 0.35f);
                 knobColor = a.getColor(2, WHITE);
