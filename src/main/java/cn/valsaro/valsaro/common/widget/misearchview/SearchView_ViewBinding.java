@@ -26,4 +26,14 @@ public class SearchView_ViewBinding<T extends SearchView> implements Unbinder {
         target.mCView3 = Utils.a(source, R.id.cView3, "field 'mCView3'", CircleView.class);
         target.mImgSearching = Utils.a(source, R.id.imgSearching, "field 'mImgSearching'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        target.mCView1 = null;
+        target.mCView2 = null;
+        target.mCView3 = null;
+        target.mImgSearching = null;
+        this.target = null;
+    }
 }
