@@ -227,7 +227,9 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
     @Override
     public final void a(View view, String attr, int res) {
         // Forwards to the context's a_2 implementation stored in init.
-        skinListener.a(view, attr, res);
+        if (skinListener != null) {
+            skinListener.a(view, attr, res);
+        }
     }
 
     /**
@@ -460,6 +462,12 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
         } else {
             lockerIcon.setSelected(false);
 
+            if (errorShown) {
+                speedLayout.setVisibility(View.GONE);
+                lockerIcon.setVisibility(View.GONE);
+                errorIcon.setVisibility(View.VISIBLE);
+            }
+
             speedProgress.setVisibility(View.VISIBLE);
             background.setVisibility(View.VISIBLE);
 
@@ -652,7 +660,7 @@ public class CircleDashboard extends RelativeLayout implements a_2 {
 
             if (speedProgress.isWarning() && this.speed < warningSpeed) {
                 speedColor = speedProgress.getColorProgressNormal();
-            } else if (!speedProgress.isWarning() && this.speed >= warningSpeed) {
+            } else if (this.speed >= warningSpeed) {
                 speedColor = speedProgress.getColorProgressWarning();
             }
 
