@@ -147,7 +147,7 @@ public class CircleView extends View {
     protected void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CircleView, defStyleAttr, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CircleView, defStyleAttr, defStyleRes);
             try {
                 spanAngle = a.getFloat(R.styleable.CircleView_arc_spanAngle, 270);
                 startAngle = a.getFloat(R.styleable.CircleView_arc_startAngle, 135);
@@ -342,6 +342,11 @@ public class CircleView extends View {
      */
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
+        // As in init, only a width of 0 or more counts as custom. A -1 read from a view not yet
+        // laid out leaves the automatic width in place.
+        if (lineWidth >= 0) {
+            hasCustomLineWidth = true;
+        }
         paint.setStrokeWidth(this.lineWidth);
         arcRect.set(centerX - radius + this.lineWidth / 2,
                 centerY - radius + this.lineWidth / 2,
