@@ -129,7 +129,7 @@ public class NbFwCircleProgress extends NbProgressBase {
                     float textHeight = textPaint.descent() + textPaint.ascent();
                     float textWidth = textPaint.measureText(text);
                     canvas.drawText(text, (getWidth() - textWidth) / 2
-                            , (getWidth() - textHeight) / 2, textPaint);
+                            , (getHeight() - textHeight) / 2, textPaint);
                 }
 
                 String suffix = getSuffixText();
@@ -141,7 +141,7 @@ public class NbFwCircleProgress extends NbProgressBase {
                     // shifted by textHeight - suffixHeight so that its top lines up with the top
                     // of the number.
                     canvas.drawText(suffix, getWidth() - (getWidth() - textPaint.measureText(text)) / 2
-                            , (getWidth() - textHeight) / 2 + textHeight - suffixHeight, suffixPaint);
+                            , (getHeight() - textHeight) / 2 + textHeight - suffixHeight, suffixPaint);
                 }
 
             }
