@@ -21,7 +21,7 @@ public class NbFwUpdateView extends RelativeLayout {
     ImageView mImgUpdateStatus;
 
     ObjectAnimator rotationAnimator;
-    private int status;
+    private int status = -1;
 
     public NbFwUpdateView(Context context) {
         this(context, null);
@@ -44,6 +44,9 @@ public class NbFwUpdateView extends RelativeLayout {
     }
 
     public void startRotation() {
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         // Rotation goes to 359, not 360, so the repeat does not show the same frame twice. One
         // turn takes 3 seconds and repeats forever.
         rotationAnimator = ObjectAnimator.ofFloat(mNbFwCircleProgress, ROTATION, 0f, 359f);
@@ -68,7 +71,7 @@ public class NbFwUpdateView extends RelativeLayout {
 
 
     public void setStatus(int status) {
-        // status starts at 0, so a first call with 0 is ignored and rotation does not start.
+        // status starts unset, so a first call with 0 is applied and rotation starts.
         if (this.status != status) {
             this.status = status;
             mNbFwCircleProgress.setStatus(status);
