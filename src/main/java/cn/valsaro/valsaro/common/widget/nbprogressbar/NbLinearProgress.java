@@ -45,7 +45,7 @@ public class NbLinearProgress extends NbProgressBar {
         super.onDraw(canvas);
         // The finished width is proportional to progress. With min 0, max 100 and a progress of
         // 40, a 500 px view fills 200 px. maxProgress must differ from minProgress.
-        float progressWidth = currentProgress * viewWidth / ((maxProgress - minProgress));
+        float progressWidth = (currentProgress - minProgress) * viewWidth / ((maxProgress - minProgress));
         paint.setColor(unfinishedColor);
         // The whole track is painted first, and the finished part covers it from the left.
         canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
