@@ -45,7 +45,7 @@ public class NbNumProgress extends NbProgressBar {
     float width = mWidth;
     // Maps progress onto the track width; e.g. progress 30 over a range of 100 on a 200 px view
     // gives 60 px.
-    float progressLoc = mProgress * mWidth / (mMax - mMin);
+    float progressLoc = (mProgress - mMin) * mWidth / (mMax - mMin);
     float x = 0;
     // Progress is truncated, not rounded, so 42.7 shows as 42 followed by the suffix text.
     String text_content = ((int) getProgress()) + getSuffixText();
