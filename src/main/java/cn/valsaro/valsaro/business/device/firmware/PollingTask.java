@@ -24,7 +24,7 @@ public class PollingTask extends TripleStepUpgrade {
     private volatile boolean firstWaiting;
 
     private Subscription secondWaitSubscription;
-    private boolean secondWaiting;
+    private volatile boolean secondWaiting;
 
     /**
      * True only between a first check that returns -1104 and the crdb step. While true, tag and
