@@ -167,6 +167,9 @@ public class NbKartTeachActivity extends BaseTeachActivity implements KartTeachV
                         .a(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
+                                if (destroyed || currentStage != 3 || currentStep != 2) {
+                                    return;
+                                }
                                 showStep(currentStage, currentStep);
                             }
                         });
