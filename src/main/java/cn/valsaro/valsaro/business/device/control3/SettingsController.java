@@ -22,7 +22,9 @@ public class SettingsController extends DeviceController {
             // While ready, a failed reply re-requests the 0xD3 flag register.
             if (ready) {
                 DeviceCommander commander = ScooterManager.getInstance().getProtocol();
-                commander.sendByteValue((byte) 0xd3, 2);
+                if (commander != null) {
+                    commander.sendByteValue((byte) 0xd3, 2);
+                }
             }
 
             return;
