@@ -30,7 +30,10 @@ public class KartSettingHandler extends DeviceController {
         // On a failed or missing reply while ready, the chain restarts from -45.
         if (response == null || response.getCode() != 0) {
             if (ready) {
-                ScooterManager.getInstance().getProtocol().sendByteValue((byte) -45, 2);
+                DeviceCommander commander = ScooterManager.getInstance().getProtocol();
+                if (commander != null) {
+                    commander.sendByteValue((byte) -45, 2);
+                }
             }
             return;
         }
