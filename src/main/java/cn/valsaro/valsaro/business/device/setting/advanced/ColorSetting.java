@@ -24,7 +24,10 @@ public class ColorSetting extends ColorModule {
 		if (response == null || response.getCode() != 0) {
 			// A failed read retries 0xC6, but only while active.
 			if (active) {
-				ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xC6, 0x14);
+				DeviceCommander ch = ScooterManager.getInstance().getProtocol();
+				if (ch != null) {
+					ch.sendByteValue((byte) 0xC6, 0x14);
+				}
 			}
 			return;
 		}
@@ -58,7 +61,10 @@ public class ColorSetting extends ColorModule {
 			((DeviceModeListener)view).setModeE(flags);
 
 			if (active) {
-				ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x7D, 0x02);
+				DeviceCommander ch = ScooterManager.getInstance().getProtocol();
+				if (ch != null) {
+					ch.sendByteValue((byte) 0x7D, 0x02);
+				}
 			}
 			return;
 		}
