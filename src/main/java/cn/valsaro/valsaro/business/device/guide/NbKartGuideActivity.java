@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.jzvd.g;
+import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.device.BluetoothManager;
 import cn.valsaro.valsaro.R;
 import cn.valsaro.valsaro.business.device.guide.presenter.KartPresenter;
@@ -109,8 +110,9 @@ public class NbKartGuideActivity extends BaseTeachActivity implements KartTeachV
 
         String productId = BluetoothManager.getInstance().getSession().getProductId();
 
-        // A connected device must exist here; its id is read without a check.
-        int deviceId = BluetoothManager.getInstance().getConnectedDevice().getDeviceId();
+        // The connected device's id is read when one exists; otherwise 0 is used.
+        NbBluetoothDevice connectedDevice = BluetoothManager.getInstance().getConnectedDevice();
+        int deviceId = connectedDevice != null ? connectedDevice.getDeviceId() : 0;
 
         loadGuide(deviceId,productId,imgModeLock);
 
