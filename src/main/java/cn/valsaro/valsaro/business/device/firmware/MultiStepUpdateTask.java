@@ -45,6 +45,7 @@ public class MultiStepUpdateTask extends PollingTask {
     private int sendReadyWithRetry(int milliSeconds) throws InterruptedException {
         // Sends 0x25 with updateFlags as its index byte; only a -1000 timeout is retried.
         for (int retry = 5; retry > 0; retry--) {
+            waiting = true;
             channel.sendBytesTo(updateFlags, new byte[0], (byte) 0x25);
             waitForResponse(milliSeconds);
             if (result != -1000) {
