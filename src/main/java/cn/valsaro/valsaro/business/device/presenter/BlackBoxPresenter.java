@@ -399,8 +399,8 @@ public abstract class BlackBoxPresenter extends BaseDevicePresenter {
 
     /**
      * The file is opened lazily on the first record, and every later record appends to the same
-     * stream until closeFile. If the directory cannot be made, this reports -8 and resets. An
-     * IOException is only logged, and that record is lost.
+     * stream until closeFile. If the directory cannot be made, or a write throws an IOException,
+     * this reports -8 and resets.
      */
     protected void writeRecord(String recordTag, int stamp, int code, int addition) {
         try {
@@ -444,6 +444,8 @@ public abstract class BlackBoxPresenter extends BaseDevicePresenter {
             writer.write(temp.getBytes());
         } catch (IOException e) {
             LogUtils.error(LOG_TAG, "Error in function write. e:" + e.getMessage());
+            dispatchResult(-8);
+            reset3();
         }
     }
 
