@@ -51,7 +51,7 @@ public class SpeedModule extends BluetoothPresenter {
         if (response2 == null || response2.getCode() != 0){
             // pending gates both this retry and every chained read (0x73, then 0xb2, then 0xd2).
             // clearPending stops both.
-            if (pending) {
+            if (pending && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x73, 4);
             }
             return;
