@@ -23,7 +23,10 @@ public class DetailHandler extends StatusReader {
         // Unlike the other handlers, this retry has no connected check; 32 bytes re-reads the
         // sixteen registers 0xB0 to 0xBF.
         if (response == null || response.getCode() != 0) {
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xB0, 32);
+            DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
+            if (protocol != null) {
+                protocol.sendByteValue((byte) 0xB0, 32);
+            }
             return;
         }
 
