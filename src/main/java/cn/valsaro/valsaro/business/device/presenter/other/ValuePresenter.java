@@ -31,7 +31,10 @@ public class ValuePresenter extends BluetoothPresenter {
         // protocol.
         if (response2 == null || response2.getCode() != 0){
             if (this.subscribed) {
-                ScooterManager.getInstance().getProtocol().sendByteValue((byte) 129, 16);
+                DeviceCommander protocol = ScooterManager.getInstance().getProtocol();
+                if (protocol != null) {
+                    protocol.sendByteValue((byte) 129, 16);
+                }
             }
             return;
         }
