@@ -49,7 +49,7 @@ public class StatusHandler extends BluetoothPresenter {
         // A failed or missing response restarts the chain at register 0x9D, not at the step that
         // failed.
         if (response == null || response.getCode() != 0) {
-            if (connected) {
+            if (connected && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x9D, 2);
             }
             return;
