@@ -22,7 +22,7 @@ public class ExtendedStatusHandler extends StatusHandler {
     @Override
     protected void onPacket(Response2 response) {
         if (response == null || response.getCode() != 0) {
-            if (connected) {
+            if (connected && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x9D, 2);
             }
             return;
