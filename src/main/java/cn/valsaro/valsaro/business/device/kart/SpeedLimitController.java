@@ -26,7 +26,7 @@ public class SpeedLimitController extends DevicePresenter {
         // On failure the read of 0x4B is sent again while requesting is set. This class never
         // clears requesting, so every later failure retries as well.
         if (ev == null || ev.getCode() != 0x00) {
-            if (requesting) {
+            if (requesting && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte)0x4B, 2);
             }
             return;
