@@ -96,16 +96,13 @@ public class MotionController extends MotionPresenter {
                 final DeviceCommander commander = ScooterManager.getInstance().getProtocol();
                 if(commander==null) { return; }
                 // While a count is pending, each reversing tick turns the headlight off and counts
-                // down; otherwise the count is cleared, and at zero the loop stops.
+                // down; otherwise the count is cleared.
                 if(pendingCount>0) {
                     if(isReverse) {
                         setHeadLight(false);
                         pendingCount--;
                     } else {
                         pendingCount = 0;
-                    }
-                    if(pendingCount<=0) {
-                        stopControlLoop();
                     }
                     return;
                 }
