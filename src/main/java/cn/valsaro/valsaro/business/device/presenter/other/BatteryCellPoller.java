@@ -98,7 +98,10 @@ public class BatteryCellPoller extends BluetoothPresenter {
             }
         } else if (retryOnError) {
             // Error replies repeat the first read only when retryOnError is set.
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x47, 10);
+            DeviceCommander prot = ScooterManager.getInstance().getProtocol();
+            if (prot != null) {
+                prot.sendByteValue((byte) 0x47, 10);
+            }
         }
     }
 
