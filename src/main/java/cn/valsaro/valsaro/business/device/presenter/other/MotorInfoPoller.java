@@ -88,7 +88,10 @@ public class MotorInfoPoller extends BluetoothPresenter {
             }
         } else if (retryOnError) {
             // With retryOnError set, an error reply repeats the whole 24-byte read.
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 50, 24);
+            DeviceCommander prot = ScooterManager.getInstance().getProtocol();
+            if (prot != null) {
+                prot.sendByteValue((byte) 50, 24);
+            }
         }
     }
 
