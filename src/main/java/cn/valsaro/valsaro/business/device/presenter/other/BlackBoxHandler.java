@@ -1,5 +1,6 @@
 package cn.valsaro.valsaro.business.device.presenter.other;
 
+import cn.valsaro.libraries.protocol.DeviceCommander;
 import cn.valsaro.libraries.protocol.Response2;
 import cn.valsaro.libraries.protocol.ScooterManager;
 import cn.valsaro.valsaro.business.device.presenter.DashboardPresenter;
@@ -73,7 +74,10 @@ public class BlackBoxHandler extends DashboardPresenter {
             }
         } else {
             // A failed or missing reply restarts the chain from the 0xB0 block.
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xb0, 32);
+            DeviceCommander prot = ScooterManager.getInstance().getProtocol();
+            if (prot != null) {
+                prot.sendByteValue((byte) 0xb0, 32);
+            }
         }
     }
 }
