@@ -21,7 +21,10 @@ public class StatusSetting extends DashboardPresenter {
 		// A failed or missing reply restarts the whole chain at 0xB0 instead of repeating the step
 		// that failed.
 		if (response == null || response.getCode() != 0) {
-			ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xB0, 0x20);
+			DeviceCommander ch = ScooterManager.getInstance().getProtocol();
+			if (ch != null) {
+				ch.sendByteValue((byte) 0xB0, 0x20);
+			}
 			return;
 		}
 		
