@@ -26,7 +26,10 @@ public class AdvancedStatusSetting extends StatusSetting {
 	@Override
 	protected void onProtocolEvent(Response2 response) {
 		if (response == null || response.getCode() != 0) {
-			ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xB0, 0x20);
+			DeviceCommander ch = ScooterManager.getInstance().getProtocol();
+			if (ch != null) {
+				ch.sendByteValue((byte) 0xB0, 0x20);
+			}
 			return;
 		}
 		
