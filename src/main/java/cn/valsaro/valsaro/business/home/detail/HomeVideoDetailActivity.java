@@ -158,7 +158,6 @@ public class HomeVideoDetailActivity extends BaseActivity implements
                                 comments.get(itemPosition).setCommentPraise(true);
                                 int praiseCount = comments.get(itemPosition).getPraiseCount();
                                 comments.get(itemPosition).setPraiseCount(++praiseCount);
-                                commentAdapter.addData(comments);
                                 break;
                             // Only the count changes here; the list is redrawn by the notify after
                             // the switch.
