@@ -20,4 +20,11 @@ public class MineVideoFragment_ViewBinding<T extends MineVideoFragment> implemen
         target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", XRecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        target.mRecyclerView = null;
+        this.target = null;
+    }
+
 }
