@@ -130,13 +130,17 @@ public class HomeNewsFragment extends BaseFragment implements XRecyclerView.Load
             public void call(SessionManager.LoginStateEvent loginStateEvent) {
                 if(loginStateEvent.getState() == 0){
                     LogUtils.debug("home", "HomeNewsFragment------>RxBus subscribe");
-                    onRefresh();
+                    try {
+                        onRefresh();
+                    } catch (RuntimeException e) {
+                        LogUtils.debug("home", "HomeNewsFragment------>refresh failed: " + e);
+                    }
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                LogUtils.debug("home", "HomeNewsFragment------>RxBus error: " + throwable);
             }
         });
         // Comment-count updates arrive as Bundles on the shared bus. Only media 2 belongs to this
