@@ -463,6 +463,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                listener.onLoginFailed();
             }
 
             // Failure is reported before super.onNext runs.
@@ -549,6 +550,7 @@ public class ThirdPartyLoginPresenter extends InjectableBase implements Platform
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                listener.onLoginFailed();
             }
 
             // Any code other than "90000" reports failure and shows a toast.
