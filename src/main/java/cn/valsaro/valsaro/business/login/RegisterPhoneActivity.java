@@ -152,9 +152,10 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
      */
     @OnTextChanged(value = {R.id.edtPhone, R.id.edtCode, R.id.edtSetPwd, R.id.edtConfirmPwd}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
-        // The code button stays disabled while a countdown is running (mCountdown below 60), even
-        // if the phone field has text.
-        if (mCountdown == 60 && mEdtPhone.length() != 0) {
+        // The code button stays disabled while a countdown is running, even if the phone field has
+        // text.
+        if (mCountdown == 60 && (subscription == null || subscription.isUnsubscribed())
+                && mEdtPhone.length() != 0) {
             mTvGetCode.setEnabled(true);
         } else {
             mTvGetCode.setEnabled(false);
@@ -316,7 +317,7 @@ public class RegisterPhoneActivity extends BaseActivity implements RegisterPhone
     public void resetCountdown() {
         mCountdown = 60;
         mTvGetCode.setText(getString(R.string.verify));
-        mTvGetCode.setEnabled(true);
+        mTvGetCode.setEnabled(mEdtPhone.length() != 0);
     }
 
     /**
