@@ -260,7 +260,8 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
     })
     void afterTextChanged(Editable s) {
         // Get Code needs a non-empty email and an idle countdown.
-        if (countdownSeconds != 120 || mEdtEmail.length() == 0) {
+        if (countdownSeconds != 120 || (countdownSubscription != null && !countdownSubscription.isUnsubscribed())
+                || mEdtEmail.length() == 0) {
             mTvGetCode.setEnabled(false);
         } else {
             mTvGetCode.setEnabled(true);
@@ -292,13 +293,13 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
 
 
     /**
-     * Re-enables Get Code even if the email field is empty. It also unlocks the country selection
+     * Re-enables Get Code when an email has been typed. It also unlocks the country selection
      * that was locked while a sign-up code was pending.
      */
     public void resetCountdown() {
         countdownSeconds = 120;
         mTvGetCode.setText(getString(R.string.verify));
-        mTvGetCode.setEnabled(true);
+        mTvGetCode.setEnabled(mEdtEmail.length() != 0);
         mLlSelectCountry.setEnabled(true);
     }
 
