@@ -244,7 +244,7 @@ public class MineCompleteBoundPhoneActivity extends BaseActivity implements Boun
     public void resetCountdown() {
         countdown = 60;
         mTvGetCode.setText(getString(R.string.verify));
-        mTvGetCode.setEnabled(true);
+        mTvGetCode.setEnabled(mEdtPhone.length()!=0);
     }
 
     @Override
@@ -277,7 +277,8 @@ public class MineCompleteBoundPhoneActivity extends BaseActivity implements Boun
     @OnTextChanged(value = {R.id.edtPhone, R.id.edtCode, R.id.edtPassword},
             callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
-        if (countdown==60 && mEdtPhone.length()!=0) {
+        if (countdown==60 && (subscription == null || subscription.isUnsubscribed())
+                && mEdtPhone.length()!=0) {
             mTvGetCode.setEnabled(true);
         }else{
             mTvGetCode.setEnabled(false);
