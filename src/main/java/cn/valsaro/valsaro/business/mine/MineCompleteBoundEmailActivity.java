@@ -231,7 +231,7 @@ public class MineCompleteBoundEmailActivity extends BaseActivity implements Boun
     public void resetCountdown() {
         countdown = 120;
         mTvGetCode.setText(getString(R.string.verify));
-        mTvGetCode.setEnabled(true);
+        mTvGetCode.setEnabled(mEdtEmail.length()!=0);
     }
 
     /**
@@ -261,7 +261,8 @@ public class MineCompleteBoundEmailActivity extends BaseActivity implements Boun
     @OnTextChanged(value = {R.id.edtEmail, R.id.edtCode, R.id.edtPassword},
             callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
-        if (countdown==120 && mEdtEmail.length()!=0) {
+        if (countdown==120 && (subscription == null || subscription.isUnsubscribed())
+                && mEdtEmail.length()!=0) {
             mTvGetCode.setEnabled(true);
         }else{
             mTvGetCode.setEnabled(false);
