@@ -209,7 +209,7 @@ public class MineBoundPhoneActivity extends BaseActivity implements BoundEmailVi
     public void resetCountdown() {
         countdownSeconds = 60;
         mTvGetCode.setText(getString(R.string.verify));
-        mTvGetCode.setEnabled(true);
+        mTvGetCode.setEnabled(mEdtPhone.length() != 0);
     }
 
     private class CountryCodeSelectedListener implements AdapterView.OnItemSelectedListener {
