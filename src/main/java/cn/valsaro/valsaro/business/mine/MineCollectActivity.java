@@ -229,7 +229,8 @@ public class MineCollectActivity extends BaseActivity implements CollectView {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        // An error ends this subscription, so a new one keeps later events coming.
+                        subscribeEvents();
                     }
                 });
     }
