@@ -147,7 +147,7 @@ public class MineModifyPwdActivity extends BaseActivity {
                     mEdtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide1.setImageDrawable(mResVisible);
-                    mEdtNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 mEdtNewPwd.setTypeface(Typeface.SANS_SERIF);
                 editable = mEdtNewPwd.getText();
@@ -161,7 +161,7 @@ public class MineModifyPwdActivity extends BaseActivity {
                     mEdtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide2.setImageDrawable(mResVisible);
-                    mEdtConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 mEdtConfirmPwd.setTypeface(Typeface.SANS_SERIF);
                 editable = mEdtConfirmPwd.getText();
