@@ -135,11 +135,10 @@ public class MineSetPwdActivity extends BaseActivity {
                     mEdtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide.setImageDrawable(mResVisible);
-                    // The visible state sets only the variation flag, while the hidden state
-                    // combines it with TYPE_CLASS_TEXT.
-                    mEdtOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    mEdtNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    mEdtConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both states combine their variation flag with TYPE_CLASS_TEXT.
+                    mEdtOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing to a password input type switches the field to a monospace font.
                 // Resetting the typeface after each toggle keeps all three fields looking the
