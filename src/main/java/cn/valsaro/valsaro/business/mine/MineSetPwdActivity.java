@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -72,6 +73,7 @@ public class MineSetPwdActivity extends BaseActivity {
     @BindDrawable(R.drawable.nb_icon_check_false) Drawable mResInvisible;
     @BindDrawable(R.drawable.nb_icon_check_blue) Drawable mResVisible;
     private boolean pwdHidden = true;
+    private Subscription mDismissSubscription;
 
     @Override
     public int getTitleBarLayoutId() {
@@ -214,7 +216,7 @@ public class MineSetPwdActivity extends BaseActivity {
         dialog.show();
         // Three seconds after the dialog appears, the callback dismisses it and finishes the
         // activity. It is delivered on the Android main thread because it touches UI.
-        Observable.b(3L, TimeUnit.SECONDS)
+        mDismissSubscription = Observable.b(3L, TimeUnit.SECONDS)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action1<Long>() {
@@ -229,6 +231,13 @@ public class MineSetPwdActivity extends BaseActivity {
         // Hides the keyboard before pausing so it does not stay over the next screen.
         StringUtils.hideSoftInput(BaseApplication.appContext, MineSetPwdActivity.this);
         super.onPause();
+    }
+
+    @Override protected void onDestroy() {
+        if (mDismissSubscription != null) {
+            mDismissSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     View.OnTouchListener touchListener = new View.OnTouchListener() {
