@@ -21,7 +21,7 @@ public class DeviceCodeManager {
     private static final String TAG = "a";
 
     private static DeviceCodeDbHelper dbHelper;
-    private static DeviceCodeManager instance;
+    private static volatile DeviceCodeManager instance;
     private CodeSet currentCache;
     private CodeSet lastCache;
 
