@@ -185,7 +185,8 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
                 linearLayout.addView(inflate);
                 // From API 19, the header gets top padding equal to the status bar height.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    inflate.setPadding(0, getStatusBarHeight(), 0, 0);
+                    inflate.setPadding(inflate.getPaddingLeft(), getStatusBarHeight(),
+                            inflate.getPaddingRight(), inflate.getPaddingBottom());
                 }
             }
         }
