@@ -87,6 +87,9 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.loadingDrawable != null) {
+            this.loadingDrawable.stop();
+        }
         this.isUpdateResult = true;
     }
 
