@@ -357,7 +357,7 @@ public class StepView1 extends View {
                 canvas.drawCircle(this.pointer.x, this.pointer.y, this.innerRadius, this.paint);
                 return;
             case doneState:
-                this.paint.setColor(this.activeColor);
+                this.paint.setColor(this.doneColor);
                 break;
             case completeState:
                 // The bitmap is scaled into the square viewWidth by viewHeight that updateLayout
