@@ -110,7 +110,7 @@ public class NbFwCircleProgress extends NbProgressBase {
             paint.setStrokeWidth(progressStrokeWidth);
             switch (mode) {
                 case 0:
-                    sweepAngle = progress * 360 / (max - min);
+                    sweepAngle = (progress - min) * 360 / (max - min);
                     break;
                 case 1:
                     sweepAngle = progress;
