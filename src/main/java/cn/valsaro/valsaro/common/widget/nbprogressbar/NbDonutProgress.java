@@ -44,7 +44,7 @@ public class NbDonutProgress extends NbProgressBase {
         // Mode 1 takes progress as degrees. Any other mode keeps the previous sweepAngle.
         switch (mode) {
             case 0:
-                sweepAngle = progress * 360 / (max - min);
+                sweepAngle = (progress - min) * 360 / (max - min);
                 break;
             case 1:
                 sweepAngle = progress;
