@@ -49,7 +49,7 @@ public class StepCircleProgress extends NbProgressBase {
             case 0:
                 // Mode 0 maps progress across the range to degrees. For example, progress 50 with
                 // min 0 and max 100 gives a sweep of 180.
-                sweepAngle = progress * 360.0F / (max - min);
+                sweepAngle = (progress - min) * 360.0F / (max - min);
                 break;
             case 1:
                 sweepAngle = progress;
