@@ -145,7 +145,7 @@ public class NbJoyStickMI extends View {
         if (attrs != null) {
             // Raw indices address R.styleable.NbJoyStickMI by position and must follow its
             // attribute order. defaultStyle is set only in the branch without attrs.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NbJoyStickMI, defStyle, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NbJoyStickMI, defStyle, defStyleRes);
             try {
                 innerKnobRatio = a.getFloat(7, 0.27f);
                 ringRatio = a.getFloat(8, 0.30f);
