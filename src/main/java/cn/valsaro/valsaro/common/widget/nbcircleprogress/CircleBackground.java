@@ -97,7 +97,7 @@ public class CircleBackground extends CircleView {
         super.init(context, attrs, defStyleAttr, defStyleRes);
 
         if (attrs != null) {
-            final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, defStyleAttr, 0);
+            final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, defStyleAttr, defStyleRes);
             try {
                 max = a.getFloat(9, 100);
                 progress = a.getFloat(11, 0);
