@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     mEdtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide.setImageDrawable(mResVisible);
-                    mEdtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 mEdtPassword.setTypeface(Typeface.SANS_SERIF);
                 Editable etext = mEdtPassword.getText();
