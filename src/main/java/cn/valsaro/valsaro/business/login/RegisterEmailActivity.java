@@ -421,7 +421,7 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
                     mEdtSetPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide1.setImageDrawable(mResVisible);
-                    mEdtSetPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtSetPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 mEdtSetPwd.setTypeface(Typeface.SANS_SERIF);
                 Editable text = mEdtSetPwd.getText();
@@ -436,7 +436,7 @@ public class RegisterEmailActivity extends BaseActivity implements RegisterPhone
                     mEdtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mImgHide2.setImageDrawable(mResVisible);
-                    mEdtConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 mEdtConfirmPwd.setTypeface(Typeface.SANS_SERIF);
                 Selection.setSelection(mEdtConfirmPwd.getText(), mEdtConfirmPwd.getText().length());
