@@ -307,10 +307,11 @@ public class NearbyBaiduActivity extends NearbyBaseActivity {
             }
             if (0 == i) {
                 minDistance = "0";
-            } else if (i == nearbyList.size() - 1) {
+            }
+            if (i == nearbyList.size() - 1) {
                 // Set from the last item only, assuming the list is sorted by distance. The value
                 // is divided by 1000 and formatted to width 4 with one decimal, so 2345 gives "
-                // 2.3". With a one-item list only minDistance is set, and the decimal separator
+                // 2.3". A one-item list sets both from its only item, and the decimal separator
                 // follows the default locale.
                 maxDistance = String.format("%4.1f", nearbyInfoBean.getDistance() / 1000.0);
             }
