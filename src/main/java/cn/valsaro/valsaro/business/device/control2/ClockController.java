@@ -71,7 +71,10 @@ public class ClockController extends BluetoothPresenter {
     protected void onPacket(Response2 response) {
         // A failed or null reply re-requests register 26, so the chain restarts from the status.
         if (response == null || response.getCode() != 0) {
-            ScooterManager.getInstance().getProtocol().sendByteValue((byte) 26, 2);
+            DeviceCommander prot = ScooterManager.getInstance().getProtocol();
+            if (prot != null) {
+                prot.sendByteValue((byte) 26, 2);
+            }
 
             return;
         }
