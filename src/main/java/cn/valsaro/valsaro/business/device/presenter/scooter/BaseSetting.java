@@ -39,7 +39,7 @@ public class BaseSetting extends BluetoothPresenter {
 		if (response == null || response.getCode() != 0) {
 			// A failure restarts the chain at 0x7C only after refresh() has set waiting. Nothing
 			// in this class clears it, so every later failure retries.
-			if (waiting) {
+			if (waiting && ScooterManager.getInstance().getProtocol() != null) {
 				ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x7C, 0x02);
 			}
 			return;
