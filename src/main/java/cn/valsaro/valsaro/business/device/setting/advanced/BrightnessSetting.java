@@ -40,7 +40,7 @@ public class BrightnessSetting extends DevicePresenter {
 		if (response == null || response.getCode() != 0) {
 			// A failure retries 0x73 only after refresh() has set waiting, and this class never
 			// clears it.
-			if (waiting) {
+			if (waiting && ScooterManager.getInstance().getProtocol() != null) {
 				ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0x73, 0x04);
 			}
 			return;
