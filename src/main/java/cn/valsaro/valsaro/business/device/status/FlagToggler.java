@@ -26,7 +26,7 @@ public class FlagToggler extends BluetoothPresenter {
         if (ev == null || ev.getCode() != 0x00) {
             // notifyEnabled is never cleared, so 0xB2 is read again after every failure once flags
             // were requested.
-            if(notifyEnabled) {
+            if(notifyEnabled && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xB2, 2);
             }
             return;
