@@ -77,7 +77,7 @@ public class KartModePresenter extends BluetoothPresenter {
         else {
             // mReady is set only by refreshStatus and never cleared, so after the first refresh a
             // failed reply re-requests the 0xa3 block every time.
-            if (mReady) {
+            if (mReady && ScooterManager.getInstance().getProtocol() != null) {
                 ScooterManager.getInstance().getProtocol().sendByteValue((byte) 0xa3, 10);
             }
         }
