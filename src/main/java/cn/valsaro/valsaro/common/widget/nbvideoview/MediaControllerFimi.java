@@ -347,7 +347,7 @@ public class MediaControllerFimi extends FrameLayout implements IMediaController
         int keyCode = event.getKeyCode();
         // A repeat count of 0 means holding the key toggles playback only once.
         if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            togglePlayPause();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) togglePlayPause();
             show(defaultTimeout);
             if (mPauseButton != null) {
                 mPauseButton.requestFocus();
@@ -495,7 +495,7 @@ public class MediaControllerFimi extends FrameLayout implements IMediaController
             // duration gives 30000.
             final long newposition = (duration * progress) / 1000;
             String time = MediaControllerFimi.formatTime(newposition);
-            if (instantSeeking) {
+            if (instantSeeking && fromuser) {
                 // Debounces the seek: each change cancels the pending one, so only a position held
                 // for 200 ms is sought to.
                 handler.removeCallbacks(seekRunnable);
