@@ -279,21 +279,23 @@ public class NbWebActivity extends BaseActivity {
                     final String typeId = jsonObject.optString("type_id", null);
                     jsonObject.optString("dataImg", null);
 
-                    Observable.c();
                     Observable.create(new Observable.OnSubscribe<String>() {
                         @Override
                         public void call(Subscriber<? super String> subscriber) {
                             Bitmap bitmap = captureScreen();
                             subscriber.onNext(ImageSaver.getInstance(context).saveBitmap(bitmap, AppConstants.SCREENSHOT_NAME));
                         }
-                    }).subscribeOn(Schedulers.b())
+                    }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<String>() {
                                 @Override
                                 public void onCompleted() {}
 
                                 @Override
-                                public void onError(Throwable e) {}
+                                public void onError(Throwable e) {
+                                    ToastUtils.showToast(context, getString(R.string.screenshot_tip_get_front_ui_failed));
+                                    webView.callHandler("h5ShareImg");
+                                }
 
                                 @Override
                                 public void onNext(String path) {
@@ -557,7 +559,7 @@ public class NbWebActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String cookie = CookieManager.getInstance().getCookie(NbWebActivity.this.url);
+                String cookie = CookieManager.getInstance().getCookie(url);
                 BasicCookieStore cookieStore = new BasicCookieStore();
                 if(cookie != null) {
                     String[] parts = cookie.split(";");
@@ -573,9 +575,9 @@ public class NbWebActivity extends BaseActivity {
                         cookieStore.addCookie(bcc);
                     }
                 }
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     HttpGet httpGet = new HttpGet(url);
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpResponse response = null;
                     if(cookieStore != null) {
                         httpClient.setCookieStore(cookieStore);
@@ -594,12 +596,23 @@ public class NbWebActivity extends BaseActivity {
                                 contentType = header.getValue();
                             }
                         }
-                        final String content = readStream(response.getEntity().getContent(), "UTF-8");
+                        InputStream in = response.getEntity().getContent();
+                        final String content;
+                        try {
+                            content = readStream(in, "UTF-8");
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         Observable.just(contentType)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<String>() {
                                     @Override
                                     public void call(String s) {
+                                        if (NbWebActivity.this.webView == null) {
+                                            return;
+                                        }
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             NbWebActivity.this.webView.loadData(content, s, null);
                                         } else {
@@ -619,6 +632,16 @@ public class NbWebActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Observable.just(url)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<String>() {
+                                @Override
+                                public void call(String s) {
+                                    ToastUtils.showToast(context, R.string.net_timeout_tip);
+                                }
+                            });
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -745,7 +768,7 @@ public class NbWebActivity extends BaseActivity {
         Activity activity = AppContext.getInstance().getCurrentActivity();
         if(activity instanceof BaseActivity) {
             ((BaseActivity)activity).requestPermissionsObservable(R.string.permission_disable_error_sd_card, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .observeOn(Schedulers.d())
+                    .observeOn(Schedulers.io())
                     .map(new Func1<Boolean, String>() {
                         @Override
                         public String call(Boolean aBoolean) {
@@ -767,7 +790,7 @@ public class NbWebActivity extends BaseActivity {
                         @Override
                         public void call(String str) {
                             if (!TextUtils.isEmpty(str)) {
-                                ToastUtils.showToast(context, context.getString(R.string.photo_download_save_to_tip) + str + "1");
+                                ToastUtils.showToast(context, context.getString(R.string.photo_download_save_to_tip) + str);
                             } else {
                                 ToastUtils.showToast(context, context.getString(R.string.photo_download_fail));
                             }
