@@ -64,7 +64,11 @@ public class UrlPaths {
 
         clubActivityUrl = RetrofitManager.webBaseUrl + "h5/club/activity";
 
+        clubUrl = RetrofitManager.webBaseUrl + "h5/club/club";
+
         questionAnswerUrl = RetrofitManager.webBaseUrl + "h5/question_answer/index/detail?category_id=";
+
+        firmwareUpgradeUrl = RetrofitManager.webBaseUrl + "h5/upgrade/firmware?type=";
 
         upgradeIntroUrl = RetrofitManager.webBaseUrl + "h5/upgrade/introduction?language=";
 
