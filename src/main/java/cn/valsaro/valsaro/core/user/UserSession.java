@@ -200,7 +200,7 @@ public class UserSession {
         prefs.putString("preference_user_access_token", this.accessToken);
         prefs.putString("preference_user_refresh_token", this.refreshToken);
         prefs.putString("preference_user_username", this.username);
-        ApiSession.getInstance().setUid(userId);
+        ApiSession.getInstance().setUid(this.userId);
         // Login time is now for a real user and 0 after logout.
         setLoginTime(this.userId != null ? System.currentTimeMillis() : 0);
     }
@@ -407,6 +407,9 @@ public class UserSession {
     }
 
     public int getGender() {
+        if (prefs == null)
+            prefs = new SharedPrefsHelper(context.getApplicationContext(), "preference_user", Context.MODE_PRIVATE);
+        gender = prefs.getInt("preference_user_gender", 0);
         return gender;
     }
 
