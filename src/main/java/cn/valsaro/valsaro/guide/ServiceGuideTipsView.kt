@@ -141,15 +141,15 @@ class ServiceGuideTipsView (context: Context, attrs: AttributeSet?) : FrameLayou
     fun setGuideData(guideTipsBean: GuideTipsBean, viewModel: MainViewModel) {
         // currentIndex is not reset here; the caller picks the starting index through updateTips.
         tipsList = guideTipsBean
+        closestImageDetail = null
         mainViewModel = viewModel
     }
     // 更新提示内容
     fun updateTips(index: Int) {
         val data = tipsList ?: return
         val imageDetails = data.imageDetails
-        // The image set is picked on the first call and kept afterwards; neither setGuideData nor
-        // hideGuide clears it, so new data reuses the earlier choice. The index wraps modulo the
-        // URL count, so with 3 URLs, index 3 shows image 0.
+        // The image set is picked on the first call after setGuideData and kept until new data is
+        // set. The index wraps modulo the URL count, so with 3 URLs, index 3 shows image 0.
         if (imageDetails.isNullOrEmpty()) return
 
         // 找到最接近的图片详情
