@@ -50,8 +50,12 @@ class AdDisplayActivity : BaseActivity<ActivityAdDisplayBinding>() {
         SplashFrameManager.addAttribute("ff_page","广告页")
         SplashFrameManager.recordFirstFrame()
         // Display tracking, the countdown and both listeners are set up only once the image
-        // callback fires.
+        // has loaded. A failed load ends the screen with no link.
         mBinding.adDisplay.setImage(adItem.imagePath) { adImg, isSuc ->
+            if (!isSuc) {
+                displayFinish()
+                return@setImage
+            }
             trackAdDisplay(adItem.id)
             mBinding.adDisplay.setCountDownTime(5)
             mBinding.adDisplay.setCountDownVisible(true)
