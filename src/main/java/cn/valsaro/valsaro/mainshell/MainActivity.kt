@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -146,13 +147,16 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
                         "MainActivity",
                         "onLayoutChange: size changed, newWidth=${right - left}, newHeight=${bottom - top}, oldWidth=${oldRight - oldLeft}, oldHeight=${oldBottom - oldTop}"
                     )
-                    // Any change in the content root's width or height, with width > 0,
-                    // disconnects Bluetooth; equal sizes (plain relayouts) are ignored.
+                    // A change in the content root's width or height from an earlier laid-out
+                    // size while in multi-window mode disconnects Bluetooth; equal sizes (plain
+                    // relayouts) are ignored.
                     lifecycleScope.launch {
                         val width = right - left
                         val height = bottom - top
                         //监听分屏尺寸变化
-                        if (height >= 0 && width > 0) {
+                        if (height >= 0 && width > 0 && (oldRight - oldLeft) > 0 && (oldBottom - oldTop) > 0 &&
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode
+                        ) {
                             NbBluetoothClient.getConnectedDevice()?.let { NbBluetoothClient.disconnect(it) } // 分屏尺寸变化，断开蓝牙
                         }
                     }
