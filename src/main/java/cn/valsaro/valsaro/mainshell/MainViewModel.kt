@@ -47,6 +47,7 @@ class MainViewModel : ViewModel() {
     }
 
     private fun startTimerDown() {
+        timerDown?.cancel()
         timerDown = viewModelScope.launch {
             delay(showDiscoverHintInterval)
             _isShowHint.value = false
