@@ -627,10 +627,12 @@ class NBApplication : BaseApplication(), CameraXConfig.Provider {
     }
 
     /**
-     * Only the uid is blanked here.
+     * The uid, token and country code are blanked here.
      */
     private fun clearParameters() {
         NbHttpClient.getInstance().setUid("")
+        NbHttpClient.getInstance().setToken("")
+        NbHttpClient.getInstance().setCountryCode("")
     }
 
     /**
