@@ -9,6 +9,7 @@ import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.util.concurrent.atomic.AtomicBoolean
 
 import okhttp3.Call
 import okhttp3.Connection
@@ -29,6 +30,8 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
      */
     private val httpTrackInfo =
         HttpTrackInfo("OkHttp3", NetworkTrackManager.okhttp3Strategy.halfwayThreshold)
+
+    private val trackSent = AtomicBoolean(false)
 
     /**
      * Events with no tracking role are forwarded unchanged.
@@ -52,15 +55,17 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
     }
 
     /**
-     * End time is set and the record is sent on whichever terminal event arrives: callEnd,
+     * End time is set and the record is sent once, on the first terminal event to arrive: callEnd,
      * callFailed or canceled.
      */
     override fun callEnd(call: Call) {
         // Tracking errors are swallowed so that the wrapped listeners are still notified.
         try {
             Log.d("OkHttp3EventListener", "callEnd ${hashCode()}")
-            httpTrackInfo.endTime = System.currentTimeMillis()
-            NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
+            if (trackSent.compareAndSet(false, true)) {
+                httpTrackInfo.endTime = System.currentTimeMillis()
+                NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
+            }
         } catch (e: Exception) {
 
         }
@@ -74,8 +79,10 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
             // A failed call is still sent, with whatever was gathered before the failure; the HTTP
             // code may never have been recorded.
             Log.d("OkHttp3EventListener", "callFailed ${hashCode()}")
-            httpTrackInfo.endTime = System.currentTimeMillis()
-            NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
+            if (trackSent.compareAndSet(false, true)) {
+                httpTrackInfo.endTime = System.currentTimeMillis()
+                NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
+            }
         } catch (e: Exception) {
 
         }
@@ -106,8 +113,10 @@ class OkHttp3EventListener(private val listeners: Array<EventListener?>) : Event
     override fun canceled(call: Call) {
         try {
             Log.d("OkHttp3EventListener", "canceled ${hashCode()}")
-            httpTrackInfo.endTime = System.currentTimeMillis()
-            NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
+            if (trackSent.compareAndSet(false, true)) {
+                httpTrackInfo.endTime = System.currentTimeMillis()
+                NetworkTrackManager.sendHttpTrackInfo(httpTrackInfo)
+            }
         } catch (e: Exception) {
 
         }
