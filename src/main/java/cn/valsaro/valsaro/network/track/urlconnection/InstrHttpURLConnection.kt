@@ -24,7 +24,7 @@ class InstrHttpURLConnection(private val inner: HttpURLConnection) : HttpURLConn
 
     override fun getOutputStream(): OutputStream = tracker.track(inner.outputStream)
 
-    override fun getErrorStream(): InputStream? = inner.errorStream
+    override fun getErrorStream(): InputStream? = inner.errorStream?.let { tracker.track(it) }
 
     override fun getResponseCode(): Int = inner.responseCode
 
@@ -76,6 +76,8 @@ class InstrHttpURLConnection(private val inner: HttpURLConnection) : HttpURLConn
         inner.useCaches = useCaches
     }
 
+    override fun getUseCaches(): Boolean = inner.useCaches
+
     override fun setConnectTimeout(timeout: Int) {
         inner.connectTimeout = timeout
     }
@@ -91,6 +93,8 @@ class InstrHttpURLConnection(private val inner: HttpURLConnection) : HttpURLConn
     override fun setInstanceFollowRedirects(followRedirects: Boolean) {
         inner.instanceFollowRedirects = followRedirects
     }
+
+    override fun getInstanceFollowRedirects(): Boolean = inner.instanceFollowRedirects
 
     override fun setChunkedStreamingMode(chunklen: Int) = inner.setChunkedStreamingMode(chunklen)
 
