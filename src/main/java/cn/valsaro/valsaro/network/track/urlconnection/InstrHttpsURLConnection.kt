@@ -79,6 +79,8 @@ class InstrHttpsURLConnection(private val inner: HttpsURLConnection) : HttpsURLC
         inner.useCaches = useCaches
     }
 
+    override fun getUseCaches(): Boolean = inner.useCaches
+
     override fun setConnectTimeout(timeout: Int) {
         inner.connectTimeout = timeout
     }
@@ -94,6 +96,8 @@ class InstrHttpsURLConnection(private val inner: HttpsURLConnection) : HttpsURLC
     override fun setInstanceFollowRedirects(followRedirects: Boolean) {
         inner.instanceFollowRedirects = followRedirects
     }
+
+    override fun getInstanceFollowRedirects(): Boolean = inner.instanceFollowRedirects
 
     override fun setChunkedStreamingMode(chunklen: Int) = inner.setChunkedStreamingMode(chunklen)
 
