@@ -10,6 +10,7 @@ import android.os.Message;
 import cn.valsaro.valsaro.constants.AppPaths;
 import cn.valsaro.valsaro.callback.ActivityCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class BinsCheckUpdateService extends Service {
             boolean ok = false;
             if (downloadThread == null || !downloadThread.isAlive()) {
                 progress = 0;
+                lastReportedProgress = 0;
                 startDownloadThread();
                 ok = true;
             }
@@ -125,12 +127,15 @@ public class BinsCheckUpdateService extends Service {
                 return;
             }
             URL url = null;
+            HttpURLConnection connection = null;
+            InputStream input = null;
+            FileOutputStream fos = null;
             try {
                 url = new URL(downloadUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
 
                 String dir = AppPaths.DOWNLOAD_DIR;
                 if (saveDir != null) {
@@ -160,7 +165,7 @@ public class BinsCheckUpdateService extends Service {
                 }
 
                 File file = new File(path);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 int total = 0;
                 int block = 1024;
@@ -202,6 +207,12 @@ public class BinsCheckUpdateService extends Service {
                 e.printStackTrace();
                 String err = "IOException error. Network access failure.";
                 postError(err);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(input);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -213,5 +224,15 @@ public class BinsCheckUpdateService extends Service {
         msg.what = 3;
         msg.obj = err;
         handler.sendMessage(msg);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
