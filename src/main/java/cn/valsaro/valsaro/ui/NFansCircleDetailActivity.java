@@ -141,7 +141,7 @@ public class NFansCircleDetailActivity extends BaseActivity implements View.OnCl
 
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         ScrollView = (ScrollView) findViewById(R.id.ScrollView);
-        ScrollView.setOnClickListener(this);
+        ScrollView.setOnTouchListener(this);
 
         refreshView();
     }
@@ -410,7 +410,7 @@ public class NFansCircleDetailActivity extends BaseActivity implements View.OnCl
             RequestParams params = new RequestParams();
             params.put("uid", BaseApp.getInstance().getUid());
             params.put("mac", BaseApp.getInstance().getMac());
-            // A comment containing "@" anywhere loses everything up to its first space, so "@Tom
+            // A reply starting with "@" loses everything up to its first space, so "@Tom
             // hi" is sent as "hi". With no space, indexOf gives -1 and the +1 makes it 0, so the
             // whole text is kept.
             commentText = stripReplyPrefix(commentText);
@@ -444,7 +444,7 @@ public class NFansCircleDetailActivity extends BaseActivity implements View.OnCl
 
     private String stripReplyPrefix(String commentText) {
         String result = commentText;
-        if(commentText.contains("@")){
+        if(replyPosition != -1 && commentText.startsWith("@")){
             result = commentText.substring(commentText.indexOf(" ")+1);
         }
         return result;
