@@ -74,6 +74,10 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
             baiduMap.setMyLocationData(locData);
             latitude = location.getLatitude();
             longitude = location.getLongitude();
+            if (pendingUpload) {
+                pendingUpload = false;
+                uploadLocation();
+            }
             // Only the first fix recenters the map. Later fixes move the location dot alone, so
             // the user's panning is not undone every second.
             if (firstLocation) {
@@ -160,6 +164,7 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
     ArrayList items;
     private ClusterManager clusterManager;
     private boolean firstLocation;
+    private boolean pendingUpload;
     private int requestPage;
     private int resultPageIndex;
     private int resultPageCount;
@@ -204,6 +209,14 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
         }
         locator.start();
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        baiduMap.setMyLocationEnabled(false);
+        locationClient.stop();
+        locator.stop();
+        super.onStop();
     }
 
     private void initViews() {
@@ -270,11 +283,11 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
         initLocationClient();
         initLocator();
         // Until the user has agreed to share location, a prompt is shown first. Otherwise the
-        // position is uploaded right away, and its success triggers the search.
+        // position is uploaded once the first fix arrives, and its success triggers the search.
         if (!BaseApp.nearbyLocationEnabled) {
             showTipDialog();
         } else {
-            uploadLocation();
+            pendingUpload = true;
         }
         baiduMap.setOnMarkerClickListener(new MarkerClickListener(this));
         clusterManager = new ClusterManager(this, baiduMap);
@@ -379,15 +392,20 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
                     LatLng pt = ((RadarNearbyInfo) result.infoList.get(i)).pt;
                     String text = ((RadarNearbyInfo) result.infoList.get(i)).comments;
                     // The comments text is the "time;username;gender" string built in
-                    // uploadLocation. Parts 0, 1 and 2 map to time, name and gender.
-                    String strings[] = text.split(";");
+                    // uploadLocation. The first part is the time, the last the gender, and the
+                    // name is everything between them.
+                    String strings[] = text == null ? new String[0] : text.split(";", -1);
+                    if (strings.length < 3) {
+                        continue;
+                    }
                     double distance = DistanceUtil.getDistance(new LatLng(
                             latitude, longitude), pt);
                     Bundle bundle = new Bundle();
                     bundle.putString("UID", key);
                     bundle.putString("TIME", formatUploadTime(strings[0]));
-                    bundle.putString("USERNAME", strings[1]);
-                    bundle.putString("GENDER", strings[2]);
+                    bundle.putString("USERNAME", text.substring(strings[0].length() + 1,
+                            text.lastIndexOf(';')));
+                    bundle.putString("GENDER", strings[strings.length - 1]);
                     // The portrait URL is built from the user ID alone.
                     bundle.putString("PORTRAIT",
                             ApiUrls.PORTRAIT_PREFIX + key
