@@ -257,7 +257,7 @@ public class NearbyGroupGoogleActivity extends FragmentActivity implements
 		case R.id.tvListPre:
 			// The previous and next buttons move the page only within the request; the server's
 			// page count comes back in handleNearbyResponse.
-			if (page >= 1){
+			if (page > 1){
 				page--;
 				loadNearbyPage();
 			}
