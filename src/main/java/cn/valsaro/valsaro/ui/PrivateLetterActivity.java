@@ -221,6 +221,10 @@ public class PrivateLetterActivity extends BaseActivity implements View.OnClickL
 	private void loadLetters(int p) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			BaseApp.getInstance().showToast(R.string.network_not_availble);
+			if (p == 1) {
+				listView.b();
+				listView.a();
+			}
 		} else {
 			if (requester == null) {
 				requester = new HttpClient();
