@@ -434,7 +434,9 @@ public class RankUserInfoActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 	
