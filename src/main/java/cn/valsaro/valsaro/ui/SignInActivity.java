@@ -130,7 +130,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // KEY HASH generation
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
-                    "com.facebook.samples.hellofacebook",
+                    getPackageName(),
                     PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
