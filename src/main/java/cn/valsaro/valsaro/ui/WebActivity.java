@@ -78,6 +78,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy(){
 		 // The WebView is destroyed after super.onDestroy, if it was created.
 		 super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if(webView!=null){
 			webView.destroy();
 		}
