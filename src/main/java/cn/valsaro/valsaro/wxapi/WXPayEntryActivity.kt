@@ -74,7 +74,12 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
 
-            sendPreEntrust()
+            if (savedInstanceState == null) {
+                sendPreEntrust()
+            } else {
+                payType = 1
+                isFirstIn = false
+            }
         } else {
             bundle?.let { b ->
                 wxPayBean = b.getSerializable(KEY_BEAN) as WxPayBean?
@@ -88,7 +93,12 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_PAY_APP_ID")
 
-            sendPay()
+            if (savedInstanceState == null) {
+                sendPay()
+            } else {
+                payType = 0
+                isFirstIn = false
+            }
         }
     }
 
