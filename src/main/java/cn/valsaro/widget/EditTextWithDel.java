@@ -98,9 +98,8 @@ public class EditTextWithDel extends EditText {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Enabling shows the icon even when the text is empty. Only updateClearIcon() checks the
-        // length.
-        if (enabled) {
+        // Enabling shows the icon only when there is text and the icon has been loaded.
+        if (enabled && this.clearDrawable != null && this.length() != 0) {
             int height = this.getHeight();
             this.clearDrawable.setBounds(0, 0, height / iconSizeDivisor, height / iconSizeDivisor);
             this.setCompoundDrawables(null, null, this.clearDrawable, null);
