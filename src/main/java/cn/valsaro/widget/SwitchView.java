@@ -153,7 +153,7 @@ public class SwitchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 = ACTION_DOWN, 1 = ACTION_UP, 2 = ACTION_MOVE.
+        // 0 = ACTION_DOWN, 1 = ACTION_UP, 2 = ACTION_MOVE, 3 = ACTION_CANCEL.
         switch(event.getAction()) {
             case 0:
                 this.dragging = false;
@@ -194,6 +194,9 @@ public class SwitchView extends View {
                 if (this.moveDistance > 3) {
                     this.dragging = true;
                 }
+                break;
+            case 3:
+                this.dragging = false;
                 break;
             default:
                 break;
