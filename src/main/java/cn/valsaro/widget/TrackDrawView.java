@@ -276,6 +276,8 @@ public class TrackDrawView extends View
             if (drawStyle == 1) {
                 cacheCanvas.drawLine(lastPoint.x, lastPoint.y, touchPoint.x, touchPoint.y, trackPaint);
             } else if (drawStyle == 2) {
+                if (firstSegment)
+                    smoothPoint.set(lastPoint);
                 trackPath.moveTo(smoothPoint.x, smoothPoint.y);
 
                 // 以两点的中点为控制点画最后一段二次贝塞尔曲线
