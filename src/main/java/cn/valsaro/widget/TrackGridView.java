@@ -80,9 +80,16 @@ public class TrackGridView extends View {
             // Quality 100 is ignored for PNG, which is lossless. Failures are printed and drawing
             // continues.
             getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
