@@ -28,7 +28,7 @@ public class ConvertUtils {
     }
 
     /**
-     * Returns false when opening, reading, header writing or trailer writing fails. Exceptions are
+     * Returns false when opening, reading, header, packet or trailer writing fails. Exceptions are
      * logged and also become false.
      */
     public static boolean convertTs2Mp4(String inputPath, String outputPath) {
@@ -118,8 +118,8 @@ public class ConvertUtils {
                     // be valid in MP4.
                     outStream.codecpar().codec_tag(0);
 
-                    // 对于视频流，显式设置 codec_tag 为 hvc1
-                    if (codecpar.codec_type() == avutil.AVMEDIA_TYPE_VIDEO) {
+                    // 对于 HEVC 视频流，显式设置 codec_tag 为 hvc1
+                    if (codecpar.codec_type() == avutil.AVMEDIA_TYPE_VIDEO && codecpar.codec_id() == avcodec.AV_CODEC_ID_HEVC) {
                         outStream.codecpar().codec_tag(avutil.MKTAG((byte) 'h', (byte) 'v', (byte) 'c', (byte) '1'));
                     }
                 } else {
@@ -186,7 +186,7 @@ public class ConvertUtils {
                     ret = avformat.av_interleaved_write_frame(ofmt_ctx, pkt);
                     if (ret < 0) {
                         log("Error muxing packet:" + ret);
-                        break;
+                        return false;
                     }
                     // Every packet, kept or dropped, is unreferenced before the next read, so its
                     // buffers do not pile up.
