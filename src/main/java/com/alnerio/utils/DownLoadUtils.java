@@ -143,9 +143,8 @@ public class DownLoadUtils {
         }
 
         //4.发起请求，获取响应
-        try {
-            Log.d(TAG, "download: 发起下载请求");
-            Response response = client.newCall(request).execute();
+        Log.d(TAG, "download: 发起下载请求");
+        try (Response response = client.newCall(request).execute()) {
             Log.d(TAG, "download: " + response.headers());
             // Any 2xx is accepted, including a full 200 body from a server that ignores Range.
             if (response.isSuccessful() || response.code() == 206) {
@@ -157,20 +156,22 @@ public class DownLoadUtils {
                     // holds.
                     FileOutputStream fos = new FileOutputStream(coverFile, true);
                     BufferedSource source = body.source();
-                    BufferedSink sink = Okio.buffer(Okio.sink(fos));
                     // Drains the body to its end. close() flushes the sink and closes the
                     // FileOutputStream.
-                    sink.writeAll(source);
-                    sink.close();
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(fos))) {
+                        sink.writeAll(source);
+                    }
                     Log.d(TAG, "download: 文件下载结束");
                     notifyCompletion(callback, true);
                 }
             } else {
                 Log.w(TAG, "download: 响应 》》 " + response.code());
+                coverFile.delete();
                 notifyCompletion(callback, false);
             }
         } catch (Exception e) {
             Log.e(TAG, "download: ", e);
+            coverFile.delete();
             notifyCompletion(callback, false);
         }
     }
