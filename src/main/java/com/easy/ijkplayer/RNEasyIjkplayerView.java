@@ -166,6 +166,9 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture holder) {
                 Log.d(TAG, "RNEasyIjkplayerView onSurfaceTextureDestroyed: "+"-->"+holder+"-->"+mIjkPlayer);
+                if (mSurface != null) {
+                    mSurface.release();
+                }
                 mSurface = null;
                 holder.release();
                 // Pausing and detaching keeps the player from rendering into the released texture.
@@ -473,6 +476,9 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
             // again each time a new source is set up.
             initIjkMediaPlayerListener();
             setDataSource(); // 数据设置到播放器
+            if (mIjkPlayer == null){
+                return;
+            }
             mPlayerState = STATE_SET_SOURCE;
         }
 
@@ -650,7 +656,7 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
 
             mIjkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", 1);
 
-            mIjkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", isSkipLoopFilter ? 0 : (192*0 + 48));
+            mIjkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", isSkipLoopFilter ? (192*0 + 48) : 0);
             // 启用精确seek
             mIjkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
 
@@ -688,7 +694,7 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
             String query = uri.getQuery(); // 获取查询参数
             // Takes everything after the first "par=", including any later parameters. For
             // example, query "par=abc" gives "abc".
-            String par = query == null ? null : query.substring(query.indexOf("par=") + 4); // 从 "par=" 之后的部分
+            String par = query == null || query.indexOf("par=") < 0 ? null : query.substring(query.indexOf("par=") + 4); // 从 "par=" 之后的部分
 
             Log.e(TAG, "主机地址 (host): " + host);
             Log.e(TAG, "API 路径 (api): " + api);
@@ -779,6 +785,7 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
             mIjkPlayer.release();
             mHandler.removeCallbacksAndMessages(null);
             mIjkPlayer = null;
+            mPlayerState = STATE_NONE;
         }
     }
 
