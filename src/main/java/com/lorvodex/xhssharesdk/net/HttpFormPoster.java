@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,7 +49,8 @@ public final class HttpFormPoster {
       HttpURLConnection httpConn = (HttpURLConnection) UrlConnectionInstrument.openConnection(new URL(urlParam));
       httpConn.setRequestProperty("accept", "*/*");
       httpConn.setRequestProperty("connection", "Keep-Alive");
-      httpConn.setRequestProperty("Content-Length", String.valueOf(strData.length()));
+      httpConn.setRequestProperty("Content-Length",
+              String.valueOf(strData.toString().getBytes(StandardCharsets.UTF_8).length));
       httpConn.setRequestMethod("POST");
       // Connecting may take up to 5 s and each read may block up to 8 s before a timeout exception
       // is thrown.
@@ -57,7 +59,8 @@ public final class HttpFormPoster {
       httpConn.setDoInput(true);
       httpConn.setDoOutput(true);
 
-      PrintWriter streamWriter = new PrintWriter(httpConn.getOutputStream());
+      PrintWriter streamWriter = new PrintWriter(new OutputStreamWriter(httpConn.getOutputStream(),
+              StandardCharsets.UTF_8));
       streamWriter.write(strData.toString());
       streamWriter.flush();
       streamWriter.close();
@@ -69,18 +72,21 @@ public final class HttpFormPoster {
       }
       InputStream re = httpConn.getInputStream();
       BufferedReader reader = new BufferedReader(new InputStreamReader(re, StandardCharsets.UTF_8));
-      String iner;
-      StringBuilder response = new StringBuilder();
-      // readLine strips line terminators, so the lines of a multi-line body are returned joined
-      // with nothing between them.
-      while ((iner = reader.readLine()) != null) {
-         response.append(iner);
+      try {
+         String iner;
+         StringBuilder response = new StringBuilder();
+         // readLine strips line terminators, so the lines of a multi-line body are returned joined
+         // with nothing between them.
+         while ((iner = reader.readLine()) != null) {
+            response.append(iner);
+         }
+         String retStr = response.toString();
+         return retStr;
+      } finally {
+         reader.close();
+         re.close();
+         httpConn.disconnect();
       }
-      reader.close();
-      re.close();
-      String retStr = response.toString();
-      httpConn.disconnect();
-      return retStr;
    }
 
 }
