@@ -118,7 +118,7 @@ class SVGASingleVideoEntity {
             val imgKey = imgKeys.next()
             val imgName = imgObj[imgKey].toString()
             val filePath = generateBitmapFilePath(imgName, imgKey)
-            if (filePath.isEmpty()) return
+            if (filePath.isEmpty()) continue
             // Stores the key without its ".matte" suffix.
             val key = imgKey.replace(".matte", "")
             imageJsonMap[key] = filePath
@@ -227,7 +227,7 @@ class SVGASingleVideoEntity {
                         bitmapMap[imageKey] = bitmap
                         return@forEach
                     }
-                    val fileBitmapPath = imageJsonMap[imageKey]
+                    val fileBitmapPath = imageJsonMap[imageKey.replace(".matte", "")]
                     if (fileBitmapPath != null) {
                         val fileBitmap = createBitmap(fileBitmapPath)
                         if (fileBitmap != null) {
@@ -280,10 +280,12 @@ class SVGASingleVideoEntity {
     fun clear() {
         // Removing pending callbacks stops a callback from firing after the entity is cleared.
         handler.removeCallbacksAndMessages(null)
-        movieItem = null
-        spriteList.clear()
-        imageMap.clear()
-        imageJsonMap.clear()
-        imageMovieMap.clear()
+        synchronized(this) {
+            movieItem = null
+            spriteList.clear()
+            imageMap.clear()
+            imageJsonMap.clear()
+            imageMovieMap.clear()
+        }
     }
 }
