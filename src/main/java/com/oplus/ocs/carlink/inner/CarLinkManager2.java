@@ -113,6 +113,15 @@ implements ICallback {
     @Override
     public void onUnbindService() {
         CarLinkLog.debug(TAG, "onUnbindService()");
+        IConnector previous = this.connector;
+        if (previous != null) {
+            try {
+                previous.asBinder().unlinkToDeath(this.deathRecipient, 0);
+            }
+            catch (NoSuchElementException exception) {
+                CarLinkLog.error(TAG, "unlinkToDeath NoSuchElementException: " + exception.getMessage());
+            }
+        }
         CarLinkConnection binder = this.serviceBinder;
         CarLinkLog.debug(CarLinkConnection.TAG, "unbindService()");
         // An unbind failure is only reported as error 15; listeners still get state 0 and release
@@ -128,6 +137,7 @@ implements ICallback {
             this.listeners.forEach(listener -> listener.onStateChanged(0));
         }
         this.release2();
+        this.connector = null;
     }
 
     /**
