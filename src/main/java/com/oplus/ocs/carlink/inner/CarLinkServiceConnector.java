@@ -22,6 +22,10 @@ public final class CarLinkServiceConnector {
      */
     CarServiceProcessor processor = null;
 
+    private ServiceConnection boundConnection = null;
+
+    private Context boundContext = null;
+
     /**
      * Both package and action are set, so the intent is explicit; Android 5.0 and later reject
      * implicit intents for bindService.
@@ -38,7 +42,13 @@ public final class CarLinkServiceConnector {
      * @param context the context to bind service
      */
     public void connect(Context context) {
-        // Each call creates a new ServiceConnection and issues a new bind request.
+        // Each call releases the previous binding, then creates a new ServiceConnection and issues
+        // a new bind request.
+        if (boundConnection != null) {
+            boundContext.unbindService(boundConnection);
+            boundConnection = null;
+            boundContext = null;
+        }
         ServiceConnection serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -102,5 +112,7 @@ public final class CarLinkServiceConnector {
             }
         };
         context.bindService(createServiceIntent(), serviceConnection, Context.BIND_AUTO_CREATE);
+        boundConnection = serviceConnection;
+        boundContext = context;
     }
 }
