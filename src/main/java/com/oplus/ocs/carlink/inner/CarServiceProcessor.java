@@ -18,7 +18,9 @@ import com.oplus.ocs.carlink.utils.WeakRefHandler;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * the service to process the request
@@ -29,9 +31,11 @@ class CarServiceProcessor {
     Messenger messenger;
     /**
      * All client callbacks run on this single thread, in the order the handler queued them.
-     * Callback work therefore stays off the handler thread that delivers replies.
+     * Callback work therefore stays off the handler thread that delivers replies. Work queued after
+     * shutdown, by a message still being handled or a second shutdown, is dropped, not rejected.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
     private Handler handler;
     private ICarLinkCallback carLinkCallback;
     private final List<ICarKeyCallback> carKeyCallbacks;
@@ -61,7 +65,7 @@ class CarServiceProcessor {
     /**
      * Pending messages are dropped and the looper is stopped first. Then the manager state is
      * cleared so initSdk can build a new connector, and only after that are callbacks queued on
-     * the executor.
+     * the executor, whose thread ends once they have run.
      */
     public void shutdown() {
         handler.removeCallbacksAndMessages(null);
@@ -83,6 +87,7 @@ class CarServiceProcessor {
                 }
             }
         });
+        executor.shutdown();
     }
 
     static final class ServiceMessageHandler extends WeakRefHandler {
