@@ -50,13 +50,14 @@ public final class MessengerSender {
             // The waiter's monitor is held from before sending, so code that notifies it can only
             // proceed once wait() releases the monitor.
             synchronized (waiter) {
-                if (!this.sendMessage(message)) {
-                    sharedValue.code = 1;
-                    return sharedValue;
-                }
                 SparseArray<Object> sparseArray = this.waiters;
                 synchronized (sparseArray) {
                     this.waiters.put(requestCode, waiter);
+                }
+                if (!this.sendMessage(message)) {
+                    this.removeWaiter(requestCode);
+                    sharedValue.code = 1;
+                    return sharedValue;
                 }
                 try {
                     waiter.wait(1000L);
