@@ -255,9 +255,9 @@ public class ArticleWebView extends WebView {
 
         // Remove ourselves from our container
         final ViewParent parent = getParent();
-        // Removes every child of the parent, not only this view.
+        // Removes only this view from the parent.
         if (parent != null && parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeAllViews();
+            ((ViewGroup) parent).removeView(this);
         }
 
         // Clean up
