@@ -115,7 +115,7 @@ class ABTestService : IVAppInitializer(), IABTestService {
                 client.getConfig(key)?.let {
                     // Flag 0 is Base64.DEFAULT, which wraps long output with line breaks.
                     Base64.encodeToString(it.encodeToByteArray(), 0)
-                } ?: bundle.getDouble("defaultValue")
+                } ?: bundle.getString("defaultValue")
             }
 
             else -> {
