@@ -21,10 +21,6 @@ public class UmengAnalytics implements IAnalytics {
    * Params added here are merged into every tracked event until they are removed.
    */
   private Map<String, Object> extraEventParams = new ConcurrentHashMap<>();
-  /**
-   * Scratch map reused by every track call and cleared at the start of each one.
-   */
-  private final Map<String, Object> eventParams = new ConcurrentHashMap<>();
 
   private static volatile UmengAnalytics instance;
 
@@ -85,7 +81,7 @@ public class UmengAnalytics implements IAnalytics {
       return;
     }
 
-    eventParams.clear();
+    Map<String, Object> eventParams = new ConcurrentHashMap<>();
     if (params != null && !params.isEmpty()) {
       // A null value in params throws here for the same ConcurrentHashMap reason.
       eventParams.putAll(params);
