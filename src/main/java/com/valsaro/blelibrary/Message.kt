@@ -48,9 +48,9 @@ data class Message(
     fun toHex():String{
         var hex = toBytes().joinToString("") { "%02x".format(it) } // 转换为十六进制字符串
         return if(proto == 0xAA55u.toUShort()){
-            "aa55%02x%02x${hex}"
+            "aa55${hex}"
         }else{
-            "5aa5%02x${hex}"
+            "5aa5${hex}"
         }
     }
 
