@@ -133,6 +133,7 @@ class JniCallback(private val provider: RNPlatformProvider) : IJniCallback {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
             result = cipher.doFinal(content)
         } catch (e: Exception) {
+            Log.e("RNBundleManager", "aesDecrypt2Bytes failed, transformation=$transformation", e)
         }
         return result
     }
