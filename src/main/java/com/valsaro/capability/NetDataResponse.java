@@ -38,7 +38,7 @@ public class NetDataResponse {
                 ", success=" + this.success +
                 ", url=" + this.url +
                 ", payload=" + this.payload +
-                "failReason=" + this.failReason +
+                ", failReason=" + this.failReason +
                 ")";
     }
 }
