@@ -64,7 +64,6 @@ public class ListDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     Tracker.onClick(v);
-                    Tracker.onClick(v);
                     dismiss();
                 }
             });
