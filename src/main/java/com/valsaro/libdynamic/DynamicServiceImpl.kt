@@ -307,6 +307,8 @@ class DynamicServiceImpl : DynamicService {
         })
         if (commandQueue != null) {
             bleDevice.start(commandQueue)
+        } else {
+            callback(failureNoCommand)
         }
     }
 
