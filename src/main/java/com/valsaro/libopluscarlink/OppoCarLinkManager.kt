@@ -163,12 +163,12 @@ class OppoCarLinkManager private constructor() {
      * 绑定蓝牙钥匙
      */
     fun bindBluetoothKey(): Boolean {
+        // getBluetoothKey returns null when no bean is available or the build throws.
+        val bluetoothKey = getBluetoothKey() ?: return false
         if (getOppoCardSn().isNotEmpty()) {
             // 先解绑定 再绑定 不能绑定多张卡
             unBindAllBluetoothKey()
         }
-        val bluetoothKey = getBluetoothKey()
-        // getBluetoothKey returns null when no bean is available or the build throws.
         return carLinkManager.notifyBluetoothKeyBindResult(bluetoothKey, false)
     }
 
