@@ -151,7 +151,7 @@ object WifiP2PClient : DirectActionListener, ChannelListener {
         wifiP2pManager = manager
         val permissionGrant = allPermissionGranted(appContext)
         saveNbLog("connect: permissionGrant= $permissionGrant")
-        if (permissionGrant) {
+        if (permissionGrant && wifiP2pChannel == null) {
             // 权限校验
             wifiP2pChannel =
                 manager.initialize(appContext, context.mainLooper, this)
@@ -160,7 +160,7 @@ object WifiP2PClient : DirectActionListener, ChannelListener {
         try {
             // A null result means the timeout hit. Code -2 means the target was found in a scan
             // but never connected; -5 means it was never found.
-            return suspendCoroutineWithTimeout<WifiP2pInfo>(timeout) {
+            val info = suspendCoroutineWithTimeout<WifiP2pInfo>(timeout) {
                 if (permissionGrant) {
                     if (wifiP2pChannel == null) {
                         wifiP2pChannel =
@@ -187,12 +187,12 @@ object WifiP2PClient : DirectActionListener, ChannelListener {
                     it.cancel(WifiP2PConnectException(-1, "Please check permission"))
                 }
             } ?: throw WifiP2PConnectException(if (discovery) -2 else -5)
+            // The group name is recorded only when connection info was received.
+            connectedGroupName = groupName
+            return info
         } finally {
             saveNbLog("connect: finally")
-            // The group name is recorded only when connection info was received.
-            if (connectP2pInfo != null) {
-                connectedGroupName = groupName
-            }
+            continuation = null
             connecting = false
             discovering = false
             targetGroupName = null
@@ -263,6 +263,7 @@ object WifiP2PClient : DirectActionListener, ChannelListener {
         if (continuation == null) {
             // 外部协程已取消
         } else {
+            if (!enabled) return
             // Repeated enable events must not start a second discovery loop while one is running.
             if (discovering) return
             discoverRetryCount = 0
@@ -490,6 +491,9 @@ object WifiP2PClient : DirectActionListener, ChannelListener {
 
     override fun onChannelDisconnected() {
         saveNbLog("onChannelDisconnected")
+        // connect reuses an existing channel, so a lost one is dropped to let the next connect
+        // initialize a new one.
+        wifiP2pChannel = null
     }
 
     /**
