@@ -13,6 +13,7 @@ object VivoSpManager {
     /**
      * 存储可用的车机
      * */
+    @Synchronized
     fun saveAvailableCarMac(mac: String) {
         // Macs are stored as a comma-prefixed list, e.g. "" -> ",AA" -> ",AA,BB".
         var info = getAllMacInfo()
