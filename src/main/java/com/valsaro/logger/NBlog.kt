@@ -29,6 +29,7 @@ class NBlog {
         private var mName: String = LOG_NAME_PREFIX
         private var mLevel: Int = LEVEL_ALL
         private var mContextWrapper: ContextWrapper? = null
+        private var mPubKey: String? = null
 
         private var nameprefix: String? = null
         private var logDir: String? = null
@@ -89,8 +90,10 @@ class NBlog {
             logFileName: String,
             pubKey: String? = null
         ) {
-            // Level, context and name are stored first, so flush reopens with the same settings.
+            // Level, context, name and key are stored first, so flush reopens with the same
+            // settings.
             mLevel = level
+            mPubKey = pubKey
             mContextWrapper = contextWrapper
             mName = logFileName
             var logDirPath: File? = null
@@ -131,7 +134,7 @@ class NBlog {
             // once.
             if (mContextWrapper != null) {
                 close()
-                appenderOpen(mLevel, mContextWrapper!!, mName)
+                appenderOpen(mLevel, mContextWrapper!!, mName, mPubKey)
                 android.util.Log.d(TAG, "flush")
             }
         }
@@ -140,7 +143,7 @@ class NBlog {
         fun getUploadFiles(): ArrayList<File> {
             val fileList = ArrayList<File>()
 
-            val dir = File(logDir)
+            val dir = File(logDir ?: return fileList)
             // Flushing before listing writes buffered entries into the files that are returned.
             flush()
             if (dir.exists()) {
