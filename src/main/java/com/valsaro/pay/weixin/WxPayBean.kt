@@ -21,13 +21,13 @@ data class WxPayBean(val appid: String,
      * valid.
      */
     fun checkParamsEmpty(): Boolean {
-        return appid.isNotEmpty()
-            && partnerid.isNotEmpty()
-            && timestamp.isNotEmpty()
-            && noncestr.isNotEmpty()
-            && packages.isNotEmpty()
-            && sign.isNotEmpty()
-            && tradeNum.isNotEmpty()
+        return !appid.isNullOrEmpty()
+            && !partnerid.isNullOrEmpty()
+            && !timestamp.isNullOrEmpty()
+            && !noncestr.isNullOrEmpty()
+            && !packages.isNullOrEmpty()
+            && !sign.isNullOrEmpty()
+            && !tradeNum.isNullOrEmpty()
     }
 
 }
