@@ -137,8 +137,6 @@ public class TrackClient {
         checkInit();
         if (mTrackService == null) {
             bindService(String.valueOf(13));
-        } else {
-            mTrackService.start();
         }
     }
 
