@@ -230,10 +230,20 @@ public class TrackServer implements NBLocationChangeListener {
     private Handler mSyncUIHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // Without a listener the message is dropped and mTrackResult is not updated either.
+            // Without a listener the message is dropped once mTrackResult has been updated.
             // Distance, speed and duration reach the result only through this path.
-            if (mTrackListener == null)
+            if (mTrackListener == null) {
+                if (mTrackResult != null) {
+                    if (msg.what == MSG_MAX_SPEED_CHANGE) {
+                        mTrackResult.setMaxSpeed((float) msg.obj);
+                    } else if (msg.what == MSG_DISTANCE_CHANGE) {
+                        mTrackResult.setDistanceInMeters((float) msg.obj);
+                    } else if (msg.what == MSG_DURATION_CHANGE) {
+                        mTrackResult.setDurationInSecond(getTotalDuration());
+                    }
+                }
                 return;
+            }
 
             switch (msg.what) {
                 case MSG_LOCATION_CHANGE:
@@ -358,6 +368,8 @@ private TrackServer() {
      */
     public void stop() {
         cancelTimer();
+        releaseWakeLock();
+        mAcquireWakelockTime = 0;
         mSyncUIHandler.obtainMessage(MSG_STOP).sendToTarget();
         if (mLocationManager != null) {
             mLocationManager.stop();
@@ -401,7 +413,7 @@ private TrackServer() {
     /**
      * 开始时间记录
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         // A running timer is kept so that mStartTime is not moved and the period does not restart
         // at 0.
         if (mTimer != null) {
@@ -427,7 +439,12 @@ private TrackServer() {
                 public void run() {
                     // Seconds since the timer started in this running period. elapsedRealtime
                     // keeps counting in deep sleep and ignores wall clock changes.
-                    mDuration = (int) TimeUnit.MILLISECONDS.toSeconds(SystemClock.elapsedRealtime() - mStartTime);
+                    synchronized (TrackServer.this) {
+                        if (mTimer == null) {
+                            return;
+                        }
+                        mDuration = (int) TimeUnit.MILLISECONDS.toSeconds(SystemClock.elapsedRealtime() - mStartTime);
+                    }
                     mSyncUIHandler.obtainMessage(MSG_DURATION_CHANGE).sendToTarget();
                 }
             };
@@ -440,7 +457,7 @@ private TrackServer() {
     /**
      * 取消行程时间记录
      */
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (mTimer != null) {
             // Cancelling folds the current period into the total. Running 65 s, pausing, then
             // running 10 s gives 75 s.
@@ -454,7 +471,7 @@ private TrackServer() {
     /**
      * 获取总时长
      */
-    private int getTotalDuration() {
+    private synchronized int getTotalDuration() {
         return mPreDuration + mDuration;
     }
 
@@ -755,8 +772,8 @@ private TrackServer() {
 
         protected TrackPoint createPoint(double lng, double lat, float speed, float timeStamp) {
             TrackPoint trackPoint = new TrackPoint();
-            trackPoint.setLatitude(lng + "");
-            trackPoint.setLongitude(lat + "");
+            trackPoint.setLatitude(lat + "");
+            trackPoint.setLongitude(lng + "");
             trackPoint.setSpeed(speed);
             trackPoint.setTimeStamp(timeStamp + "");
             return trackPoint;
