@@ -245,6 +245,7 @@ public class TrackResultUploader {
                 })
                 .map(trackResultEntity -> mDBHelper.insert(trackResultEntity))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(o -> {
+                }, throwable -> Log.e(TAG, "saveResultInDB failed", throwable));
     }
 }
