@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 上传数据库未上传的轨迹信息
@@ -105,21 +106,18 @@ public class TrackUploadService extends NBJobIntentService {
                             value.add(result);
                         }
                     }
-                    // Indexes entries in iteration order. With 3 devices, indices run 0 to 2, and
-                    // the flag clears when request 2 ends, whether or not requests 0 and 1 have
-                    // finished.
-                    int i = 0;
+                    // With 3 devices, the flag clears only once all 3 requests have finished.
+                    AtomicInteger remaining = new AtomicInteger(trackResultMap.size());
                     for (Map.Entry<String, List<TrackResult>> entry : trackResultMap.entrySet()) {
                         List<TrackResult> v = entry.getValue();
                         if (v != null && !v.isEmpty()) {
-                            int uploadingIndex = i;
                             int vehicle = v.get(0).getVehicleType();
                             mUploader.updateTracks(entry.getKey(), vehicle, entry.getValue())
                                     .doAfterTerminate(new Action() {
                                         @Override
                                         public void run() throws Exception {
-                                            // the last device's upload has finished
-                                            if (uploadingIndex == trackResultMap.size() - 1)
+                                            // every device's upload has finished
+                                            if (remaining.decrementAndGet() == 0)
                                                 sUploading = false;
                                         }
                                     })
@@ -136,9 +134,11 @@ public class TrackUploadService extends NBJobIntentService {
                             // Every list starts with one element, so this branch is not reached.
                             break;
                         }
-                        i++;
                     }
-                }, throwable -> Log.e("TrackUploadService", "upload ob error: " + throwable.getMessage()));
+                }, throwable -> {
+                    sUploading = false;
+                    Log.e("TrackUploadService", "upload ob error: " + throwable.getMessage());
+                });
     }
 
     private TrackResult convert(TrackResultEntity it) {
