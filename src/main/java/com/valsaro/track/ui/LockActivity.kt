@@ -40,7 +40,7 @@ class LockActivity : BaseActivity<ActivityLockBinding>() {
             super.onLocationChanged(location)
             if (location == null) return
             val level = trackClient.calculateSignalLevel(location.accuracy)
-            if (location.errorCode == 0) {
+            mBinding.tvTitle.text = if (location.errorCode == 0) {
                 if (level == 0) {
                     getString(R.string.gps_weak_tips)
                 } else {
@@ -131,6 +131,7 @@ class LockActivity : BaseActivity<ActivityLockBinding>() {
             }
 
             override fun onDown(e: MotionEvent): Boolean {
+                distanceX = 0f
                 return true
             }
 
