@@ -64,6 +64,7 @@ import com.valsaro.track.widget.SignalDrawable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -485,18 +486,19 @@ class TrackFragment : BaseFragment<FragmentTrackBinding>(), TrackListener, Track
     private fun uploadResult(result: TrackResult) {
         // Dismissed in onNext on success or in onError.
         showLoadingDialog()
-        trackMapView?.run {
-            lifecycleScope.launch {
+        lifecycleScope.launch {
+            run {
                 // The screenshot is taken only after the track is moved into this rectangle and a
                 // further 500 ms has passed.
-                moveTrackToRect(0.9f, 1f, 0.5f, 0.5f)
+                trackMapView?.moveTrackToRect(0.9f, 1f, 0.5f, 0.5f)
                 delay(500)
-                val bitmap = getMapScreenShotSync()
+                val bitmap = if (trackMapView != null) getMapScreenShotSync() else null
                 result.setBitmap(bitmap)
                 // initView closes the screen when vehicleType is null, so it is set here.
                 result.setVehicleType(vehicleType!!)
                 val uploader = TrackResultUploader(this@TrackFragment.context)
-                uploader.uploadResult(result)
+                // Deferred, so a null bitmap that uploadResult rejects at once goes to onError.
+                Observable.defer { uploader.uploadResult(result) }
                     .compose(NBSchedulers.IOToMainThreadSchedulers())
                     .subscribe(object : Observer<NBResponse<*>> {
                         override fun onSubscribe(d: Disposable) {
