@@ -22,7 +22,7 @@ public class SignalDrawable extends Drawable {
 
     private List<SignalBar> barList;
 
-    private int alpha;
+    private int alpha = 255;
     private int height;
     private int color;//有信号的颜色
     private int emptyColor;//无信号的颜色
@@ -38,6 +38,7 @@ public class SignalDrawable extends Drawable {
         int unit = barWidth + gap;
         totalWidth = (int) (unit * barCount);
         this.height = height;
+        maxCount = barCount;
         double angle = Math.toRadians(30);
         int offsetX = gap + barWidth / 2;
         barList = new ArrayList<>(barCount);
@@ -89,6 +90,7 @@ public class SignalDrawable extends Drawable {
             } else {
                 paint.setColor(color);
             }
+            paint.setAlpha(paint.getAlpha() * alpha / 255);
             canvas.drawLine(bar.x, bar.y, bar.x, height, paint);
         }
     }
@@ -96,6 +98,7 @@ public class SignalDrawable extends Drawable {
     @Override
     public void setAlpha(int i) {
         alpha = i;
+        invalidateSelf();
     }
 
     @Override
