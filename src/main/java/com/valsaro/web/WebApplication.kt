@@ -74,9 +74,11 @@ object WebApplication {
         try {
             // A lock held elsewhere lands in the catch, either as an exception or as a null lock
             // whose close() throws.
-            val channel = RandomAccessFile(file, "rw").channel
-            val lock = channel.tryLock()
-            lock.close()
+            RandomAccessFile(file, "rw").use { raf ->
+                val channel = raf.channel
+                val lock = channel.tryLock()
+                lock.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             // The file is recreated only if the delete succeeded.
