@@ -73,15 +73,15 @@ abstract class BaseWebActivity : AppCompatActivity() {
                     processAppScheme(url)
                     return true
                 } else if (url.startsWith("intent://")) {
-                    // The intent URI is only parsed, never launched. When it carries
+                    // The intent URI is only parsed, never launched. When it carries an http(s)
                     // browser_fallback_url, that page is loaded in this WebView through Tracker.
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME) ?: return true
                     val fallbackUrl = intent.getStringExtra("browser_fallback_url")
-                    if (fallbackUrl != null) {
+                    if (fallbackUrl != null && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
                         Tracker.loadUrl(mWebView, fallbackUrl)
                         return true
                     }
-                    return false
+                    return true
                 } else if (url.startsWith("http")) {
                     return false
                 } else {
@@ -158,7 +158,10 @@ abstract class BaseWebActivity : AppCompatActivity() {
                 )
             )
             // Returning true tells WebView the app handled the lost renderer, so the app process
-            // is not killed; this WebView instance cannot be reused afterwards.
+            // is not killed; this WebView instance cannot be reused afterwards, so it is detached
+            // and the screen is closed.
+            (view?.parent as? ViewGroup)?.removeView(view)
+            finish()
             return true
         }
     }
