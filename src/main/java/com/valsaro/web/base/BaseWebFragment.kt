@@ -1,5 +1,6 @@
 package com.valsaro.web.base
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -202,7 +203,11 @@ abstract class BaseWebFragment : Fragment() {
         ) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                NBlog.i("WebFragment", "onDownloadStart: no activity to view url = $url")
+            }
         }
     }
 
