@@ -36,6 +36,8 @@ public class AlertChrome extends WebChrome {
                     .setOnDismissListener(dialog-> result.cancel())
                     .create()
                     .show();
+        } else {
+            result.cancel();
         }
         return true;
     }
