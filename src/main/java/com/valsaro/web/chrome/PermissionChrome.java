@@ -35,8 +35,10 @@ class PermissionChrome extends WebChrome {
         for (String resource : resources) {
             if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
                 requestPermission(request.getOrigin().toString(), Manifest.permission.RECORD_AUDIO, REQUEST_CODE_RECORD_AUDIO);
+                return;
             }
         }
+        super.onPermissionRequest(request);
     }
 
     private void requestPermission(String origin, String permission, int requestCode) {
@@ -54,6 +56,8 @@ class PermissionChrome extends WebChrome {
             WebLog.d(TAG, "PERMISSION FOR AUDIO");
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mPermissionRequest.grant(mPermissionRequest.getResources());
+            } else {
+                mPermissionRequest.deny();
             }
 
         }
