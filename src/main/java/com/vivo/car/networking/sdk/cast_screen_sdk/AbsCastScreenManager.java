@@ -17,6 +17,9 @@ import com.vivo.car.networking.sdk.bean.UiProxy;
 import com.vivo.car.networking.sdk.cast_screen_sdk.phone.CarEventCallbackProxy;
 import com.vivo.car.networking.sdk.util.LogUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * @decription 面向第三方提供接口
  */
@@ -40,6 +43,8 @@ public abstract class AbsCastScreenManager {
      * Static and null until setUiProxy is called, so getUiProxy can return null.
      */
     private static UiProxy mUiProxy;
+
+    private final Map<String, ContentObserver> mObservers = new HashMap<>();
 
     /**
      * Each construction replaces the static event proxy, so getCarEventCallbackProxy returns the
@@ -273,7 +278,7 @@ public abstract class AbsCastScreenManager {
         boolean open = query(context, URI_QUERY_VOICE_SWITCH);
         listener.onChanged(open);
         // The voice switch is always observed, so changes both on and off reach the listener. Each
-        // call adds another observer.
+        // call replaces the previous observer.
         registerObserver(context, listener, URI_QUERY_VOICE_SWITCH);
     }
 
@@ -312,13 +317,20 @@ public abstract class AbsCastScreenManager {
         // notifyForDescendants is false, so only this exact uri triggers. Because the handler is
         // on the main looper, the query and the listener both run on the main thread. selfChange
         // is ignored and the state is read again.
-        context.getContentResolver().registerContentObserver(Uri.parse(uri), false, new ContentObserver(new Handler(context.getMainLooper())) {
+        final Context appContext = context.getApplicationContext();
+        ContentObserver old = mObservers.remove(uri);
+        if (old != null) {
+            appContext.getContentResolver().unregisterContentObserver(old);
+        }
+        ContentObserver observer = new ContentObserver(new Handler(appContext.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
-                boolean open = query(context, uri);
+                boolean open = query(appContext, uri);
                 listener.onChanged(open);
             }
-        });
+        };
+        mObservers.put(uri, observer);
+        appContext.getContentResolver().registerContentObserver(Uri.parse(uri), false, observer);
     }
 
     public abstract void onSwitchToPhoneMicForVoice(boolean b);
