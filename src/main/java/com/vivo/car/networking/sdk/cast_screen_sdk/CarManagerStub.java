@@ -35,6 +35,7 @@ import com.vivo.car.networking.sdk.cast_screen_sdk.phone.socket.SocketWorkerThre
 import com.vivo.car.networking.sdk.util.AidlThreadPool;
 import com.vivo.car.networking.sdk.util.LogUtil;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -411,8 +412,10 @@ public class CarManagerStub extends ICarManager.Stub {
             public void run() {
                 // The flag is set before the manager is asked to start, so a resetMic issued after
                 // this point stops the mic.
-                mMicStart.set(true);
-                mCastScreenManager.startCarMic(audioSource, sampleRateInHz, channelConfig, audioFormat);
+                synchronized (mMicStart) {
+                    mMicStart.set(true);
+                    mCastScreenManager.startCarMic(audioSource, sampleRateInHz, channelConfig, audioFormat);
+                }
             }
         });
     }
@@ -907,6 +910,13 @@ public class CarManagerStub extends ICarManager.Stub {
         // Close passes the same source, stream and channel id to stopReader that the create passed
         // to startReader.
         mAudioReaderManager.stopReader(source, audioManagerStream, channelId);
+        if (parcelFileDescriptor != null) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                LogUtil.e(TAG, "closeAudioChannel close error " + e);
+            }
+        }
     }
 
     public void closeAllAudioChannels() {
@@ -916,8 +926,10 @@ public class CarManagerStub extends ICarManager.Stub {
     public void resetMic() {
         // Stops only a mic whose start was dispatched and not yet stopped. getAndSet clears the
         // flag atomically, so two resetMic calls cannot both stop it.
-        if (mMicStart.getAndSet(false)) {
-            mCastScreenManager.stopCarMic();
+        synchronized (mMicStart) {
+            if (mMicStart.getAndSet(false)) {
+                mCastScreenManager.stopCarMic();
+            }
         }
     }
 }
