@@ -49,7 +49,7 @@ public final class CarEventCallbackProxy {
     }
 
     public void clear() {
-        carEventCallback = getCarEventCallback();
+        carEventCallback = null;
     }
 
     /*
