@@ -69,6 +69,7 @@ public class AudioReader implements Runnable {
                     synchronized (this) {
                         this.wait(40);
                     }
+                    break;
                 } else {
                     LogUtil.e(TAG, "ignore data length error!! readLen=" + len + ", mBufferSize=" + mBufferSize);
                 }
