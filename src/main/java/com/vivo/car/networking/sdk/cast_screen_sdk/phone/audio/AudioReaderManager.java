@@ -94,36 +94,38 @@ public class AudioReaderManager {
                 // If the count says frames are pending but the queue holds none, the count is
                 // stale and is reset to 0. This happens, for example, after the data thread
                 // removed messages.
-                if (mUnhandledCount >= LAG_TRIGGER_FRAME_COUNT) {
-                    if (mAudioDataHandler.hasMessages(MSG_ON_READ)) {
-                        LogUtil.d(TAG, "the queue still has messages. mUnhandledCount=" + mUnhandledCount);
-                        if (!mIsLag) {
-                            mIsLag = true;
-                            // lag event
-                            reportAudioEvent(1);
+                synchronized (AudioReaderManager.class) {
+                    if (mUnhandledCount >= LAG_TRIGGER_FRAME_COUNT) {
+                        if (mAudioDataHandler.hasMessages(MSG_ON_READ)) {
+                            LogUtil.d(TAG, "the queue still has messages. mUnhandledCount=" + mUnhandledCount);
+                            if (!mIsLag) {
+                                mIsLag = true;
+                                // lag event
+                                reportAudioEvent(1);
+                            }
+                        } else {
+                            mUnhandledCount = 0;
                         }
-                    } else {
-                        mUnhandledCount = 0;
-                    }
-                    // Pending frames are dropped together, so later frames do not wait behind
-                    // them.
-                    if (mUnhandledCount >= CLEAR_AUDIO_MSG_THRESHOLD) {
-                        LogUtil.d(TAG, "the queue has too many messages. clear it");
-                        mAudioDataHandler.removeMessages(MSG_ON_READ);
-                        mUnhandledCount = 0;
-                        // queue cleared event
-                        reportAudioEvent(3);
-                    }
+                        // Pending frames are dropped together, so later frames do not wait behind
+                        // them.
+                        if (mUnhandledCount >= CLEAR_AUDIO_MSG_THRESHOLD) {
+                            LogUtil.d(TAG, "the queue has too many messages. clear it");
+                            mAudioDataHandler.removeMessages(MSG_ON_READ);
+                            mUnhandledCount = 0;
+                            // queue cleared event
+                            reportAudioEvent(3);
+                        }
 
-                } else if (mIsLag && mUnhandledCount <= LAG_RECOVER_FRAME_COUNT) {
-                    mIsLag = false;
-                    LogUtil.d(TAG, "recover now: mUnhandledCount=" + mUnhandledCount);
-                    // recover event
-                    reportAudioEvent(2);
+                    } else if (mIsLag && mUnhandledCount <= LAG_RECOVER_FRAME_COUNT) {
+                        mIsLag = false;
+                        LogUtil.d(TAG, "recover now: mUnhandledCount=" + mUnhandledCount);
+                        // recover event
+                        reportAudioEvent(2);
+                    }
+                    mUnhandledCount++;
+                    Message.obtain(mAudioDataHandler, MSG_ON_READ, new Object[]{block, audioConfig})
+                            .sendToTarget();
                 }
-                mUnhandledCount++;
-                Message.obtain(mAudioDataHandler, MSG_ON_READ, new Object[]{block, audioConfig})
-                        .sendToTarget();
 
             }
 
@@ -287,7 +289,9 @@ public class AudioReaderManager {
                 case MSG_ON_READ:
                     // Decremented before anything else, so a frame dropped by the early return
                     // below still leaves the count.
-                    mUnhandledCount--;
+                    synchronized (AudioReaderManager.class) {
+                        mUnhandledCount--;
+                    }
                     try {
                         byte[] block = null;
                         Object[] array = (Object[]) msg.obj;
