@@ -39,6 +39,7 @@ public class SocketReadTask implements Runnable {
     private AtomicBoolean mClosed = new AtomicBoolean(false);
     private long lastReadTime = -1;
     private int failCount = 0;
+    private volatile boolean serverSendEnd = false;
     private static final int MAX_TRY_COUNT = 3;
 
     public SocketReadTask(AudioConfig cookie, int port) throws IOException {
@@ -158,7 +159,7 @@ public class SocketReadTask implements Runnable {
         LogUtil.e(TAG, "onReadFail checkRetry=" + checkRetry + ", reason=" + reason + ", port=" + port);
         if (checkRetry) {
             failCount ++;
-            if (failCount >= MAX_TRY_COUNT) {
+            if (serverSendEnd || failCount >= MAX_TRY_COUNT) {
                 mRunning.set(false);
             } else {
                 long now = SystemClock.elapsedRealtime();
@@ -173,7 +174,7 @@ public class SocketReadTask implements Runnable {
 
     // The next retryable read failure ends the read loop.
     public void onServerSendEnd() {
-        failCount = MAX_TRY_COUNT;
+        serverSendEnd = true;
     }
 
     /**
