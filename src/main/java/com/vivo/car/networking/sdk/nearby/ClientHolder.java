@@ -22,6 +22,9 @@ public final class ClientHolder {
 
     private static Service mNearbyService;
 
+    private static IBinder sLinkedBinder;
+    private static IBinder.DeathRecipient sDeathRecipient;
+
 
     /**
      * Steps run in this order: store the callback, pass it to any pending listener, then, only if
@@ -39,6 +42,12 @@ public final class ClientHolder {
             }
         }
 
+        if (sLinkedBinder != null && sDeathRecipient != null) {
+            sLinkedBinder.unlinkToDeath(sDeathRecipient, 0);
+        }
+        sLinkedBinder = null;
+        sDeathRecipient = null;
+
         // Rebinding after a death needs the Service, so without one no death link is made.
         if (mNearbyService == null) {
             LogUtil.d(TAG, "mNearbyService is null!");
@@ -46,10 +55,10 @@ public final class ClientHolder {
         }
 
         if (sCallback != null && sCallback.asBinder() != null) {
-            // Every call adds another death recipient. When the client dies, this binds to the
+            // Each call replaces the previous death recipient. When the client dies, this binds to the
             // networking package by action, calls onComplete(null) on the returned binder, and
             // then unbinds.
-            sCallback.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+            sDeathRecipient = new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
                     LogUtil.d(TAG, "车联网服务意外终止");
@@ -90,7 +99,9 @@ public final class ClientHolder {
                         LogUtil.e(TAG, "binderDied err ", e);
                     }
                 }
-            }, 0);
+            };
+            sCallback.asBinder().linkToDeath(sDeathRecipient, 0);
+            sLinkedBinder = sCallback.asBinder();
 
         } else {
             LogUtil.d(TAG, "sCallback is null");
@@ -110,7 +121,9 @@ public final class ClientHolder {
      * waits for the next setRemoteCallback.
      */
     public static void registerListener(IClientUpdateListener listener) {
-        sListener = listener;
+        synchronized (ClientHolder.class) {
+            sListener = listener;
+        }
     }
 
     public interface IClientUpdateListener {
