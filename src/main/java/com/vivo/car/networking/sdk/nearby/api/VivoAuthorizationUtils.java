@@ -79,6 +79,7 @@ public class VivoAuthorizationUtils {
     }
 
     private static void registereObserver(final Context context, final ISwitchListener listener) {
+        unregisterObserver(context);
         sAuthStatusObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
@@ -140,6 +141,7 @@ public class VivoAuthorizationUtils {
     }
 
     private static void registerAuthDialogObserver(final Context context, final IOnClickListener listener) {
+        unregisterAuthDialogObserver(context);
         sAuthDialogConfirmObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
