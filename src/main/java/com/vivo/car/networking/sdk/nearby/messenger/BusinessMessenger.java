@@ -21,7 +21,7 @@ public final class BusinessMessenger {
     private volatile static BusinessMessenger sInstance;
     private Handler handler;
     private Messenger mSendMessenger = null;
-    private Messenger mReplyMessenger = null;
+    private volatile Messenger mReplyMessenger = null;
 
     public static final int INIT = 0;
     public static final int UPDATE_SETTINGS = 1;
