@@ -37,15 +37,15 @@ public class ViewShotUIManagerListener implements UIManagerListener {
     }
 
     /**
-     * Runs every queued block once, then clears the list; a block added while the loop runs is
-     * missing from the snapshot and is removed by clear().
+     * Runs every queued block once and removes it from the list; a block added while the loop
+     * runs is missing from the snapshot and stays queued for the next pass.
      */
     @Override
     public void didMountItems(UIManager uIManager) {
         if (uiBlockList.isEmpty()) return;
         for (ViewShotUIBlock viewShotUIBlock : uiBlockList) {
             viewShotUIBlock.execute(uIManager);
+            uiBlockList.remove(viewShotUIBlock);
         }
-        uiBlockList.clear();
     }
 }
