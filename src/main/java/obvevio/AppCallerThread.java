@@ -18,20 +18,13 @@ public class AppCallerThread extends Thread {
  
    @Override
    public void run() {
-     // endSession is checked only after a wakeup and a drain, so the thread needs one more signal
-     // to exit.
+     // The buffers are drained and endSession is checked under the lock before waiting, so a
+     // signal sent while the lock was free is not lost.
      while(rtpSession.endSession == false){
        // await() lets go of lock here and reacquires it once signaled.
        rtpSession.pktBufLock.lock();
        
        try{
-         try {
-           // An interrupted wait is only printed, and the drain below still runs.
-           rtpSession.pktBufDataReady.await();
-         } catch (Exception e) {
-           e.printStackTrace();
-         }
-         
          boolean isLast;
 
          Enumeration<Participant> partEnum = rtpSession.partDb.getParticipants();
@@ -60,6 +53,14 @@ public class AppCallerThread extends Thread {
              }
 
            }while(isLast == false);
+         }
+
+         try {
+           // An interrupted wait is only printed, and the loop drains again.
+           if(rtpSession.endSession == false)
+             rtpSession.pktBufDataReady.await();
+         } catch (Exception e) {
+           e.printStackTrace();
          }
        } finally{
          rtpSession.pktBufLock.unlock();
