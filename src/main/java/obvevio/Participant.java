@@ -58,7 +58,7 @@ public class Participant {
         if (firstSeqNumber < 0) {
             firstSeqNumber = seq;
             lastSeqNumber = seq;
-        } else if (seq > lastSeqNumber) {
+        } else if (seq > lastSeqNumber && seq - lastSeqNumber < 0x8000) {
             lastSeqNumber = seq;
         } else if (lastSeqNumber - seq > 0x8000) {
             seqRollOverCount++;
