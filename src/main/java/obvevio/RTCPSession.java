@@ -78,7 +78,12 @@ public class RTCPSession extends BaseRtcpSession {
             } else if (pkt instanceof RtcpPktSDES) {
                 appIntf.SDESPktReceived(((RtcpPktSDES) pkt).getParticipants());
             } else if (pkt instanceof RtcpPktBYE) {
-                appIntf.BYEPktReceived(null, new String(((RtcpPktBYE) pkt).getReason()));
+                RtcpPktBYE bye = (RtcpPktBYE) pkt;
+                Participant[] parts = new Participant[bye.ssrcArray.length];
+                for (int i = 0; i < parts.length; i++) {
+                    parts[i] = rtpSession.partDb.getParticipant(bye.ssrcArray[i]);
+                }
+                appIntf.BYEPktReceived(parts, new String(bye.getReason()));
             } else if (pkt instanceof RtcpPktAPP) {
                 RtcpPktAPP app = (RtcpPktAPP) pkt;
                 appIntf.APPPktReceived(rtpSession.partDb.getParticipant(app.ssrc), app.getItemCount(),
