@@ -42,6 +42,10 @@ public class RtcpPktSDES extends RtcpPkt {
             }
             while (pos < end && aRawPkt[pos] != 0) {
                 int type = aRawPkt[pos] & 0xFF;
+                if (pos + 2 > end) {
+                    problem = -3;
+                    return;
+                }
                 int itemLength = aRawPkt[pos + 1] & 0xFF;
                 if (pos + 2 + itemLength > end) {
                     problem = -3;
