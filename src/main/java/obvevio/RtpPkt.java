@@ -50,6 +50,9 @@ public class RtpPkt {
         ssrc = StaticProcs.bytesToUIntLong(incomingData, 8);
 
         int pos = HEADER_LENGTH;
+        if (pos + csrcCount * 4 > packetSize) {
+            return;
+        }
         if (csrcCount > 0) {
             csrcArray = new long[csrcCount];
             for (int i = 0; i < csrcCount; i++) {
@@ -58,6 +61,10 @@ public class RtpPkt {
             }
         }
         if (hasExtension == 1) {
+            if (pos + 4 > packetSize
+                    || pos + 4 + StaticProcs.bytesToUIntInt(incomingData, pos + 2) * 4 > packetSize) {
+                return;
+            }
             extension = new RtpPktExtension(incomingData, pos);
             pos += extension.getLength();
         }
