@@ -43,7 +43,7 @@ public class RtpPktExtension {
 
             rtpPktHeaderExtensions = new ArrayList<RtpPktHeaderExtension>();
 
-            for (int i = 0; i < extCount; i++) {
+            for (int i = 0; i < extCount && offset + RtpPktExtension.HEADER_EXTENSION_LENGTH + (i + 1) * RtpPktExtension.CUSTOM_PKT_LENGTH <= rawPkt.length; i++) {
                 rtpPktHeaderExtensions.add(new RtpPktHeaderExtension(rawPkt, offset + RtpPktExtension.HEADER_EXTENSION_LENGTH + i * RtpPktExtension.CUSTOM_PKT_LENGTH));
             }
         } catch(Exception e) {
