@@ -18,6 +18,8 @@ public class Ukcp {
     private HandlerThread kcpHandlerThread;
     private Runnable periodicRunnable;
     private volatile boolean active;
+    // Touched only on the handler thread: true while a native object exists.
+    private boolean nativeCreated;
     private DataSender mDataSender;
     private int sendCount = 0;
     private int receiveCount = 0;
@@ -77,6 +79,7 @@ public class Ukcp {
     private void init(long conv) {
         Log.i(TAG, "init conv: " + conv);
         create(conv);
+        nativeCreated = true;
         nodelay(2, 100, 2, 1);
         setMtu(1444);
         wndSize(10240, 10240);
@@ -117,14 +120,17 @@ public class Ukcp {
     }
 
     /**
-     * active drops at once so new input and sends are refused; release is posted only once per
-     * activation.
+     * active drops at once so new input and sends are refused; the posted release frees the
+     * native object only if one exists.
      */
     public void kcpRelease() {
-        if (active) {
-            active = false;
-            kcpHandler.post(() -> release());
-        }
+        active = false;
+        kcpHandler.post(() -> {
+            if (nativeCreated) {
+                nativeCreated = false;
+                release();
+            }
+        });
     }
 
     /**
