@@ -69,10 +69,12 @@ public class ScreenReceiver extends BroadcastReceiver implements Runnable {
             wasScreenOn = false;
             NBlog.i(TAG, "onReceive: ACTION_SCREEN_OFF, isBgdEnabled: "+ ScreenSwitchManager.instance().isBackgroundEnabled());
             // Reset on each screen-off; the chain only starts if background running is not already
-            // marked enabled.
+            // marked enabled, otherwise it counts as complete.
             index = 0;
             if (!ScreenSwitchManager.instance().isBackgroundEnabled()) {
                 mHandler.postDelayed(this, interval);
+            } else {
+                index = checkCount;
             }
             NBBeaconService.setScreenOn(false);
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
