@@ -1,6 +1,7 @@
 package cn.valsaro.valsaro.mainshell
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.AdItem
@@ -52,6 +53,23 @@ class AdDisplayActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertNull(AdDisplayResultContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent))
+    }
+
+    @Test
+    fun anAdImageThatFailsToLoadEndsThePageWithNoLink() {
+        val missing = File(app.cacheDir, "missing-ad.png").apply { delete() }
+        val intent = AdDisplayResultContract().createIntent(app, AdItem(id = 7, redirectUrl = "", imagePath = missing.path))
+        val activity = Robolectric.buildActivity(AdDisplayActivity::class.java, intent).setup().get()
+
+        // the image loads off the main thread and reports back through the main looper
+        val end = System.currentTimeMillis() + 5000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertTrue(activity.isFinishing)
         assertNull(AdDisplayResultContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent))
     }
 }
