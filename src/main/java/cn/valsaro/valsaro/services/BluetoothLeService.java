@@ -23,6 +23,7 @@ import cn.valsaro.valsaro.ble.GattUuids;
 
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BluetoothLeService extends Service {
@@ -31,6 +32,9 @@ public class BluetoothLeService extends Service {
 
     private static final int STATE_DISCONNECTED = 0;
     private static final int STATE_CONNECTED = 1;
+
+    private static final UUID CLIENT_CONFIG_UUID =
+            UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
      * Static so getConnectionState() can be read without a bound instance; the value is shared by
@@ -69,9 +73,13 @@ public class BluetoothLeService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Unbinding releases the GATT connection, so the next connect() opens a new one even for
-        // the same address.
+        // Unbinding releases the GATT connection and the secondary one, so the next connect() opens
+        // a new one even for the same address.
         close();
+        if (miGatt != null) {
+            miGatt.close();
+            miGatt = null;
+        }
         return super.onUnbind(intent);
     }
 
@@ -121,20 +129,14 @@ public class BluetoothLeService extends Service {
                         // setCharacteristicNotification only enables local delivery; writing
                         // ENABLE_NOTIFICATION_VALUE to the descriptor asks the remote device to
                         // send notifications.
-                        for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            bluetoothGatt.writeDescriptor(descriptor);
-                        }
+                        enableRemoteNotification(notifyCharacteristic);
                     } else if ((attr & 8) != 0) {
                         writeTarget = ch;
                     } else if ((attr & 0x10) != 0) {
                         writeTarget = ch;
                         notifyCharacteristic = ch;
                         setNotification(notifyCharacteristic, true);
-                        for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            bluetoothGatt.writeDescriptor(descriptor);
-                        }
+                        enableRemoteNotification(notifyCharacteristic);
                     }
                 }
                 useful = true;
@@ -249,6 +251,15 @@ public class BluetoothLeService extends Service {
         if (bluetoothGatt != null) {
             bluetoothGatt.close();
             bluetoothGatt = null;
+        }
+        connectionState = STATE_DISCONNECTED;
+    }
+
+    private void enableRemoteNotification(BluetoothGattCharacteristic characteristic) {
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+        if (descriptor != null && bluetoothGatt != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            bluetoothGatt.writeDescriptor(descriptor);
         }
     }
 
