@@ -27,7 +27,7 @@ class InstrHttpsURLConnection(private val inner: HttpsURLConnection) : HttpsURLC
 
     override fun getOutputStream(): OutputStream = tracker.track(inner.outputStream)
 
-    override fun getErrorStream(): InputStream? = inner.errorStream
+    override fun getErrorStream(): InputStream? = inner.errorStream?.let { tracker.track(it) }
 
     override fun getResponseCode(): Int = inner.responseCode
 
