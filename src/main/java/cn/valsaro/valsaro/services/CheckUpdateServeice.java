@@ -19,6 +19,7 @@ import cn.valsaro.valsaro.constants.ApiUrls;
 import cn.valsaro.valsaro.constants.AppPaths;
 import cn.valsaro.valsaro.callback.ActivityCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,6 +99,7 @@ public class CheckUpdateServeice extends Service {
      */
     protected void restartDownload() {
         finished = false;
+        lastProgress = 0;
         startDownloadThread();
     }
 
@@ -180,12 +182,15 @@ public class CheckUpdateServeice extends Service {
     class DownloadTask implements Runnable {
         @Override
         public void run() {
+            HttpURLConnection connection = null;
+            InputStream input = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(ApiUrls.APK_URL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 File pathf = new File(AppPaths.DOWNLOAD_DIR);
 
                 if (!pathf.exists()) {
@@ -194,7 +199,7 @@ public class CheckUpdateServeice extends Service {
 
                 String path = AppPaths.APK_PATH;
                 File file = new File(path);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 int total = 0;
                 int block = 1024;
@@ -233,7 +238,23 @@ public class CheckUpdateServeice extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(input);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
