@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import cn.valsaro.account.AccountApplication
 import cn.valsaro.account.AccountManager
 import cn.valsaro.account.StartActivity
 import cn.valsaro.account.data.bean.UserInfoBean
@@ -14,6 +15,7 @@ import cn.valsaro.ad.data.AdScreenType
 import cn.valsaro.ad.data.bean.AdConfig
 import cn.valsaro.ad.data.bean.AdInfo
 import cn.valsaro.commonlibs.nbnet.BodyParametersProvider
+import cn.valsaro.commonlibs.nbnet.NbHttpClient
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonlibs.route.AccountProvider
 import cn.valsaro.commonlibs.route.AppProvider
@@ -64,6 +66,18 @@ class StartTest {
         assertTrue(ProviderManager.getProvider<AppProvider>("/app/provider") is AppProviderImpl)
         assertNotNull(NBRouterManager.parse("valsaro://valsaro.valsaro.cn/jumpToPage?destination=mineModule"))
         assertNotNull(BodyParametersProvider.getInstance().parameters()["device_id"])
+    }
+
+    @Test
+    fun signingOutBlanksTheSignedInUsersTokenAndCountryOnTheHttpClient() {
+        NbHttpClient.getInstance().setToken("t1")
+        NbHttpClient.getInstance().setCountryCode("CN")
+
+        AccountApplication.getInstance().logout()
+
+        val params = BodyParametersProvider.getInstance().parameters()
+        assertEquals("", params["access_token"])
+        assertEquals("", params["login_country"])
     }
 
     @Test
