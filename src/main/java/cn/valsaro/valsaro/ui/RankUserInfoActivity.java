@@ -178,6 +178,10 @@ public class RankUserInfoActivity extends BaseActivity implements View.OnClickLi
 	private void loadUserInfo(String u) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			BaseApp.getInstance().showToast(R.string.network_not_availble);
+			if (listView != null) {
+				listView.b();
+				listView.a();
+			}
 		} else {
 			if(u==null){
 				BaseApp.getInstance().showToast("uid is empty!");
