@@ -44,6 +44,20 @@ class WxPayResultTest {
     }
 
     @Test
+    fun payScreenRecreatedWhileTheUserIsInWeChatReportsWhenTheUserComesBack() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val callback = Recorder()
+        val bean = WxPayBean("app", "partner", "prepay", "1700000000", "nonce", "Sign=WXPay", "sign", "T-1")
+        WxPayResultReceiver(caller).sendPayRequest(bean, callback)
+
+        val intent = shadowOf(caller).nextStartedActivity
+        // the system recreates the pay screen while it is stopped; the new one resumes as the user comes back
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).create().start().resume().pause().stop().recreate()
+
+        assertEquals(listOf("canceled"), callback.calls)
+    }
+
+    @Test
     fun uniPayWithoutWeChatInstalledAnswersNoSupport() {
         AppManager.init(RuntimeEnvironment.getApplication())
         Robolectric.buildActivity(Activity::class.java).setup()
