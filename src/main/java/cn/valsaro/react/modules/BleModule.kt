@@ -420,7 +420,7 @@ class BleModule(reactContext: ReactApplicationContext) : NBNativeModule, NbBluet
         }
         commandQueue?.run {
             dynamicDevice.start(this)
-        }
+        } ?: callback.invoke(Arguments.createMap())
     }
 
     private fun sendWriteCommand(command: String, data: Int, callback: Callback) {
