@@ -30,7 +30,7 @@ object WxPay {
             return
         }
         val bean = Gson().fromJson(apiData, WxPreEntrustBean::class.java)
-        if (bean != null && bean.preEntrustWebId.isNotEmpty()) {
+        if (bean != null && !bean.preEntrustWebId.isNullOrEmpty()) {
             WxPayResultReceiver(context).sendPreEntrustRequest(bean, payCallback)
         } else {
             payCallback.payError()
