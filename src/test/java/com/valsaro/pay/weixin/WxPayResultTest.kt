@@ -5,9 +5,11 @@ import android.os.Bundle
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.nbvapp.api.core.data.VAppSuccess
 import cn.valsaro.valsaro.wxapi.WXPayEntryActivity
+import com.google.gson.Gson
 import com.valsaro.PayCallback
 import com.valsaro.pay.UniPayService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,5 +73,15 @@ class WxPayResultTest {
         assertEquals(1, results.size)
         assertTrue(results[0] is VAppSuccess<*>)
         assertEquals("noSupport", ((results[0] as VAppSuccess<*>).data as Map<*, *>)["result"])
+    }
+
+    @Test
+    fun payDataWithoutATradeNumberIsNotValid() {
+        val bean = Gson().fromJson(
+            """{"appid":"app","partnerid":"p","prepayid":"x","timestamp":"1","noncestr":"n","package":"Sign=WXPay","sign":"s"}""",
+            WxPayBean::class.java
+        )
+
+        assertFalse(bean.checkParamsEmpty())
     }
 }
