@@ -1,6 +1,7 @@
 package cn.valsaro.moment.widget
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -434,7 +435,11 @@ open class WebViewWidget(context: Context, attributeSet: AttributeSet?) :
             // Downloads are not handled here. The URL is handed to whichever app handles
             // ACTION_VIEW.
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                NBlog.i(TAG, "onDownloadStart: no activity to view url = $url")
+            }
         }
     }
 
