@@ -113,6 +113,14 @@ class TrackRecordTest {
     }
 
     @Test
+    fun theRecordedTrackGivesBackItsPointsWhereTheyWere() {
+        SPManager.init(RuntimeEnvironment.getApplication())
+        val point = record().trackList.first().points.first()
+        assertEquals(31.0003, point.getLatitude(), 1e-9)
+        assertEquals(121.0, point.getLongitude(), 1e-9)
+    }
+
+    @Test
     fun aRecordedRideIsUploadedWithItsTrackAndPicture() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.appContext = app
