@@ -2,12 +2,15 @@ package cn.valsaro.support.web
 
 import android.content.Intent
 import android.view.View
+import android.webkit.JsResult
+import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.support.R
 import cn.valsaro.tools.manager.SPManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.valsaro.web.chrome.AlertChrome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,5 +54,13 @@ class WebActivityJsBridgeTest {
         assertTrue(answer, answer.startsWith("flyToMoon({\"code\":400"))
         // the page's own web client leaves the app's list with the page
         controller.destroy()
+    }
+
+    @Test
+    fun alertWithoutAnActivityIsAnswered() {
+        // A web view with no activity behind it shows no dialog; the page's alert still returns.
+        val result = JsResult(null)
+        AlertChrome(WebChromeClient(), null).onJsAlert(null, "https://h5.example/page", "hi", result)
+        assertTrue(shadowOf(result).wasCancelled())
     }
 }
