@@ -27,14 +27,6 @@ public class BleAppCallerThread extends Thread {
 		while(!rtpSession.isEnding()){
 			rtpSession.pktBufLock.lock();
 			try{
-				try{
-					// Waiting releases pktBufLock. An interrupt or spurious wakeup is only logged,
-					// and the buffers are drained anyway.
-					rtpSession.pktBufDataReady.await();
-				}catch(Exception e){
-					System.out.println( "AppCallerThread:" + e.getMessage() );
-				}
-				
 				Enumeration<BleParticipant> pList = rtpSession.partDb.getParticipants();
 				
 				while( pList.hasMoreElements() ){
@@ -57,6 +49,15 @@ public class BleAppCallerThread extends Thread {
 							done = true;						
 					}
 					
+				}
+				
+				try{
+					// Waiting releases pktBufLock; the drain above ran under it, so no signal is
+					// lost. An interrupt or spurious wakeup is only logged.
+					if(!rtpSession.isEnding())
+						rtpSession.pktBufDataReady.await();
+				}catch(Exception e){
+					System.out.println( "AppCallerThread:" + e.getMessage() );
 				}
 			}finally{
 				rtpSession.pktBufLock.unlock();
