@@ -77,4 +77,19 @@ class ViewShotTest {
         assertEquals(1, ran.size)
         assertSame(uiManager, ran[0])
     }
+
+    @Test
+    fun aBlockQueuedWhileBlocksRunRunsOnTheNextPass() {
+        val uiManager = Proxy.newProxyInstance(UIManager::class.java.classLoader, arrayOf(UIManager::class.java)) { _, _, _ -> null } as UIManager
+        val listener = ViewShotUIManagerListener()
+        val ran = mutableListOf<String>()
+        listener.addUIBlock {
+            ran += "first"
+            listener.addUIBlock { ran += "second" }
+        }
+
+        listener.didDispatchMountItems(uiManager)
+        listener.didDispatchMountItems(uiManager)
+        assertEquals(listOf("first", "second"), ran)
+    }
 }
