@@ -113,15 +113,7 @@ implements ICallback {
     @Override
     public void onUnbindService() {
         CarLinkLog.debug(TAG, "onUnbindService()");
-        IConnector previous = this.connector;
-        if (previous != null) {
-            try {
-                previous.asBinder().unlinkToDeath(this.deathRecipient, 0);
-            }
-            catch (NoSuchElementException exception) {
-                CarLinkLog.error(TAG, "unlinkToDeath NoSuchElementException: " + exception.getMessage());
-            }
-        }
+        unlinkConnector();
         CarLinkConnection binder = this.serviceBinder;
         CarLinkLog.debug(CarLinkConnection.TAG, "unbindService()");
         // An unbind failure is only reported as error 15; listeners still get state 0 and release
@@ -194,6 +186,18 @@ implements ICallback {
         }
     }
 
+    private void unlinkConnector() {
+        IConnector previous = this.connector;
+        if (previous != null) {
+            try {
+                previous.asBinder().unlinkToDeath(this.deathRecipient, 0);
+            }
+            catch (NoSuchElementException exception) {
+                CarLinkLog.error(TAG, "unlinkToDeath NoSuchElementException: " + exception.getMessage());
+            }
+        }
+    }
+
     @Override
     public void onServiceConnected() {
         CarLinkLog.info(TAG, "on service connected.");
@@ -213,15 +217,7 @@ implements ICallback {
         }
         // The old connector is unlinked first so its death cannot trigger a reconnect after it has
         // been replaced.
-        IConnector previous = this.connector;
-        if (previous != null) {
-            try {
-                previous.asBinder().unlinkToDeath(this.deathRecipient, 0);
-            }
-            catch (NoSuchElementException exception) {
-                CarLinkLog.error(TAG, "unlinkToDeath NoSuchElementException: " + exception.getMessage());
-            }
-        }
+        unlinkConnector();
         IConnector current = this.serviceBinder.connector;
         this.connector = current;
         // With no connector, listeners are not told state 1 and nothing is registered.
