@@ -282,7 +282,7 @@ public class NbJoyStick extends View {
         // acos gives 0..π and is negated when the point is above the centre (smaller screen y).
         // The result is therefore in -π..π, with 0 pointing right and positive values pointing
         // down. Equal points give 0/0, so the result is NaN.
-        float angle = (float) Math.acos(adjacent / (float) distance(centerX, centerY, pointX, pointY));
+        float angle = (float) Math.acos(adjacent / distance(centerX, centerY, pointX, pointY));
 
         if (pointY < centerY) {
             angle *= -1;
