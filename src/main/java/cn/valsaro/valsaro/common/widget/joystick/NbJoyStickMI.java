@@ -200,7 +200,7 @@ public class NbJoyStickMI extends View {
      */
     public float angle(float centerX, float centerY, float pointX, float pointY) {
         float adjacent = pointX - centerX;
-        float angle = (float) Math.acos(adjacent / (float) distance(centerX, centerY, pointX, pointY));
+        float angle = (float) Math.acos(adjacent / distance(centerX, centerY, pointX, pointY));
 
         if (pointY < centerY) {
             angle *= -1;
