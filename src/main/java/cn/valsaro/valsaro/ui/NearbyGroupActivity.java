@@ -3,6 +3,7 @@ package cn.valsaro.valsaro.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -303,8 +304,7 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.map_nearby_tip));
-        // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) plus CENTER_VERTICAL (16).
-        dialog.setGravity(17);
+        dialog.setGravity(Gravity.CENTER);
         dialog.setPositiveButton(getString(R.string.sure),
                 new ConfirmClickListener(this, dialog));
         dialog.setNegativeButton(getString(R.string.cancel),
@@ -543,7 +543,7 @@ public class NearbyGroupActivity extends BaseActivity implements View.OnClickLis
             case R.id.imgTitleDown:
                 ActionSheetDialog actionSheet = new ActionSheetDialog(this);
                 actionSheet.builder();
-                actionSheet.setGravity(17);
+                actionSheet.setGravity(Gravity.CENTER);
                 actionSheet.setCancelable(true);
                 actionSheet.setCanceledOnTouchOutside(true);
                 actionSheet.addSheetItem(getString(R.string.map_nearby_change_google),
