@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
             case R.id.imgLeft:
                 // The same confirmation as the back key. "Later" stops the updater and closes the
                 // screen, and "continue" only closes the dialog.
-                this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(R.string.setting_speech_finish_tip_downloading).setGravity(17).setPositiveButton(R.string.setting_speech_loading_later, new OnClickListener() {
+                this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(R.string.setting_speech_finish_tip_downloading).setGravity(Gravity.CENTER).setPositiveButton(R.string.setting_speech_loading_later, new OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(SettingSpeechLoadingActivity.this.updater != null) {
                             SettingSpeechLoadingActivity.this.updater.stop();
@@ -166,7 +167,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                 // this very package, so "restart" and "cancel" are offered.
                 if(this.zipPath.equalsIgnoreCase(breakPointPath)) {
                     msg = this.getString(R.string.setting_speech_start_resume_from_break_point_tip1, new Object[]{dialogMsg, str, left});
-                    this.dialog = (new Builder(this)).setGravity(17).setCancelable(false).setMessage(msg).setPositiveButton(R.string.setting_speech_loading_restart, new OnClickListener() {
+                    this.dialog = (new Builder(this)).setGravity(Gravity.CENTER).setCancelable(false).setMessage(msg).setPositiveButton(R.string.setting_speech_loading_restart, new OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if(SettingSpeechLoadingActivity.this.updater != null) {
                                 // This passes false and keeps the break point. startLoading is the
@@ -185,7 +186,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                     // Only the part after the last '/' is shown. A path with no '/' is shown
                     // whole, because lastIndexOf gives -1 and the substring starts at 0.
                     msg = this.getString(R.string.setting_speech_start_resume_from_break_point_tip2, new Object[]{dialogMsg, str, left, this.zipPath.substring(this.zipPath.lastIndexOf("/") + 1)});
-                    this.dialog = (new Builder(this)).setGravity(17).setCancelable(false).setMessage(msg).setPositiveButton(R.string.setting_speech_loading_new, new OnClickListener() {
+                    this.dialog = (new Builder(this)).setGravity(Gravity.CENTER).setCancelable(false).setMessage(msg).setPositiveButton(R.string.setting_speech_loading_new, new OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Picking the new package goes through startLoading, which drops the
                             // old break point.
@@ -216,7 +217,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                 this.updater.startUpdate(this.zipPath, true);
             }
         } else {
-            this.dialog = (new Builder(this)).setGravity(17).setMessage(R.string.setting_speech_start_tip_zip_invalid).setPositiveButton(R.string.window_sure, new OnClickListener() {
+            this.dialog = (new Builder(this)).setGravity(Gravity.CENTER).setMessage(R.string.setting_speech_start_tip_zip_invalid).setPositiveButton(R.string.window_sure, new OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     SettingSpeechLoadingActivity.this.finish();
                 }
@@ -382,7 +383,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                         this.dialog.dismiss();
                     }
 
-                    this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(R.string.setting_speech_loading_result_failure_camera_on).setGravity(17).setPositiveButton(R.string.window_sure, new OnClickListener() {
+                    this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(R.string.setting_speech_loading_result_failure_camera_on).setGravity(Gravity.CENTER).setPositiveButton(R.string.window_sure, new OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if(SettingSpeechLoadingActivity.this.updater != null) {
                                 // Retry keeps the break point.
@@ -507,7 +508,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
 
                 if(this.updater != null && this.updater.hasBreakPoint()) {
                     msg = msg + this.getString(R.string.setting_speech_loading_result_failure_tip_resume_from_break_point);
-                    this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(msg).setGravity(17).setPositiveButton(R.string.window_sure, new OnClickListener() {
+                    this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(msg).setGravity(Gravity.CENTER).setPositiveButton(R.string.window_sure, new OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if(SettingSpeechLoadingActivity.this.updater != null) {
                                 SettingSpeechLoadingActivity.this.updater.startUpdate(SettingSpeechLoadingActivity.this.zipPath, false);
@@ -520,7 +521,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                         }
                     }).create();
                 } else {
-                    this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(msg).setGravity(17).setPositiveButton(R.string.window_sure, new OnClickListener() {
+                    this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(msg).setGravity(Gravity.CENTER).setPositiveButton(R.string.window_sure, new OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             SettingSpeechLoadingActivity.this.finish();
                         }
@@ -564,7 +565,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
                 String sizeKb = "" + filesize / 1024L;
                 String left = file_path.substring(file_path.lastIndexOf("/") + 1);
                 String string = this.getString(R.string.setting_speech_start_tip, new Object[]{left, sizeKb});
-                this.dialog = (new Builder(this)).setGravity(17).setCancelable(false).setMessage(string).setPositiveButton(R.string.window_sure, new OnClickListener() {
+                this.dialog = (new Builder(this)).setGravity(Gravity.CENTER).setCancelable(false).setMessage(string).setPositiveButton(R.string.window_sure, new OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(SettingSpeechLoadingActivity.this.updater != null) {
                             SettingSpeechLoadingActivity.this.updater.startUpdate(file_path, false);
@@ -579,7 +580,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
             } else {
                 String newFile = file_path.substring(file_path.lastIndexOf("/") + 1);
                 msg = this.getString(R.string.setting_speech_not_need_update);
-                this.dialog = (new Builder(this)).setGravity(17).setCancelable(false).setMessage(msg).setPositiveButton(R.string.window_sure, new OnClickListener() {
+                this.dialog = (new Builder(this)).setGravity(Gravity.CENTER).setCancelable(false).setMessage(msg).setPositiveButton(R.string.window_sure, new OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SettingSpeechLoadingActivity.this.finish();
                     }
@@ -600,7 +601,7 @@ public class SettingSpeechLoadingActivity extends BaseActivity2 implements Speec
             if(this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
             } else {
-                this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(R.string.setting_speech_finish_tip_downloading).setGravity(17).setPositiveButton(R.string.setting_speech_loading_later, new OnClickListener() {
+                this.dialog = (new Builder(this.context)).setTitle(R.string.window_prompt).setMessage(R.string.setting_speech_finish_tip_downloading).setGravity(Gravity.CENTER).setPositiveButton(R.string.setting_speech_loading_later, new OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(SettingSpeechLoadingActivity.this.updater != null) {
                             SettingSpeechLoadingActivity.this.updater.stop();
