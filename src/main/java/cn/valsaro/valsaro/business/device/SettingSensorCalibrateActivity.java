@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -213,7 +214,7 @@ public class SettingSensorCalibrateActivity extends BaseActivity2 implements Sen
                     dialog.dismiss();
                 }
                 dialog = new AlertDialog.Builder(context)
-                        .setGravity(17)
+                        .setGravity(Gravity.CENTER)
                         .setTitle(context.getString(R.string.window_prompt))
                         .setMessage(context.getString(R.string.setting_kart_mode_dlg_menon))
                         .setCancelable(false)
