@@ -3,6 +3,7 @@ package cn.valsaro.valsaro.business.device.activate;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 
 import cn.valsaro.libraries.bus.RxBus;
 import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
@@ -512,7 +513,7 @@ public class ActivatePresenter extends BluetoothPresenter {
 						writeActivationCode(createDate, activationCode, length);
 					} else if (code == 4) {
 						new CustomAlertDialog.Builder((Context) view)
-								.setGravity(17)
+								.setGravity(Gravity.CENTER)
 								.setMessage(R.string.activate_insure_dlg)
 								.setPositiveButton(R.string.activate_update_info, new
 										DialogInterface.OnClickListener() {
