@@ -2,6 +2,7 @@ package cn.valsaro.valsaro.business.device.control2;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 
 import cn.valsaro.libraries.bluetooth.NbBluetoothDevice;
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
@@ -221,7 +222,7 @@ public class DeviceController extends BluetoothPresenter {
             }
 
             dialog = new CustomAlertDialog.Builder(context)
-                    .setGravity(17)
+                    .setGravity(Gravity.CENTER)
                     .setTitle(context.getString(R.string.window_prompt))
                     .setMessage(context.getString(R.string.setting_kart_mode_dlg_menon))
                     .setCancelable(false)
