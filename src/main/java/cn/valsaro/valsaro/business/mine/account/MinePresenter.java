@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import c.ac;
 import c.w;
@@ -194,8 +195,7 @@ public class MinePresenter extends InjectableBase{
             String message = type == 1 ?
                 context.getString(R.string.nfans_more_ban_post_tip, nickname) :
                 context.getString(R.string.nfans_more_ban_post_cancel_tip, nickname);
-            // 17 equals Gravity.CENTER.
-            new CustomAlertDialog.Builder(context).setGravity(17)
+            new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
                 .setMessage(message)
                 .setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
@@ -278,7 +278,7 @@ public class MinePresenter extends InjectableBase{
 
     public void confirmLogout() {
         new CustomAlertDialog.Builder(context).setMessage(context.getString(R.string.login_out_dlg_msg))
-            .setGravity(17)
+            .setGravity(Gravity.CENTER)
             .setPositiveButton(context.getString(R.string.window_sure),
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
@@ -300,7 +300,7 @@ public class MinePresenter extends InjectableBase{
 
     public void confirmBlockUser(final String userId, String userNickname) {
 
-        new CustomAlertDialog.Builder(context).setGravity(17)
+        new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
             .setTitle(context.getString(R.string.mine_setting_black_dlg_title, userNickname))
             .setMessage(R.string.mine_setting_black_dlg_msg)
             .setPositiveButton(R.string.mine_setting_black_dlg_pos, new DialogInterface.OnClickListener() {
