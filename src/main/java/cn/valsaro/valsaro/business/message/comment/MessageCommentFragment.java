@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -185,7 +186,7 @@ public class MessageCommentFragment extends LazyFragment implements MessageComme
                                                     actionDialog.setItems(items);
 
                                                     deleteDialog = new CustomAlertDialog.Builder(context)
-                                                            .setGravity(17)
+                                                            .setGravity(Gravity.CENTER)
                                                             .setCanceledOnTouchOutside(true)
                                                             .setSingleChoiceAdapter(actionDialog, 0, new DialogInterface.OnClickListener() {
                                                                 @Override
