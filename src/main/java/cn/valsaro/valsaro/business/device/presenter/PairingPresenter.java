@@ -1,6 +1,7 @@
 package cn.valsaro.valsaro.business.device.presenter;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -606,10 +607,10 @@ public class PairingPresenter extends BluetoothBase {
             view.onBluetoothDisabled();
             return -1;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = -1;
-            if (context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0
-                    && context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                    && context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 view.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
                 return result;
             }
