@@ -344,7 +344,7 @@ public class SettingBlackBoxActivity extends BaseActivity2 implements BlackBoxVi
      */
     public boolean checkStoragePermission() {
         // Below API 23 the permission is granted at install time, so the check is skipped.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 checkLockStatus();
                 return false;
