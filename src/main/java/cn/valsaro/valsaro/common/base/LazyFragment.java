@@ -180,14 +180,15 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
 
     protected View createContentView() {
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         if (getHeaderLayoutId() != 0) {
             View inflate = LayoutInflater.from(this.context).inflate(getHeaderLayoutId(), null);
             if (inflate != null) {
                 linearLayout.addView(inflate);
                 // From API 19, the header gets top padding equal to the status bar height.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     inflate.setPadding(inflate.getPaddingLeft(), getStatusBarHeight(),
                             inflate.getPaddingRight(), inflate.getPaddingBottom());
                 }
@@ -198,7 +199,8 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
             if (inflate != null) {
                 linearLayout.addView(inflate);
                 // Weight 1 lets the content take the height left after the header.
-                inflate.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+                inflate.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
             }
         }
         // By default hasLoadingView is true only with a custom loading layout. The built-in
@@ -215,11 +217,12 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
             }
             if (this.loadingView != null) {
                 linearLayout.addView(this.loadingView);
-                this.loadingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+                this.loadingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
             }
             // On a rebuild this hides the previous root view. On the first build it is null.
             if (this.rootView != null) {
-                this.rootView.setVisibility(8);
+                this.rootView.setVisibility(View.GONE);
             }
         }
         return linearLayout;
