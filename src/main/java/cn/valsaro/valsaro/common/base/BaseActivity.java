@@ -115,7 +115,7 @@ public abstract class BaseActivity extends solid.ren.skinlibrary.b.a_2 implement
         a(contentLayout, "background", R.color.color_default_bg);
         // On API 19 and above the status bar is translucent and the layout draws under it. The
         // title bar therefore gets top padding equal to the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         //标题栏
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends solid.ren.skinlibrary.b.a_2 implement
             View title = LayoutInflater.from(this).inflate(getTitleBarLayoutId(), null);
             if (title != null) {
                 contentLayout.addView(title);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     title.setPadding(title.getPaddingLeft(), getStatusBarHeight(),
                             title.getPaddingRight(), title.getPaddingBottom());
                 }
