@@ -275,8 +275,8 @@ public class MediaControllerFimi extends FrameLayout implements IMediaController
         // repeated show() only refreshes the icon and the timers.
         if (!showing) {
             if (anchorView != null && anchorView.getWindowToken() != null) {
-                if (Build.VERSION.SDK_INT >= 14) {
-                    anchorView.setSystemUiVisibility(0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
             if (mPauseButton != null) {
