@@ -214,8 +214,8 @@ public class ClubAuditPersonInfoActivity extends BaseActivity implements ClubAud
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK from NbReasonActivity, started below with request code 1000.
-        if(requestCode == 1000 && resultCode == -1){
+        // RESULT_OK comes from NbReasonActivity, started below with request code 1000.
+        if(requestCode == 1000 && resultCode == RESULT_OK){
             Bundle bundle = new Bundle();
             bundle.putBoolean("action_club_refresh", true); //通知刷新界面
             RxBus.getInstance().post(bundle); //拒绝加入，刷新列表
