@@ -473,8 +473,8 @@ public class ClubAuditPersonDetailActivity extends BaseActivity implements XRecy
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Once a refusal is confirmed, this screen closes.
-        if(requestCode == 1000 && resultCode == -1){
+        // Once a refusal is confirmed, this screen closes.
+        if(requestCode == 1000 && resultCode == RESULT_OK){
             finish();
         }
     }
