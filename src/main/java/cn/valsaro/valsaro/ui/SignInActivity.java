@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.util.Log;
@@ -160,7 +161,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 if (passwordHidden) {
                     hidePasswordButton.setImageDrawable(getResources().getDrawable(
                             R.drawable.register_hide));
-                    passwordEdit.setInputType(0x81);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordEdit.setTypeface(Typeface.SANS_SERIF);
                     etext = passwordEdit.getText();
                     Selection.setSelection(etext, etext.length());
@@ -168,7 +169,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     hidePasswordButton.setImageDrawable(getResources().getDrawable(
                             R.drawable.register_hide2));
-                    passwordEdit.setInputType(0x90);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit.setTypeface(Typeface.SANS_SERIF);
                     etext = passwordEdit.getText();
                     Selection.setSelection(etext, etext.length());
