@@ -197,11 +197,10 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
         }
         val providerMO = ProviderManager.getProvider("/moments/provider") as MomentsProvider
         lifecycle.addObserver(providerMO.getLifecycleObserver(this))
-        // i1 is the previous index and i2 the new one; re-tapping the current tab still reshows it
-        // but skips refreshIfNeeded.
-        mBinding.bottomBarLayout.bottomBar.setOnItemSelectedListener { _, i1, i2 ->
-            val isSwitchTab = i1 != i2
-            showFragment(i2)
+        // Re-tapping the current tab still reshows it but skips refreshIfNeeded.
+        mBinding.bottomBarLayout.bottomBar.setOnItemSelectedListener { _, oldPos, pos ->
+            val isSwitchTab = oldPos != pos
+            showFragment(pos)
 
             if (isSwitchTab) {
                 refreshIfNeeded()
@@ -215,7 +214,7 @@ open class MainActivity : BaseActivity<ActivityMainBinding>(), ReconnectDeviceHe
             val guideData = mainViewModel.guideData.value
             if (!EmptyUtils.isNullOrEmpty(guideData?.imageDetails)) {
                 guideIndex -= 2
-                if (i2 == guideIndex) {
+                if (pos == guideIndex) {
                     mainViewModel.setDiscoverHint(false)
                     mBinding.startGuideTipsView.visibility = View.VISIBLE
                     mBinding.startGuideTipsView.setGuideData(
