@@ -97,15 +97,15 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
      * Pushes the hidden state down to every child LazyFragment, recursively, so nested pages start
      * or end with their parent.
      */
-    public void setHiddenState(boolean z) {
-        this.hidden = z;
-        onLoadFinished(!z);
+    public void setHiddenState(boolean hidden) {
+        this.hidden = hidden;
+        onLoadFinished(!hidden);
         if (isAdded()) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof LazyFragment) {
-                        ((LazyFragment) fragment).setHiddenState(z);
+                        ((LazyFragment) fragment).setHiddenState(hidden);
                     }
                 }
             }
@@ -113,22 +113,22 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        setHiddenState(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setHiddenState(hidden);
     }
 
     /**
      * Same recursive propagation, here for the user visible hint.
      */
-    private void onRefreshFinished(boolean z) {
-        onLoadFinished(z);
+    private void onRefreshFinished(boolean visible) {
+        onLoadFinished(visible);
         if (isAdded()) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof LazyFragment) {
-                        ((LazyFragment) fragment).onRefreshFinished(z);
+                        ((LazyFragment) fragment).onRefreshFinished(visible);
                     }
                 }
             }
@@ -140,15 +140,15 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     }
 
     // Reports page start or end when the fragment's visibility to the user changes
-    private void onLoadFinished(boolean z) {
+    private void onLoadFinished(boolean visible) {
         if (this.loaded) {
             // End is reported only when asked to stop and the fragment is no longer visible. A
             // false call while still visible changes nothing.
-            if (!z && !isVisibleToUser()) {
+            if (!visible && !isVisibleToUser()) {
                 reportPageEnd();
                 this.loaded = false;
             }
-        } else if (z && isVisibleToUser()) {
+        } else if (visible && isVisibleToUser()) {
             reportPageStart(this.firstLoad, this.isUpdateResult);
             this.loaded = true;
             this.firstLoad = false;
@@ -173,9 +173,9 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        onRefreshFinished(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onRefreshFinished(isVisibleToUser);
     }
 
     protected View createContentView() {
@@ -239,7 +239,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     /**
      * The parameters are unused here. Analytics calls are skipped until analytics has started.
      */
-    protected void reportPageStart(boolean z, boolean z2) {
+    protected void reportPageStart(boolean firstLoad, boolean isUpdateResult) {
         if (InitManager.getInstance().isAnalyticsStarted()) {
             MobclickAgent.onPageStart(getClass().getSimpleName());
         }
@@ -267,13 +267,13 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
         }
     }
 
-    public void setImageResourceSkin(ImageView imageView, int i) {
-        imageView.setImageResource(i);
-        a(imageView, "src", i);
+    public void setImageResourceSkin(ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
+        a(imageView, "src", resId);
     }
 
-    public void setTextColorSkin(TextView textView, int i) {
-        textView.setTextColor(ContextCompat.getColor(this.context, i));
-        a(textView, "textColor", i);
+    public void setTextColorSkin(TextView textView, int resId) {
+        textView.setTextColor(ContextCompat.getColor(this.context, resId));
+        a(textView, "textColor", resId);
     }
 }
