@@ -121,14 +121,14 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     /**
      * Same recursive propagation, here for the user visible hint.
      */
-    private void onRefreshFinished(boolean visible) {
+    private void setUserVisibleState(boolean visible) {
         onLoadFinished(visible);
         if (isAdded()) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof LazyFragment) {
-                        ((LazyFragment) fragment).onRefreshFinished(visible);
+                        ((LazyFragment) fragment).setUserVisibleState(visible);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        onRefreshFinished(isVisibleToUser);
+        setUserVisibleState(isVisibleToUser);
     }
 
     protected View createContentView() {
