@@ -99,7 +99,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
      */
     public void setHiddenState(boolean hidden) {
         this.hidden = hidden;
-        onLoadFinished(!hidden);
+        reportPageVisibility(!hidden);
         if (isAdded()) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
@@ -122,7 +122,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
      * Same recursive propagation, here for the user visible hint.
      */
     private void setUserVisibleState(boolean visible) {
-        onLoadFinished(visible);
+        reportPageVisibility(visible);
         if (isAdded()) {
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
@@ -140,7 +140,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
     }
 
     // Reports page start or end when the fragment's visibility to the user changes
-    private void onLoadFinished(boolean visible) {
+    private void reportPageVisibility(boolean visible) {
         if (this.loaded) {
             // End is reported only when asked to stop and the fragment is no longer visible. A
             // false call while still visible changes nothing.
@@ -161,7 +161,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
         this.resumed = false;
         // Resumed is cleared before reporting, since the end check needs isVisibleToUser to be
         // false.
-        onLoadFinished(false);
+        reportPageVisibility(false);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class LazyFragment extends solid.ren.skinlibrary.b.c_2 {
         super.onResume();
         // Resumed is set first so the visibility check can pass.
         this.resumed = true;
-        onLoadFinished(true);
+        reportPageVisibility(true);
     }
 
     @Override
