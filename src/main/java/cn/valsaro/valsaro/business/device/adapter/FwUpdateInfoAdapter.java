@@ -97,8 +97,8 @@ public class FwUpdateInfoAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.list_fw_update_information, null);
 
 			holder = new ViewHolder();
-			holder.titleView = (TextView) view.findViewById(R.id.tvTitle);
-			holder.infoView  = (TextView) view.findViewById(R.id.tvInfo);
+			holder.titleView = view.findViewById(R.id.tvTitle);
+			holder.infoView  = view.findViewById(R.id.tvInfo);
 
 			view.setTag(holder);
 		} else {
