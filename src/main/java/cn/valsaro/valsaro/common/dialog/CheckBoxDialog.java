@@ -33,8 +33,8 @@ public class CheckBoxDialog {
         this.context = context;
         this.dialog = dialog;
         View view = dialog.getContentView();
-        textView = (TextView) view.findViewById(R.id.text_view);
-        checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+        textView = view.findViewById(R.id.text_view);
+        checkBox = view.findViewById(R.id.checkbox);
 
     }
     public void dismiss() {
@@ -99,7 +99,7 @@ public class CheckBoxDialog {
          */
         public CheckBoxDialogBuilder setCheckBox(CharSequence checkBoxText, boolean checked, boolean visibility, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
             if (view != null) {
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
                 if (visibility) {
                     checkBox.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(checkBoxText)) checkBox.setText(checkBoxText);
