@@ -132,7 +132,7 @@ public class CommentDialog {
             sendListener = listener;
 
             if (this.sendText != null) {
-                sendView = (TextView) view.findViewById(R.id.tvCommentSend);
+                sendView = view.findViewById(R.id.tvCommentSend);
                 sendView.setText(this.sendText);
                 sendView.setEnabled(false);
                 if (sendListener != null) {
@@ -156,7 +156,7 @@ public class CommentDialog {
          */
         public CommentDialogBuilder setCommentHint(String commentHint, boolean singleLine) {
             if (view != null) {
-                final EditText editText = (EditText) view.findViewById(R.id.edtComment);
+                final EditText editText = view.findViewById(R.id.edtComment);
                 editText.setVisibility(View.VISIBLE);
                 editText.setSingleLine(singleLine);
                 if (!TextUtils.isEmpty(commentHint)) {
