@@ -40,8 +40,8 @@ public class EmergencyBrakeDialog {
 
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
-        circleView = (CircleButtonView) view.findViewById(R.id.circleView);
-        lockImage = (ImageView) view.findViewById(R.id.imgLock);
+        circleView = view.findViewById(R.id.circleView);
+        lockImage = view.findViewById(R.id.imgLock);
         // The lock starts selected; setLockSelected changes it later.
         lockImage.setSelected(true);
         dialog = new Dialog(context, R.style.AllView);
