@@ -39,8 +39,8 @@ public class LegalDialog {
     public CustomAlertDialog attach(CustomAlertDialog dialog) {
         this.dialog = dialog;
         View view = dialog.getContentView();
-        messageView = (TextView) view.findViewById(R.id.message);
-        legalView = (TextView) view.findViewById(R.id.legal);
+        messageView = view.findViewById(R.id.message);
+        legalView = view.findViewById(R.id.legal);
         return dialog;
     }
 
@@ -120,7 +120,7 @@ public class LegalDialog {
             if(view == null) {
                 return this;
             }
-            TextView contentText = (TextView) view.findViewById(R.id.message);
+            TextView contentText = view.findViewById(R.id.message);
             contentText.setText(message);
             return this;
         }
@@ -133,7 +133,7 @@ public class LegalDialog {
             if(view == null) {
                 return this;
             }
-            messageView = (TextView) view.findViewById(R.id.message);
+            messageView = view.findViewById(R.id.message);
             messageView.setText(msg);
             if (linkText != null) {
                 // Only the first occurrence is linked. A null linkText, or one not found, leaves
@@ -185,7 +185,7 @@ public class LegalDialog {
             if(view == null) {
                 return this;
             }
-            TextView legalText = (TextView) view.findViewById(R.id.legal);
+            TextView legalText = view.findViewById(R.id.legal);
             legalText.setVisibility(View.VISIBLE);
             legalText.setText(msg);
             if (linkText != null) {
