@@ -86,7 +86,7 @@ public class MessageListDialog {
          * Each call replaces the layout manager and adapter.
          */
         public MessageListDialogBuilder setItems(List<String> messages) {
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvInfo);
+            RecyclerView recyclerView = view.findViewById(R.id.rvInfo);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             MessageListAdapter adapter = new MessageListAdapter(context, messages);
             recyclerView.setAdapter(adapter);
