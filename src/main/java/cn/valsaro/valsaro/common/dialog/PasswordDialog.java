@@ -36,9 +36,9 @@ public class PasswordDialog {
         this.context = context;
         this.dialog = dialog;
         View view = dialog.getContentView();
-        inputText = (EditTextWithDel) view.findViewById(R.id.input_text);
-        textView = (TextView) view.findViewById(R.id.text_view);
-        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        inputText = view.findViewById(R.id.input_text);
+        textView = view.findViewById(R.id.text_view);
+        checkBox = view.findViewById(R.id.checkbox);
 
         inputText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -140,7 +140,7 @@ public class PasswordDialog {
          */
         public PasswordDialogBuilder setCheckBox(String checkText, boolean ckeched, boolean show, CompoundButton.OnCheckedChangeListener changeListener) {
             if (view != null) {
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
                 if (show) {
                     checkBox.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(checkText)) {
