@@ -118,16 +118,16 @@ public class PicAlertDialog {
         view.setMinimumWidth(display.getWidth());
 
         // 获取自定义Dialog布局中的控件
-        layout= (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        txt_title= (TextView) view.findViewById(R.id.txt_title);
+        layout= view.findViewById(R.id.lLayout_bg);
+        txt_title= view.findViewById(R.id.txt_title);
         txt_title.setVisibility(View.GONE);
-        txt_msg= (TextView) view.findViewById(R.id.txt_msg);
+        txt_msg= view.findViewById(R.id.txt_msg);
         txt_msg.setVisibility(View.GONE);
-        edt_info= (EditText) view.findViewById(R.id.edt_info);
+        edt_info= view.findViewById(R.id.edt_info);
         edt_info.setVisibility(View.GONE);
-        btn_neg= (TextView) view.findViewById(R.id.btn_neg);
+        btn_neg= view.findViewById(R.id.btn_neg);
         btn_neg.setVisibility(View.GONE);
-        btn_pos= (TextView) view.findViewById(R.id.btn_pos);
+        btn_pos= view.findViewById(R.id.btn_pos);
         btn_pos.setVisibility(View.GONE);
         divider_line_bottom = view.findViewById(R.id.divider_line_bottom);
         divider_line_bottom.setVisibility(View.GONE);
