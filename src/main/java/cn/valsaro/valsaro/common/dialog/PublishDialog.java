@@ -39,10 +39,10 @@ public class PublishDialog {
         // inflated without a parent.
         view.setMinimumWidth(display.getWidth());
 
-        leftLayout = (LinearLayout) view.findViewById(R.id.llLeft);
-        middleLayout = (LinearLayout) view.findViewById(R.id.llMiddle);
-        rightLayout = (LinearLayout) view.findViewById(R.id.llRight);
-        closeImage = (ImageView) view.findViewById(R.id.imgPublishClose);
+        leftLayout = view.findViewById(R.id.llLeft);
+        middleLayout = view.findViewById(R.id.llMiddle);
+        rightLayout = view.findViewById(R.id.llRight);
+        closeImage = view.findViewById(R.id.imgPublishClose);
 
         // Tapping the background container llMain closes the dialog.
         view.findViewById(R.id.llMain).setOnClickListener(new View.OnClickListener() {
