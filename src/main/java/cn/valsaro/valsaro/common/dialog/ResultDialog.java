@@ -74,7 +74,7 @@ public class ResultDialog {
 
         public ResultDialogBuilder setImage(Drawable drawable) {
             if (view != null) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.img_result);
+                ImageView imageView = view.findViewById(R.id.img_result);
                 imageView.setImageDrawable(drawable);
             }
             return this;
@@ -100,7 +100,7 @@ public class ResultDialog {
          */
         public ResultDialogBuilder setMessage(String message) {
             if (view != null) {
-                TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+                TextView tvMessage = view.findViewById(R.id.tvMessage);
                 tvMessage.setVisibility(View.VISIBLE);
                 tvMessage.setText(message);
             }
@@ -112,7 +112,7 @@ public class ResultDialog {
          */
         public ResultDialogBuilder setMessageGravity(String message, int gravity) {
             if (view != null) {
-                TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+                TextView tvMessage = view.findViewById(R.id.tvMessage);
                 tvMessage.setVisibility(View.VISIBLE);
                 tvMessage.setText(message);
                 tvMessage.setGravity(gravity);
