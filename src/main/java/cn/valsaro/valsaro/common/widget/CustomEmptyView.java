@@ -42,9 +42,9 @@ public class CustomEmptyView extends LinearLayout {
                 .inflate(R.layout.layout_empty_view, this);
         rootView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
-        emptyImage = (ImageView) rootView.findViewById(R.id.empty_img);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
-        reloadButton = (Button) rootView.findViewById(R.id.btn_reload);
+        emptyImage = rootView.findViewById(R.id.empty_img);
+        emptyText = rootView.findViewById(R.id.empty_text);
+        reloadButton = rootView.findViewById(R.id.btn_reload);
     }
 
     /**
