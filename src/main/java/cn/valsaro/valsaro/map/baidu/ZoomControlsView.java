@@ -44,8 +44,8 @@ public class ZoomControlsView extends LinearLayout implements View.OnClickListen
 		// Inflated without a parent and then added, so the layout root's XML layout params are not
 		// applied.
 		LinearLayout view = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.zoom_controls_in_out, null);
-		this.zoomInButton = (Button) view.findViewById(R.id.btn_zoom_in);
-		this.zoomOutButton = (Button) view.findViewById(R.id.btn_zoom_out);
+		this.zoomInButton = view.findViewById(R.id.btn_zoom_in);
+		this.zoomOutButton = view.findViewById(R.id.btn_zoom_out);
 		this.zoomInButton.setOnClickListener(this);
 		this.zoomOutButton.setOnClickListener(this);
 		addView(view);
