@@ -42,7 +42,7 @@ public class MainTestActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_test);
 
-        mTextView = (TextView) findViewById(R.id.sample_text);
+        mTextView = findViewById(R.id.sample_text);
         findViewById(R.id.settings).setOnClickListener(this);
         findViewById(R.id.listen).setOnClickListener(this);
         findViewById(R.id.previous).setOnClickListener(this);
