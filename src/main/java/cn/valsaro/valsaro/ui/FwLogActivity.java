@@ -50,10 +50,10 @@ public class FwLogActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        titleView = (TextView) this.findViewById(R.id.tvTitle);
-        logView = (TextView) this.findViewById(R.id.tvLog);
-        sureButton = (Button) this.findViewById(R.id.btnSure);
-        backButton = (ImageView) this.findViewById(R.id.imgBack);
+        titleView = this.findViewById(R.id.tvTitle);
+        logView = this.findViewById(R.id.tvLog);
+        sureButton = this.findViewById(R.id.btnSure);
+        backButton = this.findViewById(R.id.imgBack);
 
         titleView.setText(R.string.update_log_title);
         // Lets a long log scroll inside the TextView itself.
