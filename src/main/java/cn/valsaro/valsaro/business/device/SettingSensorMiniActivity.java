@@ -140,7 +140,7 @@ public class SettingSensorMiniActivity extends BaseTeachActivity implements Sens
         context = this;
         mTvTitle.setText(R.string.device_setting_menu_sensor);
         findViewById(R.id.llSingleFootTurn).setVisibility(View.GONE);
-        j();
+        setupListeners();
         // The default assist balance and the visible rows depend on the device type. Types with no
         // case here keep the layout's visibility and a default of 0.
         int type = BluetoothManager.getInstance().getDevice().getType();
@@ -179,7 +179,7 @@ public class SettingSensorMiniActivity extends BaseTeachActivity implements Sens
      * firmware supports the setting; otherwise they flip back to their previous state. The seek
      * bars send their value without any such check.
      */
-    private void j() {
+    private void setupListeners() {
         mSvSensitivityAuto.setOnChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
