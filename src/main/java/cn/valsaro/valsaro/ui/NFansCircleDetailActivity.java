@@ -2,6 +2,7 @@ package cn.valsaro.valsaro.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -671,8 +672,7 @@ public class NFansCircleDetailActivity extends BaseActivity implements View.OnCl
             menuDialog.addSheetItem(text_top, ActionSheetDialog.ButtonColor.GRAY, new TopItemListener(this,context,action_top));
         }
 
-        // As an ARGB color int, -1 is 0xFFFFFFFF, opaque white.
-        menuDialog.setTextColor(-1);
+        menuDialog.setTextColor(Color.WHITE);
         menuDialog.show();
     }
 
