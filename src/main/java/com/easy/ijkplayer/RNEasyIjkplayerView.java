@@ -838,7 +838,7 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
 
         if (mFullScreen){
             // 全屏：画面按 16:9 横向铺放并居中
-            int newHeight1 = (int)(widthPixels * 16 / 9);
+            int newHeight1 = widthPixels * 16 / 9;
             LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
@@ -857,7 +857,7 @@ public class RNEasyIjkplayerView extends FrameLayout implements LifecycleEventLi
         }else{
             // Multiplication happens before integer division, e.g. 1080 * 9 / 16 = 607 (607.5
             // truncated).
-            int newHeight2 = (int)(widthPixels * 9 / 16);
+            int newHeight2 = widthPixels * 9 / 16;
             LayoutParams layoutParams1 = new LayoutParams(
                     widthPixels,
                     newHeight2
