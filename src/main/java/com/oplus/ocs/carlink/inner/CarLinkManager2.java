@@ -15,7 +15,6 @@ import com.oplus.ocs.base.common.api.OnConnectionFailedListener;
 import com.oplus.ocs.base.common.api.OnConnectionSucceedListener;
 import com.oplus.ocs.carlink.CarLink;
 import com.oplus.ocs.carlink.CarLinkUnit;
-import com.oplus.ocs.carlink.CarLinkUnitClient;
 import com.oplus.ocs.carlink.ICallback;
 import com.oplus.ocs.carlink.control.CarControl;
 import com.oplus.ocs.carlink.control.ICarControlCallback;
@@ -313,7 +312,7 @@ implements ICallback {
         });
         reconnectThread.start();
         CarLinkUnit.getCarLinkClient(CarLink.getApplicationContext()).resetPermitBits();
-        ((CarLinkUnitClient) CarLinkUnit.getCarLinkClient(context)
+        CarLinkUnit.getCarLinkClient(context)
                 .addOnConnectionSucceedListener(new OnConnectionSucceedListener() {
             @Override
             public final void onConnectionSucceed() {
@@ -323,7 +322,7 @@ implements ICallback {
                 retryCount = 0;
                 reconnectThread.interrupt();
             }
-        })).addOnConnectionFailedListener(new OnConnectionFailedListener() {
+        }).addOnConnectionFailedListener(new OnConnectionFailedListener() {
             @Override
             public final void onConnectionFailed(ConnectionResult result) {
                 // Failure is only reported as error 10; any further attempt comes from the retry
