@@ -44,7 +44,7 @@ public final class MessengerSender {
     public final SdkInnerConstants.SharedValue sendAndWait(Message message, int requestCode) {
         // The outer lock lets only one request wait at a time.
         synchronized (this.lock) {
-            CarLinkLog.info("CarLinkSdk_MessengerSender", "msg.what = " + (String) SdkInnerConstants.MESSAGE_CODE_TO_NAME.get(message.what, "undefined"));
+            CarLinkLog.info("CarLinkSdk_MessengerSender", "msg.what = " + SdkInnerConstants.MESSAGE_CODE_TO_NAME.get(message.what, "undefined"));
             Object waiter = new Object();
             SdkInnerConstants.SharedValue sharedValue = new SdkInnerConstants.SharedValue();
             // The waiter's monitor is held from before sending, so code that notifies it can only
