@@ -36,7 +36,7 @@ public class SignalDrawable extends Drawable {
     public SignalDrawable(int barWidth, int gap, int height, int color, int emptyColor, int barCount) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int unit = barWidth + gap;
-        totalWidth = (int) (unit * barCount);
+        totalWidth = unit * barCount;
         this.height = height;
         maxCount = barCount;
         double angle = Math.toRadians(30);
