@@ -37,7 +37,7 @@ public class BleRTCPSession extends BaseRtcpSession {
         if(session.getSender()!=null){
             // Incoming RTCP bytes are parsed only when a sender exists at construction time.
             session.getSender().registerRtcpListener(data -> {
-                parsePacket(((byte[]) data));
+                parsePacket(data);
                 return null;
             });
         }
