@@ -32,7 +32,7 @@ public class BleRTPReceiverThread extends Thread {
                 byte[] dataBytes = data.getData();
                 BleRtpPkt rtpPkt = new BleRtpPkt(dataBytes, dataBytes.length);
                 long curSsrc = rtpPkt.getSsrc();
-                BleParticipant part = (BleParticipant)rtpSession.partDb.getParticipant(curSsrc);
+                BleParticipant part = rtpSession.partDb.getParticipant(curSsrc);
                 if(part == null ){
                     part = new BleParticipant(data.getAddress(), curSsrc);
                     part.setUnexpected(false);
