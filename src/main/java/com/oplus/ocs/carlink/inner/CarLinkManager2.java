@@ -164,13 +164,12 @@ implements ICallback {
         CarLinkLog.info(TAG, "init bind service. sdk version: 1.4.8");
         SdkInitializer.initialize();
         CarLinkConnection binder = this.serviceBinder;
-        // The explicit package limits the intent to that one package. Flag 1 is
-        // Context.BIND_AUTO_CREATE.
+        // The explicit package limits the intent to that one package.
         Intent intent = new Intent("oppo.intent.action.opluscarlink.OPLUS_SDK_SERVICE");
         intent.setPackage("com.heytap.opluscarlink");
         try {
             CarLinkLog.info(CarLinkConnection.TAG, "bind service, context: " + (CarLink.getApplicationContext() != null));
-            CarLink.getApplicationContext().bindService(intent, binder.serviceConnection, 1);
+            CarLink.getApplicationContext().bindService(intent, binder.serviceConnection, Context.BIND_AUTO_CREATE);
         }
         catch (Throwable throwable) {
             CarLinkLog.error(CarLinkConnection.TAG, "bindDeviceProxy error:" + throwable.getMessage());
