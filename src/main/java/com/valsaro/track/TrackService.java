@@ -158,8 +158,8 @@ public class TrackService extends Service {
     public PendingIntent createPendingIntentGetActivity(Context context, int requestCode, Intent intent, int flags) {
         // From API 31 a PendingIntent must state its mutability, so immutable is added to the
         // caller's flags.
-        if (Build.VERSION.SDK_INT >= 31 /* Build.VERSION_CODES.S */) {
-            return PendingIntent.getActivity(context, requestCode, intent, flags | 67108864 /* PendingIntent.FLAG_IMMUTABLE */);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return PendingIntent.getActivity(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         } else {
             return PendingIntent.getActivity(context, requestCode, intent, flags);
         }
