@@ -39,7 +39,7 @@ class DirectBroadcastReceiver(
             WIFI_P2P_CONNECTION_CHANGED_ACTION -> {
                 // API 33 adds the class-typed getParcelableExtra overload and deprecates the
                 // untyped one.
-                val networkInfo = if (Build.VERSION.SDK_INT >= 33) {
+                val networkInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra<NetworkInfo>(
                         WifiP2pManager.EXTRA_NETWORK_INFO,
                         NetworkInfo::class.java
@@ -52,7 +52,7 @@ class DirectBroadcastReceiver(
                 directActionListener.onConnectionChanged(networkInfo)
             }
             WIFI_P2P_THIS_DEVICE_CHANGED_ACTION -> {
-                val wifiP2pDevice = if (Build.VERSION.SDK_INT >= 33) {
+                val wifiP2pDevice = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra<WifiP2pDevice>(
                         WifiP2pManager.EXTRA_WIFI_P2P_DEVICE,
                         WifiP2pDevice::class.java
