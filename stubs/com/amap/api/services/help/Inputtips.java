@@ -51,7 +51,7 @@ public final class Inputtips {
     }
     static java.util.List<android.location.Address> findByName(android.content.Context context, String name, int max) throws java.io.IOException {
         android.location.Geocoder geocoder = new android.location.Geocoder(context);
-        if (android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             return geocoder.getFromLocationName(name, max);
         }
         final java.util.concurrent.CompletableFuture<java.util.List<android.location.Address>> found = new java.util.concurrent.CompletableFuture<>();
