@@ -18,7 +18,7 @@ public final class GeocoderSearch {
 
     public static List<Address> findByName(Context context, String name, int max) throws IOException {
         Geocoder geocoder = new Geocoder(context);
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return geocoder.getFromLocationName(name, max);
         }
         CompletableFuture<List<Address>> found = new CompletableFuture<>();
