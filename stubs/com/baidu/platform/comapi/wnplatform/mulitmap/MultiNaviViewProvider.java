@@ -67,7 +67,7 @@ public final class MultiNaviViewProvider {
             if (mapTextureView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) mapTextureView.getParent()).removeView(mapTextureView);
             }
-            container.addView(mapTextureView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(mapTextureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         public void setPadding(int left, int top, int right, int bottom) {
