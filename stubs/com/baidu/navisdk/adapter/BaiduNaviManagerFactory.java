@@ -225,7 +225,7 @@ public class BaiduNaviManagerFactory {
         @Override
         public View onCreate(Context context) {
             view = new FrameLayout(context);
-            view.addView(new MapTextureView(context), new FrameLayout.LayoutParams(-1, -1));
+            view.addView(new MapTextureView(context), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return view;
         }
 
