@@ -13,9 +13,9 @@ public final class Checks
         return reference;
     }
 
-    public static <T> T checkNotNull(T paramT)
+    public static <T> T checkNotNull(T reference)
     {
-        if (paramT != null) return paramT;
+        if (reference != null) return reference;
         throw new NullPointerException("null reference");
     }
     
