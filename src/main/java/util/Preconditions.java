@@ -2,18 +2,18 @@ package util;
 
 public final class Preconditions
 {
-    public static <T> T checkNotNull(T paramT)
+    public static <T> T checkNotNull(T reference)
     {
-        if (paramT == null) throw new NullPointerException("null reference");
-        return paramT;
+        if (reference == null) throw new NullPointerException("null reference");
+        return reference;
     }
     
     /**
-     * Throws with a fixed message whatever paramObject holds; otherwise returns paramT unchanged.
+     * Throws with a fixed message whatever errorMessage holds; otherwise returns reference unchanged.
      */
-    public static <T> T checkNotNull(T paramT, Object paramObject)
+    public static <T> T checkNotNull(T reference, Object errorMessage)
     {
-        if (paramT == null) throw new NullPointerException("Looper must not be null");
-        return paramT;
+        if (reference == null) throw new NullPointerException("Looper must not be null");
+        return reference;
     }
 }
