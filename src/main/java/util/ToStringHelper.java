@@ -13,16 +13,16 @@ public final class ToStringHelper
     private Object target;
     private ArrayList paramsList;
     
-    public ToStringHelper(Object paramObject) {
+    public ToStringHelper(Object target) {
         // A null target throws NullPointerException here rather than later in toString.
-        this.target = Checks.checkNotNull(paramObject);
+        this.target = Checks.checkNotNull(target);
         this.paramsList = new ArrayList();
     }
     
-    public final ToStringHelper addPair(String paramString, Object paramObject) {
+    public final ToStringHelper addPair(String name, Object value) {
         ArrayList param = this.paramsList;
         // A null value is rendered as "null".
-        String pair = paramString + "=" + paramObject;
+        String pair = name + "=" + value;
         if (TextUtils.isEmpty(pair)) throw new IllegalArgumentException("Given String is empty or null");
         param.add(pair);
         return this;
