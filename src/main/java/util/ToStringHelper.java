@@ -20,11 +20,10 @@ public final class ToStringHelper
     }
     
     public final ToStringHelper addPair(String name, Object value) {
-        ArrayList param = this.paramsList;
         // A null value is rendered as "null".
         String pair = name + "=" + value;
         if (TextUtils.isEmpty(pair)) throw new IllegalArgumentException("Given String is empty or null");
-        param.add(pair);
+        this.paramsList.add(pair);
         return this;
     }
     
