@@ -36,12 +36,12 @@ public final class RemoteProcessor {
 
     public final boolean isBluetoothKeyExist(BluetoothKey bluetoothKey) {
         Message message = Message.obtain();
-        message.what = 9;
+        message.what = SdkInnerConstants.MSG_FROM_CAR_LINK_SDK_IS_BLUETOOTH_KEY_EXIST;
         message.arg1 = 1;
         message.obj = bluetoothKey.getKeyParams();
         try {
-            // The request code is Integer.MIN_VALUE + 9 (-2147483648 + 9), matching what = 9.
-            SdkInnerConstants.SharedValue result = this.sender.sendAndWait(message, -2147483639);
+            // The reply comes back under the request's code with the reply bit set.
+            SdkInnerConstants.SharedValue result = this.sender.sendAndWait(message, SdkInnerConstants.MSG_FROM_CAR_LINK_SDK_IS_BLUETOOTH_KEY_EXIST_REPLY);
             // A failed send, a timeout or a missing key all give false. A null reply value throws
             // here and is caught below.
             return result.code == 0 ? ((Bundle) result.value).getBoolean("return_boolean_value_key", false) : false;
