@@ -19,7 +19,6 @@ public final class RemoteProcessor {
      * was applied.
      */
     public final boolean reportCarState(String companyId, String carId, int stateType, int stateValue) {
-        boolean bl = false;
         Bundle bundle = new Bundle();
         bundle.putString("company_id", companyId);
         bundle.putString("car_id", carId);
@@ -28,10 +27,7 @@ public final class RemoteProcessor {
         Message message = Message.obtain();
         message.what = 5;
         message.obj = bundle;
-        if (this.sender.sendMessage(message)) {
-            bl = true;
-        }
-        return bl;
+        return this.sender.sendMessage(message);
     }
 
     public final boolean isBluetoothKeyExist(BluetoothKey bluetoothKey) {
