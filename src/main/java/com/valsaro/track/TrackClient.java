@@ -136,7 +136,7 @@ public class TrackClient {
     public void prepare() {
         checkInit();
         if (mTrackService == null) {
-            bindService(String.valueOf(13));
+            bindService(String.valueOf(TrackServer.MSG_PREPARE));
         }
     }
 
@@ -146,7 +146,7 @@ public class TrackClient {
         // is still pending.
         mCurrentState = STATE_RUNNING;
         if (mTrackService == null) {
-            bindService(String.valueOf(12));
+            bindService(String.valueOf(TrackServer.MSG_START));
         } else {
             mTrackService.start();
         }
@@ -156,7 +156,7 @@ public class TrackClient {
         checkInit();
         mCurrentState = STATE_PAUSED;
         if (mTrackService == null) {
-            bindService(String.valueOf(11));
+            bindService(String.valueOf(TrackServer.MSG_PAUSE));
         } else {
             mTrackService.pause();
         }
