@@ -28,9 +28,9 @@ public class HuaweiBarrierStatusHelper implements IBarrierStatusHelper {
         BarrierStatus barrierStatus = BarrierStatus.extract(intent);
         if (barrierStatus == null) return false;
         if (barrierStatus.getBarrierLabel() == null) return false;
-        // Only present status 1 counts as valid; any other value returns false, as do a missing
+        // Only present status TRUE counts as valid; any other value returns false, as do a missing
         // status or a missing label.
-        return barrierStatus.getPresentStatus() == 1;
+        return barrierStatus.getPresentStatus() == BarrierStatus.TRUE;
     }
 
     @Override
