@@ -465,12 +465,12 @@ public class CarManagerStub extends ICarManager.Stub {
     }
 
     @Override
-    public void notifyCruiseModeChange(boolean b) throws RemoteException {
-        LogUtil.d(TAG, "notifyCruiseModeChange:" + b);
+    public void notifyCruiseModeChange(boolean isCruiseMode) throws RemoteException {
+        LogUtil.d(TAG, "notifyCruiseModeChange:" + isCruiseMode);
         AidlThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                mCastScreenManager.notifyCruiseModeChange(b);
+                mCastScreenManager.notifyCruiseModeChange(isCruiseMode);
             }
         });
     }
@@ -523,23 +523,23 @@ public class CarManagerStub extends ICarManager.Stub {
     }
 
     @Override
-    public void onHudStateChange(boolean b) throws RemoteException {
-        LogUtil.d(TAG, "onHudStateChange:" + b);
+    public void onHudStateChange(boolean isOpen) throws RemoteException {
+        LogUtil.d(TAG, "onHudStateChange:" + isOpen);
         AidlThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                mCastScreenManager.onHudStateChange(b);
+                mCastScreenManager.onHudStateChange(isOpen);
             }
         });
     }
 
     @Override
-    public void onNaviStateChange(boolean b) throws RemoteException {
-        LogUtil.d(TAG, "onNaviStateChange:" + b);
+    public void onNaviStateChange(boolean isNavi) throws RemoteException {
+        LogUtil.d(TAG, "onNaviStateChange:" + isNavi);
         AidlThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                mCastScreenManager.onNaviStateChange(b);
+                mCastScreenManager.onNaviStateChange(isNavi);
             }
         });
     }
@@ -587,11 +587,11 @@ public class CarManagerStub extends ICarManager.Stub {
     }
 
     @Override
-    public void setVolumeLevel(int i, float v, Bundle bundle) throws RemoteException {
+    public void setVolumeLevel(int screen, float volume, Bundle bundle) throws RemoteException {
         AidlThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                mCastScreenManager.setVolumeLevel(i, v);
+                mCastScreenManager.setVolumeLevel(screen, volume);
             }
         });
     }
