@@ -127,7 +127,7 @@ public class ArNavBarWidget {
         smallMapOpenBottomBar = rootView.findViewById(R.id.small_map_open_bottom_bar);
         smallMapCloseBottomBar = rootView.findViewById(R.id.small_map_close_bottom_bar);
 
-        smallMapContainer = (RelativeLayout) rootView.findViewById(R.id.small_map_container);
+        smallMapContainer = rootView.findViewById(R.id.small_map_container);
         smallMapArcLayout = rootView.findViewById(R.id.small_map_arc_layout);
         smallMapShadow = rootView.findViewById(R.id.small_map_shadow);
 
@@ -147,11 +147,11 @@ public class ArNavBarWidget {
         layoutParamsSmallMap.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         smallMapArcLayout.setLayoutParams(layoutParamsSmallMap);
 
-        smallMapDownArrow = (RelativeLayout) rootView.findViewById(R.id.small_map_down_arrow);
-        smallMapUpArrow = (LinearLayout) rootView.findViewById(R.id.small_map_up_arrow);
+        smallMapDownArrow = rootView.findViewById(R.id.small_map_down_arrow);
+        smallMapUpArrow = rootView.findViewById(R.id.small_map_up_arrow);
 
-        remainTimeSmallMapOpen = (TextView) rootView.findViewById(R.id.remain_time_small_map_open);
-        remainTimeSmallMapClose = (TextView) rootView.findViewById(R.id.remain_time_small_map_close);
+        remainTimeSmallMapOpen = rootView.findViewById(R.id.remain_time_small_map_open);
+        remainTimeSmallMapClose = rootView.findViewById(R.id.remain_time_small_map_close);
 
         // This button closes navigation entirely rather than only collapsing the small map.
         rootView.findViewById(R.id.ar_close_small_map_open)
@@ -162,26 +162,26 @@ public class ArNavBarWidget {
         smallMapUpArrow.setOnTouchListener(new SmallMapUpArrowTouchListener(this));
         smallMapDownArrow.setOnTouchListener(new SmallMapDownArrowTouchListener(this));
 
-        arCloseButton = (LinearLayout) rootView.findViewById(R.id.ar_close);
+        arCloseButton = rootView.findViewById(R.id.ar_close);
         arCloseButton.setOnClickListener(new NavCloseClickListener(this));
 
-        normalNavBtnTip = (TextView) rootView.findViewById(R.id.normal_nav_btn_tip);
+        normalNavBtnTip = rootView.findViewById(R.id.normal_nav_btn_tip);
         // This is the same id whose text was set under arBarLayout above. The tip starts hidden.
         normalNavBtnTip.setVisibility(View.GONE);
     }
 
     private void setupStatusBar() {
-        arStatusBar = (RelativeLayout) rootView.findViewById(R.id.ar_status_bar);
+        arStatusBar = rootView.findViewById(R.id.ar_status_bar);
         arStatusBar.setOnTouchListener(new ArStatusBarTouchListener(this));
 
-        clearPoi = (TextView) rootView.findViewById(R.id.clear_poi);
+        clearPoi = rootView.findViewById(R.id.clear_poi);
         clearPoi.setOnClickListener(new ClearPoiClickListener(this));
 
-        netStatusBar = (RelativeLayout) rootView.findViewById(R.id.net_status_bar);
+        netStatusBar = rootView.findViewById(R.id.net_status_bar);
 
-        statusIcon = (ImageView) rootView.findViewById(R.id.status_icon);
-        statusText = (TextView) rootView.findViewById(R.id.status_text);
-        statusClose = (ImageView) rootView.findViewById(R.id.status_close);
+        statusIcon = rootView.findViewById(R.id.status_icon);
+        statusText = rootView.findViewById(R.id.status_text);
+        statusClose = rootView.findViewById(R.id.status_close);
         statusClose.setOnClickListener(new StatusCloseClickListener(this));
     }
 
@@ -270,7 +270,7 @@ public class ArNavBarWidget {
      */
     private void adjustUserNpcMargin(boolean shrinkUserNpcAndUpdateMap) {
         if (shrinkUserNpcAndUpdateMap) {
-            RelativeLayout userNpc = (RelativeLayout) rootView.findViewById(R.id.user_npc);
+            RelativeLayout userNpc = rootView.findViewById(R.id.user_npc);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) userNpc
                     .getLayoutParams();
             param.bottomMargin = (int) ((0.1) * ScreenUtils.getScreenHeight(context));
@@ -279,7 +279,7 @@ public class ArNavBarWidget {
             MapStatus mapStatus = WalkNaviManager.getInstance().getNaviMap().getMapStatus();
             WalkNaviManager.getInstance().getNaviMap().setMapStatus(mapStatus);
         } else {
-            RelativeLayout userNpc = (RelativeLayout) rootView.findViewById(R.id.user_npc);
+            RelativeLayout userNpc = rootView.findViewById(R.id.user_npc);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) userNpc
                     .getLayoutParams();
             param.topMargin = 0;
