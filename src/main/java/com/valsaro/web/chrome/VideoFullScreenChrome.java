@@ -32,7 +32,7 @@ public class VideoFullScreenChrome extends WebChrome {
         super(mWebChromeClient);
         if (activity != null) {
             this.mActivity = activity;
-            mRootViewGroup =  (ViewGroup) activity.findViewById(android.R.id.content);
+            mRootViewGroup = activity.findViewById(android.R.id.content);
         }
     }
 
