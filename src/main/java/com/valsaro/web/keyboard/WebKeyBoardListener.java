@@ -49,7 +49,7 @@ public class WebKeyBoardListener {
     }
 
     private void init() {
-        FrameLayout content =  (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);   //这个 主要是对 用户布局的改变
         //键盘弹出时要修改高度的布局参数
         frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
