@@ -15,9 +15,8 @@ open class DashInfoViewHolder(
     parent: ViewGroup
 ) : DvInfoViewItemViewHolder(context, config, attachDeviceServerId, attachDeviceTag, parent) {
     init {
-        // -2 is WRAP_CONTENT for both dimensions. These params replace any existing ones and add a
-        // 10dp bottom margin.
-        view.layoutParams = ViewGroup.MarginLayoutParams(-2, -2).apply {
+        // These params replace any existing ones and add a 10dp bottom margin.
+        view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             bottomMargin = DisplayUtils.dp2px(10f).toInt()
         }
 
