@@ -100,7 +100,7 @@ open class DynamicMotorDetailHeadV3CardViewHolder(
     private val segwayBgUpdate = Observer<Int> {
         cardView.setHeadBgBottomVisibility(it)
     }
-    private val funcContainerParams = LinearLayout.LayoutParams(-1, -2)
+    private val funcContainerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
     private var resource: AnimResource? = null
 
