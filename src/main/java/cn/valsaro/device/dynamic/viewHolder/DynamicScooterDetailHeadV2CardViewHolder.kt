@@ -65,10 +65,7 @@ open class DynamicScooterDetailHeadV2CardViewHolder(
     }
 
     private val funcContainer: ViewGroup? = cardView.findViewById(R.id.funcViewContainer)
-    /**
-     * -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-     */
-    private val funcContainerParams = LinearLayout.LayoutParams(-1, -2)
+    private val funcContainerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
     private val detailHead = DynamicDetailHead()
 
     private var gearModeConfig: GearConfig? = null
