@@ -56,7 +56,7 @@ class DynamicSpeakerDetailHeadCardViewController(
             } else {
                 bind.funcViewContainer.addView(
                     child,
-                    LinearLayout.LayoutParams(-1, -2)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 )
             }
         }
