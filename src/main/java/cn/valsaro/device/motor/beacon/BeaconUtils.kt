@@ -69,8 +69,8 @@ fun createUnpairDialog(context: Context, msg: String = context.getString(R.strin
             setImageResource(R.mipmap.nb_img_unpair)
         }
         scaleType = ImageView.ScaleType.CENTER_INSIDE
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, image height.
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        // Full width, image height.
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     // A 30dp gap above the image, converted to pixels.
     val top = DisplayUtils.dp2px(30f)
