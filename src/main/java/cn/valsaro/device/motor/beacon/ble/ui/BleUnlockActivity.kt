@@ -47,8 +47,7 @@ open class BleUnlockActivity : BluetoothActivity<ActivityBleUnlockBinding>(), Ai
         titleLayoutBinding.imgBack.setOnClickListener { finish() }
         titleLayoutBinding.tvTitle.text = getString(R.string.air_lock)
         val binding = ActivityBleUnlockBinding.bind(mContentView)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         binding.container.addView(GestureWidget(this), params)
         binding.container.addView(SeatWidget(this), params)
         binding.buttonClose.setOnClickListener { showCloseBeaconDialog() }
