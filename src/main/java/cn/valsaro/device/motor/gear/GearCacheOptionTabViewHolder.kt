@@ -27,9 +27,8 @@ class GearCacheOptionTabViewHolder(
 ) {
 
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row is full width and its height
-        // follows the tabs.
-        view.layoutParams = ConstraintLayout.LayoutParams(-1, -2).apply {
+        // The row is full width and its height follows the tabs.
+        view.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             marginStart = DisplayUtils.dp2px(25)
             marginEnd = DisplayUtils.dp2px(25)
             bottomMargin = DisplayUtils.dp2px(15)
@@ -38,7 +37,7 @@ class GearCacheOptionTabViewHolder(
         if (config.showDivider) {
             //分割线
             val divideView = LinearLayout(context)
-            divideView.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(1)).apply {
+            divideView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(1)).apply {
                 topMargin = DisplayUtils.dp2px(15)
             }
             divideView.setBackgroundColor(
