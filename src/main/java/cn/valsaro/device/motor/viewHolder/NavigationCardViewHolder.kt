@@ -81,10 +81,10 @@ class NavigationCardViewHolder(
     private var motorDevice: MotorDevice? = null
 
     /**
-     * Full parent width (-1) and wrapped height (-2), shared by every history row.
+     * Full parent width and wrapped height, shared by every history row.
      */
     private val itemLayoutParams: LinearLayout.LayoutParams =
-        LinearLayout.LayoutParams(-1, -2)
+        LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
     private var isNaviRunning: Boolean = false
 
