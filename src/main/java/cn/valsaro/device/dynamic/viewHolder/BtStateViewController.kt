@@ -55,7 +55,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
 
         // The permission check is posted so it runs after attach() returns. Its result is ignored;
         // the call only triggers the permission request.
-        if (Build.VERSION.SDK_INT >= 31 && deviceBean.isMotor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && deviceBean.isMotor) {
             bleStatusButton.post {
                 checkPermission(bleStatusButton.context) {
                 }
