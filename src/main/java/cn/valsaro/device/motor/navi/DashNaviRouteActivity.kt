@@ -632,7 +632,7 @@ open class DashNaviRouteActivity : BaseActivity<ActivityNaviRouteBinding>(),
      * straight to the battery check.
      */
     protected open fun checkLocationPermission() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             checkBatteryPermission()
         } else {
             NbPermission.showNbPermissionDialog(
