@@ -105,7 +105,7 @@ class BleUnlockPermissionSettingActivity : BluetoothActivity<ActivityBleUnlockPe
     private fun getPermission(): Array<String> {
         // From API 29, background location is a separate permission and must be requested
         // explicitly.
-        return if (Build.VERSION.SDK_INT >= 29) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
