@@ -15,6 +15,7 @@ import cn.valsaro.device.bean.DeviceBean
 import cn.valsaro.device.dynamic.isMotor
 import cn.valsaro.device.motor.beacon.hidbr.alertRemoveHidBlePairIfNeeded
 import cn.valsaro.device.widget.detail.BleStatusButton
+import cn.valsaro.device.widget.detail.BleStatusButton.BleState
 import cn.valsaro.library.bluetooth.BluetoothClient
 import cn.valsaro.library.bluetooth.BluetoothUtil
 import cn.valsaro.library.bluetooth.connection.ConnectionState
@@ -47,7 +48,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
             AnalyticsClient.trackButtonClick("dev", btnName = "蓝牙")
             // Taps are ignored while connecting (2) or connected (3). Only states 0 and 1 start a
             // user-initiated connect.
-            if (bleStatusButton.state != 3 && bleStatusButton.state != 2) {
+            if (bleStatusButton.state != BleState.CONNECTED && bleStatusButton.state != BleState.CONNECTING) {
                 NBlog.i("BtStateViewController", "点击连接蓝牙图标")
                 connectBluetooth(bleStatusButton.context, true)
             }
@@ -64,10 +65,10 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
         // Order sets priority: connected beats connecting, which beats adapter on. The connecting
         // device is matched by MAC only.
         bleStatusButton.state = when {
-            isCurrentDeviceConnected() -> 3
-            NbBluetoothClient.connectingDevice != null && deviceBean.macAddress == NbBluetoothClient.connectingDevice?.mac -> 2
-            BluetoothUtil.isBluetoothEnable() -> 1
-            else -> 0
+            isCurrentDeviceConnected() -> BleState.CONNECTED
+            NbBluetoothClient.connectingDevice != null && deviceBean.macAddress == NbBluetoothClient.connectingDevice?.mac -> BleState.CONNECTING
+            BluetoothUtil.isBluetoothEnable() -> BleState.DISCONNECT
+            else -> BleState.DISABLE
         }
     }
 
@@ -135,7 +136,7 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
 
     override fun onStartConnect(device: NbBluetoothDevice) {
         if (isCurrentDevice(device)) {
-            onBleStateChanged(2)
+            onBleStateChanged(BleState.CONNECTING)
         }
     }
 
@@ -159,13 +160,13 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
         // CONNECTED is ignored here because state 3 is set only in onPrepareSuccess. Every other
         // state falls back to 1 or 0, depending on the adapter.
         if (isCurrentDevice(device) && state != ConnectionState.CONNECTED) {
-            onBleStateChanged(if (BluetoothUtil.isBluetoothEnable()) 1 else 0)
+            onBleStateChanged(if (BluetoothUtil.isBluetoothEnable()) BleState.DISCONNECT else BleState.DISABLE)
         }
     }
 
     override fun onConnectTimeout(device: NbBluetoothDevice) {
         if (isCurrentDevice(device)) {
-            onBleStateChanged(1)
+            onBleStateChanged(BleState.DISCONNECT)
         }
     }
 
@@ -193,19 +194,19 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
             // Stores the device's MAC so later matching by MAC works even when this device was
             // matched by serial.
             deviceBean.macAddress = device.mac
-            onBleStateChanged(3)
+            onBleStateChanged(BleState.CONNECTED)
         }
     }
 
     override fun onPrepareCancel(device: NbBluetoothDevice) {
         if (isCurrentDevice(device)) {
-            onBleStateChanged(1)
+            onBleStateChanged(BleState.DISCONNECT)
         }
     }
 
     override fun onPrepareFailed(device: NbBluetoothDevice, error: Throwable?) {
         if (isCurrentDevice(device)) {
-            onBleStateChanged(1)
+            onBleStateChanged(BleState.DISCONNECT)
         }
     }
 
@@ -216,9 +217,9 @@ open class BtStateViewController(val bleStatusButton: BleStatusButton, val devic
             if (isCurrentDeviceConnected()) {
                 return
             }
-            1
+            BleState.DISCONNECT
         } else {
-            0
+            BleState.DISABLE
         })
     }
 }
