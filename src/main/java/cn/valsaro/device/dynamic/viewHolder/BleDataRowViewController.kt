@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.widget.RowWithHangView
 import cn.valsaro.device.widget.detail.BleStatusButton
+import cn.valsaro.device.widget.detail.BleStatusButton.BleState
 import cn.valsaro.library.bluetooth.dynamic.config.InfoViewConfig
 import cn.valsaro.library.bluetooth.dynamic.config.ViewGroupConfig
 
@@ -51,10 +52,10 @@ open class BleDataRowViewController constructor(
         // Only state 3 shows the row, and 0, 1 and 2 hide it. Any other state, or a null
         // controller, leaves visibility as it was.
         when (btStateViewController?.btState) {
-            1 -> rowWithHangView.hideRow()
-            2 -> rowWithHangView.hideRow()
-            0 -> rowWithHangView.hideRow()
-            3 -> rowWithHangView.showRow()
+            BleState.DISCONNECT -> rowWithHangView.hideRow()
+            BleState.CONNECTING -> rowWithHangView.hideRow()
+            BleState.DISABLE -> rowWithHangView.hideRow()
+            BleState.CONNECTED -> rowWithHangView.showRow()
         }
     }
 
