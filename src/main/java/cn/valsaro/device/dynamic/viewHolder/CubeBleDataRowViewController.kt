@@ -2,6 +2,7 @@ package cn.valsaro.device.dynamic.viewHolder
 
 import android.content.Context
 import android.view.View
+import cn.valsaro.device.widget.detail.BleStatusButton.BleState
 import cn.valsaro.library.bluetooth.dynamic.config.InfoViewConfig
 import cn.valsaro.library.bluetooth.dynamic.config.ViewGroupConfig
 
@@ -16,16 +17,16 @@ class CubeBleDataRowViewController(
         // States 0, 1 and 2 hide the row and show the status button, and only 3 shows the data.
         // Any other state, or a null controller, changes nothing.
         when (btStateViewController?.btState) {
-            1,
-            2 -> {
+            BleState.DISCONNECT,
+            BleState.CONNECTING -> {
                 rowWithHangView.hideRow()
                 bleStatusButton.visibility = View.VISIBLE
             }
-            0 -> {
+            BleState.DISABLE -> {
                 rowWithHangView.hideRow()
                 bleStatusButton.visibility = View.VISIBLE
             }
-            3 -> {
+            BleState.CONNECTED -> {
                 rowWithHangView.showRow()
                 bleStatusButton.visibility = View.GONE
             }
