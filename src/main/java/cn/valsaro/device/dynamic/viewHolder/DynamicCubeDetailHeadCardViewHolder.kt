@@ -17,6 +17,7 @@ import cn.valsaro.device.detail.SubDetailActivity
 import cn.valsaro.device.dynamic.detail.AnimResourceManager
 import cn.valsaro.device.dynamic.detail.DynamicDetailHead
 import cn.valsaro.device.dynamic.getDeviceTag
+import cn.valsaro.device.widget.detail.BleStatusButton.BleState
 import cn.valsaro.device.widget.detail.CubeDetailHeadCardView
 import cn.valsaro.library.bluetooth.connection.ConnectionState
 import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
@@ -69,10 +70,10 @@ open class DynamicCubeDetailHeadCardViewHolder(
                 stateChangeCallback = { _ ->
                     // 状态 0~2 隐藏按钮，状态 3 显示按钮
                     when (btStateViewController?.btState) {
-                        0, 1, 2 -> {
+                        BleState.DISABLE, BleState.DISCONNECT, BleState.CONNECTING -> {
                             bleStatusButton?.visibility = View.GONE
                         }
-                        3 -> {
+                        BleState.CONNECTED -> {
                             bleStatusButton?.visibility = View.VISIBLE
                         }
                     }
