@@ -8,13 +8,13 @@ public class BeaconUnlockUtil {
      * Each pair of hex digits becomes one char, e.g. "4142" gives "AB". An odd length makes the
      * last substring throw.
      */
-    public static String hex2ascii(String paramString) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        for (int i = 0; i < paramString.length(); i += 2) {
-            localStringBuilder.append((char) Integer.parseInt(paramString.substring(i, i + 2), 16));
+    public static String hex2ascii(String hex) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < hex.length(); i += 2) {
+            builder.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
         }
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**
