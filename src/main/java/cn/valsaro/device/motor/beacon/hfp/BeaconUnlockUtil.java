@@ -56,8 +56,7 @@ public class BeaconUnlockUtil {
                 hexChars[j * 2] = HEX_ARRAY[v >>> 4];
                 hexChars[j * 2 + 1] = HEX_ARRAY[v & 0x0F];
             }
-            String resp = new String(hexChars);
-            return resp;
+            return new String(hexChars);
         }
         return null;
     }
