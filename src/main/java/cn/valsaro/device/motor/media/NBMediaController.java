@@ -282,7 +282,7 @@ public class NBMediaController implements NbBluetoothDevice.ReportListener {
     private void dispatchEvent(int event) {
         Log.d(TAG, "dispatchEvent() called with: event = [" + event + "]");
         switch (event) {
-            case 1:
+            case MediaCommandConst.MEDIA_CONTROL_PLAY_PAUSE:
                 // Toggles from the last state synced to the vehicle. While the state is 3 or -1,
                 // event 1 does nothing.
                 if (mMusicState == 2) {
@@ -291,16 +291,16 @@ public class NBMediaController implements NbBluetoothDevice.ReportListener {
                     play();
                 }
                 break;
-            case 2:
+            case MediaCommandConst.MEDIA_CONTROL_PREVIOUS:
                 playPrevious();
                 break;
-            case 3:
+            case MediaCommandConst.MEDIA_CONTROL_NEXT:
                 playNext();
                 break;
-            case 4:
+            case MediaCommandConst.MEDIA_CONTROL_VOLUME_INCREASE:
                 increaseVolume();
                 break;
-            case 5:
+            case MediaCommandConst.MEDIA_CONTROL_VOLUME_DECREASE:
                 decreaseVolume();
                 break;
             default:
