@@ -120,8 +120,8 @@ public class NBMediaController implements NbBluetoothDevice.ReportListener {
                                 sendMusicState(mMusicState);
                             }
                             sendMusicInfo(musicInfo);
-                        } else if (mMusicState != 3) {
-                            mMusicState = 3;
+                        } else if (mMusicState != MediaCommandConst.MEDIA_STATE_EXIT) {
+                            mMusicState = MediaCommandConst.MEDIA_STATE_EXIT;
                             sendMusicState(mMusicState);
                         }
                     } catch (Exception e) {
@@ -285,9 +285,9 @@ public class NBMediaController implements NbBluetoothDevice.ReportListener {
             case MediaCommandConst.MEDIA_CONTROL_PLAY_PAUSE:
                 // Toggles from the last state synced to the vehicle. While the state is 3 or -1,
                 // event 1 does nothing.
-                if (mMusicState == 2) {
+                if (mMusicState == MediaCommandConst.MEDIA_STATE_PLAY) {
                     pause();
-                } else if (mMusicState == 1) {
+                } else if (mMusicState == MediaCommandConst.MEDIA_STATE_PAUSE) {
                     play();
                 }
                 break;
@@ -328,7 +328,7 @@ public class NBMediaController implements NbBluetoothDevice.ReportListener {
     private int packPlayerState(int mediaPlayerState) {
         // STATE_NONE (0) falls to 3. packMetadata also gives 0 when the player reports no
         // PlaybackState. Buffering, connecting and skipping count as not playing.
-        int state = 3;
+        int state = MediaCommandConst.MEDIA_STATE_EXIT;
         switch (mediaPlayerState) {
             case PlaybackState.STATE_STOPPED:
             case PlaybackState.STATE_PAUSED:
@@ -338,15 +338,15 @@ public class NBMediaController implements NbBluetoothDevice.ReportListener {
             case PlaybackState.STATE_SKIPPING_TO_PREVIOUS:
             case PlaybackState.STATE_SKIPPING_TO_NEXT:
             case PlaybackState.STATE_SKIPPING_TO_QUEUE_ITEM:
-                state = 1;
+                state = MediaCommandConst.MEDIA_STATE_PAUSE;
                 break;
             case PlaybackState.STATE_PLAYING:
             case PlaybackState.STATE_FAST_FORWARDING:
             case PlaybackState.STATE_REWINDING:
-                state = 2;
+                state = MediaCommandConst.MEDIA_STATE_PLAY;
                 break;
             default:
-                state = 3;
+                state = MediaCommandConst.MEDIA_STATE_EXIT;
                 break;
         }
         return state;
