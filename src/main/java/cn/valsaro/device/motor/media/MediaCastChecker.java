@@ -51,7 +51,7 @@ public class MediaCastChecker {
             @Override
             public void onStateChanged(int state) {
                 // 1: notification access was closed by the user
-                if (state == 1 && (SPManager.INSTANCE.getDefPreference().get(SP_SHOW_PERMISSION_CLOSED,
+                if (state == NBMediaController.STATE_CLOSED && (SPManager.INSTANCE.getDefPreference().get(SP_SHOW_PERMISSION_CLOSED,
                         -1) != 1)) {
                     // The flag is set before notifying so repeated state-1 callbacks notify only
                     // once. doGotIt puts it back to 0 once access is granted again.
