@@ -2852,8 +2852,7 @@ enum class DynamicViewModels(override val id: String) : DynamicViewModel {
         private fun findByName(typeName: String?): DynamicViewModel {
 
             if (typeName != null) {
-                val result = modelMap[typeName] ?: NotSupport
-                return result
+                return modelMap[typeName] ?: NotSupport
             }else{
                 return NotSupport
             }
