@@ -520,8 +520,7 @@ open class MotorDevice(
             val tag: String = device.getDeviceTag()
             val cacheValue = HttpCacheClient.getCacheValue(tag, ACTIVATION_DATE)
             // A missing cache value becomes "null", which parses to null.
-            var aciveDate: Long? = cacheValue.toString().toLongOrNull()
-            return aciveDate
+            return cacheValue.toString().toLongOrNull()
         }
 
         fun getDisVersionFromCache(sn: String?): String {
