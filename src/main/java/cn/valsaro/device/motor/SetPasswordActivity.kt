@@ -127,7 +127,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
 
     private fun initScooterPwdView() {
         val btDevice = getBtDeviceWithTag(deviceTag)
-        (findViewById<View>(R.id.tvTitleRight) as TextView?)?.setOnClickListener {
+        findViewById<TextView?>(R.id.tvTitleRight)?.setOnClickListener {
             if (btDevice == null) {
                 ToastUtils.showToast(this, R.string.connect_device_first)
                 return@setOnClickListener
@@ -197,7 +197,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
     private fun initIOTPwdView() {
         val btDevice = getBtDeviceWithTag(deviceTag)
         val config = findViewById<View?>(R.id.etPwd)?.tag as? CommonViewConfig
-        (findViewById<View>(R.id.tvTitleRight) as TextView).apply {
+        findViewById<TextView>(R.id.tvTitleRight).apply {
             setText(R.string.complete)
             isEnabled = false
         }.setOnClickListener { it ->
@@ -762,7 +762,7 @@ class SetPasswordActivity : CommonDynamicPageActivity(), BluetoothClient.OnBluet
 
     private fun initBlePwdView() {
         val btDevice = getBtDeviceWithTag(deviceTag)
-        (findViewById<View>(R.id.tvTitleRight) as TextView?)?.setOnClickListener {
+        findViewById<TextView?>(R.id.tvTitleRight)?.setOnClickListener {
             if (btDevice == null) {
                 ToastUtils.showToast(this, R.string.connect_device_first)
                 return@setOnClickListener
