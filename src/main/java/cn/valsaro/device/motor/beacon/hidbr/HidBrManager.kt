@@ -214,7 +214,7 @@ open class HidBrManager(
     fun queryState(notifyListener: Boolean = false, callback: Runnable? = null) {
         queryState { state ->
             // 根据查询结果更新状态
-            val enabled = state == 2 || state == 4
+            val enabled = state == HID_BR_STATE_OPEN || state == HID_BR_STATE_BOND_MISS_AND_OPEN
             isAirlockEnabled = enabled
             log("queryHIDOpen >> $enabled")
 
@@ -277,36 +277,36 @@ open class HidBrManager(
                     if (pairDeviceMac?.isNotEmpty() == true) {
                         if (phoneMacSaved == phoneMac) {
                             if (isBondMiss || (checkBondMissInitiative && !pairDevice.isBonded())) {
-                                4 // 已开启，配对丢失
+                                HID_BR_STATE_BOND_MISS_AND_OPEN // 已开启，配对丢失
                             } else {
-                                2 // 已开启
+                                HID_BR_STATE_OPEN // 已开启
                             }
                         } else {
                             // 保存的手机 MAC 与车端记录不一致，关闭感应解锁
                             close()
                             // 同时关闭媒体
                             closeMedia {}
-                            1 // 未开启
+                            HID_BR_STATE_UNBIND // 未开启
                         }
                     } else {
-                        1 // 未开启
+                        HID_BR_STATE_UNBIND // 未开启
                     }
                 } else {
                     if (isBondMiss) {
                         if (phoneMacSaved == phoneMac) {
-                            3 // 设备端配对丢失
+                            HID_BR_STATE_BOND_MISS // 设备端配对丢失
                         } else {
-                            1
+                            HID_BR_STATE_UNBIND
                         }
                     } else {
                         if (phoneMacSaved == phoneMac && pairDevice.isBonded()) {
-                            0 // 关闭
+                            HID_BR_STATE_CLOSE // 关闭
                         } else {
                             // 手机端已没有配对记录时清除保存的手机 MAC
                             if (phoneMacSaved == phoneMac && !pairDevice.isBonded()) {
                                 clearPhoneMac()
                             }
-                            1 // 未开启
+                            HID_BR_STATE_UNBIND // 未开启
                         }
                     }
                 }
@@ -316,8 +316,8 @@ open class HidBrManager(
                 // 检测感应解锁开关状态变化，重置标定发送状态，确保开启时能重新执行标定
                 try {
                     val oldState = currentAirlockState
-                    val isOldOpen = oldState == 2 || oldState == 4
-                    val isNewOpen = state == 2 || state == 4
+                    val isOldOpen = oldState == HID_BR_STATE_OPEN || oldState == HID_BR_STATE_BOND_MISS_AND_OPEN
+                    val isNewOpen = state == HID_BR_STATE_OPEN || state == HID_BR_STATE_BOND_MISS_AND_OPEN
 
                     if (isOldOpen && !isNewOpen) {
                         hasAppliedCalibrationConfig = false
@@ -349,7 +349,7 @@ open class HidBrManager(
             }
             // A missing reply, or one shorter than 13 bytes, is reported as state 1. The cached
             // fields stay unchanged.
-            callback(1)
+            callback(HID_BR_STATE_UNBIND)
         }
     }
 
@@ -525,7 +525,7 @@ open class HidBrManager(
             disable(HidBrIndex.UNLOCK_ENABLE) { resp ->
                 this@HidBrManager.isAirlockEnabled = resp.getShort() == (1).toShort()
                 if (!isAirlockEnabled) {
-                    this@HidBrManager.currentAirlockState = 0
+                    this@HidBrManager.currentAirlockState = HID_BR_STATE_CLOSE
                 }
                 statusChanged(isAirlockEnabled)
                 var sn = device.sn
@@ -1089,7 +1089,7 @@ open class HidBrManager(
                 // Listeners are told only when the fresh query ends in state 3, meaning the bond
                 // was lost on the device side.
                 queryState(true, Runnable {
-                    if (currentAirlockState == 3) {
+                    if (currentAirlockState == HID_BR_STATE_BOND_MISS) {
                         // 设备端配对丢失，通知监听器
                         for (hidBrListener in listeners) {
                             hidBrListener.onDeviceSideBondMiss()
@@ -1220,7 +1220,7 @@ open class HidBrManager(
      * 当前感应解锁状态缓存（用于检测状态变化）。
      * 默认为 1（未开启）。
      */
-    var currentAirlockState: Int = 1
+    var currentAirlockState: Int = HID_BR_STATE_UNBIND
         private set
     
     /**
