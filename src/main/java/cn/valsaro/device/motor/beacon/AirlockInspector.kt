@@ -7,6 +7,11 @@ import cn.valsaro.device.motor.MotorDevice
 import cn.valsaro.device.motor.beacon.ble.NBBeaconManager
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
 import cn.valsaro.device.motor.beacon.hid.HidManager
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS_AND_OPEN
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_CLOSE
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_OPEN
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_UNBIND
 import cn.valsaro.device.motor.beacon.hidbr.HidBrManager
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.device.motor.beacon.hidbr.isSupportHidOverBr
@@ -46,13 +51,13 @@ open class AirlockInspector(val context: Context,
             val currentAirlockState = btManager.airlockState().toInt()
             // 0/1: closed, 2/4: open (4 needs a rebond), anything else: bond missing
             when (currentAirlockState) {
-                0, 1 -> result =
+                HID_BR_STATE_CLOSE, HID_BR_STATE_UNBIND -> result =
                     HidBrClosed(context, device, defaultTitle, defaultTips, defaultLink)
-                2, 4 -> {
+                HID_BR_STATE_OPEN, HID_BR_STATE_BOND_MISS_AND_OPEN -> {
                     if (!btManager.hasRssiAdjusted()) {
                         problemAggregate.add(NeedAdjustRssi(context))
                     }
-                    if (currentAirlockState == 4) {
+                    if (currentAirlockState == HID_BR_STATE_BOND_MISS_AND_OPEN) {
                         problemAggregate.add(HidBrRebond(context))
                     }
                     // Turns off the shared HidBrClosed flag when the airlock is open or the bond
@@ -169,12 +174,12 @@ open class AirlockInspector(val context: Context,
             // 3: bond missing, 4: needs a rebond
             val result = if (enabled) {
                 when (bondState) {
-                    3 -> {
+                    HID_BR_STATE_BOND_MISS -> {
                         HidBrBondMiss(context, device)
                     }
                     else -> {
                         val hidBrOpen = HidBrOpen(context, device)
-                        if (bondState == 4) {
+                        if (bondState == HID_BR_STATE_BOND_MISS_AND_OPEN) {
                             hidBrOpen.problem = HidBrRebond(hidBrOpen.context)
                         }
                         hidBrOpen
@@ -182,7 +187,7 @@ open class AirlockInspector(val context: Context,
                 }
             } else {
                 when (bondState) {
-                    3 -> {
+                    HID_BR_STATE_BOND_MISS -> {
                         HidBrBondMiss(context, device)
                     }
                     else -> {
