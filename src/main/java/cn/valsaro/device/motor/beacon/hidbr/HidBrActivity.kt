@@ -240,7 +240,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
         }
         lifecycleScope.launch {
             // State 0 opens the airlock in place; any other state goes to the pairing page.
-            if (mManager?.currentAirlockState == 0) {
+            if (mManager?.currentAirlockState == HID_BR_STATE_CLOSE) {
                 lifecycleScope.launch {
                     showLoadingDialog()
                     // 5000 is passed as the open limit; only a result of 1 counts as success, and
