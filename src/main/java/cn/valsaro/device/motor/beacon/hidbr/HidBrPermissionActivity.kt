@@ -44,7 +44,7 @@ open class HidBrPermissionActivity : BleUnlockPermissionActivity() {
             button.setOnClickListener {
                 lifecycleScope.launch {
                     // airlock state 0: unlock directly, otherwise go to pairing
-                    if(manager?.currentAirlockState == 0){
+                    if(manager?.currentAirlockState == HID_BR_STATE_CLOSE){
                         lifecycleScope.launch {
                             showLoadingDialog()
                             // Waits up to 5000 ms. A null result (no manager) and any value other
