@@ -12,6 +12,7 @@ import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.viewHolder.scope
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
 import cn.valsaro.device.motor.beacon.hfp.HfpIndex
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS_AND_OPEN
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.nbbluetooth.NbBluetoothDevice
@@ -92,7 +93,7 @@ class AirlockAutoConnectSwitch @JvmOverloads constructor(
             }
             // When the manager reports state 4, turning on is refused and the switch is set back
             // to off.
-            if (hidBtManager != null && hidBtManager.currentAirlockState == 4) {
+            if (hidBtManager != null && hidBtManager.currentAirlockState == HID_BR_STATE_BOND_MISS_AND_OPEN) {
                 ToastUtils.showToast(context, R.string.nb_airlock_bond_miss_tip)
                 setCheckedNoCallback(false)
             } else {
