@@ -956,7 +956,7 @@ open class HidBrManager(
             Log.d(TAG, "removeBond: $resp")
             resp?.let {
                 this.isAirlockEnabled = false
-                airlockStatusListener?.statusChanged(device, 4001f, false)
+                airlockStatusListener?.statusChanged(device, HID_BR_VERSION, false)
             }
         }
     }
@@ -1198,11 +1198,11 @@ open class HidBrManager(
      * 回调通知
      */
     fun statusChanged(isOpen: Boolean, notifyList: Boolean = true) {
-        airlockStatusListener?.statusChanged(device, 4001f, isOpen)
+        airlockStatusListener?.statusChanged(device, HID_BR_VERSION, isOpen)
         // queryState passes false by default, so only airlockStatusListener hears routine queries.
         if (notifyList) {
             for (statusListener in statusListenerList) {
-                statusListener.statusChanged(device, 4001f, isOpen)
+                statusListener.statusChanged(device, HID_BR_VERSION, isOpen)
             }
         }
     }
