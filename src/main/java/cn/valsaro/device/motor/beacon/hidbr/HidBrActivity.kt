@@ -107,7 +107,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
         mBinding = binding
         // Pushes the manager's cached enabled flag so the screen is consistent before queryState
         // reports back; the version argument is ignored by statusChanged.
-        statusChanged(device, 4001f, mManager?.isAirlockEnabled == true)
+        statusChanged(device, HID_BR_VERSION, mManager?.isAirlockEnabled == true)
         lifecycleScope.launch {
             // Uses the same "3"/"4001" split as the help pages in toHelp.
             val packetId = if (device.isHidBrNew()) "3" else "4001"
