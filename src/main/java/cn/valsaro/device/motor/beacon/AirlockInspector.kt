@@ -12,6 +12,7 @@ import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS_AND_OPEN
 import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_CLOSE
 import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_OPEN
 import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_UNBIND
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_VERSION
 import cn.valsaro.device.motor.beacon.hidbr.HidBrManager
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.device.motor.beacon.hidbr.isSupportHidOverBr
@@ -168,7 +169,7 @@ open class AirlockInspector(val context: Context,
 
     override fun statusChanged(device: NbBluetoothDevice, version: Float, enabled: Boolean) {
         // Only version 4001 events from a MotorDevice are handled; all others are ignored.
-        if (version == 4001f && device is MotorDevice) {
+        if (version == HID_BR_VERSION && device is MotorDevice) {
             // Null when no HID BR manager was set, which falls to the else branches below.
             val bondState = mHidBrManager?.currentAirlockState
             // 3: bond missing, 4: needs a rebond
