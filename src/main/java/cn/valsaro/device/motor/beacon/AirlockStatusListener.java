@@ -4,7 +4,8 @@ import cn.valsaro.library.nbbluetooth.NbBluetoothDevice;
 
 public interface AirlockStatusListener {
     /**
-     * Here rssi is a float, while RSSIWrapper stores it as an int.
+     * version names the reporting unlock path: 1 BLE, 2 HFP, 3 HID, HID_BR_VERSION (4001) HID over
+     * BR. enabled is whether that path is on.
      */
-    void statusChanged(NbBluetoothDevice device, float rssi, boolean isEmpirical);
+    void statusChanged(NbBluetoothDevice device, float version, boolean enabled);
 }
