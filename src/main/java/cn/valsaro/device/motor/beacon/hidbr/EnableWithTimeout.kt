@@ -61,7 +61,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
                             queryAndSavePairInfo()
                             if (targetDevice != null) hidDevice = targetDevice
                             statusChanged(true)
-                            con.resume(1) // Success
+                            con.resume(BOND_BT_SUCCESS) // Success
                         } else {
                             log("open：配对失败$result，重试")
                             // A result of 0x44 clears the stored phone MAC and fails at once,
@@ -69,7 +69,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
                             if (result == 0x44.toShort()) {
                                 log("clearPhoneMac")
                                 clearPhoneMac()
-                                con.resume(-3)
+                                con.resume(BOND_ERROR_BT_ERROR)
                             } else {
                                 // Retry with the remaining time
                                 val elapsed = System.currentTimeMillis() - startTime
@@ -85,7 +85,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
                                          if (con.isActive) con.resume(subRes)
                                      }
                                 } else {
-                                    con.resume(-3) // FAIL
+                                    con.resume(BOND_ERROR_BT_ERROR) // FAIL
                                 }
                             }
                         }
@@ -115,7 +115,7 @@ internal suspend fun HidBrManager.enableWithTimeout(
             if (remoteDevice != null && remoteDevice.isBonded()) {
                 log("open：设备端未配对，手机端需要解除配对后重新配对")
                 removeReportCallback()
-                con.resume(-1) 
+                con.resume(BOND_ERROR_BT_UNPAIR_MANUAL) 
                 return@writeResponseCommon
             }
 
@@ -164,7 +164,7 @@ private fun HidBrManager.createBond(
                 if (foundDevice?.isBonded() == true) {
                     log("open：设备端未配对，手机端需要解除配对后重新配对")
                     // The report listener may already have resumed the continuation.
-                    if (con.isActive) con.resume(-1)
+                    if (con.isActive) con.resume(BOND_ERROR_BT_UNPAIR_MANUAL)
                 } else {
                     log("open: 开始配对")
                     foundDevice?.pair()
