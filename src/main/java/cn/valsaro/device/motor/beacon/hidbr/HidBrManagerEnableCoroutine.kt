@@ -31,6 +31,6 @@ suspend fun HidBrManager.enable(
             }
         }
         // -2 when no result arrived before the timeout
-        res ?: -2
+        res ?: BOND_ERROR_BT_TIMEOUT
     }
 }
