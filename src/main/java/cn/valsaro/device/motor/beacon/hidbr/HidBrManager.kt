@@ -388,7 +388,7 @@ open class HidBrManager(
             retryCount,
             HidBrIndex.MEDIA_ENABLE_COMPLETE.value()
         ).also { result ->
-            isMediaEnable = (result == 1)
+            isMediaEnable = (result == BOND_BT_SUCCESS)
         }
     }
 
