@@ -246,7 +246,7 @@ open class HidBrActivity : BluetoothActivity<ActivityHidBrBinding>(), AirlockSta
                     // 5000 is passed as the open limit; only a result of 1 counts as success, and
                     // anything else, including a null manager, shows the error toast.
                     val state = mManager?.open(mContext, 5000)
-                    if (state != 1) {
+                    if (state != BOND_BT_SUCCESS) {
                         ToastUtils.showToast(this@HidBrActivity, getString(R.string.airlock_open_error_common))
                     } else {
                         val createSuccessDialog =
