@@ -50,7 +50,7 @@ open class HidBrPermissionActivity : BleUnlockPermissionActivity() {
                             // Waits up to 5000 ms. A null result (no manager) and any value other
                             // than 1 count as failure.
                             val r=manager?.open(mContext, 5000L)
-                            if(r==null||r!=1){
+                            if(r==null||r!=BOND_BT_SUCCESS){
                                 ToastUtils.showToast(this@HidBrPermissionActivity,getString(R.string.airlock_open_error_common))
                             }else{
                                 // Reached only when open returned 1, which needs a non-null
