@@ -115,20 +115,20 @@ class MediaBtPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
             updatePairAlertVisible(false)
             // Result values other than these four show nothing.
             when (res) {
-                -1 -> {
+                BOND_ERROR_BT_UNPAIR_MANUAL -> {
                     // Built on the first -1 result and reused afterwards.
                     bondDoneDialog ?: run {
                         bondDoneDialog = createUnpairDialog(this@MediaBtPairActivity, getString(R.string.bt_pair_error_manual_unpair))
                     }
                     bondDoneDialog?.show()
                 }
-                -2 -> {
+                BOND_ERROR_BT_TIMEOUT -> {
                     this@MediaBtPairActivity.showToast(getString(R.string.moment_operation_failed))
                 }
-                1 -> {
+                BOND_BT_SUCCESS -> {
                     showSuccessDialog()
                 }
-                -3 -> {
+                BOND_ERROR_BT_ERROR -> {
                     this@MediaBtPairActivity.showToast(getString(R.string.moment_operation_failed))
                 }
             }
