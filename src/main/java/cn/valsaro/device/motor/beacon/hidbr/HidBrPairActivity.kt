@@ -138,19 +138,19 @@ open class HidBrPairActivity : BluetoothActivity<ActivityHidBrPairBinding>() {
                 mHandler.removeCallbacks(pairAlertRunnable)
             }
             updatePairAlertVisible(false)
-            if (openResult == -2 || openResult == -3) {
+            if (openResult == BOND_ERROR_BT_TIMEOUT || openResult == BOND_ERROR_BT_ERROR) {
                 ToastUtils.showToast(
                     this@HidBrPairActivity,
                     getString(R.string.airlock_open_error_common)
                 )
-            } else if (openResult == -1) {
+            } else if (openResult == BOND_ERROR_BT_UNPAIR_MANUAL) {
                 // Created once and reused on later -1 results.
                 if (bondDoneDialog == null) {
                     val introImage = AirlockConfig.currentConfig?.introductionImage
                     bondDoneDialog = createUnpairDialog(this@HidBrPairActivity, dynamicImagePath = introImage)
                 }
                 bondDoneDialog?.show()
-            } else if (openResult == 1) {
+            } else if (openResult == BOND_BT_SUCCESS) {
                 showSuccessDialog()
             }
         }
