@@ -40,13 +40,13 @@ internal class HidBrManagerRssiAdjuster(private val manager: HidBrManager, priva
                         }
                     } else {
                         if (con.isActive) {
-                            con.resume(-1)
+                            con.resume(ADJUST_RSSI_FAILED)
                         }
                     }
                 }
             }
         }
         // -2 means timed out and -1 means no write response; anything else is the RSSI level.
-        return result ?: -2
+        return result ?: ADJUST_RSSI_TIMEOUT
     }
 }
