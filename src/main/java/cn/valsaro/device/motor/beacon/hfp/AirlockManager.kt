@@ -269,7 +269,7 @@ object AirlockManager: NbBluetoothDevice.OnResponseListener {
                         // reported as result -2.
                         if (mHFDevice.isBonded()) {
                             if (!mHFDevice.unpair()) {
-                                bondResultListener?.bondDone(false, -2)
+                                bondResultListener?.bondDone(false, BOND_ERROR_UNPAIR_MANUAL)
                             } else {
                                 isNeedRePairBond = true
                             }
