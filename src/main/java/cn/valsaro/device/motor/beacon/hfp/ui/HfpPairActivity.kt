@@ -23,6 +23,7 @@ import cn.valsaro.device.motor.beacon.BondResultListener
 import cn.valsaro.device.motor.beacon.createUnpairDialog
 import cn.valsaro.device.motor.beacon.ble.NBBeaconManager
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
+import cn.valsaro.device.motor.beacon.hfp.BOND_ERROR_UNPAIR_MANUAL
 import cn.valsaro.device.motor.beacon.pair
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.tools.span.buildSpannableString
@@ -167,7 +168,7 @@ class HfpPairActivity :
             endPairLoading()
             if (success) {
                 showSuccessDialog(this@HfpPairActivity)
-            } else if (errorCode == -2) {
+            } else if (errorCode == BOND_ERROR_UNPAIR_MANUAL) {
                 if (bondDoneDialog == null) {
                     bondDoneDialog = createUnpairDialog(this@HfpPairActivity)
                 }
