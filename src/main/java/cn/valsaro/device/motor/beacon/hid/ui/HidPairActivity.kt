@@ -25,6 +25,7 @@ import cn.valsaro.device.databinding.ActivityHfpPairBinding
 import cn.valsaro.device.motor.beacon.BondResultListener
 import cn.valsaro.device.motor.beacon.createUnpairDialog
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
+import cn.valsaro.device.motor.beacon.hid.BOND_ERROR_UNPAIR_MANUAL
 import cn.valsaro.device.motor.beacon.hid.HidManager
 import cn.valsaro.device.motor.beacon.pair
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
@@ -189,7 +190,7 @@ class HidPairActivity : BluetoothActivity<ActivityHfpPairBinding>(), BondResultL
             } else {
                 // Error code -2 shows the unpair dialog, which is created once and reused; any
                 // other failure only shows a toast.
-                if (errorCode == -2) {
+                if (errorCode == BOND_ERROR_UNPAIR_MANUAL) {
                     if (bondDoneDialog == null) {
                         bondDoneDialog = createUnpairDialog(this@HidPairActivity)
                     }
