@@ -180,7 +180,7 @@ class NaviLocViewModel(application: Application) : AndroidViewModel(application)
 
                         // operateType 1 is TYPE_FAVORITE (add). Every other value is treated as
                         // removal.
-                        val resId = if (operateType == 1) R.string.add_to_favorites_success else R.string.remove_from_favorites_success
+                        val resId = if (operateType == TYPE_FAVORITE) R.string.add_to_favorites_success else R.string.remove_from_favorites_success
                         if (isShowToast) {
                             showToast(resId)
                         }
@@ -202,7 +202,7 @@ class NaviLocViewModel(application: Application) : AndroidViewModel(application)
                             return@subscribe
                         }
 
-                        val resId = if (operateType == 1) R.string.add_to_favorites_failure else R.string.remove_from_favorites_failure
+                        val resId = if (operateType == TYPE_FAVORITE) R.string.add_to_favorites_failure else R.string.remove_from_favorites_failure
                         if (isShowToast) {
                             showToast(resId)
                         }
@@ -221,7 +221,7 @@ class NaviLocViewModel(application: Application) : AndroidViewModel(application)
                 } else {
                     Log.i(TAG, "collectAddress exception")
                     if (TYPE_ADDRESS_OTHERS == addressType) {
-                        val resId = if (operateType == 1) R.string.add_to_favorites_failure else R.string.remove_from_favorites_failure
+                        val resId = if (operateType == TYPE_FAVORITE) R.string.add_to_favorites_failure else R.string.remove_from_favorites_failure
                         if (isShowToast) {
                             showToast(resId)
                         }
