@@ -1,6 +1,7 @@
 package cn.valsaro.device.motor.navi
 
 import cn.valsaro.device.motor.navi.bean.Address
+import cn.valsaro.device.motor.navi.viewmodel.NaviLocViewModel
 
 /**
  * 编辑地址的callback
@@ -14,10 +15,10 @@ class EditAddressDialogCallback(private val address: Address, private val activi
         // Action 1 opens the location editor and action 2 deletes. Other actions, or an address
         // without an id, are ignored.
         when (p1) {
-            1 -> {
-                address.id?.let { id -> activity.openSetLocationActivity(addressType, 3, id) }
+            EditAddressDialog.TYPE_EDIT -> {
+                address.id?.let { id -> activity.openSetLocationActivity(addressType, NaviLocViewModel.TYPE_EDIT_ADDRESS, id) }
             }
-            2 -> {
+            EditAddressDialog.TYPE_DELETE -> {
                 address.id?.let { id -> activity.mViewModel.delAddress(id, addressType) }
             }
         }
