@@ -477,7 +477,7 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
 
     internal fun openSetLocationActivity(addressType: Int, operateType: Int, address: String?) {
         // Request code 1 is handled in onActivityResult.
-        SetLocationActivity.openForResult(this, addressType, operateType, address, 1)
+        SetLocationActivity.openForResult(this, addressType, operateType, address, NaviLocViewModel.REQUEST_CODE_USER_SET_LOC)
     }
 
     // 简述：展示编辑家或公司对话框.
@@ -677,17 +677,17 @@ open class DashNaviLocationActivity : BaseActivity<ActivityDashNaviLocationBindi
         super.onActivityResult(requestCode, resultCode, data)
         try {
             when (requestCode) {
-                1 -> {
+                NaviLocViewModel.REQUEST_CODE_USER_SET_LOC -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // 简述：处理拿到家、公司地址.
                         val type = data?.getIntExtra("setAddressType", 0)
-                        if (type != null && (type == 1 || 2 == type)) {
+                        if (type != null && (type == NaviLocViewModel.TYPE_ADDRESS_HOME || NaviLocViewModel.TYPE_ADDRESS_COMPANY == type)) {
                             updateUserAddress(type)
                         }
                     }
                 }
                 // A successful request-2 result reloads the favorites so the list marks follow it.
-                2 -> {
+                NaviLocViewModel.REQUEST_CODE_FAVORITE_LIST -> {
                     if (resultCode == Activity.RESULT_OK) {
                         mViewModel.getCollectedList()
                     }
