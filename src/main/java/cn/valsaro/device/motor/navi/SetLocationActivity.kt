@@ -7,6 +7,7 @@ import android.os.ResultReceiver
 
 import cn.valsaro.device.R
 import cn.valsaro.device.motor.navi.bean.Address
+import cn.valsaro.device.motor.navi.viewmodel.NaviLocViewModel
 import cn.valsaro.library.map.NBMap
 import cn.valsaro.library.map.location.NBLocation
 import cn.valsaro.library.poisearch.NBPoiItem
@@ -46,8 +47,8 @@ class SetLocationActivity : DashNaviLocationActivity() {
         mAddressId = intent.getStringExtra("userAddress")
         mTitleBinding.tvTitle.text = getString(R.string.dash_navi_location_hint)
         val hintResId = when (mAddressType) {
-            1 -> R.string.input_home_address
-            2 -> R.string.input_company_address
+            NaviLocViewModel.TYPE_ADDRESS_HOME -> R.string.input_home_address
+            NaviLocViewModel.TYPE_ADDRESS_COMPANY -> R.string.input_company_address
             else -> R.string.dash_navi_location_hint
         }
         headerBinding?.etSearch?.hint = getString(hintResId)
@@ -71,19 +72,19 @@ class SetLocationActivity : DashNaviLocationActivity() {
              val location = NBMap.mapClient?.locationManager?.convertToGPS(bean.location) ?: bean.location
              var address = Address(bean.id, bean.title, bean.subTitle, location.longitude.toString(), location.latitude.toString(), bean.favorite)
 
-             if (mAddressType == 1 || mAddressType == 2) {
+             if (mAddressType == NaviLocViewModel.TYPE_ADDRESS_HOME || mAddressType == NaviLocViewModel.TYPE_ADDRESS_COMPANY) {
                  when (mOperateType) {
-                     1 -> {
+                     NaviLocViewModel.TYPE_FAVORITE -> {
                          mViewModel.collectAddress(address, mAddressType, mOperateType) {
                          }
 
                      }
-                     2 -> {
+                     NaviLocViewModel.TYPE_CANCEL_FAVORITE -> {
                          mViewModel.collectAddress(address, mAddressType, mOperateType) {
                          }
                      }
                      // Editing keeps the stored id. Without mAddressId, nothing is sent.
-                     3 -> {
+                     NaviLocViewModel.TYPE_EDIT_ADDRESS -> {
                          mAddressId?.let {
                              address.id = it
                              mViewModel.editAddress(address, mAddressType)
