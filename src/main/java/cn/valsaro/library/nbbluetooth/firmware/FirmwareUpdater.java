@@ -1587,7 +1587,7 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
           params.put("code", result);
           if (transferDuration > 0) {
             params.put("duration", transferDuration);
-            float speed = (float) (firmware.getSize() / 1024f / (transferDuration * 1.0f / 1000));
+            float speed = firmware.getSize() / 1024f / (transferDuration * 1.0f / 1000);
             params.put("speed", String.format(Locale.US, "%.2f", speed));
             startTransferTime = 0;
             transferDuration = 0;
