@@ -50,7 +50,7 @@ public class WifiEncryptionProtocol implements BleProtocol{
         send_data[0] = FRAME_HEAD;
         send_data[1] = FRAME_BEGIN;
         send_data[LEN_INDEX] 		= (byte)data_len;
-        send_data[ID_INDEX]         = (byte)PROTOCOL2_BT_ID;
+        send_data[ID_INDEX]         = PROTOCOL2_BT_ID;
         send_data[TARGET_ID_INDEX]  = targetId;
         send_data[CMD_INDEX] 		= cmd;
         send_data[INDEX_INDEX] 		= index;
