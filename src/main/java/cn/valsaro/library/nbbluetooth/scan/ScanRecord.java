@@ -221,7 +221,7 @@ public class ScanRecord {
 
 								// 读取broadcastLen长度的字节数据
 								byte[] broadcastValue = new byte[broadcastLen];
-								rawData.get(broadcastValue, 0, (byte) (broadcastLen));
+								rawData.get(broadcastValue, 0, broadcastLen);
 
 								if (type == 0 && broadcastLen == 2) {
 									// 合并产品型号，大端返回，将两个字节数转化为 [bleType，] 整体
