@@ -216,17 +216,17 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
             val command = msg.obj as? Command
             when (msg.what) {
                 // 指令响应
-                1 -> {
+                MSG_RESPONSE_SUCCESS -> {
                     if (command != null) {
                         notifyUIResponse(command)
                     }
                 }
                 // 指令超时
-                2 -> {
+                MSG_RESPONSE_TIMEOUT -> {
                     notifyUITimeout(command)
                 }
                 // 无指令的响应帧
-                3 -> {
+                MSG_RESPONSE -> {
                     notifyUIResponse(msg.obj as List<NbFrame>)
                 }
             }
@@ -965,7 +965,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     private fun notifyTimeout(command: Command) {
         notifyTimeout(mResponseListenerMap, command)
         if (!mResponseUIListenerMap.isEmpty()) {
-            val msg = mUIHandler.obtainMessage(2)
+            val msg = mUIHandler.obtainMessage(MSG_RESPONSE_TIMEOUT)
             msg.obj = command
             mUIHandler.sendMessage(msg)
         } else {
@@ -1053,13 +1053,13 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
         // returned.
         if (!mResponseUIListenerMap.isEmpty()) {
             if (command == null) {
-                val msg = mUIHandler.obtainMessage(3)
+                val msg = mUIHandler.obtainMessage(MSG_RESPONSE)
                 // Frames with no command are handed to the main thread and recycled there after
                 // delivery. Frames with a command are not recycled here.
                 msg.obj = frames
                 mUIHandler.sendMessage(msg)
             } else {
-                val msg = mUIHandler.obtainMessage(1)
+                val msg = mUIHandler.obtainMessage(MSG_RESPONSE_SUCCESS)
                 msg.obj = command
                 mUIHandler.sendMessage(msg)
             }
