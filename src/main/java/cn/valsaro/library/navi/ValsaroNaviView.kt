@@ -2,6 +2,7 @@ package cn.valsaro.library.navi
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import cn.valsaro.library.map.view.IValsaroMapView
@@ -25,14 +26,14 @@ class ValsaroNaviView @JvmOverloads constructor(
         get() = naviView
 
     init {
-        // -1 is MATCH_PARENT for both sides, so the navi map fills this view.
-        addView(naviView.getMapView(), FrameLayout.LayoutParams(-1, -1))
+        // The navi map fills this view.
+        addView(naviView.getMapView(), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /** Builds the map again from the current navigation manager, after the engine was changed. */
     fun reInit() {
         removeView(naviView.getMapView())
         naviView = NBNaviApi.naviManager!!.naviView(context)
-        addView(naviView.getMapView(), FrameLayout.LayoutParams(-1, -1))
+        addView(naviView.getMapView(), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }
