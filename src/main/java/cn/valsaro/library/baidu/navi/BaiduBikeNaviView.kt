@@ -152,7 +152,7 @@ class BaiduBikeNaviView(
                     // Requires an Activity context. Any other context throws here, runCatching
                     // logs it, and no navi view is added to the container.
                     view = onCreate(context as Activity).also {
-                        mapViewContainer.addView(it, FrameLayout.LayoutParams(-1, -1))
+                        mapViewContainer.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     }
                     updateMainMapStyle()
                     getBikeMapCustomDrawOption()?.let {
