@@ -2,6 +2,7 @@ package cn.valsaro.library.map.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import cn.valsaro.library.map.NBMap
@@ -33,7 +34,7 @@ class ValsaroMapView(
         // The type string is read before recycle, which frees the array.
         typedArray.recycle()
         map = clientProvider(type).mapView(context)!!
-        // -1 is MATCH_PARENT for both sides, so the map fills this view.
-        addView(map.getMapView(), FrameLayout.LayoutParams(-1, -1))
+        // The map fills this view.
+        addView(map.getMapView(), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }
