@@ -76,7 +76,7 @@ public class Firmware {
     /**
      * 固件升级的转换模式
      */
-    private int translateMode = 1;
+    private int translateMode = TRANS_MODE_MAKE_UP;
     
     /**
      * 需要拼包校验，但是不校验序号
@@ -393,11 +393,11 @@ public class Firmware {
      * sequence index.
      */
     public boolean needMakeUp() {
-        return translateMode == 1 || translateMode == 2;
+        return translateMode == TRANS_MODE_MAKE_UP || translateMode == TRANS_MODE_INDEX_CHECK;
     }
     
     public boolean checkIndex() {
-        return translateMode == 2;
+        return translateMode == TRANS_MODE_INDEX_CHECK;
     }
     
     public boolean supportLargePack() {
