@@ -1057,20 +1057,20 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
             break;
           case State.STATE_SEND_BIN:
             switch (currentTransMode) {
-              case 0:
+              case Firmware.TRANS_MODE_NO_MAKE_UP:
                 result = IAPERROR_WRITE_OLD_TIMEOUT;
                 break;
-              case 1:
+              case Firmware.TRANS_MODE_MAKE_UP:
                 result = IAPERROR_WRITE_TIMEOUT;
                 break;
-              case 2:
+              case Firmware.TRANS_MODE_INDEX_CHECK:
                 result = IAPERROR_WRITE_CHECK_INDEX_TIMEOUT;
                 break;
-              case 3:
+              case Firmware.TRANS_MODE_LARGE:
                 result = IAPERROR_WRITE_LONG_PACKAGE_4K_TIMEOUT;
                 break;
-              case 4:
-              case 5:
+              case Firmware.TRANS_MODE_LARGE_3:
+              case Firmware.TRANS_MODE_LARGE_3_1:
                 result = IAPERROR_WRITE_LONG_PACKAGE_TIMEOUT;
                 break;
               default:
