@@ -173,23 +173,23 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                             98 -> {
                                 mStep = 3
                                 isUseSdkIAP = false
-                                onProgressChanged(3, (data.size * (progress / 100.0f)).toInt(), data.size)
+                                onProgressChanged(State.STATE_SEND_CRC, (data.size * (progress / 100.0f)).toInt(), data.size)
                             }
                             1 -> { 
                                 mStep = 1
                                 isUseSdkIAP = true
-                                onProgressChanged(1, (data.size * (progress / 100.0f)).toInt(), data.size)
+                                onProgressChanged(State.STATE_SEND_LENGTH, (data.size * (progress / 100.0f)).toInt(), data.size)
                             }
                             2 -> {
                                 mStep = 2
-                                onProgressChanged(2, (data.size * (progress / 100.0f)).toInt(), data.size)
+                                onProgressChanged(State.STATE_SEND_BIN, (data.size * (progress / 100.0f)).toInt(), data.size)
                             }
                             100 -> {
-                                onProgressChanged(5, (data.size * (progress / 100.0f)).toInt(), data.size)
+                                onProgressChanged(State.STATE_COMPLETED, (data.size * (progress / 100.0f)).toInt(), data.size)
                             }
                             
                             else -> {
-                                onProgressChanged(2, (data.size * (progress / 100.0f)).toInt(), data.size)
+                                onProgressChanged(State.STATE_SEND_BIN, (data.size * (progress / 100.0f)).toInt(), data.size)
                             }
                         }
                     }
@@ -349,7 +349,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             val board = mDevice.getBoard(boardId!!)!!
             val data = firmware.data
             val length = data.size
-            onProgressChanged(1, 0, length)
+            onProgressChanged(State.STATE_SEND_LENGTH, 0, length)
             val crcByte = createDataPacket(firmware)
             var timeout = firmware.beginTimeout.toInt()
             // A begin timeout of 200 ms or less is replaced by 10 s over WiFi. The BLE path uses 3
@@ -362,7 +362,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                 board, ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort(firmware.resType.toShort()).array(),
                 crcByte, (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.s_cmd?.toByte()?: 118.toByte(), timeout
             )
-            onProgressChanged(11, 0, length)
+            onProgressChanged(State.STATE_SEND_LENGTH_COMPLETE, 0, length)
             val packageSize = mSizePerPack
             val waitPackageResponse = getWaitTimePerPack(mWaitTime)
             if (result != 0) {
@@ -384,7 +384,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                 }
             }
             mStep = 3
-            onProgressChanged(3, length, length)
+            onProgressChanged(State.STATE_SEND_CRC, length, length)
             val crcArray = firmware.crc.toBytes()
             result = writeByWifi(
                 board, byteArrayOf(0, 0), crcArray, (getDevice() as DynamicDevice).getCommandConfig("fileCRC")?.s_cmd?.toByte()?: 120.toByte(),
@@ -408,7 +408,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
         val board = mDevice.getBoard(boardId!!)!!
         val data = firmware.data
         val length = data.size
-        onProgressChanged(1, 0, length)
+        onProgressChanged(State.STATE_SEND_LENGTH, 0, length)
         val crcByte = createDataPacket(firmware)
         var timeout = firmware.beginTimeout.toInt()
         if (timeout <= 200){
@@ -419,7 +419,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             board, firmware.resType, crcByte,
             (getDevice() as DynamicDevice).getCommandConfig("fileInfo")?.s_cmd?.toByte()?: 118.toByte(), timeout
         )
-        onProgressChanged(11, 0, length)
+        onProgressChanged(State.STATE_SEND_LENGTH_COMPLETE, 0, length)
         val packageSize = mSizePerPack
         val waitPackageResponse = getWaitTimePerPack(mWaitTime)
         if (result != 0) {
@@ -444,7 +444,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
             }
         }
         mStep = 3
-        onProgressChanged(3, length, length)
+        onProgressChanged(State.STATE_SEND_CRC, length, length)
         val crcArray = firmware.crc.toBytes()
         result = write(
             board, 0, crcArray, (getDevice() as DynamicDevice).getCommandConfig("fileCRC")?.s_cmd?.toByte()?: 120.toByte(),
@@ -640,7 +640,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
                             }
                         }
                         packageOffset++
-                        onProgressChanged(2, currentTotalPackByteCount + overByte, totalLength)
+                        onProgressChanged(State.STATE_SEND_BIN, currentTotalPackByteCount + overByte, totalLength)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         NBlog.i(TAG, e.toString())
