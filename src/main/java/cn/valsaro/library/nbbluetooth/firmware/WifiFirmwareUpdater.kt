@@ -156,7 +156,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         val beginData = ByteArray(size.size + md5Bytes.size)
         System.arraycopy(size, 0, beginData, 0, size.size)
         System.arraycopy(md5Bytes, 0, beginData, size.size, md5Bytes.size)
-        onProgressChanged(1, 0, fileSize)
+        onProgressChanged(FirmwareUpdater.State.STATE_SEND_LENGTH, 0, fileSize)
 
         // 1. iap begin
         Log.d(TAG, "update: 1. CMD_IAP_BEGIN")
@@ -175,7 +175,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
 
         // 3. crc
         Log.d(TAG, "update: 3 crc")
-        onProgressChanged(5, fileSize, fileSize)
+        onProgressChanged(FirmwareUpdater.State.STATE_COMPLETED, fileSize, fileSize)
         val crcResult = writeIAP(firmware.boardId, CMD_IAP_CRC, 0, crcData, timeOut)
         val doneData = ByteArray(1)
         doneData[0] = 0
@@ -275,7 +275,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
      * wifi断开
      */
     fun onWifiDisconnect() {
-        updateState(4, 0, 0, RESULT_WIFI_DISCONNECT)
+        updateState(FirmwareUpdater.OnUpdateListener.STATE_COMPLETED, 0, 0, RESULT_WIFI_DISCONNECT)
         mUIHandler.post { stop() }
     }
 
@@ -380,9 +380,9 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
                 var progress = mSuccessIndex * packSize
                 // Capped below dataLength, so the transfer phase never reports completion.
                 if (progress >= dataLength) progress = dataLength - 1
-                onProgressChanged(2, progress, dataLength)
+                onProgressChanged(FirmwareUpdater.State.STATE_SEND_BIN, progress, dataLength)
             } else {
-                onProgressChanged(2, offset, dataLength)
+                onProgressChanged(FirmwareUpdater.State.STATE_SEND_BIN, offset, dataLength)
             }
         }
         updateInfo!!.reset()
@@ -399,13 +399,13 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         total: Int
     ) {
         val progress = when (state) {
-            0 -> 0
-            1 -> 1
+            FirmwareUpdater.State.STATE_STATED -> 0
+            FirmwareUpdater.State.STATE_SEND_LENGTH -> 1
             // Transfer progress maps onto 1..99. For example, 5000 of 10000 bytes gives 1 + 49 =
             // 50.
-            2 -> 1 + (current * 98f / total).toInt()
-            3 -> 99
-            5, 6 -> 100
+            FirmwareUpdater.State.STATE_SEND_BIN -> 1 + (current * 98f / total).toInt()
+            FirmwareUpdater.State.STATE_SEND_CRC -> 99
+            FirmwareUpdater.State.STATE_COMPLETED, FirmwareUpdater.State.STATE_SKIP -> 100
             else -> 0
         }
         // At 100 the image size is added to the running total for all images.
@@ -413,7 +413,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
             mUpdateState!!.appendSize(total.toLong())
             totalUpdatedSize = mUpdateState!!.updatedSize
             totalUpdatedSize
-        } else if (state == 2) {
+        } else if (state == FirmwareUpdater.State.STATE_SEND_BIN) {
             (mUpdateState!!.updatedSize + current - 1L).coerceAtLeast(0L)
         } else {
             current + mUpdateState!!.updatedSize
@@ -421,12 +421,12 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
         // For example, with two 10000-byte images, the first done and 5000 bytes into the second,
         // (10000 + 4999) * 100 / 20000 = 74.
         val allProgress = (updatedSize * 100f / totalSize).toInt()
-        updateState(3, progress, allProgress, 0)
+        updateState(FirmwareUpdater.OnUpdateListener.STATE_UPDATING, progress, allProgress, 0)
     }
 
     protected fun updateState(state: Int, currentProgress: Int, totalProgress: Int, result: Int) {
         val firmwareInfo = mUpdatingFirmware
-        if (state == 3) {
+        if (state == FirmwareUpdater.OnUpdateListener.STATE_UPDATING) {
             // Unchanged state-3 progress is dropped. The comparison is against values already
             // applied by earlier posts.
             if (mUpdateState != null && mUpdateState!!.currentProgress == currentProgress
