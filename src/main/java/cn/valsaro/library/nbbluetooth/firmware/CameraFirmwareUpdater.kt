@@ -88,7 +88,7 @@ class CameraFirmwareUpdater(
                         val result = update(firmware)
                         // Every sent firmware reports state 4 with its result. The first failure
                         // skips the rest.
-                        updateState(4, 0, 100, result)
+                        updateState(FirmwareUpdater.OnUpdateListener.STATE_COMPLETED, 0, 100, result)
                         if (result != RESULT_SUCCESS) {
                             break
                         }
@@ -137,7 +137,7 @@ class CameraFirmwareUpdater(
     }
 
     fun onWifiDisconnect() {
-        updateState(4, 0, 100, ERROR_TIMEOUT)
+        updateState(FirmwareUpdater.OnUpdateListener.STATE_COMPLETED, 0, 100, ERROR_TIMEOUT)
         running.set(false)
         mUIHandler.post { stop() }
     }
@@ -165,7 +165,7 @@ class CameraFirmwareUpdater(
                 // Ceiling division. A 2.5 MiB file gives 2 full chunks plus 1 partial, so 3. An
                 // exact 2 MiB file gives 2.
                 val chunks = fileLength / CHUNK_SIZE + if ((fileLength % CHUNK_SIZE) == 0L) 0 else 1
-                onProgressChanged(1, 0L, fileLength)
+                onProgressChanged(FirmwareUpdater.State.STATE_SEND_LENGTH, 0L, fileLength)
                 offset = 0
                 try {
                     fis = FileInputStream(file)
@@ -183,7 +183,7 @@ class CameraFirmwareUpdater(
                                     return code
                                 }
                                 offset += readLen
-                                onProgressChanged(2, offset, fileLength)
+                                onProgressChanged(FirmwareUpdater.State.STATE_SEND_BIN, offset, fileLength)
                                 chunkIndex++
                             }
                         } else {
@@ -196,7 +196,7 @@ class CameraFirmwareUpdater(
                     fis?.closeQuietly()
                 }
                 saveLog("update: complete")
-                onProgressChanged(5,
+                onProgressChanged(FirmwareUpdater.State.STATE_COMPLETED,
                     fileLength,
                     fileLength)
                 return RESULT_SUCCESS
@@ -299,13 +299,13 @@ class CameraFirmwareUpdater(
 
     protected fun onProgressChanged(state: Int, curr: Long, total: Long) {
         val currentProgress: Int = when(state) {
-            3 -> 99
-            1 -> 1
+            FirmwareUpdater.State.STATE_SEND_CRC -> 99
+            FirmwareUpdater.State.STATE_SEND_LENGTH -> 1
             // Maps bytes sent onto 1..99. Half of the file gives 49 + 1 = 50, and the whole file
             // gives 98 + 1 = 99. The value 100 is left for state 5.
-            2 -> ((curr * 98f) / total).toInt() + 1
-            5 -> 100
-            6 -> 100
+            FirmwareUpdater.State.STATE_SEND_BIN -> ((curr * 98f) / total).toInt() + 1
+            FirmwareUpdater.State.STATE_COMPLETED -> 100
+            FirmwareUpdater.State.STATE_SKIP -> 100
             else -> 0
         }
         // Only a 100% state adds the whole file size to the running sum. Partial progress is never
@@ -317,10 +317,10 @@ class CameraFirmwareUpdater(
             // While sending, one byte is taken off so the overall total stays below the
             // finished-file sum until state 5 adds the full size. It is clamped so it never goes
             // negative.
-            if (state == 2) ((mUpdateState!!.updatedSize + curr - 1).coerceAtLeast(0)) else (mUpdateState!!.updatedSize + curr)
+            if (state == FirmwareUpdater.State.STATE_SEND_BIN) ((mUpdateState!!.updatedSize + curr - 1).coerceAtLeast(0)) else (mUpdateState!!.updatedSize + curr)
         }
         val totalProgress = (updatedSize * 100f / totalSize).toInt()
-        updateState(3, currentProgress, totalProgress, 0)
+        updateState(FirmwareUpdater.OnUpdateListener.STATE_UPDATING, currentProgress, totalProgress, 0)
     }
 
     protected fun updateState(state: Int, currentProgress: Int, totalProgress: Int, result: Int) {
@@ -328,7 +328,7 @@ class CameraFirmwareUpdater(
         // time.
         val currentFirmware = this.mUpdatingFirmware
         // skip progress events that change nothing
-        if (state == 3 &&
+        if (state == FirmwareUpdater.OnUpdateListener.STATE_UPDATING &&
                 mUpdateState?.currentProgress == currentProgress &&
                 mUpdateState?.totalProgress == totalProgress) {
             return
