@@ -667,7 +667,7 @@ abstract class BaseFileUpdater(device: DynamicDevice, strategy: FwUpdateStrategy
 
     override fun onUpdateError(result: Int) {
         val errorCode = generateErrorCode(result)
-        updateState(4, errorCode)
+        updateState(OnUpdateListener.STATE_COMPLETED, errorCode)
     }
 
     open fun generateErrorCode(result: Int): Int {
