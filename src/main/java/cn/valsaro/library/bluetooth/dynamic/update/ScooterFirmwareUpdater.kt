@@ -71,7 +71,7 @@ class ScooterFirmwareUpdater(device: DynamicDevice, strategy: FwUpdateStrategyCo
             unlock()
         }
         debugUpdateMessage("升级成功")
-        updateState(4, 1000)
+        updateState(OnUpdateListener.STATE_COMPLETED, ACTION_COMPLETED)
 
     }
 
