@@ -243,7 +243,7 @@ open class DynamicFirmwareUpdater(
             }
         }
         debugUpdateMessage("升级成功")
-        updateState(4, 1000)
+        updateState(OnUpdateListener.STATE_COMPLETED, ACTION_COMPLETED)
     }
 
     override fun getIAPDataSender(board: IBoard?): IAPDataSender? {
