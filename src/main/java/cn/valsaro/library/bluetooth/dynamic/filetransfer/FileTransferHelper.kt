@@ -131,8 +131,8 @@ class FileTransferHelper private constructor(private val scope: CoroutineScope) 
                 ))
                 updater.setUpdateListener { updateState ->
                     when (updateState.state) {
-                        1 -> listener?.onStart()
-                        3 -> {
+                        FirmwareUpdater.OnUpdateListener.STATE_START -> listener?.onStart()
+                        FirmwareUpdater.OnUpdateListener.STATE_UPDATING -> {
                             // At totalProgress 100 this reports 1 and the full size, so the last
                             // update always matches bytes.size. Otherwise the fraction comes from
                             // currentProgress and the byte count from totalProgress, e.g.
@@ -148,7 +148,7 @@ class FileTransferHelper private constructor(private val scope: CoroutineScope) 
                             listener?.onProgress(process = process, updatedSize = updatedSize)
                         }
 
-                        4 -> listener?.onComplete(updateState.result)
+                        FirmwareUpdater.OnUpdateListener.STATE_COMPLETED -> listener?.onComplete(updateState.result)
                     }
                 }
                 updater.startUpdate()
