@@ -361,7 +361,7 @@ open class AMapNaviFragment : Fragment(), NBMapNaviView {
         super.onHiddenChanged(hidden)
     }
 
-    protected open fun onNaviInfoUpdate(p0: NaviInfo?) {
+    protected open fun onNaviInfoUpdate(naviInfo: NaviInfo?) {
 
     }
 
