@@ -218,15 +218,15 @@ object BaiduNaviClient : IBaiduNaviClient {
         )
     }
 
-    private fun onNaviInfoUpdate(p0: BNaviInfo?) {
+    private fun onNaviInfoUpdate(info: BNaviInfo?) {
         runCatching {
             // Listener callbacks always run on the main looper. From other threads the update is
             // posted instead.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                p0.onNaviInfoUpdateCallback()
+                info.onNaviInfoUpdateCallback()
             } else {
                 handler.post {
-                    p0.onNaviInfoUpdateCallback()
+                    info.onNaviInfoUpdateCallback()
                 }
             }
         }.getOrElse {
