@@ -80,9 +80,9 @@ class RtpSender(val ip: String, private val port: Int, val kcpEnable: Boolean = 
             rtpSession.setSocketConnectListener(this)
             rtpSession.payloadType(32)
 
-            val p2 = Participant(ip, port, dest_cRTPPort)
-            p2.setSSRC(1)
-            rtpSession.addParticipant(p2)
+            val participant = Participant(ip, port, dest_cRTPPort)
+            participant.setSSRC(1)
+            rtpSession.addParticipant(participant)
             if (kcpEnable) {
                 rtpSession.startkcp(false)
             }
