@@ -59,20 +59,20 @@ class RtpSender(val ip: String, private val port: Int, val kcpEnable: Boolean = 
             val dest_cRTPPort = port + 1
 
             // Created unbound so reuseAddress can be set before binding.
-            val socket1 = DatagramSocket(null as SocketAddress?)
-            socket1.reuseAddress = true
-            socket1.bind(InetSocketAddress(port))
+            val rtpSocket = DatagramSocket(null as SocketAddress?)
+            rtpSocket.reuseAddress = true
+            rtpSocket.bind(InetSocketAddress(port))
 
-            val socket2 = DatagramSocket(null as SocketAddress?)
+            val rtcpSocket = DatagramSocket(null as SocketAddress?)
             try {
-                socket2.reuseAddress = true
-                socket2.bind(InetSocketAddress(dest_cRTPPort))
+                rtcpSocket.reuseAddress = true
+                rtcpSocket.bind(InetSocketAddress(dest_cRTPPort))
             } catch (e: Exception) {
-                socket1.close()
-                socket2.close()
+                rtpSocket.close()
+                rtcpSocket.close()
                 throw e
             }
-            val rtpSession = RTPSession(socket1, socket2)
+            val rtpSession = RTPSession(rtpSocket, rtcpSocket)
             rtpSession.RTPSessionRegister(this, this, null)
             rtpSession.setRtcpMode(3)
             // subType 自定义
