@@ -936,8 +936,7 @@ abstract class NbBluetoothDevice(device: BluetoothDeviceWrapper, var bleSdkDevic
     }
 
     fun isEncryption1(): Boolean {
-        val isEncryption = protocol is BleProtocol2 && protocol?.isEncrypt() == true
-        return isEncryption
+        return protocol is BleProtocol2 && protocol?.isEncrypt() == true
     }
 
     fun isEncryption2(): Boolean {
