@@ -13,8 +13,7 @@ import java.security.SecureRandom;
 public abstract class AbstractCryptoPwdProvider implements CryptoPwdProvider {
     @Override
     public byte[] generatePwd(NbBluetoothDevice device, byte[] keyAuth) {
-        byte[] mKeyPwd = getRandomData(16, keyAuth);
-        return mKeyPwd;
+        return getRandomData(16, keyAuth);
     }
 
     /**
