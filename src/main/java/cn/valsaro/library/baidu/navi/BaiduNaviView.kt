@@ -448,8 +448,8 @@ internal class BaiduNaviView(
     private var snapshot: Bitmap? = null
     private val snapshotListener: NBOnMapScreenShotListener =
         object : NBOnMapScreenShotListener {
-            override fun onMapScreenShot(p0: Bitmap?) {
-                snapshot = p0
+            override fun onMapScreenShot(bitmap: Bitmap?) {
+                snapshot = bitmap
             }
         }
 
