@@ -89,8 +89,8 @@ abstract class SimpleNaviView(val context: Context) :
 
     override fun onHostDestroy() {}
 
-    override fun setCarPosition(latitude:Double,longitude: Double) {
-        super<IValsaroNaviView>.setCarPosition(latitude,longitude)
+    override fun setCarPosition(centerX:Double,centerY: Double) {
+        super<IValsaroNaviView>.setCarPosition(centerX,centerY)
     }
 
     /**
