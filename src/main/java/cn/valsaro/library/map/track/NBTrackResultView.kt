@@ -47,7 +47,7 @@ interface NBTrackResultView : NBMapView {
      * 开始
      * speed 速度倍率
      */
-    fun startPlay(speed: Float, mIntervalTime: Long)
+    fun startPlay(speed: Float, duration: Long)
 
     fun stopPlay()
 
