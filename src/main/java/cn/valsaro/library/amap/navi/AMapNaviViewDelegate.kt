@@ -774,7 +774,7 @@ class AMapNaviViewDelegate(val context: Context) : IValsaroNaviView {
         zIndex: Float?,
         tag: String?
     ) {
-        val ps = points.map { LatLng(it.lat, it.lng) as LatLng }
+        val ps = points.map { LatLng(it.lat, it.lng) }
         mapView.map.addPolyline(when {
             colors != null -> PolylineOptions().width(width).colorValues(colors).zIndex(zIndex ?: 0f).also { it.setPoints(ps) }
             else -> PolylineOptions().width(width).color(color).zIndex(zIndex ?: 0f).also { it.setPoints(ps) }
