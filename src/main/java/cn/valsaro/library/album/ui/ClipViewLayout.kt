@@ -304,8 +304,8 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private fun spacing(event: MotionEvent): Float {
         // Only pointers 0 and 1 are used, so a third finger does not affect the zoom.
-        val x = (event.getX(0) - event.getX(1)) as Float
-        val y = (event.getY(0) - event.getY(1)) as Float
+        val x = event.getX(0) - event.getX(1)
+        val y = event.getY(0) - event.getY(1)
         return Math.sqrt((x * x + y * y).toDouble()).toFloat()
 
     }
@@ -314,8 +314,8 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      * 两点的中点
      */
     private fun midPoint(point: PointF, event: MotionEvent) {
-        val x = (event.getX(0) + event.getX(1)) as Float
-        val y = (event.getY(0) + event.getY(1)) as Float
+        val x = event.getX(0) + event.getX(1)
+        val y = event.getY(0) + event.getY(1)
         point.set(x / 2, y / 2)
     }
 
