@@ -85,9 +85,9 @@ public abstract class BleEncryption2Protocol implements BleProtocol {
         if (encLen <= 0) {
             enc = null;
         }
-        Listener l2 = listener;
-        if (l2 != null) {
-            l2.onEncryptResult(encLen);
+        Listener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onEncryptResult(encLen);
         }
         return enc;
     }
