@@ -18,6 +18,7 @@ import cn.valsaro.library.map.location.NBLocation
 import cn.valsaro.library.map.navi.NBNaviPath
 import cn.valsaro.library.navi.CalRouteStrategy
 import cn.valsaro.library.navi.IValsaroNaviView
+import cn.valsaro.library.navi.NAVI_TYPE_EMULATOR
 import cn.valsaro.library.navi.NBNaviInfo
 import cn.valsaro.library.navi.NBTrafficStatus
 import cn.valsaro.library.navi.NaviListener
@@ -252,7 +253,7 @@ object BaiduNaviClient : IBaiduNaviClient {
         val bundle = Bundle()
         // naviType 2 runs the guide in demo mode. Its demo speed is set 3 s after guidance is
         // attached.
-        bundle.putBoolean("is_realnavi", naviType != 2)
+        bundle.putBoolean("is_realnavi", naviType != NAVI_TYPE_EMULATOR)
         val config = BNGuideConfig.Builder().params(bundle).build()
 
         val routeGuideManager = BaiduNaviManagerFactory.getRouteGuideManager()
@@ -368,7 +369,7 @@ object BaiduNaviClient : IBaiduNaviClient {
             // Guidance is attached only to the view that was last when startNavi was called.
             lastView?.setRouteGuideManager(config, routeGuideManager)
 
-            if (naviType == 2) {
+            if (naviType == NAVI_TYPE_EMULATOR) {
                 uiHandler.postDelayed({
                     BNRouteGuider.getInstance().setRouteDemoSpeed(2)
                 }, 3000)
