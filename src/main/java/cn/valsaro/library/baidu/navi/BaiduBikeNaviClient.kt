@@ -18,6 +18,7 @@ import cn.valsaro.library.map.navi.NBNaviPath
 import cn.valsaro.library.navi.CalRouteStrategy
 import cn.valsaro.library.navi.Features
 import cn.valsaro.library.navi.IValsaroNaviView
+import cn.valsaro.library.navi.NAVI_TYPE_EMULATOR
 import cn.valsaro.library.navi.NBNaviApi
 import cn.valsaro.library.navi.NBNaviInfo
 import cn.valsaro.library.navi.NaviListener
@@ -495,7 +496,7 @@ object BaiduBikeNaviClient : IBaiduNaviClient {
                         saveLog("startNavi: initVoice callback startBikeNavi")
                         // naviType 2 starts simulated navigation at simulation speed 2. Any other
                         // value starts real navigation.
-                        if (naviType == 2) {
+                        if (naviType == NAVI_TYPE_EMULATOR) {
                             isRunning = bikeNaviHelper.startBikeNavi(
                                 activity,
                                 BikeNavigateHelper.NaviMode.FakeNavi
