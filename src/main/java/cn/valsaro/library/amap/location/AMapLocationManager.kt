@@ -177,7 +177,7 @@ class AMapLocationManager(val context: Context) : NBLocationManager, AMapLocatio
     override fun applyAddress(location: NBLocation, callback: () -> Unit) {
         // Coordinates of any type other than 2 are converted from WGS-84 to GCJ-02 in place. The
         // caller's location is changed even if the lookup fails.
-        if (location.coordinateType != 2) {
+        if (location.coordinateType != NBLocationManager.TYPE_GCJ02) {
             val ds = GPSUtil.gps84_To_Gcj02(location.latitude, location.longitude)
             location.latitude = ds[0]
             location.longitude = ds[1]
