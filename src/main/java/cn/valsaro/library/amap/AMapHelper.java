@@ -5,6 +5,7 @@ import android.graphics.Color;
 import cn.valsaro.library.map.GPSUtil;
 import cn.valsaro.library.map.NBMap;
 import cn.valsaro.library.map.config.NBMapConfig;
+import cn.valsaro.library.map.location.NBLocationManager;
 import cn.valsaro.library.map.track.TrackPoint;
 
 import com.amap.api.maps.model.LatLng;
@@ -88,7 +89,7 @@ public class AMapHelper {
         TrackPoint latLng = item.get(j);
         double latitude = latLng.getLatitude();
         double longitude = latLng.getLongitude();
-        if (coordType != 2) {
+        if (coordType != NBLocationManager.TYPE_GCJ02) {
           double[] point = GPSUtil.gps84_To_Gcj02(latitude, longitude);
           latitude = point[0];
           longitude = point[1];
@@ -186,7 +187,7 @@ public class AMapHelper {
 
   private static LatLng getLatLng(int coordinateSystem, TrackPoint serial) {
     LatLng latLng;
-    if (coordinateSystem == 2) {
+    if (coordinateSystem == NBLocationManager.TYPE_GCJ02) {
       latLng = new LatLng(serial.getLatitude(), serial.getLongitude());
     } else {
       double[] point = GPSUtil.gps84_To_Gcj02(serial.getLatitude(), serial.getLongitude());
