@@ -11,6 +11,7 @@ import cn.valsaro.library.amap.FrameTicker
 import cn.valsaro.library.map.GPSUtil
 import cn.valsaro.library.map.dp2px
 import cn.valsaro.library.map.base.MapListener
+import cn.valsaro.library.map.location.NBLocationManager
 import cn.valsaro.library.map.track.NBTrackResultView
 import cn.valsaro.library.map.track.TrackPoint
 
@@ -340,7 +341,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       // trackList and its first and last tracks must be non-empty, or indexing throws.
       val first = trackList[0][0]
       mFirstLatLng =
-        if (coordinateType == 1) {
+        if (coordinateType == NBLocationManager.TYPE_WGS84_EARTH) {
           val ds = GPSUtil.gps84_To_Gcj02(first.getLatitude(), first.getLongitude())
           LatLng(ds[0], ds[1])
         } else LatLng(first.getLatitude(), first.getLongitude())
@@ -348,7 +349,7 @@ class AMapTrackResultFragment : AMapBaseFragment(), NBTrackResultView {
       val lastList = trackList[trackList.size - 1]
       val last = lastList[lastList.size - 1]
       mEndLatLng =
-        if (coordinateType == 1) {
+        if (coordinateType == NBLocationManager.TYPE_WGS84_EARTH) {
           val ds = GPSUtil.gps84_To_Gcj02(last.getLatitude(), last.getLongitude())
           LatLng(ds[0], ds[1])
         } else LatLng(last.getLatitude(), last.getLongitude())
