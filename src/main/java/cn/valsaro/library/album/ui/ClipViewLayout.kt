@@ -79,7 +79,7 @@ class ClipViewLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, resources.displayMetrics).toInt()).toFloat()
         val borderWidth = a.getDimensionPixelSize(R.styleable.ClipViewLayout_clipBorderWidth,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.displayMetrics).toInt())
-        val clipType = a.getInt(R.styleable.ClipViewLayout_clipType, 2)
+        val clipType = a.getInt(R.styleable.ClipViewLayout_clipType, ClipView.TYPE_RECT)
         a.recycle()
         mClipView = ClipView(context)
         mClipView!!.setClipType(clipType)
