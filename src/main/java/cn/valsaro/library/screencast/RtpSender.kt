@@ -127,7 +127,7 @@ class RtpSender(val ip: String, private val port: Int, val kcpEnable: Boolean = 
         val marks = BooleanArray(alloc)
         marks[alloc - 1] = true
         // RTP 负载类型
-        val payloadType = if (frameType == 2) {
+        val payloadType = if (frameType == FRAME_TYPE_KEY_FRAME) {
             1
         } else {
             2
