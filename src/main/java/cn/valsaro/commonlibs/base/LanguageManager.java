@@ -251,7 +251,7 @@ public class LanguageManager {
             // Choosing an explicit language clears KEY_LANGUAGE_LOCAL, so a later return to
             // DEFAULT always counts as a change.
             mSP.put(KEY_LANGUAGE_LOCAL, "");
-            if (((String) mSP.get(KEY_LANGUAGE, "")).equals(language.name())) {
+            if (mSP.get(KEY_LANGUAGE, "").equals(language.name())) {
                 log( "App 语言 无需更新 " + language.name());
                 return;
             } else {
