@@ -260,14 +260,13 @@ public class LanguageManager {
             }
         }
         log("setLanguage lan = " + lan + " from_user = " + setFromUser);
-        boolean welcomeLocal = welcome;
 
         // There are three paths. switchLanguage (checkEquals false) updates state and listeners at
         // once, with no server call. init (onlyLocal) stops after persisting. The locale receiver
         // posts to the server and notifies only on success.
         if (!checkEquals) {
             mCurrentLanguage = language;
-            updateLanguage(welcomeLocal, lan, setFromUser);
+            updateLanguage(welcome, lan, setFromUser);
         } else if (onlyLocal) {
             // 只设置系统语言
             return;
@@ -293,7 +292,7 @@ public class LanguageManager {
 
                                 @Override
                                 public void onSuccess(String msg, JsonObject data) {
-                                    updateLanguage(welcomeLocal, lan, setFromUser);
+                                    updateLanguage(welcome, lan, setFromUser);
                                 }
                             })
             );
