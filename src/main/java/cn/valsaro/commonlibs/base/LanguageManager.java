@@ -93,7 +93,7 @@ public class LanguageManager {
         initLanguage();
 
         // 监听系统语言变化
-        IntentFilter intent = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+        IntentFilter intent = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
         mContext.registerReceiver(myReceiver, intent);
     }
 
