@@ -28,7 +28,7 @@ class NbWindowInsetsHelper {
          * Evaluated once when the class loads, so a later change to the cached edge-to-edge
          * setting is not seen until the process restarts.
          */
-        private val isSupEdge2Edge = Build.VERSION.SDK_INT >= 35
+        private val isSupEdge2Edge = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 || getEdge2EdgeEnableCache(BaseApplication.appContext)
 
         fun isSupEdge2Edge(): Boolean {
@@ -77,7 +77,7 @@ class NbWindowInsetsHelper {
 
         if (initWindow) {
             //取消导航条最小系统对比度
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Stops the system from drawing a contrast scrim over the transparent navigation
                 // bar.
                 window?.isNavigationBarContrastEnforced = false
@@ -85,7 +85,7 @@ class NbWindowInsetsHelper {
 
             // From API 35 the platform lays content out behind the bars itself, so the flags and
             // transparent colours are only set below that level.
-            if (Build.VERSION.SDK_INT < 35) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 //需要兼容下Android 14及以下
                 window?.decorView?.let {
                     val decorView = window.decorView
@@ -101,7 +101,7 @@ class NbWindowInsetsHelper {
      * 设置是否全屏
      */
     fun setFullScreen() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller?.hide(WindowInsetsCompat.Type.systemBars())
             // Bars stay hidden, and a swipe shows them only for a moment.
             controller?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
