@@ -211,7 +211,7 @@ object NbPermission {
                 Log.d("Permission111", " --1111-> needReason:${needReason}  待授权：$perm\n 已拒绝：$mPermissionHistory")
                 // On API 34+ a media request is satisfied by partial access (user-selected
                 // photos), even if the full media permissions are still missing.
-                if (Build.VERSION.SDK_INT >= 34 && isAndroidMedia(bean.permission)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isAndroidMedia(bean.permission)
                     && rxPermission.isGranted(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) //android 14.0
                 ) {//相册
                     bean.methodNext.invoke()
@@ -281,7 +281,7 @@ object NbPermission {
                                     " --->>>>>> request是否需要展示系统说明${needReason}  待授权${perm}\n已拒绝${mPermissionHistory}"
                                 )
                                 //是否需要展示系统说明
-                                if (Build.VERSION.SDK_INT >= 34 && isAndroidMedia(bean.permission)) {//相册
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isAndroidMedia(bean.permission)) {//相册
                                     // Same rule after the request: partial media access counts as
                                     // success.
                                     val grantValue = rxPermission.isGranted(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) //android 14.0
