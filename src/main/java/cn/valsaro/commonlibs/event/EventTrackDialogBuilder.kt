@@ -157,8 +157,8 @@ class EventTrackDialogBuilder(context: Context) : NbAlertDialog.Builder(context)
         dialog.setOnDismissListener {
             dismissListener?.onDismiss(dialog)
             trackIfNeeded { page, tit ->
-                val l = System.currentTimeMillis() - startTime
-                AnalyticsClient.trackDialogStopDuration(page.getPageId(), page.getPrePageId(), l, tit, extra)
+                val duration = System.currentTimeMillis() - startTime
+                AnalyticsClient.trackDialogStopDuration(page.getPageId(), page.getPrePageId(), duration, tit, extra)
             }
         }
         return dialog
