@@ -35,6 +35,5 @@ fun String.trimTime(): String {
     // A single colon means the text is already mm:ss. Otherwise everything up to the first colon
     // is dropped, so "00:05:30" becomes "05:30".
     if (appendable.toString().length == 1) return seconds
-    val s: String = seconds.substring(seconds.indexOf(":") + 1)
-    return s
+    return seconds.substring(seconds.indexOf(":") + 1)
 }
