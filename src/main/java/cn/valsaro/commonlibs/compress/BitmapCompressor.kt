@@ -84,8 +84,7 @@ class BitmapCompressor: IBitmapCompress {
         val originBitmap: Bitmap = BitmapFactory.decodeFile(filePath) ?: return null
         ByteArrayOutputStream().use { byteArrayOutputStream ->
             originBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream)
-            val resultBitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size())
-            return resultBitmap
+            return BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size())
         }
     }
 
@@ -120,8 +119,7 @@ class BitmapCompressor: IBitmapCompress {
         }
         ByteArrayOutputStream().use { byteArrayOutputStream ->
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream)
-            val resultBitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size())
-            return resultBitmap
+            return BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size())
         }
     }
 }
