@@ -12,13 +12,11 @@ import com.facebook.imagepipeline.request.ImageRequest
 class MyDefaultCacheKeyFactory : DefaultCacheKeyFactory() {
 
     override fun getBitmapCacheKey(request: ImageRequest, callerContext: Any?): CacheKey {
-        val bitmapCacheKey = super.getBitmapCacheKey(request, null)
-        return bitmapCacheKey
+        return super.getBitmapCacheKey(request, null)
     }
 
     override fun getEncodedCacheKey(request: ImageRequest, callerContext: Any?): CacheKey {
-        val encodedCacheKey = super.getEncodedCacheKey(request, null)
-        return encodedCacheKey
+        return super.getEncodedCacheKey(request, null)
     }
 
     /**
@@ -30,15 +28,13 @@ class MyDefaultCacheKeyFactory : DefaultCacheKeyFactory() {
         sourceUri: Uri,
         callerContext: Any?
     ): CacheKey {
-        val encodedCacheKey = super.getEncodedCacheKey(request, sourceUri, null)
-        return encodedCacheKey
+        return super.getEncodedCacheKey(request, sourceUri, null)
     }
 
     override fun getPostprocessedBitmapCacheKey(
         request: ImageRequest,
         callerContext: Any?
     ): CacheKey {
-        val postprocessedBitmapCacheKey = super.getPostprocessedBitmapCacheKey(request, null)
-        return postprocessedBitmapCacheKey
+        return super.getPostprocessedBitmapCacheKey(request, null)
     }
 }
