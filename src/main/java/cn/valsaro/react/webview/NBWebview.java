@@ -63,8 +63,7 @@ public class NBWebview extends SimpleViewManager<View> {
         // Same provider lookup as the video view. The cast fails if the registered provider is not
         // a MomentsProvider.
         MomentsProvider provider = (MomentsProvider) ProviderManager.Companion.getProvider("/moments/provider");
-        View webViewWidget = provider.getWebViewWidget(reactContext);
-        return webViewWidget;
+        return provider.getWebViewWidget(reactContext);
     }
 
     @Override
