@@ -157,17 +157,17 @@ public class VolAnalytics implements IAnalytics {
     mAppLog.profileUnset(key);
   }
 
-  public void setFloatingButtonVisible(Boolean builder) {
+  public void setFloatingButtonVisible(Boolean visible) {
     // Only logs when not initialized. The dev tools call below is static and runs either way.
     if (!isInit) Log.i(TAG, "IAnalyticsStrategy 未初始化");
-    AppLogDevTools.setFloatingButtonVisible(builder);
+    AppLogDevTools.setFloatingButtonVisible(visible);
   }
 
   public boolean isFloatingButtonVisible() {
     return AppLogDevTools.isFloatingButtonVisible();
   }
 
-  public void setFloatingButtonVisibleDefault(Boolean builder) {
-    AppLogDevTools.setFloatingButtonVisibleDefault(builder);
+  public void setFloatingButtonVisibleDefault(Boolean visible) {
+    AppLogDevTools.setFloatingButtonVisibleDefault(visible);
   }
 }
