@@ -87,15 +87,15 @@ public class VolAnalytics implements IAnalytics {
   }
 
   @Override
-  public void removeEventParam(String s) {
-    this.mAppLog.removeHeaderInfo(s);
+  public void removeEventParam(String name) {
+    this.mAppLog.removeHeaderInfo(name);
   }
 
   @Override
-  public void onPageStart(String s) {}
+  public void onPageStart(String pageName) {}
 
   @Override
-  public void onPageEnd(String s) {}
+  public void onPageEnd(String pageName) {}
 
   @Override
   public void track(String eventName, Map<String, Object> params) {
