@@ -55,10 +55,9 @@ public class RNVideoView extends SimpleViewManager<View> {
 
   @Override
   protected View createViewInstance(ThemedReactContext reactContext) {
-    // The widget comes from the provider registered under "/moments/provider". Both casts fail at
-    // runtime if that provider is not a MomentsProvider or the widget is not a View.
-    Object video = ((MomentsProvider) ProviderManager.Companion.getProvider("/moments/provider")).getVideoWidget(reactContext);
-    return (View) video;
+    // The widget comes from the provider registered under "/moments/provider". The cast fails at
+    // runtime if that provider is not a MomentsProvider.
+    return ((MomentsProvider) ProviderManager.Companion.getProvider("/moments/provider")).getVideoWidget(reactContext);
   }
 
     @Override
