@@ -30,31 +30,31 @@ public class I0Bessel {
     public static double value(double x) {
         // NaN fails both range tests and lands in the last branch. There (int) NaN gives index 0,
         // and the result is NaN.
-        double x2 = Math.abs(x);
+        double absX = Math.abs(x);
         double v;
         int index;
         double z;
         // Here z = x²/16 stays below 4.52, so (int) z selects one of five 13-coefficient segments.
         // Example: x = 4 gives z = 1 and index 13. x = 0 returns the last coefficient of segment
         // 0, which is 1.0.
-        if (x2 < 8.5) {
-            z = x2 * x2 * 0.0625;
+        if (absX < 8.5) {
+            z = absX * absX * 0.0625;
             index = ((int)z) * 13;
             v = (((((((((((smallRangeCoeffs[index] * z + smallRangeCoeffs[index + 1]) * z + smallRangeCoeffs[index + 2]) * z + smallRangeCoeffs[index + 3]) * z + smallRangeCoeffs[index + 4]) * z + smallRangeCoeffs[index + 5]) * z + smallRangeCoeffs[index + 6]) * z + smallRangeCoeffs[index + 7]) * z + smallRangeCoeffs[index + 8]) * z + smallRangeCoeffs[index + 9]) * z + smallRangeCoeffs[index + 10]) * z + smallRangeCoeffs[index + 11]) * z + smallRangeCoeffs[index + 12];
-        } else if (x2 < 12.5) {
+        } else if (absX < 12.5) {
             // For 8.5 ≤ |x| < 12.5, the integer part (8 to 12) picks a 14-coefficient segment and
             // z is the fractional part. Example: x = 10.25 gives index 10, z = 0.25 and i = 28.
-            index = (int)x2;
-            z = x2 - (double)index;
+            index = (int)absX;
+            z = absX - (double)index;
             int i = (index - 8) * 14;
             v = ((((((((((((midRangeCoeffs[i] * z + midRangeCoeffs[i + 1]) * z + midRangeCoeffs[i + 2]) * z + midRangeCoeffs[i + 3]) * z + midRangeCoeffs[i + 4]) * z + midRangeCoeffs[i + 5]) * z + midRangeCoeffs[i + 6]) * z + midRangeCoeffs[i + 7]) * z + midRangeCoeffs[i + 8]) * z + midRangeCoeffs[i + 9]) * z + midRangeCoeffs[i + 10]) * z + midRangeCoeffs[i + 11]) * z + midRangeCoeffs[i + 12]) * z + midRangeCoeffs[i + 13];
         } else {
             // z = 60/|x| lies in (0, 4.8], selecting one of five 9-coefficient segments. Example:
             // x = 20 gives z = 3 and index 27. The sum is scaled by sqrt(z)·exp(|x|), which
             // overflows to Infinity beyond about |x| = 709.8.
-            z = 60.0D / x2;
+            z = 60.0D / absX;
             index = (int)z * 9;
-            v = ((((((((largeRangeCoeffs[index] * z + largeRangeCoeffs[index + 1]) * z + largeRangeCoeffs[index + 2]) * z + largeRangeCoeffs[index + 3]) * z + largeRangeCoeffs[index + 4]) * z + largeRangeCoeffs[index + 5]) * z + largeRangeCoeffs[index + 6]) * z + largeRangeCoeffs[index + 7]) * z + largeRangeCoeffs[index + 8]) * Math.sqrt(z) * Math.exp(x2);
+            v = ((((((((largeRangeCoeffs[index] * z + largeRangeCoeffs[index + 1]) * z + largeRangeCoeffs[index + 2]) * z + largeRangeCoeffs[index + 3]) * z + largeRangeCoeffs[index + 4]) * z + largeRangeCoeffs[index + 5]) * z + largeRangeCoeffs[index + 6]) * z + largeRangeCoeffs[index + 7]) * z + largeRangeCoeffs[index + 8]) * Math.sqrt(z) * Math.exp(absX);
         }
         return v;
     }
