@@ -45,7 +45,7 @@ public class I0Bessel {
             // For 8.5 ≤ |x| < 12.5, the integer part (8 to 12) picks a 14-coefficient segment and
             // z is the fractional part. Example: x = 10.25 gives index 10, z = 0.25 and i = 28.
             index = (int)absX;
-            z = absX - (double)index;
+            z = absX - index;
             int i = (index - 8) * 14;
             v = ((((((((((((midRangeCoeffs[i] * z + midRangeCoeffs[i + 1]) * z + midRangeCoeffs[i + 2]) * z + midRangeCoeffs[i + 3]) * z + midRangeCoeffs[i + 4]) * z + midRangeCoeffs[i + 5]) * z + midRangeCoeffs[i + 6]) * z + midRangeCoeffs[i + 7]) * z + midRangeCoeffs[i + 8]) * z + midRangeCoeffs[i + 9]) * z + midRangeCoeffs[i + 10]) * z + midRangeCoeffs[i + 11]) * z + midRangeCoeffs[i + 12]) * z + midRangeCoeffs[i + 13];
         } else {
