@@ -79,8 +79,8 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
 
         mBinding = ActivitySetPasswordBinding.bind(mContentView)
 
-        newPasswordInputLayout = (mBinding as ActivitySetPasswordBinding).inputLayoutNewPassword
-        confirmPasswordInputLayout = (mBinding as ActivitySetPasswordBinding).inputLayoutConfirmPassword
+        newPasswordInputLayout = mBinding.inputLayoutNewPassword
+        confirmPasswordInputLayout = mBinding.inputLayoutConfirmPassword
 
         // 设置实时验证监听器
         initTextWatcher()
@@ -92,7 +92,7 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
         accountInfoBean = intent.getSerializableExtra("accountInfo") as AccountInfoBean
 
         presenter = ChangePasswordPresenter(this)
-        (mBinding as ActivitySetPasswordBinding).btnComplete.setOnClickListener {
+        mBinding.btnComplete.setOnClickListener {
             Tracker.onClick(it)
             // Full validation is needed here because the button state only reflects visible
             // errors. A password shorter than 18 that has not lost focus yet shows no error and
@@ -135,7 +135,7 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
                 val length: Int = s?.length ?: 0
                 // A mismatch hint is pointless while the new password is empty or already shows a
                 // rule error.
-                if (TextUtils.isEmpty(newPasswordInputLayout.getContent()) || (mBinding as ActivitySetPasswordBinding).tvNewPwdError.visibility != View.GONE
+                if (TextUtils.isEmpty(newPasswordInputLayout.getContent()) || mBinding.tvNewPwdError.visibility != View.GONE
                 ) {
                     // 新密码没填 or 有密码规则错误时，清空确认密码时隐藏错误提示
                     if (length == 0) {
@@ -276,8 +276,8 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
      * 显示第一个密码框的错误提示
      */
     private fun showNewPasswordError(resId: Int) {
-        (mBinding as ActivitySetPasswordBinding).tvNewPwdError.text = getString(resId)
-        (mBinding as ActivitySetPasswordBinding).tvNewPwdError.visibility = View.VISIBLE
+        mBinding.tvNewPwdError.text = getString(resId)
+        mBinding.tvNewPwdError.visibility = View.VISIBLE
         newPasswordInputLayout.setError(true)
         updateCompleteButtonState()
     }
@@ -286,7 +286,7 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
      * 隐藏第一个密码框的错误提示
      */
     private fun hideNewPasswordError() {
-        (mBinding as ActivitySetPasswordBinding).tvNewPwdError.visibility = View.GONE
+        mBinding.tvNewPwdError.visibility = View.GONE
         newPasswordInputLayout.setError(false)
     }
 
@@ -294,8 +294,8 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
      * 显示第二个密码框的错误提示
      */
     private fun showConfirmPasswordError(resId: Int) {
-        (mBinding as ActivitySetPasswordBinding).tvConfirmPwdError.text = getString(resId)
-        (mBinding as ActivitySetPasswordBinding).tvConfirmPwdError.visibility = View.VISIBLE
+        mBinding.tvConfirmPwdError.text = getString(resId)
+        mBinding.tvConfirmPwdError.visibility = View.VISIBLE
         confirmPasswordInputLayout.setError(true)
         updateCompleteButtonState()
     }
@@ -304,7 +304,7 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
      * 隐藏第二个密码框的错误提示
      */
     private fun hideConfirmPasswordError() {
-        (mBinding as ActivitySetPasswordBinding).tvConfirmPwdError.visibility = View.GONE
+        mBinding.tvConfirmPwdError.visibility = View.GONE
         confirmPasswordInputLayout.setError(false)
     }
 
@@ -315,11 +315,11 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
         // Enabled when both error hints are hidden and both fields are non-empty. This does not
         // mean the input is valid.
         val isEnabled =
-            (mBinding as ActivitySetPasswordBinding).tvNewPwdError.visibility == View.GONE
-                    && (mBinding as ActivitySetPasswordBinding).tvConfirmPwdError.visibility == View.GONE
+            mBinding.tvNewPwdError.visibility == View.GONE
+                    && mBinding.tvConfirmPwdError.visibility == View.GONE
                     && newPasswordInputLayout.getContent().length > 0
                     && confirmPasswordInputLayout.getContent().length > 0
-        (mBinding as ActivitySetPasswordBinding).btnComplete.isEnabled = isEnabled
+        mBinding.btnComplete.isEnabled = isEnabled
     }
 
     override fun onChangePasswordResult(success: Boolean, error: Throwable?) {
