@@ -5,8 +5,6 @@ import android.view.View
 
 import androidx.core.view.WindowCompat
 
-import cn.valsaro.react.databinding.ActivityReactBinding
-
 import com.gyf.immersionbar.ImmersionBar
 
 class RnModalActivity:NBReactActivity() {
@@ -19,7 +17,7 @@ class RnModalActivity:NBReactActivity() {
         mBinding.root.setBackgroundColor(Color.TRANSPARENT)
         mContentView.setBackgroundColor(Color.TRANSPARENT)
         mRootView.setBackgroundColor(Color.TRANSPARENT)
-        (mBinding as ActivityReactBinding).emptyView.setBackgroundColor(Color.TRANSPARENT)
+        mBinding.emptyView.setBackgroundColor(Color.TRANSPARENT)
         // Any tap that reaches the root view closes the modal.
         mBinding.root.setOnClickListener {
             finish()
