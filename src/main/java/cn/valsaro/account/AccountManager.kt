@@ -77,13 +77,13 @@ object AccountManager {
      * 保存用户登陆状态
      */
     var isLogin: Boolean
-        get() = sp[SP_KEY_LOGIN_STATUS, false] as Boolean
+        get() = sp[SP_KEY_LOGIN_STATUS, false]
         set(login) {
             sp.put(SP_KEY_LOGIN_STATUS, login)
         }
 
     var selectedAreaCode: String
-        get() = sp[SP_KEY_AREA_CODE, if(NBAppConfig.isDomestic) "86" else ""] as String
+        get() = sp[SP_KEY_AREA_CODE, if(NBAppConfig.isDomestic) "86" else ""]
         set(value) {
             sp.put(SP_KEY_AREA_CODE, value)
         }
@@ -92,7 +92,7 @@ object AccountManager {
      * 用户选中的地区
      */
     var selectedRegion: String
-        get() = sp[SP_KEY_REGION, if (NBAppConfig.isDomestic) "bj" else "ore"] as String
+        get() = sp[SP_KEY_REGION, if (NBAppConfig.isDomestic) "bj" else "ore"]
         set(value) {
             // Listeners are notified on every set, even when the region did not change.
             val realRegionName = convertRegionName(value)
@@ -107,14 +107,14 @@ object AccountManager {
      * 用户注册时选中地区
      */
     var registerRegion: String
-        get() = sp[SP_KEY_REGISTER_REGION, if (NBAppConfig.isDomestic) "bj" else "sg"] as String
+        get() = sp[SP_KEY_REGISTER_REGION, if (NBAppConfig.isDomestic) "bj" else "sg"]
         set(value) {
             sp.put(SP_KEY_REGISTER_REGION, value)
         }
 
 
     var loginOnce: Boolean
-        get() = sp[SP_KEY_LOGIN_ONCE, false] as Boolean
+        get() = sp[SP_KEY_LOGIN_ONCE, false]
         set(value) {
             sp.put(SP_KEY_LOGIN_ONCE, value)
         }
@@ -123,13 +123,13 @@ object AccountManager {
      * 用户选中的国家
      */
     var selectCountry: String
-        get() = sp[SP_KEY_COUNTRY, ""] as String
+        get() = sp[SP_KEY_COUNTRY, ""]
         set(value) {
             sp.put(SP_KEY_COUNTRY, value)
         }
 
     var limit: String
-        get() = sp[SP_KEY_LIMIT, ""] as String
+        get() = sp[SP_KEY_LIMIT, ""]
         set(value) {
             sp.put(SP_KEY_LIMIT, value)
         }
@@ -618,14 +618,14 @@ object AccountManager {
      */
     private fun handlePreSP() {
         val userPreference = SPManager.getPreference(AccountConstants.USER, true);
-        val oldUserJson = userPreference.get(AccountConstants.USER_INFO, "") as String
+        val oldUserJson = userPreference.get(AccountConstants.USER_INFO, "")
         val oldUserInfo: UserInfoBean? = if (oldUserJson.isNullOrEmpty())  null else Gson().fromJson(AESUtils.decrypt(ENCRYPT_SEED, oldUserJson), UserInfoBean::class.java)
 
-        val passportLoginResultJson = userPreference.get(AccountConstants.KEY_PASSPORT_LOGIN_RESULT, "") as String
+        val passportLoginResultJson = userPreference.get(AccountConstants.KEY_PASSPORT_LOGIN_RESULT, "")
         val oldPassportInfo = if (passportLoginResultJson.isNullOrEmpty())  null else Gson().fromJson(AESUtils.decrypt(ENCRYPT_SEED, passportLoginResultJson), PassportLoginResult::class.java)
 
         //用户当前所在的地区 (bj,sh,ore,sg,eu等)
-        val oldRegion = SPManager.getPreference(AccountConstants.PERSISTENCE_FILE_NAME, true).get(AccountConstants.SERVER_REGION_KEY, "") as String
+        val oldRegion = SPManager.getPreference(AccountConstants.PERSISTENCE_FILE_NAME, true).get(AccountConstants.SERVER_REGION_KEY, "")
         var validOldRegion: String? = if (oldRegion.isNullOrEmpty() || oldRegion.length <= 0) null else oldRegion
 
         //旧的用户信息、注册地、passport 信息或地区为空时，视为用户没有登录，直接返回
