@@ -191,7 +191,7 @@ object NbHttpHostManager {
 
     fun isProduction(): Boolean {
         // Until it is set, this defaults to the opposite of the app's test-server flag.
-        return sp.get(KEY_USE_FORMAL, !NBAppConfig.isTestServer()) as Boolean
+        return sp.get(KEY_USE_FORMAL, !NBAppConfig.isTestServer())
     }
 
     /**
