@@ -60,7 +60,7 @@ object ReactDebugHolder {
 
     fun updateBranchName() {
         // The empty default means nothing is stored, so the block below is skipped.
-        val branchName = preference.get(PREFS_RN_DEBUG_BRANCH_NAME_KEY, "") as String
+        val branchName = preference.get(PREFS_RN_DEBUG_BRANCH_NAME_KEY, "")
         if (branchName.isNotEmpty()) {
             // The stored name is used once and removed. The API branch is reset only if it still
             // equals that name, so a branch set elsewhere in the meantime is kept.
