@@ -871,7 +871,7 @@ class CommonModule(override var reactContext: ReactApplicationContext) : NBNativ
             } else {
                 result.putString("desc", it.desc)
             }
-            result.putString("data", it.data as String?)
+            result.putString("data", it.data)
             callback.invoke(result)
         }
     }
