@@ -18,7 +18,7 @@ abstract class NBResponseCodeInterceptor : Interceptor {
                 val source = body.source()
                 source?.let {
                     // Buffers the whole body so it can be read here without consuming it.
-                    source.request(java.lang.Long.MAX_VALUE.toLong())
+                    source.request(java.lang.Long.MAX_VALUE)
                     val buffer = source.buffer
                     var charset = utf8
                     val contentType = body.contentType()
