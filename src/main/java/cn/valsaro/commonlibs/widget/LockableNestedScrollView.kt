@@ -42,9 +42,8 @@ class LockableNestedScrollView : NestedScrollView {
      */
     fun getScrollRange(): Int {
         val contentView = getChildAt(0)
-        val layoutParams = contentView.layoutParams
-        val layoutParams2 = layoutParams as FrameLayout.LayoutParams
-        val scrollRange = (contentView.height + layoutParams2.topMargin + layoutParams2.bottomMargin) - (height - paddingTop - paddingBottom)
+        val layoutParams = contentView.layoutParams as FrameLayout.LayoutParams
+        val scrollRange = (contentView.height + layoutParams.topMargin + layoutParams.bottomMargin) - (height - paddingTop - paddingBottom)
         return max(0, scrollRange)
     }
 }
