@@ -16,7 +16,7 @@ object ApiErrorHandler {
             ToastUtils.showToast(context, "$errorMsg($code)")
         }
 
-        val showBy1: (code: String, msgId: Int) -> Unit = { code, msgId ->
+        val showByResId: (code: String, msgId: Int) -> Unit = { code, msgId ->
             showBy(code, context.getString(msgId))
         }
 
@@ -27,11 +27,11 @@ object ApiErrorHandler {
                 when (exception.code.toInt()) {
                     // Known local error codes map to fixed strings; any other code shows the
                     // exception's own message.
-                    ExceptionHandler.ERROR.UNKNOWN.code -> showBy1(exception.code, R.string.request_common_error)
-                    ExceptionHandler.ERROR.PARSE_ERROR.code -> showBy1(exception.code, R.string.request_common_error)
-                    ExceptionHandler.ERROR.NETWORK_ERROR.code -> showBy1(exception.code, R.string.network_unavailable)
-                    ExceptionHandler.ERROR.NETWORK_TIMEOUT.code -> showBy1(exception.code, R.string.request_common_error)
-                    ExceptionHandler.ERROR.SSL_ERROR.code -> showBy1(exception.code, R.string.request_common_error)
+                    ExceptionHandler.ERROR.UNKNOWN.code -> showByResId(exception.code, R.string.request_common_error)
+                    ExceptionHandler.ERROR.PARSE_ERROR.code -> showByResId(exception.code, R.string.request_common_error)
+                    ExceptionHandler.ERROR.NETWORK_ERROR.code -> showByResId(exception.code, R.string.network_unavailable)
+                    ExceptionHandler.ERROR.NETWORK_TIMEOUT.code -> showByResId(exception.code, R.string.request_common_error)
+                    ExceptionHandler.ERROR.SSL_ERROR.code -> showByResId(exception.code, R.string.request_common_error)
                     else -> showBy(exception.code, exception.message)
                 }
             }
