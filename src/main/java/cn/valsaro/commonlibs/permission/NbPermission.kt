@@ -70,8 +70,8 @@ object NbPermission {
                 if (bool) {
                     listener.granted()
                 } else if (!rational) {
-                    checkRational(fragmentActivity, { rational1 ->
-                        if (!rational1)
+                    checkRational(fragmentActivity, { rationalAfterRequest ->
+                        if (!rationalAfterRequest)
                             listener.deny()
                     }, *permissions)
                 }
