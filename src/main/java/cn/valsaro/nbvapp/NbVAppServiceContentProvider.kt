@@ -67,8 +67,8 @@ class NbVAppServiceContentProvider : ContentProvider() {
         // Holds only the names on the current recursion path; each is removed on return, so the
         // set is empty again between top-level services.
         val dependencySet = mutableSetOf<String>()
-        NbVAppServiceWarehouse.getALlService().let { itmp ->
-            itmp.forEach {
+        NbVAppServiceWarehouse.getALlService().let { services ->
+            services.forEach {
                 handleDependencies(it.key, it.value, dependencySet)
             }
         }
