@@ -166,11 +166,11 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
      * 监听器，用于失去焦点时验证
      */
     private fun initFocusListener() {
-        val et1: EditText = newPasswordInputLayout.getInputEditText()
-        val et2: EditText = confirmPasswordInputLayout.getInputEditText()
+        val newPasswordEditText: EditText = newPasswordInputLayout.getInputEditText()
+        val confirmPasswordEditText: EditText = confirmPasswordInputLayout.getInputEditText()
 
         // 第一个密码框的焦点监听器
-        et1.onFocusChangeListener = View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
+        newPasswordEditText.onFocusChangeListener = View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
             Tracker.onFocusChange(view, hasFocus)
             // Gaining focus clears the error, so the user is not flagged while editing.
             if (hasFocus) {
@@ -185,7 +185,7 @@ class SetPasswordActivity : BaseActivity<ActivitySetPasswordBinding>(), ChangePa
         }
 
         // 第二个密码框的焦点监听器
-        et2.onFocusChangeListener = View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
+        confirmPasswordEditText.onFocusChangeListener = View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
             Tracker.onFocusChange(view, hasFocus)
             if (hasFocus) {
                 // 获取焦点时：隐藏错误提示
