@@ -151,7 +151,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                     }
                 }
 
-                val resultData2 = Arguments.createMap().apply {
+                val resultData = Arguments.createMap().apply {
                     val status = it?.status;
                     // Only status 3 is reported as 1. Any other value, or a null result, becomes
                     // 0.
@@ -163,7 +163,7 @@ class VehicleCloudModule(override var reactContext: ReactApplicationContext) : N
                     it?.errorMsg?.let { value -> putString("errorMsg", value)}
                     map?.let { value -> putMap("respData", value)}
                 }
-                callback.invoke(resultData2)
+                callback.invoke(resultData)
             }, waitResponse = isWaitForResponseData
         )
     }
