@@ -50,7 +50,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
         android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width=WindowManager.LayoutParams.MATCH_PARENT;
         params.height=WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
     }
 
     @Override
