@@ -181,7 +181,7 @@ public class StepView03 extends View
         {
             if (animator != null)
                 animator.cancel();
-            PropertyValuesHolder progressP = PropertyValuesHolder.ofFloat("progress", (float) progress,
+            PropertyValuesHolder progressP = PropertyValuesHolder.ofFloat("progress", progress,
                     Math.max(min, Math.min(max, newProgress)));
             animator = ValueAnimator.ofPropertyValuesHolder(progressP);
             animator.addUpdateListener(new ProgressUpdateListener(this));
