@@ -1,6 +1,7 @@
 package cn.valsaro.friendspicture;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -72,10 +73,9 @@ public class FriendsCriclePhotoActivity extends BaseActivity {
             viewList = new ArrayList();
         }
         ImageView localView = new ImageView(this);
-        // -16777216 is 0xFF000000, opaque black; -1 below is MATCH_PARENT for width and height.
-        localView.setBackgroundColor(-16777216);
+        localView.setBackgroundColor(Color.BLACK);
         localView.setImageBitmap(bitmap);
-        localView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        localView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         viewList.add(localView);
     }
 
