@@ -194,7 +194,7 @@ public class ImageUtils {
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
         if (uri == null) return null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
 
