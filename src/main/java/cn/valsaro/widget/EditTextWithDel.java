@@ -66,8 +66,8 @@ public class EditTextWithDel extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP, so clearing happens on release, not on press.
-        if (this.clearDrawable != null && event.getAction() == 1) {
+        // Clearing happens on release, not on press.
+        if (this.clearDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
             // Clear the text when the release lands on the right-hand clear icon.
             boolean inIconColumn = false;
             int x = (int) event.getX();
