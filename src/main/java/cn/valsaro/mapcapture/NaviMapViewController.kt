@@ -131,7 +131,7 @@ class NaviMapViewController(
                 }
             })
         }
-        view.addView(viewLockRemindIv, FrameLayout.LayoutParams(-1, -1))
+        view.addView(viewLockRemindIv, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         // In dark mode, a black cover hides the map until it has loaded and 500 ms more have
         // passed.
@@ -139,7 +139,7 @@ class NaviMapViewController(
         if (context.isDarkMode()) {
             mask = ImageView(context)
             mask.setBackgroundColor(Color.BLACK)
-            view.addView(mask, FrameLayout.LayoutParams(-1, -1))
+            view.addView(mask, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
 
         view.naviView.setMapListener(object : SimpleMapListner() {
@@ -296,7 +296,7 @@ class NaviMapViewController(
             lockRemindBinding.tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * reference)
             lockRemindBinding.root.setPadding(0, 0, 0, (50 * reference).toInt())
         }
-        view.addView(lockRemindBinding.root, FrameLayout.LayoutParams(-1, -1))
+        view.addView(lockRemindBinding.root, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         return view
     }
 
