@@ -52,8 +52,7 @@ class ThankViewController : NaviInfoViewController {
                     show(res, delay, speed)
                 }
             }
-            // -1 is MATCH_PARENT in both directions.
-            it.addView(iv, ViewGroup.LayoutParams(-1, -1))
+            it.addView(iv, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             viewInfo.ui_style?.cornerRadius?.let { cornerRadius ->
                 it.setRound(cornerRadius)
             }
