@@ -43,7 +43,7 @@ class TrafficProgressViewController: NaviInfoViewController {
                 val padding = height / 5
                 seelBar.setPadding(0, padding, 0, padding)
             }.also { seelBar ->
-                layout.addView(seelBar, FrameLayout.LayoutParams(-1, -1))
+                layout.addView(seelBar, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 // The thumb is removed; dotIv marks the position instead.
                 seelBar.thumb = null
                 seekBar = seelBar
