@@ -106,58 +106,58 @@ public class PacketCodec {
         return protocolVersion;
     }
 
-    public static void encodeFrameV1(byte deviceId, byte paramByte2, byte paramByte3, byte paramByte4, byte[] paramArrayOfByte) {
-        int i = 0xFF & paramByte2;
-        byte[] arrayOfByte = new byte[6 + (i + 2)];
-        arrayOfByte[0] = 0x55;
-        arrayOfByte[1] = (byte) 0xAA;
-        arrayOfByte[2] = ((byte) (paramByte2 + 2));
-        arrayOfByte[3] = deviceId;
-        arrayOfByte[4] = paramByte3;
-        arrayOfByte[5] = paramByte4;
+    public static void encodeFrameV1(byte deviceId, byte dataLength, byte cmd, byte index, byte[] payload) {
+        int i = 0xFF & dataLength;
+        byte[] packet = new byte[6 + (i + 2)];
+        packet[0] = 0x55;
+        packet[1] = (byte) 0xAA;
+        packet[2] = ((byte) (dataLength + 2));
+        packet[3] = deviceId;
+        packet[4] = cmd;
+        packet[5] = index;
         int j = i;
-        if (i > paramArrayOfByte.length) {
-            j = paramArrayOfByte.length;
+        if (i > payload.length) {
+            j = payload.length;
         }
-        System.arraycopy(paramArrayOfByte, 0, arrayOfByte, 6, j);
-        char sum = checksum(arrayOfByte, 2, j + 6);
-        arrayOfByte[(i + 6)] = ((byte) sum);
-        arrayOfByte[(i + 7)] = ((byte) (sum >> 8));
+        System.arraycopy(payload, 0, packet, 6, j);
+        char sum = checksum(packet, 2, j + 6);
+        packet[(i + 6)] = ((byte) sum);
+        packet[(i + 7)] = ((byte) (sum >> 8));
         if ((encryptEnabled) && (key != null)) {
-            for (i = 3; i < arrayOfByte.length; i++) {
-                arrayOfByte[i] = ((byte) ((arrayOfByte[i] ^ key[((i - 3) % key.length)]) & 0xFF));
+            for (i = 3; i < packet.length; i++) {
+                packet[i] = ((byte) ((packet[i] ^ key[((i - 3) % key.length)]) & 0xFF));
             }
         }
         BluetoothConnector connector = BluetoothConnector.getInstance();
         if (connector != null) {
-            connector.writeData(arrayOfByte, arrayOfByte.length);
+            connector.writeData(packet, packet.length);
         }
     }
 
 
-    public static void dispatchFrameV1(byte[] paramArrayOfByte) {
-        int i = paramArrayOfByte[0] & 0xff;
-        byte b = paramArrayOfByte[2];
+    public static void dispatchFrameV1(byte[] frameBytes) {
+        int i = frameBytes[0] & 0xff;
+        byte b = frameBytes[2];
         if ((i >= 0) && (b == (byte) 62)) {
-            byte[] arrayOfByte = new byte[i];
-            System.arraycopy(paramArrayOfByte, 5, arrayOfByte, 0, i);
-            Frame localFrame = new Frame(paramArrayOfByte[0], paramArrayOfByte[1], paramArrayOfByte[3],
-                    paramArrayOfByte[4], arrayOfByte);
-            RxBus.getInstance().post(localFrame);
+            byte[] payload = new byte[i];
+            System.arraycopy(frameBytes, 5, payload, 0, i);
+            Frame frame = new Frame(frameBytes[0], frameBytes[1], frameBytes[3],
+                    frameBytes[4], payload);
+            RxBus.getInstance().post(frame);
         }
     }
 
     /**
      * 解析 5A A5 帧的单个字节
      */
-    public static void parseByteV1(byte paramByte) {
+    public static void parseByteV1(byte value) {
         if (inFrame) {
             if (bufferPos >= buffer.length) {
                 bufferPos = 0;
             }
 
             if (bufferPos == 0) {
-                frameLength = ((paramByte & 0xFF) + 7);
+                frameLength = ((value & 0xFF) + 7);
                 if (263 <= frameLength) {
                     inFrame = false;
                     header2Seen = false;
@@ -165,10 +165,10 @@ public class PacketCodec {
                     return;
                 }
             } else if ((encryptEnabled) && (key != null)) {
-                paramByte = (byte) ((paramByte ^ key[((bufferPos - 1) % key.length)]) & 0xFF);
+                value = (byte) ((value ^ key[((bufferPos - 1) % key.length)]) & 0xFF);
             }
 
-            buffer[bufferPos] = paramByte;
+            buffer[bufferPos] = value;
             bufferPos += 1;
             if (bufferPos == frameLength) {
                 char actual = (char) ((buffer[(bufferPos - 2)] & 0xFF) + ((buffer[(bufferPos - 1)] & 0xFF) << 8));
@@ -181,8 +181,8 @@ public class PacketCodec {
                 bufferPos = 0;
                 return;
             }
-        } else if ((paramByte != 90) || (header2Seen)) {
-            if (((paramByte == (byte) 165)) && (header2Seen) && (!inFrame)) {
+        } else if ((value != 90) || (header2Seen)) {
+            if (((value == (byte) 165)) && (header2Seen) && (!inFrame)) {
                 inFrame = true;
             } else {
                 inFrame = false;
@@ -194,38 +194,38 @@ public class PacketCodec {
         }
     }
 
-    public static void encodeFrameV2(byte deviceId, byte receivedId, byte paramByte3, byte paramByte4,
+    public static void encodeFrameV2(byte deviceId, byte dataLength, byte cmd, byte index,
                                      byte[] payload) {
 
-        int length = 0xFF & receivedId;
+        int length = 0xFF & dataLength;
         int endIden = 8;
-        byte[] arrayOfByte = new byte[endIden + 1 + length];
-        arrayOfByte[0] = 0x5A;
-        arrayOfByte[1] = (byte) 0xA5;
-        arrayOfByte[2] = ((byte) length);
-        arrayOfByte[3] = 0x3E;
-        arrayOfByte[4] = deviceId;
-        arrayOfByte[5] = paramByte3;
-        arrayOfByte[6] = paramByte4;
+        byte[] packet = new byte[endIden + 1 + length];
+        packet[0] = 0x5A;
+        packet[1] = (byte) 0xA5;
+        packet[2] = ((byte) length);
+        packet[3] = 0x3E;
+        packet[4] = deviceId;
+        packet[5] = cmd;
+        packet[6] = index;
         int j = length;
 
         if (length > payload.length) {
             j = payload.length;
         }
-        System.arraycopy(payload, 0, arrayOfByte, 7, j);
-        char sum = checksum(arrayOfByte, 2, j + 7);
-        arrayOfByte[(j + 7)] = ((byte) sum);
-        arrayOfByte[(j + 8)] = ((byte) (sum >> 8));
+        System.arraycopy(payload, 0, packet, 7, j);
+        char sum = checksum(packet, 2, j + 7);
+        packet[(j + 7)] = ((byte) sum);
+        packet[(j + 8)] = ((byte) (sum >> 8));
         if ((encryptEnabled) && (key != null)) {
             int i = 3;
-            while (i < arrayOfByte.length) {
-                arrayOfByte[i] = ((byte) ((arrayOfByte[i] ^ key[((i - 3) % key.length)]) & 0xFF));
+            while (i < packet.length) {
+                packet[i] = ((byte) ((packet[i] ^ key[((i - 3) % key.length)]) & 0xFF));
                 i += 1;
             }
         }
         BluetoothConnector connector = BluetoothConnector.getInstance();
         if (connector != null) {
-            connector.writeData(arrayOfByte, arrayOfByte.length);
+            connector.writeData(packet, packet.length);
         }
 
     }
@@ -234,25 +234,25 @@ public class PacketCodec {
     /**
      * 解析 55 AA 帧的单个字节
      */
-    public static void parseByteV2(byte paramByte) {
+    public static void parseByteV2(byte value) {
         if (inFrame) {
 
             //最大值
             if (bufferPos >= 256) {
                 bufferPos = 0;
             }
-            buffer[bufferPos] = paramByte;
+            buffer[bufferPos] = value;
 
             if (bufferPos == 0) {
-                frameLength = (paramByte & 0xFF) + 4;
+                frameLength = (value & 0xFF) + 4;
                 if (255 - 5 <= frameLength) {
                     inFrame = false;
                     header1Seen = false;
                     return;
                 }
             } else if ((encryptEnabled) && (key != null)) {
-                paramByte = (byte) ((paramByte ^ key[((bufferPos - 1) % key.length)]) & 0xFF);
-                buffer[bufferPos] = paramByte;
+                value = (byte) ((value ^ key[((bufferPos - 1) % key.length)]) & 0xFF);
+                buffer[bufferPos] = value;
             }
 
             bufferPos += 1;
@@ -267,8 +267,8 @@ public class PacketCodec {
                 bufferPos = 0;
                 return;
             }
-        } else if ((paramByte != 85) || (header1Seen)) {
-            if (((paramByte == (byte) 170)) && (header1Seen) && (!inFrame)) {
+        } else if ((value != 85) || (header1Seen)) {
+            if (((value == (byte) 170)) && (header1Seen) && (!inFrame)) {
                 inFrame = true;
             } else {
                 inFrame = false;
@@ -279,42 +279,42 @@ public class PacketCodec {
         }
     }
 
-    public static void sendFrame(byte deviceId, byte paramByte2, byte paramByte3, byte paramByte4, byte[] paramArrayOfByte) {
+    public static void sendFrame(byte deviceId, byte dataLength, byte cmd, byte index, byte[] payload) {
         if (protocolVersion == 1) {
-            encodeFrameV2(deviceId, paramByte2, paramByte3, paramByte4, paramArrayOfByte);
+            encodeFrameV2(deviceId, dataLength, cmd, index, payload);
         } else {
-            encodeFrameV1(deviceId, paramByte2, paramByte3, paramByte4, paramArrayOfByte);
+            encodeFrameV1(deviceId, dataLength, cmd, index, payload);
         }
     }
 
-    public static void sendFrameWithLength(byte deviceId, byte paramByte3, byte paramByte4, byte[] paramArrayOfByte) {
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length < 0)) {
+    public static void sendFrameWithLength(byte deviceId, byte cmd, byte index, byte[] payload) {
+        if ((payload == null) || (payload.length < 0)) {
             return;
         }
-        sendFrame(deviceId, (byte) paramArrayOfByte.length, paramByte3, paramByte4, paramArrayOfByte);
+        sendFrame(deviceId, (byte) payload.length, cmd, index, payload);
     }
 
-    public static void sendFrameAuto(byte deviceId, byte paramByte3, byte[] paramArrayOfByte) {
-        sendFrameSized(deviceId, paramByte3, paramArrayOfByte, paramArrayOfByte.length);
+    public static void sendFrameAuto(byte deviceId, byte index, byte[] payload) {
+        sendFrameSized(deviceId, index, payload, payload.length);
     }
 
 
-    public static void sendFrameSized(byte deviceId, byte paramByte3, byte[] paramArrayOfByte, int paramInt) {
-        if ((paramArrayOfByte == null) || (paramInt > paramArrayOfByte.length)) {
+    public static void sendFrameSized(byte deviceId, byte index, byte[] payload, int length) {
+        if ((payload == null) || (length > payload.length)) {
             return;
         }
-        sendFrame(deviceId, (byte) paramInt, (byte) 3, paramByte3, paramArrayOfByte);
+        sendFrame(deviceId, (byte) length, (byte) 3, index, payload);
     }
 
     public static void setKey(byte[] newKey) {
         key = newKey;
     }
 
-    public static void sendPayloadByte(byte paramByte1, byte paramByte2, byte paramByte3) {
-        byte[] arrayOfByte = new byte[1];
-        arrayOfByte[0] = paramByte3;
+    public static void sendPayloadByte(byte deviceId, byte index, byte value) {
+        byte[] payload = new byte[1];
+        payload[0] = value;
         //发送单个字节。
-        sendFrame(paramByte1, (byte) arrayOfByte.length, (byte) 1, paramByte2, arrayOfByte);
+        sendFrame(deviceId, (byte) payload.length, (byte) 1, index, payload);
     }
 
 
@@ -325,38 +325,38 @@ public class PacketCodec {
         }
     }
 
-    public static void sendPayloadByteMode(int mode,byte paramByte1, byte paramByte2, byte paramByte3) {
-        byte[] arrayOfByte = new byte[1];
-        arrayOfByte[0] = paramByte3;
+    public static void sendPayloadByteMode(int mode,byte deviceId, byte index, byte value) {
+        byte[] payload = new byte[1];
+        payload[0] = value;
         //发送单个字节。
-        sendFrameMode(mode,paramByte1, (byte) arrayOfByte.length, (byte) 1, paramByte2, arrayOfByte);
+        sendFrameMode(mode,deviceId, (byte) payload.length, (byte) 1, index, payload);
     }
 
-    public static void sendFrameMode(int mode,byte deviceId, byte paramByte2, byte paramByte3, byte paramByte4, byte[] paramArrayOfByte) {
+    public static void sendFrameMode(int mode,byte deviceId, byte dataLength, byte cmd, byte index, byte[] payload) {
         if (mode == 1) {
-            encodeFrameV2(deviceId, paramByte2, paramByte3, paramByte4, paramArrayOfByte);
+            encodeFrameV2(deviceId, dataLength, cmd, index, payload);
         } else {
-            encodeFrameV1(deviceId, paramByte2, paramByte3, paramByte4, paramArrayOfByte);
+            encodeFrameV1(deviceId, dataLength, cmd, index, payload);
         }
     }
 
-    public static void sendFrameWithLengthMode(int mode,byte deviceId, byte paramByte3, byte paramByte4, byte[] paramArrayOfByte) {
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length < 0)) {
+    public static void sendFrameWithLengthMode(int mode,byte deviceId, byte cmd, byte index, byte[] payload) {
+        if ((payload == null) || (payload.length < 0)) {
             return;
         }
-        sendFrameMode(mode,deviceId, (byte) paramArrayOfByte.length, paramByte3, paramByte4, paramArrayOfByte);
+        sendFrameMode(mode,deviceId, (byte) payload.length, cmd, index, payload);
     }
 
-    public static void sendFrameAutoMode(int mode,byte deviceId, byte paramByte3, byte[] paramArrayOfByte) {
-        sendFrameSizedMode(mode,deviceId, paramByte3, paramArrayOfByte, paramArrayOfByte.length);
+    public static void sendFrameAutoMode(int mode,byte deviceId, byte index, byte[] payload) {
+        sendFrameSizedMode(mode,deviceId, index, payload, payload.length);
     }
 
 
-    public static void sendFrameSizedMode(int mode,byte deviceId, byte paramByte3, byte[] paramArrayOfByte, int paramInt) {
-        if ((paramArrayOfByte == null) || (paramInt > paramArrayOfByte.length)) {
+    public static void sendFrameSizedMode(int mode,byte deviceId, byte index, byte[] payload, int length) {
+        if ((payload == null) || (length > payload.length)) {
             return;
         }
-        sendFrameMode(mode,deviceId, (byte) paramInt, (byte) 3, paramByte3, paramArrayOfByte);
+        sendFrameMode(mode,deviceId, (byte) length, (byte) 3, index, payload);
     }
 
 
