@@ -84,10 +84,10 @@ public abstract class DeviceCommander extends PacketCodec {
         this.name = name;
     }
 
-    public void sendBytesAsync(final byte target, final byte tag, final byte paramByte2, final byte[] paramArrayOfByte) {
+    public void sendBytesAsync(final byte target, final byte tag, final byte index, final byte[] payload) {
         executor.execute(new Runnable() {
             public void run() {
-                sendFrameWithLength(target, tag, paramByte2, paramArrayOfByte);
+                sendFrameWithLength(target, tag, index, payload);
 
             }
         });
@@ -109,42 +109,42 @@ public abstract class DeviceCommander extends PacketCodec {
         });
     }
 
-    public void sendShortCommand(final byte a, final byte b, final byte c, short var) {
-        final byte[] payload = new byte[]{((byte) var), (byte) (((int) (var >> 8)) & 255)};
+    public void sendShortCommand(final byte deviceId, final byte cmd, final byte index, short value) {
+        final byte[] payload = new byte[]{((byte) value), (byte) (((int) (value >> 8)) & 255)};
         executor.execute(new Runnable() {
             public void run() {
-                sendFrameWithLength(a, b, c, payload);
+                sendFrameWithLength(deviceId, cmd, index, payload);
             }
         });
     }
 
 
-    public void sendShortMode(final int paramMode, final byte phone, final byte read, final byte write, short paramShort) {
-        final byte[] payload = new byte[]{((byte) paramShort), (byte) (((int) (paramShort >> 8)) & 255)};
+    public void sendShortMode(final int mode, final byte phone, final byte read, final byte write, short value) {
+        final byte[] payload = new byte[]{((byte) value), (byte) (((int) (value >> 8)) & 255)};
         executor.execute(new Runnable() {
             public void run() {
-                sendFrameWithLengthMode(paramMode, phone, read, write, payload);
+                sendFrameWithLengthMode(mode, phone, read, write, payload);
             }
         });
     }
 
 
-    public void sendAndWaitReply(final byte target, final byte paramByte2, final byte cmd, final int len, final int timeout) {
+    public void sendAndWaitReply(final byte target, final byte replyAddress, final byte cmd, final int len, final int timeout) {
         executor.execute(new Runnable() {
             public void run() {
 
                 synchronized (lock) {
                     try {
                         if (pendingRequest == null) {
-                            pendingRequest = new FrameBuffer((byte) len, paramByte2, getProtocolVersion() == 1 ? (byte) 4 : (byte) 1, cmd, new byte[len]);
+                            pendingRequest = new FrameBuffer((byte) len, replyAddress, getProtocolVersion() == 1 ? (byte) 4 : (byte) 1, cmd, new byte[len]);
 
 
                             sendPayloadByte(target, cmd, (byte) len);
-                            int var = timeout;
-                            if (var < 0) {
-                                var = 500;
+                            int delayMs = timeout;
+                            if (delayMs < 0) {
+                                delayMs = 500;
                             }
-                            scheduleTimeout(var);
+                            scheduleTimeout(delayMs);
                             lock.wait();
                             return;
                         }
@@ -159,21 +159,21 @@ public abstract class DeviceCommander extends PacketCodec {
     }
 
 
-    public void sendAndWaitReplyMode(final int paramMode, final byte target, final byte paramByte2, final byte cmd, final int len, final int timeout) {
+    public void sendAndWaitReplyMode(final int mode, final byte target, final byte replyAddress, final byte cmd, final int len, final int timeout) {
         executor.execute(new Runnable() {
             public void run() {
 
                 synchronized (lock) {
                     try {
                         if (pendingRequest == null) {
-                            pendingRequest = new FrameBuffer((byte) len, paramByte2, paramMode == 1 ? (byte) 4 : (byte) 1, cmd, new byte[len]);
+                            pendingRequest = new FrameBuffer((byte) len, replyAddress, mode == 1 ? (byte) 4 : (byte) 1, cmd, new byte[len]);
 
-                            sendPayloadByteMode(paramMode, target, cmd, (byte) len);
-                            int var = timeout;
-                            if (var < 0) {
-                                var = 500;
+                            sendPayloadByteMode(mode, target, cmd, (byte) len);
+                            int delayMs = timeout;
+                            if (delayMs < 0) {
+                                delayMs = 500;
                             }
-                            scheduleTimeout(var);
+                            scheduleTimeout(delayMs);
                             lock.wait();
                             return;
                         }
@@ -187,19 +187,19 @@ public abstract class DeviceCommander extends PacketCodec {
         });
     }
 
-    public void sendAndWaitReplyAddr(final byte index, final byte paramByte2, final int len, final int timeout) {
+    public void sendAndWaitReplyAddr(final byte deviceId, final byte index, final int len, final int timeout) {
         executor.execute(new Runnable() {
             public void run() {
                 synchronized (lock) {
                     try {
                         if (pendingRequest == null) {
-                            pendingRequest = new FrameBuffer((byte) len, receiveAddress, getProtocolVersion() == 1 ? (byte) 4 : (byte) 1, paramByte2, new byte[len]);
-                            sendPayloadByte(index, paramByte2, (byte) len);
-                            int var = timeout;
-                            if (var < 0) {
-                                var = 500;
+                            pendingRequest = new FrameBuffer((byte) len, receiveAddress, getProtocolVersion() == 1 ? (byte) 4 : (byte) 1, index, new byte[len]);
+                            sendPayloadByte(deviceId, index, (byte) len);
+                            int delayMs = timeout;
+                            if (delayMs < 0) {
+                                delayMs = 500;
                             }
-                            scheduleTimeout(var);
+                            scheduleTimeout(delayMs);
                             lock.wait();
                             return;
                         }
@@ -212,8 +212,8 @@ public abstract class DeviceCommander extends PacketCodec {
         });
     }
 
-    private void scheduleTimeout(int paramLong) {
-        timeoutSubscription = e_2.b(paramLong, TimeUnit.MILLISECONDS).a(timeoutAction);
+    private void scheduleTimeout(int delayMs) {
+        timeoutSubscription = e_2.b(delayMs, TimeUnit.MILLISECONDS).a(timeoutAction);
     }
 
 
@@ -246,18 +246,18 @@ public abstract class DeviceCommander extends PacketCodec {
      * 发送字节的数组
      */
 
-    public void sendBytes(final byte paramByte2, final byte[] paramArrayOfByte) {
+    public void sendBytes(final byte index, final byte[] payload) {
         executor.execute(new Runnable() {
             public void run() {
-                PacketCodec.sendFrameAuto(sendAddress, paramByte2, paramArrayOfByte);
+                PacketCodec.sendFrameAuto(sendAddress, index, payload);
             }
         });
     }
 
-    public void sendBytesTo(final byte paramByte2, final byte[] paramArrayOfByte, final byte paramByte4) {
+    public void sendBytesTo(final byte index, final byte[] payload, final byte cmd) {
         executor.execute(new Runnable() {
             public void run() {
-                sendFrameWithLength(sendAddress, paramByte4, paramByte2, paramArrayOfByte);
+                sendFrameWithLength(sendAddress, cmd, index, payload);
             }
         });
     }
@@ -270,17 +270,17 @@ public abstract class DeviceCommander extends PacketCodec {
         sendAndWaitReplyAddr(sendAddress, cmd, len, timeout);
     }
 
-    public void sendShort(final byte paramByte2, short paramShort) {
-        final byte[] payload = new byte[]{((byte) paramShort), (byte) (((int) (paramShort >> 8)) & 255)};
-        sendBytes(paramByte2, payload);
+    public void sendShort(final byte index, short value) {
+        final byte[] payload = new byte[]{((byte) value), (byte) (((int) (value >> 8)) & 255)};
+        sendBytes(index, payload);
     }
 
     public void setSensitivity(float sensitivity) {
         this.sensitivity = sensitivity;
     }
 
-    public void setLimit(float paramFloat) {
-        this.limit = paramFloat;
+    public void setLimit(float limit) {
+        this.limit = limit;
     }
 
     public abstract boolean checkConnection();
@@ -309,17 +309,17 @@ public abstract class DeviceCommander extends PacketCodec {
         return this.name;
     }
 
-    public void setVersion(String var) {
-        this.version = var;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public String getVersion() {
         return this.version;
     }
 
-    public void setConnected(boolean var) {
-        if (this.connected != var) {
-            this.connected = var;
+    public void setConnected(boolean connected) {
+        if (this.connected != connected) {
+            this.connected = connected;
         }
     }
 
@@ -327,8 +327,8 @@ public abstract class DeviceCommander extends PacketCodec {
         return this.connected;
     }
 
-    public void setReady(boolean var) {
-        this.ready = var;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 
     public boolean isReady() {
@@ -344,12 +344,12 @@ public abstract class DeviceCommander extends PacketCodec {
         return this.autoReconnect;
     }
 
-    public void setPaused(boolean v) {
-        this.paused = v;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    public void setLocked(boolean var) {
-        this.locked = var;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public boolean isLocked() {
@@ -379,12 +379,12 @@ public abstract class DeviceCommander extends PacketCodec {
         return this.deviceState;
     }
 
-    public void setSendAddress(byte paramByte) {
-        this.sendAddress = paramByte;
+    public void setSendAddress(byte sendAddress) {
+        this.sendAddress = sendAddress;
     }
 
-    public void setReceiveAddress(byte paramByte) {
-        this.receiveAddress = paramByte;
+    public void setReceiveAddress(byte receiveAddress) {
+        this.receiveAddress = receiveAddress;
     }
 
     public void sendPower(boolean on) {
