@@ -72,7 +72,7 @@ public class ProtocolDevice extends Model3Device {
     }
 
     @Override
-    public boolean canHandle(int paramInt) {
+    public boolean canHandle(int type) {
         return true;
     }
 
