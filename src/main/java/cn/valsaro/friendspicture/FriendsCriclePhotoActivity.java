@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -36,7 +35,7 @@ public class FriendsCriclePhotoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends_cricle_photo);
-        rootLayout = ((RelativeLayout) findViewById(R.id.rlPhoto));
+        rootLayout = findViewById(R.id.rlPhoto);
         rootLayout.setBackgroundColor(0x70000000);
         // Copied into new lists, so changes here leave PhotoStore's lists unchanged; the bitmaps
         // themselves are shared.
@@ -48,12 +47,12 @@ public class FriendsCriclePhotoActivity extends BaseActivity {
             pathList.add(PhotoStore.paths.get(i));
         }
         position = PhotoStore.position;
-        ((Button) findViewById(R.id.btnPhotoExit)).setOnClickListener(new PhotoExitListener(this));
-        ((Button) findViewById(R.id.btnPhotoDel)).setOnClickListener(new PhotoDeleteListener(this));
+        findViewById(R.id.btnPhotoExit).setOnClickListener(new PhotoExitListener(this));
+        findViewById(R.id.btnPhotoDel).setOnClickListener(new PhotoDeleteListener(this));
 
-        ((Button) findViewById(R.id.btnPhotoEnter)).setOnClickListener(new PhotoEnterListener(this));
+        findViewById(R.id.btnPhotoEnter).setOnClickListener(new PhotoEnterListener(this));
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setOnPageChangeListener(pageChangeListener);
         for (int i = 0; i < bitmapList.size(); i++) {
             addPhotoView((Bitmap) bitmapList.get(i));
