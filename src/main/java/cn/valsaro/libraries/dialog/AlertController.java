@@ -124,11 +124,11 @@ public class AlertController {
 	public void setupView() {
 
 		if (!showTitle) {
-			((LinearLayout) window.findViewById(R.id.parentPanel))
+			window.findViewById(R.id.parentPanel)
 					.setPadding(0, 0, 0, 0);
 		}
-		setupTitle((LinearLayout) window.findViewById(R.id.topPanel));
-		setupContent((LinearLayout) window.findViewById(R.id.contentPanel));
+		setupTitle(window.findViewById(R.id.topPanel));
+		setupContent(window.findViewById(R.id.contentPanel));
 		boolean hasButtons = setupButtons();
 
 		View buttonPanel = window.findViewById(R.id.buttonPanel);
@@ -147,12 +147,12 @@ public class AlertController {
 			messageView.setGravity(Gravity.CENTER);
 		}
 
-		FrameLayout customPanel = (FrameLayout) window
+		FrameLayout customPanel = window
 				.findViewById(R.id.customPanel);
 
 		if (customView != null) {
 
-			FrameLayout custom = (FrameLayout) window.findViewById(R.id.custom);
+			FrameLayout custom = window.findViewById(R.id.custom);
 			custom.addView(customView);
 
 			if (customPaddingSet) {
@@ -217,10 +217,10 @@ public class AlertController {
 
 			hasTitle = !TextUtils.isEmpty(title);
 
-			iconView = (ImageView) window.findViewById(R.id.icon);
+			iconView = window.findViewById(R.id.icon);
 			if (hasTitle) {
 
-				titleView = (TextView) window.findViewById(R.id.tvTitle);
+				titleView = window.findViewById(R.id.tvTitle);
 				titleView.setText(title);
 
 				// Precedence: a positive resource id, then a drawable, then id 0, which hides the
@@ -259,10 +259,10 @@ public class AlertController {
 	 */
 	private void setupContent(LinearLayout contentPanel) {
 
-		scrollView = (ScrollView) window.findViewById(R.id.scrollView);
+		scrollView = window.findViewById(R.id.scrollView);
 		scrollView.setFocusable(false);
 
-		messageView = (TextView) window.findViewById(R.id.message);
+		messageView = window.findViewById(R.id.message);
 		// Without a message view, nothing below runs, including list placement.
 		if (messageView == null) {
 			return;
@@ -317,7 +317,7 @@ public class AlertController {
 		int BIT_BUTTON_NEUTRAL = 4;
 		int whichButtons = 0;
 
-		positiveButton = (TextView) window.findViewById(R.id.btnPos);
+		positiveButton = window.findViewById(R.id.btnPos);
 		positiveButton.setOnClickListener(buttonClickListener);
 
 		if (TextUtils.isEmpty(positiveButtonText)) {
@@ -334,7 +334,7 @@ public class AlertController {
 			whichButtons = whichButtons | BIT_BUTTON_POSITIVE;
 		}
 
-		negativeButton = (TextView) window.findViewById(R.id.btnNeg);
+		negativeButton = window.findViewById(R.id.btnNeg);
 		negativeButton.setOnClickListener(buttonClickListener);
 
 		if (TextUtils.isEmpty(negativeButtonText)) {
@@ -350,7 +350,7 @@ public class AlertController {
 			whichButtons = whichButtons | BIT_BUTTON_NEGATIVE;
 		}
 
-		neutralButton = (TextView) window.findViewById(R.id.btnNeu);
+		neutralButton = window.findViewById(R.id.btnNeu);
 		neutralButton.setOnClickListener(buttonClickListener);
 
 		if (TextUtils.isEmpty(neutralButtonText)) {
