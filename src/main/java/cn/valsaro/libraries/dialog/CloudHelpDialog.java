@@ -75,7 +75,7 @@ public class CloudHelpDialog extends Dialog {
 			});
 			// The adapter keeps the caller's list as passed, with no copy made here.
 			adapter = new HelpAdapter(context,items);
-			recyclerView = (RecyclerView) this.dialog.findViewById(R.id.recycleView);
+			recyclerView = this.dialog.findViewById(R.id.recycleView);
 			recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 			recyclerView.setItemAnimator(null);
 			recyclerView.setAdapter(adapter);
