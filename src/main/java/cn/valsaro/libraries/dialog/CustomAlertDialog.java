@@ -396,7 +396,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
             // Any other line value leaves input_text as inflated and keeps the static inputView
             // from an earlier call.
             if (line == 1) {
-                inputView = (EditText) inputContent.findViewById(R.id.input_text);
+                inputView = inputContent.findViewById(R.id.input_text);
                 input = inputView;
                 inputView.setVisibility(View.VISIBLE);
                 inputView.setSingleLine(singleLine);
