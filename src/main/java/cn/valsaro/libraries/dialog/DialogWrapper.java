@@ -74,7 +74,7 @@ public class DialogWrapper {
 			View view = inflater
 					.inflate(R.layout.nb_select_dialog_with_info, null);
 			
-			final ListView listView = (ListView) view
+			final ListView listView = view
 					.findViewById(R.id.select_dialog_listview);
 			
 			((LinearLayout)view.findViewById(R.id.llInfo)).setVisibility(View.VISIBLE);
