@@ -51,7 +51,7 @@ public class SingleCheckLinearLayout extends LinearLayout implements Checkable {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		selectIcon = findViewById(R.id.select_icon);
-		textView = (TextView) findViewById(R.id.text1);
+		textView = findViewById(R.id.text1);
 	}
 
 }
