@@ -55,7 +55,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.nb_dialog_single_choice, null);
             holder = new ViewHolder();
-            holder.label = (TextView) view.findViewById(R.id.text);
+            holder.label = view.findViewById(R.id.text);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
