@@ -102,8 +102,8 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 	 * </p>
 	 */
 	private void findViews() {
-		vp = (ViewPager) findViewById(R.id.vp_contains);
-		ll_dot = (LinearLayout) findViewById(R.id.iv_image);
+		vp = findViewById(R.id.vp_contains);
+		ll_dot = findViewById(R.id.iv_image);
 		ll_facechoose = findViewById(R.id.ll_facechoose);
 
 	}
