@@ -41,13 +41,13 @@ public class FriendsCricleImageGridActivity extends BaseActivity {
         // initGridView builds the adapter from imageList, so it runs after the extra is read and
         // reversed.
         initGridView();
-        doneButton = ((Button) findViewById(R.id.bt));
+        doneButton = findViewById(R.id.bt);
         doneButton.setOnClickListener(new DoneClickListener(this));
     }
 
     private void initGridView() {
         findViewById(R.id.imgBack).setOnClickListener(new GridBackClickListener(this));
-        gridView = ((GridView) findViewById(R.id.gridview));
+        gridView = findViewById(R.id.gridview);
         // A transparent selector removes the default tap highlight on grid cells.
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         imageAdapter = new ImageGridAdapter2(FriendsCricleImageGridActivity.this, imageList, handler);
