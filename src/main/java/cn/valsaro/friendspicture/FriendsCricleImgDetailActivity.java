@@ -44,7 +44,7 @@ public class FriendsCricleImgDetailActivity extends BaseActivity implements Matr
     }
 
     private void initViews() {
-        albumPager = ((AlbumViewPager) findViewById(R.id.albumviewpager));
+        albumPager = findViewById(R.id.albumviewpager);
         // Field initializers run during construction, before onCreate, so this listener is already
         // set when registered here.
         albumPager.setOnPageChangeListener(pageChangeListener);
@@ -54,11 +54,11 @@ public class FriendsCricleImgDetailActivity extends BaseActivity implements Matr
         loadingDialog = new LoadingDialog(this);
         ownLoadingDialog = loadingDialog;
 
-        photoLayout = (RelativeLayout) findViewById(R.id.rlPhoto);
-        indexText = (TextView) findViewById(R.id.tvIndex);
-        backText = ((TextView) findViewById(R.id.imgBack));
+        photoLayout = findViewById(R.id.rlPhoto);
+        indexText = findViewById(R.id.tvIndex);
+        backText = findViewById(R.id.imgBack);
         backText.setOnClickListener(new DetailBackClickListener(this));
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // 0x70000000 is black at alpha 0x70 (112 of 255, about 44%).
         photoLayout.setBackgroundColor(0x70000000);
         // "imgList" holds CircleImage items whose paths feed the pager; "selectNum" is the
