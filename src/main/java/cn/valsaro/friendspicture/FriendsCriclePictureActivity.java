@@ -64,9 +64,9 @@ public class FriendsCriclePictureActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.tvTitle);
+        titleText = findViewById(R.id.tvTitle);
         BaseApp.sdkHelper((TextView)findViewById(R.id.tvBlueTitle));
-        gridView = ((GridView) findViewById(R.id.gridview));
+        gridView = findViewById(R.id.gridview);
         bucketAdapter = new ImageBucketAdapter(this, imageList);
         gridView.setAdapter(bucketAdapter);
         gridView.setOnItemClickListener(new BucketItemClickListener(this));
