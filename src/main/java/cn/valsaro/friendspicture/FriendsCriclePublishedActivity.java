@@ -85,22 +85,22 @@ public class FriendsCriclePublishedActivity extends BaseActivity implements View
     public void initViews() {
         findViewById(R.id.imgBack).setOnClickListener(this);
 
-        rightImageView = (ImageView) findViewById(R.id.imgRight);
+        rightImageView = findViewById(R.id.imgRight);
         rightImageView.setOnClickListener(this);
         rightImageView.setVisibility(View.VISIBLE);
         rightImageView.setImageDrawable(getResources().getDrawable(R.drawable.friends_cricle_publish));
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         titleView.setText(getString(R.string.friend_cricle_publish));
         BaseApp.initBlueTitle((TextView) findViewById(R.id.tvBlueTitle));
 
-        messageEdit = (EditText) findViewById(R.id.etMessage);
-        expressLayout = (LinearLayout) findViewById(R.id.llExpress);
-        keyboardLayout = (LinearLayout) findViewById(R.id.llKeyboard);
-        mainLayout = (LinearLayout) findViewById(R.id.llMain);
-        faceLayout = (FaceRelativeLayout) findViewById(R.id.FaceRelativeLayout);
+        messageEdit = findViewById(R.id.etMessage);
+        expressLayout = findViewById(R.id.llExpress);
+        keyboardLayout = findViewById(R.id.llKeyboard);
+        mainLayout = findViewById(R.id.llMain);
+        faceLayout = findViewById(R.id.FaceRelativeLayout);
         faceLayout.setEdittext(messageEdit);
-        expressButton = (ImageButton) findViewById(R.id.btnExpress);
-        faceChooseLayout = (RelativeLayout) findViewById(R.id.ll_facechoose);
+        expressButton = findViewById(R.id.btnExpress);
+        faceChooseLayout = findViewById(R.id.ll_facechoose);
         expressButton.setOnClickListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mainLayout.setOnTouchListener(this);
@@ -110,7 +110,7 @@ public class FriendsCriclePublishedActivity extends BaseActivity implements View
         );
 
         publishOkText = getString(R.string.friend_cricle_publish_ok);
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The selection lives in static fields, so it is reset here so that an earlier visit's
         // images do not show up.
