@@ -70,10 +70,10 @@ public class AdsDialog {
 		rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_advertise, null);
 		rootView.setTag("ADS_DIALOG_TAG");
 
-		rootLayout = (RelativeLayout) rootView.findViewById(R.id.rlRoot);
-		contentLayout = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-		adImage = (ImageView) rootView.findViewById(R.id.imgAdvertise);
-		closeButton = (ImageView) rootView.findViewById(R.id.imgClose);
+		rootLayout = rootView.findViewById(R.id.rlRoot);
+		contentLayout = rootView.findViewById(R.id.rlContent);
+		adImage = rootView.findViewById(R.id.imgAdvertise);
+		closeButton = rootView.findViewById(R.id.imgClose);
 		return this;
 	}
 
