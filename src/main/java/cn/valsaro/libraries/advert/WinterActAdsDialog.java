@@ -67,11 +67,11 @@ public class WinterActAdsDialog {
 		rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_winter_act, null);
 		rootView.setTag("ADS_DIALOG_TAG");
 
-		rootLayout = (RelativeLayout) rootView.findViewById(R.id.rlRoot);
-		contentLayout = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-		adImage = (ImageView) rootView.findViewById(R.id.imageView);
-		closeButton = (ImageView) rootView.findViewById(R.id.imgClose);
-		messageView = (TextView) rootView.findViewById(R.id.tvMessage);
+		rootLayout = rootView.findViewById(R.id.rlRoot);
+		contentLayout = rootView.findViewById(R.id.rlContent);
+		adImage = rootView.findViewById(R.id.imageView);
+		closeButton = rootView.findViewById(R.id.imgClose);
+		messageView = rootView.findViewById(R.id.tvMessage);
 		return this;
 	}
 
