@@ -65,12 +65,12 @@ public class SearchLayout extends FrameLayout  {
 		inflater.inflate(R.layout.search_device_animation, this, true);
 
 		//使用代码控制动画
-		ring1 = (DrawView)findViewById(R.id.mDrawView01);
-		ring2 = (DrawView)findViewById(R.id.mDrawView02);
-		ring3 = (DrawView)findViewById(R.id.mDrawView03);
-		ring4 = (DrawView)findViewById(R.id.mDrawView04);
-		ring5 = (DrawView)findViewById(R.id.mDrawView05);
-		ring6 = (DrawView)findViewById(R.id.mDrawView06);
+		ring1 = findViewById(R.id.mDrawView01);
+		ring2 = findViewById(R.id.mDrawView02);
+		ring3 = findViewById(R.id.mDrawView03);
+		ring4 = findViewById(R.id.mDrawView04);
+		ring5 = findViewById(R.id.mDrawView05);
+		ring6 = findViewById(R.id.mDrawView06);
 
 		setupAnimations();
 	}
@@ -148,7 +148,7 @@ public class SearchLayout extends FrameLayout  {
 	 * startIconAnimation moves it to offset 0 and fades it in.
 	 */
 	private void setupSearchingIcon() {
-		searchDeviceView = (ImageView)findViewById(R.id.mSearching_device);
+		searchDeviceView = findViewById(R.id.mSearching_device);
 		searchDeviceView.setScaleX(2);
 		searchDeviceView.setScaleY(2);
 
@@ -263,7 +263,7 @@ public class SearchLayout extends FrameLayout  {
 	 */
 	public void startLightRotation() {
 		lightSet = new AnimatorSet();
-		lightView = (ImageView) findViewById(R.id.mSearching_device_light);
+		lightView = findViewById(R.id.mSearching_device_light);
 
 		lightView.setTranslationX(toDp(-158));
 		lightView.setTranslationY(toDp(-480));
