@@ -43,21 +43,21 @@ public class StepView2 extends FrameLayout
         // attachToRoot true adds the inflated views as children of this layout, so the
         // findViewById calls below can find them.
         inflater.inflate(R.layout.view_step_view2, this, true);
-        clockwiseText = (TextView)findViewById(R.id.tvClockWise) ;
-        anticlockwiseText = (TextView)findViewById(R.id.tvAntiClockWise) ;
+        clockwiseText = findViewById(R.id.tvClockWise) ;
+        anticlockwiseText = findViewById(R.id.tvAntiClockWise) ;
         BaseApp.getInstance();
         clockwiseText.setTypeface(BaseApp.typeface);
         BaseApp.getInstance();
         anticlockwiseText.setTypeface(BaseApp.typeface);
-        TextView antiClockwiseUnit = (TextView)findViewById(R.id.tvAntiClockWiseUnit);
+        TextView antiClockwiseUnit = findViewById(R.id.tvAntiClockWiseUnit);
         BaseApp.getInstance();
         antiClockwiseUnit.setTypeface(BaseApp.typeface);
-        TextView clockwiseUnit = (TextView)findViewById(R.id.tvClockWiseUnit);
+        TextView clockwiseUnit = findViewById(R.id.tvClockWiseUnit);
         BaseApp.getInstance();
         clockwiseUnit.setTypeface(BaseApp.typeface);
 
-        clockwiseView = (StepView02)findViewById(R.id.csbClockWise) ;
-        anticlockwiseView = (StepView02)findViewById(R.id.csbAntiClockWise) ;
+        clockwiseView = findViewById(R.id.csbClockWise) ;
+        anticlockwiseView = findViewById(R.id.csbAntiClockWise) ;
         // The same angle draws forward on one ring and mirrored on the other.
         clockwiseView.setClockWise(true);
         anticlockwiseView.setClockWise(false);
