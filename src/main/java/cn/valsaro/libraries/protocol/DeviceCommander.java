@@ -110,7 +110,7 @@ public abstract class DeviceCommander extends PacketCodec {
     }
 
     public void sendShortCommand(final byte deviceId, final byte cmd, final byte index, short value) {
-        final byte[] payload = new byte[]{((byte) value), (byte) (((int) (value >> 8)) & 255)};
+        final byte[] payload = new byte[]{((byte) value), (byte) ((value >> 8) & 255)};
         executor.execute(new Runnable() {
             public void run() {
                 sendFrameWithLength(deviceId, cmd, index, payload);
@@ -120,7 +120,7 @@ public abstract class DeviceCommander extends PacketCodec {
 
 
     public void sendShortMode(final int mode, final byte phone, final byte read, final byte write, short value) {
-        final byte[] payload = new byte[]{((byte) value), (byte) (((int) (value >> 8)) & 255)};
+        final byte[] payload = new byte[]{((byte) value), (byte) ((value >> 8) & 255)};
         executor.execute(new Runnable() {
             public void run() {
                 sendFrameWithLengthMode(mode, phone, read, write, payload);
@@ -271,7 +271,7 @@ public abstract class DeviceCommander extends PacketCodec {
     }
 
     public void sendShort(final byte index, short value) {
-        final byte[] payload = new byte[]{((byte) value), (byte) (((int) (value >> 8)) & 255)};
+        final byte[] payload = new byte[]{((byte) value), (byte) ((value >> 8) & 255)};
         sendBytes(index, payload);
     }
 
