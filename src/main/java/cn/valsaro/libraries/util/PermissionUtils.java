@@ -14,6 +14,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +120,7 @@ public class PermissionUtils {
             new CustomAlertDialog.Builder(activity)
                     .setMessage(rationale)
                     .setCancelable(false)
-                    .setLayoutId(17)
+                    .setLayoutId(Gravity.CENTER)
                     .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -220,7 +221,7 @@ public class PermissionUtils {
         new CustomAlertDialog.Builder(activity)
                 .setMessage(requireSettingsString)
                 .setCancelable(false)
-                .setLayoutId(17)
+                .setLayoutId(Gravity.CENTER)
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
