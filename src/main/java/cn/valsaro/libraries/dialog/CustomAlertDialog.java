@@ -413,7 +413,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
          *
          * @return This Builder object to allow for chaining of calls to set methods
          */
-        public Builder setLayoutId(int gravity) {
+        public Builder setGravity(int gravity) {
             // Stores the value as params.gravity; it is separate from the layoutId passed to
             // createDialog.
             params.gravity = gravity;

@@ -120,7 +120,7 @@ public class PermissionUtils {
             new CustomAlertDialog.Builder(activity)
                     .setMessage(rationale)
                     .setCancelable(false)
-                    .setLayoutId(Gravity.CENTER)
+                    .setGravity(Gravity.CENTER)
                     .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -221,7 +221,7 @@ public class PermissionUtils {
         new CustomAlertDialog.Builder(activity)
                 .setMessage(requireSettingsString)
                 .setCancelable(false)
-                .setLayoutId(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

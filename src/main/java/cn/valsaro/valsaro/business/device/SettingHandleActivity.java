@@ -150,7 +150,7 @@ public class SettingHandleActivity extends DeviceBaseActivity implements DeviceS
                         return false;
                     }
                     promptDialog = new CustomAlertDialog.Builder(context)
-                            .setLayoutId(17)
+                            .setGravity(17)
                             .setTitle(getString(R.string.window_prompt))
                             .setMessage(getString(R.string.settings_handle_calibrate_tip_lock))
                             .setNegativeButton(getString(R.string.window_cancel), new DialogInterface.OnClickListener() {

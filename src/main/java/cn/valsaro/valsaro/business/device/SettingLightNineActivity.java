@@ -203,7 +203,7 @@ public class SettingLightNineActivity extends DeviceBaseActivity implements Devi
                 // Each tap builds a new dialog preselected with the current index, and this field
                 // keeps only the latest one.
                 dialog = new CustomAlertDialog.Builder(context)
-                        .setLayoutId(Gravity.START)
+                        .setGravity(Gravity.START)
                         .setSingleChoiceItems(modes, frontModeIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -225,7 +225,7 @@ public class SettingLightNineActivity extends DeviceBaseActivity implements Devi
             case R.id.llFrontPeriod:
 
                 dialog = new CustomAlertDialog.Builder(context)
-                        .setLayoutId(Gravity.START)
+                        .setGravity(Gravity.START)
                         .setSingleChoiceItems(periods, frontPeriodIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -242,7 +242,7 @@ public class SettingLightNineActivity extends DeviceBaseActivity implements Devi
             case R.id.llHandlerMode:
 
                 dialog = new CustomAlertDialog.Builder(context)
-                        .setLayoutId(Gravity.START)
+                        .setGravity(Gravity.START)
                         .setSingleChoiceItems(handlerModes, handlerModeIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

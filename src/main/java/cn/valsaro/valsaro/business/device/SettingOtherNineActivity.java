@@ -182,7 +182,7 @@ public class SettingOtherNineActivity extends DeviceBaseActivity implements Devi
 
                 // Confirming calls startKartMode on the presenter. Cancelling does nothing.
                 new CustomAlertDialog.Builder(context)
-                        .setLayoutId(Gravity.CENTER)
+                        .setGravity(Gravity.CENTER)
                         .setTitle(getString(R.string.window_warn))
                         .setMessage(getString(R.string.settings_other_shutdown_device_dlg))
                         .setPositiveButton(getString(R.string.window_sure), new DialogInterface.OnClickListener() {

@@ -96,7 +96,7 @@ public class ImageGalleryActivity extends BaseActivity implements MatrixImageVie
                 if (downloadDialog == null) {
                     downloadDialog = new CustomAlertDialog.Builder(context)
                             .setCancelable(false)
-                            .setLayoutId(Gravity.CENTER)
+                            .setGravity(Gravity.CENTER)
                             .setMessage(context.getString(R.string.photo_download_tip))
                             .setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
                                 @Override

@@ -156,7 +156,7 @@ public abstract class NbSubscriber<T> extends k<T> {
     /**
      * A call made while a dialog is showing is dropped, not queued. Null labels fall back to the
      * sure and cancel texts, a null listener leaves that button out, and a negative layoutId skips
-     * setLayoutId.
+     * setGravity.
      */
     public static void showDialog(String titile, String msg, int layoutId, String btnRight, final DialogInterface.OnClickListener OKClick,
                                   String btnLeft, final DialogInterface.OnClickListener NoOKClick) {
@@ -171,7 +171,7 @@ public abstract class NbSubscriber<T> extends k<T> {
             builder.setMessage(msg);
 
         if (layoutId >= 0)
-            builder.setLayoutId(layoutId);
+            builder.setGravity(layoutId);
         if (OKClick != null) {
             if (btnRight != null)
                 builder.setPositiveButton(btnRight, OKClick);

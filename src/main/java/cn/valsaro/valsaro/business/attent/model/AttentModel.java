@@ -146,7 +146,7 @@ public class AttentModel {
         String tip = context.getResources().getString(R.string.attent_attent_cancel_tip);
         CustomAlertDialog.Builder dialog = new CustomAlertDialog.Builder(context);
         dialog.setCancelable(false);
-        dialog.setLayoutId(Gravity.CENTER);
+        dialog.setGravity(Gravity.CENTER);
         // The tip string is a format with one argument, which is filled with userName.
         dialog.setMessage(String.format(tip, userName));
         dialog.setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {

@@ -34,7 +34,7 @@ public class ClubQqListAdapter extends BaseRecyclerAdapter<ClubGroupBean.DataBea
             public void onClick(View v) {
                 // The add button first asks for confirmation. Copying and launching happen only on
                 // the positive button.
-                CustomAlertDialog dialog=new CustomAlertDialog.Builder(context).setMessage(R.string.club_qq_copy_msg).setLayoutId(Gravity.CENTER).setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
+                CustomAlertDialog dialog=new CustomAlertDialog.Builder(context).setMessage(R.string.club_qq_copy_msg).setGravity(Gravity.CENTER).setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //复制群号

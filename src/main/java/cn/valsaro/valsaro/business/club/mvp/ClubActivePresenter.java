@@ -75,7 +75,7 @@ public class ClubActivePresenter extends ClubBasePresenter {
      */
     public void showCancelActiveDialog(final String clubId, final String activityId){
         new CustomAlertDialog.Builder(activityContext)
-                .setLayoutId(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setMessage(activityContext.getString(R.string.club_active_cancel_tip))
                 .setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
 
@@ -134,7 +134,7 @@ public class ClubActivePresenter extends ClubBasePresenter {
      */
     public void showCancelAttendDialog(final String clubId, final String activityId){
         new CustomAlertDialog.Builder(activityContext)
-                .setLayoutId(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setMessage(R.string.club_active_attend_cancel_msg)
                 .setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
 

@@ -92,7 +92,7 @@ public class ClubJoinPresenter extends ClubBasePresenter {
                      // replaces the previous one.
                      dialog = new CustomAlertDialog.Builder(context)
                             .setMessage(R.string.club_add_auth_msg)
-                            .setLayoutId(Gravity.CENTER)
+                            .setGravity(Gravity.CENTER)
                             .setPositiveButton(R.string.window_sure, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -122,7 +122,7 @@ public class ClubJoinPresenter extends ClubBasePresenter {
                 }else{
                     dialog = new CustomAlertDialog.Builder(context)
                             .setMessage(context.getString(R.string.club_add_msg,clubName))
-                            .setLayoutId(Gravity.CENTER)
+                            .setGravity(Gravity.CENTER)
                             .setNegativeButton(R.string.club_exit_neg, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

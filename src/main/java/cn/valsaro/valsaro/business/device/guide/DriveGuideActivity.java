@@ -227,7 +227,7 @@ public class DriveGuideActivity extends GuideDownloadActivity {
                 break;
         }
         new CustomAlertDialog.Builder(context).setCancelable(false)
-                .setLayoutId(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setMessageText(getString(messageId))
                 .setNegativeButton(R.string.window_cancel, new DialogInterface.OnClickListener() {
                     @Override

@@ -129,7 +129,7 @@ public class MessagePraiseFragment extends LazyFragment implements XRecyclerView
                 // Kept in a field so the listeners below can dismiss it by reference. It is
                 // rebuilt on every long press.
                 confirmDialog = new CustomAlertDialog.Builder(context)
-                        .setLayoutId(17)
+                        .setGravity(17)
                         .setCanceledOnTouchOutside(true)
                         .setSingleChoiceAdapter(actionDialog, 0, new DialogInterface.OnClickListener() {
                             @Override

@@ -134,7 +134,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                 @Override
                 public void onClick(View v) {
                     deleteDialog = new CustomAlertDialog.Builder(context)
-                            .setLayoutId(17)
+                            .setGravity(17)
                             .setMessage(context.getString(R.string.nfans_delete_moment_tip))
                             .setPositiveButton(context.getString(R.string.window_sure), new DialogInterface.OnClickListener() {
                                 @Override

@@ -298,7 +298,7 @@ public class NFansPresenter extends InjectableBase {
 
     moreMenu.setItems(menuList);
 
-    moreDialog = new CustomAlertDialog.Builder(context).setLayoutId(Gravity.CENTER)
+    moreDialog = new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
         .setSingleChoiceAdapter(moreMenu, 0, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -337,7 +337,7 @@ public class NFansPresenter extends InjectableBase {
                   break;
                 }
 
-                deleteDialog = new CustomAlertDialog.Builder(context).setLayoutId(Gravity.CENTER)
+                deleteDialog = new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
                     .setMessage(context.getString(R.string.nfans_delete_moment_tip))
                     .setPositiveButton(context.getString(R.string.window_sure),
                         new DialogInterface.OnClickListener() {
@@ -394,7 +394,7 @@ public class NFansPresenter extends InjectableBase {
 
         deleteDialog.dismiss();
       }
-      deleteDialog = new CustomAlertDialog.Builder(context).setLayoutId(Gravity.CENTER)
+      deleteDialog = new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
           .setMessage(context.getString(R.string.nfans_delete_comment_tip))
           .setPositiveButton(context.getString(R.string.window_sure),
               new DialogInterface.OnClickListener() {
@@ -423,7 +423,7 @@ public class NFansPresenter extends InjectableBase {
       menuList.add(deleteItem);
       commentMenu.setItems(menuList);
 
-      commentDialog = new CustomAlertDialog.Builder(context).setLayoutId(Gravity.CENTER)
+      commentDialog = new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
           .setSingleChoiceAdapter(commentMenu, 0, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               switch (which) {
@@ -433,7 +433,7 @@ public class NFansPresenter extends InjectableBase {
                   break;
                 case 1:
 
-                  deleteDialog = new CustomAlertDialog.Builder(context).setLayoutId(Gravity.CENTER)
+                  deleteDialog = new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER)
                       .setMessage(context.getString(R.string.nfans_delete_comment_tip))
                       .setPositiveButton(context.getString(R.string.window_sure),
                           new DialogInterface.OnClickListener() {

@@ -155,7 +155,7 @@ public class KartModePresenter extends BluetoothPresenter {
                         this.dialog.dismiss();
                     }
                 }
-                this.dialog = new CustomAlertDialog.Builder(context).setLayoutId(17).setTitle(context.getString(R.string.window_prompt)).setMessage(context.getString(R.string.setting_kart_mode_dlg_menon)).setCancelable(false).setNegativeButton(context.getString(R.string.window_cancel), new DialogInterface.OnClickListener() {
+                this.dialog = new CustomAlertDialog.Builder(context).setGravity(17).setTitle(context.getString(R.string.window_prompt)).setMessage(context.getString(R.string.setting_kart_mode_dlg_menon)).setCancelable(false).setNegativeButton(context.getString(R.string.window_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 }).setPositiveButton(context.getString(R.string.window_sure), new DialogInterface.OnClickListener() {
