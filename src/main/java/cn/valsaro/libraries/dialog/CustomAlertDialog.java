@@ -27,12 +27,12 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
     private EditText inputView;
 
     /**
-     * getWindow() is usable here because super() has already created the window. layoutId goes
+     * getWindow() is usable here because super() has already created the window. windowGravity goes
      * unchanged to AlertController; create() passes Gravity.BOTTOM here.
      */
-    protected CustomAlertDialog(Context context, int alertStyle, int layoutId) {
+    protected CustomAlertDialog(Context context, int alertStyle, int windowGravity) {
         super(context, alertStyle);
-        controller = new AlertController(context, this, getWindow(), layoutId);
+        controller = new AlertController(context, this, getWindow(), windowGravity);
         mContext = context;
     }
 
@@ -414,7 +414,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
          * @return This Builder object to allow for chaining of calls to set methods
          */
         public Builder setGravity(int gravity) {
-            // Stores the value as params.gravity; it is separate from the layoutId passed to
+            // Stores the value as params.gravity; it is separate from the windowGravity passed to
             // createDialog.
             params.gravity = gravity;
             return this;
@@ -425,16 +425,16 @@ public class CustomAlertDialog extends Dialog implements DialogInterface{
          * {@link Dialog#show()} the dialog.
          */
         public CustomAlertDialog create() {
-            // Fixed theme, with Gravity.BOTTOM passed as the layoutId argument.
+            // Fixed theme, with Gravity.BOTTOM passed as the windowGravity argument.
             final int themeResId = R.style.V5_AlertDialog;
-            final int layoutId = Gravity.BOTTOM;
-            return createDialog(themeResId,layoutId);
+            final int windowGravity = Gravity.BOTTOM;
+            return createDialog(themeResId,windowGravity);
 
         }
 
-        public CustomAlertDialog createDialog(int themeResId,int layoutId) {
+        public CustomAlertDialog createDialog(int themeResId,int windowGravity) {
 
-            final CustomAlertDialog dialog = new CustomAlertDialog(params.context, themeResId,layoutId);
+            final CustomAlertDialog dialog = new CustomAlertDialog(params.context, themeResId,windowGravity);
             dialog.inputView = input;
             // Params are applied before the cancel settings below, so those settings take effect
             // after anything apply set.
