@@ -144,7 +144,7 @@ open class WebActivity : BaseWebActivity(), JsInterfaceCallback {
             backWebView()
         }
         lifecycle.addObserver((ProviderManager.getProvider("/moments/provider") as MomentsProvider).getLifecycleObserver(this@WebActivity))
-        mWebView.setBackgroundColor(0)
+        mWebView.setBackgroundColor(Color.TRANSPARENT)
         mWebView.addJavascriptInterface(mJsImpl, "AndroidAndJs")
         mWebView.settings.apply {
             userAgentString = userAgentString + ";" + getWebUserAgent()
