@@ -3,6 +3,7 @@ package cn.valsaro.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -73,8 +74,7 @@ public class BadgeImageView extends ImageView {
         // Only 1 shows the tip. Any other value, including the attribute default 0, hides it.
         if (this.tipVisibility == 1) {
             Paint paint = new Paint();
-            // -65536 is 0xFFFF0000, opaque red.
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
