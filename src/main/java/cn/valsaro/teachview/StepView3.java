@@ -129,7 +129,7 @@ public class StepView3 extends View {
                 canvas.drawCircle((float)this.centerX, (float)this.centerY, this.radius, this.paint);
                 this.textWidth = this.textPaint.measureText(this.centerText);
                 this.textBottom = this.textPaint.getFontMetrics().bottom;
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 canvas.drawText(this.centerText, (float)this.centerX - this.textWidth / 2.0F, (float)this.centerY + this.textBottom, this.textPaint);
                 break;
             case 1:
@@ -277,7 +277,7 @@ public class StepView3 extends View {
                 canvas.drawCircle((float)this.centerX, (float)this.centerY, this.radius, this.paint);
                 this.textWidth = this.textPaint.measureText(this.completeText);
                 this.textBottom = this.textPaint.getFontMetrics().bottom;
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 canvas.drawText(this.completeText, (float)this.centerX - this.textWidth / 2.0F, (float)this.centerY + this.textBottom, this.textPaint);
                 break;
             case 3:
