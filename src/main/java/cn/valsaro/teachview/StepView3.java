@@ -339,8 +339,7 @@ public class StepView3 extends View {
             this.completeText = this.context.getString(R.string.complete);
         }
 
-        // -1 is opaque white.
-        this.hintTextColor = a.getColor(9, -1);
+        this.hintTextColor = a.getColor(9, Color.WHITE);
         this.textColor = a.getColor(10, this.colorBlue);
         this.colorCircle = a.getColor(0, this.colorBlueActive);
         this.colorSecondary = a.getColor(1, this.colorBlueLine);
