@@ -153,14 +153,13 @@ public class SwitchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 = ACTION_DOWN, 1 = ACTION_UP, 2 = ACTION_MOVE, 3 = ACTION_CANCEL.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.dragging = false;
                 this.touchX = event.getX();
                 this.downX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchX = event.getX();
                 if (this.dragging) {
                     // After a drag, the state comes from the release position against the centre,
@@ -186,7 +185,7 @@ public class SwitchView extends View {
 
                 this.dragging = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The position is truncated to whole pixels.
                 this.touchX = (int) event.getX();
                 this.moveDistance = (int) Math.abs(this.touchX - this.downX);
@@ -195,7 +194,7 @@ public class SwitchView extends View {
                     this.dragging = true;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 break;
             default:
