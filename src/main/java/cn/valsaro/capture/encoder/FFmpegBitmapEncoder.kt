@@ -11,6 +11,11 @@ import cn.valsaro.capture.mpeg2.NbFFmpegFrameRecorder
 
 import java.io.File
 
+import org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_MJPEG
+import org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_MPEG2VIDEO
+import org.bytedeco.ffmpeg.global.avcodec.AV_PKT_FLAG_KEY
+import org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_NV12
+import org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_YUV420P
 import org.bytedeco.javacv.AndroidFrameConverter
 
 /**
@@ -59,22 +64,19 @@ class FFmpegBitmapEncoder(val context: Context, private val config: VideoConfig)
                 config.videoOption?.forEach { (key, value) ->
                     setVideoOption(key, value)
                 }
-                // 2 = AV_CODEC_ID_MPEG2VIDEO
-                videoCodec = config.videoCodec ?: 2
-                // 0 = AV_PIX_FMT_YUV420P
-                pixelFormat = config.pixelFormat ?: 0
+                videoCodec = config.videoCodec ?: AV_CODEC_ID_MPEG2VIDEO
+                pixelFormat = config.pixelFormat ?: AV_PIX_FMT_YUV420P
                 setForceLowDelay(config.forceLowDelay ?: true)
             }
         } else if (config.codeType == CodeType.H264) {
             mRecorder?.apply {
                 videoCodecName = "h264_mediacodec"
-                pixelFormat = 23
+                pixelFormat = AV_PIX_FMT_NV12
             }
         } else if(config.codeType == CodeType.MJPEG) {
             mRecorder?.apply {
                 videoCodecName = "mjpeg"
-                // 7 = AV_CODEC_ID_MJPEG
-                setVideoCodec(7)
+                setVideoCodec(AV_CODEC_ID_MJPEG)
             }
         }
         // Settings shared by every codec type, applied before start().
@@ -98,8 +100,7 @@ class FFmpegBitmapEncoder(val context: Context, private val config: VideoConfig)
                             // Byte 4 is the NAL header after a 4-byte start code; its low 5 bits
                             // give the type (7 SPS, 8 PPS, 5 IDR).
                             if (bytes.size < 5) return
-                            // 1 = AV_PKT_FLAG_KEY
-                            if (frameType == 1) {
+                            if (frameType == AV_PKT_FLAG_KEY) {
                                 when (bytes[4].toInt() and 0x1F) {
                                     // SPS/PPS packets are cached and still forwarded unchanged.
                                     7, 8 -> mSpsPps = VideoFrameHelper.extractSpsPps(bytes)
