@@ -102,13 +102,13 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
         // Checked in order ssid, pwd, port. The first missing one decides the error code: 0, 1 or
         // 4.
         if (wifiInfo?.ssid == null) {
-            throw WifiException(0, "获取wifi 信息失败 ERROR_GET_WIFI_SSID")
+            throw WifiException(ERROR_GET_WIFI_SSID, "获取wifi 信息失败 ERROR_GET_WIFI_SSID")
         }
         if (wifiInfo?.pwd == null) {
-            throw WifiException(1, "获取wifi 信息失败 ERROR_GET_WIFI_PWD")
+            throw WifiException(ERROR_GET_WIFI_PWD, "获取wifi 信息失败 ERROR_GET_WIFI_PWD")
         }
         if (portInfo == null) {
-            throw WifiException(4, "获取wifi 信息失败 ERROR_GET_WIFI_PORT")
+            throw WifiException(ERROR_GET_WIFI_PORT, "获取wifi 信息失败 ERROR_GET_WIFI_PORT")
         }
         // 仅在 code 不为 -1 的连接异常时重试
         var ex: Throwable? = null
@@ -284,10 +284,10 @@ class NBWifiClient(val device: NbBluetoothDevice) : BluetoothComponent {
 
         // Empty strings are rejected here as well as null, unlike in connectWifiP2P.
         if (ssid.isNullOrEmpty()) {
-            throw WifiException(0, "获取wifi 信息失败 ERROR_GET_WIFI_SSID")
+            throw WifiException(ERROR_GET_WIFI_SSID, "获取wifi 信息失败 ERROR_GET_WIFI_SSID")
         }
         if (pwd.isNullOrEmpty()) {
-            throw WifiException(1, "获取wifi 信息失败 ERROR_GET_WIFI_PWD")
+            throw WifiException(ERROR_GET_WIFI_PWD, "获取wifi 信息失败 ERROR_GET_WIFI_PWD")
         }
         // pn and localPsk failures share code 4 with the port error in connectWifiP2P.
         if(pn.isNullOrEmpty()) {
