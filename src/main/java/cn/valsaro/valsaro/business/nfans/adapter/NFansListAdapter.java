@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -134,7 +135,7 @@ public class NFansListAdapter extends BaseRecyclerAdapter<NFansInfoBean> {
                 @Override
                 public void onClick(View v) {
                     deleteDialog = new CustomAlertDialog.Builder(context)
-                            .setGravity(17)
+                            .setGravity(Gravity.CENTER)
                             .setMessage(context.getString(R.string.nfans_delete_moment_tip))
                             .setPositiveButton(context.getString(R.string.window_sure), new DialogInterface.OnClickListener() {
                                 @Override
