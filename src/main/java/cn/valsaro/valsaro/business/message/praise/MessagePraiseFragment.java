@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -129,7 +130,7 @@ public class MessagePraiseFragment extends LazyFragment implements XRecyclerView
                 // Kept in a field so the listeners below can dismiss it by reference. It is
                 // rebuilt on every long press.
                 confirmDialog = new CustomAlertDialog.Builder(context)
-                        .setGravity(17)
+                        .setGravity(Gravity.CENTER)
                         .setCanceledOnTouchOutside(true)
                         .setSingleChoiceAdapter(actionDialog, 0, new DialogInterface.OnClickListener() {
                             @Override
