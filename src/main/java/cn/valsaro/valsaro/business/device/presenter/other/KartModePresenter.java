@@ -2,6 +2,7 @@ package cn.valsaro.valsaro.business.device.presenter.other;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 
 import cn.valsaro.libraries.dialog.CustomAlertDialog;
 import cn.valsaro.libraries.protocol.DeviceCommander;
@@ -155,7 +156,7 @@ public class KartModePresenter extends BluetoothPresenter {
                         this.dialog.dismiss();
                     }
                 }
-                this.dialog = new CustomAlertDialog.Builder(context).setGravity(17).setTitle(context.getString(R.string.window_prompt)).setMessage(context.getString(R.string.setting_kart_mode_dlg_menon)).setCancelable(false).setNegativeButton(context.getString(R.string.window_cancel), new DialogInterface.OnClickListener() {
+                this.dialog = new CustomAlertDialog.Builder(context).setGravity(Gravity.CENTER).setTitle(context.getString(R.string.window_prompt)).setMessage(context.getString(R.string.setting_kart_mode_dlg_menon)).setCancelable(false).setNegativeButton(context.getString(R.string.window_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 }).setPositiveButton(context.getString(R.string.window_sure), new DialogInterface.OnClickListener() {
