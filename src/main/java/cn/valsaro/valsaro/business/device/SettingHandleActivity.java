@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class SettingHandleActivity extends DeviceBaseActivity implements DeviceS
                         return false;
                     }
                     promptDialog = new CustomAlertDialog.Builder(context)
-                            .setGravity(17)
+                            .setGravity(Gravity.CENTER)
                             .setTitle(getString(R.string.window_prompt))
                             .setMessage(getString(R.string.settings_handle_calibrate_tip_lock))
                             .setNegativeButton(getString(R.string.window_cancel), new DialogInterface.OnClickListener() {
