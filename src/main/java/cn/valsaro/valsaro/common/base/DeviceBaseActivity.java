@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 
 import cn.valsaro.libraries.bluetooth.BluetoothEvent;
 import cn.valsaro.libraries.bus.RxBus;
@@ -82,7 +83,7 @@ public abstract class DeviceBaseActivity extends BaseActivity implements DeviceM
                     if (activityContext.equals(foregroundActivity) && dialogEnabled) {
                         // Built once and reused, so repeated drops never stack dialogs.
                         if (disconnectDialog == null) {
-                            disconnectDialog = new CustomAlertDialog.Builder(this).setCancelable(false).setGravity(17).setMessage(R.string.device_bluetooth_disconnected).setPositiveButton(R.string.device_bluetooth_reconnected, new DialogInterface.OnClickListener() {
+                            disconnectDialog = new CustomAlertDialog.Builder(this).setCancelable(false).setGravity(Gravity.CENTER).setMessage(R.string.device_bluetooth_disconnected).setPositiveButton(R.string.device_bluetooth_reconnected, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     DeviceBaseActivity.this.returnToMain(1);
