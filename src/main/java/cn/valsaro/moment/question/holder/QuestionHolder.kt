@@ -99,8 +99,7 @@ class QuestionHolder {
         var isDefault: Boolean = true
 
         init {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            mBinding.root.layoutParams = RecyclerView.LayoutParams(-1, -2)
+            mBinding.root.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         }
 
         abstract fun bind(info: Any, tag: String?)
