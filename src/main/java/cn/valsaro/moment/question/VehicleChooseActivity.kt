@@ -65,7 +65,7 @@ class VehicleChooseActivity : BaseActivity<ActivityVehicleChooseBinding>() {
     override fun initOrientation() {
         // Only on API 26 is the orientation left unspecified; every other level keeps the base
         // class behaviour.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             super.initOrientation()
