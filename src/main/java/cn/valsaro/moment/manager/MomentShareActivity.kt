@@ -95,7 +95,7 @@ open class MomentShareActivity: BaseActivity<ViewBinding>() {
         // Android 8.0 (API 26) rejects a fixed orientation on translucent activities. Only this
         // level leaves the orientation unspecified; every other level keeps the base class's
         // choice.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             super.initOrientation()
