@@ -196,13 +196,13 @@ class MySpaceViewModel : ViewModel() {
                     super.onFailure(error)
                 }
 
-                override fun onServerError(p0: ServerException?) {
-                    super.onServerError(p0)
-                    p0?.code?.let {
+                override fun onServerError(error: ServerException?) {
+                    super.onServerError(error)
+                    error?.code?.let {
                         // Only this server code gets its message shown here. Other server errors
                         // get just the base handling.
                         if (it == "1207") {
-                            p0?.message?.let {
+                            error?.message?.let {
                                 ToastUtils.showToast(context, it)
                             }
                         }
