@@ -109,12 +109,12 @@ class RecommendFollowItemWidget(context: Context, attributeSet: AttributeSet?) :
                         mBinding.isFollowed = type == TYPE_FOLLOW
                     }
 
-                    override fun onServerError(p0: ServerException?) {
-                        super.onServerError(p0)
+                    override fun onServerError(error: ServerException?) {
+                        super.onServerError(error)
                         // Only this server code shows the server message as a toast. Other errors
                         // get only the superclass handling.
-                        if (null != p0 && p0.code == "1207" && null != p0) {
-                            p0.message?.let {
+                        if (null != error && error.code == "1207" && null != error) {
+                            error.message?.let {
                                 ToastUtils.showToast(context, it)
                             }
                         }
