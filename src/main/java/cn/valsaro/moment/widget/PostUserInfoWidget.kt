@@ -119,11 +119,11 @@ class PostUserInfoWidget(context: Context, attributeSet: AttributeSet) : BaseWid
                             data.hasFollowed = true
                         }
 
-                        override fun onServerError(p0: ServerException?) {
-                            super.onServerError(p0)
+                        override fun onServerError(error: ServerException?) {
+                            super.onServerError(error)
                             // error 1207: show the server's message
-                            if (p0?.code == "1207") {
-                                p0.message?.let { ToastUtils.showToast(context, it) }
+                            if (error?.code == "1207") {
+                                error.message?.let { ToastUtils.showToast(context, it) }
                             }
                         }
 
