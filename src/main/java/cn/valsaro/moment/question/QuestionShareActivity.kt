@@ -102,9 +102,9 @@ class QuestionShareActivity : MomentShareActivity() {
                 .apply {
                     setCancelable(true)
                     setMessage(resId)
-                    setPositiveButton(R.string.delete) { p0, which ->
-                        Tracker.onClick(p0, which)
-                        p0.dismiss()
+                    setPositiveButton(R.string.delete) { dialog, which ->
+                        Tracker.onClick(dialog, which)
+                        dialog.dismiss()
                         val obs = if (mQuestionType == TYPE_QUESTION) {
                             // targetExtra must hold an integer string; toInt throws otherwise.
                             MomentApiSource.deleteQuestion(data.circleId!!, data.targetExtra!!.toInt(), "0", "0")
@@ -118,9 +118,9 @@ class QuestionShareActivity : MomentShareActivity() {
                             LogUtils.e("QuestionShareActivity -> delete error=${it.message}")
                         })
                     }
-                    setNegativeButton(R.string.cancel) { p0, which ->
-                        Tracker.onClick(p0, which)
-                        p0.dismiss()
+                    setNegativeButton(R.string.cancel) { dialog, which ->
+                        Tracker.onClick(dialog, which)
+                        dialog.dismiss()
                         // Only cancel finishes here; after a confirmed delete the activity stays
                         // until the listener reacts.
                         finish()
