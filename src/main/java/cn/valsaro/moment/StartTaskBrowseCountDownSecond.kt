@@ -11,9 +11,8 @@ suspend fun MomentsMainViewModel.startTaskBrowseCountDownSecond(
     taskAction: String
 ) {
     delay(stayTime * 1000L) // 延迟 stayTime 秒
-    val currentTabKey: String = tabKey
     // Report the task only if tabKey still has a stored value after the wait, then clear it.
-    if (!getTaskValueByKey(currentTabKey).isNullOrEmpty()) {
+    if (!getTaskValueByKey(tabKey).isNullOrEmpty()) {
         completeTask(taskIdsArray.toString(), taskAction)
         clearTask()
     }
