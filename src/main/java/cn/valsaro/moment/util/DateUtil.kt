@@ -13,12 +13,10 @@ fun getTimeSpan(str: String): ETimeSpan? {
     if (TextUtils.isEmpty(str)) {
         return null
     }
-    val time: String = str
-
     var date: Date? = null
     val l: Long
     try {
-        l = time.toLong()
+        l = str.toLong()
     } catch (e: Exception) {
         LogUtils.e(e)
         return null
