@@ -14,18 +14,18 @@ fun getTimeSpan(str: String): ETimeSpan? {
         return null
     }
     var date: Date? = null
-    val l: Long
+    val seconds: Long
     try {
-        l = str.toLong()
+        seconds = str.toLong()
     } catch (e: Exception) {
         LogUtils.e(e)
         return null
     }
-    if (l == 0L) {
+    if (seconds == 0L) {
         return null
     }
     // Converts seconds to milliseconds before building the Date.
-    date = Date(TimeUnit.SECONDS.toMillis(l))
+    date = Date(TimeUnit.SECONDS.toMillis(seconds))
     val now = Date(System.currentTimeMillis())
     if (date!!.after(now)) {
         return null
@@ -54,7 +54,7 @@ fun getTimeSpan(str: String): ETimeSpan? {
             } else ETimeSpan.IS_YESTODAY
         }
         td < 60 * 24 * 2 -> {
-            if (DateUtils.isYesterday(l)) {
+            if (DateUtils.isYesterday(seconds)) {
                 ETimeSpan.IS_YESTODAY
             } else {
                 ETimeSpan.IS_BEFORE_YESTODAY
