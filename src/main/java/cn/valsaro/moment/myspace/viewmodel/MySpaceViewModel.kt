@@ -228,8 +228,8 @@ class MySpaceViewModel : ViewModel() {
         bUid ?: return
         mUserDetailBean.value ?: return
         // Only UNBLOCK_STATUS requests a block. Any other cached value requests an unblock.
-        val i = if (mUserDetailBean.value!!.blackStatus == UNBLOCK_STATUS) BLOCK_TYPE else UNBLOCK_TYPE
-        MineSource.addBlocklist(uid, bUid, i)
+        val type = if (mUserDetailBean.value!!.blackStatus == UNBLOCK_STATUS) BLOCK_TYPE else UNBLOCK_TYPE
+        MineSource.addBlocklist(uid, bUid, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NbSubscriber<BlockBean>() {
