@@ -684,11 +684,11 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 // The block's "@nickname " string is read from the text as it was before this
                 // edit, and the user whose mention string equals it is dropped from the mentions.
                 val deletedText = checkViewModel().contentText?.text?.substring(startSpot, endSpot + 1) ?: continue
-                val u = checkViewModel().users ?: continue
-                val target = u.firstOrNull {
+                val users = checkViewModel().users ?: continue
+                val target = users.firstOrNull {
                     "@${it.nickname} " == deletedText
                 }
-                target?.let { u.remove(it) }
+                target?.let { users.remove(it) }
                 index.removeAt(idx)
                 for (k in highlightUsers.size() - 1 downTo 0) {
                     if (highlightUsers.valueAt(k) == deletedText) highlightUsers.removeAt(k)
