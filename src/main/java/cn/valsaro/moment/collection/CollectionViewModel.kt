@@ -54,7 +54,7 @@ class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
     val contrastTime = circle.contrastTime ?: return false
     val circleDateStr = with(DateUtils) { contrastTime.toFormatDateString("yyyy.MM.dd") } ?: return false
     val list = originCircles.filter {
-      val cDateStr = it.contrastTime?.let { it1 -> with(DateUtils) { it1.toFormatDateString("yyyy.MM.dd") } }
+      val cDateStr = it.contrastTime?.let { time -> with(DateUtils) { time.toFormatDateString("yyyy.MM.dd") } }
       cDateStr == circleDateStr
     }
     return list.size == 1
@@ -97,7 +97,7 @@ class CollectionViewModel(private val cType: CollectionType) : ViewModel() {
     val results = ArrayList<Info>()
     circles.forEach {
       if (it.contrastTime != null) {
-        val collectDate: String? = it.contrastTime?.let { it1 -> with(DateUtils) { it1.toFormatDateString("yyyy.MM.dd") } }
+        val collectDate: String? = it.contrastTime?.let { time -> with(DateUtils) { time.toFormatDateString("yyyy.MM.dd") } }
         var newDate = collectDate
 
         // mRefDate survives between pages, so a date header is added only when an item's day
