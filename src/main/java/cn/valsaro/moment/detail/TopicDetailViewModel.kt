@@ -92,12 +92,12 @@ internal class TopicDetailViewModel : ViewModel() {
     fun getOriginCircles(index: Int) = circleSource[keyOf(index)] as? ArrayList
 
     /**
-     * Slot 0 remembers the tab selected under 全部, slot 1 the tab under 精选, so switching type
-     * restores each type's own tab.
+     * Slot KEY_ALL remembers the tab selected under 全部, slot KEY_CHOICE the tab under 精选, so
+     * switching type restores each type's own tab.
      */
     private val mTabIndex = SparseIntArray().apply {
-        put(0,0)
-        put(1,0)
+        put(KEY_ALL,0)
+        put(KEY_CHOICE,0)
     }
 
     private val _updateTab = MutableLiveData<Int>()
@@ -111,7 +111,7 @@ internal class TopicDetailViewModel : ViewModel() {
     }
 
     private fun getCurrentTabIndex() =
-        if (typeAllSelected.value!!) mTabIndex[0] else mTabIndex[1]
+        if (typeAllSelected.value!!) mTabIndex[KEY_ALL] else mTabIndex[KEY_CHOICE]
 
 
     init {
@@ -142,9 +142,9 @@ internal class TopicDetailViewModel : ViewModel() {
 
     fun onTabSelected(index: Int) {
         if (typeAllSelected.value!!) {
-            mTabIndex.put(0,index)
+            mTabIndex.put(KEY_ALL,index)
         } else {
-            mTabIndex.put(1,index)
+            mTabIndex.put(KEY_CHOICE,index)
         }
 
         loadDataSource(index)
