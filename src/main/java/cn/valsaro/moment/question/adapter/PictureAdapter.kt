@@ -93,15 +93,15 @@ class PictureAdapter(
     override fun getItemCount(): Int = list.size
 
     /**
-     * Width and height are cut to Int before they are compared. Square or wider images get type 2,
-     * and taller ones get type 1.
+     * Width and height are cut to Int before they are compared. Square or wider images get
+     * TYPE_PICTURE_HORIZONTAL, and taller ones get TYPE_PICTURE_VERTICAL.
      */
     override fun getItemViewType(position: Int): Int {
         val image = list[position]
         return if (image.width.toInt() >= image.height.toInt()) {
-            2
+            QuestionHolder.TYPE_PICTURE_HORIZONTAL
         } else {
-            1
+            QuestionHolder.TYPE_PICTURE_VERTICAL
         }
     }
 
