@@ -47,9 +47,10 @@ class CommentAdapter(
     override fun getItemCount(): Int = mData.size
 
     /**
-     * Every row reports view type 4, which onCreateViewHolder stores on the holder.
+     * Every row reports view type TYPE_ANSWER_COMMENT, which onCreateViewHolder stores on the
+     * holder.
      */
-    override fun getItemViewType(position: Int): Int = 4
+    override fun getItemViewType(position: Int): Int = QuestionHolder.TYPE_ANSWER_COMMENT
 
     fun update(newList: List<QuestionAnswerCommentBean>, shouldCollapse: Boolean = false) {
         if (newList.isEmpty()) {
