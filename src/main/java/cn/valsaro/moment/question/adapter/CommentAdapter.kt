@@ -71,25 +71,25 @@ class CommentAdapter(
      * rows or fewer are left as they are.
      */
     fun collapse() {
-        if (mData.size <= 2) {
+        if (mData.size <= MINI_SIZE) {
             return
         }
         val size = mData.size
-        mData = mData.subList(0, 2)
-        notifyItemRangeRemoved(2, size - 2)
+        mData = mData.subList(0, MINI_SIZE)
+        notifyItemRangeRemoved(MINI_SIZE, size - MINI_SIZE)
     }
     fun expand() {
-        if (list.size <= 2) {
+        if (list.size <= MINI_SIZE) {
             return
         }
         // Rows whose comment_id is already shown are skipped, so calling expand more than once
         // adds no duplicates.
-        list.subList(2, list.size).forEach { comment ->
+        list.subList(MINI_SIZE, list.size).forEach { comment ->
             if (!hasComment(comment)) {
                 mData.add(comment)
             }
         }
-        notifyItemInserted(2)
+        notifyItemInserted(MINI_SIZE)
     }
 
     private fun hasComment(comment: QuestionAnswerCommentBean): Boolean {
