@@ -43,6 +43,7 @@ import cn.valsaro.moment.databinding.FragmentMomentQuestionInputBinding
 import cn.valsaro.moment.databinding.ItemMomentQuestionInputMediaBinding
 import cn.valsaro.moment.question.MomentContractsActivity
 import cn.valsaro.moment.question.QuestionDetailActivity
+import cn.valsaro.moment.question.QuestionInputActivity
 import cn.valsaro.moment.question.VehicleChooseActivity
 import cn.valsaro.moment.question.bean.QuestionInputBean
 import cn.valsaro.moment.question.bean.QuestionInputContentText
@@ -377,7 +378,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             // media picked from the album
-            1 -> {
+            QuestionInputActivity.REQUEST_CODE_ALBUM -> {
                 val extraFiles =
                     data?.getStringArrayExtra("extra_files") ?: (data?.getStringExtra("extra_url")?.let {
                         arrayOf("file://$it")
@@ -439,7 +440,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 }
             }
             // vehicle chosen
-            2 -> {
+            QuestionInputActivity.REQUEST_CODE_VEHICLE -> {
                 val result = data?.getSerializableExtra("result_vehicle_data")
                 val vehicleType = result as VehicleCategoryBean.SubVehicleTypeBean
                 checkViewModel().vehicleType = vehicleType
@@ -448,7 +449,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 checkViewModel().isNeedSave = true
             }
             // friend chosen for "@"
-            3 -> {
+            QuestionInputActivity.REQUEST_CODE_FRIEND -> {
                 if (checkViewModel().users == null) {
                     checkViewModel().users = ArrayList()
                 }
@@ -484,11 +485,11 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                 checkViewModel().isNeedSave = true
             }
             // video preview closed
-            4 -> {
+            QuestionInputActivity.REQUEST_CODE_PREVIEW_VIDEO -> {
                 data?.let { handlePreVideoResult(it) }
             }
             // picture preview closed
-            5 -> {
+            QuestionInputActivity.REQUEST_CODE_PREVIEW_PICTURE -> {
                 data?.let { handlePrePictureResult(it) }
             }
         }
@@ -865,7 +866,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                         val ret = JsonArray().apply {
                             add(item.path)
                         }
-                        openPreviewPage(ret, 0, 4)
+                        openPreviewPage(ret, 0, QuestionInputActivity.REQUEST_CODE_PREVIEW_VIDEO)
                     }
                     // picture
                     1 -> {
@@ -879,7 +880,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                         }
                         // The clicked adapter position is passed as the preview index, which lines
                         // up because pictures always sit before the add button.
-                        openPreviewPage(ret, holder.bindingAdapterPosition, 5)
+                        openPreviewPage(ret, holder.bindingAdapterPosition, QuestionInputActivity.REQUEST_CODE_PREVIEW_PICTURE)
                     }
                     // add button
                     0 -> {
@@ -897,7 +898,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
                                 // 5, leaving 5 selectable.
                                 putInt("extra_select_count", 10 - list.size)
                                 putBoolean("key_can_select_nothing", true)
-                            }).navigation(requireActivity(), 1)
+                            }).navigation(requireActivity(), QuestionInputActivity.REQUEST_CODE_ALBUM)
                     }
                 }
             }
