@@ -96,7 +96,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
 
     override fun initView() {
         // The input type defaults to 1 (asking). A value of 2 means answering.
-        mMainViewModel.mInputType.value = arguments?.getInt("qa_input_type", 1) ?: 1
+        mMainViewModel.mInputType.value = arguments?.getInt("qa_input_type", QuestionInputActivity.TYPE_INPUT_ASK) ?: QuestionInputActivity.TYPE_INPUT_ASK
         mPresenter = QuestionInputPresenter(this)
         // initViewData runs before initMedia so that a restored draft's media type decides what
         // the grid shows.
@@ -210,7 +210,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
 
     private fun initViewData() {
         // input type 2: answering an existing question
-        if (mMainViewModel.mInputType.value == 2) {
+        if (mMainViewModel.mInputType.value == QuestionInputActivity.TYPE_INPUT_ANSWER) {
             binding.tvTitle.setText(R.string.moment_question_input_title_answer)
             binding.clVehicleSelected.visibility = View.GONE
             val tvSubTitle = binding.etTitle
@@ -281,7 +281,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
 
     override fun publishOK(bean: QuestionPublish) {
         // Asking opens the new question and finishes. Answering returns RESULT_OK to the caller.
-        if (mMainViewModel.mInputType.value == 1) {
+        if (mMainViewModel.mInputType.value == QuestionInputActivity.TYPE_INPUT_ASK) {
             QuestionDetailActivity.open(requireContext(), bean.id, 1)
             requireActivity().finish()
         } else {
@@ -728,7 +728,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
 
     private fun hasTypedInput(): Boolean {
         val bean = checkViewModel()
-        return (mMainViewModel.mInputType.value != 2 && !TextUtils.isEmpty(bean.title)) ||
+        return (mMainViewModel.mInputType.value != QuestionInputActivity.TYPE_INPUT_ANSWER && !TextUtils.isEmpty(bean.title)) ||
             !TextUtils.isEmpty(bean.content) || bean.vehicleType != null
     }
 
@@ -755,7 +755,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
     }
 
     private fun checkSubmit(): Boolean {
-        if (mMainViewModel.mInputType.value == 2) {
+        if (mMainViewModel.mInputType.value == QuestionInputActivity.TYPE_INPUT_ANSWER) {
             // Answering only needs non-empty content.
             val cntLen = binding.etContent.text.length
             if (cntLen == 0) {
@@ -780,7 +780,7 @@ class QuestionInputFragment : BaseFragment<FragmentMomentQuestionInputBinding>()
         // Returns true when a dialog takes over the exit. Returns false when nothing needs saving,
         // so the caller finishes directly.
         if (checkViewModel().isNeedSave) {
-            if (mMainViewModel.mInputType.value == 2) {
+            if (mMainViewModel.mInputType.value == QuestionInputActivity.TYPE_INPUT_ANSWER) {
                 // Answering keeps no draft, so the dialog only confirms leaving.
                 NbAlertDialog.Builder(requireContext())
                     .setMessage(R.string.dialog_editor_save_none_title)
