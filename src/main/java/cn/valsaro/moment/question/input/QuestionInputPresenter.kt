@@ -17,6 +17,7 @@ import cn.valsaro.library.cloudstorage.NBCloudStorage
 import cn.valsaro.lib.network.core.CommonServerResponse
 import cn.valsaro.moment.R
 import cn.valsaro.moment.api.MomentApiSource
+import cn.valsaro.moment.question.QuestionInputActivity
 import cn.valsaro.moment.question.bean.QuestionInputBean
 import cn.valsaro.moment.question.bean.QuestionPublish
 import cn.valsaro.moment.question.bean.QuestionRecommend
@@ -51,7 +52,7 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
         }
         // Only input type 1 loads categories. getObservable uses the same check to call
         // addQuestionAsk, which needs vehicleType.
-        if (view.getViewModel().mInputType.value == 1) {
+        if (view.getViewModel().mInputType.value == QuestionInputActivity.TYPE_INPUT_ASK) {
             isInRequestVehicle = true
             request(MomentApiSource.getVehicleCategory(), Consumer { commonQuestionResponse ->
                 (view.getViewModel().mVehicleCategoryList as MutableLiveData).value = commonQuestionResponse.data
@@ -241,7 +242,7 @@ class QuestionInputPresenter(view: QuestionInputContract.View) : QuestionInputCo
         imgStr: String,
         userStr: String
     ): Observable<CommonServerResponse<QuestionPublish>> {
-        if (view.getViewModel().mInputType.value == 1) {
+        if (view.getViewModel().mInputType.value == QuestionInputActivity.TYPE_INPUT_ASK) {
             // imgStr goes into the fifth argument for type 1 and into the last argument for type
             // 2. The unused one is sent empty.
             return MomentApiSource.addQuestionAsk(
