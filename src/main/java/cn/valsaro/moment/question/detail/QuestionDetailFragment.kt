@@ -31,6 +31,7 @@ import cn.valsaro.moment.manager.MomentCallback
 import cn.valsaro.moment.manager.MomentShareManager
 import cn.valsaro.moment.manager.MoreItemType
 import cn.valsaro.moment.myspace.creation.CreationRepository
+import cn.valsaro.moment.question.QuestionDetailActivity
 import cn.valsaro.moment.question.QuestionInputActivity
 import cn.valsaro.moment.question.adapter.AnswerAdapter
 import cn.valsaro.moment.question.bean.QuestionAnswerBean
@@ -649,7 +650,7 @@ class QuestionDetailFragment : BaseFragment<FragmentMomentQuestionDetailBinding>
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            1 -> {
+            QuestionDetailActivity.REQUEST_CODE_ANSWER -> {
                 // A result from request 1 reloads the newest order from the first page and
                 // switches the header to that order.
                 mPresenter.loadQuestionAnswer(2, true, true)
