@@ -133,7 +133,7 @@ class QuestionDetailPresenter constructor(view: QuestionDetailContract.View) : Q
     override fun loadQuestionAnswer(orderType: Int, reset: Boolean?, firstPage: Boolean) {
         // orderType 1 pages through the default list, and any other value pages through the newest
         // list.
-        val index = if (orderType == 1) view.getViewModel().mDetailAnswerIndex else view.getViewModel().mDetailAnswerNewIndex
+        val index = if (orderType == TYPE_QUESTION_ANSWER_DEFAULT) view.getViewModel().mDetailAnswerIndex else view.getViewModel().mDetailAnswerNewIndex
         // The page index moves forward before the request. On failure it is decremented again, so
         // a retry asks for the same page.
         index.value = index.value?.plus(1)
