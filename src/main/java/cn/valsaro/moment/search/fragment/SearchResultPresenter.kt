@@ -12,6 +12,7 @@ import cn.valsaro.moment.search.bean.SearchResultPostData
 import cn.valsaro.moment.search.bean.SearchResultQAData
 import cn.valsaro.moment.search.bean.SearchResultSubjectData
 import cn.valsaro.moment.search.bean.SearchResultUserData
+import cn.valsaro.moment.search.holder.Holder
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,23 +64,23 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
         // both arrive as SearchResultPostData, 3 as user data, 5 as subject data. An unknown type
         // throws, matching request().
         when (type) {
-            2 -> view.loadSuccessCallBack(action, (response.data as SearchResultPostData).data as MutableList<SearchResultBean>)
-            4 -> view.loadSuccessCallBack(action, (response.data as SearchResultPostData).data as MutableList<SearchResultBean>)
-            3 -> view.loadSuccessCallBack(action, (response.data as SearchResultUserData).data as MutableList<SearchResultBean>)
-            5 -> view.loadSuccessCallBack(action, (response.data as SearchResultSubjectData).data as MutableList<SearchResultBean>)
+            Holder.TYPE_MOMENT -> view.loadSuccessCallBack(action, (response.data as SearchResultPostData).data as MutableList<SearchResultBean>)
+            Holder.TYPE_QUESTION -> view.loadSuccessCallBack(action, (response.data as SearchResultPostData).data as MutableList<SearchResultBean>)
+            Holder.TYPE_USER -> view.loadSuccessCallBack(action, (response.data as SearchResultUserData).data as MutableList<SearchResultBean>)
+            Holder.TYPE_SUBJECT -> view.loadSuccessCallBack(action, (response.data as SearchResultSubjectData).data as MutableList<SearchResultBean>)
             // Type 1 merges sections into one list in a fixed order: users, circle, faq, topic,
             // label. Empty sections are left out, so an all-empty result yields an empty list.
-            1 -> {
+            Holder.TYPE_ALL -> {
                 val bean = response.data as SearchResultAllBean
                 val list = mutableListOf<SearchResultBean>()
                 if (bean.userInfo.data.isNotEmpty()) {
-                    list.add(SearchAllBean(3, bean.userInfo.count, bean.userInfo.data))
+                    list.add(SearchAllBean(Holder.TYPE_USER, bean.userInfo.count, bean.userInfo.data))
                 }
                 if (bean.circle.data.isNotEmpty()) {
-                    list.add(SearchAllBean(2, bean.circle.count, bean.circle.data))
+                    list.add(SearchAllBean(Holder.TYPE_MOMENT, bean.circle.count, bean.circle.data))
                 }
                 if (bean.faq.data.isNotEmpty()) {
-                    list.add(SearchAllBean(4, bean.faq.count, bean.faq.data))
+                    list.add(SearchAllBean(Holder.TYPE_QUESTION, bean.faq.count, bean.faq.data))
                 }
                 // topic can be null, so it is checked before its data is read; unlike the other
                 // sections it is added as is rather than wrapped in a new SearchAllBean.
@@ -87,7 +88,7 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
                     list.add(bean.topic)
                 }
                 if (bean.label.data.isNotEmpty()) {
-                    list.add(SearchAllBean(6, bean.label.count, bean.label.data))
+                    list.add(SearchAllBean(Holder.TYPE_SUBJECT_TITLE, bean.label.count, bean.label.data))
                 }
                 view.loadSuccessCallBack(action, list)
             }
@@ -126,21 +127,21 @@ open class SearchResultPresenter(var type: Int, var content: String, var view: S
         view.lifecycleScope.launch(Dispatchers.IO) {
             val observable: Observable<out CommonServerResponse<out Any?>>
             when (type) {
-                2 -> {
+                Holder.TYPE_MOMENT -> {
                     observable = MomentApiSourceNewV6.getSearchResultMoment(text, page.toString(),
                             0)
                 }
-                4 -> {
+                Holder.TYPE_QUESTION -> {
                     observable = MomentApiSourceNewV6.getSearchResultMoment(text, page.toString(),
                             2741)
                 }
-                3 -> {
+                Holder.TYPE_USER -> {
                     observable = getUserObservable(page)
                 }
-                5 -> {
+                Holder.TYPE_SUBJECT -> {
                     observable = MomentApiSourceNew.getSearchResultSubject(text, page.toString())
                 }
-                1 -> {
+                Holder.TYPE_ALL -> {
                     // The combined search sends no page index, so mPageIndex has no effect for
                     // this type.
                     observable = MomentApiSourceNewV6.getSearchResultAll(text)
