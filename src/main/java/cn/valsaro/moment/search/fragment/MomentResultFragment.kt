@@ -355,7 +355,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
      */
     override fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>) {
         when (action) {
-            1 -> {
+            SearchResultPresenter.ACTION_LOAD -> {
                 if (data.size == 0) {
                     changeEmptyViewState(EmptyView.EMPTY)
                 } else {
@@ -371,7 +371,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                     mAdapter.notifyDataSetChanged()
                 }
             }
-            2 -> {
+            SearchResultPresenter.ACTION_REFRESH -> {
                 binding.swipeRefresh.finishRefresh()
                 if (data.size == 0) {
                     changeEmptyViewState(EmptyView.EMPTY)
@@ -381,7 +381,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                     mAdapter.notifyDataSetChanged()
                 }
             }
-            3 -> {
+            SearchResultPresenter.ACTION_LOAD_MORE -> {
                 binding.swipeRefresh.finishLoadMore()
                 if (data.size >= 0) {
                     val positionStart = mAdapter.list.size
@@ -404,9 +404,9 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
 
     override fun loadErrorCallBack(action: Int) {
         when (action) {
-            1 -> changeEmptyViewState(EmptyView.ERROR)
-            2 -> binding.swipeRefresh.finishRefresh()
-            3 -> binding.swipeRefresh.finishLoadMore()
+            SearchResultPresenter.ACTION_LOAD -> changeEmptyViewState(EmptyView.ERROR)
+            SearchResultPresenter.ACTION_REFRESH -> binding.swipeRefresh.finishRefresh()
+            SearchResultPresenter.ACTION_LOAD_MORE -> binding.swipeRefresh.finishLoadMore()
         }
     }
 
