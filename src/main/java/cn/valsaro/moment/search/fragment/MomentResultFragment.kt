@@ -28,6 +28,7 @@ import cn.valsaro.moment.search.bean.SearchQuestionBean
 import cn.valsaro.moment.search.bean.SearchQuestionInputAskBean
 import cn.valsaro.moment.search.bean.SearchResultBean
 import cn.valsaro.moment.search.bean.SearchUserBean
+import cn.valsaro.moment.search.holder.Holder
 import cn.valsaro.moment.search.util.LastDividerDecoration
 import cn.valsaro.moment.util.DeleteCircleEvent
 import cn.valsaro.moment.util.EventFlow
@@ -103,7 +104,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
             EventFlow.collect {
                 if (it is DeleteCircleEvent) {
                     if (::mAdapter.isInitialized) {
-                        if (type == 2) {
+                        if (type == Holder.TYPE_MOMENT) {
                             // On tab type 2 every item is cast to SearchPostBean. Every post
                             // with the deleted circle id is removed.
                             val data = (mAdapter.list as MutableList<*>)
@@ -112,13 +113,13 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                             }) {
                                 mAdapter.notifyDataSetChanged()
                             }
-                        } else if (type == 1) {
+                        } else if (type == Holder.TYPE_ALL) {
                             val data = (mAdapter.list as MutableList<*>)
                             // On tab type 1 items are SearchAllBean groups. Only groups of type 2
                             // hold posts, and their total is reduced by one for each removal.
                             data.forEach { item ->
                                 val newItem = item as SearchAllBean
-                                if (newItem.type == 2) {
+                                if (newItem.type == Holder.TYPE_MOMENT) {
                                     val newData = newItem.data as MutableList<*>
                                     val iterator = newData.iterator()
                                     while (iterator.hasNext()) {
@@ -150,13 +151,13 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                     }
 
                     is SearchResultFollowEvent -> {
-                        if (type == 3 && ::mAdapter.isInitialized) {
+                        if (type == Holder.TYPE_USER && ::mAdapter.isInitialized) {
                             mAdapter.notifyItemChanged(it.pos)
                         }
                     }
 
                     is SearchResultFollowRefreshEvent -> {
-                        if (type == 3 && ::mAdapter.isInitialized) {
+                        if (type == Holder.TYPE_USER && ::mAdapter.isInitialized) {
                             // On tab type 3 items are SearchUserBean. Every entry with the
                             // matching uid is updated, not just the first.
                             val data = mAdapter.list as MutableList<SearchUserBean>
@@ -205,7 +206,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
             // Tab type 1 uses the 10 divider with false, type 3 uses no divider, and all other
             // types use the 1 divider with true.
             when (type) {
-                1 -> {
+                Holder.TYPE_ALL -> {
                     val decoration =
                         LastDividerDecoration(context, LinearLayoutManager.VERTICAL, false)
                     decoration.setDrawable(
@@ -215,7 +216,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                     )
                     addItemDecoration(decoration)
                 }
-                3 -> {
+                Holder.TYPE_USER -> {
                 }
                 else -> {
                     val decoration =
@@ -234,7 +235,7 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
 
     private fun handleQuestionDelete(it: QuestionDeleteEvent) {
         if (!::mAdapter.isInitialized) return
-        if (type == 4) {
+        if (type == Holder.TYPE_QUESTION) {
             mAdapter.list.forEach { item ->
                 if (item is SearchQuestionBean) {
                     if (it.faqId == item.id && it.faqInfoType == item.faq_info_type) {
@@ -246,11 +247,11 @@ open class MomentResultFragment<T> : BaseFragment<FragmentMomentsSearchResultBin
                     }
                 }
             }
-        } else if (type == 1) {
+        } else if (type == Holder.TYPE_ALL) {
             val data = (mAdapter.list as MutableList<*>)
             data.forEach { item ->
                 val newItem = item as SearchAllBean
-                if (newItem.type == 4) {
+                if (newItem.type == Holder.TYPE_QUESTION) {
                     val newData = newItem.data as MutableList<*>
                     for (index in newData) {
                         val newIndex = index as SearchQuestionBean
