@@ -32,6 +32,7 @@ import cn.valsaro.moment.databinding.LayoutSearchHeaderBinding
 import cn.valsaro.moment.flow.MomentsAdapter
 import cn.valsaro.moment.search.bean.BaseLabelItem
 import cn.valsaro.moment.search.bean.SearchCorrelation
+import cn.valsaro.moment.search.holder.Holder
 import cn.valsaro.moment.track.EYYPage
 import cn.valsaro.moment.track.SearchDurationEvent
 import cn.valsaro.moment.track.SearchResultClickEvent
@@ -167,34 +168,34 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
 
     private fun initTab() {
         BaseLabelItem().let {
-            it.labelType = 1
+            it.labelType = Holder.TYPE_ALL
             it.labelName = resources.getString(R.string.moment_search_result_tab_all)
             mMenuItem.add(it)
         }
         BaseLabelItem().let {
-            it.labelType = 2
+            it.labelType = Holder.TYPE_MOMENT
             it.labelName = resources.getString(R.string.moment_search_result_tab_moment)
             mMenuItem.add(it)
         }
         BaseLabelItem().let {
-            it.labelType = 3
+            it.labelType = Holder.TYPE_USER
             it.labelName = resources.getString(R.string.moment_search_result_tab_user)
             mMenuItem.add(it)
         }
         BaseLabelItem().let {
-            it.labelType = 4
+            it.labelType = Holder.TYPE_QUESTION
             it.labelName = resources.getString(R.string.moment_search_result_tab_question)
             mMenuItem.add(it)
         }
         BaseLabelItem().let {
             // labelType 10 sits at index 4, before labelType 5, so labelType values do not follow
             // tab order.
-            it.labelType = 10
+            it.labelType = Holder.TYPE_SPECIAL_TOPIC
             it.labelName = resources.getString(R.string.special_subject)
             mMenuItem.add(it)
         }
         BaseLabelItem().let {
-            it.labelType = 5
+            it.labelType = Holder.TYPE_SUBJECT
             it.labelName = resources.getString(R.string.moment_search_result_tab_subject)
             mMenuItem.add(it)
         }
@@ -222,7 +223,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
             SearchEventFlow.collect {
                 if (it is SearchFlowEvent) {
                     mMenuItem.forEachIndexed { index, baseLabelItem ->
-                        if (it.type == baseLabelItem.labelType || (it.type == 6 && baseLabelItem.labelType == 5)) {
+                        if (it.type == baseLabelItem.labelType || (it.type == Holder.TYPE_SUBJECT_TITLE && baseLabelItem.labelType == Holder.TYPE_SUBJECT)) {
                             mBinding.tabLayout.selectTab(mBinding.tabLayout.getTabAt(index))
                         }
                     }
@@ -499,7 +500,7 @@ class SearchActivity : BaseActivity<LayoutSearchContentBinding>(), SearchContrac
             mBinding.tabLayout.visibility = View.GONE
             // With initTab's order this finds index 3.
             for (i in 0 until mMenuItem.size) {
-                if (mMenuItem[i].labelType == 4) {
+                if (mMenuItem[i].labelType == Holder.TYPE_QUESTION) {
                     hotTab = i
                     break
                 }
