@@ -155,10 +155,10 @@ public abstract class NbSubscriber<T> extends k<T> {
 
     /**
      * A call made while a dialog is showing is dropped, not queued. Null labels fall back to the
-     * sure and cancel texts, a null listener leaves that button out, and a negative layoutId skips
+     * sure and cancel texts, a null listener leaves that button out, and a negative gravity skips
      * setGravity.
      */
-    public static void showDialog(String titile, String msg, int layoutId, String btnRight, final DialogInterface.OnClickListener OKClick,
+    public static void showDialog(String titile, String msg, int gravity, String btnRight, final DialogInterface.OnClickListener OKClick,
                                   String btnLeft, final DialogInterface.OnClickListener NoOKClick) {
         if (dialog != null && dialog.isShowing()) {
             return;
@@ -170,8 +170,8 @@ public abstract class NbSubscriber<T> extends k<T> {
         if (msg != null)
             builder.setMessage(msg);
 
-        if (layoutId >= 0)
-            builder.setGravity(layoutId);
+        if (gravity >= 0)
+            builder.setGravity(gravity);
         if (OKClick != null) {
             if (btnRight != null)
                 builder.setPositiveButton(btnRight, OKClick);
