@@ -73,12 +73,12 @@ class DynamicSpsDetailHeadViewController(
     }
 
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
-        // Other children are appended to funcContainer at full width (-1) and wrap-content height
-        // (-2), so the index and params passed in are ignored.
+        // Other children are appended to funcContainer at full width and wrap-content height,
+        // so the index and params passed in are ignored.
         if (child == view) {
             super.addView(child, index, params)
         } else {
-            funcContainer.addView(child, LinearLayout.LayoutParams(-1, -2))
+            funcContainer.addView(child, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
     }
 
