@@ -221,7 +221,7 @@ class TrackActivity : CommonDynamicPageActivity() {
                         // From API 29, background location is a separate permission. It is
                         // requested only after the foreground location step has passed. If it is
                         // denied, the user is sent to app settings and methodNext is not called.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             RxPermissions(activity)
                                 .request("android.permission.ACCESS_BACKGROUND_LOCATION")
                                 .subscribe {
