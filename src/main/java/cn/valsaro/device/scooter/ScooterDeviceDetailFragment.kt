@@ -180,7 +180,7 @@ class ScooterDeviceDetailFragment(deviceBean: DeviceBean) :
 
             if (brandType == 2) {
                 // 通过事件总线通知 Segway 背景更新
-                LiveEventBus.get<Int>("event_segway_bg_update").post(8)
+                LiveEventBus.get<Int>("event_segway_bg_update").post(View.GONE)
             }
         }
     }
