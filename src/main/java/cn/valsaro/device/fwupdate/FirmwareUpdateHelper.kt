@@ -745,8 +745,7 @@ fun DeviceBean.setFirmware(firmware: FirmwareBundle?) {
 }
 
 fun DeviceBean.getFirmware(): FirmwareBundle? {
-    val firmwareBundle = wnumber?.let { newFirmwareMap[it] }
-    return firmwareBundle
+    return wnumber?.let { newFirmwareMap[it] }
 }
 
 const val ENV_TYPE: String = "envType"
