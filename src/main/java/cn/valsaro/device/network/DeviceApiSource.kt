@@ -395,8 +395,7 @@ object DeviceApiSource : ApiServiceSource<DeviceApiService>(DeviceApiService::cl
                     } else if (data.code == SEARCH_CONFIG_UNCHANGED_CODE) { // 配置未更新
                         val originSize = originConfigSize()
                         trackSearchConfigAnalytics(true, 0, originSize)
-                        val localConfig = DynamicConfigManager.getInstance().getScanConfig()
-                        return localConfig
+                        return DynamicConfigManager.getInstance().getScanConfig()
                     }
                     trackSearchConfigAnalytics(false, 0, originConfigSize())
                     null
