@@ -412,8 +412,7 @@ object TopGuideConfigRepository {
     }
 
     private fun isCacheValid(): Boolean {
-        val isValid = memoryCache.isNotEmpty()
-        return isValid
+        return memoryCache.isNotEmpty()
     }
 
     fun getTopGuideTabConfig(sn: String?): TopGuideTabConfig? {
