@@ -325,19 +325,19 @@ class PasswordManager private constructor() {
                     reading = false
                     val len = 3
                     val index = frame.index
-                    var str: String = ""
+                    var readPassword: String = ""
                     // The reply holds 3 shorts of 2 characters each, giving the 6-character
                     // password.
                     for (i in 0..(len - 1)) {
                         var cs = frame.getShort((index + i).toByte()).toBytes()
-                        str += cs.get(0).toInt().toChar()
-                        str += cs.get(1).toInt().toChar()
+                        readPassword += cs.get(0).toInt().toChar()
+                        readPassword += cs.get(1).toInt().toChar()
                     }
-                    if (TextUtils.equals(mPassword, str)) {
+                    if (TextUtils.equals(mPassword, readPassword)) {
                         val msg: Message = mHandler.obtainMessage(MSG_SUCCESS)
                         // Reading back the initial password is reported as null, which clears the
                         // stored password.
-                        msg.obj = if (str == device.initialPassword) null else str
+                        msg.obj = if (readPassword == device.initialPassword) null else readPassword
                         mHandler.sendMessage(msg)
                     } else {
                         retry()
