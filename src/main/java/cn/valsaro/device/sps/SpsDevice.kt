@@ -293,9 +293,9 @@ class SpsDevice(device: BluetoothDeviceWrapper, config: DynamicDeviceConfig, ble
                 sendCommand(rCmd, null as ByteArray?, true) { response ->
                     val shortValue = response?.getShort()
                     // Any nonzero value means key on. A missing reply or value yields null.
-                    val b = shortValue?.let { (shortValue != 0.toShort()) }
+                    val keyOn = shortValue?.let { (shortValue != 0.toShort()) }
                     if (it.isActive) {
-                        it.resume(b)
+                        it.resume(keyOn)
                     }
                 }
             }
