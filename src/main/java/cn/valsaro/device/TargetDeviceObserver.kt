@@ -12,12 +12,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Emitting the same instance passed as temp stands for "no device", so it reaches
+ * Emitting the same instance passed as defaultBean stands for "no device", so it reaches
  * enterDeviceDetail as null.
  */
-class TargetDeviceObserver(private val temp: DeviceBean) : Observer<DeviceBean> {
+class TargetDeviceObserver(private val defaultBean: DeviceBean) : Observer<DeviceBean> {
     override fun onNext(t: DeviceBean) {
-        val bean = if (t == temp) null else t
+        val bean = if (t == defaultBean) null else t
 
         // Only a null result on a domestic config runs on the calling thread; every other case
         // goes through the main thread.
