@@ -596,7 +596,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
             getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()
         // Request code 1 is matched in onActivityResult.
-        startActivityForResult(permissionIntent, 1)
+        startActivityForResult(permissionIntent, SCREEN_RECORD_REQUEST_CODE)
     }
 
     private fun playStartAnimation() {
@@ -734,7 +734,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 comes from startRecordingScreen. On a refused capture, the record flag is
         // cleared and the save button returns.
-        if (requestCode == 1) {
+        if (requestCode == SCREEN_RECORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 hbRecorder?.startScreenRecording(data, resultCode)
             } else {
