@@ -912,7 +912,7 @@ class PlayTrackActivity : BaseActivity<ActivityPlayTrackBinding>(), HBRecorderLi
                     item.value.orEmpty(),
                     DisplayUtils.sp2px(24f).toInt()
                 )
-                    .typeface(Typeface.create(Typeface.DEFAULT, 1))
+                    .typeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
                     .color(subTextLeftView.getColor(R.color.color_primary))
                     .append(item.unit.orEmpty())
                     .color(subTextLeftView.getColor(R.color.color_primary))
