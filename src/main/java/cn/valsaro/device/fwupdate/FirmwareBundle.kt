@@ -34,17 +34,17 @@ data class FirmwareBundle(
                 // A filter that is set replaces the default rule. By default network parts (otaWay
                 // 1) are kept unless already updating ("2"), other parts are kept unless otaWay is
                 // 3, and a null otaWay is kept.
-                filter?.invoke(it) ?: if (it.otaWay == 1) {
+                filter?.invoke(it) ?: if (it.otaWay == Firmware.NET) {
                     it.otaStatus != Firmware.OTA_PROCESSING
                 } else {
-                    it.otaWay != 3
+                    it.otaWay != Firmware.WIFI
                 }
             }
             ?: listOf()
 
     //蓝牙零件包
     val btFirmware: List<Firmware>
-        get() = mFirmwares?.filter { it.otaWay == null || it.otaWay == 2 }
+        get() = mFirmwares?.filter { it.otaWay == null || it.otaWay == Firmware.BT }
             ?: listOf()
 
     //零件包个数
@@ -93,7 +93,7 @@ data class FirmwareBundle(
         if (!hasNet) {
             // Only a true result is cached; false is recomputed on each call. Only this method
             // sets hasNet.
-            hasNet = mFirmwares?.any { it.otaWay == 1 && it.otaStatus != Firmware.OTA_PROCESSING } ?: false
+            hasNet = mFirmwares?.any { it.otaWay == Firmware.NET && it.otaStatus != Firmware.OTA_PROCESSING } ?: false
         }
         return hasNet
     }
@@ -126,7 +126,7 @@ data class FirmwareBundle(
      * Only network parts that carry a task code are joined.
      */
     val taskCodes: String
-        get() = this.mFirmwares?.filter { it.otaWay == 1 && it.task_code != null }?.joinToString(",") { it.task_code ?: "" }
+        get() = this.mFirmwares?.filter { it.otaWay == Firmware.NET && it.task_code != null }?.joinToString(",") { it.task_code ?: "" }
             ?: ""
 
     //可更新零件的 type_version 标识
