@@ -476,7 +476,7 @@ suspend fun checkUpdate(
                                 it.updateChannel != "wifi" && it.updateChannel != "wifi_dvr"
                             } ?: run {
                                 //老配置没返回配置的时候,用otaWay兼容
-                                ware.otaWay != 3
+                                ware.otaWay != FirmwareBundle.Firmware.WIFI
                             }
                         }
                     }
