@@ -713,7 +713,7 @@ class BlackboxReadActivity: BaseActivity<ActivityBlackboxReadBinding>(), NbBluet
      * onUnlocked(false) only hides the loading dialog.
      */
     private fun retryUnlock() {
-        if (mTryCount >= 5) {
+        if (mTryCount >= MAX_RETRY_COUNT) {
             onUnlocked(false)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
