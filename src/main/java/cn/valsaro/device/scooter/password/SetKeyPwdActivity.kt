@@ -213,7 +213,7 @@ class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClick
         } else {
             // The limit of 8 counts the shown characters with spaces stripped, not mRealPassword.
             // For example, "1 2 3 4 5 6 7 8 " counts as 8, so a ninth key is ignored.
-            if (input.replace(" ", "").length >= 8) {
+            if (input.replace(" ", "").length >= MAX_PWD_LEN) {
                 // 最多输入8个字符
                 return
             } else {
@@ -235,7 +235,7 @@ class SetKeyPwdActivity : BaseActivity<ActivitySetKeyPwdBinding>(), View.OnClick
             val length = replace.length
             // "Complete" is enabled from 4 shown characters. Together with the cap of 8 in
             // onKeyClick, a password can be sent only when it has 4 to 8 keys.
-            mTitleLayoutBinding!!.tvTitleRight.isEnabled = length >= 4
+            mTitleLayoutBinding!!.tvTitleRight.isEnabled = length >= MIN_PWD_LEN
         }
     }
 
