@@ -223,7 +223,7 @@ class DeviceDefaultFragment : BaseFragment<FragmentDeviceDefaultBinding>() {
 
             override fun onPageScrollStateChanged(state: Int) {
                 // settling without a preceding drag means the banner scrolled by itself
-                isAuto = if (preState != 1 && state == 2) {
+                isAuto = if (preState != ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                     true
                 }else {
                     false
