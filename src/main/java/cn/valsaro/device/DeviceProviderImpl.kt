@@ -503,7 +503,7 @@ class DeviceProviderImpl : DeviceProvider {
             // boardId is "" when no firmware is current.
             val boardId = it.currentFirmware?.boardId ?: ""
             // 4: 升级结束
-            if (it.state == 4) {
+            if (it.state == FirmwareUpdater.OnUpdateListener.STATE_COMPLETED) {
                 iapModeDeviceSN = null
                 NBlog.i("FirmwareUpdate", "startFirmwareUpdate: update finish $it")
                 // Any non-negative result is reported as 1. For example, a raw result of 0 reaches
@@ -1683,7 +1683,7 @@ class DeviceProviderImpl : DeviceProvider {
         updater.setUpdateListener {
             val boardId = it.currentFirmware?.boardId ?: ""
             // 4: 升级结束
-            if (it.state == 4) {
+            if (it.state == FirmwareUpdater.OnUpdateListener.STATE_COMPLETED) {
                 iapModeDeviceSN = null
                 NBlog.i("FirmwareUpdate", "startCameraUpdate: update finish $it")
                 val result: Int = if (it.result >= 0) {
