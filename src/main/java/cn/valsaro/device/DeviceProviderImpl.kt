@@ -522,7 +522,7 @@ class DeviceProviderImpl : DeviceProvider {
                 // is recorded and the device disconnected so connectIfNeeded can reconnect it. The
                 // early return skips setFirmware and listener.onUpdate, so the caller gets no
                 // final result for this round.
-                if (it.result == -11) {
+                if (it.result == FirmwareUpdater.IAPResponseCode.ERROR_ENTER_IAP) {
                     iapModeDeviceSN = bean.wnumber
                     NBlog.i("FirmwareUpdate", "startFirmwareUpdate: 进入 IAP 模式，等待重连")
                     NbBluetoothClient.addConnectionListener(connectionListener)
@@ -1695,7 +1695,7 @@ class DeviceProviderImpl : DeviceProvider {
                 } else {
                     it.result
                 }
-                if (it.result == -11) {
+                if (it.result == FirmwareUpdater.IAPResponseCode.ERROR_ENTER_IAP) {
                     iapModeDeviceSN = bean.wnumber
                     NBlog.i("FirmwareUpdate", "startCameraUpdate: 进入 IAP 模式，等待重连")
                     NbBluetoothClient.addConnectionListener(connectionListener)
