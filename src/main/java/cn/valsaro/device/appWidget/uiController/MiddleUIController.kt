@@ -49,9 +49,9 @@ open class MiddleUIController : UIController {
     }
 
     override fun getWidgetType(): Int {
-        // Also used as the request code in getUnlockDialogPendingIntent, and matches the literal 2
-        // in getMainPendingIntentType.
-        return 2
+        // Also used as the request code in getUnlockDialogPendingIntent, and matches the
+        // WIDGET_MIDDLE in getMainPendingIntentType.
+        return WIDGET_MIDDLE
     }
 
     override fun setView(context: Context, widgetBean: DeviceWidgetBean) {
@@ -418,11 +418,11 @@ open class MiddleUIController : UIController {
             val intent =
                 context.packageManager.getLaunchIntentForPackage(AppUtils.getPackageName(context))
             intent?.action = "widget_action_to_splash"
-            intent?.putExtra("extra_widget_type", 2)
+            intent?.putExtra("extra_widget_type", WIDGET_MIDDLE)
             intent?.putExtra("extra_feature_type", featureType)
             return PendingIntent.getActivity(
                 context,
-                2,
+                WIDGET_MIDDLE,
                 intent,
                 getIntentFlag()
             )
