@@ -25,7 +25,7 @@ open class MiniUIController : UIController {
     }
 
     override fun getWidgetType(): Int {
-        return 1
+        return WIDGET_MINI
     }
 
     override fun getClazz(): Class<*> {
