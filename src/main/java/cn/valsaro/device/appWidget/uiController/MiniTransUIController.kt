@@ -21,6 +21,6 @@ class MiniTransUIController : MiniUIController() {
 
     override fun getWidgetType(): Int {
         // Type 3 is the mini transparent widget; the middle transparent one returns 4.
-        return 3
+        return WIDGET_MINI_TRANS
     }
 }
