@@ -23,7 +23,7 @@ class MiddleTransUIController : MiddleUIController() {
      * Type 4 is the middle transparent widget; the mini transparent one returns 3.
      */
     override fun getWidgetType(): Int {
-        return 4
+        return WIDGET_MIDDLE_TRANS
     }
 
 
