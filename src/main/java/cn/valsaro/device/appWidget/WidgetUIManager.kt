@@ -10,6 +10,10 @@ import cn.valsaro.device.appWidget.uiController.MiddleUIController
 import cn.valsaro.device.appWidget.uiController.MiniTransUIController
 import cn.valsaro.device.appWidget.uiController.MiniUIController
 import cn.valsaro.device.appWidget.uiController.UIController
+import cn.valsaro.device.appWidget.uiController.WIDGET_MIDDLE
+import cn.valsaro.device.appWidget.uiController.WIDGET_MIDDLE_TRANS
+import cn.valsaro.device.appWidget.uiController.WIDGET_MINI
+import cn.valsaro.device.appWidget.uiController.WIDGET_MINI_TRANS
 import cn.valsaro.device.appWidget.widget.MiddleDeviceAppWidget
 import cn.valsaro.device.appWidget.widget.MiddleDeviceTransAppWidget
 import cn.valsaro.device.appWidget.widget.MiniDeviceAppWidget
@@ -175,28 +179,28 @@ object WidgetUIManager {
         var widgetIds = widgetManager.getAppWidgetIds(ComponentName(context, MiddleDeviceAppWidget::class.java))
         widgetIds.forEach {
             if (widgetId == it) {
-                widgetType = 2
+                widgetType = WIDGET_MIDDLE
                 return widgetType
             }
         }
         widgetIds = widgetManager.getAppWidgetIds(ComponentName(context, MiddleDeviceTransAppWidget::class.java))
         widgetIds.forEach {
             if (widgetId == it) {
-                widgetType = 4
+                widgetType = WIDGET_MIDDLE_TRANS
                 return widgetType
             }
         }
         widgetIds = widgetManager.getAppWidgetIds(ComponentName(context, MiniDeviceAppWidget::class.java))
         widgetIds.forEach {
             if (widgetId == it) {
-                widgetType = 1
+                widgetType = WIDGET_MINI
                 return widgetType
             }
         }
         widgetIds = widgetManager.getAppWidgetIds(ComponentName(context, MiniDeviceTransAppWidget::class.java))
         widgetIds.forEach {
             if (widgetId == it) {
-                widgetType = 3
+                widgetType = WIDGET_MINI_TRANS
                 return widgetType
             }
         }
