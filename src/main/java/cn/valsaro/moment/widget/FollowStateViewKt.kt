@@ -1,1 +1,0 @@
-package cn.valsaro.moment.widget
