@@ -12,6 +12,12 @@ import cn.valsaro.device.motor.beacon.MultiProblem
 import cn.valsaro.device.motor.beacon.PermissionProblem
 import cn.valsaro.device.motor.beacon.SpsAdjustRssi
 import cn.valsaro.device.motor.beacon.ble.NBBeaconManager
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS_AND_OPEN
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_CLOSE
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_OPEN
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_UNBIND
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_VERSION
 import cn.valsaro.device.motor.beacon.hidbr.HidBrManager
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.device.sps.SpsDevice
@@ -47,7 +53,7 @@ open class SpsAirlockInspector(
             hidBrManager.addStatusListener(this)
             val state = hidBrManager.airlockState()
             checkResult = when (state) {
-                1, 0 -> { //未开启
+                HID_BR_STATE_UNBIND, HID_BR_STATE_CLOSE -> { //未开启
                     SpsHidBrClosed(
                         context,
                         device,
@@ -56,7 +62,7 @@ open class SpsAirlockInspector(
                         defaultLink
                     )
                 }
-                4 -> { //重连
+                HID_BR_STATE_BOND_MISS_AND_OPEN -> { //重连
                     if (!hidBrManager.hasRssiAdjusted()) {
                         multiProblem.add(SpsAdjustRssi(context))
                     }
@@ -66,7 +72,7 @@ open class SpsAirlockInspector(
                     SpsHidBrClosed.shouldShow = false
                     SpsHidBrOpen(context, device)
                 }
-                2 -> { //连接成功
+                HID_BR_STATE_OPEN -> { //连接成功
                     if (!hidBrManager.hasRssiAdjusted()) {
                         multiProblem.add(SpsAdjustRssi(context))
                     }
@@ -134,15 +140,15 @@ open class SpsAirlockInspector(
     var resultChangeListener: ResultChangeListener? = null
 
     override fun statusChanged(device: NbBluetoothDevice, version: Float, enabled: Boolean) {
-        if (version == 4001f) {
+        if (version == HID_BR_VERSION) {
             if (device is SpsDevice) {
                 // Null until a V3 startCheck has set the manager; null is handled like any state
                 // other than 3.
                 val state = mHidBrManager?.currentAirlockState
                 var newCheckResult = if (enabled) {
-                    if (state != 3)
+                    if (state != HID_BR_STATE_BOND_MISS)
                         SpsHidBrOpen(context, device).also {
-                            if (state == 4) {
+                            if (state == HID_BR_STATE_BOND_MISS_AND_OPEN) {
                                 // Attached as a single problem rather than a MultiProblem, so
                                 // needOptimize reports true.
                                 it.problem = SpsHidBrRebond(it.context)
@@ -151,7 +157,7 @@ open class SpsAirlockInspector(
                     else
                         SpsHidBrBondMiss(context, device)
                 } else {
-                    if (state != 3)
+                    if (state != HID_BR_STATE_BOND_MISS)
                         SpsHidBrClosed(context, device)
                     else
                         SpsHidBrBondMiss(context, device)
