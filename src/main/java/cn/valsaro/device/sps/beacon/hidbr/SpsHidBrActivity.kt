@@ -10,6 +10,8 @@ import cn.valsaro.commonlibs.nbnet.NbH5UrlHelper
 import cn.valsaro.commonlibs.util.ToastUtils
 import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.R
+import cn.valsaro.device.motor.beacon.hidbr.BOND_BT_SUCCESS
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_CLOSE
 import cn.valsaro.device.motor.beacon.hidbr.HidBrActivity
 import cn.valsaro.device.motor.beacon.hidbr.createSuccessDialog
 import cn.valsaro.device.sps.SpsDevice
@@ -72,7 +74,7 @@ open class SpsHidBrActivity : HidBrActivity() {
     override fun enterPair() {
         // State 0 opens the airlock here with a 5000 ms timeout. Any other state goes to the
         // pairing screen.
-        if (mManager?.currentAirlockState == 0) {
+        if (mManager?.currentAirlockState == HID_BR_STATE_CLOSE) {
             lifecycleScope.launch {
                 LogUtils.d("hid br enter pair thread ${Thread.currentThread().name}")
                 //展示ui
@@ -81,7 +83,7 @@ open class SpsHidBrActivity : HidBrActivity() {
                 LogUtils.i("hid br open result $result")
                 // Only a result of 1 counts as success. A null result, when mManager is absent,
                 // shows the error toast.
-                if(result != 1) {
+                if(result != BOND_BT_SUCCESS) {
                     ToastUtils.showToast(this@SpsHidBrActivity, getString(R.string.airlock_open_error_common))
                 }else {
                     //显示弹窗
