@@ -10,6 +10,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 
 import cn.valsaro.commonlibs.util.showToast
+import cn.valsaro.device.motor.beacon.hidbr.BOND_BT_SUCCESS
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_CLOSE
 import cn.valsaro.device.motor.beacon.hidbr.HidBrActivity
 import cn.valsaro.device.motor.beacon.hidbr.createSuccessDialog
 import cn.valsaro.device.scooter.beacon.SimpleAirlockInspectorView
@@ -55,7 +57,7 @@ class HidBrConfigActivity : HidBrActivity() {
         val mgr = mManager
         // Only state 0 opens in place; any other state, or a missing manager, goes to the pairing
         // screen.
-        if (mgr != null && mgr.currentAirlockState == 0) {
+        if (mgr != null && mgr.currentAirlockState == HID_BR_STATE_CLOSE) {
             lifecycleScope.launch {
                 LogUtils.d("hid br enter pair thread ${Thread.currentThread().name}")
                 showLoadingDialog()
@@ -63,7 +65,7 @@ class HidBrConfigActivity : HidBrActivity() {
                 LogUtils.i("hid br open result $result")
                 // Only a result of 1 counts as success; null or any other value shows the generic
                 // error toast.
-                if (result == 1) {
+                if (result == BOND_BT_SUCCESS) {
                     createSuccessDialog(this@HidBrConfigActivity, mManager!!) { dialog, which ->
                         Tracker.onClick(dialog, which)
                     }?.show()
