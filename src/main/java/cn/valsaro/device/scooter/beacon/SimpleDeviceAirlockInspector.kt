@@ -12,6 +12,10 @@ import cn.valsaro.device.motor.beacon.HidBrOpen
 import cn.valsaro.device.motor.beacon.HidBrRebond
 import cn.valsaro.device.motor.beacon.MultiProblem
 import cn.valsaro.device.motor.beacon.NeedAdjustRssi
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_BOND_MISS_AND_OPEN
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_CLOSE
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_OPEN
+import cn.valsaro.device.motor.beacon.hidbr.HID_BR_STATE_UNBIND
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.device.motor.beacon.hidbr.isSupportHidOverBr
 import cn.valsaro.device.scooter.beacon.hidbr.HidBrPairConfigActivity
@@ -39,12 +43,12 @@ class SimpleDeviceAirlockInspector(context: Context) : AirlockInspector(context)
             // States 0 and 1 map to closed, 2 and 4 to open, and every other value to a missing
             // bond.
             when (val bondStatus = mgr.airlockState()) {
-                0, 1 -> {
+                HID_BR_STATE_CLOSE, HID_BR_STATE_UNBIND -> {
                     result = HidBrClosed(context, device)
                 }
-                2, 4 -> {
+                HID_BR_STATE_OPEN, HID_BR_STATE_BOND_MISS_AND_OPEN -> {
                     // State 4 additionally offers to redo the pairing
-                    if (bondStatus == 4) {
+                    if (bondStatus == HID_BR_STATE_BOND_MISS_AND_OPEN) {
                         problem.add(HidBrRebond(context) {
                             context.startActivity(
                                 Intent(
