@@ -327,7 +327,7 @@ suspend fun checkTftUpdate(
             )
         }.getOrNull()?.apply {
             // Only firmware with otaWay 3 is kept.
-            filter = { it.otaWay == 3 }
+            filter = { it.otaWay == FirmwareBundle.Firmware.WIFI }
         }?.takeIf {
             // 未强制检查时跳过已被忽略的固件
             forceCheck || it.ID.isEmpty() || getIgnoreTftFwID(sn) != it.ID
