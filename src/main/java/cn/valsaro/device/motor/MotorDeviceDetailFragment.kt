@@ -171,7 +171,7 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
             updateHeadBgImageBrand(brandType)
             setMainContainerBgColor(binding.vMainContainer, headBgMap, brandType)
             if (brandType == 2) {
-                LiveEventBus.get<Int>("event_segway_bg_update").post(8)
+                LiveEventBus.get<Int>("event_segway_bg_update").post(View.GONE)
             }
         }
     }
