@@ -436,9 +436,8 @@ class MotorDeviceDetailFragment(deviceBean: DeviceBean) :
     }
 
     override fun setHeadBgBottomVisibility(visibility: Int) {
-        // Matches the value of View.VISIBLE. Any other value, including INVISIBLE, collapses the
-        // view to GONE.
-        binding.vHeadBgBottom.visibility = if (visibility == 0) View.VISIBLE else View.GONE
+        // Any value other than VISIBLE, including INVISIBLE, collapses the view to GONE.
+        binding.vHeadBgBottom.visibility = if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
     }
 
     private var dialog: Dialog? = null
