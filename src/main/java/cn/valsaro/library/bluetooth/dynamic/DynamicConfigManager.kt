@@ -377,7 +377,7 @@ class DynamicConfigManager private constructor() {
         fun onSearchConfigLoadError(code: Int, error: Throwable?)
 
         object Error {
-            /** 需要上报告警的错误码: 服务端、下载、解密失败; 101(无配置)除外 */
+            /** 需要上报告警的错误码: 服务端、下载、解密、验签失败; 101(无配置)除外 */
             fun needWarning(code: Int): Boolean = code != 101
         }
     }

@@ -112,6 +112,10 @@ internal suspend fun DynamicConfigManager.ScanConfigManager.requestScanConfig(ma
                     remoteLoadError(205, null)
                     return
                 }
+                if (!manager.config.signVerificationClient.checkSign(content!!, deviceSearchConfigSignPathTemp)) {
+                    remoteLoadError(207, null)
+                    return
+                }
                 val configBeanNew =
                     manager.gson.fromJson(content, ScanDeviceConfig::class.java)
 
