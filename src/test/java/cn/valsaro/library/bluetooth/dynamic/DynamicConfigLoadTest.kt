@@ -2,13 +2,17 @@ package cn.valsaro.library.bluetooth.dynamic
 
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
+import android.util.Base64
 import cn.valsaro.library.bluetooth.dynamic.bean.ConfigBean
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.utils.decrypt
 import cn.valsaro.library.bluetooth.dynamic.utils.encrypt
+import cn.valsaro.tools.util.rsaCheckSign
 import com.google.gson.JsonObject
 import java.io.File
 import java.lang.reflect.Proxy
+import java.security.KeyPairGenerator
+import java.security.Signature
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
@@ -31,17 +35,23 @@ class DynamicConfigLoadTest {
     private val iv = "fedcba9876543210"
     private val context: Context = RuntimeEnvironment.getApplication()
     private val zip = File(context.cacheDir, "server_q7.zip")
+    /** Files the server hands out by address; any other download is the vehicle's package [zip] */
+    private val served = HashMap<String, File>()
+    private val pair by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair() }
 
     /** The app module's side (ConfigInterfaceImpl): server answers, downloads and file checks. */
     private val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigInterface::class.java)) { _, m, args ->
         when (m.name) {
             "requestDeviceConfig" -> ConfigBean(null, "https://cdn.test/q7.zip", "", null, null, 3)
+            "requestSearchConfig" -> ConfigBean("https://cdn.test/search.nb", null, "https://cdn.test/search.sign", null, null, null)
             "download" -> {
-                zip.copyTo(File(args[1] as String), overwrite = true)
+                (served[args[0]] ?: zip).copyTo(File(args[1] as String), overwrite = true)
                 (args[2] as DownloadEngine.DownloadListener).onDownloadSuccess()
                 null
             }
             "loadDeviceConfigSafe" -> decrypt(File(args[1] as String).readText(), args[2] as String, args[3] as String)
+            "checkSign" -> rsaCheckSign(args[0] as String, File(args[1] as String).readBytes(),
+                Base64.encodeToString(pair.public.encoded, Base64.NO_WRAP))
             "isSupportDynamicBranch" -> false
             else -> null
         }
@@ -103,5 +113,43 @@ class DynamicConfigLoadTest {
             }
         })
         assertEquals(101, failure)
+    }
+
+    @Test
+    fun searchConfigIsTakenOnlyWithItsOwnSign() = runBlocking {
+        val manager = DynamicConfigManager.getInstance()
+        manager.config.setConfigInterface(host)
+        manager.config.defaultDecryptKey = key
+        manager.config.defaultDecryptIv = iv
+        manager.loadSearchConfigContent = false
+        manager.init(context)
+        val errors = ArrayList<Int>()
+        val listener = object : DynamicConfigManager.ConfigUpdateListener {
+            override fun onSearchConfigUpdate() {}
+            override fun onSearchConfigNoUpdate() {}
+            override fun onSearchConfigLoadError(code: Int, error: Throwable?) { errors.add(code) }
+        }
+        fun serve(version: String, signedVersion: String) {
+            val json = { v: String -> """{"version":"$v","supports_devices":[{"name":"Q7","hardware_id":7,"server_id":77,"modules":[],"names_filter":["Q7-"]}]}""" }
+            File(context.cacheDir, "search.nb").writeText(encrypt(json(version).toByteArray(), key, iv)!!)
+            File(context.cacheDir, "search.sign").writeText(Base64.encodeToString(Signature.getInstance("SHA256withRSA").run {
+                initSign(pair.private); update(json(signedVersion).toByteArray()); sign()
+            }, Base64.NO_WRAP))
+        }
+        served["https://cdn.test/search.nb"] = File(context.cacheDir, "search.nb")
+        served["https://cdn.test/search.sign"] = File(context.cacheDir, "search.sign")
+        manager.addConfigUpdateListener(listener)
+        try {
+            serve("1", "1")
+            manager.updateScanConfig()
+            assertEquals("1", manager.getScanConfig()?.version)
+            // the sign handed out with version 2 is still the one of version 1
+            serve("2", "1")
+            manager.updateScanConfig()
+            assertEquals("1", manager.getScanConfig()?.version)
+            assertEquals(listOf(207), errors)
+        } finally {
+            manager.removeConfigUpdateListener(listener)
+        }
     }
 }
