@@ -297,13 +297,11 @@ object TopGuideConfigRepository {
             return null
         }
 
-        // With an empty memory cache this returns null before any disk load or network fetch is
-        // tried.
+        // An empty memory cache (before init has read the file, or after clearCache) is loaded
+        // from the file first; a device still missing then is fetched below.
         if (!isCacheValid()) {
-            return null
+            ensureMemoryCacheLoaded()
         }
-
-        ensureMemoryCacheLoaded()
 
         if (memoryCache[wnumber] == null) {
             // The fetch is not awaited; this call still returns the current value, and the fetched
