@@ -118,6 +118,10 @@ class AirlockCardViewHolder(
 
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
+        // The detach unregisters the manager, so a reattach with a device registers it again.
+        getDevice()?.let {
+            AirlockManager.register()
+        }
         checkState()
         airlockInspector.resultChangeListener = this
     }
