@@ -71,6 +71,10 @@ class SpsAirlockViewController(
         super.onViewAttachedToWindow(v)
         viewAttached = true
         lifecycle.addObserver(this)
+        // The detach unregisters the manager, so a reattach with a device registers it again.
+        if (getDevice() != null) {
+            AirlockManager.register()
+        }
         checkState()
         airlockInspector.resultChangeListener = this
     }
