@@ -15,6 +15,7 @@ import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.detail.EVENT_DETAIL_RFRESH
 import cn.valsaro.device.dynamic.detail.createDeviceDetailPage
+import cn.valsaro.device.motor.beacon.hfp.AirlockManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
@@ -22,6 +23,7 @@ import cn.valsaro.tools.manager.SPManager
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.valsaro.blelibrary.ShadowRustBridge
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -208,6 +210,42 @@ class DynamicPageCardsTest {
             controller.destroy()
             LiveEventBus.get<Unit>(EVENT_DETAIL_RFRESH).removeObserver(pulled)
             DeviceTestEnv.disconnect(338)
+        }
+    }
+
+    @Test
+    fun theAirlockCardHearsTheVehicleAgainWhenScrolledBackIntoView() {
+        val device = DeviceTestEnv.connect(342, "AA:BB:CC:DD:EE:42", "A1-0001", "A1SN0000000001",
+            """{"supports_devices":[{"name":"A1","hardware_id":33,"server_id":342,"encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["A1-"]}]}""",
+            mapOf("code/device_ui_detail.nb" to """{"view":{"type":"column","subviews":[{"type":"air_lock.common_card","title":"t_airlock"}]}}"""))
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }
+        try {
+            DeviceManager.enterDeviceDetail(device)
+            val host = controller.setup().get()
+            val page = createDeviceDetailPage(DeviceManager.getCurrentDeviceBean()!!)
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            DeviceTestEnv.waitFor { findByHolder(page.requireView(), "AirlockCardViewHolder") != null }
+            val card = findByHolder(page.requireView(), "AirlockCardViewHolder")!!
+            // the page scrolls the card out of view and back, the vehicle still connected
+            val list = card.parent as ViewGroup
+            val at = list.indexOfChild(card)
+            list.removeView(card)
+            list.addView(card, at)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            // the vehicle's HFP unit (cmd 0x6D) answers the MAC read with its classic address
+            DeviceTestEnv.vehicle!!.modules[0x6D] = ShadowRustBridge.Module { index, _ ->
+                if (index == 0x04) "A1B2C3D4E542".toByteArray() else ByteArray(0)
+            }
+            AirlockManager.readDeviceMac()
+            DeviceTestEnv.waitFor { AirlockManager.getHfpMac() == "A1:B2:C3:D4:E5:42" }
+            assertEquals("A1:B2:C3:D4:E5:42", AirlockManager.getHfpMac())
+        } finally {
+            controller.destroy()
+            AirlockManager.unregister()
+            DeviceTestEnv.disconnect(342)
         }
     }
 }
