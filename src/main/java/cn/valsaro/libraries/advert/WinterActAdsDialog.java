@@ -146,7 +146,7 @@ public class WinterActAdsDialog {
 		if (decorView != null)
 			decorView.addView(rootLayout, params);
 
-		e_2.a(activity).a(ads.getLinkUrl()).a(new d_2<String, b_2>() {
+		e_2.a(activity).a(ads.getImageUrl()).a(new d_2<String, b_2>() {
 			@Override
 			public boolean a(Exception e, String url, j<b_2> target, boolean isFirstResource) {
 				return false;
