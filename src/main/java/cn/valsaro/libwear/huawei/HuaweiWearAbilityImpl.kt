@@ -274,10 +274,11 @@ class HuaweiWearAbilityImpl : IWearAbility() {
      */
     @SuppressLint("CheckResult")
     private fun handleMessage(message: Message) {
-        // Subscribed on the main thread, so decoding and the listener call run there.
+        // Subscribed on the main thread, so decoding and the listener call run there. A payload
+        // that is empty or not valid JSON fails the parse and is dropped with its stack trace.
         Observable.just(message)
             .subscribeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 val payload = it.data
                 // Kotlin decodes as UTF-8, matching toByteArray in MessageClient.
                 val msg = String(payload)
@@ -288,6 +289,6 @@ class HuaweiWearAbilityImpl : IWearAbility() {
                     messageBean.watchDeviceId = AppRegister.getDeviceId() + System.currentTimeMillis()
                 Log.d(TAG, "received message: $messageBean")
                 mListener?.onMessageReceived(this@HuaweiWearAbilityImpl, messageBean)
-            }
+            }, { it.printStackTrace() })
     }
 }
