@@ -2,14 +2,19 @@ package cn.valsaro.libwear
 
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
+import android.os.Looper
 import cn.valsaro.libwear.huawei.HuaweiWearAbilityImpl
 import cn.valsaro.libwear.oppo.OppoWearAbilityImpl
+import com.huawei.wearengine.p2p.Message
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +53,21 @@ class WearAbilityCheckTest {
         assertFalse(recorder.connected)
         assertFalse(ability.isConnected)
         assertFalse(ability.sendMessage(MessageBean(Constant.REFRESH_DEVICE_LIST)))
+    }
+
+    @Test
+    fun huaweiDropsEmptyWatchMessage() {
+        var error: Throwable? = null
+        RxJavaPlugins.setErrorHandler { error = it }
+        try {
+            val handleMessage = HuaweiWearAbilityImpl::class.java.getDeclaredMethod("handleMessage", Message::class.java)
+            handleMessage.isAccessible = true
+            handleMessage.invoke(HuaweiWearAbilityImpl(), Message.Builder().setPayload(ByteArray(0)).build())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(error)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
