@@ -12,8 +12,11 @@ import com.bytedance.applog.tracker.Tracker
 
 /**
  * request capture use jetpack
+ *
+ * The empty default callback gives the fragment manager the no-arg constructor it needs to
+ * re-create the fragment when the activity is restored; the re-created one answers nobody.
  */
-class RequestCaptureFragment(val initialCallback: (Intent?) -> Unit): Fragment() {
+class RequestCaptureFragment(val initialCallback: (Intent?) -> Unit = {}): Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fragment is attached during onCreate, so context is present. If it were null, the
