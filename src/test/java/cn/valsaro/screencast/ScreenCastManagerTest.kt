@@ -15,6 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import obvevio.ble.RecordingBleSender
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,23 @@ class ScreenCastManagerTest {
         val first = link.rtp[0]
         assertEquals(200, first.size)
         assertEquals(listOf(0xFF, 0xD8), first.copyOfRange(20, 22).map { it.toInt() and 0xFF })
+    }
+
+    @OptIn(DelicateCoroutinesApi::class)
+    @Test
+    fun screenCaptureRequestOutlivesActivityRecreation() {
+        val activityController = Robolectric.buildActivity(AppCompatActivity::class.java)
+        activityController.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = activityController.setup().get()
+        val request = ScreenCastManager.newRequest(config("0"), bleSender = RecordingBleSender(), bleMtu = 180, layoutInflater = inflater)
+        GlobalScope.async(Dispatchers.Unconfined) {
+            request.createScreenCast(activity, screenCapture = true, captureView = View(activity))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the permission prompt is open when the screen turns
+        activityController.recreate()
+        assertNotNull(activityController.get().supportFragmentManager.findFragmentByTag("mpeg2"))
     }
 
     @Test(expected = IllegalArgumentException::class)
