@@ -48,14 +48,15 @@ object NetworkTrackManager {
             val filter = IntentFilter()
             filter.addAction(UPDATE_CONFIG_ACTION)
             // Android 14 needs an explicit export flag for runtime-registered receivers. "Not
-            // exported" limits senders to this app.
+            // exported" limits senders to this app; before it, the signature permission that
+            // only this app holds does the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(
                     configUpdateReceiver,
                     filter, Context.RECEIVER_NOT_EXPORTED
                 )
             } else {
-                context.registerReceiver(configUpdateReceiver, filter)
+                context.registerReceiver(configUpdateReceiver, filter, "${context.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
             }
             Log.d("NetworkTrackManager", "init")
         } catch (e: Exception) {
