@@ -37,6 +37,7 @@ class EmptyView : FrameLayout {
                 }
 
                 LOADING -> {
+                    visibility = VISIBLE
                     svgaView.startAnimation()
                     svgaView.visibility = VISIBLE
                     tvMessage.visibility = VISIBLE
