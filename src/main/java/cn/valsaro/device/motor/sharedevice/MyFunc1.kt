@@ -25,7 +25,7 @@ internal class MyFunc1(private val vehicleType:Int,val apiSource: MotorApiSource
                 it.apiSource=apiSource
             }
 
-            Observable.just(data)
+            Observable.just(data ?: emptyList())
         } else
             Observable.error(ServerException(response.code, response.desc))
     }
