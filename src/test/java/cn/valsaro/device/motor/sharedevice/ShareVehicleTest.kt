@@ -1,11 +1,16 @@
 package cn.valsaro.device.motor.sharedevice
 
 import androidx.appcompat.app.AppCompatActivity
+import cn.valsaro.commonlibs.nbnet.NbResponseCode
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.device.DeviceManager
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.R
 import cn.valsaro.device.bean.DeviceBean
+import cn.valsaro.device.motor.MotorDeviceModels
+import cn.valsaro.device.motor.network.MotorServerRegions
+import cn.valsaro.device.motor.sharedevice.bean.ShareDeviceBean
+import cn.valsaro.lib.network.core.CommonServerResponse
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,5 +57,13 @@ class ShareVehicleTest {
         assertEquals("AA:BB:CC:DD:EE:10", shared.macAddress)
         // the success dialog follows the invitation
         assertTrue(ShadowDialog.getLatestDialog() !== invitation && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aSuccessWithNoSharedVehiclesGivesAnEmptyList() {
+        val response = CommonServerResponse<List<ShareDeviceBean>>().apply { code = NbResponseCode.SUCCESS }
+        val apiSource = MotorServerRegions.InlandEbike.getMotorApiSource()
+
+        assertEquals(emptyList<ShareDeviceBean>(), MyFunc1(MotorDeviceModels.Ebike.id, apiSource).apply(response).blockingFirst())
     }
 }
