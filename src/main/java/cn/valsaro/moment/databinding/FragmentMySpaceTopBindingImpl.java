@@ -334,13 +334,13 @@ public class FragmentMySpaceTopBindingImpl extends FragmentMySpaceTopBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvUserFollow, followAllNumText);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvUserName, nickName);
         }
-        if ((dirtyFlags & 0x19L) != 0) {
-            cn.valsaro.commonlibs.util.BindingAdaptersKt.bindQaAvatar(this.ivUserIcon, userAvatar);
-        }
         // This runs only when 0x10 is set, that is on the first bind or after invalidateAll. It
-        // runs after the avatar binding above.
+        // runs before the avatar binding below, so the user's avatar replaces the default.
         if ((dirtyFlags & 0x10L) != 0) {
             cn.valsaro.commonlibs.util.BindingAdaptersKt.loadImageWithUri(this.ivUserIcon, null, AppCompatResources.getDrawable(ivUserIcon.getContext(),R.drawable.ic_post_avatar_default));
+        }
+        if ((dirtyFlags & 0x19L) != 0) {
+            cn.valsaro.commonlibs.util.BindingAdaptersKt.bindQaAvatar(this.ivUserIcon, userAvatar);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.tvLevel, levelBackground);
