@@ -560,16 +560,16 @@ public class FragmentMySpaceBindingImpl extends FragmentMySpaceBinding  {
             this.tvTitleBarGroup.setVisibility(mSpaceViewModelMIsShowTitleViewVISIBLEViewGONE);
             this.tvUserName.setVisibility(mSpaceViewModelMIsShowTitleViewVISIBLEViewGONE);
         }
-        if ((dirtyFlags & 0xc4L) != 0) {
-
-            cn.valsaro.commonlibs.util.BindingAdaptersKt.bindQaAvatar(this.ivProfile, mSpaceViewModelMUserAvatarGetValue);
-            cn.valsaro.moment.myspace.MeBindingsKt.loadBlurImageWithUri(this.ivProfileBg, mSpaceViewModelMUserAvatarGetValue);
-        }
-        // This runs only on a full invalidation (0x80). It comes after bindQaAvatar in the same
+        // This runs only on a full invalidation (0x80). It comes before bindQaAvatar in the same
         // pass and loads a null uri with ic_post_avatar_default into ivProfile.
         if ((dirtyFlags & 0x80L) != 0) {
 
             cn.valsaro.commonlibs.util.BindingAdaptersKt.loadImageWithUri(this.ivProfile, null, androidx.appcompat.content.res.AppCompatResources.getDrawable(ivProfile.getContext(), R.drawable.ic_post_avatar_default));
+        }
+        if ((dirtyFlags & 0xc4L) != 0) {
+
+            cn.valsaro.commonlibs.util.BindingAdaptersKt.bindQaAvatar(this.ivProfile, mSpaceViewModelMUserAvatarGetValue);
+            cn.valsaro.moment.myspace.MeBindingsKt.loadBlurImageWithUri(this.ivProfileBg, mSpaceViewModelMUserAvatarGetValue);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
