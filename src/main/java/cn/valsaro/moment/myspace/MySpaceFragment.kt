@@ -1,6 +1,7 @@
 package cn.valsaro.moment.myspace
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -663,8 +664,10 @@ class MySpaceFragment : BaseFragment<FragmentMySpaceBinding>() {
          */
         const val MOMENT_TITLE_HEIGHT = 123f
 
-        fun newInstance(): MySpaceFragment {
-            return MySpaceFragment()
+        fun newInstance(uid: String): MySpaceFragment {
+            return MySpaceFragment().apply {
+                arguments = Bundle().apply { putString(MeProvider.EXTRA_USER_ID, uid) }
+            }
         }
     }
 
