@@ -2,6 +2,7 @@ package cn.valsaro.me.myspace
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonlibs.route.MeProvider
 import cn.valsaro.commonlibs.route.TestProviders
@@ -46,6 +47,29 @@ class MySpaceActivityTest {
 
             MomentBackend.waitFor { title.text.endsWith("）") }
             assertEquals(activity.getString(R.string.all_creations_other) + "（2）", title.text.toString())
+        } finally {
+            MomentBackend.stop()
+            TestProviders.unregister("/account/provider/account")
+            TestProviders.unregister("/device/provider")
+        }
+    }
+
+    @Test
+    fun aSpaceMadeByItsFactoryShowsThatUsersPosts() {
+        MomentBackend.start()
+        try {
+            MomentBackend.circle("1", "first ride", uid = "20001")
+            MomentBackend.circle("3", "not theirs", uid = "20002")
+            LocalBackend.insert("user", JSONObject().put("uid", "20001").put("nickname", "Rider 20001"))
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+                get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            }.setup().get()
+            host.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, MySpaceFragment.newInstance("20001")).commitNow()
+            val title = host.findViewById<TextView>(R.id.tv_creation_title)!!
+
+            MomentBackend.waitFor { title.text.endsWith("）") }
+            assertEquals(host.getString(R.string.all_creations_other) + "（1）", title.text.toString())
         } finally {
             MomentBackend.stop()
             TestProviders.unregister("/account/provider/account")
