@@ -49,7 +49,7 @@ class CollectionAdapter(val infoList: ArrayList<Info>) :
         // The old size is the index of the first appended row.
         val pos = infoList.size
         infoList.addAll(list)
-        notifyItemInserted(pos)
+        notifyItemRangeInserted(pos, list.size)
     }
 
     override fun clear() {
