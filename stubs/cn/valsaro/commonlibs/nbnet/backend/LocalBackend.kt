@@ -190,6 +190,9 @@ object LocalBackend {
                 JSONObject(user.toString()).put("follow_status", if (!following) 0 else if (followed) 2 else 1)
                     .put("black_status", if (blocked) 1 else 0)
             } ?: JSONObject.NULL
+            // a page of a user's posts (table "circle", the rows of target_uid)
+            route.endsWith("/user/user/get-user-circle-list-v2") || route.endsWith("/user/user/get-user-circle-list") ->
+                JSONArray(page(rows("circle").filter { it.optString("uid") == params["target_uid"] }, params))
             // a user's counts: posts (table "circle") and questions (table "faq") of target_uid
             route.endsWith("/user/user/get-works-v2") -> JSONObject().put("circle", JSONObject()
                 .put("total", rows("circle").count { it.optString("uid") == params["target_uid"] })
