@@ -50,9 +50,9 @@ class MomentListModel : ViewModel() {
                         isEmpty.value = page == INIT_PAGE
                     } else {
                         mCurrentPage = page
-                        // Replaces the list with this page's items only; it does not append them
-                        // to earlier pages.
-                        mCircleList.postValue(t)
+                        // The first page replaces the list; a later page is appended to the
+                        // earlier pages.
+                        mCircleList.value = if (page == INIT_PAGE) t else mCircleList.value.orEmpty() + t
                     }
                 }
 
