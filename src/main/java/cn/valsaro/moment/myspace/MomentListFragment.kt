@@ -112,6 +112,7 @@ class MomentListFragment : BaseFragment<FragmentMomentListBinding>() {
      */
     private fun showEmptyView() {
         mCircleAdapter.list.clear()
+        mCircleAdapter.notifyDataSetChanged()
         // 展示空态页面
         if (mUid.isSelf()) {
             binding.swipeRefresh.dismiss()
