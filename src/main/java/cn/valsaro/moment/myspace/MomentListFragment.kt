@@ -75,7 +75,7 @@ class MomentListFragment : BaseFragment<FragmentMomentListBinding>() {
                         list.add(post)
                     }
                 }
-                notifyItemRangeChanged(size, list.size)
+                notifyItemRangeInserted(size, list.size - size)
             }
         }
         binding.rvMoment.run {
