@@ -66,4 +66,26 @@ class MomentListTest {
 
         assertEquals(1, list.childCount)
     }
+
+    @Test
+    fun theNextPageIsAnnouncedAsRowsAddedAtTheEnd() {
+        (1..12).forEach { MomentBackend.circle("$it", "ride $it", uid = "20001") }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = MomentListFragment().apply { arguments = Bundle().apply { putString("key_user_id", "20001") } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvMoment)
+        MomentBackend.waitFor { list.adapter!!.itemCount == 10 }
+
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                if (itemCount > 0) inserted += positionStart to itemCount
+            }
+        })
+        // as the list's load-more does when scrolled to its end
+        ViewModelProvider(activity)[MomentListModel::class.java].loadMore("20001")
+        MomentBackend.waitFor { list.adapter!!.itemCount == 12 }
+
+        assertEquals(listOf(10 to 2), inserted)
+    }
 }
