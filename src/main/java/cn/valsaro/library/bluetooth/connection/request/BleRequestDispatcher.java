@@ -138,11 +138,16 @@ public class BleRequestDispatcher implements
     }
 
     /**
-     * Closes the whole connection after the request that timed out is recycled.
+     * Closes the whole connection after the request that timed out is recycled and its slot is
+     * cleared, so the next queued request can start.
      */
-    void requestTimeout(BleRequest request) {
+    synchronized void requestTimeout(BleRequest request) {
         request.recycle();
+        if (mCurrentRequest == request) {
+            mCurrentRequest = null;
+        }
         mConnector.close();
+        scheduleNextRequest();
     }
 
     /**
