@@ -44,7 +44,13 @@ abstract class DynamicSwitcherView<T : SwitcherViewConfig>(context: Context, vie
     /**
      * 获取当前的状态
      */
-    val currentState: Boolean = viewHolder.currentState
+    val currentState: Boolean
+        get() = viewHolder.currentState
+
+    init {
+        // The holder is still built with the view, so it sees the view's first attach.
+        viewHolder
+    }
 
     /**
      * 发送开关命令
