@@ -5,7 +5,10 @@ import androidx.appcompat.app.AppCompatActivity
 import cn.valsaro.commonres.widget.BaseSettingItem
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
+import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
+import cn.valsaro.library.bluetooth.dynamic.view.DynamicSwitcherView
 import cn.valsaro.library.nbbluetooth.command.NbFrame
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,5 +58,31 @@ class SwitchCommandTest {
         device.sendCommand("rLock") { held = it }
         DeviceTestEnv.waitFor { held != null }
         assertEquals(1, held!!.getShort().toInt())
+    }
+
+    @Test
+    fun switcherViewReadsTheStateAfterTheToggle() {
+        val device = DeviceTestEnv.connect(336, "AA:BB:CC:DD:EE:36", "M6-0001", "M6SN0000000001",
+            """{"supports_devices":[{"name":"M6","hardware_id":36,"server_id":336,"encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M6-"]}]}""",
+            mapOf("code/device_commands.nb" to """{"defaultConfigs":{"timeout":500,"retry":1,"cmd_read":1,"cmd_readACK":4,
+                "cmd_write":2,"cmd_writeACK":5,"cmd_writeNR":3},"commands":[
+                {"name":"rLock","module":"ecu","ops":"read","s_index":112,"s_data":"2","s_cmd":0,"r_cmd":0},
+                {"name":"wLock","module":"ecu","ops":"write","s_index":112,"s_cmd":0,"r_cmd":0}]}"""))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val config = Gson().fromJson("""{"title":"t_lock","value":{"command":"rLock","transform":{"parse":"toBoolean,0,2,==1"}},
+            "on":{"command":"wLock","data":1},"off":{"command":"wLock","data":0}}""", SwitcherViewConfig::class.java)
+        var shown: Boolean? = null
+        val view = object : DynamicSwitcherView<SwitcherViewConfig>(activity, FrameLayout(activity), config, 336, device.sn!!) {
+            override fun initView() {}
+            override fun onSwitch(on: Boolean) { shown = on }
+        }
+        activity.setContentView(view)
+        assertFalse(view.currentState)
+
+        view.sendSwitchCommand(true, false)
+        // the view shows the vehicle's answer, then reads the same state
+        DeviceTestEnv.waitFor { shown == true }
+        assertTrue(view.currentState)
     }
 }
