@@ -248,16 +248,16 @@ abstract class DynamicSwitcherViewHolder<T : SwitcherViewConfig>(
         }
 
         // 检查对话框
-        if (!ignoreAlert) {
-            if (showSwitchAlertIfNeeded(on)) {
-                switching.set(false)
-                return
-            }
+        if (!ignoreAlert && showSwitchAlertIfNeeded(on)) {
+            switching.set(false)
+            return
+        }
 
-            if (showDisableSwitchAlertIfNeeded(on)) {
-                switching.set(false)
-                return
-            }
+        // As on the connected path, this runs even when ignoreAlert is true, so an unmet
+        // condition still blocks the cloud command.
+        if (showDisableSwitchAlertIfNeeded(on)) {
+            switching.set(false)
+            return
         }
 
         val commandConfig = if (on) config.on else config.off
