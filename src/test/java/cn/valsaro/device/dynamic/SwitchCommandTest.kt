@@ -1,9 +1,14 @@
 package cn.valsaro.device.dynamic
 
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import cn.valsaro.commonlibs.base.LanguageManager
 import cn.valsaro.commonres.widget.BaseSettingItem
+import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.DeviceTestEnv
+import cn.valsaro.device.R
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 import cn.valsaro.library.bluetooth.dynamic.view.DynamicSwitcherView
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** A switch card of a connected vehicle's page: toggling it writes the vehicle, and the card shows the vehicle's answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,5 +91,28 @@ class SwitchCommandTest {
         // the view shows the vehicle's answer, then reads the same state
         DeviceTestEnv.waitFor { shown == true }
         assertTrue(view.currentState)
+    }
+
+    @Test
+    fun anUnmetConditionStopsTheCloudSwitchOfAnUnconnectedVehicle() {
+        // the vehicle is known but not connected; its skin card switches through the cloud, without a confirm alert
+        val app = DeviceTestEnv.start()
+        File(app.filesDir, "dynamic_config").mkdirs()
+        File(app.filesDir, "dynamic_config/device_search_cache.json").writeText(
+            """{"supports_devices":[{"name":"M2","hardware_id":33,"server_id":331,"modules":[]}]}""")
+        LanguageManager.getInstance().init(app)
+        DeviceApplication.init(app)
+        DeviceTestEnv.waitFor { DynamicConfigManager.getInstance().getDeviceConfigWithServerId(331) != null }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val root = FrameLayout(activity).also { activity.setContentView(it) }
+        DynamicConfigManager.getInstance().viewInflater.addView(DynamicConfigManager.getInstance().getDeviceConfigWithServerId(331)!!, root,
+            JsonParser.parseString("""{"type":"column","subviews":[{"type":"skin_info","title":"t_skin","double_channel":true,
+                "on":{"command":"wSkin","data":1,"condition":{"value_keys":["${'$'}is_bt_connect"],
+                "alert":{"type":"toast","message":"t_connect_first"}}}}]}""").asJsonObject, "M2SN0000000001")
+
+        root.findViewById<View>(R.id.tvSwitch).performClick()
+        // the card's condition (the vehicle connected) fails: its alert shows in place of the command
+        DeviceTestEnv.waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("t_connect_first", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvMessage)?.text?.toString())
     }
 }
