@@ -44,7 +44,7 @@ class HfpPairTest {
             }
         }
         val activity = Robolectric.buildActivity(HfpPairActivity::class.java).setup().get()
-        DeviceTestEnv.waitFor { AirlockManager.getHfpMac() != null }
+        DeviceTestEnv.waitFor { AirlockManager.getHfpMac() == "A1:B2:C3:D4:E5:F6" }
         assertEquals("A1:B2:C3:D4:E5:F6", AirlockManager.getHfpMac())
 
         activity.findViewById<android.view.View>(R.id.buttonMain).performClick()
