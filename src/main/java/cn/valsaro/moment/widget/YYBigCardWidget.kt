@@ -71,12 +71,13 @@ class YYBigCardWidget @JvmOverloads constructor(
     }
 
     fun bind(topicAdBean: TabConfigResponse, cTab: String) {
-        adItems = topicAdBean.child ?: emptyList()
         headText = topicAdBean.title
         currentTab = cTab
         // The adapter is created on the first bind and reused on later binds, which only refresh
-        // from the new adItems.
+        // from the new adItems. adItems is replaced in the same posted run as the refresh, so
+        // until then the shown cards keep the items they were bound with.
         post {
+            adItems = topicAdBean.child ?: emptyList()
             if (adapter is GridAdapter) {
                 adapter?.notifyDataSetChanged()
             } else {
