@@ -20,6 +20,7 @@ import cn.valsaro.moment.search.bean.SearchAllBean
 import cn.valsaro.moment.search.bean.SearchQuestionBean
 import cn.valsaro.moment.search.holder.Holder
 import cn.valsaro.moment.widget.VideoWidget
+import cn.valsaro.moment.widget.YYBigCardWidget
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
@@ -104,5 +105,24 @@ class FeedTest {
         val questions = shown[3].findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(questions.findViewHolderForAdapterPosition(0) is Holder.SearchQuestionAnswerHolder)
         assertEquals("Which tyres for snow?", questions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_question).text.toString())
+    }
+
+    @Test
+    fun aBigCardTakesATapWhileItWaitsToShowFewerCards() {
+        val card = { title: String -> TabConfigItem(title, "https://cdn.example/$title.png", "", "", "", "", "", "") }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val grid = YYBigCardWidget(activity, Robolectric.buildAttributeSet().build())
+        activity.setContentView(grid)
+        grid.bind(TabConfigResponse("bigcard", 1, "Picks", "", listOf(card("A"), card("B"), card("C"))), "Latest")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        grid.scrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        // the feed is refreshed with one card, and the shown card is tapped before the list redraws
+        grid.bind(TabConfigResponse("bigcard", 1, "Picks", "", listOf(card("A"))), "Latest")
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        assertEquals(1, grid.adapter!!.itemCount)
     }
 }
