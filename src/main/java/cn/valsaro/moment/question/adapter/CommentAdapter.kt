@@ -84,12 +84,13 @@ class CommentAdapter(
         }
         // Rows whose comment_id is already shown are skipped, so calling expand more than once
         // adds no duplicates.
+        val size = mData.size
         list.subList(MINI_SIZE, list.size).forEach { comment ->
             if (!hasComment(comment)) {
                 mData.add(comment)
             }
         }
-        notifyItemInserted(MINI_SIZE)
+        notifyItemRangeInserted(size, mData.size - size)
     }
 
     private fun hasComment(comment: QuestionAnswerCommentBean): Boolean {
