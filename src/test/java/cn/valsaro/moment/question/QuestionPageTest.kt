@@ -1,10 +1,13 @@
 package cn.valsaro.moment.question
 
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.moment.MomentBackend
 import cn.valsaro.moment.MomentsProviderImpl
 import cn.valsaro.moment.R
+import cn.valsaro.moment.question.adapter.CommentAdapter
+import cn.valsaro.moment.question.bean.QuestionAnswerCommentBean
 import cn.valsaro.moment.question.page.QuestionPageFragment
 import cn.valsaro.moment.util.EventFlow
 import cn.valsaro.moment.util.NoNetReloadEvent
@@ -12,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,5 +59,23 @@ class QuestionPageTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertSame(shown, activity.supportFragmentManager.findFragmentById(R.id.cl_container))
+    }
+
+    @Test
+    fun expandingFoldedCommentsAnnouncesEveryCommentItBringsBack() {
+        val comments = (1..5).map {
+            QuestionAnswerCommentBean("$it", "20001", "comment $it", "1", "2026-12-01", "", "Rider", "", 0, "", "", "", "", "", 0, 0)
+        }
+        val adapter = CommentAdapter(comments, true)
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
+
+        adapter.collapse()
+        adapter.expand()
+
+        assertEquals(listOf(2 to 3), inserted)
+        assertEquals(5, adapter.itemCount)
     }
 }
