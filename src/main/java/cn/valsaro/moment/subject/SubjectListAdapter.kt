@@ -25,8 +25,9 @@ class SubjectListAdapter : RecyclerView.Adapter<SubjectListHolder>() {
     private val mDataList = mutableListOf<SubjectContent>()
 
     fun addData(list: List<SubjectContent>) {
+        val size = mDataList.size
         mDataList.addAll(list)
-        notifyItemInserted(0)
+        notifyItemRangeInserted(size, list.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectListHolder {
