@@ -1,10 +1,13 @@
 package cn.valsaro.moment.detail
 
+import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.moment.MomentBackend
 import cn.valsaro.moment.data.bean.ETopicType
 import cn.valsaro.moment.data.bean.Post
 import cn.valsaro.moment.data.bean.PostTopic
+import cn.valsaro.moment.subject.SubjectListAdapter
+import cn.valsaro.moment.subject.data.SubjectContent
 import cn.valsaro.moment.subject.detail.SubjectDetailViewModel
 import org.json.JSONArray
 import org.json.JSONObject
@@ -62,5 +65,20 @@ class TopicAndSubjectTest {
         again.requestDetail("12")
         MomentBackend.waitFor { again.favorite.value != null }
         assertEquals(true, again.favorite.value)
+    }
+
+    @Test
+    fun aSecondPageOfSubjectContentIsAnnouncedAfterTheFirst() {
+        val page = { from: Int -> (from..from + 1).map { SubjectContent("$it", "content $it", "", 1, "$it", 0, 0, 0, false, "") } }
+        val adapter = SubjectListAdapter()
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
+
+        adapter.addData(page(1))
+        adapter.addData(page(3))
+
+        assertEquals(listOf(0 to 2, 2 to 2), inserted)
     }
 }
