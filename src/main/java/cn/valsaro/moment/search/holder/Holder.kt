@@ -467,6 +467,9 @@ class Holder {
             val allBean = info as SearchAllBean
             // The inner list is measured from its children so this row wraps its nested items.
             binding.recyclerView.setCalculateHeightByChild()
+            // A recycled row still holds the decorations of the section it showed before; they are
+            // removed so that each section bound below adds only its own.
+            while (binding.recyclerView.itemDecorationCount > 0) binding.recyclerView.removeItemDecorationAt(0)
             binding.more.setOnClickListener {
                 Tracker.onClick(it)
                 // For vehicle-ask results "more" opens the question page. Every other type emits a
@@ -481,7 +484,7 @@ class Holder {
                 }
             }
             // Only moment, user, question and subject-title sections are bound here. Any other
-            // type leaves the title and list as they were.
+            // type leaves the title and the list's adapter as they were.
             when (allBean.type) {
                 TYPE_MOMENT -> {
                     binding.tvTitle.text = context.resources.getString(
@@ -591,9 +594,9 @@ class Holder {
                 }
 
             binding.recyclerView.apply {
-                // Setup runs only while the recycler has no item decoration, so padding, adapter,
-                // layout manager and the spacing decoration are applied on the first bind of a
-                // view and skipped on later binds.
+                // bind has removed the decorations of the row's earlier section, so padding,
+                // adapter, layout manager and the spacing decoration are applied on every bind,
+                // and a recycled row shows this bind's users.
                 if (this.itemDecorationCount <= 0) {
                     this.setPadding(
                         0,
