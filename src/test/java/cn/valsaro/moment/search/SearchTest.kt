@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.moment.MomentBackend
+import cn.valsaro.moment.R
 import cn.valsaro.moment.question.QuestionDetailActivity
 import cn.valsaro.moment.search.bean.SearchAllBean
 import cn.valsaro.moment.search.bean.SearchPostBean
@@ -86,5 +87,33 @@ class SearchTest {
         assertEquals(QuestionDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("77", opened.getStringExtra(QuestionDetailActivity.EXTRA_FAQ_ID))
         assertEquals(2, opened.getIntExtra(QuestionDetailActivity.EXTRA_FAQ_INFO_TYPE, 0))
+    }
+
+    @Test
+    fun aMomentSectionBoundAgainKeepsOneDivider() {
+        MomentBackend.circle("1", "Riding in the Rain")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }.setup().get()
+        var found: MutableList<SearchResultBean>? = null
+        val view = object : SearchResultContract.View {
+            override val lifecycleScope: LifecycleCoroutineScope = activity.lifecycleScope
+            override fun loadSuccessCallBack(action: Int, data: MutableList<SearchResultBean>) { found = data }
+            override fun loadErrorCallBack(action: Int) { found = mutableListOf() }
+        }
+        SearchResultPresenter(1, "rain", view).load()
+        MomentBackend.waitFor { found != null }
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        val adapter = SearchResultAdapter(found!!)
+        list.adapter = adapter
+        MomentBackend.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+
+        // a pull to refresh binds the same section row again
+        adapter.notifyDataSetChanged()
+        MomentBackend.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+
+        val posts = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(1, posts.itemDecorationCount)
     }
 }
