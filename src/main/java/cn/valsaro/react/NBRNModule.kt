@@ -1,7 +1,19 @@
 package cn.valsaro.react
 
 import android.util.Log
+import cn.valsaro.react.modules.BleModule
+import cn.valsaro.react.modules.BusinessModule
+import cn.valsaro.react.modules.CommonModule
+import cn.valsaro.react.modules.DynamicModule
+import cn.valsaro.react.modules.FileManagerModule
+import cn.valsaro.react.modules.MapModule
+import cn.valsaro.react.modules.MessageModule
+import cn.valsaro.react.modules.NBDebugModule
 import cn.valsaro.react.modules.NBNativeModule
+import cn.valsaro.react.modules.PayModule
+import cn.valsaro.react.modules.RecordModule
+import cn.valsaro.react.modules.TimelineModule
+import cn.valsaro.react.modules.VehicleCloudModule
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ContextBaseJavaModule
 import com.facebook.react.bridge.LifecycleEventListener
@@ -19,6 +31,19 @@ class NBRNModule(private val reactContext: ReactApplicationContext) : ContextBas
   private val eventViewChange = "viewChange"
 
   init {
+    // The modules that answer the (params, callback) calls this bridge makes.
+    putIfAbsent(reactContext, "CommonModule") { CommonModule(reactContext) }
+    putIfAbsent(reactContext, "BleModule") { BleModule(reactContext) }
+    putIfAbsent(reactContext, "PayModule") { PayModule(reactContext) }
+    putIfAbsent(reactContext, "MapModule") { MapModule(reactContext) }
+    putIfAbsent(reactContext, "MessageModule") { MessageModule(reactContext) }
+    putIfAbsent(reactContext, "TimelineModule") { TimelineModule(reactContext) }
+    putIfAbsent(reactContext, "BusinessModule") { BusinessModule(reactContext) }
+    putIfAbsent(reactContext, "RecordModule") { RecordModule(reactContext) }
+    putIfAbsent(reactContext, "VehicleCloudModule") { VehicleCloudModule(reactContext) }
+    putIfAbsent(reactContext, "DynamicModule") { DynamicModule(reactContext) }
+    putIfAbsent(reactContext, "NBDebugModule") { NBDebugModule(reactContext) }
+    putIfAbsent(reactContext, "FileManagerModule") { FileManagerModule(reactContext) }
     // Registered so that resume and pause reach JS as viewChange events.
     reactContext.addLifecycleEventListener(this)
   }
