@@ -3,6 +3,8 @@ package cn.valsaro.react.nbturbomodule
 import android.util.Base64
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.react.NBRNModule
+import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -90,5 +92,20 @@ class NbTurboModuleTest {
 
         assertEquals(settled.toString(), listOf("reject"), settled.map { it.first })
         assertTrue(settled.toString(), (settled[0].second[0] as Throwable).message!!.contains("noSuchFunc"))
+    }
+
+    @Test
+    fun theOlderBridgeRunsTheNamedModuleMethodAndAnswersItsCallback() {
+        val recording = File(app.cacheDir, "old.wav").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val answers = mutableListOf<Any?>()
+        val params = JSONObject(mapOf("filePath" to recording.path, "newName" to "renamed")).toString()
+
+        NBRNModule(ReactApplicationContext(app)).callNative(
+            JavaOnlyMap.of("module", "RecordModule", "func", "renameAudioFile", "params", params),
+            Callback { answers.addAll(it) }
+        )
+
+        assertEquals(1, (answers.single() as ReadableMap).getInt("status"))
+        assertTrue(File(app.cacheDir, "renamed.wav").exists())
     }
 }
