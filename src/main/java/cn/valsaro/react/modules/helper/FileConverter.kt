@@ -114,9 +114,9 @@ object FileConverter {
                             )
                     }
 
-                    // Mono input with stereo output is duplicated into left and right after any
-                    // resampling step.
-                    if (wavChannels == 1 && optChannels == 2) {
+                    // Mono input with stereo output is duplicated into left and right only when
+                    // no resampler has already made it stereo.
+                    if (sWrContext == null && wavChannels == 1 && optChannels == 2) {
                         channelSamples = convertMonoToStereo(channelSamples)
                     }
                     recorder.recordSamples(optSampleRate, optChannels, channelSamples)
@@ -283,7 +283,7 @@ fun toWavCustom(
                         processShortToIntBufferResample(shortSamples, sWrContext, inputChannels, optChannels)
                     }
 
-                    if (inputChannels == 1 && optChannels == 2) {
+                    if (sWrContext == null && inputChannels == 1 && optChannels == 2) {
                         channelSamples = convertMonoToStereo(channelSamples)
                     }
 
@@ -301,7 +301,7 @@ fun toWavCustom(
                         )
                     }
 
-                    if (inputChannels == 1 && optChannels == 2) {
+                    if (sWrContext == null && inputChannels == 1 && optChannels == 2) {
                         samples16Bit = convertMonoToStereo(samples16Bit)
                     }
 
