@@ -4,6 +4,7 @@ import android.util.Base64
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.TestProviders
 import cn.valsaro.react.NBRNModule
+import cn.valsaro.react.modules.helper.FileConverter
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
@@ -15,9 +16,12 @@ import org.junit.Before
 import org.junit.Test
 import org.json.JSONObject
 import org.junit.runner.RunWith
+import org.bytedeco.javacv.FFmpegFrameGrabber
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +111,27 @@ class NbTurboModuleTest {
 
         assertEquals(1, (answers.single() as ReadableMap).getInt("status"))
         assertTrue(File(app.cacheDir, "renamed.wav").exists())
+    }
+
+    @Test
+    fun aMonoRecordingConvertedToStereoOpusKeepsItsLength() {
+        // one second of 16-bit mono PCM at 8 kHz, as a WAV file
+        val pcm = ByteBuffer.allocate(16000).order(ByteOrder.LITTLE_ENDIAN)
+            .apply { repeat(8000) { putShort((it % 80 * 300).toShort()) } }.array()
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + pcm.size).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(pcm.size).array()
+        val wav = File(app.cacheDir, "mono.wav").apply { writeBytes(header + pcm) }
+        val opus = File(app.cacheDir, "stereo.opus")
+
+        assertTrue(FileConverter.wav2Opus(wav.path, opus.path, channels = 2))
+
+        val grabber = FFmpegFrameGrabber(opus.path).apply { start() }
+        val channels = grabber.audioChannels
+        val seconds = grabber.lengthInTime / 1_000_000.0
+        grabber.stop()
+        assertEquals(2, channels)
+        assertEquals(1.0, seconds, 0.1)
     }
 }
