@@ -51,8 +51,6 @@ public class Xiaomi extends AbstractPlatform {
             e.printStackTrace();
         }
 
-        // The built-in app id takes precedence over the manifest value
-        MI_APP_ID = 1000000000000000000L;
         if (MI_APP_ID == 0) {
             throw new IllegalArgumentException("No xiaomi appid in manifest");
         }
