@@ -1,9 +1,11 @@
 package cn.valsaro.thirdparty
 
 import android.app.Activity
+import android.os.Bundle
 import cn.valsaro.thirdparty.core.LoginListener
 import cn.valsaro.thirdparty.core.PlatformType
 import cn.valsaro.thirdparty.core.PlatformUserInfo
+import cn.valsaro.thirdparty.xiaomi.Xiaomi
 import com.xiaomi.account.openauth.XMAuthericationException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -75,5 +79,17 @@ class ThirdPartySignInTest {
         assertEquals(0, recorder.done.count)
         assertNull(recorder.platform)
         assertEquals("No platform for Twitter", recorder.error?.message)
+    }
+
+    @Test
+    fun xiaomiSignsInWithTheAppIdOfTheManifest() {
+        val app = RuntimeEnvironment.getApplication()
+        val appInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+        appInfo.metaData = (appInfo.metaData ?: Bundle()).apply { putString("cn.valsaro.xiaomi.APP_ID", "2882303761517123456L") }
+
+        Xiaomi().init(app)
+
+        val appId = Xiaomi::class.java.getDeclaredField("MI_APP_ID").apply { isAccessible = true }
+        assertEquals(2882303761517123456L, appId.get(null))
     }
 }
