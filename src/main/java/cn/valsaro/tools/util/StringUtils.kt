@@ -196,12 +196,12 @@ fun maskEmailWithNull(email: String?): String? {
 /**
  * 字符串自增
  */
-fun String.numIncrease() = if (TextUtils.isDigitsOnly(this)) "${Integer.parseInt(this) + 1}" else this
+fun String.numIncrease() = if (isNotEmpty() && TextUtils.isDigitsOnly(this)) "${Integer.parseInt(this) + 1}" else this
 
 /**
  * 字符串自减
  */
-fun String.numDecrease() = if (TextUtils.isDigitsOnly(this)) {
+fun String.numDecrease() = if (isNotEmpty() && TextUtils.isDigitsOnly(this)) {
 	val num = (Integer.parseInt(this) - 1)
 	if (num < 0) "0" else "$num"
 } else this
