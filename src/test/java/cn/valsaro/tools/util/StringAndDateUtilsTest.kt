@@ -31,4 +31,10 @@ class StringAndDateUtilsTest {
         assertEquals("2023.12.31 23:00", (lastDayOf2023.timeInMillis / 1000).toFormatDateString(DateUtils.PATTERN_DEFAULT))
         assertEquals("", "not a number".toFormatDateString(DateUtils.PATTERN_DEFAULT))
     }
+
+    @Test
+    fun anEmptyCountIsLeftAsItIs() {
+        assertEquals("", "".numIncrease())
+        assertEquals("", "".numDecrease())
+    }
 }
