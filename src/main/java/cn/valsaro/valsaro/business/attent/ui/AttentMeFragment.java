@@ -42,8 +42,8 @@ public class AttentMeFragment extends LazyFragment implements AttentListView, XR
     private AttentListAdapter mAdapter;
 
     /**
-     * Holds the last total shown. The unfollow callback decrements it locally, so the header text
-     * updates without a reload.
+     * Holds the last total shown. Following or unfollowing a follower leaves it unchanged, since that
+     * person still follows the user.
      */
     int mFollowCount;
 
@@ -156,7 +156,7 @@ public class AttentMeFragment extends LazyFragment implements AttentListView, XR
 
 
     /**
-     * Marks only the first row whose fuid matches. Unlike the unfollow path, the total is left
+     * Marks only the first row whose fuid matches. As in the unfollow path, the total is left
      * unchanged. If nothing matches, the list is redrawn as it was.
      */
     AttentModel.FollowCallback mFollowListener = new AttentModel.FollowCallback() {
@@ -181,8 +181,8 @@ public class AttentMeFragment extends LazyFragment implements AttentListView, XR
     };
 
     /**
-     * The total drops only when a row matched, for example from 5 to 4, and the header is then
-     * rewritten with the new number.
+     * Clears the mutual mark on the first row whose fuid matches. The total is left unchanged, as
+     * that person still follows the user; the header is rewritten with the same number.
      */
     AttentModel.UnfollowCallback mUnfollowListener = new AttentModel.UnfollowCallback() {
         @Override
@@ -191,7 +191,6 @@ public class AttentMeFragment extends LazyFragment implements AttentListView, XR
             for (int i = 0; i < size; i++) {
                 if (TextUtils.equals(mDataList.get(i).getFuid(), uid)) {
                     mDataList.get(i).setEachFollow(0);
-                    mFollowCount -= 1;
                     break;
                 }
             }
