@@ -390,14 +390,14 @@ public class VioDeviceController extends BluetoothPresenter {
     }
 
     /**
-     * Unlike cancelTimer, this ends with scheduleHeartbeat(1000). That call only takes effect if
-     * the slot is empty.
+     * Unlike cancelTimer, this ends with scheduleHeartbeat(1000). The slot is emptied first, even
+     * when the held timer has already fired, so that call always takes effect.
      */
     public void resetTimer() {
         if (timer != null && !timer.isUnsubscribed()) {
             timer.unsubscribe();
-            timer = null;
         }
+        timer = null;
         scheduleHeartbeat(1000);
     }
 
@@ -423,8 +423,8 @@ public class VioDeviceController extends BluetoothPresenter {
     public void cancelTimer() {
         if (timer != null && !timer.isUnsubscribed()) {
             timer.unsubscribe();
-            timer = null;
         }
+        timer = null;
     }
 
     /**
