@@ -140,17 +140,17 @@ public abstract class BlackBoxPresenter extends BaseDevicePresenter {
 
     /**
      * Only one timer runs at a time. A call while one is pending is ignored and keeps the earlier
-     * deadline. On expiry, a Response2 with code -1 is fed to onProtocolEvent, which takes the
-     * retry path. Observable.timer delivers on RxJava's computation scheduler, so this handler
-     * runs off the main thread.
+     * deadline. On expiry, the field is cleared and a Response2 with code -1 is fed to
+     * onProtocolEvent, which takes the retry path and may arm the next timer. Observable.timer
+     * delivers on RxJava's computation scheduler, so this handler runs off the main thread.
      */
     protected void startTimeout(int delay) {
         if (null == timeoutSubscription)
             timeoutSubscription = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    onProtocolEvent(new Response2(-1, null));
                     timeoutSubscription = null;
+                    onProtocolEvent(new Response2(-1, null));
                 }
             });
     }
