@@ -142,8 +142,14 @@ public class DeviceInfoController extends BluetoothPresenter {
     @Override
     public void onPause2() {
         super.onPause2();
-        // Polling resumes only through startPolling, which this class calls only from its
-        // constructor.
+        // Hosts call onPause2 when the screen shows and onResume2 when it leaves, so polling runs
+        // while the screen is shown.
+        startPolling();
+    }
+
+    @Override
+    public void onResume2() {
+        super.onResume2();
         stopPolling();
     }
 
