@@ -20,8 +20,8 @@ class TabAdjustActivity : BaseActivity<ActivityTabAdjustBinding>() {
     private val mViewModel: TabAdjustViewModel by viewModels()
 
     companion object {
-        fun open(context: Context) {
-            context.startActivity(Intent(context, TabAdjustActivity::class.java))
+        fun open(context: Context, tabId: String) {
+            context.startActivity(Intent(context, TabAdjustActivity::class.java).putExtra("extra_tab_id", tabId))
             if (context is Activity) {
                 // The entry animation can only be overridden when the caller is an Activity. Other
                 // contexts start the screen with the default transition.
