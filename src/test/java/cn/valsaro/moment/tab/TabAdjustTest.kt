@@ -13,6 +13,7 @@ import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.moment.databinding.TabAdjustItemBinding
 import androidx.databinding.DataBindingUtil
 import org.robolectric.Robolectric
+import org.robolectric.Shadows
 import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
@@ -85,5 +86,18 @@ class TabAdjustTest {
         }
         assertEquals(listOf("Tab 1", "Tab 2", "Tab 3"), titles(activity.mBinding.rvCategory))
         assertEquals(listOf("Tab 4"), titles(activity.mBinding.rvOther))
+    }
+
+    @Test
+    fun theTabEditorOpensThroughItsOwnHelper() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        ARouter.init(app)
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        TabAdjustActivity.open(host, "2")
+        val intent = Shadows.shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(TabAdjustActivity::class.java, intent).setup().get()
+
+        assertEquals(3, activity.mBinding.rvCategory.adapter!!.itemCount)
     }
 }
