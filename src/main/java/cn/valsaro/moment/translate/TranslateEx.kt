@@ -112,13 +112,11 @@ fun QuestionHolder.QuestionDetailHeader.handleTranslate(question: SearchQuestion
     adapter?.apply {
         // 如果数据已经翻译过了，恢复数据
         questionTransResultMap?.get(question.id)?.let {
-            // Entry 0 is read as the translated desc and entry 1, when present, as the title,
-            // matching the desc-then-title order given to the view model. With a single entry the
-            // title is empty.
-            val newContent = it.transList[0].targetText
-            val newTitle = if (it.transList.size > 1) {
-                it.transList[1].targetText
-            } else ""
+            // Entries follow the desc-then-title order given to the view model, which leaves out an
+            // empty desc, so the title is entry 0 then. A missing or failed entry stays empty.
+            val texts = it.transList.map { res -> if (res.success) res.targetText else "" }
+            val newContent = if (question.desc.isNotEmpty()) texts.getOrElse(0) { "" } else ""
+            val newTitle = texts.getOrElse(if (question.desc.isNotEmpty()) 1 else 0) { "" }
             // A cached result replaces the view model with one built already in the OVER state,
             // carrying the cached tail and texts. The callback is attached again because the new
             // instance has none.
@@ -154,7 +152,7 @@ fun QuestionHolder.AnswerHolder.handleTranslate(answer: QuestionAnswerBean) {
     adapter?.apply {
         // 如果数据已经翻译过了，恢复数据
         answerTransResultMap?.get(answer.id)?.let {
-            val newContent = it.transList[0].targetText
+            val newContent = it.transList.firstOrNull()?.takeIf { res -> res.success }?.targetText ?: ""
             transViewModel =
                 TransViewModel(answer.content, "", TransState.OVER, it.tail, newContent, "")
             transViewModel.translateCallback = translateCallback
