@@ -29,8 +29,9 @@ class FollowStateView(context: Context, attrs: AttributeSet? = null) : BaseView<
     fun setFollowState(newState: FollowState, withAnimation: Boolean = true) {
 
         // Returning early on an unchanged state keeps repeated binds from re-showing the button or
-        // replaying the animation.
-        if (mViewModel.currentState == newState) {
+        // replaying the animation. UNFOLLOW during the follow animation is a change: it stops the
+        // animation's end from setting the followed state.
+        if (mViewModel.currentState == newState && !(newState == FollowState.UNFOLLOW && mBinding.fvUnfollowed.isFollowed)) {
             return
         }
 
@@ -41,10 +42,11 @@ class FollowStateView(context: Context, attrs: AttributeSet? = null) : BaseView<
             }
             else -> {
                 // Only the move from UNFOLLOW to a followed state animates. The new state is set
-                // when the animation finishes, so currentState stays UNFOLLOW until then.
+                // when the animation finishes, unless a set back to UNFOLLOW has cleared isFollowed
+                // meanwhile, so currentState stays UNFOLLOW until then.
                 if (mViewModel.currentState == FollowState.UNFOLLOW && withAnimation) {
                     mBinding.fvUnfollowed.follow {
-                        mViewModel.setState(newState)
+                        if (mBinding.fvUnfollowed.isFollowed) mViewModel.setState(newState)
                     }
                 } else {
                     mViewModel.setState(newState)
