@@ -3,6 +3,7 @@ package cn.valsaro.moment.widget
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.valsaro.commonlibs.nbnet.backend.LocalBackend
 import cn.valsaro.commonlibs.route.AccountProvider
@@ -18,6 +19,7 @@ import cn.valsaro.moment.subject.data.SubjectRepository
 import cn.valsaro.support.share.ShareDialog
 import cn.valsaro.support.share.ShareManager
 import cn.valsaro.support.share.ShareMoreItemModel
+import com.opensource.svgaplayer.SVGAImageView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -118,5 +120,22 @@ class PostActionsTest {
         } finally {
             TestProviders.registerAccount(uid = "10086", isLogin = true)
         }
+    }
+
+    @Test
+    fun aFollowUndoneDuringItsAnimationStaysUndone() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val view = FollowStateView(activity)
+        activity.setContentView(view)
+        var tapped: FollowState? = null
+        view.setClickCallback { _, state -> tapped = state }
+
+        view.setFollowState(FollowState.FOLLOWED)
+        // the follow is taken back before its animation has finished
+        view.setFollowState(FollowState.UNFOLLOW)
+        MomentBackend.find(view, SVGAImageView::class.java)!!.callback!!.onFinished()
+        view.getChildAt(0).performClick()
+
+        assertEquals(FollowState.UNFOLLOW, tapped)
     }
 }
