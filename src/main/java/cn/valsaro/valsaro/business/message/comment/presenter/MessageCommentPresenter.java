@@ -79,7 +79,7 @@ public class MessageCommentPresenter extends InjectableBase{
                         // Removes at most the first match. The break also keeps the cached size
                         // valid after the removal.
                         for (int i = 0, size = messages.size(); i < size; i++) {
-                            if (messages.get(i).getMsgId() == msgId) {
+                            if (msgId.equals(messages.get(i).getMsgId())) {
                                 messages.remove(i);
                                 break;
                             }
