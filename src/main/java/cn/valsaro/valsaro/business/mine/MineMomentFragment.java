@@ -113,6 +113,7 @@ public class MineMomentFragment extends LazyFragment implements XRecyclerView.Lo
 
     @Override
     public void initViews() {
+        presenter = new MinePresenter(this);
         feeds = new ArrayList<>();
         adapter = new MomentAdapter(context, feeds);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
