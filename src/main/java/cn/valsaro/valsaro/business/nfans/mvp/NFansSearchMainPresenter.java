@@ -79,7 +79,6 @@ public class NFansSearchMainPresenter extends InjectableBase {
 
             public void handleMainResult(NFansSearchMainBean result) {
                 super.onUnhandled(result);
-                mView.showRetry();
                 mResult = result;
                 // Only code 1 shows results. Other codes show the server description, if there is
                 // one.
@@ -95,6 +94,7 @@ public class NFansSearchMainPresenter extends InjectableBase {
                         }
                     }
                 } else {
+                    mView.showRetry();
                     if (!StringUtils.isEmpty(mResult.getDescription())) {
                         ToastUtils.showToast(mContext, mResult.getDescription());
                     }
