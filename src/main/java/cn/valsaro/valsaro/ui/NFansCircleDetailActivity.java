@@ -63,10 +63,9 @@ public class NFansCircleDetailActivity extends BaseActivity implements View.OnCl
 
     private ImageGridAdapter imageAdapter;
     /**
-     * Static, so every instance of this activity shares one post. Opening another detail screen
-     * overwrites it for any instance still alive.
+     * The post this screen shows, read from its own "detailData" extra.
      */
-    static FansCircle detail;
+    FansCircle detail;
     EditText etCommont;
     ScrollView ScrollView;
     LoadingDialog progressDialog;
