@@ -132,7 +132,7 @@ public class MinePresenter extends InjectableBase{
                 super.handleResult(response);
                 if (response.getCode() == 1) {
                     List<NFansInfoBean> nFansInfoList = response.getData().getNFansInfoList();
-                    ((UserProfileView)context).showFans(nFansInfoList, type);
+                    ((UserProfileView)view).showFans(nFansInfoList, type);
 
                     // The cursor moves only on a non-empty page, so after an empty page the next
                     // call asks for the same position again. For example, a page whose last item
@@ -151,12 +151,12 @@ public class MinePresenter extends InjectableBase{
             // stops either way.
             @Override public void onCompleted() {
                 super.onCompleted();
-                ((UserProfileView)context).onRefreshDone();
+                ((UserProfileView)view).onRefreshDone();
             }
 
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                ((UserProfileView)context).onRefreshDone();
+                ((UserProfileView)view).onRefreshDone();
             }
         });
     }
