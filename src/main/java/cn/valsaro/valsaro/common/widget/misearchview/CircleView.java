@@ -102,6 +102,7 @@ public class CircleView extends View {
         measuredWidth = (int) ((circleSize + strokeWidth + 1) * 2);
         measuredHeight = measuredWidth;
         setMeasuredDimension(measuredWidth, measuredHeight);
+        requestLayout();
         // The gradient keeps the color set at this moment. A later setCircleColor does not change
         // it.
         shader = new SweepGradient(centerX, centerY, new int[]{Color.TRANSPARENT, color}, null);
