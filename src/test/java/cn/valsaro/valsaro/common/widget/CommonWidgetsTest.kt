@@ -1,6 +1,8 @@
 package cn.valsaro.valsaro.common.widget
 
+import android.view.MotionEvent
 import android.widget.FrameLayout
+import cn.valsaro.valsaro.common.widget.joystick.NbJoyStickMI
 import cn.valsaro.valsaro.common.widget.misearchview.CircleView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +15,24 @@ import org.robolectric.shadows.ShadowLooper
 class CommonWidgetsTest {
 
     private val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+
+    @Test
+    fun releasingTheKnobDraggedRightReportsTheAngleOfTheRight() {
+        val stick = NbJoyStickMI(activity).apply { layout(0, 0, 400, 400) }
+        var upAngle = Float.NaN
+        stick.setOnStickTouchListener(object : NbJoyStickMI.MiStickTouchListener {
+            override fun onStickMove(degree: Float, ratio: Float) {}
+            override fun onDoubleTap2(e: MotionEvent) {}
+            override fun onStickUp(degree: Float, ratio: Float) {
+                upAngle = degree
+            }
+        })
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 260f, MotionEvent.ACTION_UP to 260f)) {
+            stick.onTouchEvent(MotionEvent.obtain(0L, 10L, action, x, 200f, 0))
+        }
+
+        assertEquals(0f, upAngle, 0f)
+    }
 
     @Test
     fun aLargerCircleSetAfterLayoutGetsALargerView() {

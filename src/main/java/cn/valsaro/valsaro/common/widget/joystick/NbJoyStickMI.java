@@ -294,17 +294,17 @@ public class NbJoyStickMI extends View {
         }
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         // Release is handled here because SimpleOnGestureListener offers no callback for the end
-        // of a scroll. Recentring first means onStickUp gets ratio 0 whenever maxOffset is
-        // positive.
+        // of a scroll. onStickUp gets the angle and ratio of the release point, then the knob is
+        // recentred.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             if (dragging) {
                 dragging = false;
-                knobPosition.set(center.x, center.y);
                 if (listener != null) {
                     float angle = distance(center, knobPosition);
                     float distanceRatio = distanceRatio(center, knobPosition, maxOffset);
                     listener.onStickUp(angle, distanceRatio);
                 }
+                knobPosition.set(center.x, center.y);
                 invalidate();
             }
         }
