@@ -403,10 +403,8 @@ public class NbJoyStick extends View {
                 if (pressed) {
                     // Reset in center
                     pressed = false;
-                    // The knob is recentred before notifying, so onStickUp gets ratio 0 whenever
-                    // moveRadius is positive. The angle is computed from two equal points.
-                    knobPosition.set(center.x, center.y);
-
+                    // onStickUp gets the angle and ratio of the release point, then the knob is
+                    // recentred.
                     if (listener != null) {
                         // angle 输入坐标与X轴正方向的夹角
                         float angle = distance(center, knobPosition);
@@ -414,6 +412,7 @@ public class NbJoyStick extends View {
                         float distanceRatio = distanceRatio(center, knobPosition, moveRadius);
                         listener.onStickUp(angle, distanceRatio);
                     }
+                    knobPosition.set(center.x, center.y);
                 } else {
                     return ret;
                 }
