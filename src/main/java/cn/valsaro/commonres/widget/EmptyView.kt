@@ -64,6 +64,7 @@ class EmptyView : FrameLayout {
                     tvMessage.visibility = GONE
                     ivEmpty.visibility = VISIBLE
                     tvEmpty.visibility = VISIBLE
+                    tvEmpty.text = emptyText
                     tvRetry.visibility = GONE
                 }
 
@@ -72,6 +73,7 @@ class EmptyView : FrameLayout {
                     tvMessage.visibility = VISIBLE
                     ivEmpty.visibility = VISIBLE
                     tvEmpty.visibility = VISIBLE
+                    tvEmpty.text = emptyText
                     tvRetry.visibility = VISIBLE
                 }
             }

@@ -21,4 +21,13 @@ class EmptyViewTest {
         view.state = EmptyView.LOADING
         assertEquals(View.VISIBLE, view.visibility)
     }
+
+    @Test
+    fun anEmptyTextSetBeforeTheEmptyStateIsShownInIt() {
+        val view = EmptyView(activity, null)
+        view.emptyText = "Nothing here"
+
+        view.state = EmptyView.EMPTY
+        assertEquals("Nothing here", view.tvEmpty.text.toString())
+    }
 }
