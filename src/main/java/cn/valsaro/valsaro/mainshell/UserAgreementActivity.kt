@@ -179,9 +179,9 @@ class UserAgreementActivity : BaseActivity<ActivityUserAgreementBinding>() {
                         //登陆失败
                         Log.w("King", "Auto login failed.")
                         // Failure also resumes, so the loading dialog is dismissed and navigation
-                        // still happens; the login flag is cleared here.
-                        continuation.resume(false)
+                        // still happens; the login flag is cleared first.
                         AccountManager.isLogin = false
+                        continuation.resume(false)
                         AccountManager.finishVersionUpgrade(false)
                     }
                 })

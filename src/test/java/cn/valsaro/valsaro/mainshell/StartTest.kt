@@ -22,6 +22,7 @@ import cn.valsaro.commonlibs.route.AppProvider
 import cn.valsaro.commonlibs.route.NBRouterManager
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.lib.passport.account.beans.PassportLoginResult
 import cn.valsaro.nbvapp.api.core.IVAppServiceLoader
 import cn.valsaro.nbvapp.cache.NbVAppServiceWarehouse
 import cn.valsaro.nbvapp.provider.NbVAppServiceContentProvider
@@ -55,6 +56,7 @@ class StartTest {
     fun tearDown() {
         SPManager.getDefPreferenceCommon().clear()
         AccountManager.isLogin = false
+        AccountManager.passportLoginResult = null
         EncryptSPManager.putString("user_info", "")
         account?.let { TestProviders.register("/account/provider/account", it) }
         LocalBackend.stop()
@@ -115,6 +117,20 @@ class StartTest {
 
         assertTrue(AgreementManager.isAgreed())
         assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun anUpgradedUserWhoseSilentSignInFailsIsSentToTheSignInPage() {
+        // a user signed in with the previous version; no server answers the silent sign-in
+        EncryptSPManager.putString("user_info", Gson().toJson(UserInfoBean("u1", null, "", "", "", "", null, null, null, null, null, null, null, null)))
+        AccountManager.init(app)
+        AccountManager.isLogin = true
+        AccountManager.isVersionUpgrade = true
+        AccountManager.passportLoginResult = PassportLoginResult().apply { uuid = "uu1" }
+        val page = Robolectric.buildActivity(UserAgreementActivity::class.java).setup().get()
+        page.findViewById<View>(cn.valsaro.valsaro.R.id.agree).performClick()
+
+        assertEquals(StartActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test
