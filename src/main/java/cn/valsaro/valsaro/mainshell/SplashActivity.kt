@@ -101,6 +101,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     override fun onNewIntent(intent: Intent) {
         Log.d("SplashActivity", "onNewIntent")
         super.onNewIntent(intent)
+        setIntent(intent)
         lifecycleScope.launch {
             processWidget()
         }

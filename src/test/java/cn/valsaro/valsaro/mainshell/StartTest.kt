@@ -22,6 +22,8 @@ import cn.valsaro.commonlibs.route.AppProvider
 import cn.valsaro.commonlibs.route.NBRouterManager
 import cn.valsaro.commonlibs.route.ProviderManager
 import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.device.appWidget.DeviceWidgetBean
+import cn.valsaro.device.appWidget.WidgetSingleConfigManager
 import cn.valsaro.lib.passport.account.beans.PassportLoginResult
 import cn.valsaro.nbvapp.api.core.IVAppServiceLoader
 import cn.valsaro.nbvapp.cache.NbVAppServiceWarehouse
@@ -201,6 +203,23 @@ class StartTest {
         Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
 
         assertEquals(AdDisplayActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aWidgetTapWhileTheStartIsShownOpensTheWidgetsDevice() {
+        // a signed-in user whose main screen runs; the widget shows the device SN-1
+        AgreementManager.agree()
+        AccountManager.isLogin = true
+        TestProviders.unregister("/device/provider")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        WidgetSingleConfigManager.saveBean(DeviceWidgetBean(sn = "SN-1"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher()).create()
+
+        splash.newIntent(launcher().setAction("widget_action_to_main"))
+
+        assertEquals("SN-1", generateSequence { nextStarted() }.firstNotNullOfOrNull { it.getStringExtra("sn") })
+        main.get().finish()
+        WidgetSingleConfigManager.clearBean()
     }
 
     private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
