@@ -18,6 +18,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         val api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
         // handleIntent routes the WeChat callback to onReq or onResp below, which only log it.
         api.handleIntent(intent, this)
+        finish()
     }
 
     override fun onReq(req: BaseReq?) {

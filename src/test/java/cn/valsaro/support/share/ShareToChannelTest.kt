@@ -8,8 +8,10 @@ import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.thirdparty.AppNotInstallException
 import cn.valsaro.thirdparty.weibo.WeiboCallbackActivity
+import cn.valsaro.valsaro.wxapi.WXEntryActivity
 import com.sina.weibo.sdk.openapi.WBAPIFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,13 @@ class ShareToChannelTest {
         })
         ShadowLooper.idleMainLooper()
         return outcome
+    }
+
+    @Test
+    fun theWeChatCallbackPageClosesOnceTheSdkHasHandledItsIntent() {
+        val page = Robolectric.buildActivity(WXEntryActivity::class.java, Intent()).create().get()
+
+        assertTrue(page.isFinishing)
     }
 
     @Test
