@@ -75,6 +75,6 @@ class SavePwdCheckViewHolder<T : SwitcherViewConfig>(
 
     override fun onClick(v: View?) {
         Tracker.onClick(v)
-        agreeView.isChecked()
+        sendSwitchCommand(agreeView.isChecked())
     }
 }
