@@ -118,29 +118,37 @@ class SwitchCommandTest {
         assertEquals("t_connect_first", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvMessage)?.text?.toString())
     }
 
+    private fun boxes(v: View): List<View> = if (v.id == R.id.checkBox) listOf(v) else
+        (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { boxes(g.getChildAt(it)) } } ?: emptyList()
+
     @Test
-    fun tickingTheSavePasswordBoxWritesTheVehicle() {
+    fun tickingACheckBoxRowWritesTheVehicle() {
         val device = DeviceTestEnv.connect(331, "AA:BB:CC:DD:EE:31", "M2-0001", "M2SN0000000001",
             """{"supports_devices":[{"name":"M2","hardware_id":33,"server_id":331,"encrypt":2,
                 "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M2-"]}]}""",
             mapOf("code/device_commands.nb" to """{"defaultConfigs":{"timeout":500,"retry":1,"cmd_read":1,"cmd_readACK":4,
                 "cmd_write":2,"cmd_writeACK":5,"cmd_writeNR":3},"commands":[
-                {"name":"rSave","module":"ecu","ops":"read","s_index":112,"s_data":"2","s_cmd":0,"r_cmd":0},
-                {"name":"wSave","module":"ecu","ops":"write","s_index":112,"s_cmd":0,"r_cmd":0}]}"""))
+                {"name":"rLock","module":"ecu","ops":"read","s_index":112,"s_data":"2","s_cmd":0,"r_cmd":0},
+                {"name":"wLock","module":"ecu","ops":"write","s_index":112,"s_cmd":0,"r_cmd":0},
+                {"name":"rSave","module":"ecu","ops":"read","s_index":113,"s_data":"2","s_cmd":0,"r_cmd":0},
+                {"name":"wSave","module":"ecu","ops":"write","s_index":113,"s_cmd":0,"r_cmd":0}]}"""))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val root = FrameLayout(activity).also { activity.setContentView(it) }
+        // a plain check row and the save-password one
         DynamicConfigManager.getInstance().viewInflater.addView(device.config, root, JsonParser.parseString(
-            """{"type":"column","subviews":[{"type":"scooter_set_check_privacy.check","title":"t_save",
+            """{"type":"column","subviews":[{"type":"check","title":"t_lock",
+                "value":{"command":"rLock","transform":{"parse":"toBoolean,0,2,==1"}},
+                "on":{"command":"wLock","data":1},"off":{"command":"wLock","data":0}},
+                {"type":"scooter_set_check_privacy.check","title":"t_save",
                 "value":{"command":"rSave","transform":{"parse":"toBoolean,0,2,==1"}},
                 "on":{"command":"wSave","data":1},"off":{"command":"wSave","data":0}}]}""").asJsonObject, device.sn!!)
         ShadowLooper.idleMainLooper()
+        val holders = boxes(root).map { (it.parent.parent as View).getViewHolder() as DynamicSwitcherViewHolder<*> }
+        assertEquals(2, holders.size)
 
-        val box = root.findViewById<View>(R.id.checkBox)
-        val holder = (box.parent.parent as View).getViewHolder() as DynamicSwitcherViewHolder<*>
-
-        box.performClick()
-        // the ticked box is written to the vehicle, which then reads back ticked
-        DeviceTestEnv.waitFor { holder.currentState }
-        assertTrue(holder.currentState)
+        boxes(root).forEach { it.performClick() }
+        // each ticked box is written to the vehicle, which then reads back ticked
+        DeviceTestEnv.waitFor { holders.all { it.currentState } }
+        assertEquals(listOf(true, true), holders.map { it.currentState })
     }
 }

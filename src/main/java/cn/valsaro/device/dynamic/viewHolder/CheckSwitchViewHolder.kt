@@ -59,8 +59,8 @@ class CheckSwitchViewHolder<T: SwitcherViewConfig>(
 
     override fun onClick(v: View) {
         Tracker.onClick(v)
-        // The tracked state is the one before the tap. The command asks for the opposite state.
+        // The box has already toggled, so the tracked state and the command are its new state.
         trackNewClickEvent(mapOf("sw_sts" to if (agreeView.isChecked()) "开" else "关"))
-        sendSwitchCommand(!agreeView.isChecked())
+        sendSwitchCommand(agreeView.isChecked())
     }
 }
