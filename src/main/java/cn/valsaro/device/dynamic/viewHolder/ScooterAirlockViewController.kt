@@ -46,6 +46,11 @@ class ScooterAirlockViewController(
         hidBrManager?.queryState(true)
     }
 
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        hidBrManager?.removeStatusListener(this)
+    }
+
     /**
      * 气锁状态改变时回调
      * @param enabled true 开启，false 关闭
