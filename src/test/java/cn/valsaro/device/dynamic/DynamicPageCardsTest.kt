@@ -15,7 +15,11 @@ import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.detail.EVENT_DETAIL_RFRESH
 import cn.valsaro.device.dynamic.detail.createDeviceDetailPage
+import cn.valsaro.device.dynamic.viewHolder.MediaSpeakerBtViewController
+import cn.valsaro.device.dynamic.viewHolder.ScooterAirlockViewController
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
+import cn.valsaro.device.motor.beacon.hidbr.HidBrManager
+import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
@@ -246,6 +250,33 @@ class DynamicPageCardsTest {
             controller.destroy()
             AirlockManager.unregister()
             DeviceTestEnv.disconnect(342)
+        }
+    }
+
+    @Test
+    fun theMediaOutputAndAirlockRowsLeaveTheVehiclesHidManagerWithThePage() {
+        val device = DeviceTestEnv.connect(343, "AA:BB:CC:DD:EE:43", "A3-0001", "A3SN0000000001",
+            """{"supports_devices":[{"name":"A3","hardware_id":33,"server_id":343,"encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["A3-"]}]}""", null)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }
+        try {
+            val activity = controller.setup().get()
+            val root = FrameLayout(activity).also { activity.setContentView(it) }
+            DynamicConfigManager.getInstance().viewInflater.addView(device.config, root, JsonParser.parseString(
+                """{"type":"column","subviews":[{"type":"media_speaker.setting2_jump","title":"t_media"},
+                {"type":"scooter_airlock.setting2_jump","title":"t_airlock"}]}""").asJsonObject, device.sn!!)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            val listeners = HidBrManager::class.java.getDeclaredField("statusListenerList").apply { isAccessible = true }
+                .get(device.getHidBtManager()) as List<*>
+            assertEquals(2, listeners.count { it is MediaSpeakerBtViewController || it is ScooterAirlockViewController })
+
+            // the page closes: the vehicle's long-lived manager keeps none of its rows
+            controller.pause().stop().destroy()
+            assertEquals(0, listeners.count { it is MediaSpeakerBtViewController || it is ScooterAirlockViewController })
+        } finally {
+            DeviceTestEnv.disconnect(343)
         }
     }
 }

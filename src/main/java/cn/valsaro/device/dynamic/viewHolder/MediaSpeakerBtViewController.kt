@@ -73,6 +73,11 @@ class MediaSpeakerBtViewController(
         updateUI()
     }
 
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        hidBrManager?.removeStatusListener(this)
+    }
+
     override fun statusChanged(device: NbBluetoothDevice, version: Float, enabled: Boolean) {
         // Only updates the flag; the label is not changed here.
         isOpen = hidBrManager?.isMediaEnable == true
