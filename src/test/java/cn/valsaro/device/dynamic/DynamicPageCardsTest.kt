@@ -15,12 +15,15 @@ import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.R
 import cn.valsaro.device.dynamic.detail.EVENT_DETAIL_RFRESH
 import cn.valsaro.device.dynamic.detail.createDeviceDetailPage
+import cn.valsaro.device.dynamic.sub.ThirdPartsUnbindActivity
+import cn.valsaro.device.dynamic.sub.dynamicIntent
 import cn.valsaro.device.dynamic.viewHolder.MediaSpeakerBtViewController
 import cn.valsaro.device.dynamic.viewHolder.ScooterAirlockViewController
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
 import cn.valsaro.device.motor.beacon.hidbr.HidBrManager
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
+import cn.valsaro.library.bluetooth.dynamic.HttpClient
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
 import cn.valsaro.tools.manager.SPManager
@@ -33,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -277,6 +281,36 @@ class DynamicPageCardsTest {
             assertEquals(0, listeners.count { it is MediaSpeakerBtViewController || it is ScooterAirlockViewController })
         } finally {
             DeviceTestEnv.disconnect(343)
+        }
+    }
+
+    /** Opens the third-party unbind page of vehicle [id], whose config is [page], as the vehicle's "more" page does. */
+    private fun unbindPage(id: Int, page: String): ActivityController<ThirdPartsUnbindActivity> {
+        val device = DeviceTestEnv.connect(id, "AA:BB:CC:DD:EE:${id - 300}", "U1-0001", "U1SN0000000$id",
+            """{"supports_devices":[{"name":"U1","hardware_id":33,"server_id":$id,"encrypt":2,
+                "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["U1-"]}]}""",
+            mapOf("code/device_ui_unbind.nb" to page))
+        DeviceManager.enterDeviceDetail(device)
+        val app = RuntimeEnvironment.getApplication()
+        return Robolectric.buildActivity(ThirdPartsUnbindActivity::class.java,
+            dynamicIntent(app, ThirdPartsUnbindActivity::class.java, id, device.sn!!, "device_ui_unbind")).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            setup()
+            DeviceTestEnv.waitFor { get().mPageConfig != null }
+        }
+    }
+
+    @Test
+    fun theUnbindPageLeavesTheSharedRequestClientWhenClosed() {
+        try {
+            val controller = unbindPage(344, """{"view":{"type":"column","title":"t_unbind_page","subviews":[]}}""")
+            val listeners = HttpClient.Companion::class.java.getDeclaredField("requestListeners").apply { isAccessible = true }.get(null) as List<*>
+            assertEquals(true, listeners.contains(controller.get()))
+
+            controller.pause().stop().destroy()
+            assertEquals(false, listeners.contains(controller.get()))
+        } finally {
+            DeviceTestEnv.disconnect(344)
         }
     }
 }

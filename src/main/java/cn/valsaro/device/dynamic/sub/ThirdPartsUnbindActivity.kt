@@ -73,6 +73,11 @@ open class ThirdPartsUnbindActivity : CommonDynamicPageActivity(), HttpClient.Re
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        DynamicConfigManager.instance.config.httpClient.removeRequestListener(this)
+    }
+
     private fun findRightTextView(view: JsonObject): TextView? {
         var config: CommonViewConfig? = null
         view.get("href")?.also { href ->
