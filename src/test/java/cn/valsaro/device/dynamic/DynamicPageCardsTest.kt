@@ -1,5 +1,6 @@
 package cn.valsaro.device.dynamic
 
+import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -311,6 +312,32 @@ class DynamicPageCardsTest {
             assertEquals(false, listeners.contains(controller.get()))
         } finally {
             DeviceTestEnv.disconnect(344)
+        }
+    }
+
+    @Test
+    fun anUnbindWithoutAServerRequestDoesNotLeaveThePageLoading() {
+        val alerts = DynamicConfigManager.getInstance().alertConfigController
+        try {
+            // the title's unbind button asks first, and names no server request
+            val controller = unbindPage(345, """{"view":{"type":"column","title":"t_unbind_page","subviews":[],
+                "href":{"title":"t_unbind","on":{"alert":{"title":"t_sure"}}}}}""")
+            // the user confirms
+            var asked = 0
+            DynamicConfigManager.getInstance().alertConfigController = { context, _, _, listener ->
+                asked++
+                listener?.onClick(android.app.AlertDialog.Builder(context).create(), DialogInterface.BUTTON_POSITIVE); true
+            }
+            ShadowLooper.idleMainLooper()
+            controller.get().findViewById<View>(R.id.tvTitleRight).performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            // the loading shown on the confirmation closes again
+            assertEquals(1, asked)
+            assertEquals(false, controller.get().isLoading)
+            controller.destroy()
+        } finally {
+            DynamicConfigManager.getInstance().alertConfigController = alerts
+            DeviceTestEnv.disconnect(345)
         }
     }
 }

@@ -180,7 +180,7 @@ open class ThirdPartsUnbindActivity : CommonDynamicPageActivity(), HttpClient.Re
         showLoadingDialog()
         config?.on?.server?.let { httpConfig ->
             sendOnServer(httpConfig, device, config)
-        }
+        } ?: dismissLoadingDialog()
 
     }
 
@@ -214,7 +214,7 @@ open class ThirdPartsUnbindActivity : CommonDynamicPageActivity(), HttpClient.Re
                     EventFlow.emit(ThirdPartsEvent())
                     DeviceMainFragment.bringToFront()
                 }
-            }
+            } ?: dismissLoadingDialog()
         }
     }
 
