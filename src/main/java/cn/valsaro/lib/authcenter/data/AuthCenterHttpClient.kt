@@ -6,7 +6,6 @@ import cn.valsaro.lib.authcenter.data.interceptor.CommonHeaderInterceptor
 import cn.valsaro.lib.authcenter.data.interceptor.EncryptAndSignInterceptor
 import cn.valsaro.lib.network.core.RetrofitStrategy
 import cn.valsaro.lib.network.core.ServerRegion
-import cn.valsaro.lib.passport.account.PassportServerRegion
 
 import okhttp3.OkHttpClient
 
@@ -33,15 +32,15 @@ class AuthCenterHttpClient(
         }
     }
 
-    override fun getCurrentServerRegion(): PassportServerRegion {
-        return super.getCurrentServerRegion() as PassportServerRegion
+    override fun getCurrentServerRegion(): AuthCenterServerRegion {
+        return super.getCurrentServerRegion() as AuthCenterServerRegion
     }
 
     /**
      * Matches by exact enum name; an unknown name changes nothing and returns false.
      */
     fun changeRegion(regionName: String): Boolean {
-        val region = PassportServerRegion.entries.find {
+        val region = AuthCenterServerRegion.entries.find {
             TextUtils.equals(it.name, regionName)
         }
         return if (null != region) {
