@@ -67,9 +67,11 @@ public class VolAnalytics implements IAnalytics {
     // H5 域名白名单
     config.setH5BridgeAllowlist(Arrays.asList("*.vendor.example"));
     // 开启 H5 数据采集
-    config.setH5CollectEnable(true);
+    config.setH5CollectEnable(!Boolean.FALSE.equals(this.builder.enableH5Collect));
     // 启用codeless功能
-    config.setPicker(new Picker((Application) context.getApplicationContext(), config));
+    if (!Boolean.FALSE.equals(this.builder.enablePicker)) {
+      config.setPicker(new Picker((Application) context.getApplicationContext(), config));
+    }
     // 禁用AB实验功能
     config.setAbEnable(false);
     mAppLog.init(context, config);
