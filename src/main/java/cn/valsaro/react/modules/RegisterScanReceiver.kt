@@ -16,7 +16,7 @@ internal fun registerScanReceiver(
     invokeCallback: (Promise, MutableList<ScanResult>) -> Unit
 ) {
     // 注册 WiFi 扫描结果广播接收器
-    module.reactContext.registerReceiver(object : BroadcastReceiver() {
+    val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent?.action != WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) return
             // Unregisters on the first scan result, so the callback runs at most once per
@@ -44,7 +44,9 @@ internal fun registerScanReceiver(
             }
             invokeCallback(promise, filteredResults)
         }
-    }, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+    }
+    module.reactContext.registerReceiver(receiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
     // 开始扫描
-    network.startScan()
+    // A refused scan may send no broadcast, so the last scan's results are delivered at once.
+    if (!network.startScan()) receiver.onReceive(module.reactContext, Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 }
