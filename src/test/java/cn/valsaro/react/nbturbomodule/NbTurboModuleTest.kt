@@ -1,9 +1,13 @@
 package cn.valsaro.react.nbturbomodule
 
+import android.net.wifi.WifiManager
 import android.util.Base64
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.commonlibs.route.TestProviders
+import cn.valsaro.lib.network.utils.WifiNetwork
 import cn.valsaro.react.NBRNModule
+import cn.valsaro.react.modules.CommonModule
+import cn.valsaro.react.modules.registerScanReceiver
 import cn.valsaro.react.modules.helper.FileConverter
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyMap
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith
 import org.bytedeco.javacv.FFmpegFrameGrabber
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -96,6 +101,17 @@ class NbTurboModuleTest {
 
         assertEquals(settled.toString(), listOf("reject"), settled.map { it.first })
         assertTrue(settled.toString(), (settled[0].second[0] as Throwable).message!!.contains("noSuchFunc"))
+    }
+
+    @Test
+    fun aWifiScanTheSystemRefusesStillAnswersTheNetList() {
+        val network = WifiNetwork.instance(app)
+        val manager = WifiNetwork::class.java.getDeclaredField("wifiManager").apply { isAccessible = true }.get(network)
+        shadowOf(manager as WifiManager).setStartScanSucceeds(false)
+
+        registerScanReceiver(CommonModule(ReactApplicationContext(app)), network, promise) { p, list -> p.resolve(list.size) }
+
+        assertEquals(settled.toString(), listOf("resolve"), settled.map { it.first })
     }
 
     @Test
