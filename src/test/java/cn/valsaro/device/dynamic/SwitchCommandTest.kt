@@ -14,6 +14,7 @@ import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 import cn.valsaro.library.bluetooth.dynamic.view.DynamicSwitcherView
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.DynamicSwitcherViewHolder
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.getViewHolder
+import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.command.NbFrame
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -34,7 +35,12 @@ import java.io.File
 class SwitchCommandTest {
 
     @After
-    fun tearDown() = DeviceTestEnv.disconnect(331)
+    fun tearDown() {
+        DeviceTestEnv.disconnect(331)
+        // a model the client still lists would let the next case's connect install its package before its host
+        // start has set the config dir and interface the package is read with
+        NbBluetoothClient.clearSupportDeviceModels()
+    }
 
     @Test
     fun toggleWritesTheVehicleAndShowsItsAnswer() {
