@@ -10,6 +10,7 @@ import cn.valsaro.device.DeviceApplication
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.device.R
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 import cn.valsaro.library.bluetooth.dynamic.view.DynamicSwitcherView
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.DynamicSwitcherViewHolder
@@ -99,6 +100,32 @@ class SwitchCommandTest {
         // the view shows the vehicle's answer, then reads the same state
         DeviceTestEnv.waitFor { shown == true }
         assertTrue(view.currentState)
+    }
+
+    @Test
+    fun switcherViewHearsTheVehicleConnect() {
+        // the view shows before the vehicle connects
+        val search = """{"supports_devices":[{"name":"M6","hardware_id":36,"server_id":336,"encrypt":2,
+            "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M6-"]}]}"""
+        val app = DeviceTestEnv.start()
+        File(app.filesDir, "dynamic_config").mkdirs()
+        File(app.filesDir, "dynamic_config/device_search_cache.json").writeText(search)
+        LanguageManager.getInstance().init(app)
+        DeviceApplication.init(app)
+        DeviceTestEnv.waitFor { NbBluetoothClient.createDevice(336, "AA:BB:CC:DD:EE:36") != null }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val config = Gson().fromJson("""{"title":"t_lock"}""", SwitcherViewConfig::class.java)
+        var connected: DynamicDevice? = null
+        val view = object : DynamicSwitcherView<SwitcherViewConfig>(activity, FrameLayout(activity), config, 336, "M6SN0000000001") {
+            override fun initView() {}
+            override fun onSwitch(on: Boolean) {}
+            override fun onDeviceConnectedSuccess(device: DynamicDevice) { connected = device }
+        }
+        activity.setContentView(view)
+
+        val device = DeviceTestEnv.connect(336, "AA:BB:CC:DD:EE:36", "M6-0001", "M6SN0000000001", search, null)
+        DeviceTestEnv.waitFor { connected != null }
+        assertEquals(device, connected)
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.valsaro.library.bluetooth.dynamic.view
 
 import android.content.Context
 import android.view.View
+import cn.valsaro.library.bluetooth.dynamic.DynamicDevice
 import cn.valsaro.library.bluetooth.dynamic.config.ListOption
 import cn.valsaro.library.bluetooth.dynamic.config.SwitcherViewConfig
 import cn.valsaro.library.bluetooth.dynamic.viewHolder.DynamicSwitcher
@@ -11,11 +12,16 @@ abstract class DynamicSwitcherView<T : SwitcherViewConfig>(context: Context, vie
     BtDynamicView<T>(context, view, config, attachDeviceServerId, deviceTag), DynamicSwitcher {
 
     /**
-     * Replaces the Bluetooth holder with a switcher holder that passes switching, option choice
-     * and loading events on to this view.
+     * Replaces the Bluetooth holder with a switcher holder that passes switching, option choice,
+     * connection and loading events on to this view.
      */
     override val viewHolder: DynamicSwitcherViewHolder<T> by lazy {
         object : DynamicSwitcherViewHolder<T>(context, view, config, attachDeviceServerId, deviceTag) {
+
+            override fun onDeviceConnectedSuccess(device: DynamicDevice) {
+                super.onDeviceConnectedSuccess(device)
+                this@DynamicSwitcherView.onDeviceConnectedSuccess(device)
+            }
 
             override fun onSwitch(on: Boolean) {
                 this@DynamicSwitcherView.onSwitch(on)
