@@ -37,16 +37,14 @@ public class ServiceProfile {
         Iterator<Map.Entry<String, String>> it = characteristics.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, String> char_entry = it.next();
-            // The loop stops at the first entry whose UUID matches. A UUID listed under two roles
-            // yields only one role's flag, chosen by HashMap iteration order. Unknown UUIDs give
-            // 0.
+            // Every entry whose UUID matches adds its role's flag, so a UUID listed under two roles
+            // yields both. Unknown UUIDs give 0.
             if (char_entry.getValue().equalsIgnoreCase(uuid)) {
                 String charType = char_entry.getKey();
                 if (charType.equals("characteristic.read")) rc |= BluetoothGattCharacteristic.PROPERTY_READ;
                 if (charType.equals("characteristic.write")) rc |= BluetoothGattCharacteristic.PROPERTY_WRITE;
                 if (charType.equals("characteristic.notify")) rc |= BluetoothGattCharacteristic.PROPERTY_NOTIFY;
                 if (charType.equals("characteristic.indication")) rc |= BluetoothGattCharacteristic.PROPERTY_INDICATE;
-                break;
             }
         }
         return rc;
