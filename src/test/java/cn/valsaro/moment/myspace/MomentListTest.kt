@@ -12,6 +12,7 @@ import cn.valsaro.moment.myspace.viewmodel.MomentListModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,25 @@ class MomentListTest {
 
         // the share panel of a post opens with the post that the model finds by its id
         assertNotNull(model.getCircleById("1"))
+    }
+
+    @Test
+    fun anEmptyFirstPageEmptiesTheListAndALaterPostEndsTheEmptyState() {
+        MomentBackend.circle("1", "ride 1", uid = "20001")
+        val model = MomentListModel()
+        model.loadData("20001", 1)
+        MomentBackend.waitFor { model.getCircleById("1") != null }
+
+        // the post is deleted, then a new one is posted; the first page is loaded again each time
+        LocalBackend.rows("circle").clear()
+        model.loadData("20001", 1)
+        MomentBackend.waitFor { model.isEmpty.value == true }
+        assertNull(model.getCircleById("1"))
+        MomentBackend.circle("2", "ride 2", uid = "20001")
+        model.loadData("20001", 1)
+        MomentBackend.waitFor { model.getCircleById("2") != null }
+
+        assertEquals(false, model.isEmpty.value)
     }
 
     @Test

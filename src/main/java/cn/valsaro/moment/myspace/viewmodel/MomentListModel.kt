@@ -44,11 +44,14 @@ class MomentListModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NbSubscriber<List<Circle>>() {
                 override fun onSuccess(desc: String, t: List<Circle>) {
-                    // An empty first page marks the list as empty. An empty later page leaves
-                    // mCurrentPage unchanged, so the next loadMore asks for the same page again.
+                    // An empty first page empties the list and marks it as empty. An empty later
+                    // page leaves mCurrentPage unchanged, so the next loadMore asks for the same
+                    // page again.
                     if (t.isEmpty()) {
+                        if (page == INIT_PAGE) mCircleList.value = t
                         isEmpty.value = page == INIT_PAGE
                     } else {
+                        isEmpty.value = false
                         mCurrentPage = page
                         // The first page replaces the list; a later page is appended to the
                         // earlier pages.
