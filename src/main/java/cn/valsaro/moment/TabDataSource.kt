@@ -53,8 +53,8 @@ class TabDataSource {
      * init data source with tabs.
      */
     fun initWithTabs(tabs: List<Tab>) {
-        // Vehicle tabs get vehicle and latest-type entries but no specialTabUpdate; other tabs get
-        // the reverse. Calling this again replaces a tab's existing lists with empty ones.
+        // Vehicle tabs get vehicle, latest and latest-type entries but no specialTabUpdate; other
+        // tabs get the reverse. Calling this again replaces a tab's existing lists with empty ones.
         tabs.forEach {
             if (it.isVehicle) {
                 originCircleMap[it.key] = ArrayList()
@@ -62,6 +62,7 @@ class TabDataSource {
                 originVehicleMap[it.key] = ArrayList()
                 tabListMap[it.key] = ArrayList()
                 tabPageMap[it.key] = INIT_PAGE
+                tabLatestMap[it.key] = MutableLiveData()
                 tabLatestTypeMap[it.key] = MutableLiveData()
                 tabUpdatePos[it.key] = MutableLiveData()
                 originTabConifgMap[it.key] = ArrayList()

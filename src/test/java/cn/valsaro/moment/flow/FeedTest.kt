@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.valsaro.moment.MomentBackend
 import cn.valsaro.moment.R
+import cn.valsaro.moment.TabDataSource
 import cn.valsaro.moment.data.bean.BannerBean
 import cn.valsaro.moment.data.bean.EInfoType
 import cn.valsaro.moment.data.bean.Info
 import cn.valsaro.moment.data.bean.Post
+import cn.valsaro.moment.data.bean.Tab
 import cn.valsaro.moment.data.bean.TabConfigItem
 import cn.valsaro.moment.data.bean.TabConfigResponse
 import cn.valsaro.moment.data.bean.VechicleBean
@@ -124,5 +126,16 @@ class FeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
         assertEquals(1, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theVehicleTabKeepsTheChoiceBetweenLatestAndPicks() {
+        val tab = Tab("7", "Vehicle", "tab_vehicle", sort = "1", defaultTabIndex = "0", icon = "", editPosition = 0, subTabList = null)
+        val source = TabDataSource().apply { initWithTabs(listOf(tab)) }
+
+        // as the tab's latest/picks switch does when picks is chosen
+        source.setLatest(tab, false)
+
+        assertEquals(false, source.getLatest(tab)?.value)
     }
 }
