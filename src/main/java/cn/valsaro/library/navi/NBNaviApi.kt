@@ -70,11 +70,12 @@ object NBNaviApi {
                 Log.d(TAG, "setNaviManager: error = ${Log.getStackTraceString(it)}")
             }.getOrNull()
         }
+        val previousManager = naviManager
         naviManager = manager
 
-        // Choosing the same class again still reassigns naviManager but skips the reset, the
-        // privacy replay and the listeners.
-        val shouldNotifyMapChanged = currentClientClass != clientClass
+        // Choosing the same class again skips the reset, the privacy replay and the listeners,
+        // unless its manager has only now loaded.
+        val shouldNotifyMapChanged = currentClientClass != clientClass || previousManager !== manager
         if (shouldNotifyMapChanged) {
             resetCallback()
             // A privacy consent given earlier is passed on to the newly selected manager.

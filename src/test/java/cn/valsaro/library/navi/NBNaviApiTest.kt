@@ -1,5 +1,6 @@
 package cn.valsaro.library.navi
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 
@@ -12,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -87,5 +89,48 @@ class NBNaviApiTest {
         NBNaviApi.context = context
         val extra = Bundle().apply { putString(LICENSE_MAP_NAME, "baidu") }
         runBlocking { NBNaviApi.getNaviManager()!!.getNaviClient(context, extra) }
+    }
+
+    @Test
+    fun aManagerThatLoadsOnlyOnTheSecondChoiceIsAnnounced() {
+        NBNaviApi.context = context
+        val changed = mutableListOf<String>()
+        val listener = object : NaviMapChangeListener {
+            override fun onNaviMapChanged(className: String) {
+                changed += className
+            }
+        }
+        NBNaviApi.addNaviMapChangeListener(listener)
+        val name = FailsOnceNaviManager::class.java.name
+        try {
+            NBNaviApi.setNaviManager(name)
+            assertNull(NBNaviApi.getNaviManager())
+            // the user picks the same map again, and this time it loads
+            NBNaviApi.setNaviManager(name)
+            assertNotNull(NBNaviApi.getNaviManager())
+
+            assertEquals(listOf(name, name), changed)
+        } finally {
+            NBNaviApi.removeNaviMapChangeListener(listener)
+            NBNaviApi.setNaviManager("cn.valsaro.library.amap.navi.AMapNaviManager")
+        }
+    }
+
+    class FailsOnceNaviManager : NBNaviManager {
+        override suspend fun getNaviClient(context: Context?, extra: Bundle?): IValsaroNavi = throw UnsupportedOperationException()
+
+        override fun naviView(context: Context): IValsaroNaviView = throw UnsupportedOperationException()
+
+        override fun init(context: Context) {
+            if (loads++ == 0) throw IllegalStateException("not ready")
+        }
+
+        override fun setLicense(license: String) {}
+
+        override fun updatePrivacyAgree() {}
+
+        companion object {
+            var loads = 0
+        }
     }
 }
