@@ -313,13 +313,11 @@ internal class BaiduNaviView(
     }
 
     /**
-     * This only hides elements. Passing true leaves earlier hidden elements hidden.
+     * The list replaces the hidden elements, so passing true shows earlier hidden elements again.
      */
     private fun setMapElement(show: Boolean) {
         miniMapViewManager?.let {
-            if (!show) {
-                it.hideMapElement(ArrayList(hideElements))
-            }
+            it.hideMapElement(if (show) ArrayList() else ArrayList(hideElements))
         }
     }
 

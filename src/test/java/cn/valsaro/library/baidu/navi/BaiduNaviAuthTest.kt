@@ -1,10 +1,12 @@
 package cn.valsaro.library.baidu.navi
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import cn.valsaro.library.map.NBMap
 import cn.valsaro.library.navi.LICENSE_AUTH_DEVICE_ID
 import com.baidu.mapapi.SDKInitializer
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
+import com.baidu.navisdk.adapter.IBNMiniMapViewManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class BaiduNaviAuthTest {
@@ -53,6 +56,25 @@ class BaiduNaviAuthTest {
             assertEquals("1, licence refused: no licence server", e.message)
         }
         assertFalse(BaiduNaviManagerFactory.getBaiduNaviManager().isInited)
+    }
+
+    @Test
+    fun leavingRoadModeShowsTheMiniMapElementsAgain() {
+        // a mini map that records the elements it is told to hide
+        val hidden = mutableListOf<List<*>>()
+        val miniMap = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IBNMiniMapViewManager::class.java)) { _, method, args ->
+            if (method.name == "hideMapElement") hidden += args[0] as List<*>
+            null
+        } as IBNMiniMapViewManager
+        val view = BaiduNaviView(context, BaiduMapViewManager(null, FrameLayout(context)))
+        view.setMiniMapManager(miniMap)
+
+        view.setRoadMode(true)
+        view.setRoadMode(false)
+        BaiduNaviClient.removeNaviView(view)
+
+        // road mode hides all but the traffic lights; leaving it hides none
+        assertEquals(listOf(3, 0), hidden.takeLast(2).map { it.size })
     }
 
     private companion object {
