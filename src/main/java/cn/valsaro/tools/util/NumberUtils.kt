@@ -1,7 +1,7 @@
 package cn.valsaro.tools.util
 
 import android.text.TextUtils
-import kotlin.math.floor
+import java.math.RoundingMode
 import kotlin.math.pow
 import kotlin.math.roundToLong
 
@@ -20,9 +20,8 @@ fun Double.halfUp(count: Int): Double {
  * gives -1.3.
  */
 fun Float.abandon(count: Int): Float {
-    if (count < 0) return this
-    val multiple = 10.0.pow(count.toDouble())
-    return (floor(this * multiple) / multiple).toFloat()
+    if (count < 0 || !isFinite()) return this
+    return toBigDecimal().setScale(count, RoundingMode.FLOOR).toFloat()
 }
 
 fun Float.scaleOne(): Float {

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
@@ -23,6 +24,7 @@ import cn.valsaro.device.dynamic.viewHolder.ScooterAirlockViewController
 import cn.valsaro.device.motor.beacon.hfp.AirlockManager
 import cn.valsaro.device.motor.beacon.hidbr.HidBrManager
 import cn.valsaro.device.motor.beacon.hidbr.getHidBtManager
+import cn.valsaro.device.widget.dash.DashboardLayout
 import cn.valsaro.library.bluetooth.dynamic.DynamicConfigManager
 import cn.valsaro.library.bluetooth.dynamic.HttpClient
 import cn.valsaro.library.bluetooth.dynamic.config.DynamicDeviceConfig
@@ -158,6 +160,17 @@ class DynamicPageCardsTest {
             } finally {
                 DynamicConfigManager.getInstance().navigator = null
             }
+        }
+    }
+
+    @Test
+    fun theDashboardShowsASpeedWithOneDecimalAsItIs() {
+        // the configured power card shows the speed to one decimal
+        withPage("""{"type":"column","subviews":[{"type":"speed_power_config.speed_power","title":"t_speed"}]}""") { root, _ ->
+            val dashboard = findByHolder(root, "PowerViewControllerExtend")!!.findViewById<DashboardLayout>(R.id.dashboard)
+            dashboard.curSpeed = 25.3f
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals("25.3", dashboard.findViewById<TextView>(R.id.tvSpeed).text.toString())
         }
     }
 
