@@ -59,7 +59,7 @@ public class ImageUtils {
             } else if (URLUtil.isContentUrl(path)) {
                 // Scales to exactly reqWidth by reqHeight, so the aspect ratio is not kept. The
                 // original is recycled only when scaling made a new bitmap.
-                Bitmap originalBitmap = decodeContent(context, Uri.parse(path));
+                Bitmap originalBitmap = context == null ? null : decodeContent(context, Uri.parse(path));
                 bitmap = getScaledBitmap(originalBitmap, reqWidth, reqHeight);
                 if (bitmap != originalBitmap) {
                     originalBitmap.recycle();

@@ -7,10 +7,12 @@ import android.content.pm.PackageInfo
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.base.BaseApplication
 import cn.valsaro.thirdparty.AppNotInstallException
+import cn.valsaro.thirdparty.ImageUtils
 import cn.valsaro.thirdparty.weibo.WeiboCallbackActivity
 import cn.valsaro.valsaro.wxapi.WXEntryActivity
 import com.sina.weibo.sdk.openapi.WBAPIFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,12 @@ class ShareToChannelTest {
         val page = Robolectric.buildActivity(WXEntryActivity::class.java, Intent()).create().get()
 
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun anImageFromAContentUriWithoutAContextLoadsAsNone() {
+        // as an image that can't be read: the share goes on without it
+        assertNull(ImageUtils.load("content://media/external/images/media/1", 150, 150))
     }
 
     @Test
