@@ -114,7 +114,7 @@ fun setTextViewHTML(text: TextView, html: String?, linkColor: Int, callBack: Cal
 
 
 fun getClickSpan(html: String?, linkColor: Int, callBack: CallBack<URLSpan>?): CharSequence {
-	val sequence = Html.fromHtml(html)
+	val sequence = Html.fromHtml(html ?: "")
 	val strBuilder = SpannableStringBuilder(sequence)
 	val urls = strBuilder.getSpans(0, sequence.length, URLSpan::class.java)
 	for (span in urls) {

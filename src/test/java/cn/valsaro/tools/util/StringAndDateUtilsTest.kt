@@ -1,10 +1,12 @@
 package cn.valsaro.tools.util
 
+import android.widget.TextView
 import cn.valsaro.tools.util.DateUtils.toFormatDateString
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -36,5 +38,12 @@ class StringAndDateUtilsTest {
     fun anEmptyCountIsLeftAsItIs() {
         assertEquals("", "".numIncrease())
         assertEquals("", "".numDecrease())
+    }
+
+    @Test
+    fun noHtmlShowsAnEmptyText() {
+        val view = TextView(RuntimeEnvironment.getApplication())
+        setTextViewHTML(view, null, 0, null)
+        assertEquals("", view.text.toString())
     }
 }
