@@ -55,12 +55,12 @@ public class OrientationListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
             float value = event.values[0];
-            // lastValue updates on every event, so only a jump of more than 1 degree per event
-            // fires the callback. A slow drift of 10.0, then 10.8, then 11.5 never fires it.
+            // lastValue is the last heading passed on, so a change of more than 1 degree from it
+            // fires the callback. After 10.0, a slow drift to 10.8, then 11.5 fires it at 11.5.
             if (Math.abs(value - lastValue) > 1) {
                 callback.onOrientationChanged(value);
+                lastValue = value;
             }
-            lastValue = value;
         }
     }
 
