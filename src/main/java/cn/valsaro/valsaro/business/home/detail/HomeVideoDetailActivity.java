@@ -222,12 +222,12 @@ public class HomeVideoDetailActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        presenter.loadComments(mediaType, homeId, 2);
+        presenter.loadComments(mediaType, homeId, 1);
     }
 
     @Override
     public void onRefresh() {
-        presenter.loadComments(mediaType, homeId, 1);
+        presenter.loadComments(mediaType, homeId, 2);
     }
 
     @Override
