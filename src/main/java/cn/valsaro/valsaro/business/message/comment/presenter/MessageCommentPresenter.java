@@ -143,8 +143,8 @@ public class MessageCommentPresenter extends InjectableBase{
     }
 
     /**
-     * An empty or null page leaves lastMsgId unchanged and does not call showComments. On a
-     * refresh the old items are still cleared first.
+     * An empty or null page leaves lastMsgId unchanged. On a refresh the old items are still
+     * cleared first, and the view is given the list either way.
      */
     private void appendMessages(List<MessageCommentBean.DataBean.MessageLstBean> messageLst, int loadType) {
         if (loadType == 2) {
@@ -160,8 +160,7 @@ public class MessageCommentPresenter extends InjectableBase{
                     lastMsgId = messageLst.get(i).getMsgId();
                 }
             }
-
-            view.showComments(messages);
         }
+        view.showComments(messages);
     }
 }
