@@ -50,9 +50,8 @@ public class PraisePresenter extends InjectableBase {
                     lastMsgId = messages.get(i).getMsgId();
                 }
             }
-            view.showMessages(messageList);
         }
-
+        view.showMessages(messageList);
     }
 
     public void loadMessages(final int opType, int messageType) {
