@@ -36,6 +36,10 @@ public class P2pClient {
         return Tasks.fromResult(null);
     }
 
+    public Task<Void> unregisterReceiver(Receiver receiver) {
+        return Tasks.fromResult(null);
+    }
+
     public Task<Void> send(Device device, Message message, SendCallback callback) {
         if (device == null || !device.isConnected()) {
             callback.onSendResult(ERROR_DEVICE_NOT_CONNECTED);

@@ -42,6 +42,9 @@ class HuaweiWearAbilityImpl : IWearAbility() {
     //Device p2p通信客户端
     private var mP2pClient: P2pClient? = null
 
+    //已注册的receiver
+    private var mReceiver: Receiver? = null
+
     companion object {
         private const val PEER_PACKAGE = "targetPackage"
         private const val KEY_FINGERPRINT = "fingerPrint"
@@ -246,9 +249,12 @@ class HuaweiWearAbilityImpl : IWearAbility() {
      * 注册通道
      */
     private fun registerReceiver() {
+        // The receiver of an earlier connect is unregistered first, so each message is handled once.
+        mReceiver?.let { mP2pClient?.unregisterReceiver(it) }
         val receiver = Receiver {
             handleMessage(it)
         }
+        mReceiver = receiver
         // If the device disconnected since the lookup, nothing is registered and no listener
         // callback fires.
         mConnectedDevice?.takeIf { it.isConnected }?.apply {
