@@ -10,6 +10,8 @@ import cn.valsaro.device.DeviceProviderImpl
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.analytics.BleAnalyticsManager
+import cn.valsaro.library.nbbluetooth.firmware.FirmwareUpdater
+import com.valsaro.blelibrary.ShadowRustBridge
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -40,7 +42,7 @@ class FirmwareUpdateTest {
     }
 
     /** The M4 with its package's commands and update config (the server's check-parts, the ECU over Bluetooth), connected. */
-    private fun connectVehicle() {
+    private fun connectVehicle() =
         DeviceTestEnv.connect(333, "AA:BB:CC:DD:EE:33", "M4-0001", sn,
             """{"supports_devices":[{"name":"M4","hardware_id":33,"server_id":333,"encrypt":2,"host_key":"ebike",
                 "modules":[{"name":"ecu","s_id":32,"r_id":32}],"names_filter":["M4-"]}]}""",
@@ -49,7 +51,6 @@ class FirmwareUpdateTest {
                 "code/device_firmware_update.nb" to """{"server":{"url":"iot_ota/ota/check-parts","method":"post","success_code":"1",
                 "cache_enable":false,"params":"{\"wnumber\":\"${'$'}wnumber\"}","apply_server_config":true},
                 "strategy":{"modules":[{"name":"ecu","update_channel":"ble","reset":true,"next_delay":0}]}}"""))
-    }
 
     @Test
     fun aNewFirmwareIsFoundAndWrittenToTheVehicle() {
@@ -78,6 +79,32 @@ class FirmwareUpdateTest {
         page.destroy()
         assertEquals(1, results.last())
         assertArrayEquals(image, DeviceTestEnv.vehicle!!.firmware.values.single())
+    }
+
+    @Test
+    fun anAnswerThatComesBeforeTheUpdaterWaitsIsTaken() {
+        val device = connectVehicle()
+        // the ECU acknowledges an IAP begin (cmd 7) with index 0, i.e. OK
+        DeviceTestEnv.vehicle!!.modules[7] = ShadowRustBridge.Module { _, _ -> byteArrayOf(0, 0) }
+        val results = CopyOnWriteArrayList<Int>()
+        val updater = object : FirmwareUpdater(device) {
+            override fun isNeedLockDevice() = false
+            override fun isNeedUserConfirmLockPermission() = false
+            override fun getIAPPackageMaxLength() = 128
+            override fun onStartUpdate() {
+                results.add(write(device.getBoard("ecu"), 0, ByteArray(4), 7, 200))
+            }
+            // the updater thread is held up after the send, so the answer (10 ms later) comes before its wait
+            override fun waitIAP(timeout: Int) {
+                Thread.sleep(100)
+                super.waitIAP(timeout)
+            }
+        }
+        updater.setFirmwareBundle(cn.valsaro.library.nbbluetooth.firmware.FirmwareBundle(emptyList()))
+        updater.startUpdate()
+        DeviceTestEnv.waitFor { results.isNotEmpty() }
+        // the answer's OK, not the timeout that ends the wait when the answer is missed
+        assertEquals(listOf(0), results)
     }
 
     @Test

@@ -84,6 +84,7 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
   protected int mSuccessIndex;
   protected Firmware mUpdatingFirmware;
   private boolean mIsWaiting;
+  private boolean mHasResult;
   private boolean mIsUserConfirmLock;
   private Object mLocker = new Object();
   private Thread mUpdateThread;
@@ -164,6 +165,8 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
       mTimeoutHandler = new Handler(mHandlerThread.getLooper(), this);
     }
     mDevice.addResponseListener(this);
+    // A result left from an earlier run must not end this run's first wait.
+    mHasResult = false;
     mUpdateState = new FirmwareUpdateState();
     //重置升级大小
     mUpdateState.appendSize(mFirmwareBundle.getUpdateSize());
@@ -326,6 +329,7 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
       mTimeoutHandler.sendEmptyMessageDelayed(MSG_WAIT_LOCK_TIMEOUT, timeout);
       mLocker.wait();
       mIsWaiting = false;
+      mHasResult = false;
     }
     return isUserConfirmLock();
   }
@@ -916,6 +920,8 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
     // timeOutTemp of 0 means no wait at all. The value returned is then whatever mIAPResult
     // already held.
     int timeout = timeOutTemp * count;
+    // A result that came before this command was sent is not its answer.
+    mHasResult = false;
     if (dataSender == null) {
       mDevice.writeIAP(board, (byte) (index & 0xff), cmd, body,
           timeOutTemp, count, 1000, timeInInterval);
@@ -984,6 +990,7 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
   protected int read(Index command, int index, int timeout) throws InterruptedException {
     int tryCount = getRetryCount();
     while (tryCount > 0) {
+      mHasResult = false;
       if(index == 0){
         mDevice.query(command);
       } else {
@@ -1008,14 +1015,19 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
    */
   protected void waitIAP(int timeout) throws InterruptedException {
     // mIsWaiting is set while mLocker is held, so a notify from activeIAP cannot land between
-    // setting the flag and calling wait(). If timeout is 0 or the handler thread is gone, no
+    // setting the flag and calling wait(). A result that activeIAP stored and no wait has taken
+    // yet, e.g. a response that came before this wait began, ends it at once; write and read drop
+    // one stored before their command was sent. If timeout is 0 or the handler thread is gone, no
     // timeout message is posted. The thread then waits until a response or another activeIAP call
     // arrives.
     synchronized (mLocker) {
-      mIsWaiting = true;
-      waitTimeout(timeout);
-      mLocker.wait();
-      mIsWaiting = false;
+      if (!mHasResult) {
+        mIsWaiting = true;
+        waitTimeout(timeout);
+        mLocker.wait();
+        mIsWaiting = false;
+      }
+      mHasResult = false;
     }
   }
 
@@ -1246,14 +1258,16 @@ public abstract class FirmwareUpdater implements Handler.Callback, NbBluetoothDe
 
   /**
    * Stores the result first, then wakes the update thread only if it has already set mIsWaiting
-   * inside waitIAP or waitLockPermission. If no thread is waiting, the value simply stays in
-   * mIAPResult for the next reader. Every pending timer on the timeout handler is dropped as well.
+   * inside waitIAP or waitLockPermission. If no thread is waiting, the value stays in mIAPResult
+   * and the next waitIAP returns with it at once, unless write or read sends a command first.
+   * Every pending timer on the timeout handler is dropped as well.
    */
   public void activeIAP(int result) {
-    mIAPResult = result;
-    if (mIsWaiting) {
-      cancelWaitTimeout();
-      synchronized (mLocker) {
+    synchronized (mLocker) {
+      mIAPResult = result;
+      mHasResult = true;
+      if (mIsWaiting) {
+        cancelWaitTimeout();
         mLocker.notify();
       }
     }
