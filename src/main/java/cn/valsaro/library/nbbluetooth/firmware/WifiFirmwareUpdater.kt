@@ -65,7 +65,7 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
 
     suspend fun connectSocket(timeout: Int) {
         withContext(Dispatchers.IO) {
-            socket = Socket().apply { connect(InetSocketAddress(ip, port), timeout) }
+            socket = Socket().apply { connect(InetSocketAddress(ip, this@WifiFirmwareUpdater.port), timeout) }
             outputStream = socket?.getOutputStream()
             inputStream = socket?.getInputStream()
             Log.d(TAG, "connectSocket: outputStream = $outputStream")
