@@ -10,7 +10,10 @@ import cn.valsaro.device.DeviceProviderImpl
 import cn.valsaro.device.DeviceTestEnv
 import cn.valsaro.library.nbbluetooth.NbBluetoothClient
 import cn.valsaro.library.nbbluetooth.analytics.BleAnalyticsManager
+import cn.valsaro.library.nbbluetooth.firmware.Firmware
 import cn.valsaro.library.nbbluetooth.firmware.FirmwareUpdater
+import cn.valsaro.library.nbbluetooth.firmware.WifiFirmwareUpdater
+import cn.valsaro.library.nbbluetooth.protocol.WifiEncryptionProtocol
 import com.valsaro.blelibrary.ShadowRustBridge
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /** A connected vehicle's firmware check (its package's update config, the server's answer) and the update run over Bluetooth. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +111,32 @@ class FirmwareUpdateTest {
         DeviceTestEnv.waitFor { results.isNotEmpty() }
         // the answer's OK, not the timeout that ends the wait when the answer is missed
         assertEquals(listOf(0), results)
+    }
+
+    @Test
+    fun anUpdateOverWifiReportsItsEnd() {
+        val device = connectVehicle()
+        // the vehicle's Wi-Fi end: every IAP command (begin, transfer, CRC, done) is answered with index 0, i.e. OK
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            server.accept().use { link ->
+                val buffer = ByteArray(1024)
+                // one command frame a read (5A A5, length, 3E, board, cmd, index, data, checksum); the answer goes to the app (3E)
+                while (link.getInputStream().read(buffer) > 0) {
+                    link.getOutputStream().write(WifiEncryptionProtocol().createRequestData(0x3E, buffer[5], 0, byteArrayOf(0, 0)))
+                }
+            }
+        }
+        val states = CopyOnWriteArrayList<Pair<Int, Int>>()
+        val updater = WifiFirmwareUpdater(device, server.inetAddress.hostAddress!!, server.localPort)
+        updater.setUpdateListener { states.add(it.state to it.result) }
+        runBlocking { updater.connectSocket(2000) }
+        val image = Firmware("ecu", "ECU", 2, "", 187, "01020304", byteArrayOf(1, 2, 3, 4)).apply { iapLength = 128 }
+        updater.startUpdate(listOf(image), false, false)
+        DeviceTestEnv.waitFor { states.any { it.first == FirmwareUpdater.OnUpdateListener.STATE_COMPLETED } }
+        updater.stop()
+        server.close()
+        assertEquals(FirmwareUpdater.OnUpdateListener.STATE_COMPLETED to 0, states.last())
     }
 
     @Test

@@ -133,12 +133,15 @@ class WifiFirmwareUpdater(val device: NbBluetoothDevice, val ip: String, val por
                     totalSize += it.size
                 }
                 // Images are sent in reverse list order, and the first failure skips all remaining
-                // images.
+                // images. The outcome is then reported once, as OK or ERROR_OTHER.
+                var result = FirmwareUpdater.IAPResponseCode.OK
                 for (firmware in firmwares.reversed()) {
                     if (!update(firmware)) {
+                        result = FirmwareUpdater.IAPResponseCode.ERROR_OTHER
                         break
                     }
                 }
+                updateState(FirmwareUpdater.OnUpdateListener.STATE_COMPLETED, mUpdateState!!.currentProgress, mUpdateState!!.totalProgress, result)
                 running = false
             }
         }
