@@ -14,6 +14,7 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.nio.ShortBuffer
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,5 +151,39 @@ class NbTurboModuleTest {
         grabber.stop()
         assertEquals(2, channels)
         assertEquals(1.0, seconds, 0.1)
+    }
+
+    @Test
+    fun aRecordingConvertedToOpusAt24BitIsTheSameAudioAsAt16Bit() {
+        val wav = monoWav("mono.wav", 1)
+        val opus16 = File(app.cacheDir, "16.opus")
+        val opus24 = File(app.cacheDir, "24.opus")
+
+        assertTrue(FileConverter.wav2Opus(wav.path, opus16.path, 48000, 16, 1))
+        assertTrue(FileConverter.wav2Opus(wav.path, opus24.path, 48000, 24, 1))
+
+        assertArrayEquals(decode(opus16), decode(opus24))
+    }
+
+    /** [seconds] of 16-bit mono PCM at 8 kHz, as a WAV file */
+    private fun monoWav(name: String, seconds: Int): File {
+        val pcm = ByteBuffer.allocate(16000 * seconds).order(ByteOrder.LITTLE_ENDIAN)
+            .apply { repeat(8000 * seconds) { putShort((it % 80 * 300).toShort()) } }.array()
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + pcm.size).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(pcm.size).array()
+        return File(app.cacheDir, name).apply { writeBytes(header + pcm) }
+    }
+
+    private fun decode(file: File): ShortArray {
+        val grabber = FFmpegFrameGrabber(file.path).apply { start() }
+        val samples = mutableListOf<Short>()
+        while (true) {
+            val buffer = grabber.grabSamples()?.samples?.get(0) as? ShortBuffer ?: break
+            while (buffer.hasRemaining()) samples += buffer.get()
+        }
+        grabber.stop()
+        return samples.toShortArray()
     }
 }

@@ -54,7 +54,8 @@ object FileConverter {
             val optSampleRate = sampleRate ?: wavSampleRate
             val optChannels = channels ?: wavChannels
             val optBitDepth = bitDepth ?: 16
-            // Both 24 and 32 map to 32-bit samples; null or any other value falls back to 16-bit.
+            // 24 and 32 only make the resampler run; it still writes 16-bit samples, the only kind the
+            // frame loop carries and the Opus encoder takes.
             val streamAvSampleFormat =
                 if (optBitDepth == 24 || optBitDepth == 32) AV_SAMPLE_FMT_S32 else AV_SAMPLE_FMT_S16
 
@@ -79,7 +80,7 @@ object FileConverter {
                 sWrContext = swresample.swr_alloc_set_opts(
                     null,
                     channel_layout.toLong(),
-                    streamAvSampleFormat,
+                    AV_SAMPLE_FMT_S16,
                     optSampleRate,
                     channel_layout_from.toLong(),
                     AV_SAMPLE_FMT_S16.toInt(),
