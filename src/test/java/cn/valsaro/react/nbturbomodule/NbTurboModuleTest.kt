@@ -165,6 +165,21 @@ class NbTurboModuleTest {
         assertArrayEquals(decode(opus16), decode(opus24))
     }
 
+    @Test
+    fun aMonoRecordingConvertedToStereoWavKeepsItsLengthAt16And24Bit() {
+        val wav = monoWav("mono.wav", 1)
+        for (bitDepth in listOf(16, 24)) {
+            val stereo = File(app.cacheDir, "stereo$bitDepth.wav")
+
+            assertTrue(FileConverter.toWavCustom(wav.path, stereo.path, 8000, bitDepth, 2))
+
+            val grabber = FFmpegFrameGrabber(stereo.path).apply { start() }
+            assertEquals(2, grabber.audioChannels)
+            assertEquals(1.0, grabber.lengthInTime / 1_000_000.0, 0.1)
+            grabber.stop()
+        }
+    }
+
     /** [seconds] of 16-bit mono PCM at 8 kHz, as a WAV file */
     private fun monoWav(name: String, seconds: Int): File {
         val pcm = ByteBuffer.allocate(16000 * seconds).order(ByteOrder.LITTLE_ENDIAN)

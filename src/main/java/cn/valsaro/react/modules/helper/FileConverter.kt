@@ -185,6 +185,7 @@ fun toWavCustom(
         recorder.sampleRate = sampleRate
         recorder.audioChannels = optChannels
         recorder.audioCodec = audioCodec
+        recorder.sampleFormat = streamAvSampleFormat
         recorder.start()
 
         // 输出参数与输入不一致时才需要重采样
