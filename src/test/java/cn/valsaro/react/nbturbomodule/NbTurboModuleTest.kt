@@ -180,6 +180,19 @@ class NbTurboModuleTest {
         }
     }
 
+    @Test
+    fun aCutOfARecordingAt24BitHoldsWhatTheSameCutAt16BitHolds() {
+        val wav = monoWav("long.wav", 3)
+        val cut16 = File(app.cacheDir, "cut16.wav")
+        val cut24 = File(app.cacheDir, "cut24.wav")
+
+        assertTrue(FileConverter.toWavCustom(wav.path, cut16.path, 8000, 16, 1, 1.0, 1.0))
+        assertTrue(FileConverter.toWavCustom(wav.path, cut24.path, 8000, 24, 1, 1.0, 1.0))
+
+        assertTrue(decode(cut16).isNotEmpty())
+        assertEquals(decode(cut16).size, decode(cut24).size)
+    }
+
     /** [seconds] of 16-bit mono PCM at 8 kHz, as a WAV file */
     private fun monoWav(name: String, seconds: Int): File {
         val pcm = ByteBuffer.allocate(16000 * seconds).order(ByteOrder.LITTLE_ENDIAN)

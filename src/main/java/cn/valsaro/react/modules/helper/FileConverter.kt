@@ -241,7 +241,7 @@ fun toWavCustom(
             val frameSamples = when {
                 // A buffer of the unexpected type counts as 0 samples, so it does not move the
                 // skip or read counters.
-                isHighBitDepth -> (buf as? IntBuffer)?.remaining() ?: 0
+                isHighBitDepth -> (buf as? IntBuffer ?: buf as? ShortBuffer)?.remaining() ?: 0
                 else -> (buf as? ShortBuffer)?.remaining() ?: 0
             }
             // Counters are kept in input samples per channel, before resampling; zero input
