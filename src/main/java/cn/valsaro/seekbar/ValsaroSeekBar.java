@@ -73,13 +73,13 @@ public class ValsaroSeekBar extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ValsaroSeekBar, defStyleAttr, 0);
 		
-		max = a.getInteger(0, 100);
-		min = a.getInteger(1, 0);
+		max = a.getInteger(R.styleable.ValsaroSeekBar_max, 100);
+		min = a.getInteger(R.styleable.ValsaroSeekBar_min, 0);
 
-		disabledColor = a.getColor(2, DEFAULT_DISABLED_COLOR);
-		trackColor = a.getColor(3, DEFAULT_RIGHT_COLOR);
-		thumbColor = a.getColor(5, DEFAULT_THUMB_COLOR);
-		progressColor = a.getColor(5, DEFAULT_PROGRESS_COLOR);
+		disabledColor = a.getColor(R.styleable.ValsaroSeekBar_disabledColor, DEFAULT_DISABLED_COLOR);
+		trackColor = a.getColor(R.styleable.ValsaroSeekBar_trackColor, DEFAULT_RIGHT_COLOR);
+		thumbColor = a.getColor(R.styleable.ValsaroSeekBar_thumbColor, DEFAULT_THUMB_COLOR);
+		progressColor = a.getColor(R.styleable.ValsaroSeekBar_thumbColor, DEFAULT_PROGRESS_COLOR);
 		a.recycle();
 
 		// An empty or inverted range falls back to 0..100, which keeps the (max - min) divisions
