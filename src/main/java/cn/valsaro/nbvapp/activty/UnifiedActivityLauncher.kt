@@ -96,6 +96,8 @@ class UnifiedActivityLauncher(val activity: ComponentActivity) {
 
     fun startDocumentActivity(mIntent: Intent? = null, onResult: (ActivityResult) -> Unit) {
         currentCallback = onResult as ((Any?) -> Unit)
+        // Without an intent there is nothing to start, so the callback gets a cancel at once.
+        if (mIntent == null) return handleResult(ActivityResult(Activity.RESULT_CANCELED, null))
         startActivityLauncher.launch(mIntent)
     }
 

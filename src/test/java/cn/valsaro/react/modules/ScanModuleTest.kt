@@ -3,6 +3,7 @@ package cn.valsaro.react.modules
 import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentActivity
 import cn.valsaro.commonlibs.app.AppManager
 import cn.valsaro.commonlibs.base.BaseApplication
@@ -92,6 +93,20 @@ class ScanModuleTest {
         assertEquals("NB-QR-0043", (settled[1].second[0] as ReadableMap).getString("result"))
         assertEquals(settled.toString(), listOf("reject", "20002"), listOf(settled[2].first, settled[2].second[0]))
 
+        NbVApp.destroyUnifiedActivityLauncher(page)
+    }
+
+    @Test
+    fun aDocumentScreenStartedWithoutAnIntentAnswersACancel() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        NbVApp.createUnifiedActivityLauncher(controller.get())
+        val page = controller.start().resume().get()
+        NbVApp.bindLauncher(page)
+        val results = mutableListOf<ActivityResult>()
+
+        NbVApp.launcher()!!.startDocumentActivity { results += it }
+
+        assertEquals(listOf(Activity.RESULT_CANCELED), results.map { it.resultCode })
         NbVApp.destroyUnifiedActivityLauncher(page)
     }
 }
